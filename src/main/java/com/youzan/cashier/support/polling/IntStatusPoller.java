@@ -1,0 +1,31 @@
+package com.youzan.cashier.support.polling;
+
+import com.youzan.cashier.support.core.IDevice;
+
+import rx.Observable;
+
+/**
+ * Polls the device's status code and emits it only when it differs from the last one seen.
+ */
+final class IntStatusPoller extends PollingOnSubscribe<Integer> {
+
+	public IntStatusPoller(IDevice device, long intervalMillis) {
+		super(device, intervalMillis);
+	}
+
+	@Override protected Observable<Integer> getSource() {
+		return device.checkStatus();
+	}
+
+	/**
+	 * Null-aware equality: two nulls count as the same, so a null after a null is not emitted
+	 * again.
+	 */
+	@Override protected boolean isSameValue(Integer integer, Integer integer1) {
+		if (integer != null) {
+			return integer1 != null && integer.equals(integer1);
+		} else {
+			return integer1 == null;
+		}
+	}
+}

@@ -1,0 +1,388 @@
+package com.youzan.cashier.support.utils;
+
+import android.text.TextUtils;
+
+import com.youzan.cashier.support.core.IPrinter;
+import com.youzan.cashier.support.model.LayoutUtils;
+import com.youzan.cashier.support.model.PrintCell;
+import com.youzan.cashier.support.model.QrCodeItem;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class ReceiptLayoutUtils {
+
+    /**
+     * Returns this cell's share of the row as a fraction rounded half-up to two decimals; a cell
+     * with no style or a non-positive weight counts as weight 1, e.g. weight 3 of total 8 gives
+     * 0.38, weight-less of 4 gives 0.25. A total of zero throws ArithmeticException.
+     */
+    public static double computeScaleFactor(int i, PrintCell printCell) {
+        if (printCell.b() == null || printCell.b().b() <= 0) {
+            return new BigDecimal("1").divide(new BigDecimal(String.valueOf(i)), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        }
+        return new BigDecimal("1").multiply(new BigDecimal(String.valueOf(printCell.b().b())))
+            .divide(new BigDecimal(String.valueOf(i)), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /**
+     * Sums column weights, counting a cell with no style or weight 0 as 1, so the total for a
+     * non-empty list is at least its size and computeScaleFactor never divides by zero.
+     */
+    public static int sumItemWidths(List<PrintCell> items) {
+        int width = 0;
+        for (PrintCell item : items) {
+            if (item.b() != null && item.b().b() != 0) {
+                width = width + item.b().b();
+            } else {
+                width = width + 1;
+            }
+        }
+
+        return width;
+    }
+
+    /**
+     * Converts a fraction of the row into a half-width character count: pagerType.a() times 2 is
+     * the row width in half-width chars, minus the style's g() margin; e.g. a()=16, d=0.5, g()=2
+     * gives floor(16-2)=14.
+     */
+    public static int calcColumnPosition(PrintCell.CellStyle cellStyle, double d, IPrinter.PagerType pagerType) {
+        if (cellStyle == null) {
+            return (int)Math.floor(pagerType.a() * 2 * d);
+        } else {
+            return (int)Math.floor(pagerType.a() * 2 * d - cellStyle.g());
+        }
+    }
+
+    /**
+     * @param cols 一行内含有的列集合
+     */
+    public static String buildPrintCommands(List<PrintCell> cols, IPrinter.PagerType pagerType) {
+        if (cols == null || cols.size() == 0) {
+            return "";
+        }
+
+        StringBuilder builder = new StringBuilder();
+
+        // 第1步: 计算总共占多少份额
+        int totalRatio = sumItemWidths(cols);
+
+        // Starting x and y come from shared TSPLHelper state, so every column in the row starts at
+        // the same line and advances horizontally.
+        int currentColumn = TSPLHelper.a();
+        List<RenderedLine> renderedLines = new ArrayList<>();
+
+        // 第2步: 循环，计算每一列的占比
+
+        for (int i = 0; i < cols.size(); i++) {
+            int currentLine = TSPLHelper.b();
+
+            PrintCell currentItem = cols.get(i);
+            //计算缩放因子
+            double scale = computeScaleFactor(totalRatio, currentItem);
+
+            //当前列偏移量
+            int columnOffset = calcColumnPosition(currentItem.b(), scale, pagerType);
+
+            // Uses currentItem.b() without a null check, unlike computeScaleFactor, so every
+            // column here must carry a style.
+            int itemEnd = columnOffset + currentItem.b().g();
+
+            RenderedLine renderedLine = layoutItem(cols.get(i), columnOffset, currentColumn, currentLine);
+
+            // Advances x by this column's width plus margin in dots so the next column starts
+            // where this one ends.
+            currentColumn += LayoutUtils.toDots(itemEnd);
+
+            builder.append(renderedLine.command);
+            renderedLines.add(renderedLine);
+        }
+
+        // The row's height is the deepest column; storing it back into TSPLHelper makes the next
+        // row start below the tallest wrapped column.
+        TSPLHelper.a(sortAndGetMaxOffset(renderedLines));
+        return builder.toString();
+    }
+
+    /**
+     * Sorts descending by position and returns the first, i.e. the largest y; the list must be
+     * non-empty, which holds because the caller returns early on an empty row.
+     */
+    private static int sortAndGetMaxOffset(List<RenderedLine> renderedLines) {
+        // 按position从大到小排序，取最大值
+        Collections.sort(renderedLines, new Comparator<RenderedLine>() {
+
+            @Override
+            public int compare(RenderedLine lhs, RenderedLine rhs) {
+                return compareByPosition(lhs, rhs);
+            }
+
+            public int compareByPosition(RenderedLine lhs, RenderedLine rhs) {
+                // Subtraction is fine as a comparator here since positions are small non-negative
+                // dot offsets.
+                return rhs.position - lhs.position;
+            }
+        });
+        return renderedLines.get(0).position;
+    }
+
+    /**
+     * 将一列数据画到画布上
+     *
+     * @param columnOffset  列宽（按半角字符计）
+     * @param currentColumn 横向偏移量
+     * @param currentLine   纵向偏移量
+     * @return 画完后的纵向位置及对应指令
+     */
+    public static RenderedLine layoutItem(
+            PrintCell item, int columnOffset,
+            int currentColumn,
+            int currentLine) {
+        List<String> lines = new ArrayList<>();
+
+        String[] splits = null;
+        StringBuilder sb = new StringBuilder();
+        // f()==1 is text, split on explicit newlines first; f()==2 is a QR code whose content is
+        // kept whole. Empty text yields no lines and so no commands.
+        if (item.b().f() == 1) {
+            if (!TextUtils.isEmpty(item.a())) {
+                if (item.a().contains("\n")) {
+                    splits = item.a().split("\n");
+                } else {
+                    splits = new String[]{item.a()};
+                }
+            }
+        } else if (item.b().f() == 2) {
+            splits = new String[]{item.a()};
+        }
+        if (splits != null) {
+            for (int i = 0; i < splits.length; i++) {
+                splitTextToLines(lines, splits[i],
+                    LayoutUtils.scaleChars(columnOffset, item.b().c(), true),
+                    item.b());
+            }
+        }
+
+        for (String split: lines) {
+            if (item.b().f() == 1) {
+                // currentColumn accumulates across lines, so each line's alignment offset adds to
+                // the previous line's x rather than resetting.
+                currentColumn += LayoutUtils.toDots(LayoutUtils.alignOffset(item,
+                        LayoutUtils.scaledLength(split, item.b().c(), false),
+                        item.b().g() + columnOffset));
+                int rowHeight = LayoutUtils.charsForScale(
+                        item.b().c());
+                sb.append(TSPLHelper.a(currentColumn, currentLine,
+                        item.b().c(),
+                        item.b().c(),
+                        split));
+                currentLine += rowHeight;
+
+            } else if (item.b().f() == 2) {
+                currentColumn += LayoutUtils.toDots(LayoutUtils.alignOffset(item,
+                        LayoutUtils.dotsToLines(LayoutUtils.barWidthForScale(
+                                item.b().a())),
+                        item.b().g() + columnOffset));
+
+                sb.append(TSPLHelper.a(split,
+                        item.b().a(), QrCodeItem.ErrorLevel.M, currentColumn, currentLine));
+                // A QR code advances y by its bar width for the scale, treating it as square.
+                currentLine += LayoutUtils.barWidthForScale(item.b().a());
+            }
+        }
+
+
+        return new RenderedLine(currentLine, sb.toString());
+    }
+
+    /**
+     * Wraps recursively: mode d()==0 breaks at the width and recurses on the rest; d()==3 keeps
+     * one truncated line with an ellipsis; other modes drop over-wide text entirely.
+     */
+    public static void splitTextToLines(List<String> outLines, String text, int lineWidthHalf,
+                                        PrintCell.CellStyle style) {
+
+        if (style.f() == 1) {
+
+            if (TextWidthUtils.displayWidth(text) <= lineWidthHalf) {
+                outLines.add(text);
+            } else {
+                if (style.d() == 0) {
+                    // If the first character alone exceeds the width, indexAtWidth returns 0 and
+                    // the recursion never shrinks the text.
+                    outLines.add(text.substring(0, TextWidthUtils.indexAtWidth(lineWidthHalf, text)));
+                    splitTextToLines(outLines, text.substring(
+                        TextWidthUtils.indexAtWidth(lineWidthHalf, text), text.length()), lineWidthHalf, style);
+                } else if (style.d() == 3) {
+                    outLines.add(TextWidthUtils.truncateByWidth(text,
+                        lineWidthHalf, style.c()));
+                }
+            }
+        } else if (style.f() == 2) {
+            outLines.add(text);
+        }
+    }
+
+    public static class RenderedLine {
+        public int position;
+        public String command;
+
+        public RenderedLine(int position, String command) {
+            this.position = position;
+            this.command = command;
+        }
+    }
+
+
+    /**
+     * Text-mode counterpart of buildPrintCommands: pads each column to its width, and text that
+     * doesn't fit without truncation is carried into a follow-up row printed by recursion.
+     */
+    public static void appendFormattedLines(List<PrintCell> cols,StringBuilder builder,IPrinter.PagerType pagerType,int paperSize) {
+        if (cols == null || cols.size() == 0) {
+            return ;
+        }
+
+        // 第1步: 计算总共占多少份额
+        int totalRatio = sumItemWidths(cols);
+
+        List<PrintCell> overflowList = new ArrayList<>();
+        List<PrintCell> formatList = new ArrayList<>();
+        boolean notConform = false;
+        for (int i = 0; i < cols.size(); i++) {
+            PrintCell printCell = cols.get(i);
+            int displayWidth = TextWidthUtils.displayWidth(printCell.a());
+            // 超出列宽、留到下一行打印的部分
+            String text = "";
+
+            double scale = computeScaleFactor(totalRatio, printCell);
+
+            int columnOffset = calcColumnPosition(printCell.b(), scale, pagerType);
+            String content;
+            // Non-standard paper size is only supported for single-column rows; the text is then
+            // printed as-is without padding or wrapping.
+            if (paperSize != 1){
+                if (cols.size() > 1) {
+                    throw new IllegalArgumentException("\u4e0d\u652f\u6301\u591a\u5217\u5b57\u4f53\u653e\u5927\u7f29\u5c0f");
+                }
+                notConform = true;
+                content = printCell.a();
+            }else{
+                // Fits: padded by alignment to exactly columnOffset half-width chars.
+                if (displayWidth <= columnOffset){
+                    content = padText(printCell.b(),printCell.a(), columnOffset - displayWidth);
+                }else if (printCell.b() != null && printCell.b().d() != 0) {
+                    content = TextWidthUtils.truncateByWidth(printCell.a(), columnOffset, 1);
+                    content = padText(printCell.b(),content, remainingWidth(content, columnOffset));
+                }else{
+                    content = printCell.a().substring(0,TextWidthUtils.indexAtWidth(columnOffset,printCell.a()));
+                    content = padText(printCell.b(),content, remainingWidth(content, columnOffset));
+                    // Break mode 0 cuts at the width and sends the remainder to overflowList for
+                    // the next row.
+                    text = cols.get(i).a().substring(TextWidthUtils.indexAtWidth(columnOffset,cols.get(i).a()),cols.get(i).a().length());
+                }
+                // Every column gets an overflow entry, empty when nothing overflowed, so columns
+                // keep their positions in the follow-up row.
+                overflowList.add(new PrintCell(text, printCell.b()));
+            }
+            formatList.add(new PrintCell(content,printCell.b()));
+        }
+        if (notConform){
+            if (formatList != null && formatList.size()>0){
+                builder.append(formatList.get(0).a()).append("\n");
+            }
+        }else {
+            distributePadding(formatList,pagerType,builder,paperSize);
+            if(hasNonEmptyText(overflowList)){
+                // Recursion ends once no column has leftover text; each pass consumes at least one
+                // char per non-empty column unless a single char is wider than its column.
+                appendFormattedLines(overflowList,builder,pagerType,paperSize);
+            }
+        }
+    }
+
+    private static int remainingWidth(String text, int columnOffset) {
+        return columnOffset - TextWidthUtils.displayWidth(text);
+    }
+
+    private static boolean hasNonEmptyText(List<PrintCell> overflow) {
+        if (overflow == null || overflow.size()<=0){
+            return false;
+        }
+        for (PrintCell printCell : overflow){
+            if (!TextUtils.isEmpty(printCell.a())){
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Alignment e(): 0 left, 1 centre (odd extra space goes right), 2 right; an unknown value
+     * returns an empty string and loses the text. Null style pads on the right.
+     */
+    private static String padText(PrintCell.CellStyle cellStyle,String text, int paddingCount) {
+        StringBuilder sb = new StringBuilder();
+        if (cellStyle!=null){
+            switch (cellStyle.e()){
+                case 1:
+                    int p = paddingCount/2;
+                    if (paddingCount%2==0){
+                        sb.append(TextWidthUtils.spaces(p)).append(text).append(TextWidthUtils.spaces(p));
+                    }else{
+                        sb.append(TextWidthUtils.spaces(p)).append(text).append(TextWidthUtils.spaces(p+1));
+                    }
+                    break;
+                case 0:
+                    sb.append(text).append(TextWidthUtils.spaces(paddingCount));
+                    break;
+                case 2:
+                    sb.append(TextWidthUtils.spaces(paddingCount)).append(text);
+                    break;
+            }
+        }else{
+            sb.append(text).append(TextWidthUtils.spaces(paddingCount));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Spreads leftover row width evenly across columns, giving the remainder one space each to the
+     * first columns; e.g. width 32, text 25, 3 columns gives 2 each plus 1 for the first.
+     */
+    private static void distributePadding(List<PrintCell> formatList, IPrinter.PagerType pagerType, StringBuilder builder,int paperSize) {
+        int textRatio = 0;
+        for (int i = 0 ;i < formatList.size() ;i++ ){
+            if (!TextUtils.isEmpty(formatList.get(i).a())){
+                textRatio += TextWidthUtils.displayWidth(formatList.get(i).a());
+            }
+        }
+
+        if (pagerType.a()*2 > textRatio){
+            int paddingRatio = pagerType.a()*2 - textRatio;
+            int average = paddingRatio/formatList.size();
+            // The outer modulo has no effect since the value is already below size.
+            int redundantPadding = (paddingRatio - average * formatList.size()) % formatList.size();
+
+
+            for (int i =0 ; i<formatList.size() ;i++){
+                formatList.get(i).a(padText(formatList.get(i).b(),formatList.get(i).a(),average));
+            }
+
+            for (int i = 0; i < redundantPadding; i++) {
+                formatList.get(i).a(padText(formatList.get(i).b(),formatList.get(i).a(),1));
+            }
+        }
+
+        for(int i = 0; i < formatList.size(); i++) {
+            builder.append(formatList.get(i).a());
+            if (i == formatList.size()-1){
+                builder.append("\n");
+            }
+        }
+    }
+}

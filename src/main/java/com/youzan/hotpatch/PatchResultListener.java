@@ -1,0 +1,5 @@
+package com.youzan.hotpatch;
+
+public interface PatchResultListener {
+    void onResult(boolean isSuccess);
+}

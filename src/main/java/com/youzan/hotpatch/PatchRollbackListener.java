@@ -1,0 +1,5 @@
+package com.youzan.hotpatch;
+
+public interface PatchRollbackListener {
+    void onRollback();
+}

@@ -1,0 +1,16 @@
+package com.youzan.meiye.accountapi.viewmodel.staff
+
+import android.app.Activity
+import android.arch.lifecycle.k
+import com.youzan.meiye.base.viewmodel.BaseViewModel
+
+class ModifyPwdViewModel(activity: Activity) : BaseViewModel(activity){
+    companion object
+
+    /**
+     * Both holders are private, so only this class can reach them.
+     */
+    private val pwdModified: k<Boolean> = k()
+    private val pwdError: k<String> = k()
+
+}

@@ -1,0 +1,50 @@
+package com.youzan.meiye.attendanceapi.viewmodel
+
+import android.app.Activity
+import android.arch.lifecycle.MutableLiveData
+import com.youzan.meiye.attendanceapi.Repositories
+import com.youzan.meiye.attendanceapi.model.data.DeptStatItemForMonthEntity
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseListViewModel
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber
+import rx.Subscription
+
+/**
+ * Same paging as the day list, but loads per-month stats with the same range and department
+ * arguments.
+ */
+class PunchStatListMonthViewModel(activity: Activity): BaseListViewModel<DeptStatItemForMonthEntity>(activity){
+    /**
+     * These stay at -1 and zero unless assigned elsewhere; nothing here changes them.
+     */
+    private var deptId = -1
+    private var startDate: Long = 0L
+    private var endDate: Long = 0L
+    val totalCount = MutableLiveData<Int>()
+
+    override fun getPageSize2(): Int = 20
+
+    override fun createSubscription(): Subscription {
+        return Repositories.getDeptStatRepository().loadMonthStats(startDate, endDate, deptId, page, getPageSize2())
+            .subscribe(object : SilentSubscriber() {
+                override fun onNext(t: Any?) {
+                    onResponse(t as SimpleListResponse2<DeptStatItemForMonthEntity>?)
+                }
+
+                fun onResponse(response: SimpleListResponse2<DeptStatItemForMonthEntity>?) {
+                    // Missing response or paginator falls back to zero, so totalCount is set even
+                    // when the load returns nothing.
+                    val total = response?.paginator?.totalCount ?: 0
+                    totalCount.value = total
+                    onDataLoaded(response?.items, total)
+                }
+
+                // The base handler runs first, then onLoadFailed ends the list's loading state.
+                override fun onError(e: NetException?) {
+                    super.onError(e)
+                    onLoadFailed()
+                }
+            })
+    }
+}

@@ -1,0 +1,50 @@
+package com.youzan.meiye.base;
+
+/**
+ * Immutable after build; the type is fixed once and the is* checks compare against it, so a null
+ * type makes every one of them false.
+ */
+public final class AppConfig {
+
+    private AppType type;
+
+    private AppConfig(Builder builder) {
+        this.type = builder.type;
+    }
+
+    public enum AppType {
+        POS, PHONE, HD, CALL
+    }
+
+    public boolean isHd() {
+        return type == AppType.HD;
+    }
+
+    public boolean isPhone() {
+        return type == AppType.PHONE;
+    }
+
+    public boolean isPos() {
+        return type == AppType.POS;
+    }
+
+    public boolean isCall() {
+        return type == AppType.CALL;
+    }
+
+    /**
+     * The builder only carries the type; build hands it to the private constructor.
+     */
+    public static class Builder {
+
+        private AppType type;
+
+        public Builder(AppType type) {
+            this.type = type;
+        }
+
+        public AppConfig build() {
+            return new AppConfig(this);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.youzan.meiye.base.applog
+
+import com.youzan.meiye.base.network.response.PlainResponse
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import rx.Observable
+
+/**
+ * Relative path, resolved against the base URL passed to ApiFactory.create4.
+ */
+interface AppLogApi {
+    @FormUrlEncoded
+    @POST("mei/applog/upload")
+    fun uploadAppLog(@Field("json") json: String): Observable<PlainResponse<Any>>
+}

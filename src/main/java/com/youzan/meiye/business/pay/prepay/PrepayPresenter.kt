@@ -1,0 +1,56 @@
+package com.youzan.meiye.business.pay.prepay
+
+import android.arch.lifecycle.Observer
+import com.youzan.meiye.business.pay.mvp.BasePresenter
+import com.youzan.meiye.business.pay.mvp.RechargeContract
+import com.youzan.meiye.business.pay.viewmodel.PrepayPayViewModel
+import com.youzan.meiye.payapi.model.PayInputEntity
+
+class PrepayPresenter : BasePresenter<RechargeContract.View2>(), RechargeContract.Presenter<RechargeContract.View2> {
+
+    private var viewModel: PrepayPayViewModel? = null
+
+    /**
+     * Observers are bound to lifecycleOwner, so they stop delivering once it is destroyed;
+     * lifecycleOwner must be set before attach or the !! throws.
+     */
+    override fun onViewAttached() {
+        viewModel = super.createViewModel(PrepayPayViewModel::class.java)?.apply {
+            rechargeCheckLiveData?.observe(lifecycleOwner!!, Observer {
+                getView()?.showRechargeResult(it!!)
+            })
+            rechargeErrorLiveData?.observe(lifecycleOwner!!, Observer {
+                getView()?.showError(it!!)
+            })
+
+            qrCodeLiveData?.observe(lifecycleOwner!!, Observer {
+                getView()?.showQrCode(it!!)
+            })
+            netExceptionLiveData?.observe(lifecycleOwner!!, Observer {
+                // The target code shows a warning and then still falls through to the ordinary
+                // message, so the view gets both.
+                if (it!!.code == targetErrorCode) {
+                    getView()?.showWarning(it.message!!)
+                }
+                getView()?.showMessage(it.message!!)
+            })
+        }
+    }
+
+    override fun submitRecharge(payInputEntity: PayInputEntity) {
+        viewModel?.submitRecharge(payInputEntity)
+    }
+
+    /**
+     * Despite the name, this queries the pay QR code; the result arrives through qrCodeLiveData,
+     * not as a return value.
+     */
+    override fun checkRecharge(orderNo: String, authCode: String?, type: String?) {
+        viewModel?.queryPayQrCode(orderNo, authCode, type)
+    }
+
+    companion object {
+        // Error code for which the view also shows a warning
+        private var targetErrorCode = 100852
+    }
+}

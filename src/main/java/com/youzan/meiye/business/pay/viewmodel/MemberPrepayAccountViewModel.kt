@@ -1,0 +1,71 @@
+package com.youzan.meiye.business.pay.viewmodel
+
+import android.app.Activity
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseListViewModel
+import com.youzan.meiye.payapi.model.PrepayAccountEntity
+import com.youzan.meiye.payapi.service.PayApi
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
+import rx.Subscription
+
+/**
+ * Pages of 50 accounts for one member; a default account may be added at the head of the first
+ * page.
+ */
+class MemberPrepayAccountViewModel(activity: Activity) : BaseListViewModel<PrepayAccountEntity>(activity) {
+
+    private var memberId = 0L
+    private var pageSize = 50
+    private var addDefaultAccount = true
+
+    fun loadForMember(memberId: Long) {
+        reloadForMember(memberId, true)
+    }
+
+    /**
+     * Stores the member and flag before refresh() so the new request uses them.
+     */
+    fun reloadForMember(memberId: Long, addDefault: Boolean) {
+        this.memberId = memberId
+        this.addDefaultAccount = addDefault
+        refresh()
+    }
+
+    override fun getPageSize2(): Int {
+        return pageSize
+    }
+
+    override fun createSubscription(): Subscription {
+        return PayApi.getPrepayAccountList(page, getPageSize2(), memberId)
+                .subscribe(object : ProgressSubscriber<SimpleListResponse2<PrepayAccountEntity>>(activity) {
+                    override fun onNext(response: SimpleListResponse2<PrepayAccountEntity>?) {
+                        handlePageResponse(response)
+                    }
+
+                    fun handlePageResponse(response: SimpleListResponse2<PrepayAccountEntity>?) {
+                        // A null response becomes an empty list, so on page 1 with the flag set
+                        // the list then holds only the default account.
+                        val items = response?.items ?: mutableListOf()
+                        // On the first page, prepend the default account if none is marked as default
+                        if (page <= 1 && addDefaultAccount) {
+                            var hasDefault = false
+                            // Accumulates with || so one default entry anywhere keeps the flag
+                            // true; null entries count as not default.
+                            items.forEach { hasDefault = it?.isDefault == true || hasDefault }
+                            if (!hasDefault) {
+                                items.add(0, PrepayAccountEntity.getDefaultAccount())
+                            }
+                        }
+                        // totalCount comes from the server and does not include the added default
+                        // account.
+                        handleResult(items, response?.paginator?.totalCount ?: 0)
+                    }
+
+                    override fun onError(e: NetException?) {
+                        super.onError(e)
+                        netWorkErrorObserver().value = e?.message
+                    }
+                })
+    }
+}

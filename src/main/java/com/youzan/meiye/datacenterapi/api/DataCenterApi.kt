@@ -1,0 +1,50 @@
+package com.youzan.meiye.datacenterapi.api
+
+import com.google.gson.Gson
+import com.youzan.meiye.base.network.NetSZServiceFactory
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.transformer.ResponseTransformer
+import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterChartEntity
+import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterFilter
+import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterSummaryEntity
+import com.youzan.meiye.datacenterapi.service.DataCenterService
+import com.youzan.mobile.zannet.NetServiceFactory
+import rx.Observable
+
+/**
+ * @Package com.youzan.meiye.datacenterapi.api
+ * @ClassName: DataCenterApi
+ * @Description: 数据中心的数据接口
+ */
+object DataCenterApi {
+
+    private val dataCenterService by lazy {
+        NetServiceFactory.getInstance()
+                .createRetrofit("https://api.example/api/gw/")
+                .create(DataCenterService::class.java)
+    }
+
+    /**
+     * 获取数据中心的基本数据
+     */
+    fun getDataCenterSummary(filter: DataCenterFilter): Observable<DataCenterSummaryEntity> {
+        // The filter is serialized to JSON here, at call time, so later changes to the filter
+        // object do not affect this request.
+        val content = Gson().toJson(filter)
+        // Each call builds its service through NetSZServiceFactory rather than keeping one, so
+        // that factory's configuration decides the host.
+        return NetSZServiceFactory.createService(DataCenterService::class.java)
+                .getCenterSituation(content)
+                .compose(ResponseTransformer())
+    }
+
+    /**
+     * 获取数据中心的图表数据
+     */
+    fun getDataCenterChart(filter: DataCenterFilter): Observable<SimpleListResponse2<DataCenterChartEntity>> {
+        val content = Gson().toJson(filter)
+        return NetSZServiceFactory.createService(DataCenterService::class.java)
+                .getCenterTrend(content)
+                .compose(ResponseTransformer())
+    }
+}

@@ -1,0 +1,53 @@
+package com.youzan.meiye.datacenterapi.viewmodel
+
+import android.app.Activity
+
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseListViewModel
+import com.youzan.meiye.datacenterapi.api.BusinessApi
+import com.youzan.meiye.datacenterapi.model.business.BusinessDataEntity
+import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber
+
+import rx.Subscription
+
+class ArrivedDataListViewModel(activity: Activity) : BaseListViewModel<BusinessDataEntity>(
+    activity) {
+    /**
+     * Must be set before the first load; createSubscription reads it and would throw
+     * UninitializedPropertyAccessException otherwise.
+     */
+    private lateinit var mFilterEntity: BusinessFilterEntity
+
+    override fun getPageSize2(): Int {
+        // Five rows are requested per page.
+        return 5
+    }
+
+    override fun createSubscription(): Subscription {
+        // Page and size are written into the shared filter before each request, so the filter
+        // always carries the current page.
+        mFilterEntity.page = page
+        mFilterEntity.pageSize = pageSize2
+        return BusinessApi.listArrivalData(mFilterEntity)
+            .subscribe(object : SilentSubscriber() {
+                override fun onNext(t: Any?) {
+                    handleResponse(t as SimpleListResponse2<BusinessDataEntity>?)
+                }
+
+                private fun handleResponse(response: SimpleListResponse2<BusinessDataEntity>?) {
+                    // A missing response or paginator counts as zero total, letting the base class
+                    // treat the list as ending.
+                    handleResult(response?.items, response?.paginator?.totalCount ?: 0)
+                }
+
+                override fun onError(e: NetException?) {
+                    super.onError(e)
+                    // After the base error handling, the network error state is cleared, so a
+                    // failed page does not leave the error view up.
+                    clearNetworkError()
+                }
+            })
+    }
+}

@@ -1,0 +1,49 @@
+package com.youzan.meiye.datacenterapi.viewmodel
+
+import android.app.Activity
+
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseListViewModel
+import com.youzan.meiye.datacenterapi.api.BusinessApi
+import com.youzan.meiye.datacenterapi.model.business.BusinessDataEntity
+import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber
+
+import rx.Subscription
+
+class BusinessDataDetailListViewModel(activity: Activity) : BaseListViewModel<BusinessDataEntity>(
+    activity) {
+    /**
+     * Must be set before loading; createSubscription throws UninitializedPropertyAccessException
+     * if it is not.
+     */
+    private lateinit var mFilterEntity: BusinessFilterEntity
+
+    override fun getPageSize2(): Int {
+        return 5
+    }
+
+    override fun createSubscription(): Subscription {
+        // The current page and size are copied into the filter on each request.
+        mFilterEntity.page = page
+        mFilterEntity.pageSize = pageSize2
+        return BusinessApi.getBusinessData(mFilterEntity)
+            .subscribe(object : SilentSubscriber() {
+                override fun onNext(t: Any?) {
+                    handleResponse(t as SimpleListResponse2<BusinessDataEntity>?)
+                }
+
+                private fun handleResponse(response: SimpleListResponse2<BusinessDataEntity>?) {
+                    // A null response or paginator gives a total of 0.
+                    handleResult(response?.items, response?.paginator?.totalCount ?: 0)
+                }
+
+                override fun onError(e: NetException?) {
+                    super.onError(e)
+                    // Clears the network error state once the base error handling is done.
+                    clearNetworkError()
+                }
+            })
+    }
+}

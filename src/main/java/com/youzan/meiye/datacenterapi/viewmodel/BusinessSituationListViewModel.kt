@@ -1,0 +1,48 @@
+package com.youzan.meiye.datacenterapi.viewmodel
+
+import android.app.Activity
+
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseListViewModel
+import com.youzan.meiye.datacenterapi.api.BusinessApi
+import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity
+import com.youzan.meiye.datacenterapi.model.dashboard.DashboardEntity
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber
+
+import rx.Subscription
+
+class BusinessSituationListViewModel(activity: Activity) : BaseListViewModel<DashboardEntity>(activity) {
+    /**
+     * Must be set before loading, or createSubscription throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var mFilterEntity: BusinessFilterEntity
+
+    override fun getPageSize2(): Int {
+        // Three dashboard entries are requested per page.
+        return 3
+    }
+
+    override fun createSubscription(): Subscription {
+        mFilterEntity.page = page
+        mFilterEntity.pageSize = pageSize2
+        return BusinessApi.getDeptDashboard(mFilterEntity)
+            .subscribe(object : SilentSubscriber() {
+                override fun onNext(t: Any?) {
+                    handleResponse(t as SimpleListResponse2<DashboardEntity>?)
+                }
+
+                private fun handleResponse(response: SimpleListResponse2<DashboardEntity>?) {
+                    // A null response or paginator gives a total of 0.
+                    handleResult(response?.items, response?.paginator?.totalCount ?: 0)
+                }
+
+                override fun onError(e: NetException?) {
+                    super.onError(e)
+                    // Clears the network error state after the base error handling.
+                    clearNetworkError()
+                }
+            })
+    }
+}

@@ -1,0 +1,84 @@
+package com.youzan.meiye.datacenterapi.viewmodel
+
+import android.app.Activity
+import android.arch.lifecycle.m
+
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseViewModel
+import com.youzan.meiye.datacenterapi.api.DataCenterApi
+import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterChartEntity
+import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterFilter
+import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterSummaryEntity
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
+
+/**
+ * 数据中心 model
+ */
+class DataCenterViewModel(activity: Activity) : BaseViewModel(activity) {
+    /**
+     * Holds the latest summary; refresh sets it before the chart request starts, so the chart
+     * always follows a successful summary.
+     */
+    val summaryLiveData = m<DataCenterSummaryEntity>()
+    val chartLiveData = m<List<DataCenterChartEntity>>()
+
+    /**
+     * Must be set through updateFilter before refresh or loadChart runs, or reading it throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var mFilter: DataCenterFilter
+        private set
+
+    //筛选切换，加载数据
+    fun updateFilter(filter: DataCenterFilter) {
+        mFilter = filter
+        refresh()
+    }
+
+    //刷新，加载数据
+    fun refresh() {
+        // The chart is loaded only from the summary's onNext, so a failed summary request leaves
+        // the chart unchanged.
+        loadSummary()
+    }
+
+    //请求概览数据
+    private fun loadSummary() {
+        subscriptions.a(
+                DataCenterApi.getDataCenterSummary(mFilter).b(object : ProgressSubscriber<DataCenterSummaryEntity>(activity) {
+
+                    override fun onNext(t: DataCenterSummaryEntity?) {
+                        summaryLiveData.b(t)
+                        loadChart()
+                    }
+
+                    // Summary errors go to networkErrorLiveData with the exception message, which
+                    // may be null when e is null.
+                    override fun onError(e: NetException?) {
+                        super.onError(e)
+                        networkErrorLiveData.b(e?.message)
+                    }
+                })
+        )
+    }
+
+    //请求图表数据
+    fun loadChart() {
+        subscriptions.a(
+                DataCenterApi.getDataCenterChart(mFilter).b(object : ProgressSubscriber<SimpleListResponse2<DataCenterChartEntity>>(activity) {
+                    override fun onNext(t: SimpleListResponse2<DataCenterChartEntity>?) {
+                        chartLiveData.b(t?.items)
+                    }
+
+                    override fun onError(e: NetException?) {
+                        super.onError(e)
+                        // Posting null lets observers clear the chart on failure instead of
+                        // keeping stale data from an earlier filter.
+                        chartLiveData.b(null)
+                    }
+                })
+        )
+    }
+
+}

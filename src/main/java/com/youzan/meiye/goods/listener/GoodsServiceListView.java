@@ -1,0 +1,20 @@
+package com.youzan.meiye.goods.listener;
+
+import com.youzan.meiye.base.presenter.IView;
+import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService;
+
+import java.util.List;
+
+/**
+ * List view for paged services; showServices replaces the list for page 1, appendServices adds
+ * later pages.
+ */
+public interface GoodsServiceListView extends IView{
+    void showLoadError();
+
+    void appendServices(List<MeiyeGoodsService> meiyeGoodsService);
+
+    void showServices(List<MeiyeGoodsService> meiyeGoodsService);
+
+    void setHasMore(boolean hasMore);
+}

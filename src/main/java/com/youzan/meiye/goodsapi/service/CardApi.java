@@ -1,0 +1,57 @@
+package com.youzan.meiye.goodsapi.service;
+
+import com.youzan.meiye.base.network.response.PlainResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse;
+import com.youzan.meiye.goodsapi.model.card.CardDetailEntity;
+import com.youzan.meiye.goodsapi.model.card.CardRightByGoodsIdEntity;
+import com.youzan.meiye.goodsapi.model.card.MemberCardDetailEntity;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.c_2;
+
+/**
+ * Member card endpoints. Every call takes its arguments as one JSON string in the "json" query
+ * parameter, so callers must serialize the request object first.
+ */
+public interface CardApi {
+
+    @GET("mei/card/seller/listMemberCard")
+    c_2<PlainResponse<SimpleListResponse<CardDetailEntity>>> listMemberCards(
+            @Query("json") String json);
+
+    @GET("mei/card/seller/getCardByAlias")
+    c_2<PlainResponse<CardDetailEntity>> getCardByAlias(
+            @Query("json") String json);
+
+    @GET("mei/card/seller/getPersonMemberCardDetail")
+    c_2<PlainResponse<MemberCardDetailEntity>> getPersonMemberCardDetail(
+            @Query("json") String json);
+
+    /**
+     * Take-down and take-up change state, yet they are sent as GET; the response body is ignored
+     * beyond success, hence the Object payload.
+     */
+    @GET("mei/card/seller/takeDown")
+    c_2<PlainResponse<Object>> takeDown(
+            @Query("json") String json);
+
+    @GET("mei/card/seller/takeUp")
+    c_2<PlainResponse<Object>> takeUp(
+            @Query("json") String json);
+
+    /**
+     * Both rights lookups return the same entity type, so results from either endpoint can feed
+     * the same list code.
+     */
+    @GET("mei/rights_v2/get_member_right_with_use")
+    c_2<PlainResponse<List<CardRightByGoodsIdEntity>>> getMemberRightWithUse(
+            @Query("json") String json);
+
+    @GET("mei/rights/seller/get_with_right_and_source_set")
+    c_2<PlainResponse<List<CardRightByGoodsIdEntity>>> getWithRightAndSourceSet(
+            @Query("json") String json);
+}

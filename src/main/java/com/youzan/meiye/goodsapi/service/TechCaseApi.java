@@ -1,0 +1,21 @@
+package com.youzan.meiye.goodsapi.service;
+
+import com.youzan.meiye.base.network.response.PlainResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.c_2;
+
+/**
+ * Technician case (opus) search; the request JSON goes in the "json" query parameter and results
+ * come back as a paged SimpleListResponse2.
+ */
+public interface TechCaseApi {
+
+    @GET("mei/technician_opus/search_with_page")
+    c_2<PlainResponse<SimpleListResponse2<TechCaseListEntity>>> searchTechCasesWithPage(
+            @Query("json") String json);
+}

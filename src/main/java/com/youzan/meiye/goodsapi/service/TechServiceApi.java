@@ -1,0 +1,37 @@
+package com.youzan.meiye.goodsapi.service;
+
+import com.youzan.meiye.base.network.response.PlainResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.goodsapi.model.rebuild.TechServiceListEntity;
+import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService;
+import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsServiceBySubscribe;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.c_2;
+
+/**
+ * Technician service item endpoints; each takes one JSON string in the "json" query parameter.
+ */
+public interface TechServiceApi {
+
+    @GET("mei/goods/getServingItemListByTechId")
+    c_2<PlainResponse<List<MeiyeGoodsService>>> getServingItemListByTechId(
+            @Query("json") String json);
+
+    @GET("mei/beautytechnician/get_member_rights_goods")
+    c_2<PlainResponse<List<MeiyeGoodsServiceBySubscribe>>> getMemberRightsGoods(
+            @Query("json") String json);
+
+    /**
+     * Returns a paged list wrapped in SimpleListResponse2, not the SimpleListResponse used by the
+     * older list calls.
+     */
+    @GET("mei/beautytechnician/technician_goods/search_goods_with_page")
+    c_2<PlainResponse<SimpleListResponse2<TechServiceListEntity>>> searchGoodsWithPage(
+            @Query("json") String json);
+
+}

@@ -1,0 +1,41 @@
+package com.youzan.meiye.goodsapi.viewmodel
+
+import android.app.Activity
+import android.arch.lifecycle.m
+import com.youzan.meiye.base.viewmodel.BaseViewModel
+import com.youzan.meiye.goodsapi.api.CardApi
+import com.youzan.meiye.goodsapi.model.card.CardDetailEntity
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
+
+/**
+ * Holds one card's detail for observers and remembers the last requested id so reload() can repeat
+ * the same request.
+ */
+class GoodsCardDetailViewModel(activity: Activity) : BaseViewModel(activity){
+    val cardDetail = m<CardDetailEntity>()
+    private val cardDetailCopy = m<CardDetailEntity>()
+    private var cardId: String? = null
+
+    fun reload() {
+        loadCardDetail(cardId)
+    }
+
+    fun loadCardDetail(cardId: String?){
+        // Stored before the request starts, so reload() reuses this id even if this load fails.
+        this.cardId = cardId
+        subscriptions.a(CardApi.getCard(cardId)
+                .b(object : ProgressSubscriber<CardDetailEntity>(activity){
+                    override fun onNext(t: CardDetailEntity?) {
+                        cardDetail.b(t)
+                    }
+
+                    // On failure cardDetail keeps its previous value; only the error message is
+                    // published.
+                    override fun onError(e: NetException) {
+                        super.onError(e)
+                        networkErrorLiveData.b(e.message)
+                    }
+                }))
+    }
+}

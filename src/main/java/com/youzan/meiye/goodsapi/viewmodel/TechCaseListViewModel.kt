@@ -1,0 +1,41 @@
+package com.youzan.meiye.goodsapi.viewmodel
+
+import android.app.Activity
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseListViewModel
+import com.youzan.meiye.goodsapi.api.TechCaseApi
+import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity
+import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseRequest
+import com.youzan.mobile.zannet.dialog.ErrorDialogHelper
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber
+import rx.Subscription
+
+/**
+ * One request object is reused across pages; only page and pageSize change per call.
+ */
+class TechCaseListViewModel(activity: Activity): BaseListViewModel<TechCaseListEntity>(activity) {
+    private var request: TechCaseRequest = TechCaseRequest()
+
+    override fun createSubscription(): Subscription {
+        // Set on each call so the request always asks for the page currently being loaded.
+        request.page = currentPage
+        request.pageSize = getPageSize()
+        return TechCaseApi.getTechCaseList(request)
+                .b(object : SilentSubscriber<SimpleListResponse2<TechCaseListEntity>>() {
+                    override fun onNext(t: SimpleListResponse2<TechCaseListEntity>?) {
+                        // The total comes from the paginator; a missing response or paginator
+                        // counts as 0.
+                        handleResult(t?.items, t?.paginator?.totalCount?: 0)
+                    }
+
+                    // Errors are shown in a dialog, then clearNetworkError() is called so no
+                    // separate network-error state is left behind.
+                    override fun onError(e1: NetException?) {
+                        ErrorDialogHelper.showError(e1, activity)
+                        clearNetworkError()
+                    }
+
+                })
+    }
+}

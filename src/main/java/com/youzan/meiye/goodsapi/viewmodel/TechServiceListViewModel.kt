@@ -1,0 +1,46 @@
+package com.youzan.meiye.goodsapi.viewmodel
+
+import android.app.Activity
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseListViewModel
+import com.youzan.meiye.goodsapi.api.ChoiceGoodsApi
+import com.youzan.meiye.goodsapi.model.rebuild.TechServiceListEntity
+import com.youzan.meiye.goodsapi.model.service.ChoiceServiceByTechRequest
+import com.youzan.mobile.zannet.dialog.ErrorDialogHelper
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber
+import rx.Subscription
+
+class TechServiceListViewModel(context: Activity): BaseListViewModel<TechServiceListEntity>(context){
+    /**
+     * Must be assigned before the first load; createSubscription() reads it and throws if it is
+     * still uninitialised.
+     */
+    private lateinit var mRequestEntity: ChoiceServiceByTechRequest
+
+    override fun getPageSize(): Int {
+        return 20
+    }
+
+    override fun createSubscription(): Subscription {
+        // Page fields are overwritten on every request, so whatever the caller set for them is
+        // replaced.
+        mRequestEntity.page = currentPage
+        mRequestEntity.pageSize = getPageSize()
+        return ChoiceGoodsApi.chooseServiceByTech(mRequestEntity)
+                .b(object : SilentSubscriber<SimpleListResponse2<TechServiceListEntity>>() {
+                    override fun onNext(t: SimpleListResponse2<TechServiceListEntity>?) {
+                        // The total comes from the paginator; a null response or paginator yields
+                        // 0.
+                        handleResult(t?.items, t?.paginator?.totalCount?: 0)
+                    }
+
+                    // Shown as a dialog; the network error state is then cleared so it does not
+                    // show twice.
+                    override fun onError(e1: NetException?) {
+                        ErrorDialogHelper.showError(e1, activity)
+                        clearNetworkError()
+                    }
+                })
+    }
+}

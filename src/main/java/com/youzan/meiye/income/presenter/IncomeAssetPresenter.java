@@ -1,0 +1,77 @@
+package com.youzan.meiye.income.presenter;
+
+import android.content.Intent;
+import android.support.annotation.NonNull;
+
+import com.youzan.meiye.base.event.RxBus;
+import com.youzan.meiye.core.constants.income.IncomeEventNames;
+import com.youzan.meiye.core.http.income.IncomeAssetRepository;
+import com.youzan.meiye.core.model.income.IncomeAssetEntity;
+import com.youzan.meiye.income.presenter.contract.AssetContract;
+import com.youzan.mobile.zannet.exception.NetException;
+import com.youzan.mobile.zannet.subscriber.ProgressSubscriber;
+import com.youzan.meiye.base.presenter.IView;
+
+/**
+ * Asset 部分
+ *
+ */
+public class IncomeAssetPresenter implements AssetContract.Presenter {
+    /*回调*/
+    private AssetContract.View2 view;
+    /**
+     * Holds the running request so detach can cancel it.
+     */
+    private rx.f.b_2 subscriptions = new rx.f.b_2();
+
+    private IncomeAssetRepository apiService;
+
+    public IncomeAssetPresenter() {
+        this.apiService = new IncomeAssetRepository();
+    }
+
+    @Override
+    public void attach(@NonNull IView view) {
+        setView((AssetContract.View2) view);
+    }
+
+    public void setView(@NonNull AssetContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detach() {
+        subscriptions.a();
+    }
+
+    public void loadIncomeAsset() {
+        subscriptions.a(apiService.getAssetOverview()
+                .b(new ProgressSubscriber(view.getContext()) {
+                    @Override
+                    public void onNext(Object t) {
+                        handleResponse((IncomeAssetEntity) t);
+                    }
+
+                    public void handleResponse(IncomeAssetEntity d) {
+                        // The asset result is broadcast on RxBus under this action and key before
+                        // the view is updated, so other listeners get the same entity.
+                        Intent intent = new Intent(IncomeEventNames.IncomeEvents.choiceTechAction);
+                        intent.putExtra("income_asset_entity", d);
+                        RxBus.getInstance().post(intent);
+                        view.showAsset(d);
+                        // Loading is cleared on both success and error paths so the indicator
+                        // never sticks.
+                        view.setLoading(false);
+                    }
+
+                    @Override
+                    public void onError(NetException e) {
+                        super.onError(e);
+                        view.setLoading(false);
+                        view.onLoadError();
+                    }
+                }));
+
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.youzan.meiye.income.presenter;
+
+import android.support.annotation.NonNull;
+import android.support.v4.c.j;
+
+import com.youzan.meiye.base.presenter.IView;
+import com.youzan.meiye.core.http.income.IncomeAssetRepository;
+import com.youzan.meiye.core.model.income.ValueEntity;
+import com.youzan.meiye.income.presenter.contract.ValueContract;
+import com.youzan.mobile.zannet.exception.NetException;
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber;
+
+import java.util.List;
+
+/**
+ * Value 部分
+ *
+ */
+public class ValuePresenter implements ValueContract.Presenter {
+    /*回调*/
+    private ValueContract.View2 view;
+    /**
+     * Holds running requests so detach can cancel them.
+     */
+    private rx.f.b_2 subscriptions = new rx.f.b_2();
+
+    private IncomeAssetRepository apiService;
+
+    private int page = 1;
+    private int status = 0;
+    /**
+     * The same pageSize is sent to the server and used in the hasMore check, so the two stay
+     * consistent.
+     */
+    private int pageSize = 20;
+
+    public ValuePresenter() {
+        this.apiService = new IncomeAssetRepository();
+    }
+
+    @Override
+    public void attach(@NonNull IView view) {
+        setView((ValueContract.View2) view);
+    }
+
+    public void setView(@NonNull ValueContract.View2 view) {
+        this.view = view;
+    }
+
+    public void loadPage() {
+        subscriptions.a(apiService.queryPrepaidInfo(page, pageSize, status)
+                .b(new SilentSubscriber() {
+                    @Override
+                    public void onNext(Object t) {
+                        handleResponse((j<List<ValueEntity>, Integer>) t);
+                    }
+
+                    public void handleResponse(final j<List<ValueEntity>, Integer> d) {
+                        // d.a holds the page items, d.b the total count
+                        boolean hasMore = d.b > pageSize * page;
+                        // Example: total 41, pageSize 20, page 2 gives 41 > 40, so load more stays
+                        // on.
+                        view.setLoadMoreEnabled(hasMore);
+
+                        view.showValues(d.a, page == 1);
+                        view.setLoading(false);
+                    }
+
+                    @Override
+                    public void onError(NetException e) {
+                        super.onError(e);
+                        view.setLoading(false);
+                        view.onLoadError();
+                    }
+                }));
+
+    }
+
+    @Override
+    public void detach() {
+        subscriptions.a();
+    }
+
+    /**
+     * Not guarded; the view is expected to call this only while load more is enabled.
+     */
+    public void loadNextPage() {
+        page++;
+        loadPage();
+    }
+
+    /**
+     * Changing status restarts from page 1 and reloads at once.
+     */
+    public void setStatus(int status) {
+        this.status = status;
+        page = 1;
+        loadPage();
+    }
+}

@@ -1,0 +1,20 @@
+package com.youzan.meiye.income.presenter.contract;
+
+import com.youzan.meiye.base.presenter.IPresenter;
+import com.youzan.meiye.base.presenter.IView;
+import com.youzan.meiye.core.model.income.IncomeAssetEntity;
+
+public interface AssetContract {
+    interface Presenter extends IPresenter {}
+
+    interface View extends IView {
+
+        /**
+         * Called with the loaded asset summary; onLoadError is the only failure signal this view
+         * receives.
+         */
+        void showAsset(IncomeAssetEntity entity);
+
+        void onLoadError();
+    }
+}

@@ -1,0 +1,23 @@
+package com.youzan.meiye.income.presenter.contract;
+
+import com.youzan.meiye.base.presenter.IPresenter;
+import com.youzan.meiye.base.presenter.IView;
+import com.youzan.meiye.core.model.income.IncomeOrderEntity;
+
+import java.util.List;
+
+public interface OrderContract {
+
+    interface Presenter extends IPresenter {}
+
+    interface View extends IView {
+        /**
+         * When refresh is true the view discards rows it already shows, otherwise it appends the
+         * list to them.
+         */
+        void showOrders(List<IncomeOrderEntity> list, boolean refresh);
+
+        void setLoadMoreEnabled(boolean hasMore);
+        void onLoadError();
+    }
+}

@@ -1,0 +1,24 @@
+package com.youzan.meiye.income.presenter.contract;
+
+import com.youzan.meiye.base.presenter.IPresenter;
+import com.youzan.meiye.base.presenter.IView;
+import com.youzan.meiye.core.model.income.PurchaseEntity;
+
+import java.util.List;
+
+public interface PurchaseContract {
+
+    interface Presenter extends IPresenter {}
+
+    interface View extends IView {
+        /**
+         * When refresh is true the view discards rows it already shows, otherwise it appends the
+         * list to them.
+         */
+        void showPurchases(List<PurchaseEntity> list, boolean refresh);
+
+        void setLoadMoreEnabled(boolean hasMore);
+
+        void onLoadError();
+    }
+}

@@ -1,0 +1,19 @@
+package com.youzan.meiye.income.ui.income;
+
+import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.router.annotation.Nav;
+
+/**
+ * The route says withdraw_record_list, but the screen hosts order, withdrawal and purchase tabs.
+ */
+@Nav("//income/withdraw_record_list")
+public class IncomeRecordDetailActivity extends AlphaActivity {
+
+    @Override
+    protected void initView() {
+        super.initView();
+        // Intent extras are passed on as fragment arguments, so record_list_type and
+        // EXTRA_NEED_CLOSE reach the fragment.
+        showFragment(0, IncomeRecordDetailFragment.class, getIntent().getExtras());
+    }
+}

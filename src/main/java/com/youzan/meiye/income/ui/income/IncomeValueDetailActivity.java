@@ -1,0 +1,18 @@
+package com.youzan.meiye.income.ui.income;
+
+import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.router.annotation.Nav;
+
+/**
+ * Router entry that hosts IncomeValueDetailFragment and passes on the intent extras as its
+ * arguments.
+ */
+@Nav("//income/income_value_detail")
+public class IncomeValueDetailActivity extends AlphaActivity {
+
+    @Override
+    protected void setupContent() {
+        super.setupContent();
+        showFragment(0, IncomeValueDetailFragment.class, getIntent().getExtras());
+    }
+}

@@ -1,0 +1,89 @@
+package com.youzan.meiye.kaidan.base
+
+import android.arch.lifecycle.Observer
+import com.youzan.meiye.base.annotations.AutoLifePresenter
+import com.youzan.meiye.base.annotations.AutoLifePresenterClass
+import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag
+import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService
+import com.youzan.meiye.kaidan.R
+import com.youzan.meiye.kaidan.presenter.GoodsServicePresenter
+import com.youzan.titan.internal.ItemClickSupport
+
+@AutoLifePresenterClass
+abstract class AbsGoodsServiceFragment : AbsGoodsFragment<MeiyeGoodsService>(), GoodsServicePresenter.GoodsServiceView {
+
+    @AutoLifePresenter
+    private var presenter: GoodsServicePresenter? = null
+
+    private var selectedTag: MeiyeGoodsTag? = null
+
+    override fun initViewModel() {
+        super.initViewModel()
+        presenter = GoodsServicePresenter()
+        // Messages from the view model are shown as toasts while this fragment is active.
+        mGoodsDetailViewModel.getToastLiveData().observe(this, MessageObserver)
+        mGoodsDetailViewModel.getGoodsServiceLiveData().observe(this, Observer { item ->
+            onServiceSelected(item)
+        })
+    }
+
+    protected fun getPresenter(): GoodsServicePresenter? {
+        return presenter
+    }
+
+    override fun initView() {
+        super.initView()
+        setOnItemClickListener(createItemClickListener())
+        // Starts the first load as soon as the views are ready.
+        onRefresh()
+    }
+
+    private fun createItemClickListener(): ItemClickSupport.OnItemClickListener {
+        return ItemClickSupport.OnItemClickListener { _, _, i, _ ->
+            val item = getListAdapter()?.getItem(i)
+            // The item may be null, and subclasses must accept that.
+            onServiceSelected(item)
+        }
+    }
+
+    override fun search(keyword: String) {
+        presenter!!.search(keyword)
+    }
+
+    override fun onLoadMore() {
+        presenter!!.loadMore()
+    }
+
+    override fun onTagsLoaded(category: List<MeiyeGoodsTag>) {
+        setTags(category)
+    }
+
+    override fun getSearchHint(): String {
+        return getString(R.string.goods_service_search_hint)
+    }
+
+    override fun onGoodsLoaded(goods: List<MeiyeGoodsService>, refresh: Boolean, hasMore: Boolean) {
+        if (refresh) {
+            // A refresh replaces the list; otherwise the page is appended.
+            getListAdapter()!!.clearData()
+        }
+        getListAdapter()!!.setHasMore(hasMore)
+        getListAdapter()!!.addData(goods)
+    }
+
+    override fun onTagSelected(goodsTag: MeiyeGoodsTag) {
+        selectedTag = goodsTag
+        presenter!!.loadByTag(goodsTag.tagId)
+    }
+
+    override fun onRefresh() {
+        // Tags are reloaded only when no tag is chosen or tag 0 is chosen; a specific tag keeps
+        // the current tag bar.
+        if (selectedTag == null || selectedTag?.tagId == 0L) {
+            presenter!!.loadTags()
+        }
+        presenter!!.refresh()
+    }
+
+    protected abstract fun onServiceSelected(service: MeiyeGoodsService?)
+}

@@ -1,0 +1,50 @@
+package com.youzan.meiye.main.viewmodel
+
+import android.app.Activity
+import android.arch.lifecycle.m
+import android.text.TextUtils
+import com.youzan.meiye.accountapi.MeiyeAccount
+import com.youzan.meiye.base.viewmodel.BaseViewModel
+import com.youzan.meiye.commonapi.model.technician.TechTitleEntity
+import com.youzan.meiye.commonapi.network.TechTitleService
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber
+
+class GetTechTitleViewModel(
+        activity: Activity
+) : BaseViewModel(activity) {
+
+    private val techTitleLiveData: m<TechTitleEntity> = m()
+
+    fun loadTechTitle() {
+        subscriptions.a(
+                TechTitleService.getTechTitles()
+                        .b(object : SilentSubscriber() {
+                            override fun onNext(t: Any?) {
+                                onTechTitleReceived(t as TechTitleEntity?)
+                            }
+
+                            // The title is cached into the department info before being posted, so
+                            // readers of the store see it no later than observers.
+                            fun onTechTitleReceived(entity: TechTitleEntity?) {
+                                super.onNext(entity)
+                                // Null or empty titles leave the stored value untouched, but the
+                                // entity is still posted below.
+                                if (entity != null && !TextUtils.isEmpty(entity.title))
+                                    MeiyeAccount.get().store
+                                            .readDepartmentInfo()
+                                            .apply {
+                                                // readDepartmentInfo returns a copy that is edited
+                                                // and then written back whole.
+                                                deptConfigCache.techTitle = entity.title
+                                            }
+                                            .apply {
+                                                MeiyeAccount.get().store.saveDepartmentInfo(this)
+                                            }
+
+                                techTitleLiveData.b(entity)
+                            }
+
+                        })
+        )
+    }
+}

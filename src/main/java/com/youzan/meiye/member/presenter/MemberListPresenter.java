@@ -1,0 +1,103 @@
+package com.youzan.meiye.member.presenter;
+
+import android.support.annotation.NonNull;
+import android.support.v4.util.Pair;
+
+import com.youzan.meiye.base.presenter.IPresenter;
+import com.youzan.meiye.base.presenter.IView;
+import com.youzan.meiye.core.http.income.IncomeAssetRepository;
+import com.youzan.meiye.core.model.income.ValueEntity;
+import com.youzan.mobile.zannet.exception.NetException;
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber;
+
+import java.util.List;
+
+/**
+ * 用户列表
+ */
+public class MemberListPresenter implements IPresenter  {
+    /**
+     * Presenter for the paged member list; page and the search filters are kept here so
+     * loadNextPage can reuse the last search.
+     */
+    private MemberListView view;
+    private int page = 1;
+    private int filterType = 0;
+    private long memberLevelId = 0;
+    private int pageSize = 20;
+    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private IncomeAssetRepository client = new IncomeAssetRepository();
+
+    private String keyword;
+
+    @Override
+    public void attach(@NonNull IView view) {
+        setView((MemberListView) view);
+    }
+
+    public void setView(@NonNull MemberListView view) {
+        this.view = view;
+    }
+
+    public void loadMembers() {
+
+        // Each request is added to subscriptions so detach can drop it; earlier pages are not
+        // cancelled when a new one starts.
+        this.subscriptions.a(this.client.getValueList(this.memberLevelId, this.keyword, this.page, this.pageSize, this.filterType)
+                .b(new SilentSubscriber<Pair<List<ValueEntity>,
+                Integer>>() {
+                    @Override
+                    public void onNext(Pair<List<ValueEntity>,
+                            Integer> result) {
+                        handleResult(result);
+                    }
+
+                    public void handleResult(Pair<List<ValueEntity>,
+                            Integer> result) {
+                        // A null total counts as zero members, so hasMore is then false and paging
+                        // stops.
+                        int memberCount = result.second == null ? 0 : result.second;
+                        // More pages exist only when the total exceeds what has been requested so
+                        // far, e.g. total 45, page 2, pageSize 20: 45 > 40, so one more page.
+                        boolean hasMore = memberCount > page * pageSize;
+                        // Page 1 tells the view to replace the list; later pages append.
+                        view.showMembers(result.first, page == 1, hasMore);
+                        view.setLoading(false);
+                    }
+
+                    @Override
+                    public void onError(NetException e) {
+                        super.onError(e);
+                        view.showError();
+                        view.setLoading(false);
+                    }
+                }));
+    }
+
+    @Override
+    public void detach() {
+        subscriptions.a();
+    }
+
+    /**
+     * Advances before loading, so a failed request still leaves page incremented.
+     */
+    public void loadNextPage() {
+        page++;
+        loadMembers();
+    }
+
+    public void search(long memberLevelId, String keyword, int filterType) {
+        this.filterType = filterType;
+        // A new search always restarts at the first page so showMembers replaces the old results.
+        page = 1;
+        this.memberLevelId = memberLevelId;
+        this.keyword = keyword;
+        loadMembers();
+    }
+
+    public interface MemberListView extends IView {
+        void showError();
+        void showMembers(List<ValueEntity> memberList, boolean isFirstPage, boolean hasMore);
+    }
+}

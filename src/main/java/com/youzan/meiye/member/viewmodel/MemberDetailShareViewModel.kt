@@ -1,0 +1,17 @@
+package com.youzan.meiye.member.viewmodel
+
+import android.app.Activity
+import android.arch.lifecycle.m
+import com.youzan.meiye.base.viewmodel.BaseViewModel
+
+/**
+ * Relays a share request from one screen part to whoever observes shareEvent.
+ */
+class MemberDetailShareViewModel(activity: Activity) : BaseViewModel(activity) {
+
+    val shareEvent = m<Boolean>()
+
+    fun triggerShare() {
+        shareEvent.b(true)
+    }
+}

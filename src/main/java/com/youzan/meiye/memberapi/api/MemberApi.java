@@ -1,0 +1,287 @@
+package com.youzan.meiye.memberapi.api;
+
+import com.youzan.meiye.base.network.response.PageListResponse;
+import com.youzan.meiye.base.network.response.PlainResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.memberapi.model.MemberCardDetailEntity;
+import com.youzan.meiye.memberapi.model.MemberCouponEntity;
+import com.youzan.meiye.memberapi.model.MemberDetailEntity;
+import com.youzan.meiye.memberapi.model.MemberGrowthListEntity;
+import com.youzan.meiye.memberapi.model.MemberImgFileEntity;
+import com.youzan.meiye.memberapi.model.MemberLevelNewEntity;
+import com.youzan.meiye.memberapi.model.MemberListEntity;
+import com.youzan.meiye.memberapi.model.MemberPointInfoEntity;
+import com.youzan.meiye.memberapi.model.MemberPointLogEntity;
+import com.youzan.meiye.memberapi.model.MemberRightCategoryEntity;
+import com.youzan.meiye.memberapi.model.MemberRightCountEntity;
+import com.youzan.meiye.memberapi.model.MemberRightItemListEntity;
+import com.youzan.meiye.memberapi.model.MemberRightListEntity;
+import com.youzan.meiye.memberapi.model.MemberRightUsedRecordEntity;
+import com.youzan.meiye.memberapi.model.MemberSecretFileEntity;
+import com.youzan.meiye.memberapi.model.MemberSettingEntity;
+import com.youzan.meiye.memberapi.model.MemberSrcListEntity;
+import com.youzan.meiye.memberapi.model.TagEntity;
+import com.youzan.meiye.memberapi.model.right.MemberRightCategoryGoodsListEntity;
+
+import java.util.List;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import rx.c_2;
+
+/**
+ * Des: 会员相关接口
+ */
+public interface MemberApi {
+
+    /**
+     * Every endpoint returns an rx.c_2 stream, so no request is sent until a caller subscribes to
+     * it. The level settings call is the only one that takes no json argument.
+     */
+    @GET("mei/member/level/seller/listLevelSetting")
+    c_2<PlainResponse<List<MemberLevelNewEntity>>> listMemberLevelSettings();
+
+    /**
+     * 列出会员列表
+     *
+     * @param json json
+     */
+    @GET("mei/customer/seller/listMemberV2")
+    c_2<PlainResponse<SimpleListResponse<MemberListEntity>>> listMembers(
+            @Query("json") String json);
+
+    /**
+     * The threshold flag comes back as an Integer rather than a Boolean, so callers must compare
+     * it against the numeric values the server uses.
+     */
+    @GET("mei/member/condition/hasMemberThreshold")
+    c_2<PlainResponse<Integer>> hasMemberThreshold();
+
+
+    /**
+     * 按手机号搜索会员
+     *
+     * @param json json
+     */
+    @GET("mei/customer/seller/listMemberWithMobile")
+    c_2<PlainResponse<SimpleListResponse<MemberListEntity>>> listMembersByMobile(
+            @Query("json") String json);
+
+    /**
+     * 创建会员
+     *
+     * @param json json
+     */
+    @FormUrlEncoded
+    @POST("mei/customer/seller/createMember")
+    c_2<PlainResponse<MemberListEntity>> createMember(
+            @Field("json") String json);
+
+    /**
+     * 获取会员详情
+     *
+     * @param json json
+     */
+    @GET("mei/customer/seller/memberDetailV2")
+    c_2<PlainResponse<MemberDetailEntity>> getMemberDetail(
+            @Query("json") String json);
+
+    /**
+     * 获取会员的隐私信息
+     *
+     * @param json json
+     */
+    @GET("mei/member/file/seller/getSecretMemberFileInfoV2")
+    c_2<PlainResponse<MemberSecretFileEntity>> getSecretMemberFileInfo(
+            @Query("json") String json);
+
+    /**
+     * 获取会员卡的信息
+     *
+     * @param json json
+     */
+    @GET("mei/card/member/seller/listUserMemberCardDetail")
+    c_2<PlainResponse<SimpleListResponse<MemberCardDetailEntity>>> listUserMemberCards(
+            @Query("json") String json);
+
+    /**
+     * 获取会员已领取可用的优惠券列表
+     *
+     * @param json json
+     * @return 会员可用优惠券列表
+     */
+    @FormUrlEncoded
+    @POST("mei/coupon/v2/get_gain_coupon_with_user")
+    c_2<PlainResponse<SimpleListResponse2<MemberCouponEntity>>> getGainCoupons(
+            @Field("json") String json);
+
+    /**
+     * 获取对应会员支持的标签列表
+     *
+     * @param json json
+     */
+    @GET("mei/member/tag/seller/listUserMemberTag")
+    c_2<PlainResponse<SimpleListResponse<TagEntity>>> listUserMemberTags(
+            @Query("json") String json);
+
+    /**
+     * 保存修改对应会员支持的标签列表
+     *
+     * @param json json
+     */
+    @FormUrlEncoded
+    @POST("mei/member/tag/seller/saveUserMemberTagBatch")
+    c_2<PlainResponse<Object>> saveUserMemberTags(
+            @Field("json") String json);
+
+    /**
+     * 获取会员档案图片列表
+     *
+     * @param json json
+     */
+    @GET("mei/member/file/seller/listMemberFileImg")
+    c_2<PlainResponse<List<MemberImgFileEntity>>> listMemberFileImages(
+            @Query("json") String json);
+
+    /**
+     * 获取会员权益列表.
+     *
+     * @param json json
+     */
+
+    @GET("mei/rights_v2/search_with_page")
+    c_2<PlainResponse<SimpleListResponse2<MemberRightListEntity>>> searchMemberRights(
+            @Query("json") String json);
+
+    @GET("mei/rights_v2/count_member_right")
+    c_2<PlainResponse<MemberRightCountEntity>> countMemberRights(
+            @Query("json") String json);
+
+
+    /**
+     * This endpoint returns a bare List rather than a paged SimpleListResponse2 wrapper, so it
+     * carries no paging information.
+     */
+    @GET("mei/rights_v2/member_price/list_category_with_user")
+    c_2<PlainResponse<List<MemberRightCategoryEntity>>> listMemberRightCategories(
+            @Query("json") String json);
+
+    /**
+     * Results are wrapped in SimpleListResponse2, while the member list calls use
+     * SimpleListResponse. The two wrappers are different types and are not interchangeable when
+     * parsing.
+     */
+    @GET("mei/rights_v2/member_price/search_goods_with_category")
+    c_2<PlainResponse<SimpleListResponse2<MemberRightItemListEntity>>> searchMemberRightGoods(
+            @Query("json") String json);
+
+    /**
+     * 根据会员Id分类获取会员权益包含商品
+     */
+    @GET("mei/rights_v2/search_goods_with_category_user")
+    c_2<PlainResponse<MemberRightCategoryGoodsListEntity>> getMemberRightGoodsByCategory(
+            @Query("json") String json);
+
+
+    /**
+     * 会员的权益使用记录列表
+     *
+     * @param json json
+     */
+    @GET("mei/card/seller/listRightsUsedRecord")
+    c_2<PlainResponse<SimpleListResponse2<MemberRightUsedRecordEntity>>> listRightsUsedRecords(
+            @Query("json") String json);
+
+    /**
+     * 获取会员配置列表数据
+     *
+     * @param json json
+     */
+    @GET("mei/member/setting/seller/getMemberSetting")
+    c_2<PlainResponse<MemberSettingEntity>> getMemberSetting(
+            @Query("json") String json);
+
+    /**
+     * 获取会员来源的筛选类表
+     *
+     * @param json json
+     */
+    @GET("mei/member/src/search_member_src_with_page")
+    c_2<PlainResponse<SimpleListResponse2<MemberSrcListEntity>>> searchMemberSources(
+            @Query("json") String json);
+
+    /**
+     * 修改会员信息
+     *
+     * @param json json
+     */
+    @FormUrlEncoded
+    @POST("mei/customer/seller/updateMemberInfo")
+    c_2<PlainResponse<Object>> updateMemberInfo(
+            @Field("json") String json);
+
+    /**
+     * 保存修改会员的隐私信息
+     *
+     * @param json json
+     */
+    @FormUrlEncoded
+    @POST("mei/member/file/seller/saveSecretMemberFileInfo")
+    c_2<PlainResponse<Object>> saveSecretMemberFileInfo(
+            @Field("json") String json);
+
+    /**
+     * 获取会员成长值日志列表
+     *
+     * @param json json
+     */
+    @FormUrlEncoded
+    @POST("mei/member/growth/seller/listGrowthLog")
+    c_2<PlainResponse<SimpleListResponse<MemberGrowthListEntity>>> listGrowthLogs(
+            @Field("json") String json);
+
+    /**
+     * 获取会员的积分变动日志列表
+     *
+     * @param json json
+     */
+    @GET("mei/points/seller/getMemberLogs")
+    c_2<PageListResponse<List<MemberPointLogEntity>>> getMemberLogs(
+            @Query("json") String json);
+
+    /**
+     * 获取会员的积分数量
+     *
+     * @param json json
+     */
+    @GET("mei/points/seller/getMemberPoints")
+    c_2<PlainResponse<MemberPointInfoEntity>> getMemberPoints(
+            @Query("json") String json);
+
+    /**
+     * canViewMemberDetail
+     *
+     * @param json json
+     * @return 是否可查看会员详情
+     */
+    @GET("mei/customer/seller/canViewMemberDetail")
+    c_2<PlainResponse<Boolean>> canViewMemberDetail(
+            @Query("json") String json);
+
+
+    /**
+     * 隐式会员转入正式会员接口
+     *
+     * @param json json
+     */
+    @FormUrlEncoded
+    @POST("mei/customer/moveToFullMember")
+    c_2<PlainResponse<Integer>> moveToFullMember(
+            @Field("json") String json);
+
+}

@@ -1,0 +1,121 @@
+package com.youzan.meiye.memberapi.api;
+
+import com.youzan.meiye.base.network.response.PlainResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.memberapi.model.skin.ShopSkinDeviceInfoEntity;
+import com.youzan.meiye.memberapi.model.skin.SkinDeviceEntity;
+import com.youzan.meiye.memberapi.model.skin.SkinRecordDetailEntity;
+import com.youzan.meiye.memberapi.model.skin.SkinRecordGoodsEntity;
+import com.youzan.meiye.memberapi.model.skin.SkinRecordListEntity;
+import com.youzan.meiye.memberapi.model.skin.SkinRecordResultEntity;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.c_2;
+
+/**
+ * Skin detection calls. Every method here is a GET, including the delete and upload calls, so
+ * their payload also travels in the "json" query parameter.
+ */
+public interface SkinDetectApi {
+
+    /**
+     * 获取门店设备信息
+     *
+     * @param json json
+     */
+    @GET("mei/skindetect/device/get_device_count")
+    c_2<PlainResponse<ShopSkinDeviceInfoEntity>> getSkinDeviceCount(
+            @Query("json") String json);
+
+    /**
+     * 检测预皮肤数据
+     * @param json  json
+     */
+    @GET("mei/skindetect/capture/pre_detection")
+    c_2<PlainResponse<String>> preDetection(
+            @Query("json") String json);
+
+    /**
+     * 开始皮肤检测
+     * @param json  json
+     */
+    @GET("mei/skindetect/capture/detection")
+    c_2<PlainResponse<String>> startDetection(
+            @Query("json") String json);
+
+    /**
+     * 获取皮肤数据分析的结果
+     *
+     * @param json  json
+     */
+    @GET("mei/skindetect/capture/get_record_produce_status")
+    c_2<PlainResponse<SkinRecordResultEntity>> getSkinRecordStatus(
+            @Query("json") String json);
+
+    /**
+     * 删除会员的皮肤测试记录
+     * @param json  json
+     */
+    @GET("mei/skindetect/capture/delete_record_for_user")
+    c_2<PlainResponse<Boolean>> deleteSkinRecordForUser(
+            @Query("json") String json);
+
+    /**
+     * 删除检测结果
+     *
+     * @param json  json
+     */
+    @GET("mei/skindetect/capture/delete")
+    c_2<PlainResponse<Boolean>> deleteSkinRecord(
+            @Query("json") String json);
+
+    /**
+     * 获取皮肤检测结果
+     *
+     * @param json  json
+     */
+    @GET("mei/skindetect/capture/v2/get")
+    c_2<PlainResponse<SkinRecordDetailEntity>> getSkinRecordDetail(
+            @Query("json") String json);
+
+
+    /**
+     * 皮肤测试数据列表
+     *
+     * @param json  json
+     */
+    @GET("mei/skindetect/capture/v2/get_record_with_user")
+    c_2<PlainResponse<SimpleListResponse2<SkinRecordListEntity>>> listSkinRecords(
+            @Query("json") String json);
+    /**
+     * 皮肤测试结果推荐商品列表
+     *
+     * @param json  json
+     */
+    @GET("mei/skindetect/capture/get_recommend_goods")
+    c_2<PlainResponse<List<SkinRecordGoodsEntity>>> listRecommendGoods(
+            @Query("json") String json);
+
+
+    /**
+     * 皮肤肌理检测机设备列表
+     * @param json  json
+     */
+    @GET("mei/skindetect/device/get_device_list")
+    c_2<PlainResponse<List<SkinDeviceEntity>>> listSkinDevices(
+            @Query("json") String json);
+
+    /**
+     * 上传皮肤数据图片
+     *
+     * @param json  json
+     */
+    @GET("mei/skindetect/capture/upload")
+    c_2<PlainResponse<String>> uploadSkinImage(
+            @Query("json") String json);
+
+}

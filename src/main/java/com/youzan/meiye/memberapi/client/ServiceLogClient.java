@@ -1,0 +1,52 @@
+package com.youzan.meiye.memberapi.client;
+
+import com.youzan.apub.updatelib.util.json.PropertyEncoder;
+import com.youzan.meiye.base.network.transformer.ResponseTransformer;
+import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.memberapi.api.ServiceLogApi;
+import com.youzan.meiye.memberapi.model.ServiceLogEntity;
+import com.youzan.meiye.memberapi.model.ServiceLogFilterEntity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.youzan.mobile.zannet.NetServiceFactory;
+
+import rx.c_2;
+
+public class ServiceLogClient {
+
+
+    private ServiceLogApi service;
+
+    public ServiceLogClient() {
+        service = NetServiceFactory.getInstance()
+                .createRetrofit("https://gateway.example/api/gw/").create(ServiceLogApi.class);
+    }
+
+    public c_2<SimpleListResponse2<ServiceLogEntity>> listServiceLogs(ServiceLogFilterEntity filterEntity) {
+
+        // The filter is serialised with PropertyEncoder rather than Gson, so field naming follows
+        // that encoder.
+        String json = PropertyEncoder.encode(filterEntity);
+
+        return service.listSellerServiceLogs(json).a(new ResponseTransformer<>());
+    }
+
+    /**
+     * Same filter as listServiceLogs but sent to a different endpoint.
+     */
+    public c_2<SimpleListResponse2<ServiceLogEntity>> searchServiceLogs(ServiceLogFilterEntity filterEntity) {
+        String json = PropertyEncoder.encode(filterEntity);
+        return service.listServiceLogs(json).a(new ResponseTransformer<>());
+    }
+
+    public c_2<ServiceLogEntity> getServiceLog(long logId) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("logId", logId);
+        String json = PropertyEncoder.encode(map);
+        return service.getServiceLog(json).a(new ResponseTransformer<>());
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package com.youzan.meiye.memberapi.viewmodel.servicelog
+
+import android.app.Activity
+
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseListViewModel
+import com.youzan.meiye.memberapi.MeiyeMember
+import com.youzan.meiye.memberapi.model.ServiceLogEntity
+import com.youzan.meiye.memberapi.model.ServiceLogFilterEntity
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.SilentSubscriber
+
+import rx.j
+
+class ServiceLogForSellerViewModel(activity: Activity) : BaseListViewModel<ServiceLogEntity>(activity) {
+
+    private val filter = ServiceLogFilterEntity()
+
+    override fun createSubscription(): j {
+        // The filter is reused across pages, so page size and number are rewritten before every
+        // request to match the list's current paging state.
+        filter.pageSize = pageSize2
+        filter.pageNo = page
+        return MeiyeMember.get().serviceLogClient
+                .fetchLogListForSeller(filter)
+                .b(object : SilentSubscriber<SimpleListResponse2<ServiceLogEntity>?>() {
+                    override fun onNext(response: SimpleListResponse2<ServiceLogEntity>?) {
+                        // A null response or missing paginator yields a total of zero rather than
+                        // failing.
+                        handleResult(response?.items, response?.paginator?.totalCount ?: 0)
+                    }
+
+                    override fun onError(e: NetException?) {
+                        super.onError(e)
+                        // Runs after the base subscriber's own error handling; this subscriber
+                        // shows no progress dialog.
+                        networkErrorLiveData.b(e?.message)
+                    }
+                })
+    }
+}

@@ -1,0 +1,17 @@
+package com.youzan.meiye.pay.ui.payment;
+
+import com.youzan.meiye.core.activity.DialogActivity;
+
+/**
+ * 台卡支付过滤页面
+ */
+
+public class TableCardFilterActivity extends DialogActivity {
+
+    @Override
+    protected void initContent() {
+        // Passes the launching extras through so the fragment can read "order_detail".
+        showFragment(TableCardFilterFragment.class, getIntent().getExtras());
+    }
+
+}

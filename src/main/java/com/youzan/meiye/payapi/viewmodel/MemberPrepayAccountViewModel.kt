@@ -1,0 +1,60 @@
+package com.youzan.meiye.payapi.viewmodel
+
+import android.app.Activity
+import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.viewmodel.BaseListViewModel
+import com.youzan.meiye.payapi.api.PayApi
+import com.youzan.meiye.payapi.model.PrepayAccountEntity
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.NetSubscriber
+import rx.Subscription
+
+class MemberPrepayAccountViewModel(activity: Activity) : BaseListViewModel<PrepayAccountEntity>(activity) {
+
+    private var accountId: Long = 0L
+    /**
+     * Page size for every request here, returned by getPageSize below.
+     */
+    private var pageLimit = 50
+
+    /**
+     * Changing the account id restarts loading from the first page with the new id.
+     */
+    fun setAccountId(accountId: Long) {
+        this.accountId = accountId
+        refresh()
+    }
+
+    override fun createObservable(): Subscription {
+        return PayApi.getPrepayAccountList(getPageIndex(), getPageSize(), accountId).b(object : NetSubscriber<SimpleListResponse2<PrepayAccountEntity>?>(context) {
+
+            override fun onFailure(e: NetException?) {
+                super.onFailure(e)
+                netWorkErrorObserver().b(e?.message)
+            }
+
+            override fun onNext(t: SimpleListResponse2<PrepayAccountEntity>?) {
+                var items = t?.items
+                // the first page gets the default account when it has none
+                if (getPageIndex() <= 1) {
+                    // A missing first page becomes an empty list so the default account can still
+                    // be shown.
+                    if (items == null) {
+                        items = ArrayList()
+                    }
+                    if (items.find { it != null && it.isDefault } == null) {
+                        // Inserted at index 0, so the default account always heads the first page
+                        // when the server sent none.
+                        items.add(0, PrepayAccountEntity.getDefaultAccount())
+                    }
+                }
+                // A missing paginator counts as a total of zero.
+                setListData(items, t?.paginator?.totalCount ?: 0)
+            }
+        })
+    }
+
+    override fun getPageSize(): Int {
+        return pageLimit
+    }
+}

@@ -1,0 +1,32 @@
+package com.youzan.meiye.payapi.viewmodel
+
+import android.app.Activity
+import android.arch.lifecycle.m
+import com.youzan.meiye.base.viewmodel.BaseViewModel
+import com.youzan.meiye.payapi.api.PayApi
+import com.youzan.meiye.payapi.model.PrepayAccountEntity
+import com.youzan.mobile.zannet.exception.NetException
+import com.youzan.mobile.zannet.subscriber.NetSubscriber
+
+class PrepayAccountViewModel(activity: Activity) : BaseViewModel(activity) {
+
+    val accountsLiveData = m<List<PrepayAccountEntity>>()
+
+    /**
+     * guids may be null and is passed as is. Each result, including null, goes to
+     * accountsLiveData. A failure sends only its message to the network-error observer and leaves
+     * accountsLiveData as it was.
+     */
+    fun loadAccounts(memberId: Long, guids: List<String>?) {
+        compositeSubscription.a(PayApi.getPrepayAccounts(memberId, guids).b(object : NetSubscriber<List<PrepayAccountEntity>?>(context) {
+            override fun onNext(list: List<PrepayAccountEntity>?) {
+                accountsLiveData.b(list)
+            }
+
+            override fun onFailure(e: NetException?) {
+                super.onFailure(e)
+                netWorkErrorObserver().b(e?.message)
+            }
+        }))
+    }
+}

@@ -1,0 +1,60 @@
+package com.youzan.meiye.subscribe.ui.list;
+
+import android.content.Intent;
+
+import com.youzan.meiye.base.event.RxBus;
+import com.youzan.meiye.core.constants.ServiceEventNames;
+import com.youzan.meiye.core.constants.subscribe.SubscribeConstants;
+
+public class SubscribeOverTimeListFragment extends BaseSubscribeContainerList {
+
+    /**
+     * Released in onDestroyView, unlike the sibling lists.
+     */
+    private rx.f.b_2 subscription = new rx.f.b_2();
+
+    @Override
+    protected int getListType() {
+        return 2;
+    }
+
+
+    @Override
+    protected void initList() {
+        super.initList();
+        isCancelMode();
+    }
+
+    private void isCancelMode() {
+        subscription.a(RxBus.getInstance().toObservable().c(new rx.b.b_2() {
+            @Override
+            public void call(Object aBoolean) {
+                handleIntent((Intent) aBoolean);
+            }
+
+            public void handleIntent(Intent intent) {
+                if (null != intent && null != intent.getAction()) {
+                    String action = intent.getAction();
+                    // Reacts to the same actions as the has-order list. Creating a booking does
+                    // not refresh it.
+                    if (action.equals(SubscribeConstants.SubscribeEvents.cancelAction)
+                            || action.equals(SubscribeConstants.SubscribeEvents.updateAction)
+                            || action.equals(ServiceEventNames.serviceDetailUpdateSuccess)
+                            || action.equals(ServiceEventNames.serviceDetailCancelSuccess)) {
+                        if(getUserVisibleHint()){
+                            reloadList();
+                        }else{
+                            setPendingReload(true);
+                        }
+                    }
+                }
+            }
+        }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscription.a();
+    }
+}

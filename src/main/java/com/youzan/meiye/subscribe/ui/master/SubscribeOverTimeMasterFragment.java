@@ -1,0 +1,77 @@
+package com.youzan.meiye.subscribe.ui.master;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.core.constants.CommonActions;
+import com.youzan.meiye.core.constants.subscribe.SubscribeConstants;
+import com.youzan.meiye.subscribe.R;
+import com.youzan.meiye.subscribe.ui.base.BaseSubscribeMasterList;
+
+/**
+ * Overtime appointments (list type 2); reloads on cancel, update, status change or list change,
+ * but not on add.
+ */
+public class SubscribeOverTimeMasterFragment extends BaseSubscribeMasterList {
+    private rx.f.b subscriptions = new rx.f.b();
+
+
+    private void observeBroadcasts() {
+        // Subscription is kept in subscriptions so it can be released when this fragment is torn
+        // down.
+        subscriptions.a(RxBus.getInstance().toObservable().c(new rx.b.b() {
+            public void handleIntent(Intent intent) {
+                if (null != intent && null != intent.getAction()) {
+                    String action = intent.getAction();
+                    if (action.equals(SubscribeConstants.SubscribeActions.ACTION_CANCELED)
+                            || action.equals(SubscribeConstants.SubscribeActions.ACTION_UPDATED)
+                            || action.equals(CommonActions.ACTION_STATUS_CHANGED)
+                            || action.equals(CommonActions.ACTION_LIST_CHANGED)) {
+                        refresh();
+                    }
+                }
+            }
+
+            @Override
+            public void call(Object o) {
+                // Every bus event is cast to Intent, so posting any other type would throw a
+                // ClassCastException here.
+                handleIntent((Intent) o);
+            }
+        }));
+    }
+
+
+    public static SubscribeOverTimeMasterFragment newInstance(Bundle arguments) {
+        SubscribeOverTimeMasterFragment fragment = new SubscribeOverTimeMasterFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    protected int getListType() {
+        return 2;
+    }
+
+    @Override
+    @NonNull
+    protected String getTitleText() {
+        return getString(R.string.subscribe_overtime);
+    }
+
+    @Override
+    public void j() {
+        super.j();
+        // Releases the bus subscription in j() instead of x_() as the sibling lists do; both must
+        // run before the fragment is gone.
+        subscriptions.a();
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        observeBroadcasts();
+    }
+}

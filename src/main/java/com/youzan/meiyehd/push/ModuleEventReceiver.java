@@ -1,0 +1,24 @@
+package com.youzan.meiyehd.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.youzan.mobile.zanlog.Logger;
+import com.youzan.meiye.base.app.AppBroadcastActions;
+import com.youzan.zanpush.PushSDKManager;
+
+public class ModuleEventReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A null intent becomes an empty action, which matches no known action, so nothing
+        // happens.
+        String action = intent == null ? "" : intent.getAction();
+        Logger.log("ModuleEventReceiver", "action: %s", action);
+        if (AppBroadcastActions.INIT_PUSH_ACTION.equals(action)) {
+            // Passes the application context because the receiver's context is only valid during
+            // this call, while the push SDK keeps it.
+            PushSDKManager.initPush(context.getApplicationContext(), new PushSdkInitializer());
+        }
+    }
+}

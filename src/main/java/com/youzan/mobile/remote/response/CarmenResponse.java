@@ -1,0 +1,13 @@
+package com.youzan.mobile.remote.response;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The payload is one object read from the "response" field.
+ */
+public class CarmenResponse<T> extends BaseResponse {
+
+    @SerializedName("response")
+    public T response;
+
+}

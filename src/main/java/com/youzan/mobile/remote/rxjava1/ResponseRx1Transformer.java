@@ -1,0 +1,34 @@
+package com.youzan.mobile.remote.rxjava1;
+
+import android.content.Context;
+
+import com.youzan.mobile.remote.response.BaseResponse;
+
+import retrofit2.Response;
+
+import rx.c_2;
+
+/**
+ * 一站式处理Response返回结果的transformer。包含异常统一，错误处理和线程切换
+ *
+ */
+@Deprecated
+public class ResponseRx1Transformer<R extends BaseResponse> implements c_2.c<Response<R>, R> {
+
+    /**
+     * Kept strongly until the error transformer is built, which then holds it weakly.
+     */
+    private Context context;
+
+    public ResponseRx1Transformer(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public c_2<R> call(c_2<Response<R>> responseObservable) {
+        // Threads are switched first so the error mapping below runs on the observing thread.
+        return responseObservable
+                .a(new SchedulersRx1Transformer<Response<R>>())
+                .a(new ErrorHandlingRx1Transformer<Response<R>, R>(context));
+    }
+}

@@ -1,0 +1,23 @@
+package com.youzan.mobile.zannet.scheduler;
+
+import rx.Observable;
+
+/**
+ * 线程调度切换，实现{@link Observable.Transformer}定义模板
+ */
+public class SchedulerTransformer<T> implements Observable.Transformer<T,T> {
+
+    @Override
+    public Observable<T> call(Observable<T> observable) {
+        return applySchedulers(observable);
+    }
+
+    /**
+     * 对Observable线程转换
+     */
+    public Observable<T> applySchedulers(Observable<T> observable){
+        // The work chain is subscribed on one scheduler and observed on another; the short names
+        // are used as they stand, so their threads are not stated here.
+        return observable.b(rx.e.a_2.d()).a(rx.a.b.a_2.a());
+    }
+}

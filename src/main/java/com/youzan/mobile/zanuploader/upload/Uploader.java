@@ -1,0 +1,27 @@
+package com.youzan.mobile.zanuploader.upload;
+
+import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse;
+
+import rx.c_2;
+
+@SuppressWarnings("WeakerAccess")
+public class Uploader {
+    public static boolean debug = false;
+    private UploadConfig config;
+
+    @SuppressWarnings("UnusedDeclaration")
+    public static Uploader create(UploadConfig config) {
+        Uploader uploader = new Uploader();
+        uploader.config = config;
+        return uploader;
+    }
+
+    /**
+     * Installs this uploader's config globally on each call. The task is not registered, and
+     * results are delivered on the Android main thread.
+     */
+    public c_2<QiNiuUploadResponse> upload(UploadJob request) {
+        UploadManager.getInstance().setConfig(config);
+        return UploadTaskRegistry.create(request).setSubscribeScheduler(rx.e.a_2.d()).setObserveScheduler(rx.a.b.a_2.a()).buildUploadObservable();
+    }
+}

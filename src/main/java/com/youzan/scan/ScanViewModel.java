@@ -1,0 +1,81 @@
+package com.youzan.scan;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.m;
+import android.arch.lifecycle.r;
+import android.util.Log;
+
+/**
+ * Holds the decode work so it outlives the fragment across configuration changes and posts results
+ * as live data.
+ */
+public class ScanViewModel extends r {
+    private final ParallelDecoder scanService;
+    private final m<String> resultTextLiveData;
+    private final m<ScanResult> scanResultLiveData;
+    private rx.j subscription;
+
+    public ScanViewModel() {
+        scanService = ParallelDecoder.getInstance();
+        resultTextLiveData = new m<>();
+        scanResultLiveData = new m<>();
+    }
+
+    public void startScan(ScanRequest request) {
+        // Only one decode runs at a time; frames that come in while one is running are dropped.
+        if (subscription == null) {
+            subscription = scanService.decode(
+                    request.getData(),
+                    request.getPreviewSize(),
+                    request.getSize(),
+                    request.getRotation(),
+                    request.getCropRect(),
+                    request.getScanType())
+                    .b(new rx.i() {
+                        @Override
+                        public void onCompleted() {
+                            // Clearing the subscription lets the next preview frame start a new
+                            // decode.
+                            subscription = null;
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            Log.e("scanner", "failed to detect", e);
+                            subscription = null;
+                        }
+
+                        @Override
+                        public void onNext(Object result) {
+                            handleResult((ScanResult) result);
+                        }
+
+                        // Null results are dropped; for other results the text is posted before
+                        // the full result.
+                        public void handleResult(ScanResult result) {
+                            if (result != null) {
+                                resultTextLiveData.a(result.getText());
+                                scanResultLiveData.a(result);
+                            }
+                        }
+                    });
+        }
+    }
+
+    public LiveData<String> getResultTextLiveData() {
+        return resultTextLiveData;
+    }
+
+    public LiveData<ScanResult> getScanResultLiveData() {
+        return scanResultLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Stops a running decode when the model is cleared.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
+}
