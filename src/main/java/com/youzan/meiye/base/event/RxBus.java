@@ -32,10 +32,10 @@ public class RxBus {
 
     @Deprecated
     public <T> Observable<T> observeOfClass(Class<T> clazz) {
-        return subject.b(clazz)
-                .b(Schedulers.d())
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread());
+        return subject.ofType(clazz)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -43,20 +43,20 @@ public class RxBus {
      * delivery ends on the main thread.
      */
     public Observable<Event> observeEvents() {
-        return subject.b(Event.class)
-                .b(Schedulers.d())
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread());
+        return subject.ofType(Event.class)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Same pipeline as observeEvents, filtered to Intent objects instead.
      */
     public Observable<Intent> observeIntents() {
-        return subject.b(Intent.class)
-                .b(Schedulers.d())
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread());
+        return subject.ofType(Intent.class)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static class InstanceHolder {
