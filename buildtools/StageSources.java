@@ -5,8 +5,9 @@ import java.util.stream.*;
 
 /**
  * Copies the listed part of src/main/java into a staging folder that both compilers read
- * (run as: java StageSources.java basedir listFile stagingDir).
- * The list names one path a line, relative to src/main/java: a folder takes everything below it,
+ * (run as: java StageSources.java basedir stagingDir list...). A list is a file, or a folder whose
+ * *.list files are read; a list argument that is empty or absent is passed over.
+ * A list names one path a line, relative to src/main/java: a folder takes everything below it,
  * a file takes itself; a line starting with '!' leaves that path out again; '#' starts a comment.
  * Unchanged files keep their time stamp, so the compilers see only what changed.
  */
@@ -14,9 +15,21 @@ public class StageSources {
     public static void main(String[] args) throws IOException {
         Path base = Paths.get(args[0]);
         Path src = base.resolve("src/main/java");
-        Path dest = Paths.get(args[2]);
+        Path dest = Paths.get(args[1]);
+        List<Path> lists = new ArrayList<>();
+        for (int i = 2; i < args.length; i++) {
+            if (args[i].isBlank()) continue;
+            Path l = Paths.get(args[i]);
+            if (Files.isDirectory(l)) {
+                try (Stream<Path> s = Files.list(l)) {
+                    s.filter(f -> f.toString().endsWith(".list")).sorted().forEach(lists::add);
+                }
+            } else if (Files.exists(l)) lists.add(l);
+        }
         List<String> include = new ArrayList<>(), exclude = new ArrayList<>();
-        for (String raw : Files.readAllLines(Paths.get(args[1]))) {
+        List<String> lines = new ArrayList<>();
+        for (Path l : lists) lines.addAll(Files.readAllLines(l));
+        for (String raw : lines) {
             String line = raw.replaceAll("#.*", "").trim();
             if (line.isEmpty()) continue;
             if (line.startsWith("!")) exclude.add(strip(line.substring(1).trim()));
