@@ -6,7 +6,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Registers an uploaded log's download link with the console logger endpoint, sending the values
@@ -20,7 +20,7 @@ public interface LogService {
      */
     @FormUrlEncoded
     @POST("youzan.retail.console.logger/1.0.0/add")
-    c_2<NetResponse<Boolean>> addLog(@Field("download_link") String downloadLink,
+    Observable<NetResponse<Boolean>> addLog(@Field("download_link") String downloadLink,
                                                   @Field("account") String account,
                                                   @Field("package_name") String packageName,
                                                   @Field("platform") String platform,

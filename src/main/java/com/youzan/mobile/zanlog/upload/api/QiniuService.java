@@ -11,7 +11,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Multipart upload of a log file together with its upload token.
@@ -23,7 +23,7 @@ public interface QiniuService {
      */
     @Multipart
     @POST("http://up.qiniu.com")
-    c_2<NetResponse<Map<String,String>>> uploadFile(
+    Observable<NetResponse<Map<String,String>>> uploadFile(
             @Part("token") RequestBody token,
             @Part MultipartBody.Part file);
 }

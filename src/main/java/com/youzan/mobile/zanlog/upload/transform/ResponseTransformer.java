@@ -2,17 +2,17 @@ package com.youzan.mobile.zanlog.upload.transform;
 
 import com.youzan.mobile.zanlog.upload.response.NetResponse;
 
-import rx.b.e;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Unwraps NetResponse envelopes into their data and throws when the server code signals failure.
  */
-public class ResponseTransformer<T extends NetResponse<R>, R> implements c_2.c {
+public class ResponseTransformer<T extends NetResponse<R>, R> implements Observable.Transformer {
 
     @Override
     public Object call(Object observable) {
-        return transform((c_2) observable);
+        return transform((Observable) observable);
     }
 
 
@@ -22,9 +22,9 @@ public class ResponseTransformer<T extends NetResponse<R>, R> implements c_2.c {
      * 2. 处理异常
      */
     @SuppressWarnings({"unchecked"})
-    public c_2<R> transform(c_2<T> source) {
+    public Observable<R> transform(Observable<T> source) {
         return source
-                .d(new e<T, R>() {
+                .map(new Func1<T, R>() {
                     @Override
                     public R call(T response) {
                         return unwrap(response);
@@ -45,9 +45,9 @@ public class ResponseTransformer<T extends NetResponse<R>, R> implements c_2.c {
 
 
                 //指定调度器
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                .b(rx.e.a_2.d());
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
