@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.Closeable;
 import java.io.IOException;
+import com.youzan.meiyehd.R;
 
 /**
  * Manages beeps and vibrations.

@@ -12,6 +12,7 @@ import com.youzan.mobile.zanpermissions.PermissionHelper;
 import com.youzan.mobile.zanpermissions.PermissionRationaleCallbacks;
 
 import java.util.List;
+import com.youzan.meiyehd.R;
 
 /**
  * Hosts the scan fragment, asks for camera permission, and returns the first decoded text as
@@ -33,14 +34,14 @@ public class CaptureActivity extends AppCompatActivity implements PermissionCall
         if (savedInstanceState == null) {
             scanFragment = createScanFragment();
             if (findViewById(R.id.capture_fragment) != null) {
-                getSupportFragmentManager().a().b(R.id.capture_fragment, scanFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.capture_fragment, scanFragment).commit();
             } else {
                 // The layout from getLayoutId must have a container with this id.
                 throw new RuntimeException(
                         "Your content must have a fragment container whose id attribute is R.id.capture_fragment'");
             }
         } else {
-            scanFragment = (ScanFragment) getSupportFragmentManager().a(R.id.capture_fragment);
+            scanFragment = (ScanFragment) getSupportFragmentManager().findFragmentById(R.id.capture_fragment);
         }
         scanFragment.setCallback(this);
     }

@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import com.youzan.meiyehd.R;
 
 /**
  * Draws a dimmed mask around a square finder, corner marks, a moving scan line and an optional

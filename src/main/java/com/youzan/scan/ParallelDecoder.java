@@ -78,7 +78,7 @@ public class ParallelDecoder {
 
         // Combines the results from every decoder and returns the first one with non-empty text,
         // in decoder order. If no decoder found text, the value is null.
-        return Observable.a(results, new FuncN<ScanResult>() {
+        return Observable.zip(results, new FuncN<ScanResult>() {
             @Override
             public ScanResult call(Object... args) {
                 if (args != null) {
@@ -91,8 +91,8 @@ public class ParallelDecoder {
                 }
                 return null;
             }
-        }).b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

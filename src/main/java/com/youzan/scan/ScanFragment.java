@@ -1,7 +1,7 @@
 package com.youzan.scan;
 
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.t;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import com.youzan.meiyehd.R;
 
 /**
  * Shows the camera preview with a finder, sends frames to the view model, and on the first text
@@ -69,10 +70,10 @@ public class ScanFragment extends Fragment {
     }
 
     private void observeViewModel() {
-        viewModel = t.a(this).a(ScanViewModel.class);
-        viewModel.getResultTextLiveData().a(this, new n<String>() {
+        viewModel = ViewModelProviders.of(this).get(ScanViewModel.class);
+        viewModel.getResultTextLiveData().observe(this, new Observer<String>() {
             @Override
-            public void a(@Nullable String s) {
+            public void onChanged(@Nullable String s) {
                 // Stops scanning first, so no more frames arrive after a result is handled; empty
                 // text is ignored.
                 if (getActivity() != null && !TextUtils.isEmpty(s)) {
@@ -87,9 +88,9 @@ public class ScanFragment extends Fragment {
             }
         });
 
-        viewModel.getScanResultLiveData().a(this, new n<ScanResult>() {
+        viewModel.getScanResultLiveData().observe(this, new Observer<ScanResult>() {
             @Override
-            public void a(@Nullable ScanResult result) {
+            public void onChanged(@Nullable ScanResult result) {
                 if (resultListener != null) {
                     resultListener.onResult(result);
                 }

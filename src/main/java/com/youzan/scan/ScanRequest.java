@@ -102,6 +102,43 @@ public class ScanRequest {
             return this;
         }
 
+        // The frame callbacks (ScanFragment, BaseCaptureFragment) build requests with these short
+        // names; each sets the same field as its set* form.
+        public Builder data(byte[] data) {
+            return setData(data);
+        }
+
+        public Builder previewSize(Point previewSize) {
+            return setPreviewSize(previewSize);
+        }
+
+        public Builder rotation(int rotation) {
+            return setRotation(rotation);
+        }
+
+        public Builder cameraOrientation(int cameraOrientation) {
+            return setRotation(cameraOrientation);
+        }
+
+        public Builder size(Point size) {
+            return setSize(size);
+        }
+
+        public Builder viewSize(Point viewSize) {
+            return setSize(viewSize);
+        }
+
+        public Builder cropRect(Rect cropRect) {
+            return setCropRect(cropRect);
+        }
+
+        /**
+         * Not kept: the decoders try every orientation of the frame themselves.
+         */
+        public Builder displayRotation(int displayRotation) {
+            return this;
+        }
+
         public ScanRequest build() {
             return new ScanRequest(this);
         }

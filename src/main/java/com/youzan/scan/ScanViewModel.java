@@ -1,24 +1,24 @@
 package com.youzan.scan;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
-import android.arch.lifecycle.r;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 import android.util.Log;
 
 /**
  * Holds the decode work so it outlives the fragment across configuration changes and posts results
  * as live data.
  */
-public class ScanViewModel extends r {
+public class ScanViewModel extends ViewModel {
     private final ParallelDecoder scanService;
-    private final m<String> resultTextLiveData;
-    private final m<ScanResult> scanResultLiveData;
-    private rx.j subscription;
+    private final MutableLiveData<String> resultTextLiveData;
+    private final MutableLiveData<ScanResult> scanResultLiveData;
+    private rx.Subscription subscription;
 
     public ScanViewModel() {
         scanService = ParallelDecoder.getInstance();
-        resultTextLiveData = new m<>();
-        scanResultLiveData = new m<>();
+        resultTextLiveData = new MutableLiveData<>();
+        scanResultLiveData = new MutableLiveData<>();
     }
 
     public void startScan(ScanRequest request) {
@@ -31,7 +31,7 @@ public class ScanViewModel extends r {
                     request.getRotation(),
                     request.getCropRect(),
                     request.getScanType())
-                    .b(new rx.i() {
+                    .subscribe(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
                             // Clearing the subscription lets the next preview frame start a new
@@ -54,8 +54,8 @@ public class ScanViewModel extends r {
                         // the full result.
                         public void handleResult(ScanResult result) {
                             if (result != null) {
-                                resultTextLiveData.a(result.getText());
-                                scanResultLiveData.a(result);
+                                resultTextLiveData.setValue(result.getText());
+                                scanResultLiveData.setValue(result);
                             }
                         }
                     });

@@ -6,11 +6,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.google.youzan.zxing.BinaryBitmap;
-import com.google.youzan.zxing.MultiFormatReader;
-import com.google.youzan.zxing.NotFoundException;
-import com.google.youzan.zxing.PlanarYUVLuminanceSource;
-import com.google.youzan.zxing.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
 
 /**
  * Barcode decoder using Zxing library.
@@ -54,9 +54,9 @@ public class ZxingDecoder extends ScanEngine {
             startTime = System.currentTimeMillis();
             // The whole frame is used with no crop; the cropRect parameter is ignored.
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.x, size.y, 0, 0, size.x, size.y, false);
-            BinaryBitmap bitmap = new BinaryBitmap(new com.google.youzan.zxing.common.i(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
             Log.d("zxing", "decode start");
-            Result rawResult = zxingReader.a(bitmap);
+            Result rawResult = zxingReader.decodeWithState(bitmap);
             Log.d("zxing", "decode end");
             result = new ScanResult();
             if (rawResult != null) {
