@@ -8,7 +8,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.youzan.zanpush.BusinessMessageProcessor;
 import com.youzan.zanpush.PushLogger;
 import com.youzan.zanpush.PushSDKManager;
-import com.youzan.zanpush.client.ClientIdManager;
+import com.youzan.zanpush.connection.ClientIdManager;
 
 public class GetuiPushMsgIntentService extends GTIntentService {
     final static String TAG = "GetuiS";

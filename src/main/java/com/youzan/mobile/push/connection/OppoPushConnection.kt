@@ -3,8 +3,8 @@ package com.youzan.mobile.push.connection
 import android.app.Application
 import android.content.Context
 import com.coloros.mcssdk.PushManager
-import com.coloros.mcssdk.d.b_2
-import com.coloros.mcssdk.e.e
+import com.coloros.mcssdk.callback.PushCallback
+import com.coloros.mcssdk.mode.SubscribeResult
 import com.youzan.mobile.push.PushLogger
 import com.youzan.mobile.push.PushRegistration
 import com.youzan.mobile.push.config.PushConfig
@@ -31,12 +31,12 @@ object OppoPushConnection : PushConnection() {
     }
 
     /**
-     * Calls f() only when d() returns a non-empty value, so nothing is called when no registration
+     * Calls unRegister() only when getRegisterID() returns a non-empty value, so nothing is called when no registration
      * is held.
      */
     override fun close(context: Context) {
-        val token = PushManager.getInstance().d()
-        if (!token.isNullOrEmpty()) PushManager.getInstance().f()
+        val token = PushManager.getInstance().getRegisterID()
+        if (!token.isNullOrEmpty()) PushManager.getInstance().unRegister()
     }
 
     /**
@@ -77,9 +77,9 @@ object OppoPushConnection : PushConnection() {
 
     }
 
-    internal class OppoPushCallback : b_2 {
+    internal class OppoPushCallback : PushCallback {
 
-        override fun a(responseCode: Int, response: String?) {
+        override fun onRegister(responseCode: Int, response: String?) {
             // A response code of 0 means success; a null response becomes an empty token rather
             // than an error.
             if (responseCode == 0) {
@@ -96,45 +96,45 @@ object OppoPushConnection : PushConnection() {
         /**
          * The other callbacks are ignored; only registration and status changes matter here.
          */
-        override fun b(responseCode: Int, p1: String?) {
+        override fun onSetPushTime(responseCode: Int, p1: String?) {
         }
 
-        override fun b(responseCode: Int, subDomain: List<e>?) {
+        override fun onGetAliases(responseCode: Int, subDomain: List<SubscribeResult>?) {
         }
 
 
-        override fun h(responseCode: Int, statics: List<e>?) {
+        override fun onSetAliases(responseCode: Int, statics: List<SubscribeResult>?) {
         }
 
-        override fun i(responseCode: Int, short: List<e>?) {
+        override fun onUnsetAliases(responseCode: Int, short: List<SubscribeResult>?) {
         }
 
-        override fun f(responseCode: Int, history: List<e>?) {
+        override fun onSetUserAccounts(responseCode: Int, history: List<SubscribeResult>?) {
         }
 
-        override fun g(responseCode: Int, ipList: List<e>?) {
+        override fun onUnsetUserAccounts(responseCode: Int, ipList: List<SubscribeResult>?) {
         }
 
-        override fun e(responseCode: Int, http: List<e>?) {
+        override fun onGetUserAccounts(responseCode: Int, http: List<SubscribeResult>?) {
         }
 
-        override fun d(responseCode: Int, results: List<e>?) {
+        override fun onSetTags(responseCode: Int, results: List<SubscribeResult>?) {
         }
 
-        override fun a(responseCode: Int, errors: List<e>?) {
+        override fun onUnsetTags(responseCode: Int, errors: List<SubscribeResult>?) {
         }
 
-        override fun c(responseCode: Int, unset: List<e>?) {
+        override fun onGetTags(responseCode: Int, unset: List<SubscribeResult>?) {
         }
 
-        override fun a(responseCode: Int) {
+        override fun onUnRegister(responseCode: Int) {
         }
 
         /**
          * The status values 0, 1 and 2 are given names only in the log text; any other status logs
          * as unknown.
          */
-        override fun a(responseCode: Int, status: Int) {
+        override fun onGetPushStatus(responseCode: Int, status: Int) {
             PushLogger.logger.log("oppo push status changed to -> responseCode: $responseCode, status: ${when (status) {
                 0 -> "PUSH_STATUS_START"
                 1 -> "PUSH_STATUS_PAUSE"
@@ -143,7 +143,7 @@ object OppoPushConnection : PushConnection() {
             }}")
         }
 
-        override fun b(responseCode: Int, status: Int) {
+        override fun onGetNotificationStatus(responseCode: Int, status: Int) {
         }
     }
 }

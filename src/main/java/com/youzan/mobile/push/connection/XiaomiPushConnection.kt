@@ -32,7 +32,7 @@ object XiaomiPushConnection : PushConnection() {
      * Pauses through the same client call that close() uses.
      */
     override fun pausePush(context: Context) {
-        MiPushClient.g(context)
+        MiPushClient.unregisterPush(context)
     }
 
     /**
@@ -65,7 +65,7 @@ object XiaomiPushConnection : PushConnection() {
     override fun close(context: Context) {
         tokenEmitter = null
         PushLogger.logger.log("${this.javaClass.simpleName}::close()")
-        MiPushClient.g(context)
+        MiPushClient.unregisterPush(context)
     }
 
     internal fun triggerTokenError(error: Throwable) {

@@ -28,7 +28,7 @@ class GetuiIntentService : GTIntentService() {
             msg.payload?.run {
                 // The payload bytes are decoded with the platform default charset, unlike the
                 // Huawei receiver which names UTF-8.
-                PushManager2.getMessageProcessorDelegate()?.onReceivePassThroughMessage(context, String(this), GetuiPushConnection.passway)
+                PushManager2.messageProcessorDelegate?.onReceivePassThroughMessage(context, String(this), GetuiPushConnection.passway)
             }
         }
     }
@@ -60,7 +60,7 @@ class GetuiIntentService : GTIntentService() {
     override fun onNotificationMessageArrived(context: Context?, msg: GTNotificationMessage?) {
         if (context != null && msg != null) {
             msg.content?.run {
-                PushManager2.getMessageProcessorDelegate()?.onNotificationMessageArrived(context, this, GetuiPushConnection.passway)
+                PushManager2.messageProcessorDelegate?.onNotificationMessageArrived(context, this, GetuiPushConnection.passway)
             }
         }
     }
@@ -68,7 +68,7 @@ class GetuiIntentService : GTIntentService() {
     override fun onNotificationMessageClicked(context: Context?, msg: GTNotificationMessage?) {
         if (context != null && msg != null) {
             msg.content?.run {
-                PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(context, this, GetuiPushConnection.passway)
+                PushManager2.messageProcessorDelegate?.onNotificationMessageClicked(context, this, GetuiPushConnection.passway)
             }
         }
     }

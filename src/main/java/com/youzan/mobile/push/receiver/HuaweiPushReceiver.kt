@@ -32,7 +32,7 @@ class HuaweiPushReceiver : PushReceiver() {
      */
     override fun onPushMsg(context: Context?, msg: ByteArray?, bundle: Bundle?): Boolean {
         if (context != null) {
-            PushManager2.getMessageProcessorDelegate()
+            PushManager2.messageProcessorDelegate
                 ?.onReceivePassThroughMessage(
                     context,
                     String(msg!!, Charset.forName("UTF-8")),
@@ -50,7 +50,7 @@ class HuaweiPushReceiver : PushReceiver() {
             // Only opening the notification or tapping one of its buttons counts as a click; other
             // events are ignored.
             if (event == Event.NOTIFICATION_OPENED || event == Event.NOTIFICATION_CLICK_BTN) {
-                PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(context,
+                PushManager2.messageProcessorDelegate?.onNotificationMessageClicked(context,
                     msg,
                     HuaweiPushConnection.passway
                 )

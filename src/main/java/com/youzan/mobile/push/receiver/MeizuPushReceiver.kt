@@ -34,7 +34,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
     override fun onMessage(context: Context?, message: String?) {
         // Empty messages are dropped, so the delegate never receives an empty pass-through string.
         if (context != null && !TextUtils.isEmpty(message)) {
-            PushManager2.getMessageProcessorDelegate()
+            PushManager2.messageProcessorDelegate
                 ?.onReceivePassThroughMessage(context, message!!, MeizuPushConnection.passway)
         }
     }
@@ -85,7 +85,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
      */
     override fun onNotificationArrived(context: Context?, mzPushMessage: MzPushMessage?) {
         if (mzPushMessage != null && context != null) {
-            PushManager2.getMessageProcessorDelegate()?.onNotificationMessageArrived(context,
+            PushManager2.messageProcessorDelegate?.onNotificationMessageArrived(context,
                 mzPushMessage.selfDefineContentString,
                 MeizuPushConnection.passway)
         }
@@ -93,7 +93,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
 
     override fun onNotificationClicked(context: Context?, mzPushMessage: MzPushMessage?) {
         if (mzPushMessage != null && context != null) {
-            PushManager2.getMessageProcessorDelegate()?.onNotificationMessageClicked(context,
+            PushManager2.messageProcessorDelegate?.onNotificationMessageClicked(context,
                 mzPushMessage.selfDefineContentString,
                 MeizuPushConnection.passway)
         }

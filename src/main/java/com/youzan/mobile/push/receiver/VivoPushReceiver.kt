@@ -21,7 +21,7 @@ class VivoPushReceiver : OpenClientPushMessageReceiver() {
                 if (containsKey("content")) {
                     val content = this["content"]
                     if (!TextUtils.isEmpty(content)) {
-                        val delegate = PushManager2.getMessageProcessorDelegate()
+                        val delegate = PushManager2.messageProcessorDelegate
                         // The content null check is repeated so Kotlin can smart-cast it to a
                         // non-null String.
                         if (delegate != null && context != null && content != null) {

@@ -16,7 +16,7 @@ import com.youzan.mobile.push.connection.XiaomiPushConnection
 class XiaomiPushReceiver : PushMessageReceiver() {
     override fun onReceivePassThroughMessage(context: Context?, pushMessage: MiPushMessage?) {
         if (context != null && pushMessage != null) {
-            PushManager2.getMessageProcessorDelegate()
+            PushManager2.messageProcessorDelegate
                 ?.onReceivePassThroughMessage(context,
                     pushMessage.content,
                     XiaomiPushConnection.passway)
@@ -25,7 +25,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
 
     override fun onNotificationMessageClicked(context: Context?, pushMessage: MiPushMessage?) {
         if (context != null && pushMessage != null) {
-            PushManager2.getMessageProcessorDelegate()
+            PushManager2.messageProcessorDelegate
                 ?.onNotificationMessageClicked(context,
                     pushMessage.content,
                     XiaomiPushConnection.passway)
@@ -34,7 +34,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
 
     override fun onNotificationMessageArrived(context: Context?, pushMessage: MiPushMessage?) {
         if (context != null && pushMessage != null) {
-            PushManager2.getMessageProcessorDelegate()
+            PushManager2.messageProcessorDelegate
                 ?.onNotificationMessageArrived(context,
                     pushMessage.content,
                     XiaomiPushConnection.passway)
