@@ -69,19 +69,19 @@ public class ErrorDialogHelper {
                                             @Nullable DialogInterface.OnClickListener positiveListener, @Nullable DialogInterface.OnClickListener negativeListener,
                                             @Nullable DialogInterface.OnClickListener neutralListener, @NonNull boolean isDialogCancellable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(isDialogCancellable);
+        builder.setCancelable(isDialogCancellable);
         if (positiveButtonText != null)
-            builder.a(positiveButtonText, positiveListener);
+            builder.setPositiveButton(positiveButtonText, positiveListener);
         if (neutralButtonText != null)
-            builder.b(neutralButtonText, neutralListener);
+            builder.setNeutralButton(neutralButtonText, neutralListener);
         if (negativeButtonText != null)
-            builder.c(negativeButtonText, negativeListener);
+            builder.setNegativeButton(negativeButtonText, negativeListener);
         if (title != null)
-            builder.a(title);
+            builder.setTitle(title);
         if (message != null)
-            builder.b(message);
+            builder.setMessage(message);
 
-        return builder.b();
+        return builder.create();
     }
 
     private static void setButtonColors(AlertDialog dialog, Context context) {

@@ -179,7 +179,7 @@ public class LoggingInterceptor implements Interceptor {
             }
         } catch (Throwable t) {
             // Collect exception here.
-            if (CrashModule.hasInitialized()) {
+            if (CrashModule.getInstance().hasInitialized()) {
                 CrashReport.postCatchedException(t);
             }
             ZanLog.e("ZAN_NET_API_ERR", t.getMessage());

@@ -16,8 +16,7 @@ public class SchedulerTransformer<T> implements Observable.Transformer<T,T> {
      * 对Observable线程转换
      */
     public Observable<T> applySchedulers(Observable<T> observable){
-        // The work chain is subscribed on one scheduler and observed on another; the short names
-        // are used as they stand, so their threads are not stated here.
-        return observable.b(rx.e.a_2.d()).a(rx.a.b.a_2.a());
+        // The work chain is subscribed on the io scheduler and observed on the main thread.
+        return observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -10,11 +10,11 @@ import rx.Subscriber;
 class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
     private CacheSource<T> cache;
     private CacheSource<T> network;
-    private rx.b.b_2<T> writer;
+    private rx.functions.Action1<T> writer;
     private Throwable error;
     private CacheNetworkSubscribe<T>.ForwardingSubscriber<T> forwarder;
 
-    CacheNetworkSubscribe(final Observable<T> cache, final Observable<T> network, final rx.b.b_2<T> writer) {
+    CacheNetworkSubscribe(final Observable<T> cache, final Observable<T> network, final rx.functions.Action1<T> writer) {
         this.cache = new CacheSource<>(cache);
         this.network = new CacheSource<>(network);
         this.writer = writer;
@@ -31,7 +31,7 @@ class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
         forwarder = this.new ForwardingSubscriber<>(subscriber);
 
         //先网络请求,失败再读取缓存, 携带writer，将缓存onNext下发
-        network.getSource().b(this.new CacheWriteSubscriber<>(network, subscriber, writer));
+        network.getSource().subscribe(this.new CacheWriteSubscriber<>(network, subscriber, writer));
     }
 
     private class CacheSource<T> {
@@ -60,9 +60,9 @@ class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
     private class CacheWriteSubscriber<T> extends Subscriber<T> {
         Subscriber<? super T> downstream;
         CacheSource<T> cache;
-        rx.b.b_2<T> writer;
+        rx.functions.Action1<T> writer;
 
-        CacheWriteSubscriber(final CacheSource<T> cache, final Subscriber<? super T> target, final rx.b.b_2<T> w) {
+        CacheWriteSubscriber(final CacheSource<T> cache, final Subscriber<? super T> target, final rx.functions.Action1<T> w) {
             this.cache = cache;
             this.downstream = target;
             this.writer = w;
@@ -93,7 +93,7 @@ class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
         public void onError(final Throwable e) {
             //网络请求失败时，再从缓存中读取值
             error = e;
-            CacheNetworkSubscribe.this.cache.getSource().b(forwarder);
+            CacheNetworkSubscribe.this.cache.getSource().subscribe(forwarder);
         }
 
         @Override

@@ -55,7 +55,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
     }
 
     @Override
-    public CallAdapter<?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         Class<?> rawReturnType = getRawType2(returnType);
 
         // 提取类全路径名，这样可以避免找不到类的情况
@@ -103,7 +103,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
      * 1.先请求服务器，成功则把数据送到缓存,返回给上层
      * 2.请求失败时读取本地缓存
      */
-    private CallAdapter<Observable<?>> createAdapter(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+    private CallAdapter<?, Observable<?>> createAdapter(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         Type observableType = getParameterUpperBound(0, (ParameterizedType) returnType);
 
         Class<?> rawObservableType = getRawType2(observableType);
@@ -123,7 +123,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
     /**
      * 缓存读取Adapter
      */
-    private final class CacheCallAdapter implements CallAdapter<Observable<?>> {
+    private final class CacheCallAdapter implements CallAdapter<Object, Observable<?>> {
 
         private final Type type;
         private final Annotation[] annotations;
@@ -143,7 +143,11 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
         }
 
         @Override
-        public <T> Observable<NetCacheResponse<T>> adapt(Call<T> call) {
+        public Observable<?> adapt(Call<Object> call) {
+            return adaptCached(call);
+        }
+
+        private <T> Observable<NetCacheResponse<T>> adaptCached(Call<T> call) {
             // The request is captured once and serves as the cache key for both the read and the
             // write.
             final Request request = call.request();
@@ -170,7 +174,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
                 }
             });
             //2.write cache
-            rx.b.b_2<NetCacheResponse<T>> write = new rx.b.b_2<NetCacheResponse<T>>() {
+            rx.functions.Action1<NetCacheResponse<T>> write = new rx.functions.Action1<NetCacheResponse<T>>() {
                 @Override
                 public void call(NetCacheResponse<T> response) {
                     // Null when the network path completed without emitting a value.
@@ -185,7 +189,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
                 }
             };
             //3.get from network
-            Observable<NetCacheResponse<T>> source = Observable.create(new CallOnSubscribe<T>(call)).c(new rx.b.e<Response<T>, Observable<NetCacheResponse<T>>>() {
+            Observable<NetCacheResponse<T>> source = Observable.create(new CallOnSubscribe<T>(call)).flatMap(new rx.functions.Func1<Response<T>, Observable<NetCacheResponse<T>>>() {
                 @Override
                 public Observable<NetCacheResponse<T>> call(Response<T> response) {
                     // Non-2xx answers become an HttpException so the merger falls back to the
@@ -210,7 +214,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
     /**
      * 网络请求执行适配
      */
-    private static final class SingleCallAdapter implements CallAdapter<Observable<?>> {
+    private static final class SingleCallAdapter implements CallAdapter<Object, Observable<?>> {
 
         private final Type type;
 
@@ -224,7 +228,11 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
         }
 
         @Override
-        public <R> Observable<R> adapt(Call<R> call) {
+        public Observable<?> adapt(Call<Object> call) {
+            return adaptBody(call);
+        }
+
+        private <R> Observable<R> adaptBody(Call<R> call) {
             // Unwraps each Response into its body, or into an HttpException for a non-2xx status.
             return Observable.create(new CallOnSubscribe<R>(call))
                     .lift(ResponseUnwrapOperator.<R>getInstance());
@@ -362,7 +370,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
                 }
             } catch (Throwable t) {
                 // Fatal errors are rethrown here instead of being delivered to onError.
-                rx.exceptions.a_2.b(t);
+                rx.exceptions.Exceptions.throwIfFatal(t);
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onError(t);
                 }

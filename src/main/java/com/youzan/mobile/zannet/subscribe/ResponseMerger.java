@@ -7,7 +7,7 @@ import rx.Observable;
  */
 
 public class ResponseMerger {
-    <T> Observable.OnSubscribe<T> merge(final Observable<T> cache, final Observable<T> network, final rx.b.b_2<T> writer) {
+    <T> Observable.OnSubscribe<T> merge(final Observable<T> cache, final Observable<T> network, final rx.functions.Action1<T> writer) {
         // A new merger state per adapted call; the returned object keeps forwarder and error as
         // fields, so one subscription at a time.
         return new CacheNetworkSubscribe<>(cache, network, writer);

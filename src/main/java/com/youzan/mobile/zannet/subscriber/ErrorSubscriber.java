@@ -75,7 +75,7 @@ public abstract class ErrorSubscriber<T> extends Subscriber<T> {
         if (isMustUpdate(e.code)) {
             Intent msgIntent = new Intent();
             msgIntent.setAction("com.youzan.mobile.zannet.MUST_UPDATE");
-            LocalBroadcastManager.getInstance(context).a(msgIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
             return true;
         } else return false;
     }

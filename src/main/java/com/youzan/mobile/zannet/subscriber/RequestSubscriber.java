@@ -1,0 +1,13 @@
+package com.youzan.mobile.zannet.subscriber;
+
+import android.content.Context;
+
+/**
+ * A {@link NetSubscriber} bound to a screen: its errors are shown there.
+ */
+public abstract class RequestSubscriber<T> extends NetSubscriber<T> {
+
+    public RequestSubscriber(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,117 @@
+package com.youzan.mobile.zannet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.youzan.mobile.zannet.exception.NetException;
+import com.youzan.mobile.zannet.response.NetCacheResponse;
+import com.youzan.mobile.zannet.response.NetResponse;
+import com.youzan.mobile.zannet.scheduler.SchedulerTransformer;
+import com.youzan.mobile.zannet.subscriber.NetSubscriber;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.Observable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZanNetRequestTest {
+
+    interface ShopApi {
+        @GET("shop/get")
+        Observable<NetResponse<Shop>> shop(@Query("id") long id);
+
+        @GET("shop/get")
+        Observable<NetCacheResponse<NetResponse<Shop>>> cachedShop(@Query("id") long id);
+    }
+
+    static class Shop {
+        String name;
+    }
+
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    private ShopApi api() {
+        ZanNet.init(RuntimeEnvironment.getApplication());
+        return NetServiceFactory.getInstance().createRetrofit(server.url("/").toString()).create(ShopApi.class);
+    }
+
+    @Test
+    public void requestReachesSubscriberOnMainThreadAndErrorsAreSorted() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"name\":\"丽人店\"}}"));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        ShopApi api = api();
+        List<String> seen = new ArrayList<>();
+        api.shop(7).compose(new SchedulerTransformer<>()).subscribe(recorder(seen));
+        awaitMain(seen, 1);
+        assertEquals("ok 丽人店 main=true", seen.get(0));
+        assertEquals("/shop/get?id=7", server.takeRequest().getPath());
+
+        api.shop(7).compose(new SchedulerTransformer<>()).subscribe(recorder(seen));
+        awaitMain(seen, 2);
+        assertEquals("failure -1", seen.get(1));
+
+        server.shutdown();
+        api.shop(7).compose(new SchedulerTransformer<>()).subscribe(recorder(seen));
+        awaitMain(seen, 3);
+        assertEquals("net 1001", seen.get(2));
+    }
+
+    private static NetSubscriber<NetResponse<Shop>> recorder(List<String> seen) {
+        return new NetSubscriber<NetResponse<Shop>>() {
+            @Override
+            public void onSuccess(NetResponse<Shop> r) {
+                seen.add("ok " + r.getData().name + " main=" + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public void onFailure(NetException e) {
+                seen.add("failure " + e.code);
+            }
+
+            @Override
+            public void onNetError(NetException e) {
+                seen.add("net " + e.code);
+            }
+        };
+    }
+
+    @Test
+    public void cachedCallServesLastAnswerWhenServerFails() {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"name\":\"总店\"}}"));
+        server.enqueue(new MockResponse().setResponseCode(502));
+        ShopApi api = api();
+        NetCacheResponse<NetResponse<Shop>> fresh = api.cachedShop(9).toBlocking().single();
+        assertFalse(fresh.fromCache);
+        NetCacheResponse<NetResponse<Shop>> cached = api.cachedShop(9).toBlocking().single();
+        assertTrue(cached.fromCache);
+        assertEquals("总店", cached.data.getData().name);
+    }
+
+    private static void awaitMain(List<?> list, int size) throws InterruptedException {
+        for (int i = 0; i < 500 && list.size() < size; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(size, list.size());
+    }
+}
