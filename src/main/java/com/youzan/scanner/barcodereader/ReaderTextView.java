@@ -41,7 +41,7 @@ public class ReaderTextView extends AppCompatTextView implements View.OnClickLis
     private void init(Context context) {
         // Key events are dropped while the view is not shown, so hidden instances don't consume
         // scans.
-        rx.Subscription scanSubscription = ScannerHandler.observeKeyEvents().a(new SimpleSubscriber() {
+        rx.Subscription scanSubscription = ScannerHandler.observeKeyEvents().subscribe(new SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 onScan ((ScanKeyEvent) o);
@@ -53,7 +53,7 @@ public class ReaderTextView extends AppCompatTextView implements View.OnClickLis
                 }
             }
         });
-        rx.Subscription resultSubscription = ScannerHandler.results().a(new SimpleSubscriber() {
+        rx.Subscription resultSubscription = ScannerHandler.results().subscribe(new SimpleSubscriber() {
 
             @Override
             public void onNext(Object scanResult) {
@@ -68,8 +68,8 @@ public class ReaderTextView extends AppCompatTextView implements View.OnClickLis
             }
         });
 
-        subscriptions.a(scanSubscription);
-        subscriptions.a(resultSubscription);
+        subscriptions.add(scanSubscription);
+        subscriptions.add(resultSubscription);
 
         editorActionListener = new EnterActionListener();
 

@@ -70,8 +70,8 @@ public enum ScannerHandler {
     public static Observable<KeyboardConnectionEvent> results() {
         return toObservable(instance.relay
                 .ofType(KeyboardConnectionEvent.class)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-                .unsubscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .delay(350, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .filter(new Predicate<KeyboardConnectionEvent>() {
@@ -85,8 +85,8 @@ public enum ScannerHandler {
     private static Observable<ScanKeyEvent> keyEvents() {
         return toObservable(instance.relay
                 .ofType(ScanKeyEvent.class)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
-                .unsubscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .filter(new Predicate<ScanKeyEvent>() {
                     @Override
                     public boolean test(ScanKeyEvent scanEvent) throws Exception {
@@ -115,7 +115,7 @@ public enum ScannerHandler {
     }
 
     public static Observable<ScanKeyEvent> observeKeyEvents() {
-        return keyEvents().a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return keyEvents().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public static Observable<String> textAfterDefaultTimeout() {
@@ -129,13 +129,13 @@ public enum ScannerHandler {
      */
     public static Observable<String> textAfterTimeout(long timeout, TimeUnit timeUnit) {
         return keyEvents()
-                .a(new TimeoutBuffer(timeout, timeUnit, new Func1<ScanKeyEvent, Boolean>() {
+                .lift(new TimeoutBuffer(timeout, timeUnit, new Func1<ScanKeyEvent, Boolean>() {
                     @Override
                     public Boolean call(ScanKeyEvent event) {
                         return !KeyCharMapper.isEnterKey(event.keyEvent);
                     }
-                }, rx.schedulers.Schedulers.c()))
-                .d(new Func1<List<ScanKeyEvent>, String>() {
+                }, rx.schedulers.Schedulers.computation()))
+                .map(new Func1<List<ScanKeyEvent>, String>() {
                     @Override
                     public String call(List<ScanKeyEvent> events) {
                         // An empty buffer produces "" rather than null.
@@ -150,8 +150,8 @@ public enum ScannerHandler {
                         return builder.toString();
                     }
                 })
-                .e(timeout, timeUnit)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .throttleFirst(timeout, timeUnit)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void init(Context context) {
@@ -164,7 +164,7 @@ public enum ScannerHandler {
      */
     @SchedulerSupport(SchedulerSupport.NONE)
     public static <T> Observable<T> toObservable(io.reactivex.ObservableSource<T> source) {
-        return Observable.a(
+        return Observable.create(
                 new FlowableV2ToObservableV1<T>(
                         io.reactivex.Observable.wrap(source)
                                 .toFlowable(BackpressureStrategy.BUFFER))
