@@ -26,8 +26,53 @@ public class RxBus {
         return InstanceHolder.INSTANCE;
     }
 
+    /**
+     * The same single bus, under the name some screens use.
+     */
+    public static RxBus getDefault() {
+        return getInstance();
+    }
+
     public void post(Object event) {
         subject.onNext(event);
+    }
+
+    public void postIntent(Intent intent) {
+        post(intent);
+    }
+
+    /**
+     * Every posted object, typed as the subscriber asks: a subscriber that casts to one type fails
+     * on any other type posted while it listens. Delivery ends on the main thread.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> Observable<T> toObservable() {
+        return (Observable<T>) subject
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Only objects of the class, delivered on the main thread.
+     */
+    public <T> Observable<T> toObservable(Class<T> clazz) {
+        return subject.ofType(clazz)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public <T> Observable<T> observe(Class<T> clazz) {
+        return toObservable(clazz);
+    }
+
+    public Observable<RxEvent> toEventObservable() {
+        return toObservable(RxEvent.class);
+    }
+
+    public Observable<Intent> toIntentObservable() {
+        return observeIntents();
     }
 
     @Deprecated
