@@ -10,7 +10,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 /**
  * 对接 RecyclerView.LayoutManager
  */
-public abstract class EndlessScrollListener extends RecyclerView.k {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     // RV 滚动时由 LayoutManager 得到的最后位置
     private int lastVisiblePosition;
@@ -26,24 +26,24 @@ public abstract class EndlessScrollListener extends RecyclerView.k {
     private static final int TARGET_REMAINING_POSITIONS = 2;
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // find the positions of the last element
         if (layoutManager instanceof GridLayoutManager) { // 网格布局
-            lastVisiblePosition = ((GridLayoutManager) layoutManager).q();
+            lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) { // 线性布局
-            lastVisiblePosition = ((LinearLayoutManager) layoutManager).q();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) { // 瀑布流
             // Each span reports its own last position. The array is sized to the span count, and
             // the largest entry is taken as the overall last position.
-            int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).i()];
+            int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
 
-            ((StaggeredGridLayoutManager) layoutManager).a(lastPositions);
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
             //  IntArrayUtils.findMax: 返回数组的最大值。空数组，返回 int 的最小值
             lastVisiblePosition = IntArrayUtils.findMax(lastPositions);
         } else if (layoutManager instanceof FlexboxLayoutManager) {
-            lastVisiblePosition = ((FlexboxLayoutManager) layoutManager).i();
+            lastVisiblePosition = ((FlexboxLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else {
             // Any other layout manager fails on the first scroll callback.
             throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
@@ -55,12 +55,12 @@ public abstract class EndlessScrollListener extends RecyclerView.k {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        int layoutItemCount = layoutManager.z(); // 当前显示的 adapterItem
-        int totalItemCount = layoutManager.F(); // 总的 itemCount
+        int layoutItemCount = layoutManager.getChildCount(); // 当前显示的 adapterItem
+        int totalItemCount = layoutManager.getItemCount(); // 总的 itemCount
 
         // totalItemCount 发生变化时（如分页数据加载完成），canLoadMore 恢复为 false
         if (canLoadMore && totalItemCount != previousItemCount) {
@@ -83,7 +83,7 @@ public abstract class EndlessScrollListener extends RecyclerView.k {
         boolean scrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
         if (shouldNotifyAdapter && !scrolling && recyclerView.getAdapter() != null) {
             // 滚动停止时通知 adapter
-            recyclerView.getAdapter().f();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
         // Runs on every state change, whether or not a load was triggered.
         onScrollStateSettled(newState);

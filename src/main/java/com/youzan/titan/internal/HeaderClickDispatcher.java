@@ -46,7 +46,7 @@ public class HeaderClickDispatcher {
         if(dataSource == null) return;
         if(clickListener == null) return;
 
-        int pos = recyclerView.g(v);
+        int pos = recyclerView.getChildAdapterPosition(v);
         if (isInvalidPosition(pos)) {
             return;
         }
@@ -63,7 +63,7 @@ public class HeaderClickDispatcher {
         if(dataSource == null) return false;
         if(longClickListener == null) return false;
 
-        int pos = recyclerView.g(v);
+        int pos = recyclerView.getChildAdapterPosition(v);
         if (isInvalidPosition(pos)) {
             return false;
         }
