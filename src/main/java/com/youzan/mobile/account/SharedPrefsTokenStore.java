@@ -3,7 +3,7 @@ package com.youzan.mobile.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.youzan.mobile.account.model.OAuthToken;
 
 import java.lang.reflect.Type;
@@ -13,11 +13,11 @@ import java.util.List;
     private SharedPreferences prefs;
     private static String countryCodeKey = "country_code_list";
     private static String countryCodeTimeKey = "country_code_list_last_time";
-    private f gson;
+    private Gson gson;
 
     /* package */ SharedPrefsTokenStore(Context context) {
         prefs = context.getSharedPreferences("tokenInfoPreferences", Context.MODE_PRIVATE);
-        gson = new f();
+        gson = new Gson();
     }
 
     @Override
@@ -69,7 +69,7 @@ import java.util.List;
 
     @Override
     public void saveCountryCodes(List<Object> countryCodes) {
-        String countryCodesStr = gson.b(countryCodes);
+        String countryCodesStr = gson.toJson(countryCodes);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(countryCodeKey, countryCodesStr);
         editor.putLong(countryCodeTimeKey, System.currentTimeMillis());
@@ -81,8 +81,8 @@ import java.util.List;
         final String countryCodes = prefs.getString(countryCodeKey, null);
         // With nothing stored the JSON parse gets null; callers should use getCountryCodesTime to
         // know whether codes exist.
-        final Type type = new com.google.gson.a.a_2<List<Object>>(){}.b();
-        final List<Object> result = gson.a(countryCodes, type);
+        final Type type = new com.google.gson.reflect.TypeToken<List<Object>>(){}.getType();
+        final List<Object> result = gson.fromJson(countryCodes, type);
         return result;
     }
 

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import rx.b.e;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 处理请求的错误，将错误抽取成message和code.
@@ -26,7 +26,7 @@ import rx.c_2;
  *
  */
 @Deprecated
-public class ErrorHandlingRx1Transformer<T extends Response<R>, R extends BaseResponse> implements c_2.c<T, R> {
+public class ErrorHandlingRx1Transformer<T extends Response<R>, R extends BaseResponse> implements Observable.Transformer<T, R> {
 
     /**
      * 登录时token异常.
@@ -68,9 +68,9 @@ public class ErrorHandlingRx1Transformer<T extends Response<R>, R extends BaseRe
     }
 
     @Override
-    public c_2<R> call(c_2<T> observable) {
+    public Observable<R> call(Observable<T> observable) {
         return observable
-                .d(new e<T, R>() {
+                .map(new Func1<T, R>() {
                     @Override
                     public R call(T response) {
                         final Context context = contextRef.get();
@@ -196,7 +196,7 @@ public class ErrorHandlingRx1Transformer<T extends Response<R>, R extends BaseRe
             intent.putExtra("extra_detail", requestWithTokenUrl);
             // Sent through the local broadcast manager, so only receivers in this app process get
             // it.
-            android.support.v4.content.e.a(context).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

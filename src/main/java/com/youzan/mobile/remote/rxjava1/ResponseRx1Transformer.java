@@ -6,14 +6,14 @@ import com.youzan.mobile.remote.response.BaseResponse;
 
 import retrofit2.Response;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 一站式处理Response返回结果的transformer。包含异常统一，错误处理和线程切换
  *
  */
 @Deprecated
-public class ResponseRx1Transformer<R extends BaseResponse> implements c_2.c<Response<R>, R> {
+public class ResponseRx1Transformer<R extends BaseResponse> implements Observable.Transformer<Response<R>, R> {
 
     /**
      * Kept strongly until the error transformer is built, which then holds it weakly.
@@ -25,10 +25,10 @@ public class ResponseRx1Transformer<R extends BaseResponse> implements c_2.c<Res
     }
 
     @Override
-    public c_2<R> call(c_2<Response<R>> responseObservable) {
+    public Observable<R> call(Observable<Response<R>> responseObservable) {
         // Threads are switched first so the error mapping below runs on the observing thread.
         return responseObservable
-                .a(new SchedulersRx1Transformer<Response<R>>())
-                .a(new ErrorHandlingRx1Transformer<Response<R>, R>(context));
+                .compose(new SchedulersRx1Transformer<Response<R>>())
+                .compose(new ErrorHandlingRx1Transformer<Response<R>, R>(context));
     }
 }

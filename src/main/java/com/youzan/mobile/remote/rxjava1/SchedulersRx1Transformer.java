@@ -1,18 +1,18 @@
 package com.youzan.mobile.remote.rxjava1;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 工作线程切换.
  *
  */@Deprecated
-public class SchedulersRx1Transformer<T> implements c_2.c<T, T> {
+public class SchedulersRx1Transformer<T> implements Observable.Transformer<T, T> {
 
     @Override
-    public c_2<T> call(c_2<T> tObservable) {
+    public Observable<T> call(Observable<T> tObservable) {
         // Subscribes on a background scheduler and delivers results on the Android main thread.
         return tObservable
-                .b(rx.e.a_2.d())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -2,16 +2,16 @@ package com.youzan.mobile.remote.rxjava2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.e;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.youzan.mobile.remote.response.BaseResponse;
 import com.youzan.mobile.remote.response.ErrorResponseException;
 
-import io.reactivex.b.g;
-import io.reactivex.k;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ import retrofit2.Response;
  * 处理请求的错误，将错误抽取成message和code.
  * 如果解析出来的数据含有errorResponse，会抛出{@link ErrorResponseException}
  */
-public class ErrorHandlingRx2Transformer<T extends Response<R>, R extends BaseResponse> implements q<T, R> {
+public class ErrorHandlingRx2Transformer<T extends Response<R>, R extends BaseResponse> implements ObservableTransformer<T, R> {
 
     /**
      * 登录时token异常.
@@ -69,11 +69,11 @@ public class ErrorHandlingRx2Transformer<T extends Response<R>, R extends BaseRe
     }
 
     @Override
-    public p<R> a(k<T> tObservable) {
+    public ObservableSource<R> apply(Observable<T> tObservable) {
         return tObservable
-                .map(new g<T, R>() {
+                .map(new Function<T, R>() {
                     @Override
-                    public R a(T response) {
+                    public R apply(T response) {
                         final Context context = contextRef.get();
                         final R responseBody = response.body();
 
@@ -198,7 +198,7 @@ public class ErrorHandlingRx2Transformer<T extends Response<R>, R extends BaseRe
             intent.putExtra("extra_detail", requestWithTokenUrl);
             // Sent through the local broadcast manager, so only receivers in this app process get
             // it.
-            e.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.youzan.mobile.remote.response.BaseResponse;
 
-import io.reactivex.k;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 import retrofit2.Response;
 
@@ -14,7 +14,7 @@ import retrofit2.Response;
  * 一站式处理Response返回结果的transformer。包含异常统一，错误处理和线程切换
  */
 public class ResponseRx2Transformer<R extends BaseResponse>
-        implements q<Response<R>, R> {
+        implements ObservableTransformer<Response<R>, R> {
 
     /**
      * Kept strongly until the error transformer is built, which then holds it weakly.
@@ -27,7 +27,7 @@ public class ResponseRx2Transformer<R extends BaseResponse>
     }
 
     @Override
-    public p<R> a(k<Response<R>> responseObservable) {
+    public ObservableSource<R> apply(Observable<Response<R>> responseObservable) {
         // Threads are switched first, so the error mapping below runs on the observing thread and
         // may throw there.
         return responseObservable

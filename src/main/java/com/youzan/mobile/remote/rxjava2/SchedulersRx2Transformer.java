@@ -1,19 +1,19 @@
 package com.youzan.mobile.remote.rxjava2;
 
-import io.reactivex.k;
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * 工作线程切换.
  */
-public class SchedulersRx2Transformer<T> implements q<T, T> {
+public class SchedulersRx2Transformer<T> implements ObservableTransformer<T, T> {
 
     @Override
-    public p<T> a(k<T> tObservable) {
+    public ObservableSource<T> apply(Observable<T> tObservable) {
         // Subscribes on a background scheduler and delivers results on the Android main thread.
         return tObservable
-                .subscribeOn(io.reactivex.e.a_2.b())
-                .observeOn(io.reactivex.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }
