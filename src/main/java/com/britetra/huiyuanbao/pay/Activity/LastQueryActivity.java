@@ -21,7 +21,7 @@ import com.britetra.huiyuanbao.pay.bao5.OnecommPayRet;
 import com.britetra.huiyuanbao.pay.iso8583util.Iso8583Client;
 import com.britetra.huiyuanbao.pay.iso8583util.Iso8583Response;
 import com.britetra.huiyuanbao.pay.iso8583util.MessageBuilder;
-import com.britetra.huiyuanbao.pay.pinpad.PinpadHelper;
+import com.britetra.huiyuanbao.pay.device.PinpadHelper;
 import com.britetra.huiyuanbao.pay.util.PayUiUtil;
 import com.britetra.huiyuanbao.pay.util.PayUtils;
 import com.britetra.huiyuanbao.pay.util.ReceiptPrinter;

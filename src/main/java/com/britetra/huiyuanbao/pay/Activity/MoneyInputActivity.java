@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.britetra.huiyuanbao.pay.AppResources;
 import com.britetra.huiyuanbao.pay.bao5.ErrorMessages;
 import com.britetra.huiyuanbao.pay.bao5.OnecommPayRet;
+import com.britetra.huiyuanbao.pay.bao5.OnecommPayRequest;
 import com.britetra.huiyuanbao.pay.util.ConfirmDialogHelper;
 import com.britetra.huiyuanbao.pay.util.PayUiUtil;
 import com.britetra.huiyuanbao.pay.util.PayUtils;
@@ -87,6 +88,11 @@ public class MoneyInputActivity extends Activity implements OnClickListener{
 				// tradeMoney added, so every extra from the caller, such as isBinding or
 				// cardNumGet, is passed along too.
 				intent.putExtra("tradeMoney", tradeMoney);
+				// The card screen charges the amount of the caller's request, so the amount goes in it.
+				OnecommPayRequest request = intent.getParcelableExtra("request");
+				request.setAmount(Integer.parseInt(tradeMoney));
+				intent.putExtra("request", request);
+				intent.setClass(this, TradeActivity.class);
 				startActivity(intent);
 				// This screen closes once the amount is handed on, so going back from the next
 				// screen does not return here.

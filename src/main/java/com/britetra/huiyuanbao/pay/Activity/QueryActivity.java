@@ -45,7 +45,7 @@ import com.landicorp.android.eptapi.exception.RequestException;
 import com.landicorp.android.eptapi.exception.ServiceOccupiedException;
 import com.landicorp.android.eptapi.exception.UnsupportMultiProcess;
 import com.landicorp.android.eptapi.pinpad.Pinpad;
-import com.landicorp.pbocengine.b.g;
+import com.landicorp.pbocengine.util.TlvList;
 import com.landicorp.pinpad.f;
 
 import java.net.SocketTimeoutException;
@@ -226,7 +226,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 				String trackNum = sTrack3.substring(sTrack3.length() - 16
 						- end, sTrack3.length() - end);
 				byte[] track3Result = pinpad.b(0x100, 3,
-						com.landicorp.android.eptapi.utils.c.a(trackNum
+						com.landicorp.android.eptapi.utils.BytesUtil.hexString2Bytes(trackNum
 								.replace("=", "D")));
 				String encryptTrack3Part = PayUtils.bytesToHex(track3Result);
 				encryptTrack3 = sTrack3.substring(0, sTrack3.length() - 16 - end)
@@ -242,10 +242,10 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 					sTrack2.length() - 16 - trackDataLength, sTrack2.length()
 							- trackDataLength);
 			byte[] track2Result = pinpad
-					.b(0x100, 3, com.landicorp.android.eptapi.utils.c
-							.a(track2Data.replace("=", "D")));
-			String encryptTrack2Part = com.landicorp.android.eptapi.utils.c
-					.a(track2Result);
+					.b(0x100, 3, com.landicorp.android.eptapi.utils.BytesUtil
+							.hexString2Bytes(track2Data.replace("=", "D")));
+			String encryptTrack2Part = com.landicorp.android.eptapi.utils.BytesUtil
+					.bytes2HexString(track2Result);
 			encryptTrack2 = sTrack2.substring(0, sTrack2.length() - 16
 					- trackDataLength)
 					+ encryptTrack2Part
@@ -261,7 +261,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 			cardSn = cardData.getString("CARD_SN");
 			// The ARQC TLV is converted with g.a and then encoded with EmvUtils for the request
 			// message.
-			arqcData = EmvUtils.encode(g.a(cardData.getString("ARQC_TLV")));
+			arqcData = EmvUtils.encode(TlvList.parse(cardData.getString("ARQC_TLV")));
 			isSwipeCard = false;
 			isCardRead = true;
 			new QueryRequestThread().start();
@@ -320,7 +320,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 
 		try {
 			// Exceptions from this call are only logged, and setup goes on regardless.
-			com.landicorp.android.eptapi.a_2.a(context);
+			com.landicorp.android.eptapi.DeviceService.login(context);
 		} catch (ServiceOccupiedException e) {
 			e.printStackTrace();
 		} catch (ReloginException e) {
@@ -403,7 +403,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 		if (paymentHelper != null) {
 			paymentHelper.release();
 		}
-		com.landicorp.android.eptapi.a_2.a();
+		com.landicorp.android.eptapi.DeviceService.logout();
 	}
 
 	@SuppressLint("NewApi")

@@ -28,7 +28,7 @@ import com.britetra.huiyuanbao.pay.Bean.OnecommPayRequest2;
 import com.britetra.huiyuanbao.pay.Bean.PaymentEvent;
 import com.britetra.huiyuanbao.pay.Bean.RefundInfo;
 import com.britetra.huiyuanbao.pay.Bean.TradeRecorder;
-import com.britetra.huiyuanbao.pay.payment.PaymentController;
+import com.britetra.huiyuanbao.pay.controller.PaymentController;
 import com.britetra.huiyuanbao.pay.bao5.ErrorMessages;
 import com.britetra.huiyuanbao.pay.bao5.OnecommPayRet;
 import com.britetra.huiyuanbao.pay.bao5.PayCallback;

@@ -33,7 +33,7 @@ import com.britetra.huiyuanbao.pay.Bean.VoucherInfo;
 import com.britetra.huiyuanbao.pay.bao5.ErrorMessages;
 import com.britetra.huiyuanbao.pay.bao5.OnecommPayRet;
 import com.britetra.huiyuanbao.pay.bao5.PayCallback;
-import com.britetra.huiyuanbao.pay.device.PaymentController;
+import com.britetra.huiyuanbao.pay.controller.PaymentController;
 import com.britetra.huiyuanbao.pay.device.PinpadSession;
 import com.britetra.huiyuanbao.pay.iso8583util.Iso8583Client;
 import com.britetra.huiyuanbao.pay.iso8583util.Iso8583Response;
@@ -52,7 +52,7 @@ import com.landicorp.android.eptapi.exception.RequestException;
 import com.landicorp.android.eptapi.exception.ServiceOccupiedException;
 import com.landicorp.android.eptapi.exception.UnsupportMultiProcess;
 import com.landicorp.android.eptapi.pinpad.Pinpad;
-import com.landicorp.android.eptapi.utils.c;
+import com.landicorp.android.eptapi.utils.BytesUtil;
 import com.landicorp.android.eptapi.utils.g;
 
 import java.net.SocketTimeoutException;
@@ -287,14 +287,14 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                 if (track3.length() != 0) {
                     int temp = track3.length() % 2 == 0 ? 2 : 1;
                     String track3Clean = track3.substring(track3.length() - (16 + temp), track3.length() - temp);
-                    byte[] encrypted3 = pinpad.b(256, 3, c.a(track3Clean.replace("=", "D")));
+                    byte[] encrypted3 = pinpad.b(256, 3, BytesUtil.hexString2Bytes(track3Clean.replace("=", "D")));
                     String normal3Data = PayUtils.bytesToHex(encrypted3);
                     track3Data = track3.substring(0, track3.length() - (16 + temp)) + normal3Data + track3.substring(track3.length() - temp, track3.length());
                 }
                 int temp2 = track2.length() % 2 == 0 ? 2 : 1;
                 String track2Clean = track2.substring(track2.length() - (16 + temp2), track2.length() - temp2);
-                byte[] encrypted2 = pinpad.b(256, 3, c.a(track2Clean.replace("=", "D")));
-                String normal2Data = c.a(encrypted2);
+                byte[] encrypted2 = pinpad.b(256, 3, BytesUtil.hexString2Bytes(track2Clean.replace("=", "D")));
+                String normal2Data = BytesUtil.bytes2HexString(encrypted2);
                 track2Data = track2.substring(0, track2.length() - (16 + temp2)) + normal2Data + track2.substring(track2.length() - temp2, track2.length());
                 new PaymentThread().start();
                 break;
@@ -305,14 +305,14 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                 if (track31.length() != 0) {
                     int temp = track31.length() % 2 == 0 ? 2 : 1;
                     String track3Clean = track31.substring(track31.length() - (16 + temp), track31.length() - temp);
-                    byte[] encrypted3 = pinpad.b(256, 3, c.a(track3Clean.replace("=", "D")));
+                    byte[] encrypted3 = pinpad.b(256, 3, BytesUtil.hexString2Bytes(track3Clean.replace("=", "D")));
                     String normal3Data = PayUtils.bytesToHex(encrypted3);
                     track3Data = track31.substring(0, track31.length() - (16 + temp)) + normal3Data + track31.substring(track31.length() - temp, track31.length());
                 }
                 int temp21 = track21.length() % 2 == 0 ? 2 : 1;
                 String track2Clean2 = track21.substring(track21.length() - (16 + temp21), track21.length() - temp21);
-                byte[] encrypted21 = pinpad.b(256, 3, c.a(track2Clean2.replace("=", "D")));
-                String normal2Data1 = c.a(encrypted21);
+                byte[] encrypted21 = pinpad.b(256, 3, BytesUtil.hexString2Bytes(track2Clean2.replace("=", "D")));
+                String normal2Data1 = BytesUtil.bytes2HexString(encrypted21);
                 track2Data = track21.substring(0, track21.length() - (16 + temp21)) + normal2Data1 + track21.substring(track21.length() - temp21, track21.length());
 
 
@@ -437,7 +437,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
         } else {
             voucherView.setText(voucherNo);
             try {
-                com.landicorp.android.eptapi.a_2.a(context);
+                com.landicorp.android.eptapi.DeviceService.login(context);
             } catch (ServiceOccupiedException e) {
                 e.printStackTrace();
             } catch (ReloginException e) {
@@ -497,7 +497,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
             tradeHelper.stop();
         }
         EventBus.getDefault().unregister(this);
-        com.landicorp.android.eptapi.a_2.a();
+        com.landicorp.android.eptapi.DeviceService.logout();
     }
 
 

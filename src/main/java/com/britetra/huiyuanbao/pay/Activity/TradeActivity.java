@@ -27,18 +27,18 @@ import com.britetra.huiyuanbao.pay.Bean.GetCardType;
 import com.britetra.huiyuanbao.pay.Bean.PaymentEvent;
 import com.britetra.huiyuanbao.pay.Bean.TradeRecorder;
 import com.britetra.huiyuanbao.pay.Bean.TransactionRecord;
-import com.britetra.huiyuanbao.pay.a.PaymentController;
-import com.britetra.huiyuanbao.pay.b.PinpadLoaderThread;
+import com.britetra.huiyuanbao.pay.controller.PaymentController;
+import com.britetra.huiyuanbao.pay.task.PinpadLoaderThread;
 import com.britetra.huiyuanbao.pay.bao5.ErrorMessages;
 import com.britetra.huiyuanbao.pay.bao5.OnecommPayRequest;
 import com.britetra.huiyuanbao.pay.bao5.OnecommPayRet;
 import com.britetra.huiyuanbao.pay.bao5.PayCallback;
-import com.britetra.huiyuanbao.pay.d.EmvUtils;
-import com.britetra.huiyuanbao.pay.d.PayUiUtil;
-import com.britetra.huiyuanbao.pay.d.PayUtils;
-import com.britetra.huiyuanbao.pay.d.PrefUtil;
-import com.britetra.huiyuanbao.pay.d.ReceiptPrinter;
-import com.britetra.huiyuanbao.pay.d.TerminalConfig;
+import com.britetra.huiyuanbao.pay.util.EmvUtils;
+import com.britetra.huiyuanbao.pay.util.PayUiUtil;
+import com.britetra.huiyuanbao.pay.util.PayUtils;
+import com.britetra.huiyuanbao.pay.util.PrefUtil;
+import com.britetra.huiyuanbao.pay.util.ReceiptPrinter;
+import com.britetra.huiyuanbao.pay.util.TerminalConfig;
 import com.britetra.huiyuanbao.pay.iso8583util.Iso8583Client;
 import com.britetra.huiyuanbao.pay.iso8583util.Iso8583Response;
 import com.britetra.huiyuanbao.pay.iso8583util.MacException;
@@ -49,7 +49,7 @@ import com.landicorp.android.eptapi.exception.RequestException;
 import com.landicorp.android.eptapi.exception.ServiceOccupiedException;
 import com.landicorp.android.eptapi.exception.UnsupportMultiProcess;
 import com.landicorp.android.eptapi.pinpad.Pinpad;
-import com.landicorp.pbocengine.b.g;
+import com.landicorp.pbocengine.util.TlvList;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -353,7 +353,7 @@ public class TradeActivity extends BaseActivity implements PayCallback {
 
         // 登录设备服务
         try {
-            com.landicorp.android.eptapi.a_2.a(context);
+            com.landicorp.android.eptapi.DeviceService.login(context);
         } catch (ServiceOccupiedException e) {
             e.printStackTrace();
         } catch (ReloginException e) {
@@ -366,7 +366,7 @@ public class TradeActivity extends BaseActivity implements PayCallback {
         String ip = (String) PrefUtil.get(context, "youzanIp", " http://notify-qa.example/gw/payment/yim/yim.pay/1.0.0/notify");
         notifyUrl = ip;
         // 2.注册事件回调
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // 3.获取配置信息
         HashMap paramMap = TerminalConfig.getMerchantConfig();
@@ -450,8 +450,8 @@ public class TradeActivity extends BaseActivity implements PayCallback {
         }
 
         // 卸载本地服务
-        org.greenrobot.eventbus.c.a().b(this);
-        com.landicorp.android.eptapi.a_2.a();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        com.landicorp.android.eptapi.DeviceService.logout();
     }
 
     @Subscribe
@@ -613,7 +613,7 @@ public class TradeActivity extends BaseActivity implements PayCallback {
                 if (track3Data.length() != 0) {
                     int a = track3Data.length() % 2 == 0 ? 2 : 1;
                     String dataSource = track3Data.substring(track3Data.length() - (a + 16), track3Data.length() - a);
-                    String res = PayUtils.bytesToHex(pinpad.b(256, 3, com.landicorp.android.eptapi.utils.c.a(dataSource.replace("=", "D"))));// 加密
+                    String res = PayUtils.bytesToHex(pinpad.b(256, 3, com.landicorp.android.eptapi.utils.BytesUtil.hexString2Bytes(dataSource.replace("=", "D"))));// 加密
 
                     track3 = track3Data.substring(0, track3Data.length() - (a + 16)) + res + track3Data.substring(track3Data.length() - a, track3Data.length());
                 }
@@ -621,7 +621,7 @@ public class TradeActivity extends BaseActivity implements PayCallback {
                 /*** 将二磁道加密 ****/
                 int a = track2Data.length() % 2 == 0 ? 2 : 1;
                 String dataSource = track2Data.substring(track2Data.length() - (a + 16), track2Data.length() - a);
-                String res = com.landicorp.android.eptapi.utils.c.a(pinpad.b(256, 3, com.landicorp.android.eptapi.utils.c.a(dataSource.replace("=", "D"))));// 加密
+                String res = com.landicorp.android.eptapi.utils.BytesUtil.bytes2HexString(pinpad.b(256, 3, com.landicorp.android.eptapi.utils.BytesUtil.hexString2Bytes(dataSource.replace("=", "D"))));// 加密
                 track2 = track2Data.substring(0, track2Data.length() - (a + 16)) + res + track2Data.substring(track2Data.length() - a, track2Data.length());// 二磁道加密
 
                 /** 磁条卡交易 **/
@@ -637,23 +637,23 @@ public class TradeActivity extends BaseActivity implements PayCallback {
                 cardSn = result.getString("CARD_SN");
                 // 组上送数据域用的IC卡的行为TLV数据列表
                 String tlv = result.getString("ARQC_TLV");
-                g iccList = g.a(tlv);
+                TlvList iccList = TlvList.parse(tlv);
                 // 终端验证结果
-                tvr = iccList.c("95").toString();
+                tvr = iccList.find("95").toString();
                 tsi = "";
 
                 aid = result.getString("aid");
                 // 应用交易计数器
-                atc = iccList.c("9F36").toString();
+                atc = iccList.find("9F36").toString();
                 // 应用密文
-                arqc = iccList.c("9F26").toString().substring(4);
-                aip = iccList.c("82").toString();
+                arqc = iccList.find("9F26").toString().substring(4);
+                aip = iccList.find("82").toString();
                 // 持卡人验证结果
-                cvmResult = iccList.c("9F34").toString();
+                cvmResult = iccList.find("9F34").toString();
                 // 不可预知数
-                unpredictableNumber = iccList.c("9F37").toString();
+                unpredictableNumber = iccList.find("9F37").toString();
                 // 发卡行应用数据
-                issuerAppData = iccList.c("9F10").toString();
+                issuerAppData = iccList.find("9F10").toString();
 
 
                 iccData = EmvUtils.buildIccData(iccList);

@@ -1,0 +1,46 @@
+package com.britetra.huiyuanbao.pay.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/** A spinner with a line of text, shown while the terminal works. */
+public class LoadingDialog extends Dialog {
+    private final TextView tipText;
+
+    public LoadingDialog(Context context) {
+        this(context, 0);
+    }
+
+    public LoadingDialog(Context context, int theme) {
+        super(context, theme);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(new ProgressBar(context));
+        tipText = new TextView(context);
+        layout.addView(tipText);
+        setContentView(layout);
+    }
+
+    public void setTipText(String text) {
+        tipText.setText(text);
+    }
+
+    public void setMessageText(String text) {
+        setTipText(text);
+    }
+
+    public void setMessage(String text) {
+        setTipText(text);
+    }
+
+    public void setTip(String text) {
+        setTipText(text);
+    }
+
+    public CharSequence getTipText() {
+        return tipText.getText();
+    }
+}
