@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import com.youzan.meiye.base.utils.DateUtil
 import com.youzan.meiye.base.utils.DensityUtil
 import com.youzan.meiye.ui.R
-import kotlinx.android.synthetic.main.view_layout_order_info_item_view.*
+import kotlinx.android.synthetic.main.view_layout_order_info_item_view.view.*
 
 /**
  * 【通用信息条目】

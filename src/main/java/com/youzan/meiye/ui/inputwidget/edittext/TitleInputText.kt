@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.youzan.meiye.ui.R
-import kotlinx.android.synthetic.main.view_input_title.*
+import kotlinx.android.synthetic.main.view_input_title.view.*
 
 /**
  * [支持横排/竖排，支持设置各种属性的输入框]
