@@ -1,0 +1,69 @@
+package com.youzan.mobile.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.youzan.mobile.picker.core.MediaEntity;
+import com.youzan.mobile.picker.core.MediaOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureMediaTest {
+
+    @Test
+    public void picksUpToTheLimitAndReturnsThePicked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<String> files = FakeMediaStore.install(RuntimeEnvironment.getApplication(), "a.png", "b.png", "c.png");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaOption option = new MediaOption();
+        option.setMaxSelectNum(2);
+        PictureMedia.start(caller, option, 7);
+
+        Intent request = shadowOf(caller).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(PictureMediaActivity.class, request).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.zan_picker_recycler);
+        for (int i = 0; i < 300 && grid.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(3, grid.getChildCount());
+
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView done = picker.findViewById(R.id.zan_picker_done);
+        assertEquals("完成(2/2)", done.getText().toString());
+        grid.getChildAt(1).performClick(); // over the limit: refused with a note
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView note = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("最多只能选择2个", note.getText().toString());
+
+        done.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<String> picked = new ArrayList<>();
+        for (MediaEntity media : PictureMedia.obtainResult(shadowOf(picker).getResultIntent())) {
+            picked.add(media.getFilePath());
+        }
+        assertEquals(files.get(0) + "," + files.get(2), String.join(",", picked));
+        assertTrue(picker.isFinishing());
+    }
+}
