@@ -21,13 +21,18 @@ public class AcquirerHost implements AutoCloseable {
     private volatile Function<Iso8583Response, byte[]> answer;
 
     public AcquirerHost() throws IOException {
+        this(Iso8583Client.HEADER_LENGTH);
+    }
+
+    /** headerLength: the bytes before the message type (more when a gateway wraps the message). */
+    public AcquirerHost(int headerLength) throws IOException {
         Thread t = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket s = server.accept()) {
                     DataInputStream in = new DataInputStream(s.getInputStream());
                     byte[] frame = new byte[in.readUnsignedShort()];
                     in.readFully(frame);
-                    Iso8583Response request = Iso8583Message.parse(frame, Iso8583Client.HEADER_LENGTH);
+                    Iso8583Response request = Iso8583Message.parse(frame, headerLength);
                     requests.add(request);
                     OutputStream out = s.getOutputStream();
                     out.write(answer.apply(request));

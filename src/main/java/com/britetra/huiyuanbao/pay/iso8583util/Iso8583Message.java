@@ -45,6 +45,7 @@ public class Iso8583Message {
         spec(39, A, FIXED, 2);
         spec(41, A, FIXED, 8);
         spec(42, A, FIXED, 15);
+        spec(43, A, FIXED, 40);
         spec(44, A, LL, 25);
         spec(49, A, FIXED, 3);
         spec(52, B, FIXED, 8);
