@@ -54,12 +54,10 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is built once and kept, so if writeTo runs again the byte count keeps
-        // growing instead of starting over.
-        if (bufferedSink == null) {
-            //包装不透明的BufferedSink
-            bufferedSink = Okio.buffer(new CountingSink(sink));
-        }
+        // Each write wraps the sink it is given, so a retried request is sent in full and its byte
+        // count starts again from 0.
+        //包装不透明的BufferedSink
+        bufferedSink = Okio.buffer(new CountingSink(sink));
         //写入
         body.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分写入可能不会被刷新

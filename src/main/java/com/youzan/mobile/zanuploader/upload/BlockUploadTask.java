@@ -128,12 +128,12 @@ final class BlockUploadTask {
      * reports the whole file sent, then issues mkfile once.
      */
     Observable<QiNiuUploadResponse> upload() {
-        return Observable.a(file).a(new Observable.Transformer<File, File>() {
+        return Observable.just(file).compose(new Observable.Transformer<File, File>() {
             @Override
             public Observable<File> call(Observable<File> fileObservable) {
-                return fileObservable.b(ioScheduler);
+                return fileObservable.subscribeOn(ioScheduler);
             }
-        }).c(new Func1<File, Observable<BlockCursor>>() {
+        }).flatMap(new Func1<File, Observable<BlockCursor>>() {
             @Override
             public Observable<BlockCursor> call(File uploadFile) {
                 try {
@@ -148,14 +148,14 @@ final class BlockUploadTask {
                 final long startingOffset = restoreOffset();
                 return uploadFrom(new BlockCursor(startingOffset));
             }
-        }).b(new Func1<BlockCursor, Boolean>() {
+        }).filter(new Func1<BlockCursor, Boolean>() {
             @Override
             public Boolean call(BlockCursor cursor) {
                 // Only the cursor that reached the end passes; the first one found triggers
                 // makeFile.
                 return cursor.offset == fileSize;
             }
-        }).e().c(new Func1<BlockCursor, Observable<QiNiuUploadResponse>>() {
+        }).first().flatMap(new Func1<BlockCursor, Observable<QiNiuUploadResponse>>() {
             @Override
             public Observable<QiNiuUploadResponse> call(BlockCursor cursor) {
                 return makeFile();
@@ -168,19 +168,19 @@ final class BlockUploadTask {
      * 强依赖请求线程
      */
     private Observable<BlockCursor> uploadFrom(BlockCursor cursor) {
-        return Observable.a(cursor)
-                .a(new Observable.Transformer<BlockCursor, BlockCursor>() {
+        return Observable.just(cursor)
+                .compose(new Observable.Transformer<BlockCursor, BlockCursor>() {
                     @Override
                     public Observable<BlockCursor> call(Observable<BlockCursor> BlockCursorObservable) {
-                        return BlockCursorObservable.b(ioScheduler);
+                        return BlockCursorObservable.subscribeOn(ioScheduler);
                     }
                 })
-                .a(new Func1<BlockCursor, Observable<BlockCursor>>() {
+                .concatMap(new Func1<BlockCursor, Observable<BlockCursor>>() {
                     @Override
                     public Observable<BlockCursor> call(BlockCursor cursor) {
                         // The end of the file stops the chain by emitting the cursor unchanged.
                         if (cursor.offset == fileSize) {
-                            return Observable.a(cursor);
+                            return Observable.just(cursor);
                         }
                         final int length = (int) chunkLength(cursor.offset);
                         Observable<BlockCursor> req;
@@ -188,32 +188,32 @@ final class BlockUploadTask {
                         if (cursor.offset % 4194304L == 0) {
                             final int blockLength = (int) blockLength(cursor.offset);
                             req = uploadBlock(cursor.offset, blockLength, length)
-                                    .c(new Func1<UploadResponse, Observable<BlockCursor>>() {
+                                    .flatMap(new Func1<UploadResponse, Observable<BlockCursor>>() {
                                         @Override
                                         public Observable<BlockCursor> call(UploadResponse response) {
                                             // The returned context replaces the block's slot, so
                                             // each slot holds the context of the block's last
                                             // chunk, which mkfile needs.
                                             blockContexts[(int) (cursor.offset / 4194304L)] = response.uploadContext;
-                                            return Observable.a(cursor);
+                                            return Observable.just(cursor);
                                         }
                                     })
                                     //递归调用
-                                    .c(uploadFrom(cursor.advance(length)));
+                                    .concatWith(uploadFrom(cursor.advance(length)));
                         } else {
                             // bput needs the context returned by the previous chunk of the same
                             // block.
                             cursor.context = blockContexts[(int) (cursor.offset / 4194304L)];
                             req = uploadChunk(cursor.offset, length, cursor.context)
-                                    .c(new Func1<UploadResponse, Observable<BlockCursor>>() {
+                                    .flatMap(new Func1<UploadResponse, Observable<BlockCursor>>() {
                                         @Override
                                         public Observable<BlockCursor> call(UploadResponse response) {
                                             blockContexts[(int) (cursor.offset / 4194304L)] = response.uploadContext;
-                                            return Observable.a(cursor);
+                                            return Observable.just(cursor);
                                         }
                                     })
                                     //递归调用
-                                    .c(uploadFrom(cursor.advance(length)));
+                                    .concatWith(uploadFrom(cursor.advance(length)));
                         }
                         return req;
                     }
@@ -263,14 +263,14 @@ final class BlockUploadTask {
      * @return Observable
      */
     private Observable<UploadResponse> uploadBlock(final long blockOffset, final int blockLength, final int chunkLength) {
-        return Observable.a(blockOffset)
-                .a(new Observable.Transformer<Long, Long>() {
+        return Observable.just(blockOffset)
+                .compose(new Observable.Transformer<Long, Long>() {
                     @Override
                     public Observable<Long> call(Observable<Long> longObservable) {
-                        return longObservable.b(ioScheduler);
+                        return longObservable.subscribeOn(ioScheduler);
                     }
                 })
-                .d(new Func1<Long, ProgressRequestBody>() {
+                .map(new Func1<Long, ProgressRequestBody>() {
                     @Override
                     public ProgressRequestBody call(final Long blockOffset) {
                         try {
@@ -292,15 +292,15 @@ final class BlockUploadTask {
                         }
                     }
                 })
-                .c(new Func1<ProgressRequestBody, Observable<UploadResponse>>() {
+                .flatMap(new Func1<ProgressRequestBody, Observable<UploadResponse>>() {
                     @Override
                     public Observable<UploadResponse> call(ProgressRequestBody requestBody) {
                         Uri.Builder builder = Uri.parse("https://up.qbox.me/").buildUpon();
                         builder.path("/mkblk/" + String.format(Locale.ENGLISH, "%d", blockLength));
                         String endpoint = builder.build().toString();
                         return api.uploadBody(endpoint, "up.qbox.me", "application/octet-stream", chunkLength, "UpToken " + token, requestBody)
-                                .a(new Crc32CheckOperator(checksum))
-                                .b(retryCount);
+                                .compose(new Crc32CheckOperator(checksum))
+                                .retry(retryCount);
                     }
                 });
     }
@@ -312,14 +312,14 @@ final class BlockUploadTask {
      * @return Observable
      */
     private Observable<UploadResponse> uploadChunk(final long chunkOffset, final int chunkSize, final String context) {
-        return Observable.a(chunkOffset)
-                .a(new Observable.Transformer<Long, Long>() {
+        return Observable.just(chunkOffset)
+                .compose(new Observable.Transformer<Long, Long>() {
                     @Override
                     public Observable<Long> call(Observable<Long> longObservable) {
-                        return longObservable.b(ioScheduler);
+                        return longObservable.subscribeOn(ioScheduler);
                     }
                 })
-                .d(new Func1<Long, ProgressRequestBody>() {
+                .map(new Func1<Long, ProgressRequestBody>() {
                     @Override
                     public ProgressRequestBody call(Long chunkOffset) {
                         try {
@@ -339,7 +339,7 @@ final class BlockUploadTask {
                         }
                     }
                 })
-                .c(new Func1<ProgressRequestBody, Observable<UploadResponse>>() {
+                .flatMap(new Func1<ProgressRequestBody, Observable<UploadResponse>>() {
                     @Override
                     public Observable<UploadResponse> call(ProgressRequestBody requestBody) {
                         Uri.Builder builder = Uri.parse("https://up.qbox.me/").buildUpon();
@@ -349,14 +349,14 @@ final class BlockUploadTask {
                         builder.path(String.format(Locale.ENGLISH, "/bput/%s/%d", context, offset));
                         String endpoint = builder.build().toString();
                         return api.uploadBodyAlt(endpoint, "up.qbox.me", "application/octet-stream", chunkSize, "UpToken " + token, requestBody)
-                                .a(new Observable.Transformer<Response<UploadResponse>, Response<UploadResponse>>() {
+                                .compose(new Observable.Transformer<Response<UploadResponse>, Response<UploadResponse>>() {
                                     @Override
                                     public Observable<Response<UploadResponse>> call(Observable<Response<UploadResponse>> responseObservable) {
-                                        return responseObservable.b(ioScheduler);
+                                        return responseObservable.subscribeOn(ioScheduler);
                                     }
                                 })
-                                .a(new Crc32CheckOperator(checksum))
-                                .b(retryCount);
+                                .compose(new Crc32CheckOperator(checksum))
+                                .retry(retryCount);
                     }
                 });
     }
@@ -380,22 +380,22 @@ final class BlockUploadTask {
         byte[] bytes = StringUtils.join(blockContexts, ",").getBytes();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
         return api.uploadBodyQiniu(endpoint, "up.qbox.me", "application/octet-stream", bytes.length, "UpToken " + token, requestBody)
-          .a(new ThreadSwitchOperator(ioScheduler, callbackScheduler))
-                .a(new Observable.Transformer<QiNiuUploadResponse, QiNiuUploadResponse>() {
+          .compose(new ThreadSwitchOperator(ioScheduler, callbackScheduler))
+                .compose(new Observable.Transformer<QiNiuUploadResponse, QiNiuUploadResponse>() {
                     @Override
                     public Observable<QiNiuUploadResponse> call(Observable<QiNiuUploadResponse> upload) {
                         //转移到后台线程
-                        return upload.b(ioScheduler);
+                        return upload.subscribeOn(ioScheduler);
                     }
                 })
-          .a(new rx.b.a_2() {
+          .doOnCompleted(new rx.functions.Action0() {
             @Override
-            public void a() {
+            public void call() {
                 // The resume record is removed only once mkfile has finished.
                 deleteRecord();
             }
           })
-          .b(retryCount);
+          .retry(retryCount);
     }
 
     private void deleteRecord() {

@@ -25,10 +25,11 @@ final class LruFileCache {
   String directory;
 
   /**
-   * Returns null when the cache directory cannot be created. Instances are reused per directory
+   * Returns null when no directory is given or it cannot be created. Instances are reused per directory
    * path, but the map is not synchronized, so concurrent first calls may create two instances.
    */
   static LruFileCache getInstance(String baseDir) {
+    if (baseDir == null) return null; // no folder configured, no cache
     String qiniuCacheDir = baseDir + "/img_upload_lru_cache/";
     File dir = new File(qiniuCacheDir);
     if (!dir.exists()) {

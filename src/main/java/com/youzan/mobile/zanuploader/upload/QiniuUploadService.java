@@ -52,8 +52,8 @@ public class QiniuUploadService extends IntentService {
         // scheduler and not on the main thread.
         uploadSession = UploadTaskRegistry
                 .register(job)
-                .setSubscribeScheduler(rx.e.a_2.a())
-                .setObserveScheduler(rx.e.a_2.a());
+                .setSubscribeScheduler(rx.schedulers.Schedulers.computation())
+                .setObserveScheduler(rx.schedulers.Schedulers.computation());
 
         // This runs before start, so the session is already marked cancelled when the upload
         // begins.

@@ -38,6 +38,6 @@ final class RxBus {
 
     public<T> Observable<T> observe(Class<T> eventType){
         // Subscribers receive only events of the given type posted after they subscribe.
-        return bus.b(eventType);
+        return bus.ofType(eventType);
     }
 }

@@ -5,6 +5,7 @@ import com.youzan.mobile.zanuploader.http.QiniuApi;
 import com.youzan.mobile.zanuploader.http.UploadErrorException;
 import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse;
 import com.youzan.mobile.zanuploader.http.response.QiniuResponse;
+import com.youzan.mobile.zannet.ZanNet;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,7 +84,7 @@ final class UploadManager {
                                            final Scheduler callbackScheduler, final boolean overwrite, final String tag) {
         // A null or missing file fails with -1008 on subscribe instead of throwing here.
         if (uploadFile == null || uploadFile.getFile() == null || !uploadFile.getFile().exists()) {
-            return Observable.a(new Observable.OnSubscribe<QiNiuUploadResponse>() {
+            return Observable.create(new Observable.OnSubscribe<QiNiuUploadResponse>() {
                 @Override
                 public void call(Subscriber<? super QiNiuUploadResponse> subscriber) {
                     subscriber.onError(new UploadErrorException(-1008));
@@ -107,14 +108,14 @@ final class UploadManager {
             recordResponse.uploadFile = uploadFile;
             long fileSize = uploadFile.getSize();
             RxBus.getInstance().post(new ProgressEvent(key, fileSize, fileSize, fileSize));
-            return Observable.a(recordResponse)
-                    .b(ioScheduler)
-                    .a(callbackScheduler);
+            return Observable.just(recordResponse)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(callbackScheduler);
         }
         long fileuploadSize = uploadFile.getFile().length();
         //文件大小为0时返回error
         if (fileuploadSize <= 0) {
-            return Observable.a(new Observable.OnSubscribe<QiNiuUploadResponse>() {
+            return Observable.create(new Observable.OnSubscribe<QiNiuUploadResponse>() {
                 @Override
                 public void call(Subscriber<? super QiNiuUploadResponse> subscriber) {
                     subscriber.onError(new UploadErrorException(-1011));
@@ -144,7 +145,7 @@ final class UploadManager {
         }
         return new UploadTask(apiClient, uploadFile, key, ioScheduler, callbackScheduler, config.version)
           .createUploadObservable()
-          .d(new Func1<QiNiuUploadResponse, QiNiuUploadResponse>() {
+          .map(new Func1<QiNiuUploadResponse, QiNiuUploadResponse>() {
             @Override
             public QiNiuUploadResponse call(QiNiuUploadResponse response) {
                 // The record is saved only when the response has data; response is dereferenced
@@ -180,7 +181,7 @@ final class UploadManager {
         if (!blockTask.hasRecord()) {
             return uploadWhole(uploadFile, key, ioScheduler, callbackScheduler, overwrite, tag);
         }
-        return blockTask.upload().d(new Func1<QiNiuUploadResponse, QiNiuUploadResponse>() {
+        return blockTask.upload().map(new Func1<QiNiuUploadResponse, QiNiuUploadResponse>() {
           @Override
           public QiNiuUploadResponse call(QiNiuUploadResponse response) {
             saveRecord(uploadFile.getPath(), response, overwrite, tag);
@@ -223,7 +224,9 @@ final class UploadManager {
     }
 
     private OkHttpClient createClient() {
-        return new OkHttpClient.Builder()
+        // Starts from the app's network client when there is one, so its host settings apply.
+        OkHttpClient appClient = ZanNet.getClient();
+        return (appClient != null ? appClient.newBuilder() : new OkHttpClient.Builder())
                 .readTimeout(config.timeoutSeconds, TimeUnit.SECONDS)
                 .connectTimeout(config.retryCount, TimeUnit.SECONDS)
                 .writeTimeout(0, TimeUnit.SECONDS)

@@ -12,16 +12,16 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import rx.c_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Scheduler;
 
 /**
  * Uploads one file as a multipart POST, retrying the request retryCount times.
  */
 final class UploadTask {
 
-    private final f_2 subscribeScheduler;
-    private final f_2 observeScheduler;
+    private final Scheduler subscribeScheduler;
+    private final Scheduler observeScheduler;
     private final String key;
     /**
      * token
@@ -33,8 +33,8 @@ final class UploadTask {
 
     UploadTask(QiniuApi httpApi,
                UploadFile uploadFile, String key,
-               f_2 subscribeScheduler,
-               f_2 observeScheduler,
+               Scheduler subscribeScheduler,
+               Scheduler observeScheduler,
                int retryCount) {
         // The token is taken from the file's mimeType field, so it is whatever was set there
         // before.
@@ -47,7 +47,7 @@ final class UploadTask {
         this.retryCount = retryCount;
     }
 
-    c_2<QiNiuUploadResponse> createUploadObservable() {
+    Observable<QiNiuUploadResponse> createUploadObservable() {
         // getFile() is null unless remotePath was set, and file.getName() below needs it non-null.
         final File file = uploadFile.getFile();
         final long size = uploadFile.getSize();
@@ -68,9 +68,9 @@ final class UploadTask {
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), responseBody);
 
         // Fixed upload endpoint; the operator maps the response using the task's schedulers, then
-        // b(retryCount) applies retries.
+        // retry(retryCount) applies retries.
         return httpApi.uploadMultipart("https://up.qbox.me/", tokenPart, filePart)
-                .a(new QiniuUploadOperator(subscribeScheduler, observeScheduler, uploadFile))
-                .b(retryCount);
+                .compose(new QiniuUploadOperator(subscribeScheduler, observeScheduler, uploadFile))
+                .retry(retryCount);
     }
 }

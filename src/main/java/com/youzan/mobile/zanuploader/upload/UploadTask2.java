@@ -15,8 +15,8 @@ import java.util.UUID;
 
 import retrofit2.Response;
 
-import rx.c_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Scheduler;
 
 /**
  * One run of an UploadJob. Progress events on the bus are matched by a random uploadId, so two
@@ -26,13 +26,13 @@ final class UploadTask2 {
   @NonNull private final UploadJob job;
   private boolean cancelled;
   private String jobId;
-  private rx.j busSubscription;
-  private rx.f.b_2 subscriptions;
+  private rx.Subscription busSubscription;
+  private rx.subscriptions.CompositeSubscription subscriptions;
   private long uploadedBytes;
   @NonNull private final String uploadId;
   private long totalBytes;
-  private f_2 subscribeScheduler;
-  private f_2 observeScheduler;
+  private Scheduler subscribeScheduler;
+  private Scheduler observeScheduler;
 
   UploadTask2(UploadJob job) {
     this.job = job;
@@ -43,12 +43,12 @@ final class UploadTask2 {
     totalBytes = job.getTotalSize();
   }
 
-  UploadTask2 setSubscribeScheduler(f_2 scheduler) {
+  UploadTask2 setSubscribeScheduler(Scheduler scheduler) {
     this.subscribeScheduler = scheduler;
     return this;
   }
 
-  UploadTask2 setObserveScheduler(f_2 scheduler) {
+  UploadTask2 setObserveScheduler(Scheduler scheduler) {
     this.observeScheduler = scheduler;
     return this;
   }
@@ -76,12 +76,12 @@ final class UploadTask2 {
    * termination, and the bus subscription is dropped once all files complete.
    */
   void start(final UploadListener uploadListener) {
-    subscriptions = new rx.f.b_2();
+    subscriptions = new rx.subscriptions.CompositeSubscription();
     // subscribe to events
     busSubscription = RxBus.getInstance()
         .observe(ProgressEvent.class)
-        .c(
-            new rx.b.b_2() {
+        .subscribe(
+            new rx.functions.Action1() {
               @Override
               public void call(Object o) {
                 handleProgress((ProgressEvent) o);
@@ -108,18 +108,18 @@ final class UploadTask2 {
                 }
               }
             });
-    subscriptions.a(busSubscription);
-    subscriptions.a(
+    subscriptions.add(busSubscription);
+    subscriptions.add(
         buildUploadObservable()
-            .a(rx.a.b.a_2.a())
-            .a(
-                new rx.b.a_2() {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnTerminate(
+                new rx.functions.Action0() {
                   @Override
-                  public void a() {
+                  public void call() {
                     UploadTaskRegistry.unregister(job);
                   }
                 })
-            .b(
+            .subscribe(
                 new UploadSubscriber(
                     new UploadSubscriber.UploadCallback() {
                       @Override
@@ -130,7 +130,7 @@ final class UploadTask2 {
                         if (busSubscription != null && !busSubscription.isUnsubscribed()) {
                           busSubscription.unsubscribe();
                         }
-                        subscriptions.b(busSubscription);
+                        subscriptions.remove(busSubscription);
                       }
 
                       @Override
@@ -149,41 +149,41 @@ final class UploadTask2 {
    * Emits one response per file. A bucket on the job is used as the token directly; otherwise a
    * token is requested, with flag "1" for auto-start jobs.
    */
-  c_2<QiNiuUploadResponse> buildUploadObservable() {
+  Observable<QiNiuUploadResponse> buildUploadObservable() {
     UploadConfig mUploadConfig = UploadManager.getInstance().getConfig();
-    c_2<String> tokenObservable =
+    Observable<String> tokenObservable =
         !StringUtils.isEmpty(job.getBucket())
-            ? c_2.a(job.getBucket())
+            ? Observable.just(job.getBucket())
             : job.isAutoStart()
                 ? requestUploadTokenWithFlag(job.getCategory())
                 : requestUploadToken(job.getCategory());
-    c_2<UploadFile> fileObservable = c_2.a(job.getFiles());
+    Observable<UploadFile> fileObservable = Observable.from(job.getFiles());
 
     // The token is repeated once per file so the zip pairs every file with the same value, which
     // is stored through setMimeType.
-    return c_2.a(
-            tokenObservable.a((long) job.getFiles().size()),
+    return Observable.zip(
+            tokenObservable.repeat((long) job.getFiles().size()),
             fileObservable,
-            new rx.b.f<String, UploadFile, UploadFile>() {
+            new rx.functions.Func2<String, UploadFile, UploadFile>() {
               @Override
-              public UploadFile a(String mimeType, UploadFile file) {
+              public UploadFile call(String mimeType, UploadFile file) {
                 file.setMimeType(mimeType);
                 return file;
               }
             })
-        .a(
-            new rx.b.e() {
+        .concatMap(
+            new rx.functions.Func1() {
               @Override
               public Object call(Object o) {
                 return prepareFile((UploadFile) o);
               }
 
-              public c_2<UploadFile> prepareFile(final UploadFile file) {
+              public Observable<UploadFile> prepareFile(final UploadFile file) {
                 // Non-retryable files that are not overwritten skip the checks and upload from
                 // their own path.
                 if (!job.isRetryable() && !file.isOverwrite()) {
                   file.setRemotePath(file.getPath());
-                  return c_2.a(file);
+                  return Observable.just(file);
                 }
 
                 String path = file.getPath();
@@ -212,9 +212,9 @@ final class UploadTask2 {
                       .setLevel(3)
                       .load(fileToUpload)
                       .asObservable()
-                      .b(subscribeScheduler)
-                      .d(
-                          new rx.b.e<File, UploadFile>() {
+                      .subscribeOn(subscribeScheduler)
+                      .map(
+                          new rx.functions.Func1<File, UploadFile>() {
                             @Override
                             public UploadFile call(File compressedImage) {
                               file.setRemotePath(compressedImage.getPath());
@@ -223,18 +223,18 @@ final class UploadTask2 {
                           });
                 } else {
                   file.setRemotePath(file.getPath());
-                  return c_2.a(file);
+                  return Observable.just(file);
                 }
               }
             })
-        .a(
-            new rx.b.e() {
+        .concatMap(
+            new rx.functions.Func1() {
               @Override
               public Object call(Object o) {
                 return upload((UploadFile) o);
               }
 
-              public c_2<QiNiuUploadResponse> upload(UploadFile file) {
+              public Observable<QiNiuUploadResponse> upload(UploadFile file) {
                 return UploadManager.getInstance()
                     .upload(
                         file,
@@ -247,12 +247,12 @@ final class UploadTask2 {
             });
   }
 
-  private c_2<String> requestUploadToken(String secret) {
+  private Observable<String> requestUploadToken(String secret) {
     return ApiFactory.createTokenApi(UploadManager.getInstance().getBaseClient())
-        .getPublicToken(secret, "0")
-        .a(new ResponseTransformer(subscribeScheduler, observeScheduler))
-        .d(
-            new rx.b.e<PublicTokenResponse, String>() {
+        .generateToken(secret, "0")
+        .compose(new ResponseTransformer(subscribeScheduler, observeScheduler))
+        .map(
+            new rx.functions.Func1<PublicTokenResponse, String>() {
               @Override
               public String call(PublicTokenResponse response) {
                 return extractToken(response);
@@ -263,7 +263,7 @@ final class UploadTask2 {
               public String extractToken(PublicTokenResponse response) {
                 if (response.response != null) {
                   // success
-                  return response.response.token;
+                  return response.response.uploadToken;
                 } else if (response.errorResponse != null && response.errorResponse.code == 40010) {
                   // invalid user token
                   throw new UploadErrorException(-1010);
@@ -275,12 +275,12 @@ final class UploadTask2 {
             });
   }
 
-  private c_2<String> requestUploadTokenWithFlag(String secret) {
+  private Observable<String> requestUploadTokenWithFlag(String secret) {
     return ApiFactory.createTokenApi(UploadManager.getInstance().getBaseClient())
-        .getPublicToken(secret, "1")
-        .a(new ResponseTransformer(subscribeScheduler, observeScheduler))
-        .d(
-            new rx.b.e<PublicTokenResponse, String>() {
+        .generateToken(secret, "1")
+        .compose(new ResponseTransformer(subscribeScheduler, observeScheduler))
+        .map(
+            new rx.functions.Func1<PublicTokenResponse, String>() {
               @Override
               public String call(PublicTokenResponse response) {
                 return extractToken(response);
@@ -289,7 +289,7 @@ final class UploadTask2 {
               public String extractToken(PublicTokenResponse response) {
                 if (response.response != null) {
                   // success
-                  return response.response.token;
+                  return response.response.uploadToken;
                 } else if (response.errorResponse != null && response.errorResponse.code == 40010) {
                   // invalid user token
                   throw new UploadErrorException(-1010);
@@ -314,38 +314,38 @@ final class UploadTask2 {
   }
 
   private static class ResponseTransformer<T extends Response<R>, R>
-      implements c_2.c {
+      implements Observable.Transformer {
 
-    private f_2 subscribeScheduler;
-    private f_2 observeScheduler;
+    private Scheduler subscribeScheduler;
+    private Scheduler observeScheduler;
 
     public ResponseTransformer(
-        f_2 subscribeScheduler, f_2 observeScheduler) {
+        Scheduler subscribeScheduler, Scheduler observeScheduler) {
       this.subscribeScheduler = subscribeScheduler;
       this.observeScheduler = observeScheduler;
     }
 
     @Override
     public Object call(Object observable) {
-      return unwrap((c_2<T>) observable);
+      return unwrap((Observable<T>) observable);
     }
 
     /**
      * Defaults to the io scheduler for work and the Android main thread for results when none was
      * set.
      */
-    public c_2<R> unwrap(c_2<T> observable) {
+    public Observable<R> unwrap(Observable<T> observable) {
       return observable
-          .b(
+          .subscribeOn(
               subscribeScheduler == null
-                  ? rx.e.a_2.d()
+                  ? rx.schedulers.Schedulers.io()
                   : subscribeScheduler)
-          .a(
+          .observeOn(
               observeScheduler == null
-                  ? rx.a.b.a_2.a()
+                  ? rx.android.schedulers.AndroidSchedulers.mainThread()
                   : observeScheduler)
-          .d(
-              new rx.b.e<T, R>() {
+          .map(
+              new rx.functions.Func1<T, R>() {
                 @Override
                 public R call(T response) {
                   return parseResponse(response);

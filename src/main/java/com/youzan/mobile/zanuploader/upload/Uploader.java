@@ -2,7 +2,7 @@ package com.youzan.mobile.zanuploader.upload;
 
 import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 @SuppressWarnings("WeakerAccess")
 public class Uploader {
@@ -20,8 +20,8 @@ public class Uploader {
      * Installs this uploader's config globally on each call. The task is not registered, and
      * results are delivered on the Android main thread.
      */
-    public c_2<QiNiuUploadResponse> upload(UploadJob request) {
+    public Observable<QiNiuUploadResponse> upload(UploadJob request) {
         UploadManager.getInstance().setConfig(config);
-        return UploadTaskRegistry.create(request).setSubscribeScheduler(rx.e.a_2.d()).setObserveScheduler(rx.a.b.a_2.a()).buildUploadObservable();
+        return UploadTaskRegistry.create(request).setSubscribeScheduler(rx.schedulers.Schedulers.io()).setObserveScheduler(rx.android.schedulers.AndroidSchedulers.mainThread()).buildUploadObservable();
     }
 }
