@@ -12,6 +12,10 @@ public final class AppConfig {
         this.type = builder.type;
     }
 
+    private AppConfig(AppType type) {
+        this.type = type;
+    }
+
     public enum AppType {
         POS, PHONE, HD, CALL
     }
@@ -45,6 +49,23 @@ public final class AppConfig {
 
         public AppConfig build() {
             return new AppConfig(this);
+        }
+    }
+
+    /**
+     * The config of this app, the HD build: enabled gives the HD type, disabled the phone type.
+     */
+    public static class AppConfigBuilder {
+
+        private boolean enabled;
+
+        public AppConfigBuilder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public AppConfig build() {
+            return new AppConfig(enabled ? AppType.HD : AppType.PHONE);
         }
     }
 }

@@ -83,28 +83,28 @@ public class FragmentSwitcher implements Handler.Callback{
         if (result != null) {
 
             Fragment currentFragment = findFragment(container);
-            FragmentTransaction transaction = getFragmentManager().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             if (currentFragment != null && currentFragment != result) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
                 addToStack(container, currentFragment);
             }
 
             if (!result.isAdded()) {
-                transaction.a(container, result);
+                transaction.add(container, result);
             }
 
             // When several fragments already show in this container, one call on the transaction
             // is applied with the container and result before showing it.
             if (hasMultipleVisible(container)) {
-                transaction.b(container, result);
+                transaction.replace(container, result);
                 if (!result.isVisible()) {
-                    transaction.c(result);
+                    transaction.show(result);
                 }
             } else {
-                transaction.c(result);
+                transaction.show(result);
             }
 
-            transaction.d();
+            transaction.commit();
 
             // Sends the hide hint to the covered fragment and the show hint to the reused one; a
             // newly made fragment gets no show hint.
@@ -136,22 +136,22 @@ public class FragmentSwitcher implements Handler.Callback{
         Fragment result = prepareFragment(cls, arguments, old);
 
         Fragment currentFragment = findFragment(container);
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
         if (currentFragment != null && currentFragment != result) {
-            transaction.a(currentFragment);
+            transaction.remove(currentFragment);
             removeTop(container);
         }
 
         // result is not checked for null here, so a class that cannot be instantiated throws
         // NullPointerException.
         if (!result.isAdded()) {
-            transaction.a(container, result);
+            transaction.add(container, result);
         }
 
-        transaction.c(result);
+        transaction.show(result);
 
-        transaction.d();
+        transaction.commit();
 
         dispatchVisibility(currentFragment, old);
 
@@ -166,7 +166,7 @@ public class FragmentSwitcher implements Handler.Callback{
         Fragment result = obtainFragment(cls, container, arguments);
         boolean add;
 
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
         clearStack(container);
         Fragment old = findFragment(container);
@@ -177,12 +177,12 @@ public class FragmentSwitcher implements Handler.Callback{
             add = false;
         }
 
-        transaction.b(container, result);
+        transaction.replace(container, result);
         if (!add) {
-            transaction.c(result);
+            transaction.show(result);
         }
 
-        transaction.d();
+        transaction.commit();
 
         return (T) result;
     }
@@ -270,37 +270,37 @@ public class FragmentSwitcher implements Handler.Callback{
     public void removeHidden(final int container) {
         clearStack(container);
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null && !fragments.isEmpty()) {
             for (Fragment fragment : fragments) {
                 if (fragment != null && fragment.getId() == container) {
                     if (fragment.isAdded() && !fragment.isVisible()) {
-                        transaction.a(fragment);
+                        transaction.remove(fragment);
                     }
                 }
             }
         }
-        transaction.d();
+        transaction.commit();
 
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
     }
 
     public void removeAll(final int container) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         List<Fragment> fragments;
         fragments = fragmentManager.getFragments();
         if (fragments != null && !fragments.isEmpty()) {
             for (Fragment fragment : fragments) {
                 if (fragment != null && fragment.getId() == container) {
                     if (fragment.isAdded()) {
-                        transaction.a(fragment);
+                        transaction.remove(fragment);
                     }
                 }
             }
         }
-        transaction.d();
-        fragmentManager.b();
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -308,10 +308,10 @@ public class FragmentSwitcher implements Handler.Callback{
      * no longer added are dropped on the way.
      */
     public void pop(@IdRes int container, Bundle args) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment currentFragment = findFragment(container);
         if (currentFragment != null) {
-            transaction.a(currentFragment);
+            transaction.remove(currentFragment);
         }
         Fragment fragment = null;
         if (fragmentsByContainer.containsKey(container)) {
@@ -344,9 +344,9 @@ public class FragmentSwitcher implements Handler.Callback{
                 fragment.setArguments(args);
             }
 
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
-        transaction.d();
+        transaction.commit();
 
         dispatchVisibility(currentFragment, fragment);
     }
@@ -356,10 +356,10 @@ public class FragmentSwitcher implements Handler.Callback{
      * show does.
      */
     public <T extends Fragment> T restoreFragment(@NonNull Class<T> cls, @IdRes int container, @Nullable Bundle arguments) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment currentFragment = findFragment(container);
         if (currentFragment != null) {
-            transaction.a(currentFragment);
+            transaction.remove(currentFragment);
         }
 
         if (fragmentsByContainer.containsKey(container)) {
@@ -373,17 +373,17 @@ public class FragmentSwitcher implements Handler.Callback{
         Fragment result = prepareFragment(cls, arguments, old);
         if (result != null) {
             if (!result.isAdded()) {
-                transaction.a(container, result);
+                transaction.add(container, result);
             }
             if (hasMultipleVisible(container)) {
-                transaction.b(container, result);
+                transaction.replace(container, result);
                 if (!result.isVisible()) {
-                    transaction.c(result);
+                    transaction.show(result);
                 }
             } else {
-                transaction.c(result);
+                transaction.show(result);
             }
-            transaction.d();
+            transaction.commit();
 
             dispatchVisibility(currentFragment, old);
         }

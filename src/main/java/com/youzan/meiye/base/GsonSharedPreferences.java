@@ -19,7 +19,7 @@ public class GsonSharedPreferences implements SharedPreferences {
 
     private final SharedPreferences delegate;
 
-    private final Gson gson = new GsonBuilder().b().create();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
 
     public GsonSharedPreferences(@NonNull SharedPreferences preferences) {
         this.delegate = preferences;

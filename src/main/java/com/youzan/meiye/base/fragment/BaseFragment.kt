@@ -30,7 +30,7 @@ abstract class BaseFragment : Fragment() {
 
     protected val logTag: String = this::class.java.simpleName
 
-    private var compositeSubscription: rx.f.b_2? = null
+    private var compositeSubscription: rx.subscriptions.CompositeSubscription? = null
 
     private var actionBarHeight: Int = 0
 
@@ -180,14 +180,14 @@ abstract class BaseFragment : Fragment() {
         view?.findViewById<DrawableCenterTextView>(R.id.view_base_fragment_error)?.visibility = View.GONE
     }
 
-    protected fun onDebouncedClick(view: View, action1: rx.b.b_2<Any>) {
-        com.jakewharton.a.b.a_2.a(view).e(2, TimeUnit.SECONDS)
-                .c(action1)
+    protected fun onDebouncedClick(view: View, action1: rx.functions.Action1<Any>) {
+        com.jakewharton.rxbinding.view.RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(action1)
     }
 
-    protected fun getCompositeSubscription(): rx.f.b_2 {
+    protected fun getCompositeSubscription(): rx.subscriptions.CompositeSubscription {
         if (compositeSubscription == null) {
-            compositeSubscription = rx.f.b_2()
+            compositeSubscription = rx.subscriptions.CompositeSubscription()
         }
         return compositeSubscription!!
     }
@@ -217,7 +217,7 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         compositeSubscription?.run {
-            this.a()
+            this.unsubscribe()
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap
 @SuppressLint("AutoDispose")
 abstract class BaseFragment2 : Fragment() {
 
-    private var subscriptions: rx.f.b_2? = null
+    private var subscriptions: rx.subscriptions.CompositeSubscription? = null
     private var viewCache: HashMap<Int, View?>? = null
 
     private val simpleName = javaClass.simpleName
@@ -108,7 +108,7 @@ abstract class BaseFragment2 : Fragment() {
     }
 
     override fun onDestroy() {
-        subscriptions?.a()
+        subscriptions?.unsubscribe()
         super.onDestroy()
     }
 

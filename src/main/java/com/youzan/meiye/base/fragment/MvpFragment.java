@@ -16,12 +16,12 @@ public abstract class MvpFragment<T extends IPresenter> extends BaseFragment imp
 
     private T presenter;
 
-    private rx.f.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The presenter is created in a_, which has to run before this point, or attach is
+        // The presenter is created in onCreate, which has to run before this point, or attach is
         // skipped.
         if (presenter != null) {
             presenter.attach(this);
@@ -31,21 +31,21 @@ public abstract class MvpFragment<T extends IPresenter> extends BaseFragment imp
     }
 
     @Override
-    public void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = createPresenter();
     }
 
     protected abstract T createPresenter();
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.detach();
         }
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
         }
     }
 }

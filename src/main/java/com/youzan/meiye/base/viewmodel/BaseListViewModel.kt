@@ -1,40 +1,40 @@
 package com.youzan.meiye.base.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
-import rx.j
+import rx.Subscription
 
 abstract class BaseListViewModel<T>(activity: Activity) : BaseViewModel(activity) {
 
-    protected val items = m<List<T>>()
-    protected val moreItems = m<List<T>>()
-    protected val hasMore = m<Boolean>()
+    protected val items = MutableLiveData<List<T>>()
+    protected val moreItems = MutableLiveData<List<T>>()
+    protected val hasMore = MutableLiveData<Boolean>()
     protected var page = 1
 
-    val itemsLiveData: m<List<T>>
+    val itemsLiveData: MutableLiveData<List<T>>
         get() = items
 
-    val moreItemsLiveData: m<List<T>>
+    val moreItemsLiveData: MutableLiveData<List<T>>
         get() = moreItems
 
-    val hasMoreLiveData: m<Boolean>
+    val hasMoreLiveData: MutableLiveData<Boolean>
         get() = hasMore
 
     open val pageSize: Int
         get() = 10
 
-    protected abstract fun createSubscription(): j
+    protected abstract fun createSubscription(): Subscription
 
     fun refresh() {
         page = 1
-        subscriptions.a(createSubscription())
+        subscriptions.add(createSubscription())
     }
 
     fun loadMore() {
         // page is advanced before the request, so createSubscription reads the page being fetched.
         page++
-        subscriptions.a(createSubscription())
+        subscriptions.add(createSubscription())
     }
 
     /**
@@ -42,18 +42,18 @@ abstract class BaseListViewModel<T>(activity: Activity) : BaseViewModel(activity
      * totalCount 25 it is true, with totalCount 20 it is false.
      */
     protected open fun handleResult(list: List<T>?, totalCount: Int) {
-        hasMore.b(totalCount > pageSize * page)
+        hasMore.setValue(totalCount > pageSize * page)
         // Page 1 replaces the whole list through items; any later page is posted to moreItems so
         // observers can append it.
         if (page <= 1) {
-            items.b(list)
+            items.setValue(list)
         } else {
-            moreItems.b(list)
+            moreItems.setValue(list)
         }
     }
 
     protected open fun clearNetworkError() {
-        networkErrorLiveData.b("")
+        networkErrorLiveData.setValue("")
     }
 
     companion object

@@ -3,13 +3,13 @@ package com.youzan.meiye.base.viewmodel;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 
 import java.lang.reflect.InvocationTargetException;
 
-import rx.f.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Subclasses need a public constructor taking exactly an Activity, or ActivityViewModelFactory
@@ -19,29 +19,29 @@ public abstract class BaseViewModel extends ViewModel {
 
     protected final String TAG;
     // 错误响应
-    protected final m<String> networkErrorLiveData;
+    protected final MutableLiveData<String> networkErrorLiveData;
     //统一管理ViewModel的订阅
-    protected b_2 subscriptions;
+    protected CompositeSubscription subscriptions;
     //加载状态
-    protected final m<Boolean> loadStateLiveData;
+    protected final MutableLiveData<Boolean> loadStateLiveData;
 
     protected Activity activity;
 
     public BaseViewModel(Activity activity) {
         // Uses the runtime subclass name, so each concrete ViewModel gets its own tag.
         this.TAG = getClass().getSimpleName();
-        this.subscriptions = new b_2();// 给ViewModel统一的Subscription
-        this.networkErrorLiveData = new m<>();// 错误响应
-        this.loadStateLiveData = new m<>();
+        this.subscriptions = new CompositeSubscription();// 给ViewModel统一的Subscription
+        this.networkErrorLiveData = new MutableLiveData<>();// 错误响应
+        this.loadStateLiveData = new MutableLiveData<>();
         this.activity = activity;
     }
 
-    public final m<String> netWorkErrorObserver() {
+    public final MutableLiveData<String> netWorkErrorObserver() {
         return networkErrorLiveData;
     }
 
     @Deprecated
-    public final m<Boolean> loadStateObserver() {
+    public final MutableLiveData<Boolean> loadStateObserver() {
         return loadStateLiveData;
     }
 
@@ -50,7 +50,7 @@ public abstract class BaseViewModel extends ViewModel {
     protected void onCleared() {
         // The Activity is released here so a cleared ViewModel does not keep it alive.
         super.onCleared();
-        subscriptions.a();
+        subscriptions.unsubscribe();
         activity = null;
     }
 

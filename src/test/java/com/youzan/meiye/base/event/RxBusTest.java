@@ -43,4 +43,19 @@ public class RxBusTest {
         a.unsubscribe();
         b.unsubscribe();
     }
+
+    @Test
+    public void eventBusPostsReachRxBusSubscribersOfThatType() {
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        List<String> actions = new ArrayList<>();
+        Subscription a = RxBus.getInstance().toObservable(String.class).subscribe(actions::add);
+
+        EventBus.getInstance().post("income_refresh_value_action");
+        EventBus.getInstance().post(new RxEvent(101));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, actions.size());
+        assertEquals("income_refresh_value_action", actions.get(0));
+        a.unsubscribe();
+    }
 }

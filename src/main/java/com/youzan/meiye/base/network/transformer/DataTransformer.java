@@ -16,7 +16,7 @@ public class DataTransformer<T extends BaseResponse<R>, R> implements Observable
     }
 
     public Observable<R> transform(Observable<T> observable) {
-        return observable.d(new Func1<T, R>() {
+        return observable.map(new Func1<T, R>() {
             @Override
             public R call(T response) {
                 return extractData(response);

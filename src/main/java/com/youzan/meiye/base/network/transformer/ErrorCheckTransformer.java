@@ -16,7 +16,7 @@ public class ErrorCheckTransformer<T extends BaseResponse> implements Observable
     }
 
     public Observable<T> transform(Observable<T> observable) {
-        return observable.d(new Func1<T, T>() {
+        return observable.map(new Func1<T, T>() {
             @Override
             public T call(T response) {
                 return checkError(response);
@@ -29,9 +29,9 @@ public class ErrorCheckTransformer<T extends BaseResponse> implements Observable
                 }
                 // When the server sends no message, a default user-facing text is used instead.
                 NetException ex = new NetException(response.getMessage() == null ? "服务器开了个小差" : response.getMessage(),
-                        response.getCode(), new Gson().b(response.getData()));
+                        response.getCode(), new Gson().toJson(response.getData()));
                 ZanLog.log("PlainErrorCheckerTransformer", "code=" + ex.code
-                        + ", data=" + (ex.data == null ? "" : ex.data) + ", message=" + ex.getMessage());
+                        + ", data=" + (ex.extra == null ? "" : ex.extra) + ", message=" + ex.getMessage());
                 // Throwing inside the mapping function ends the stream with onError carrying this
                 // NetException.
                 throw ex;

@@ -18,7 +18,7 @@ public class PageListTransformer<T extends PageListResponse<R>, R> implements
     }
 
     public Observable<Pair<R, Integer>> transform(Observable<T> observable) {
-        return observable.d(new Func1<T, Pair<R, Integer>>() {
+        return observable.map(new Func1<T, Pair<R, Integer>>() {
             @Override
             public Pair<R, Integer> call(T response) {
                 return extractPage(response);

@@ -22,8 +22,8 @@ public class ResponseTransformer<T extends BaseResponse<R>, R> implements Observ
         // requests run one at a time and results arrive on the main thread.
         if (AppHolder.isInitialized()) {
             return observable
-                    .b(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(new ErrorCheckTransformer<T>())
                     .compose(new DataTransformer<T, R>());
         } else {

@@ -1,0 +1,13 @@
+package com.youzan.meiye.base.router
+
+import android.os.Bundle
+
+/**
+ * [Router] under the name some screens use; routes go through the one registry.
+ */
+object PageRouter {
+
+    @JvmStatic
+    @JvmOverloads
+    fun navigate(url: String?, bundle: Bundle? = null): Boolean = Router.open(url, bundle)
+}
