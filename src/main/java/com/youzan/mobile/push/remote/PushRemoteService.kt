@@ -43,7 +43,7 @@ object PushRemoteService {
                     .build())
             .build()
 
-    private fun isLogin(): Boolean = AccountManager.getInstance().tokenStore.isLogin()
+    private fun isLogin(): Boolean = AccountManager.getInstance().tokenStore.isLoggedIn()
 
     /**
      * This is evaluated on every call, so a login or logout between requests switches endpoints
