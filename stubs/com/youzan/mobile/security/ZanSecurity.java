@@ -1,19 +1,16 @@
 package com.youzan.mobile.security;
 
 import android.content.Context;
-import android.content.res.Resources;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 
 /**
  * Stand-in for Youzan's security library (ZanSecurity), which can't be had here. The real one
- * decodes a group of secrets (client id and secret of the sign-in service, ...) hidden in an
- * image resource. Here a group is read from the asset {@code zansecurity/<resource name>.properties}
- * (for {@code R.drawable.zanaccount}: {@code zansecurity/zanaccount.properties}), key=value lines.
+ * decodes a group of secrets (client id and secret of the sign-in service, the password key, ...)
+ * hidden in an image resource. This stand-in decodes nothing and holds no secret: a group the app
+ * loads stays empty (every key reads null) until a run hands its own values with {@link #putGroup}.
  * {@link #getSecString} looks a key up in every loaded group, in load order;
  * {@link #getDefaultSecString} only in the first group loaded.
  */
@@ -29,26 +26,22 @@ public final class ZanSecurity {
     private ZanSecurity() {
     }
 
-    /** The loader that reads groups from the app's assets, named by the resource's entry name. */
-    public static GroupLoader assetLoader(final Context context) {
-        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    /** The loader the app hands the account module: the group is registered, its hidden values are not read. */
+    public static GroupLoader loader(final Context context) {
         return new GroupLoader() {
             @Override
             public void loadGroup(String group, int resId) {
-                Resources res = app.getResources();
-                String path = "zansecurity/" + res.getResourceEntryName(resId) + ".properties";
-                Properties values = new Properties();
-                try (InputStream in = app.getAssets().open(path)) {
-                    values.load(new java.io.InputStreamReader(in, "UTF-8"));
-                } catch (IOException e) {
-                    throw new IllegalStateException("no security group " + group + " at " + path, e);
+                synchronized (ZanSecurity.class) {
+                    if (!GROUPS.containsKey(group)) {
+                        GROUPS.put(group, new Properties());
+                    }
                 }
-                putGroup(group, values);
             }
         };
     }
 
-    static synchronized void putGroup(String group, Properties values) {
+    /** A run's own values for a group. */
+    public static synchronized void putGroup(String group, Properties values) {
         GROUPS.put(group, values);
     }
 

@@ -17,7 +17,7 @@ public final class ZanAccount {
     public static synchronized AccountManager init(Context context, String deviceId) {
         AccountManager manager = AccountManager.getInstance();
         if (manager == null) {
-            manager = new AccountManager.Builder(context, ZanSecurity.assetLoader(context))
+            manager = new AccountManager.Builder(context, ZanSecurity.loader(context))
                     .setDeviceId(deviceId)
                     .build();
             AccountManager.setInstance(manager);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.youzan.mobile.security.ZanSecurity;
 import com.youzan.mobile.account.api.AccountAPI;
 import com.youzan.mobile.account.api.CaptchaAPI;
 import com.youzan.mobile.account.model.OAuthToken;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
@@ -58,6 +60,13 @@ public class SsoSignInTest {
         ZanNet.init(app);
         ZanNet.setClient(builder.build());
         AccountManager accounts = ZanAccount.init(app, "pad-001");
+        Properties secrets = new Properties();
+        secrets.setProperty("CLIENT_ID", "meiye_pad_client");
+        secrets.setProperty("CLIENT_SECRET", "test-secret");
+        secrets.setProperty("AES_KEY", "0123456789abcdef");
+        secrets.setProperty("AES_IV", "fedcba9876543210");
+        secrets.setProperty("AES_TRANSFORMATION", "AES/CBC/PKCS5Padding");
+        ZanSecurity.putGroup(AccountManager.SECURITY_GROUP, secrets);
 
         AccountAPI api = accounts.getService(AccountAPI.class);
         OAuthToken token = (OAuthToken) await(api.signIn("13800000000", "secret", null)).get(0);
