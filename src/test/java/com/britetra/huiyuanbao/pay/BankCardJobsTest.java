@@ -261,10 +261,10 @@ public class BankCardJobsTest {
 
     @Test
     public void balanceQueryShowsTheBalance() throws Exception {
-        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0210", "00").set(54, "1001156C000000123456"), null));
+        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0210", "00").set(2, PAN).set(54, "1001156C000000123456"), null));
         Onecomm.getInstance(app).queryBalance(caller, new OnecommPayRequest2(0, "Q-1"));
         next(QueryActivity.class);
-        InsertCardReader.insert(PAN, PAN + "D2512101", "251231", "001", ARQC_TLV);
+        MagCardReader.swipe(null, TRACK2, null);
         Pinpad.keyIn("123456");
         waitFor(() -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null);
 

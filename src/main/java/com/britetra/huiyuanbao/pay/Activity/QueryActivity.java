@@ -219,7 +219,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 			isSwipeCard = true;
 			String sTrack3 = cardData.getString("TRACK3");
 			String sTrack2 = cardData.getString("TRACK2");
-			if (sTrack3 != null) {
+			if (sTrack3 != null && sTrack3.length() != 0) {
 				// 2.加密磁道3 sTrack3
 				// 加密末尾字符前的16位，其余部分原样拼接
 				int end = sTrack3.length() % 2 == 0 ? 2 : 1;
