@@ -57,7 +57,7 @@ public class ChoosePicActivity extends BaseActivity {
                 screenOrientation);
         // Replaces the container each time, including after recreation, so a fresh fragment is
         // built from the restored selection.
-        getSupportFragmentManager().a().b(R.id.activity_toolbar_fragment_container, pickerFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.activity_toolbar_fragment_container, pickerFragment).commit();
         initActionBar();
     }
 

@@ -207,7 +207,7 @@ public class ChoosePicFragment extends Fragment implements PicGridAdapter.OnSele
         gridAdapter.setPicClickListener(this);
         recyclerView.setAdapter(gridAdapter);
         int gridSpacing = getResources().getDimensionPixelSize(R.dimen.pic_grid_column_spacing);
-        recyclerView.a(new GridSpacingDecoration(column, gridSpacing, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(column, gridSpacing, true));
         // In single-choice mode folderSpinner, folderAdapter and previewButton stay null, so code
         // paths that use them must not run in this mode.
         if (maxPicNum == 1) {  //单选模式不显示文件夹Spinner
@@ -275,7 +275,7 @@ public class ChoosePicFragment extends Fragment implements PicGridAdapter.OnSele
         // The camera flag must be set before the full refresh, because it shifts every position by
         // one and changes the item count.
         updateAllPicsState();
-        gridAdapter.f(); //刷新数据，整体刷新
+        gridAdapter.notifyDataSetChanged(); //刷新数据，整体刷新
     }
 
     @AfterPermissionGranted(104)
@@ -487,7 +487,7 @@ public class ChoosePicFragment extends Fragment implements PicGridAdapter.OnSele
         gridAdapter.setSelectedPics(this.selectedPics);
         updateAllPicsState();
         updateSelectedCount(selectedPics.size());
-        gridAdapter.f();
+        gridAdapter.notifyDataSetChanged();
     }
 
     /**

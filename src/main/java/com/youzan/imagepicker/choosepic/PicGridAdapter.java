@@ -121,7 +121,7 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Cell size is screen width minus twice the column spacing, divided by the column count.
         // For example, (1080 - 2*8) / 3 = 354 px. The gaps between cells are not subtracted.
         int itemWidth = (int) ((context.getResources().getDisplayMetrics().widthPixels - context.getResources().getDimension(R.dimen.pic_grid_column_spacing) * 2) / columnCount);
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 bindTakePhotoItem((TakePhotoViewHolder) holder, itemWidth);
                 break;
@@ -167,10 +167,10 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageFileHelper.toFileUri(selectedPath))).setResizeOptions(new ResizeOptions(itemWidth / 2, itemWidth / 2));
         // Reusing the holder's old controller lets the recycled view switch images without
         // building a new view hierarchy.
-        AbstractDraweeController controller = Fresco.a().b(builder.o())
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(builder.build())
                 .setOldController(holder.getImage().getController())
-                .b(false)
-                .i();
+                .setAutoPlayAnimations(false)
+                .build();
         holder.getImage().setController(controller);
         holder.getImage().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -137,14 +137,14 @@ public class PreviewFragment extends Fragment implements PickedImageCache.CacheL
                     R.mipmap.pic_checked : R.mipmap.pic_unchecked);
         }
         pager.setAdapter(adapter);
-        pager.a(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // pageIdle is true only while page 0 is selected. The delete dialog in the
                 // activity reads this flag.
                 if (position == 0){
@@ -161,7 +161,7 @@ public class PreviewFragment extends Fragment implements PickedImageCache.CacheL
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

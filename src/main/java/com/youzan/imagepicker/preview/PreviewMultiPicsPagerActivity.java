@@ -72,6 +72,33 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
         pickedImageCache.saveToFile();
     }
 
+    /**
+     * Opens pictures already picked to look at and delete ("outer preview only"); the list that
+     * is left comes back under "selected_pic_uris" with result code 1012.
+     */
+    public static void start(final Activity activity, final ArrayList<String> picUris, final int currentPosition,
+                             final int requestCode) {
+        PickedImageCache pickedImageCache = new PickedImageCache(activity, picUris);
+        pickedImageCache.setListener(new PickedImageCache.CacheListener() {
+            @Override
+            public void onSaveResult(boolean success) {
+                Intent intent = new Intent(activity, PreviewMultiPicsPagerActivity.class);
+                intent.putExtra("max_pic_num", picUris.size());
+                intent.putStringArrayListExtra("selected_pic_uris", new ArrayList<>(picUris));
+                intent.putExtra("current_position", currentPosition);
+                intent.putExtra("outer_preview_only", true);
+                intent.putExtra("screen_orientation", activity.getRequestedOrientation());
+                activity.startActivityForResult(intent, requestCode);
+            }
+
+            @Override
+            public void onPicsLoaded(List<String> picUris) {
+
+            }
+        });
+        pickedImageCache.saveToFile();
+    }
+
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
@@ -152,7 +179,7 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
             @SensorsDataInstrumented
             public void onClick(View v) {
                 new AlertDialog.Builder(activity)
-                        .a(false)
+                        .setCancelable(false)
                         .setItems(getResources().getStringArray(R.array.menu_array), new DialogInterface.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
@@ -167,7 +194,7 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                             }
                         })
-                        .c();
+                        .show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -175,8 +202,8 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
 
     private void showDeleteDialog() {
         new AlertDialog.Builder(this)
-                .a(R.string.delete_preview_pic_msg)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.delete_preview_pic_msg)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -211,18 +238,18 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
                             adapter.setPicUris(selectedPicUris);
                             vp.setAdapter(adapter);
                             previewFragment.setCurrentPage(currentPosition);
-                            vp.getAdapter().c();
+                            vp.getAdapter().notifyDataSetChanged();
                         }
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
-                }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int which) {
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -295,9 +322,9 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
         // The fragment gets the same selection list object, so its edits are visible to the
         // activity.
         previewFragment = PreviewFragment.newInstance(currentPosition, selectedPicUris, maxPicNum, outerPreviewOnly);
-        getSupportFragmentManager().a()
-                .b(R.id.activity_toolbar_fragment_container, previewFragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.activity_toolbar_fragment_container, previewFragment)
+                .commit();
 
         setupActionBar();
     }

@@ -35,7 +35,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     // removes the page view the pager no longer holds
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
