@@ -65,7 +65,7 @@ abstract class AbsListFragment<T> : BaseFragment2(),
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener(this)
         // Load-more triggers call loadData again; canLoadMore gates it on the adapter's hasMore
         // flag.
-        view!!.findViewById<TitanRecyclerView>(R.id.recycler_view).a(LoadMoreScrollListener(this))
+        view!!.findViewById<TitanRecyclerView>(R.id.recycler_view).addOnScrollListener(LoadMoreScrollListener(this))
         addItemDecoration(createItemDecoration())
 
         if (isDefaultViewEnabled()){
@@ -145,7 +145,7 @@ abstract class AbsListFragment<T> : BaseFragment2(),
         val layoutManager = view!!.findViewById<TitanRecyclerView>(R.id.recycler_view).layoutManager
         // Scrolls back to position 0 before the data is replaced, so a refreshed list starts at
         // the top.
-        layoutManager?.e(0)
+        layoutManager?.scrollToPosition(0)
         // Clears the existing rows first, so each call replaces the list rather than appending to
         // it.
         mListAdapter.clearData()
@@ -177,7 +177,7 @@ abstract class AbsListFragment<T> : BaseFragment2(),
         // A null decoration, such as one returned by an overriding createItemDecoration, simply
         // adds no divider.
         if (itemDecoration != null) {
-            view!!.findViewById<TitanRecyclerView>(R.id.recycler_view).a(itemDecoration)
+            view!!.findViewById<TitanRecyclerView>(R.id.recycler_view).addItemDecoration(itemDecoration)
         }
     }
 
