@@ -24,13 +24,8 @@ import java.io.OutputStream;
  * one) and on done writes the centred crop, scaled to the maximum size, to the output uri.
  */
 public class UCropActivity extends Activity {
-    private static final AspectRatio[] CHOICES = {
-            new AspectRatio(null, 0, 0),
-            new AspectRatio(null, 1, 1),
-            new AspectRatio(null, 3, 4),
-            new AspectRatio(null, 4, 3),
-            new AspectRatio(null, 16, 9),
-    };
+    /** The ratios offered when the caller fixes none; 0:0 is free (the picture's own). */
+    private static final float[][] CHOICES = {{0, 0}, {1, 1}, {3, 4}, {4, 3}, {16, 9}};
 
     private Bitmap picture;
     private float ratio;
@@ -83,10 +78,10 @@ public class UCropActivity extends Activity {
             ratios.setVisibility(View.GONE);
             return;
         }
-        for (AspectRatio choice : CHOICES) {
+        for (float[] choice : CHOICES) {
             final AspectRatioTextView tab = new AspectRatioTextView(this);
-            tab.setAspectRatio(choice.getRatioX() == 0
-                    ? new AspectRatio(getString(ResourceIds.string.ucrop_ratio_free), 0, 0) : choice);
+            String title = choice[0] == 0 ? getString(ResourceIds.string.ucrop_ratio_free) : null;
+            tab.setAspectRatio(new AspectRatio(title, choice[0], choice[1]));
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
