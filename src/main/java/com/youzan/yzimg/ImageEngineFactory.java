@@ -2,8 +2,8 @@ package com.youzan.yzimg;
 
 import android.content.Context;
 
-import com.youzan.yzimg.b.ContextImageEngine;
-import com.youzan.yzimg.b.ImageEngine;
+import com.youzan.yzimg.api.ContextImageEngine;
+import com.youzan.yzimg.api.ImageEngine;
 import com.youzan.yzimg.impls.FrescoInitializer;
 import com.youzan.yzimg.impls.ImageLoaderImpl;
 

@@ -31,14 +31,14 @@ public class FrescoDownloadSubscriber extends BaseBitmapDataSubscriber {
     }
 
     @Override
-    public void c(DataSource<CloseableReference<CloseableImage>> dataSource) {
-        super.c(dataSource);
+    public void onCancellation(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        super.onCancellation(dataSource);
     }
 
     @Override
-    public void d(DataSource<CloseableReference<CloseableImage>> dataSource) {
-        super.d(dataSource);
-        float progress = dataSource.g();
+    public void onProgressUpdate(DataSource<CloseableReference<CloseableImage>> dataSource) {
+        super.onProgressUpdate(dataSource);
+        float progress = dataSource.getProgress();
         // The float progress is scaled to a percentage; the modulo 101 keeps 1.0 at 100 while any
         // overshoot wraps back into 0..100, e.g. 0.42 gives 42.
         int percent = (int) (progress * 100 % 101);
@@ -48,7 +48,7 @@ public class FrescoDownloadSubscriber extends BaseBitmapDataSubscriber {
     }
 
     @Override
-    protected void a(Bitmap bitmap) {
+    protected void onNewResultImpl(Bitmap bitmap) {
         // A null or recycled bitmap falls back to the cached copy under the same uri string before
         // failure is reported.
         if (bitmap == null || bitmap.isRecycled()) {
@@ -67,9 +67,9 @@ public class FrescoDownloadSubscriber extends BaseBitmapDataSubscriber {
     }
 
     @Override
-    protected void f(DataSource<CloseableReference<CloseableImage>> dataSource) {
+    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
         // Failure carries the data source's own throwable, which may be null.
-        ResultDispatcher dispatcher = new ResultDispatcher(callback, 1, null, dataSource.f(), 0);
+        ResultDispatcher dispatcher = new ResultDispatcher(callback, 1, null, dataSource.getFailureCause(), 0);
         ImageHelper.post(dispatcher);
     }
 

@@ -26,10 +26,10 @@ public class FrescoInitializer implements ImageEngine {
             cacheDir = resolveCacheDir(context, "img-cache");
         }
         ImagePipelineConfigSupplier supplier = new ImagePipelineConfigSupplier(context, cacheDir, cacheSize);
-        Fresco.a(context, supplier.buildConfig());
+        Fresco.initialize(context, supplier.buildConfig());
         try {
             // A load failure is only printed; initialization still completes.
-            SoLoader.a("static-webp");
+            SoLoader.loadLibrary("static-webp");
         } catch (Throwable ex) {
             ex.printStackTrace();
         }

@@ -70,23 +70,23 @@ public class ImageLoaderImpl implements ContextImageEngine {
                         callback.onFailure(new IllegalArgumentException("Illegal resource id"));
                         return;
                     }
-                    requestBuilder = ImageRequestBuilder.a(resourceId);
+                    requestBuilder = ImageRequestBuilder.newBuilderWithResourceId(resourceId);
                 } else {
-                    requestBuilder = ImageRequestBuilder.a(uri);
+                    requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
                 }
-                requestBuilder.a(options.tapToRetry);
+                requestBuilder.setAutoRotateEnabled(options.tapToRetry);
                 if (options.width > 0 && options.height > 0) {
-                    requestBuilder.a(new ResizeOptions(options.width, options.height));
+                    requestBuilder.setResizeOptions(new ResizeOptions(options.width, options.height));
                 }
                 // One-shot bitmap loads always fetch fully at high priority.
-                requestBuilder.a(Priority.HIGH)
-                        .a(ImageRequest.RequestLevel.FULL_FETCH);
-                ImagePipeline pipeline = Fresco.c();
+                requestBuilder.setRequestPriority(Priority.HIGH)
+                        .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH);
+                ImagePipeline pipeline = Fresco.getImagePipeline();
                 ImageRequest request = RequestBuilderFilter.buildRequest(requestBuilder);
                 if (request != null) {
                     pipeline
-                            .a(request, contextRef.get())
-                            .a(new FrescoDownloadSubscriber(callback, uri), com.facebook.common.b.a_2.a());
+                            .fetchDecodedImage(request, contextRef.get())
+                            .subscribe(new FrescoDownloadSubscriber(callback, uri), com.facebook.common.executors.CallerThreadExecutor.getInstance());
                 } else {
                     Log.e("YzImg", "filter build url is null, request canceled");
                 }

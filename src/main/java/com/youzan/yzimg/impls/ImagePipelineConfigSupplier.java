@@ -18,7 +18,7 @@ public class ImagePipelineConfigSupplier implements Supplier {
     private long cacheSize;
 
     @Override
-    public Object b() {
+    public Object get() {
         return buildConfig();
     }
 
@@ -39,21 +39,21 @@ public class ImagePipelineConfigSupplier implements Supplier {
         File cacheFile = new File(cacheDir);
         String parentCachePath = cacheFile.getParent();
         String cacheName = cacheFile.getName();
-        DiskCacheConfig diskConfig = DiskCacheConfig.a(context)
-                .a(new File(parentCachePath))
-                .a(cacheName)
-                .a(cacheSize)
-                .a();
+        DiskCacheConfig diskConfig = DiskCacheConfig.newBuilder(context)
+                .setBaseDirectoryPath(new File(parentCachePath))
+                .setBaseDirectoryName(cacheName)
+                .setMaxCacheSize(cacheSize)
+                .build();
         SparseIntArray what = new SparseIntArray();
         // One bucket: 16 KB buffers, up to 64 of them.
         what.put(16 * 1024, 64);
         // Pool size: 1 MB soft cap, 2 MB hard cap.
         PoolParams poolParams = new PoolParams(1024 * 1024, 2 * 1024 * 1024, what);
-        PoolFactory poolFactory = new PoolFactory(PoolConfig.i().a(poolParams).a());
-        return ImagePipelineConfig.a(context)
-                .a(diskConfig)
-                .a(true)
-                .a(poolFactory)
-                .a();
+        PoolFactory poolFactory = new PoolFactory(PoolConfig.newBuilder().setBitmapPoolParams(poolParams).build());
+        return ImagePipelineConfig.newBuilder(context)
+                .setMainDiskCacheConfig(diskConfig)
+                .setDownsampleEnabled(true)
+                .setPoolFactory(poolFactory)
+                .build();
     }
 }

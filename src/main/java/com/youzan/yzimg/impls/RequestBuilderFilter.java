@@ -13,7 +13,7 @@ public abstract class RequestBuilderFilter implements RequestFilter {
      * With no filter installed, the builder's request is used as is.
      */
     static ImageRequest buildRequest(ImageRequestBuilder builder) {
-        return instance == null ? builder.o() : instance.filterRequest(builder);
+        return instance == null ? builder.build() : instance.filterRequest(builder);
     }
 
     /**
@@ -22,10 +22,10 @@ public abstract class RequestBuilderFilter implements RequestFilter {
     public final ImageRequest filterRequest(ImageRequestBuilder builder) {
         ImageRequest request = null;
         try {
-            Uri filterUri = filterUri(builder.a());
+            Uri filterUri = filterUri(builder.getSourceUri());
             if (filterUri != null) {
-                builder.b(filterUri);
-                request = builder.o();
+                builder.setSource(filterUri);
+                request = builder.build();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.support.annotation.CallSuper;
 import android.support.annotation.ColorInt;
@@ -80,11 +81,11 @@ public class ViewBuilderImpl implements ImageRequestApi {
     public void attachView(YzImgView view, DisplayOptions restoreOptions) {
         resources = view.getResources();
         hierarchyBuilder = new GenericDraweeHierarchyBuilder(resources);
-        controllerBuilder = Fresco.a();
+        controllerBuilder = Fresco.newDraweeControllerBuilder();
         viewRef = new WeakReference<>(view);
         options = restoreOptions;
         applyOptions(options);
-        view.setHierarchy(hierarchyBuilder.s());
+        view.setHierarchy(hierarchyBuilder.build());
     }
 
     /**
@@ -143,19 +144,19 @@ public class ViewBuilderImpl implements ImageRequestApi {
     public DisplayBuilder setFocusPoint(int focusX, int focusY) {
         options.focusX = focusX;
         options.focusY = focusY;
-        hierarchyBuilder.a(new PointF(focusX, focusY));
+        hierarchyBuilder.setActualImageFocusPoint(new PointF(focusX, focusY));
         return this;
     }
 
     public DisplayBuilder setScaleType(int scaleTypes) {
         options.scaleType = scaleTypes;
-        hierarchyBuilder.e(ScaleTypes.toFrescoScaleType(scaleTypes));
+        hierarchyBuilder.setActualImageScaleType(ScaleTypes.toFrescoScaleType(scaleTypes));
         return this;
     }
 
     public DisplayBuilder setProgressiveEnabled(boolean isEnabled) {
         options.progressiveEnabled = isEnabled;
-        controllerBuilder.b(isEnabled);
+        controllerBuilder.setRetainImageOnFailure(isEnabled);
         return this;
     }
 
@@ -166,7 +167,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
 
     public DisplayBuilder setPlaceholder(@DrawableRes int placeHolderId) {
         options.placeholderId = placeHolderId;
-        hierarchyBuilder.a(placeHolderId);
+        hierarchyBuilder.setFadeDuration(placeHolderId);
         return this;
     }
 
@@ -192,7 +193,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
             ensureRoundingParams();
         }
         if (roundingParams != null) {
-            roundingParams.a(bCircle);
+            roundingParams.setRoundAsCircle(bCircle);
         }
         options.circleCrop = bCircle;
         return this;
@@ -252,7 +253,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
     public DisplayBuilder setPlaceholderDrawable(Drawable drawable, int scaleType) {
         options.placeholderDrawable = drawable;
         options.placeholderScaleType = scaleType;
-        hierarchyBuilder.a(drawable, ScaleTypes.toFrescoScaleType(scaleType));
+        hierarchyBuilder.setPlaceholderImage(drawable, ScaleTypes.toFrescoScaleType(scaleType));
         return this;
     }
 
@@ -270,14 +271,14 @@ public class ViewBuilderImpl implements ImageRequestApi {
         if (draw != null && drawable != null) {
             draw.setClickable(true);
             options.overlayDrawable = drawable;
-            hierarchyBuilder.g(drawable);
+            hierarchyBuilder.setPressedStateOverlay(drawable);
         }
         return this;
     }
 
     public DisplayBuilder setBackgroundDrawable(Drawable drawable, int scaleType) {
         if (drawable != null) {
-            hierarchyBuilder.c(drawable, ScaleTypes.toFrescoScaleType(scaleType));
+            hierarchyBuilder.setFailureImage(drawable, ScaleTypes.toFrescoScaleType(scaleType));
         }
         return this;
     }
@@ -307,14 +308,14 @@ public class ViewBuilderImpl implements ImageRequestApi {
         options.failureDrawable = drawable;
         options.failureScaleType = scaleType;
         if (drawable != null) {
-            hierarchyBuilder.b(drawable, ScaleTypes.toFrescoScaleType(scaleType));
+            hierarchyBuilder.setRetryImage(drawable, ScaleTypes.toFrescoScaleType(scaleType));
         }
         return this;
     }
 
     public DisplayBuilder setDiskCacheEnabled(boolean isEnabled) {
         options.diskCacheEnabled = isEnabled;
-        controllerBuilder.a(isEnabled);
+        controllerBuilder.setTapToRetryEnabled(isEnabled);
         return this;
     }
 
@@ -333,14 +334,14 @@ public class ViewBuilderImpl implements ImageRequestApi {
             i++;
         }
         if (drawables.size() > 0) {
-            hierarchyBuilder.a(drawables);
+            hierarchyBuilder.setBackground(new LayerDrawable(drawables.toArray(new Drawable[0])));
         }
         return this;
     }
 
     public DisplayBuilder setProgressDrawable(Drawable progress) {
         if (progress != null) {
-            hierarchyBuilder.e(progress);
+            hierarchyBuilder.setBackground(progress);
         }
         return this;
     }
@@ -374,7 +375,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
             if (hasResource) {
                 setDefaultDrawableRes(id, 0);
                 RoundingParams params = ensureRoundingParams();
-                params.a(RoundingParams.RoundingMethod.OVERLAY_COLOR);
+                params.setRoundingMethod(RoundingParams.RoundingMethod.OVERLAY_COLOR);
                 uri = Uri.parse("");
             } else {
                 Uri.Builder builder = new Uri.Builder();
@@ -401,8 +402,8 @@ public class ViewBuilderImpl implements ImageRequestApi {
                 options.progressiveEnabled ? 3 : 1,
                 options.lowResEnabled,
                 85);
-        ImageRequestBuilder builder = ImageRequestBuilder.a(url);
-        builder.a(options.tapToRetry);
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(url);
+        builder.setAutoRotateEnabled(options.tapToRetry);
         // The aspect ratio multiplies the stored width and height in place, so each repeated load
         // scales them again. The inset is subtracted from both sides.
         if (options.width > 0 && options.height > 0) {
@@ -410,40 +411,40 @@ public class ViewBuilderImpl implements ImageRequestApi {
                 options.width *= options.aspectRatio;
                 options.height *= options.aspectRatio;
             }
-            builder.a(new ResizeOptions(
+            builder.setResizeOptions(new ResizeOptions(
                     options.width - options.sizeInset,
                     options.height - options.sizeInset));
         }
         if (listeners.size() > 0) {
-            builder.a(new BasePostprocessor() {
+            builder.setPostprocessor(new BasePostprocessor() {
                 @Override
-                public void a(Bitmap bitmap) {
+                public void process(Bitmap bitmap) {
                     for (BitmapListener listener : listeners) {
                         listener.onSuccess(bitmap);
                     }
                 }
 
                 @Override
-                public String a() {
+                public String getName() {
                     return "YZIMG";
                 }
             });
         }
-        builder.b(options.lowResEnabled);
+        builder.setProgressiveRenderingEnabled(options.lowResEnabled);
         // Radii and border are applied only here, at load time, from the current options.
         if (roundingParams != null) {
-            roundingParams.a(
+            roundingParams.setCornersRadii(
                     options.cornerRadiusTopLeft,
                     options.cornerRadiusTopRight,
                     options.cornerRadiusBottomLeft,
                     options.cornerRadiusBottomRight);
-            roundingParams.a(options.borderColor, options.borderWidth);
-            hierarchyBuilder.a(roundingParams);
+            roundingParams.setBorder(options.borderColor, options.borderWidth);
+            hierarchyBuilder.setRoundingParams(roundingParams);
         }
-        controllerBuilder.a(new BaseControllerListener<ImageInfo>() {
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override
-            public void b(String id, Throwable throwable) {
-                super.b(id, throwable);
+            public void onFailure(String id, Throwable throwable) {
+                super.onFailure(id, throwable);
                 onLoadFailed(throwable);
                 if (callback != null) {
                     callback.onFailure(throwable);
@@ -451,11 +452,11 @@ public class ViewBuilderImpl implements ImageRequestApi {
             }
 
             @Override
-            public void a(String id, @Nullable ImageInfo imageInfo, Animatable anim) {
-                super.a(id, imageInfo, anim);
+            public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, Animatable anim) {
+                super.onFinalImageSet(id, imageInfo, anim);
                 // Falls back to the requested size when no image info is given.
-                int width = imageInfo == null ? options.width : imageInfo.a();
-                int height = imageInfo == null ? options.height : imageInfo.b();
+                int width = imageInfo == null ? options.width : imageInfo.getWidth();
+                int height = imageInfo == null ? options.height : imageInfo.getHeight();
                 onSizeResolved(width, height);
                 if (callback != null) {
                     callback.setWidth(width);
@@ -468,12 +469,12 @@ public class ViewBuilderImpl implements ImageRequestApi {
         YzImgView target = viewRef.get();
         // If the view has been collected the load is dropped silently.
         if (target != null) {
-            target.setHierarchy(hierarchyBuilder.s());
+            target.setHierarchy(hierarchyBuilder.build());
             ImageRequest request = RequestBuilderFilter.buildRequest(builder);
             // A null request means the filter rejected the uri.
             if (request != null) {
-                controllerBuilder.b(request);
-                target.setController(controllerBuilder.i());
+                controllerBuilder.setImageRequest(request);
+                target.setController(controllerBuilder.build());
             } else {
                 Log.e("YzImg", "filter build url is null, request canceled");
             }
@@ -487,7 +488,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
         if (roundingParams == null) {
             roundingParams = new RoundingParams();
         }
-        roundingParams.a(RoundingParams.RoundingMethod.BITMAP_ONLY);
+        roundingParams.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
         return roundingParams;
     }
 
