@@ -7,17 +7,17 @@ import android.text.TextUtils
 import android.util.Log
 import com.eclipsesource.v8.V8
 import com.eclipsesource.v8.V8Array
-import com.google.gson.n
-import com.google.gson.o
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.youzan.cashier.support.model.Section
 import com.youzan.cashier.support.network.api.ReceiptRepository
-import com.youzan.cashier.support.network.api.UrlUtils
+import com.youzan.cashier.support.network.api.toFileName
 import com.youzan.cashier.support.network.response.ConfigEntity
 import com.youzan.cashier.support.network.response.JSVersionEntity
 import com.youzan.cashier.support.utils.FileUtil
 import com.youzan.cashier.support.utils.PrinterConfigStorage
-import com.youzan.cashier.support.utils.QrcodeUtil
-import com.youzan.cashier.support.utils.TransformUtil
+import com.youzan.cashier.support.utils.PrintJsonParser
+import com.youzan.cashier.support.utils.QrCodeUtils
 import com.youzan.cashier.support.utils.parseJson
 import java.io.File
 import kotlin.LazyThreadSafetyMode
@@ -35,6 +35,10 @@ class PrinterManager private constructor() {
 
     companion object {
         val instance: PrinterManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { PrinterManager() }
+
+        /** The app's way in: the receipt engine and the print settings. */
+        val networkService: PrinterManager
+            get() = instance
     }
 
     fun setJsRuntime(jsRuntime: V8?) {
@@ -50,11 +54,11 @@ class PrinterManager private constructor() {
     }
 
     fun updateReceiptSdk(context: Context) {
-        networkService.fetchJsVersion().b(rx.e.a_2.d()).c { jsVersionEntity: JSVersionEntity? ->
+        networkService.fetchJsVersion().subscribeOn(rx.schedulers.Schedulers.io()).subscribe { jsVersionEntity: JSVersionEntity? ->
             run {
                 if (jsVersionEntity != null && !jsVersionEntity.receiptSdkLink.isNullOrEmpty()
-                        && !jsVersionEntity.receiptSdkLink.contains(
-                        UrlUtils.toFileName(PrinterConfigStorage.getInstance().loadFilePath(context)))) {
+                        && !PrinterConfigStorage.instance.loadFilePath(context).contains(
+                        toFileName(jsVersionEntity.receiptSdkLink!!))) {
                     networkService.downloadFile(context, jsVersionEntity.receiptSdkLink!!)
                 }
             }
@@ -63,7 +67,7 @@ class PrinterManager private constructor() {
 
     fun updatePrintConfig() {
         networkService.fetchConfig(
-                ReceiptRepository.getDefaultValue()).b(rx.e.a_2.d()).c { configEntity: ConfigEntity? ->
+                ReceiptRepository.defaultValue).subscribeOn(rx.schedulers.Schedulers.io()).subscribe { configEntity: ConfigEntity? ->
             run {
                 if (configEntity != null) {
                     updatePrintQuantity(configEntity.printQuantity)
@@ -89,7 +93,7 @@ class PrinterManager private constructor() {
     fun buildPrintItems(context: Context, serveName: String?, orderData: String?, deptName: String?,
                         shopUrl: String, isMember: Boolean?, debt: String?, repay: String?): MutableList<Section> {
         val content = renderJsParam(context, serveName, orderData, deptName, shopUrl, isMember, debt, repay, "json")
-        return TransformUtil.getPrintContent(context, content)
+        return PrintJsonParser.parseRows(context, content)
     }
 
 
@@ -144,26 +148,26 @@ class PrinterManager private constructor() {
     private fun createJsParam(serveName: String?, orderData: String?, deptName: String?, shopUrl: String?,
                               isMember: Boolean?, debt: String?, repay: String?, type: String?): String {
         return try {
-            val element = o().a(orderData ?: "")
-            val data = element.k().a("data")
-            val buyer = data?.k()?.a("buyer")
-            buyer?.k()?.a("isMember", if (isMember == true) 1 else 0)
-            data?.k()?.a("deptName", deptName)
-            data?.k()?.a("shopQrcodeBase64", toQrcodeBase64(shopUrl!!))
-            data?.k()?.a("shopUrl", shopUrl)
+            val element = JsonParser.parseString(orderData ?: "")
+            val data = element.asJsonObject.get("data")
+            val buyer = data?.asJsonObject?.get("buyer")
+            buyer?.asJsonObject?.addProperty("isMember", if (isMember == true) 1 else 0)
+            data?.asJsonObject?.addProperty("deptName", deptName)
+            data?.asJsonObject?.addProperty("shopQrcodeBase64", toQrcodeBase64(shopUrl!!))
+            data?.asJsonObject?.addProperty("shopUrl", shopUrl)
             if (!TextUtils.isEmpty(debt)) {
-                data?.k()?.a("debt", debt.parseJson())
+                data?.asJsonObject?.add("debt", debt.parseJson())
             }
             if (!TextUtils.isEmpty(repay)) {
-                data?.k()?.a("repay", repay.parseJson())
+                data?.asJsonObject?.add("repay", repay.parseJson())
             }
 
-            val params = n()
-            params.a("orderData", data)
-            params.a("config", TransformUtil.parseJsonMap(readConfigFile()))
-            params.a("type", type)
-            params.a("serveName", serveName)
-            params.a("width", 360)
+            val params = JsonObject()
+            params.add("orderData", data)
+            params.add("config", PrintJsonParser.parseJsonMap(readConfigFile()))
+            params.addProperty("type", type)
+            params.addProperty("serveName", serveName)
+            params.addProperty("width", 360)
             params.toString()
         } catch (e: Exception) {
             Log.e("PrintManager", "createJsParam error : ${e.message}")
@@ -172,9 +176,9 @@ class PrinterManager private constructor() {
     }
 
     private fun buildTestPrintJson(type: String): String {
-        return n().apply {
-            a("orderData", "测试打印")
-            a("type", type)
+        return JsonObject().apply {
+            addProperty("orderData", "测试打印")
+            addProperty("type", type)
         }.toString()
     }
 
@@ -185,7 +189,7 @@ class PrinterManager private constructor() {
             if (fileCache.containsKey(link)) {
                 fileCache.getValue(link)
             } else {
-                val value = QrcodeUtil.parseUrlToBase64(link, 200)
+                val value = QrCodeUtils.createQrBase64(link, 200)
                 fileCache[link] = value
                 fileCache[link]
             }
@@ -194,7 +198,7 @@ class PrinterManager private constructor() {
     }
 
     private fun readJsEngine(context: Context): String {
-        val filePath = PrinterConfigStorage.getInstance().loadFilePath(context)
+        val filePath = PrinterConfigStorage.instance.loadFilePath(context)
         return when {
             fileCache.containsKey(filePath) -> fileCache.getValue(filePath)
             File(filePath).exists() -> { // 拉取到的新文件

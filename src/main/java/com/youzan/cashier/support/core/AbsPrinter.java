@@ -5,6 +5,8 @@ import android.support.annotation.WorkerThread;
 
 import com.youzan.cashier.support.model.CashBoxItem;
 import com.youzan.cashier.support.model.ImageItem;
+import com.youzan.cashier.support.model.PrintContent;
+import com.youzan.cashier.support.model.PrintFormatter;
 import com.youzan.cashier.support.model.PrintItem;
 import com.youzan.cashier.support.model.QrCodeItem;
 import com.youzan.cashier.support.model.Section;
@@ -23,6 +25,7 @@ public abstract class AbsPrinter implements IPrinter {
 	protected final Map<String, Object> extras;
 	protected Protocol protocol = Protocol.COMMON;
 	protected PagerType pagerType;
+	protected final PrintLogger logger = new PrintLogger(getClass().getSimpleName());
 
 	public AbsPrinter(@NonNull PagerType pagerType) {
 		this.pagerType = pagerType;
@@ -74,7 +77,7 @@ public abstract class AbsPrinter implements IPrinter {
 					return null;
 				}
 			}
-		}).a(new RxUtils.IoMainTransformer());
+		}).compose(new RxUtils.IoMainTransformer());
 	}
 
 	/**
@@ -94,14 +97,71 @@ public abstract class AbsPrinter implements IPrinter {
 		return true;
 	}
 
-	@WorkerThread
-	protected abstract void beginPrint() throws DeviceException;
+	/*
+	 * A job runs as beginPrint, printItem for each item, endPrint. Printers that write commands
+	 * themselves override these three. Printers driven item by item through a device SDK override
+	 * instead the steps below, which these three hand on to: the device is opened (onConnect,
+	 * openDevice, startPrint), each item is given as its layout (core PrintItem / PrintLine) and
+	 * its content to render (printItem, printData, printLine), and the job is finished and the
+	 * device closed (doPrint, closeDevice, onDisconnect). Steps a printer does not override do
+	 * nothing.
+	 */
 
 	@WorkerThread
-	protected abstract void printItem(PrintStyle style, PrintItem item) throws DeviceException;
+	protected void beginPrint() throws DeviceException {
+		onConnect();
+		openDevice();
+		startPrint();
+	}
 
 	@WorkerThread
-	protected abstract void endPrint() throws DeviceException;
+	protected void printItem(PrintStyle style, PrintItem item) throws DeviceException {
+		logger.d("item " + item.getClass().getSimpleName() + " kind " + style.getIndent());
+		PrintContent content = new PrintContent(item);
+		com.youzan.cashier.support.core.PrintItem layout = new com.youzan.cashier.support.core.PrintItem(style);
+		printItem(layout, content);
+		printData(layout, content);
+		printLine(new PrintLine(style), content);
+	}
+
+	@WorkerThread
+	protected void endPrint() throws DeviceException {
+		doPrint();
+		closeDevice();
+		onDisconnect();
+	}
+
+	protected void onConnect() throws DeviceException {
+	}
+
+	protected void openDevice() throws DeviceException {
+	}
+
+	protected void startPrint() throws DeviceException {
+	}
+
+	protected void printItem(com.youzan.cashier.support.core.PrintItem item, PrintContent content) throws DeviceException {
+	}
+
+	protected void printData(com.youzan.cashier.support.core.PrintItem item, PrintContent content) throws DeviceException {
+	}
+
+	protected void printLine(PrintLine line, PrintFormatter formatter) throws DeviceException {
+	}
+
+	protected void doPrint() throws DeviceException {
+	}
+
+	protected void closeDevice() throws DeviceException {
+	}
+
+	protected void onDisconnect() throws DeviceException {
+	}
+
+	/** What a PrintFormatter renders for: the printer's protocol. */
+	protected Protocol getFormatContext() {
+		return protocol;
+	}
 
 	public PagerType getPagerType() {
 		return pagerType;

@@ -61,19 +61,19 @@ public class BTConnection implements PrintTask, Serializable {
 
 	@Override public Observable createTask() {
 		return Observable.just(BluetoothAdapter.getDefaultAdapter())
-				.c(new Func1<BluetoothAdapter, Observable<BluetoothDevice>>() {
+				.flatMap(new Func1<BluetoothAdapter, Observable<BluetoothDevice>>() {
 					@Override public Observable<BluetoothDevice> call(BluetoothAdapter adapter) {
 						return Observable.from(adapter.getBondedDevices());
 					}
 				})
-				.b(new Func1<BluetoothDevice, Boolean>() {
+				.filter(new Func1<BluetoothDevice, Boolean>() {
 					@Override public Boolean call(BluetoothDevice device) {
 						// Matches only already bonded devices; an unbonded address yields no
 						// socket and the task just completes.
 						return device != null && device.getAddress().equals(address);
 					}
 				})
-				.d(new Func1<BluetoothDevice, BluetoothSocket>() {
+				.map(new Func1<BluetoothDevice, BluetoothSocket>() {
 					@Override public BluetoothSocket call(BluetoothDevice device) {
 						synchronized (BTConnection.this) {
 							try {
@@ -96,14 +96,14 @@ public class BTConnection implements PrintTask, Serializable {
 						}
 					}
 				})
-				.f(15, TimeUnit.SECONDS)
-				.b(new Action1<Object>() {
+				.timeout(15, TimeUnit.SECONDS)
+				.doOnNext(new Action1<Object>() {
 					@Override public void call(Object bluetoothSocket) {
 						Log.i("BTConnection", "start is called");
 						startRead();
 					}
 				})
-				.a(new Action1<Throwable>() {
+				.doOnError(new Action1<Throwable>() {
 					@Override public void call(Throwable throwable) {
 						Log.i("BTConnection", "do OnError is called!  " + throwable.getMessage());
 						// Any failure, including the 15 second timeout, tears down the socket so
@@ -111,7 +111,7 @@ public class BTConnection implements PrintTask, Serializable {
 						reset();
 					}
 				})
-				.a(new RxUtils.IoMainTransformer());
+				.compose(new RxUtils.IoMainTransformer());
 	}
 
 	private Observable.OnSubscribe<byte[]> createBytesSource() {
@@ -178,8 +178,8 @@ public class BTConnection implements PrintTask, Serializable {
 	private void startRead() {
 		if (bufferSize > 0) {
 			readSubscription = Observable
-					.a(createBytesSource())
-					.a(new RxUtils.IoMainTransformer())
+					.create(createBytesSource())
+					.compose(new RxUtils.IoMainTransformer())
 					.subscribe(new Action1<byte[]>() {
 						@Override public void call(byte[] line) {
 							ensureBytesSubject();
@@ -192,8 +192,8 @@ public class BTConnection implements PrintTask, Serializable {
 					});
 		} else {
 			readSubscription = Observable
-					.a(createLineSource())
-					.a(new RxUtils.IoMainTransformer())
+					.create(createLineSource())
+					.compose(new RxUtils.IoMainTransformer())
 					.subscribe(new Action1<String>() {
 						@Override public void call(String line) {
 							ensureLineSubject();

@@ -38,7 +38,7 @@ public abstract class BTPrinter extends AbsPrinter implements IMoneyBox, PrintTa
 				// compares.
 				return isSupported() ? 0 : 1;
 			}
-		}).a(new RxUtils.IoMainTransformer());
+		}).compose(new RxUtils.IoMainTransformer());
 	}
 
 	@Override

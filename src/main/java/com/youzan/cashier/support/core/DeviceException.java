@@ -17,6 +17,10 @@ public class DeviceException extends RuntimeException {
 		this.code = code;
 	}
 
+	public DeviceException(String detailMessage) {
+		super(detailMessage);
+	}
+
 	public DeviceException(Throwable throwable) {
 		super(throwable);
 	}

@@ -4,10 +4,17 @@ import android.support.annotation.NonNull;
 
 import java.math.BigDecimal;
 
+import rx.Observable;
+
 /**
  * Abstraction of weight devices
  */
 public interface IWeightDevice extends IDevice {
+
+    /**
+     * The scale's readings as they come; an unreadable weight comes as a reading with an error.
+     */
+    Observable<WeightReading> observeWeight();
 
     /**
      * 秤读数
@@ -39,6 +46,18 @@ public interface IWeightDevice extends IDevice {
         public WeightReading(@NonNull BigDecimal weight, @NonNull WeightUnit unit) {
             this.weight = weight;
             this.unit = unit;
+        }
+
+        public Throwable getError() {
+            return error;
+        }
+
+        public BigDecimal getWeight() {
+            return weight;
+        }
+
+        public WeightUnit getUnit() {
+            return unit;
         }
     }
 

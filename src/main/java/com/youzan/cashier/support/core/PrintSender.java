@@ -1,10 +1,10 @@
 package com.youzan.cashier.support.core;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Sends raw printer bytes and reports completion through the returned observable.
  */
 public interface PrintSender {
-    c_2<Object> send(byte[] bytes);
+    Observable<Object> send(byte[] bytes);
 }

@@ -1,6 +1,6 @@
 package com.youzan.cashier.support.core;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * A print job that can say whether the current device supports it, build its work as an
@@ -9,7 +9,7 @@ import rx.c_2;
 public interface PrintTask {
 
     boolean isSupported();
-    c_2<?> createTask();
+    Observable<?> createTask();
 
     void reset();
 }

@@ -70,7 +70,7 @@ public class ServiceDeviceConnection implements PrintTask {
 				}
 				return result;
 			}
-		}).a(new RxUtils.IoMainTransformer());
+		}).compose(new RxUtils.IoMainTransformer());
 	}
 
 	@Override public boolean isSupported() {

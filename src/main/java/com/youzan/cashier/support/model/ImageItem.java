@@ -16,7 +16,7 @@ import com.youzan.cashier.support.utils.EscPosCommands;
 import com.youzan.cashier.support.utils.ImageBytes;
 import com.youzan.yzimg.ImageEngineFactory;
 import com.youzan.yzimg.ImageLoadListener;
-import com.youzan.yzimg.engine.ContextImageEngine;
+import com.youzan.yzimg.api.ContextImageEngine;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

@@ -59,6 +59,10 @@ public class PrintCell {
          */
         private int lineCount = 1;
         /**
+         * Cell kind for label layout: 1 text, 2 QR code.
+         */
+        private int type = 1;
+        /**
          * 权重
          */
         private int weight = 1;
@@ -123,6 +127,10 @@ public class PrintCell {
 
         public int getIndent() {
             return indent;
+        }
+
+        public int getType() {
+            return type;
         }
     }
 }

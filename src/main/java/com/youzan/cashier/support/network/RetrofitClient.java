@@ -28,7 +28,7 @@ public class RetrofitClient {
     public static <T> T createService(Class<T> clazz, String url) {
         initClient();
         Gson gson = new GsonBuilder()
-                .a()
+                .setLenient()
                 .create();
         Retrofit.Builder builder = new Retrofit.Builder()
                 .client(client)

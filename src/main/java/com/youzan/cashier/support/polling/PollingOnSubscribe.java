@@ -34,7 +34,7 @@ abstract class PollingOnSubscribe<T> implements Observable.OnSubscribe<T> {
 	public void startPolling(final Subscriber<? super T> subscriber) {
 		// Ticks every intervalMillis; the inner subscriber asks for one tick at a time, so a slow
 		// tick holds back the next.
-		subscription = Observable.a(intervalMillis, TimeUnit.MILLISECONDS).f().b(new Subscriber<Long>() {
+		subscription = Observable.interval(intervalMillis, TimeUnit.MILLISECONDS).onBackpressureDrop().subscribe(new Subscriber<Long>() {
 			@Override public void onCompleted() {
 
 			}

@@ -16,6 +16,6 @@ public final class StatusPolling {
 	@NonNull @CheckResult
 	public static Observable<Integer> create(@NonNull IDevice device, @IntRange(from = 0) final long intervalMillis) {
 		// An interval of 0 is allowed by the annotation and polls as fast as ticks are delivered.
-		return Observable.b(new IntStatusPoller(device, intervalMillis));
+		return Observable.create(new IntStatusPoller(device, intervalMillis));
 	}
 }

@@ -28,7 +28,7 @@ public class PrintJsonParser {
     /**
      * Returns null for empty input; the body must be a JSON object, not an array.
      */
-    public static com.google.gson.l parseJsonMap(String body) {
+    public static com.google.gson.JsonElement parseJsonMap(String body) {
 
         if (TextUtils.isEmpty(body)) {
             return null;
@@ -37,7 +37,7 @@ public class PrintJsonParser {
 
         Gson gson = new Gson();
         Map<String, Object> ret = gson.fromJson(body, new TypeToken<HashMap<String, Object>>() {
-        }.b());
+        }.getType());
         return GsonUtils.toJsonTree(ret);
     }
 
@@ -79,8 +79,8 @@ public class PrintJsonParser {
                     PrintStyle style = parseStyle(row.getString("format"));
                     PrintCell.CellStyle s = new PrintCell.CellStyle();
 
-                    s.c(style.j()).e(1).d(style.f())
-                            .a(style.a()).b(style.g());
+                    s.setLineCount(style.getScale()).setAlignment(1).setPaddingLeft(style.getOffset())
+                            .setPaddingRight(style.getLetterSpacing()).setColumnSpan(style.getGap());
 
                     section.items.add(new TextItem(content, s));
                     break;
@@ -101,11 +101,11 @@ public class PrintJsonParser {
 
                     // A missing or empty right value makes a single left-aligned text row;
                     // columnPercent is read only when both sides exist and used only with exactly
-                    // two entries.
+                    // two entries; with any other count the two columns are equal.
                     if (!right.isEmpty()) {
                         //两列文字
                         JSONArray arrays = ((JSONObject) row.get("format")).getJSONArray("columnPercent");
-                        int[] columnWeight = null;
+                        int[] columnWeight = new int[0];
                         if (arrays.length() == 2) {
                             int a = arrays.getInt(0);
                             int b = arrays.getInt(1);
@@ -128,17 +128,17 @@ public class PrintJsonParser {
                 case 4: // 类型：4 带文字的分隔符号
                     content = stripJsonBrackets(row.getString("contentArray"));
                     symbol = row.getString("separate");
-                    section.items.add(new PaddedTextItem(symbol).a(content));
+                    section.items.add(new PaddedTextItem(symbol).setText(content));
                     break;
 
                 case 6:
-                    section.items.add(new ImageItem(context).a(""));
+                    section.items.add(new ImageItem(context).setUrl(""));
                     break;
 
                 case 101: // 类型：101 二维码
                     String json = stripJsonBrackets((String) ((JSONArray) row.get("contentArray")).get(0));
-                    section.style = new PrintStyle().c(1).e(1);
-                    section.items.add(new QrCodeItem(json).a(QrCodeItem.Size.H).a(QrCodeItem.ErrorLevel.H));
+                    section.style = new PrintStyle().setScale(1).setLetterSpacing(1);
+                    section.items.add(new QrCodeItem(json).setSize(QrCodeItem.Size.H).setErrorLevel(QrCodeItem.ErrorLevel.H));
                     break;
 
                 default:
@@ -180,17 +180,17 @@ public class PrintJsonParser {
                 int c = arrays.getInt(1);
                 // Integer division yields 0 unless the first weight is at least the sum, and a
                 // zero sum throws ArithmeticException.
-                style.f((a) / (b + c));
+                style.setGap((a) / (b + c));
             }
             int alignment = formatJSONObject.getInt("alignment");
             int boldType = formatJSONObject.getInt("boldType");
             int textSize = formatJSONObject.getInt("fontSize");
-            style.a(breakModel);
-            style.e(alignment);
+            style.setOffset(breakModel);
+            style.setLetterSpacing(alignment);
             if (boldType == 1) {
-                style.a(Typeface.DEFAULT_BOLD);
+                style.setTypeface(Typeface.DEFAULT_BOLD);
             }
-            style.c(textSize);
+            style.setScale(textSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ class PrinterConfigStorage {
         // An empty cached path also counts as unset, so the stored value is read again until a
         // non-empty one is found or saved.
         if (filePath.isEmpty()) {
-            filePath = prefs!!.getString(spKey, "")
+            filePath = prefs!!.getString(spKey, "") ?: ""
         }
         return filePath
     }

@@ -45,8 +45,8 @@ public class QrCodeUtils {
                 BarcodeFormat.QR_CODE, heightPix, heightPix, hints);
 
         //生成二维码
-        int width = bitMatrix.b();
-        int height = bitMatrix.c();
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

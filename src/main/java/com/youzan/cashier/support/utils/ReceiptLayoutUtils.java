@@ -21,10 +21,10 @@ public class ReceiptLayoutUtils {
      * 0.38, weight-less of 4 gives 0.25. A total of zero throws ArithmeticException.
      */
     public static double computeScaleFactor(int i, PrintCell printCell) {
-        if (printCell.b() == null || printCell.b().b() <= 0) {
+        if (printCell.getStyle() == null || printCell.getStyle().getColumnSpan() <= 0) {
             return new BigDecimal("1").divide(new BigDecimal(String.valueOf(i)), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
         }
-        return new BigDecimal("1").multiply(new BigDecimal(String.valueOf(printCell.b().b())))
+        return new BigDecimal("1").multiply(new BigDecimal(String.valueOf(printCell.getStyle().getColumnSpan())))
             .divide(new BigDecimal(String.valueOf(i)), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
@@ -35,8 +35,8 @@ public class ReceiptLayoutUtils {
     public static int sumItemWidths(List<PrintCell> items) {
         int width = 0;
         for (PrintCell item : items) {
-            if (item.b() != null && item.b().b() != 0) {
-                width = width + item.b().b();
+            if (item.getStyle() != null && item.getStyle().getColumnSpan() != 0) {
+                width = width + item.getStyle().getColumnSpan();
             } else {
                 width = width + 1;
             }
@@ -46,15 +46,15 @@ public class ReceiptLayoutUtils {
     }
 
     /**
-     * Converts a fraction of the row into a half-width character count: pagerType.a() times 2 is
-     * the row width in half-width chars, minus the style's g() margin; e.g. a()=16, d=0.5, g()=2
+     * Converts a fraction of the row into a half-width character count: pagerType.getWidth() times 2 is
+     * the row width in half-width chars, minus the style's indent; e.g. width 16, d=0.5, indent 2
      * gives floor(16-2)=14.
      */
     public static int calcColumnPosition(PrintCell.CellStyle cellStyle, double d, IPrinter.PagerType pagerType) {
         if (cellStyle == null) {
-            return (int)Math.floor(pagerType.a() * 2 * d);
+            return (int)Math.floor(pagerType.getWidth() * 2 * d);
         } else {
-            return (int)Math.floor(pagerType.a() * 2 * d - cellStyle.g());
+            return (int)Math.floor(pagerType.getWidth() * 2 * d - cellStyle.getIndent());
         }
     }
 
@@ -73,24 +73,24 @@ public class ReceiptLayoutUtils {
 
         // Starting x and y come from shared TSPLHelper state, so every column in the row starts at
         // the same line and advances horizontally.
-        int currentColumn = TSPLHelper.a();
+        int currentColumn = TSPLHelper.getStartX();
         List<RenderedLine> renderedLines = new ArrayList<>();
 
         // 第2步: 循环，计算每一列的占比
 
         for (int i = 0; i < cols.size(); i++) {
-            int currentLine = TSPLHelper.b();
+            int currentLine = TSPLHelper.getCurrentY();
 
             PrintCell currentItem = cols.get(i);
             //计算缩放因子
             double scale = computeScaleFactor(totalRatio, currentItem);
 
             //当前列偏移量
-            int columnOffset = calcColumnPosition(currentItem.b(), scale, pagerType);
+            int columnOffset = calcColumnPosition(currentItem.getStyle(), scale, pagerType);
 
-            // Uses currentItem.b() without a null check, unlike computeScaleFactor, so every
+            // Uses currentItem.getStyle() without a null check, unlike computeScaleFactor, so every
             // column here must carry a style.
-            int itemEnd = columnOffset + currentItem.b().g();
+            int itemEnd = columnOffset + currentItem.getStyle().getIndent();
 
             RenderedLine renderedLine = layoutItem(cols.get(i), columnOffset, currentColumn, currentLine);
 
@@ -104,7 +104,7 @@ public class ReceiptLayoutUtils {
 
         // The row's height is the deepest column; storing it back into TSPLHelper makes the next
         // row start below the tallest wrapped column.
-        TSPLHelper.a(sortAndGetMaxOffset(renderedLines));
+        TSPLHelper.setCurrentY(sortAndGetMaxOffset(renderedLines));
         return builder.toString();
     }
 
@@ -146,52 +146,52 @@ public class ReceiptLayoutUtils {
 
         String[] splits = null;
         StringBuilder sb = new StringBuilder();
-        // f()==1 is text, split on explicit newlines first; f()==2 is a QR code whose content is
+        // Type 1 is text, split on explicit newlines first; type 2 is a QR code whose content is
         // kept whole. Empty text yields no lines and so no commands.
-        if (item.b().f() == 1) {
-            if (!TextUtils.isEmpty(item.a())) {
-                if (item.a().contains("\n")) {
-                    splits = item.a().split("\n");
+        if (item.getStyle().getType() == 1) {
+            if (!TextUtils.isEmpty(item.getText())) {
+                if (item.getText().contains("\n")) {
+                    splits = item.getText().split("\n");
                 } else {
-                    splits = new String[]{item.a()};
+                    splits = new String[]{item.getText()};
                 }
             }
-        } else if (item.b().f() == 2) {
-            splits = new String[]{item.a()};
+        } else if (item.getStyle().getType() == 2) {
+            splits = new String[]{item.getText()};
         }
         if (splits != null) {
             for (int i = 0; i < splits.length; i++) {
                 splitTextToLines(lines, splits[i],
-                    LayoutUtils.scaleChars(columnOffset, item.b().c(), true),
-                    item.b());
+                    LayoutUtils.scaleChars(columnOffset, item.getStyle().getLineCount(), true),
+                    item.getStyle());
             }
         }
 
         for (String split: lines) {
-            if (item.b().f() == 1) {
+            if (item.getStyle().getType() == 1) {
                 // currentColumn accumulates across lines, so each line's alignment offset adds to
                 // the previous line's x rather than resetting.
                 currentColumn += LayoutUtils.toDots(LayoutUtils.alignOffset(item,
-                        LayoutUtils.scaledLength(split, item.b().c(), false),
-                        item.b().g() + columnOffset));
+                        LayoutUtils.scaledLength(split, item.getStyle().getLineCount(), false),
+                        item.getStyle().getIndent() + columnOffset));
                 int rowHeight = LayoutUtils.charsForScale(
-                        item.b().c());
-                sb.append(TSPLHelper.a(currentColumn, currentLine,
-                        item.b().c(),
-                        item.b().c(),
+                        item.getStyle().getLineCount());
+                sb.append(TSPLHelper.textCommand(currentColumn, currentLine,
+                        item.getStyle().getLineCount(),
+                        item.getStyle().getLineCount(),
                         split));
                 currentLine += rowHeight;
 
-            } else if (item.b().f() == 2) {
+            } else if (item.getStyle().getType() == 2) {
                 currentColumn += LayoutUtils.toDots(LayoutUtils.alignOffset(item,
                         LayoutUtils.dotsToLines(LayoutUtils.barWidthForScale(
-                                item.b().a())),
-                        item.b().g() + columnOffset));
+                                item.getStyle().getAlignment())),
+                        item.getStyle().getIndent() + columnOffset));
 
-                sb.append(TSPLHelper.a(split,
-                        item.b().a(), QrCodeItem.ErrorLevel.M, currentColumn, currentLine));
+                sb.append(TSPLHelper.qrCodeCommand(split,
+                        item.getStyle().getAlignment(), QrCodeItem.ErrorLevel.M, currentColumn, currentLine));
                 // A QR code advances y by its bar width for the scale, treating it as square.
-                currentLine += LayoutUtils.barWidthForScale(item.b().a());
+                currentLine += LayoutUtils.barWidthForScale(item.getStyle().getAlignment());
             }
         }
 
@@ -200,29 +200,29 @@ public class ReceiptLayoutUtils {
     }
 
     /**
-     * Wraps recursively: mode d()==0 breaks at the width and recurses on the rest; d()==3 keeps
+     * Wraps recursively: break mode (paddingLeft) 0 breaks at the width and recurses on the rest; 3 keeps
      * one truncated line with an ellipsis; other modes drop over-wide text entirely.
      */
     public static void splitTextToLines(List<String> outLines, String text, int lineWidthHalf,
                                         PrintCell.CellStyle style) {
 
-        if (style.f() == 1) {
+        if (style.getType() == 1) {
 
             if (TextWidthUtils.displayWidth(text) <= lineWidthHalf) {
                 outLines.add(text);
             } else {
-                if (style.d() == 0) {
+                if (style.getPaddingLeft() == 0) {
                     // If the first character alone exceeds the width, indexAtWidth returns 0 and
                     // the recursion never shrinks the text.
                     outLines.add(text.substring(0, TextWidthUtils.indexAtWidth(lineWidthHalf, text)));
                     splitTextToLines(outLines, text.substring(
                         TextWidthUtils.indexAtWidth(lineWidthHalf, text), text.length()), lineWidthHalf, style);
-                } else if (style.d() == 3) {
+                } else if (style.getPaddingLeft() == 3) {
                     outLines.add(TextWidthUtils.truncateByWidth(text,
-                        lineWidthHalf, style.c()));
+                        lineWidthHalf, style.getLineCount()));
                 }
             }
-        } else if (style.f() == 2) {
+        } else if (style.getType() == 2) {
             outLines.add(text);
         }
     }
@@ -255,13 +255,13 @@ public class ReceiptLayoutUtils {
         boolean notConform = false;
         for (int i = 0; i < cols.size(); i++) {
             PrintCell printCell = cols.get(i);
-            int displayWidth = TextWidthUtils.displayWidth(printCell.a());
+            int displayWidth = TextWidthUtils.displayWidth(printCell.getText());
             // 超出列宽、留到下一行打印的部分
             String text = "";
 
             double scale = computeScaleFactor(totalRatio, printCell);
 
-            int columnOffset = calcColumnPosition(printCell.b(), scale, pagerType);
+            int columnOffset = calcColumnPosition(printCell.getStyle(), scale, pagerType);
             String content;
             // Non-standard paper size is only supported for single-column rows; the text is then
             // printed as-is without padding or wrapping.
@@ -270,30 +270,30 @@ public class ReceiptLayoutUtils {
                     throw new IllegalArgumentException("\u4e0d\u652f\u6301\u591a\u5217\u5b57\u4f53\u653e\u5927\u7f29\u5c0f");
                 }
                 notConform = true;
-                content = printCell.a();
+                content = printCell.getText();
             }else{
                 // Fits: padded by alignment to exactly columnOffset half-width chars.
                 if (displayWidth <= columnOffset){
-                    content = padText(printCell.b(),printCell.a(), columnOffset - displayWidth);
-                }else if (printCell.b() != null && printCell.b().d() != 0) {
-                    content = TextWidthUtils.truncateByWidth(printCell.a(), columnOffset, 1);
-                    content = padText(printCell.b(),content, remainingWidth(content, columnOffset));
+                    content = padText(printCell.getStyle(),printCell.getText(), columnOffset - displayWidth);
+                }else if (printCell.getStyle() != null && printCell.getStyle().getPaddingLeft() != 0) {
+                    content = TextWidthUtils.truncateByWidth(printCell.getText(), columnOffset, 1);
+                    content = padText(printCell.getStyle(),content, remainingWidth(content, columnOffset));
                 }else{
-                    content = printCell.a().substring(0,TextWidthUtils.indexAtWidth(columnOffset,printCell.a()));
-                    content = padText(printCell.b(),content, remainingWidth(content, columnOffset));
+                    content = printCell.getText().substring(0,TextWidthUtils.indexAtWidth(columnOffset,printCell.getText()));
+                    content = padText(printCell.getStyle(),content, remainingWidth(content, columnOffset));
                     // Break mode 0 cuts at the width and sends the remainder to overflowList for
                     // the next row.
-                    text = cols.get(i).a().substring(TextWidthUtils.indexAtWidth(columnOffset,cols.get(i).a()),cols.get(i).a().length());
+                    text = cols.get(i).getText().substring(TextWidthUtils.indexAtWidth(columnOffset,cols.get(i).getText()),cols.get(i).getText().length());
                 }
                 // Every column gets an overflow entry, empty when nothing overflowed, so columns
                 // keep their positions in the follow-up row.
-                overflowList.add(new PrintCell(text, printCell.b()));
+                overflowList.add(new PrintCell(text, printCell.getStyle()));
             }
-            formatList.add(new PrintCell(content,printCell.b()));
+            formatList.add(new PrintCell(content,printCell.getStyle()));
         }
         if (notConform){
             if (formatList != null && formatList.size()>0){
-                builder.append(formatList.get(0).a()).append("\n");
+                builder.append(formatList.get(0).getText()).append("\n");
             }
         }else {
             distributePadding(formatList,pagerType,builder,paperSize);
@@ -314,7 +314,7 @@ public class ReceiptLayoutUtils {
             return false;
         }
         for (PrintCell printCell : overflow){
-            if (!TextUtils.isEmpty(printCell.a())){
+            if (!TextUtils.isEmpty(printCell.getText())){
                 return true;
             }
         }
@@ -322,13 +322,13 @@ public class ReceiptLayoutUtils {
     }
 
     /**
-     * Alignment e(): 0 left, 1 centre (odd extra space goes right), 2 right; an unknown value
+     * Alignment (paddingRight): 0 left, 1 centre (odd extra space goes right), 2 right; an unknown value
      * returns an empty string and loses the text. Null style pads on the right.
      */
     private static String padText(PrintCell.CellStyle cellStyle,String text, int paddingCount) {
         StringBuilder sb = new StringBuilder();
         if (cellStyle!=null){
-            switch (cellStyle.e()){
+            switch (cellStyle.getPaddingRight()){
                 case 1:
                     int p = paddingCount/2;
                     if (paddingCount%2==0){
@@ -357,29 +357,29 @@ public class ReceiptLayoutUtils {
     private static void distributePadding(List<PrintCell> formatList, IPrinter.PagerType pagerType, StringBuilder builder,int paperSize) {
         int textRatio = 0;
         for (int i = 0 ;i < formatList.size() ;i++ ){
-            if (!TextUtils.isEmpty(formatList.get(i).a())){
-                textRatio += TextWidthUtils.displayWidth(formatList.get(i).a());
+            if (!TextUtils.isEmpty(formatList.get(i).getText())){
+                textRatio += TextWidthUtils.displayWidth(formatList.get(i).getText());
             }
         }
 
-        if (pagerType.a()*2 > textRatio){
-            int paddingRatio = pagerType.a()*2 - textRatio;
+        if (pagerType.getWidth()*2 > textRatio){
+            int paddingRatio = pagerType.getWidth()*2 - textRatio;
             int average = paddingRatio/formatList.size();
             // The outer modulo has no effect since the value is already below size.
             int redundantPadding = (paddingRatio - average * formatList.size()) % formatList.size();
 
 
             for (int i =0 ; i<formatList.size() ;i++){
-                formatList.get(i).a(padText(formatList.get(i).b(),formatList.get(i).a(),average));
+                formatList.get(i).setText(padText(formatList.get(i).getStyle(),formatList.get(i).getText(),average));
             }
 
             for (int i = 0; i < redundantPadding; i++) {
-                formatList.get(i).a(padText(formatList.get(i).b(),formatList.get(i).a(),1));
+                formatList.get(i).setText(padText(formatList.get(i).getStyle(),formatList.get(i).getText(),1));
             }
         }
 
         for(int i = 0; i < formatList.size(); i++) {
-            builder.append(formatList.get(i).a());
+            builder.append(formatList.get(i).getText());
             if (i == formatList.size()-1){
                 builder.append("\n");
             }

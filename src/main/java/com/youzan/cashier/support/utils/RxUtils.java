@@ -1,19 +1,33 @@
 package com.youzan.cashier.support.utils;
 
-import rx.c_2;
+import rx.Observable;
 
 public class RxUtils {
 
     /**
      * Subscribes on an io scheduler and observes on the Android main thread.
      */
-    public static final class IoMainTransformer<T> implements c_2.c<T, T> {
+    public static final class IoMainTransformer<T> implements Observable.Transformer<T, T> {
 
         @Override
-        public c_2<T> call(c_2<T> observable) {
+        public Observable<T> call(Observable<T> observable) {
             return observable
-                .b(rx.e.a_2.d())
-                .a(rx.a.b.a_2.a());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        }
+    }
+
+    /**
+     * The same for device and back-end calls: work on an io scheduler, results on the main
+     * thread.
+     */
+    public static final class SchedulerTransformer<T> implements Observable.Transformer<T, T> {
+
+        private final IoMainTransformer<T> ioMain = new IoMainTransformer<>();
+
+        @Override
+        public Observable<T> call(Observable<T> observable) {
+            return ioMain.call(observable);
         }
     }
 }

@@ -34,7 +34,7 @@ class ReceiptRepository {
             .subscribe { t: ResponseBody ->
                 val file = FileUtils.saveResponseToFile(
                     t,
-                    PrinterConfigStorage.getConfigDir() + toFileName(
+                    PrinterConfigStorage.configDir + toFileName(
                         filename
                     )
                 )
@@ -62,7 +62,7 @@ class ReceiptRepository {
         if (bundleFile.exists()) {
             //delete old file
             val oldFile = File(
-                PrinterConfigStorage.instanceLazy.loadFilePath(context)
+                PrinterConfigStorage.instance.loadFilePath(context)
             )
             // Skips deletion when the new file has the same path as the stored one, otherwise the
             // just-written file would be removed.
@@ -70,7 +70,7 @@ class ReceiptRepository {
                 oldFile.delete()
             }
         }
-        PrinterConfigStorage.instanceLazy.saveFilePath(context, bundleFile.absolutePath)
+        PrinterConfigStorage.instance.saveFilePath(context, bundleFile.absolutePath)
     }
 
 

@@ -15,7 +15,7 @@ import com.youzan.cashier.support.core.PrintItem;
 import com.youzan.cashier.support.core.ConnectableDevice;
 import com.youzan.cashier.support.model.PrintContent;
 import com.youzan.cashier.support.utils.EscPosCommands;
-import com.youzan.cashier.support.utils.ObservableUtils;
+import com.youzan.cashier.support.utils.RxUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -126,7 +126,7 @@ public class AclasPrinter extends AbsPrinter implements ConnectableDevice {
 
     @Override
     protected void printItem(PrintItem item, PrintContent printContent) throws DeviceException {
-        byte[] bytes = printContent.toBytes(getPagerType(), this.getClass(), item, printConfig);
+        byte[] bytes = printContent.toBytes(getPagerType(), this.getClass(), item, protocol);
         if (bytes == null || bytes.length == 0) return;
 
         // Buffer is per item: it is cleared here and sent whole by flushBuffer below.
@@ -156,16 +156,16 @@ public class AclasPrinter extends AbsPrinter implements ConnectableDevice {
                 byte[] fontStyle = null;
                 switch (item.getSize()) {
                     case 0:
-                        fontStyle = EscPosCommands.setFontStyle(0, 0, 0, bold ? 1 : 0, 0);//font size default
+                        fontStyle = EscPosCommands.textStyle(0, 0, 0, bold ? 1 : 0, 0);//font size default
                         break;
                     case 1:
-                        fontStyle = EscPosCommands.setFontStyle(0, 0, 0, bold ? 1 : 0, 0);//font size default
+                        fontStyle = EscPosCommands.textStyle(0, 0, 0, bold ? 1 : 0, 0);//font size default
                         break;
                     case 2:
-                        fontStyle = EscPosCommands.setFontStyle(0, 1, 1, bold ? 1 : 0, 0);//double height
+                        fontStyle = EscPosCommands.textStyle(0, 1, 1, bold ? 1 : 0, 0);//double height
                         break;
                     case 3:
-                        fontStyle = EscPosCommands.setFontStyle(0, 2, 2, bold ? 1 : 0, 0);//double width and height
+                        fontStyle = EscPosCommands.textStyle(0, 2, 2, bold ? 1 : 0, 0);//double width and height
                         break;
                 }
                 // Sizes outside 0 to 3 leave fontStyle null and fail here.
@@ -227,7 +227,7 @@ public class AclasPrinter extends AbsPrinter implements ConnectableDevice {
                 // Codes other than 0 and 2 fold to -1.
                 return getStatus();
             }
-        }).compose(new ObservableUtils.SchedulerTransformer());
+        }).compose(new RxUtils.SchedulerTransformer());
     }
 
     @Override

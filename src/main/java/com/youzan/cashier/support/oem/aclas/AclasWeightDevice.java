@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.functions.Func1;
 
 public class AclasWeightDevice extends NormalWeightDevice implements ConnectableDevice {
 
@@ -39,7 +40,7 @@ public class AclasWeightDevice extends NormalWeightDevice implements Connectable
 
     public AclasWeightDevice(Context context) {
         interval = 100L;
-        // ticker and interval are set but not read below.
+        // ticker paces observeWeight; interval is set but not read below.
         ticker = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS);
         this.context = context;
         openScale();
@@ -147,6 +148,26 @@ public class AclasWeightDevice extends NormalWeightDevice implements Connectable
             }
             readerThread = null;
         }
+    }
+
+    @Override
+    public Observable<WeightReading> observeWeight() {
+        // Samples the reader's last reading on every tick; nothing comes before a first frame,
+        // and a reading is passed on once.
+        return ticker
+                .map(new Func1<Long, WeightReading>() {
+                    @Override
+                    public WeightReading call(Long tick) {
+                        return lastReading;
+                    }
+                })
+                .filter(new Func1<WeightReading, Boolean>() {
+                    @Override
+                    public Boolean call(WeightReading reading) {
+                        return reading != null;
+                    }
+                })
+                .distinctUntilChanged();
     }
 
     @Override

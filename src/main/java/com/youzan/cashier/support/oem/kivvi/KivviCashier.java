@@ -6,7 +6,7 @@ import android.os.Build;
 import com.youzan.cashier.support.core.ICashier;
 import com.youzan.cashier.support.utils.RxOperators;
 
-import rx.c_2;
+import rx.Observable;
 
 public class KivviCashier implements ICashier {
 
@@ -24,10 +24,10 @@ public class KivviCashier implements ICashier {
      * StatusMapper.
      */
     @Override
-    public c_2<Integer> queryStatus() {
-        return c_2
-                .a(0)
-                .a(new RxOperators.StatusMapper());
+    public Observable<Integer> queryStatus() {
+        return Observable
+                .just(0)
+                .compose(new RxOperators.StatusMapper());
     }
 
     @Override

@@ -9,8 +9,9 @@ import com.youzan.cashier.support.core.DeviceException;
 import com.youzan.cashier.support.core.IPrinter;
 import com.youzan.cashier.support.core.PrintItem;
 import com.youzan.cashier.support.model.PrintContent;
-import com.youzan.cashier.support.utils.ObservableUtils;
+import com.youzan.cashier.support.utils.RxUtils;
 
+import java.nio.charset.Charset;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -43,13 +44,12 @@ public class KivviPrinter extends AbsPrinter {
         // Bytes are rendered before the type check, so non-text items are still converted and then
         // silently dropped.
         final byte[] data = content.toBytes(this.getPagerType(),
-                getClass(), item, this.printConfig);
+                getClass(), item, this.protocol);
         // only plain text (type 0) is sent to this printer
         if (item.getPrintType() == 0) {
             try {
-                // Bytes are decoded with the platform default charset before being handed to the
-                // client.
-                kvClient.a("data", new String(data));
+                // Text items render as GB2312, so the bytes are decoded as GB2312 for the client.
+                kvClient.a("data", new String(data, Charset.forName("GB2312")));
                 // item was already dereferenced above, so this check can never be the one that
                 // handles null.
                 if (item != null) {
@@ -108,7 +108,7 @@ public class KivviPrinter extends AbsPrinter {
                         ? 0
                         : 2;
             }
-        }).compose(new ObservableUtils.SchedulerTransformer());
+        }).compose(new RxUtils.SchedulerTransformer());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.britetra.huiyuanbao.pay.bao5.Onecomm;
 import com.youzan.cashier.support.core.ICashier;
 import com.youzan.cashier.support.utils.RxOperators;
 
-import rx.c_2;
+import rx.Observable;
 
 public class OneCommCashier implements ICashier {
 
@@ -25,10 +25,10 @@ public class OneCommCashier implements ICashier {
      * Reports a fixed status of 0 through StatusMapper instead of asking the terminal.
      */
     @Override
-    public c_2<Integer> queryStatus() {
-        return c_2
-                .a(0)
-                .a(new RxOperators.StatusMapper());
+    public Observable<Integer> queryStatus() {
+        return Observable
+                .just(0)
+                .compose(new RxOperators.StatusMapper());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.youzan.cashier.support.oem.onecomm;
 import android.content.Context;
 import android.os.Build;
 
+import com.landicorp.android.eptapi.DeviceService;
 import com.landicorp.android.eptapi.device.Printer;
 import com.landicorp.android.eptapi.exception.RequestException;
 import com.youzan.cashier.support.core.AbsPrinter;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Buffers formatted lines between startPrint and doPrint, then sends them all to the Landi printer
@@ -81,10 +82,10 @@ public class OneCommPrinter extends AbsPrinter {
     }
 
     @Override
-    public c_2<Integer> queryStatus() {
-        return c_2
-                .a(0)
-                .a(new RxOperators.StatusMapper());
+    public Observable<Integer> queryStatus() {
+        return Observable
+                .just(0)
+                .compose(new RxOperators.StatusMapper());
     }
 
     @Override
@@ -112,7 +113,7 @@ public class OneCommPrinter extends AbsPrinter {
                 public void a(Printer printer) throws Exception {
                     // Opened before the items are queued and closed again in the completion
                     // callback.
-                    com.landicorp.android.eptapi.a_2.a(context);
+                    DeviceService.login(context);
 
                     // Unknown item types are skipped without output.
                     for (PrintItem item : items) {
@@ -134,7 +135,7 @@ public class OneCommPrinter extends AbsPrinter {
                 public void a(int status) {
                     // Close first, whatever the status, so the opening in the print callback is
                     // always balanced.
-                    com.landicorp.android.eptapi.a_2.a();
+                    DeviceService.logout();
 
                     // Status 0 maps to 0, 240 maps to 2, and every other status maps to -1; the
                     // value becomes the DeviceException code.

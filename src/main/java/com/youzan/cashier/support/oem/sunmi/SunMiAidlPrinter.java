@@ -65,18 +65,18 @@ public class SunMiAidlPrinter extends AbsPrinter implements IMoneyBox, PrintTask
             throw new DeviceException(1, "aidl is disconnected");
         }
         try {
-            aidl.b(style.getLetterSpacing(), null);
+            aidl.setAlignment(style.getLetterSpacing(), null);
             if (printItem instanceof QrCodeItem) {
                 String code = ((QrCodeItem) printItem).getContent();
                 int errorLevel = QrCodeItem.ERROR_LEVEL_INDICES[((QrCodeItem) printItem).getErrorLevel().ordinal()];
                 int edgeSize = QrCodeItem.BT_SIZES[((QrCodeItem) printItem).getSize().ordinal()];
-                aidl.a(code, edgeSize, errorLevel, null);
+                aidl.printQRCode(code, edgeSize, errorLevel, null);
             } else if (printItem instanceof ImageItem) {
                 Bitmap bitmap = ((ImageItem) printItem).loadBitmap();
-                aidl.a(bitmap, null);
-                aidl.a(1, null);
+                aidl.printBitmap(bitmap, null);
+                aidl.lineWrap(1, null);
             } else if (printItem instanceof CashBoxItem) {
-                aidl.d(null);
+                aidl.openDrawer(null);
             } else {
                 byte[] content = printItem.render(getPagerType(), getClass(), style, protocol);
                 if (content == null || content.length == 0) {
@@ -84,22 +84,22 @@ public class SunMiAidlPrinter extends AbsPrinter implements IMoneyBox, PrintTask
                 }
                 String text = new String(content, "GB2312");
                 if (style.getTypeface() != null && style.getTypeface().isBold()) {
-                    aidl.a(EscPosCommands.boldOn(), null);
+                    aidl.sendRAWData(EscPosCommands.boldOn(), null);
                 } else {
-                    aidl.a(EscPosCommands.boldOff(), null);
+                    aidl.sendRAWData(EscPosCommands.boldOff(), null);
                 }
                 switch (style.getScale()) {
                     case 0:
-                        aidl.a(text, "gh", 16, null);
+                        aidl.printTextWithFont(text, "gh", 16, null);
                         break;
                     case 1:
-                        aidl.a(text, "gh", 24, null);
+                        aidl.printTextWithFont(text, "gh", 24, null);
                         break;
                     case 2:
-                        aidl.a(text, "gh", 48, null);
+                        aidl.printTextWithFont(text, "gh", 48, null);
                         break;
                     case 3:
-                        aidl.a(text, "gh", 72, null);
+                        aidl.printTextWithFont(text, "gh", 72, null);
                         break;
                 }
             }
@@ -112,12 +112,12 @@ public class SunMiAidlPrinter extends AbsPrinter implements IMoneyBox, PrintTask
 
     @Override
     public Observable<Integer> checkStatus() {
-        return Observable.a(new Callable<Integer>() {
+        return Observable.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return isSupported() ? 0 : 1;
             }
-        }).a(new RxUtils.IoMainTransformer<Integer>());
+        }).compose(new RxUtils.IoMainTransformer<Integer>());
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SunMiAidlPrinter extends AbsPrinter implements IMoneyBox, PrintTask
                 throw new DeviceException(1, "aidl is disconnected");
             }
             try {
-                aidl.c(null);
+                aidl.cutPaper(null);
             } catch (RemoteException e) {
                 // ignore
             }

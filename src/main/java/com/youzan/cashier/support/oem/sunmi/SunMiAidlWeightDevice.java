@@ -3,16 +3,21 @@ package com.youzan.cashier.support.oem.sunmi;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.sunmi.electronicscaleservice.ScaleCallback;
+import com.sunmi.electronicscaleservice.ScaleInterface;
 import com.youzan.cashier.support.core.AidlConnection;
 import com.youzan.cashier.support.core.ConnectableDevice;
 import com.youzan.cashier.support.core.DeviceException;
 import com.youzan.cashier.support.core.NormalWeightDevice;
-import com.youzan.cashier.support.utils.ObservableUtils;
+import com.youzan.cashier.support.core.WeightUnit;
+import com.youzan.cashier.support.utils.RxUtils;
 
+import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
 
@@ -24,7 +29,7 @@ public class SunMiAidlWeightDevice extends NormalWeightDevice implements Connect
     private final AidlConnection connection;
     private transient SerializedSubject<Integer, Integer> weightSubject;
 
-    private com.c.a.b service;
+    private ScaleInterface service;
 
     public SunMiAidlWeightDevice(AidlConnection connection) {
         this.connection = connection;
@@ -43,6 +48,19 @@ public class SunMiAidlWeightDevice extends NormalWeightDevice implements Connect
         }
     }
 
+    /**
+     * The weights the service reports, in grams.
+     */
+    @Override
+    public Observable<WeightReading> observeWeight() {
+        return weightSubject.map(new Func1<Integer, WeightReading>() {
+            @Override
+            public WeightReading call(Integer grams) {
+                return new WeightReading(new BigDecimal(grams), WeightUnit.G);
+            }
+        });
+    }
+
     @Override
     public String getName() {
         return "SunMi 秤";
@@ -56,9 +74,9 @@ public class SunMiAidlWeightDevice extends NormalWeightDevice implements Connect
         if (service != null) {
             try {
                 // The callback also receives tare and status, but only the weight is forwarded.
-                service.a(new com.c.a.a_2.a_3() {
+                service.getData(new ScaleCallback.Stub() {
                     @Override
-                    public void a(int weight, int tare, int status) throws RemoteException {
+                    public void getData(int weight, int tare, int status) throws RemoteException {
                         Log.i("SunMiAidlWeightDevice", "weight = " + weight);
                         weightSubject.onNext(weight);
                     }
@@ -74,10 +92,10 @@ public class SunMiAidlWeightDevice extends NormalWeightDevice implements Connect
         }
     }
 
-    private com.c.a.b bindService() {
+    private ScaleInterface bindService() {
         // bindService throws itself when the binder gives no service, so the null branch below is
         // only a second guard.
-        service = com.c.a.b.a_2.a(connection.getBinder());
+        service = ScaleInterface.Stub.asInterface(connection.getBinder());
         if (service == null) {
             throw new DeviceException(1, "aidl is disconnected");
         }
@@ -120,7 +138,7 @@ public class SunMiAidlWeightDevice extends NormalWeightDevice implements Connect
                         ? 0
                         : 1;
             }
-        }).compose(new ObservableUtils.SchedulerTransformer());
+        }).compose(new RxUtils.SchedulerTransformer());
     }
 
 }

@@ -86,7 +86,9 @@ public class S1Printer extends TSFBasePrinter {
     @Override
     protected void endPrint() throws DeviceException {
         String text = buffer.toString();
-        sendText(text);
+        if (sendText(text) != 0) {
+            throw new DeviceException(5, "print refused");
+        }
     }
 
     private String formatText(String text, int align) {

@@ -59,7 +59,9 @@ public class S2Printer extends TSFBasePrinter implements IMoneyBox {
     @Override
     protected void endPrint() throws DeviceException {
         String text = buffer.toString();
-        sendText(text);
+        if (sendText(text) != 0) {
+            throw new DeviceException(5, "print refused");
+        }
     }
 
     @Override

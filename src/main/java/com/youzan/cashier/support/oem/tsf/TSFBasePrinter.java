@@ -63,35 +63,35 @@ public abstract class TSFBasePrinter extends AbsPrinter implements PrintTask {
     @Override
     public Observable<?> createTask() {
         Observable<Integer> result = queryStatus()
-                .c(new Func1<Integer, Observable<Integer>>() {
+                .flatMap(new Func1<Integer, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(Integer status) {
                         connected = true;
                         if (status == 0) {
-                            return Observable.a(status);
+                            return Observable.just(status);
                         }
-                        return Observable.a(new Exception("connect failed"));
+                        return Observable.error(new Exception("connect failed"));
                     }
-                }).a(new Action1<Throwable>() {
+                }).doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         connected = false;
                     }
-                }).a(new RxUtils.IoMainTransformer<Integer>());
+                }).compose(new RxUtils.IoMainTransformer<Integer>());
         return result;
     }
 
     @Override
     public Observable<Integer> checkStatus() {
-        Observable<Integer> result = Observable.a(connected)
-                .c(new Func1<Boolean, Observable<Integer>>() {
+        Observable<Integer> result = Observable.just(connected)
+                .flatMap(new Func1<Boolean, Observable<Integer>>() {
                     @Override
                     public Observable<Integer> call(Boolean connected) {
                         Observable<Integer> status;
                         if (!TSFBasePrinter.this.connected) {
-                            status = Observable.a(1);
+                            status = Observable.just(1);
                         } else {
-                            status = queryStatus().b(new Action1<Integer>() {
+                            status = queryStatus().doOnNext(new Action1<Integer>() {
                                 @Override
                                 public void call(Integer status) {
                                     if (status == 0) {
@@ -100,7 +100,7 @@ public abstract class TSFBasePrinter extends AbsPrinter implements PrintTask {
                                         TSFBasePrinter.this.connected = false;
                                     }
                                 }
-                            }).a(new Action1<Throwable>() {
+                            }).doOnError(new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     TSFBasePrinter.this.connected = false;
@@ -109,14 +109,14 @@ public abstract class TSFBasePrinter extends AbsPrinter implements PrintTask {
                         }
                         return status;
                     }
-                }).a(new RxUtils.IoMainTransformer<Integer>());
+                }).compose(new RxUtils.IoMainTransformer<Integer>());
         return result;
     }
 
     public Observable<Integer> queryStatus() {
         return RetrofitClient.createService(PrinterApi.class, "http://open.printcenter.cn:8080/")
                 .queryPrinterStatus(deviceNo, key)
-                .d(new Func1<TSFDeviceResp, Integer>() {
+                .map(new Func1<TSFDeviceResp, Integer>() {
                     @Override
                     public Integer call(TSFDeviceResp resp) {
                         return mapStatus(resp);

@@ -12,7 +12,7 @@ import com.youzan.pay.channel_sdk.YouzanPOS;
 
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Cashier backed by the Youzan POS SDK; the SDK is initialised when the object is built.
@@ -44,10 +44,10 @@ public class WangPosCashier implements ICashier {
      * Always emits 0 through StatusMapper; SDK init success is not taken into account.
      */
     @Override
-    public c_2<Integer> queryStatus() {
-        return c_2
-                .a(0)
-                .a(new RxOperators.StatusMapper());
+    public Observable<Integer> queryStatus() {
+        return Observable
+                .just(0)
+                .compose(new RxOperators.StatusMapper());
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.youzan.cashier.support.core.DeviceException;
 import com.youzan.cashier.support.core.IPrinter;
 import com.youzan.cashier.support.core.PrintItem;
 import com.youzan.cashier.support.model.PrintContent;
-import com.youzan.cashier.support.utils.ObservableUtils;
+import com.youzan.cashier.support.utils.RxUtils;
 
 import java.util.concurrent.Callable;
 
@@ -123,7 +123,7 @@ public class WangPosPrinter extends AbsPrinter {
     @Override
     protected void printData(PrintItem item, PrintContent content) throws DeviceException {
         final byte[] data = content.toBytes(this.getPagerType(),
-                getClass(), item, this.printConfig);
+                getClass(), item, this.protocol);
         // Empty or null content prints nothing and raises no error.
         if (data == null || data.length == 0) {
             return;
@@ -184,7 +184,7 @@ public class WangPosPrinter extends AbsPrinter {
                 }
                 return paperStatus;
             }
-        }).compose(new ObservableUtils.SchedulerTransformer());
+        }).compose(new RxUtils.SchedulerTransformer());
     }
 
     @Override

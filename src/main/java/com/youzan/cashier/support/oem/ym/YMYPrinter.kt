@@ -34,7 +34,7 @@ class YMYPrinter(private val deviceNo: String, private val deviceKey: String, pr
         // The device is registered through DeviceApi with the given key; when no name was passed
         // the fixed model name is used, and 30 goes along with the call.
         return DeviceApi.addDevice(deviceName ?: getDeviceName(), deviceNo, deviceKey, 30)
-                .c(Func1<DeviceResponse, Observable<*>> { deviceResponse ->
+                .flatMap(Func1<DeviceResponse, Observable<*>> { deviceResponse ->
                     if (deviceResponse != null && deviceResponse.success) {
                         isConnected = true
                         Observable.just(0)
@@ -45,7 +45,7 @@ class YMYPrinter(private val deviceNo: String, private val deviceKey: String, pr
                         Observable.error<Int>(Exception("connect failed"))
                     }
                 })
-                .a(Action1<Throwable> { isConnected = false })
+                .doOnError(Action1<Throwable> { isConnected = false })
     }
 
     override fun reset() {
