@@ -14,7 +14,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every call takes its business parameters as one serialized string in the "json" query parameter
@@ -26,42 +26,42 @@ public interface ShopApi {
      * 获取店铺认证信息，用于判断店铺是否过期&剩余时间
      */
     @GET("mei/cert/seller/get_shop_valid_info")
-    c_2<PlainResponse<ShopValidInfo>> getShopValidInfo();
+    Observable<PlainResponse<ShopValidInfo>> getShopValidInfo();
 
     /**
      * 获取部门信息
      */
     @GET("mei/shop/getDept")
-    c_2<PlainResponse<DepartmentInfo>> getDept(@Query("json") String bizParam);
+    Observable<PlainResponse<DepartmentInfo>> getDept(@Query("json") String bizParam);
 
     /**
      * 获取门店部门列表信息
      */
     @GET("dmd/session/shop/v2/dept/list")
-    c_2<PlainResponse<ArrayList<DepartmentList>>> listDepts(@Query("json") String json);
+    Observable<PlainResponse<ArrayList<DepartmentList>>> listDepts(@Query("json") String json);
 
     /**
      * 获取待办事项作业
      */
     @GET("mei/shop/getShopBacklogCount")
-    c_2<PlainResponse<BacklogJob>> getBacklogCount(@Query("json") String bizParam);
+    Observable<PlainResponse<BacklogJob>> getBacklogCount(@Query("json") String bizParam);
 
     /**
      * 获取店铺设置
      */
     @GET("mei/setting/get")
-    c_2<PlainResponse<ShopSettingEntity>> getSetting(@Query("json") String bizParam);
+    Observable<PlainResponse<ShopSettingEntity>> getSetting(@Query("json") String bizParam);
 
     /**
      * 保存店铺设置
      */
     @GET("mei/setting/save_or_update")
-    c_2<PlainResponse<ShopSettingEntity>> saveSetting(@Query("json") String bizParam);
+    Observable<PlainResponse<ShopSettingEntity>> saveSetting(@Query("json") String bizParam);
 
 
     /**
      * 获取店铺部门列表
      */
     @GET("mei/shop/queryDeptsDetail")
-    c_2<PlainResponse<List<ShopDeptEntity>>> listDeptsDetail(@Query("json") String bizParam);
+    Observable<PlainResponse<List<ShopDeptEntity>>> listDeptsDetail(@Query("json") String bizParam);
 }

@@ -20,7 +20,7 @@ internal class TokenInterceptor : Interceptor {
         // Only these gateway paths trigger a refresh, and only when both tokens already exist, so
         // requests before sign-in pass through untouched.
         if (url.contains("gw/mei") || url.contains("dmd/session/s/check")) {
-            val token = MeiyeAccount.get().store.token
+            val token = MeiyeAccount.get().store.getToken()
             if (!TextUtils.isEmpty(token.meiToken) && !TextUtils.isEmpty(token.hzSignInModel?.accessToken)) {
                 refreshTokensIfNeeded()
             }
@@ -47,7 +47,7 @@ internal class TokenInterceptor : Interceptor {
     }
 
     private fun isMeiTokenExpired(): Boolean {
-        val token = MeiyeAccount.get().store.token
+        val token = MeiyeAccount.get().store.getToken()
         // The difference is in milliseconds, so it is compared with six days, 518,400,000 ms; a
         // zero save time counts as expired.
         return System.currentTimeMillis() - token.meiLastSaveTime > expireInterval
@@ -57,7 +57,7 @@ internal class TokenInterceptor : Interceptor {
         // The lock is held before subscribing, so a callback cannot notify until wait() has
         // released it; a notify sent before the wait would be lost.
         synchronized(meiLock) {
-            MeiyeAccount.get().shopRepository.refreshToken()
+            MeiyeAccount.get().deptRepository.refreshToken()
                     .subscribe({
                         ZanLog.log("--refreshMeiToken--", " subscribe success: ${Thread.currentThread().name}---isInterrupted:${Thread.currentThread().isInterrupted}")
                         synchronized(meiLock) {
@@ -80,7 +80,7 @@ internal class TokenInterceptor : Interceptor {
     }
 
     private fun isHzTokenExpired(): Boolean {
-        val token = MeiyeAccount.get().store.token
+        val token = MeiyeAccount.get().store.getToken()
         // No stored sign-in model means there is nothing to refresh, so it is treated as not
         // expired.
         val model = token.hzSignInModel ?: return false
@@ -94,7 +94,7 @@ internal class TokenInterceptor : Interceptor {
 
     private fun refreshHzTokenIfNeeded() {
         synchronized(hzLock) {
-            MeiyeAccount.get().shopRepository.refreshHzToken()
+            MeiyeAccount.get().deptRepository.refreshHzToken()
                     .subscribe({
                         ZanLog.log("--refreshHZToken--", " subscribe success: ${Thread.currentThread().name}---isInterrupted:${Thread.currentThread().isInterrupted}")
                         synchronized(hzLock) {

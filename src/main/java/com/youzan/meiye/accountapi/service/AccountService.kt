@@ -9,7 +9,7 @@ import com.youzan.meiye.accountapi.model.ShopInfo
 import com.youzan.meiye.accountapi.model.ShopWithDeptEntity
 import com.youzan.meiye.accountapi.store.AccountStore
 import com.youzan.meiye.base.app.AppInfo2
-import com.youzan.meiye.base.network.transformer.ResponseTransformer
+import com.youzan.meiye.base.network.transformer.PlainNetTransformer
 import com.youzan.meiye.base.utils.ChannelConfig
 import com.youzan.meiye.base.utils.JsonUtil
 import com.youzan.meiye.base.utils.crypto.PasswordCipher
@@ -37,8 +37,8 @@ class AccountService(private val accountStore: AccountStore) {
     fun signIn(phone: String, pwd: String): Observable<OAuthToken> {
         return signInApi.signIn(phone, pwd, null)
                 .doOnNext { token ->
-                    accountStore.signInModel = token
-                    accountStore.accountInfo = AccountInfo().apply { account = phone }
+                    accountStore.setSignInModel(token)
+                    accountStore.setAccountInfo(AccountInfo().apply { account = phone })
                 }
     }
 
@@ -48,22 +48,22 @@ class AccountService(private val accountStore: AccountStore) {
     fun signInByCaptcha(phone: String, captcha: String): Observable<OAuthToken> {
         return signInApi.signInByCaptcha(phone, captcha, null)
                 .doOnNext { token ->
-                    accountStore.signInModel = token
-                    accountStore.accountInfo = AccountInfo().apply { account = phone }
+                    accountStore.setSignInModel(token)
+                    accountStore.setAccountInfo(AccountInfo().apply { account = phone })
                 }
     }
 
     fun getShopList(): Observable<ArrayList<ShopWithDeptEntity>> {
         val params = HashMap<String, Any?>().apply {
             this["deviceType"] = AppInfo2.getInstance().deviceType
-            this["sessionId"] = AccountManager.getInstance().store.sessionId
+            this["sessionId"] = AccountManager.getInstance().store.getHzSignInToken()
             // The custom channel key is sent only when one is configured; otherwise the request
             // omits it entirely.
             if (ChannelConfig.instance.hasCustomChannel())
                 this["customChannel"] = ChannelConfig.instance.getCustomChannel()
         }
         return accountApi.listShops(JsonUtil.mapToJsonString(params))
-                .compose(ResponseTransformer<ArrayList<ShopWithDeptEntity>>())
+                .compose(PlainNetTransformer<ArrayList<ShopWithDeptEntity>>())
     }
 
     /**
@@ -89,21 +89,21 @@ class AccountService(private val accountStore: AccountStore) {
             if (deptId != AccountConstants.ZERO_ID) this["deptId"] = deptId
             this["deviceType"] = AppInfo2.getInstance().deviceType
             this["deviceId"] = AppInfo2.getInstance().platformName
-            this["deviceToken"] = AccountManager.getInstance().store.deviceToken
-            this["sessionId"] = AccountManager.getInstance().store.sessionId
+            this["deviceToken"] = AccountManager.getInstance().store.getDeviceToken()
+            this["sessionId"] = AccountManager.getInstance().store.getHzSignInToken()
         }
         return accountApi.bindShop(JsonUtil.mapToJsonString(params))
-                .compose(ResponseTransformer<BindShopResult>())
+                .compose(PlainNetTransformer<BindShopResult>())
                 .doOnNext { result ->
-                    accountStore.token = result.token
+                    accountStore.setToken(result.token)
                     // The user id from the response is written onto the manager's stored account
                     // info, which sign-in has set to just the phone.
-                    val account: AccountInfo = AccountManager.getInstance().store.accountInfo
+                    val account: AccountInfo = AccountManager.getInstance().store.getAccountInfo()
                     account.yzUid = result.yzUid
-                    accountStore.accountInfo = account
+                    accountStore.setAccountInfo(account)
                     // Role and position fields are changed on the stored entity and then assigned
                     // back so the store persists the change.
-                    val storeEntity = accountStore.storeEntity
+                    val storeEntity = accountStore.getStoreEntity()
                     val accountByDept = storeEntity.accountInfoByDept
                     accountByDept.roleIds = result.roleIds
                     accountByDept.roleNames = result.roleNames
@@ -116,21 +116,21 @@ class AccountService(private val accountStore: AccountStore) {
                             logo = shop.shopLogo
                         }
                     }
-                    accountStore.storeEntity = storeEntity
+                    accountStore.setStoreEntity(storeEntity)
                     // The department comes from the response, not the request, so a placeholder
                     // deptId still ends up as a concrete one.
-                    accountStore.department = DepartmentInfo().apply {
+                    accountStore.setDepartment(DepartmentInfo().apply {
                         this.kdtId = result.kdtId
                         this.deptId = result.deptId
-                    }
+                    })
                     // Permissions belong to the old shop and department, so they are cleared until
                     // loadPermissions fetches them again.
-                    accountStore.permKeys2 = null
+                    accountStore.setPermKeys2(null)
                 }
     }
 
     fun logout(): Observable<String> {
-        return accountApi.logout().compose(ResponseTransformer<String>())
+        return accountApi.logout().compose(PlainNetTransformer<String>())
     }
 
     fun changePassword(oldPassword: String, newPassword: String): Observable<Boolean> {
@@ -141,15 +141,15 @@ class AccountService(private val accountStore: AccountStore) {
             this["deviceType"] = AppInfo2.getInstance().deviceType
             this["noCrypt"] = 0
         }
-        return accountApi.updatePassword(JsonUtil.mapToJsonString(params)).compose(ResponseTransformer<Boolean>())
+        return accountApi.updatePassword(JsonUtil.mapToJsonString(params)).compose(PlainNetTransformer<Boolean>())
     }
 
     fun sendPush(): Observable<Any> {
         val params: Map<String, Any> = HashMap<String, Any>().apply {
             this["deviceType"] = AppInfo2.getInstance().deviceType
             this["deviceId"] = AppInfo2.getInstance().platformName
-            this["deviceToken"] = AccountManager.getInstance().store.deviceToken
+            this["deviceToken"] = AccountManager.getInstance().store.getDeviceToken()
         }
-        return accountApi.getPushInfo(JsonUtil.mapToJsonString(params)).compose(ResponseTransformer<Any>())
+        return accountApi.getPushInfo(JsonUtil.mapToJsonString(params)).compose(PlainNetTransformer<Any>())
     }
 }

@@ -21,13 +21,13 @@ internal class AccountTokenService(private val mAccountStore: AccountStore) {
     private var mHZTokenService = SSOFactory.create(SsoTokenService::class.java)
     private val mAccountService = NetSZServiceFactory.create(SessionApi::class.java, "https://gateway.example/api/gw/")
 
-    fun checkToken(): Observable<Any> = mAccountService.checkToken().compose(PlainNetTransformer())
+    fun checkToken(): Observable<Any> = mAccountService.checkSession().compose(PlainNetTransformer())
 
     fun refreshToken():Completable = mAccountService.refreshToken()
-            .compose(PlainNetTransformer<Any>())
+            .compose(PlainNetTransformer<String>())
             .doOnNext {
                 // The unwrapped response body is the new mei token, and the cast assumes a String.
-                mAccountStore.saveMeiToken(it as String)
+                mAccountStore.setToken(it as String)
             }
             .toCompletable()
 
@@ -39,14 +39,14 @@ internal class AccountTokenService(private val mAccountStore: AccountStore) {
         params.put("client_secret", ZanSecurity.getSecString("CLIENT_SECRET"))
         // Refresh token and session id come from the shared account store and must be read before
         // it is cleared on success.
-        params.put("refresh_token", accountStore.refreshToken())
-        params.put("session_id", accountStore.sessionId())
+        params.put("refresh_token", accountStore.refreshToken)
+        params.put("session_id", accountStore.sessionId)
         params.put("device_id", AppDelegate.getInstance().deviceId)
         return mHZTokenService.refreshToken(params)
                 .compose(ResponseUnwrapper(AppHolder.getInstance().context))
                 .doOnNext {
                     val model = it as OAuthToken
-                    mAccountStore.signInModel = model
+                    mAccountStore.setSignInModel(model)
                     // Clear the store before saving so that nothing from the previous token
                     // remains alongside the new one.
                     accountStore.clear()

@@ -6,6 +6,7 @@ import com.youzan.meiye.accountapi.store.AccountStore
 import com.youzan.meiye.base.app.AppInfo2
 import com.youzan.meiye.base.network.ApiFactory
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
+import com.youzan.meiye.base.network.transformer.PlainNetTransformer
 import com.youzan.meiye.base.utils.JsonUtil
 import rx.Observable
 
@@ -23,13 +24,13 @@ class PermissionService(private val accountStore: AccountStore) {
      */
     fun loadPermissions(): Observable<GetPermsResult> {
         val map = HashMap<String, Any?>()
-        map["kdtId"] = accountStore.kdtId
-        map["deptId"] = accountStore.deptIdValue
-        map["yzUid"] = accountStore.yzUid
+        map["kdtId"] = accountStore.getKdtId()
+        map["deptId"] = accountStore.getDeptIdValue()
+        map["yzUid"] = accountStore.getYzUid()
         map["deviceType"] = AppInfo2.getInstance().deviceType
         val params = JsonUtil.mapToJsonString(map)
         return permService.getStaffPerms(params)
-                .compose(ResponseTransformer<GetPermsResult>())
-                .doOnNext { getPermsResult -> accountStore.permKeys2 = getPermsResult.permKeys }
+                .compose(PlainNetTransformer<GetPermsResult>())
+                .doOnNext { getPermsResult -> accountStore.setPermKeys2(getPermsResult.permKeys) }
     }
 }

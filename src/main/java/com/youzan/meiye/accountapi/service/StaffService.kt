@@ -7,6 +7,7 @@ import com.youzan.meiye.accountapi.model.RoleStaffRequest
 import com.youzan.meiye.accountapi.store.AccountStore
 import com.youzan.meiye.base.network.ApiFactory
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
+import com.youzan.meiye.base.network.transformer.PlainNetTransformer
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.utils.JsonUtil
 import rx.Observable
@@ -29,19 +30,19 @@ class StaffService(private val accountStore: AccountStore) {
             put("hasWrapRole", true)
             put("hasWrapPosition", true)
             put("hasWrapTechnicianGroup", true)
-            put("deptId", accountStore.deptId)
+            put("deptId", accountStore.getDeptId())
         }
         return staffService.getStaffDetail(JsonUtil.mapToJsonString(params))
-                .compose(ResponseTransformer<RoleStaffEntity>())
+                .compose(PlainNetTransformer<RoleStaffEntity>())
                 .doOnNext { entity ->
-                    val storeEntity = accountStore.storeEntity
+                    val storeEntity = accountStore.getStoreEntity()
                     val accountByDept = storeEntity.accountInfoByDept
                     accountByDept.positionId = entity.positionId
                     accountByDept.positionName = entity.positionName
                     accountByDept.positionAlias = entity.positionAlias
                     accountByDept.realName = entity.realName
                     // Assigning the entity back is what makes the store persist these edits.
-                    accountStore.storeEntity = storeEntity
+                    accountStore.setStoreEntity(storeEntity)
                 }
     }
 
@@ -50,7 +51,7 @@ class StaffService(private val accountStore: AccountStore) {
      */
     fun getRoleStaffList(): Observable<List<RoleStaffEntity>> {
         val request = RoleStaffRequest().apply {
-            deptId = accountStore.deptId
+            deptId = accountStore.getDeptId()
             roleIdSet = arrayOf(9)
         }
         return getRoleStaff(request)
@@ -58,7 +59,7 @@ class StaffService(private val accountStore: AccountStore) {
 
     fun getRoleStaff(request: RoleStaffRequest): Observable<List<RoleStaffEntity>> {
         val params: String = Gson().toJson(request)
-        return staffService.getRoleStaffs(params).compose(ResponseTransformer<List<RoleStaffEntity>>())
+        return staffService.getRoleStaffs(params).compose(PlainNetTransformer())
     }
 
     /**
@@ -74,6 +75,6 @@ class StaffService(private val accountStore: AccountStore) {
             put("page", page)
             put("pageSize", pageSize)
         }
-        return staffService.searchStaffWithPage(JsonUtil.mapToJsonString(params)).compose(ResponseTransformer<SimpleListResponse2<RoleStaffEntity>>())
+        return staffService.searchStaffWithPage(JsonUtil.mapToJsonString(params)).compose(PlainNetTransformer<SimpleListResponse2<RoleStaffEntity>>())
     }
 }

@@ -1,6 +1,6 @@
 package com.youzan.meiye.accountapi.store
 
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
@@ -9,7 +9,7 @@ import com.youzan.meiye.accountapi.model.AccountInfo
 import com.youzan.meiye.accountapi.model.DepartmentInfo
 import com.youzan.meiye.accountapi.model.MeiyeToken
 import com.youzan.meiye.accountapi.model.ShopValidInfo
-import com.youzan.mobile.account.model.SignInModel
+import com.youzan.mobile.account.model.OAuthToken
 import com.youzan.mobile.zanlog.ZanLog
 import java.util.Arrays
 
@@ -25,14 +25,14 @@ class AccountStore(context: Context) {
     private val gson: Gson = Gson()
 
     //departmentChangeLiveData
-    private val departmentLiveData: m<DepartmentInfo> = m<DepartmentInfo>()
-    fun getDepartmentLiveData(): m<DepartmentInfo> {
+    private val departmentLiveData: MutableLiveData<DepartmentInfo> = MutableLiveData<DepartmentInfo>()
+    fun getDepartmentLiveData(): MutableLiveData<DepartmentInfo> {
         return departmentLiveData
     }
 
     //permChangeLiveData
-    private val permKeysLiveData: m<List<String>> = m<List<String>>()
-    fun getPermKeysLiveData(): m<List<String>> {
+    private val permKeysLiveData: MutableLiveData<List<String>> = MutableLiveData<List<String>>()
+    fun getPermKeysLiveData(): MutableLiveData<List<String>> {
         return permKeysLiveData
     }
 
@@ -47,11 +47,11 @@ class AccountStore(context: Context) {
         //first assignment we should post values, department info and perm.
         val departmentInfo: DepartmentInfo? = getDepartment()
         if (departmentInfo != null) {
-            departmentLiveData.a(departmentInfo)
+            departmentLiveData.postValue(departmentInfo)
         }
         val permKeys: List<String>? = getPermKeys2()
         if (null != permKeys) {
-            permKeysLiveData.a(permKeys)
+            permKeysLiveData.postValue(permKeys)
         }
     }
 
@@ -83,7 +83,7 @@ class AccountStore(context: Context) {
                         "${storeEntity!!.deptInfo} : $departmentInfo --- ${departmentInfo?.deptName}")
         if (departmentChanged) {
             storeEntity!!.deptInfo = departmentInfo
-            departmentLiveData.b(departmentInfo)
+            departmentLiveData.setValue(departmentInfo)
         } else {
             storeEntity!!.deptInfo = departmentInfo
         }
@@ -108,7 +108,7 @@ class AccountStore(context: Context) {
                         ?.deptName}")
         if (departmentChanged) {
             storeEntity = accountStoreEntity
-            departmentLiveData.b(accountStoreEntity?.deptInfo)
+            departmentLiveData.setValue(accountStoreEntity?.deptInfo)
         } else {
             storeEntity = accountStoreEntity
         }
@@ -136,7 +136,7 @@ class AccountStore(context: Context) {
         writePref(TOKEN_SP_KEY, this.token)
     }
 
-    fun setSignInModel(hzSignInModel: SignInModel?) {
+    fun setSignInModel(hzSignInModel: OAuthToken?) {
         loadFromPrefs(TOKEN_SP_KEY)
         // Same guarantee as in setToken: the token is never null after loadFromPrefs.
         val meiyeToken: MeiyeToken = this.token!!
@@ -161,7 +161,7 @@ class AccountStore(context: Context) {
         if (!Arrays.equals(originPerm?.toTypedArray(), permKeys2?.toTypedArray())) {
             storeEntity!!.accountInfoByDept.permKeys = permKeys2
             writePref(ACCOUNT_SHOP_DEPT_SP_KEY, storeEntity)
-            permKeysLiveData.b(permKeys2)
+            permKeysLiveData.setValue(permKeys2)
         }
     }
 
@@ -219,15 +219,15 @@ class AccountStore(context: Context) {
 
     fun getDeptId(): Long {
         loadFromPrefs(ACCOUNT_SHOP_DEPT_SP_KEY)
-        // With no saved department, the INVALID_DEPT_ID sentinel is returned instead of null.
-        return storeEntity?.deptInfo?.deptId ?: AccountConstants.INVALID_DEPT_ID
+        // With no saved department, the ZERO_ID sentinel is returned instead of null.
+        return storeEntity?.deptInfo?.deptId ?: AccountConstants.ZERO_ID
     }
 
     fun getDeptIdValue(): Long = getDeptId()
 
     fun getKdtId(): Long {
         loadFromPrefs(ACCOUNT_SHOP_DEPT_SP_KEY)
-        return storeEntity?.deptInfo?.kdtId ?: AccountConstants.INVALID_KTD_ID
+        return storeEntity?.deptInfo?.kdtId ?: AccountConstants.ZERO_ID
     }
 
     fun getYzUid(): String {

@@ -1,7 +1,7 @@
 package com.youzan.meiye.accountapi.viewmodel.shop
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.AccountManager
 import com.youzan.meiye.accountapi.model.BindShopResult
 import com.youzan.meiye.accountapi.model.DepartmentInfo
@@ -13,7 +13,7 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 import rx.Observable
 
 class BindShopViewModel(activity: Activity) : BaseViewModel(activity) {
-    val bindResult: m<BindShopResult> = m()
+    val bindResult: MutableLiveData<BindShopResult> = MutableLiveData()
     fun bindShop(shopListEntity: ShopWithDeptEntity) {
         // The department info and role staff requests start only after bindShop emits, and both
         // must emit before the result is passed on; if either fails, the chain goes to onError and
@@ -32,13 +32,13 @@ class BindShopViewModel(activity: Activity) : BaseViewModel(activity) {
                 }
                 .subscribe(object : ProgressSubscriber<BindShopResult>(activity){
                     override fun onNext(t: BindShopResult?) {
-                        bindResult.b(t)
+                        bindResult.setValue(t)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
                         // The message is null when e is null.
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 }))
     }
@@ -52,21 +52,21 @@ class BindShopViewModel(activity: Activity) : BaseViewModel(activity) {
                 .bindShop(shopId, deptId)
                 .subscribe(object : ProgressSubscriber<BindShopResult>(activity){
                     override fun onNext(t: BindShopResult?) {
-                        bindResult.b(t)
+                        bindResult.setValue(t)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 }))
     }
 
     private fun loadDepartmentInfo(): Observable<DepartmentInfo> {
-        return AccountManager.getInstance().authRepository.fetchDepartmentInfo()
+        return AccountManager.getInstance().shopRepository.fetchDepartmentInfo()
     }
 
     private fun loadRoleStaff(): Observable<RoleStaffEntity> {
-        return AccountManager.getInstance().settingRepository.getRoleStaff()
+        return AccountManager.getInstance().settingRepository.getStaffDetail()
     }
 }

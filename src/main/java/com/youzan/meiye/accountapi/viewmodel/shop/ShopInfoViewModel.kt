@@ -1,7 +1,7 @@
 package com.youzan.meiye.accountapi.viewmodel.shop
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.AccountManager
 import com.youzan.meiye.accountapi.model.ShopValidInfo
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -10,24 +10,24 @@ import com.youzan.mobile.zannet.subscriber.SilentSubscriber
 import com.youzan.mobile.zanlog.ZanLog
 
 class ShopInfoViewModel(activity: Activity) : BaseViewModel(activity) {
-    val validInfo: m<ShopValidInfo> = m()
-    private val secondaryValidInfo: m<ShopValidInfo> = m()
+    val validInfo: MutableLiveData<ShopValidInfo> = MutableLiveData()
+    private val secondaryValidInfo: MutableLiveData<ShopValidInfo> = MutableLiveData()
 
     fun loadShopStatus() {
         val accountManager = AccountManager.getInstance()
         // Without login no request is made, so validInfo keeps whatever it last held.
         if (accountManager.isLoggedIn) {
-            subscriptions.add(accountManager.authRepository.fetchRemoteShopValidInfo()
+            subscriptions.add(accountManager.shopRepository.fetchRemoteShopValidInfo()
                     .subscribe(object : SilentSubscriber<ShopValidInfo>(true) {
                         override fun onNext(t: ShopValidInfo?) {
-                            validInfo.b(t)
+                            validInfo.setValue(t)
                         }
 
                         override fun onError(e: NetException?) {
                             super.onError(e)
                             // On failure validInfo gets null, so observers must treat a null value
                             // as the error case.
-                            validInfo.b(null)
+                            validInfo.setValue(null)
                         }
                     }))
         } else {

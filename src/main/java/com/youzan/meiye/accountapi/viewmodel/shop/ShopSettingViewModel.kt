@@ -1,7 +1,7 @@
 package com.youzan.meiye.accountapi.viewmodel.shop
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.model.ShopSettingEntity
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 
@@ -9,6 +9,6 @@ class ShopSettingViewModel(activity: Activity) : BaseViewModel(activity) {
     /**
      * Private, so nothing outside this class can observe it.
      */
-    private var settingEntity: m<ShopSettingEntity> = m()
+    private var settingEntity: MutableLiveData<ShopSettingEntity> = MutableLiveData()
 
 }

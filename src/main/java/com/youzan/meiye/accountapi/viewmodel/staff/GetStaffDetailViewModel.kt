@@ -1,7 +1,7 @@
 package com.youzan.meiye.accountapi.viewmodel.staff
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.model.RoleStaffEntity
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 
@@ -9,6 +9,6 @@ class GetStaffDetailViewModel(activity: Activity): BaseViewModel(activity) {
     /**
      * Private, so nothing outside this class can observe it.
      */
-    private val staffDetail: m<RoleStaffEntity> = m()
+    private val staffDetail: MutableLiveData<RoleStaffEntity> = MutableLiveData()
 
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.accountapi.viewmodel.staff
 
 import android.app.Activity
-import android.arch.lifecycle.k
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 
 class ModifyPwdViewModel(activity: Activity) : BaseViewModel(activity){
@@ -10,7 +10,7 @@ class ModifyPwdViewModel(activity: Activity) : BaseViewModel(activity){
     /**
      * Both holders are private, so only this class can reach them.
      */
-    private val pwdModified: k<Boolean> = k()
-    private val pwdError: k<String> = k()
+    private val pwdModified: MutableLiveData<Boolean> = MutableLiveData()
+    private val pwdError: MutableLiveData<String> = MutableLiveData()
 
 }

@@ -17,14 +17,13 @@ class StaffListViewModel(activity: Activity) : BaseListViewModel<RoleStaffEntity
     /**
      * Each staff page request asks for 20 items.
      */
-    override fun getPageSize2(): Int {
-        return 20
-    }
+    override val pageSize: Int
+        get() = 20
 
     override fun createSubscription(): Subscription {
        // shopId must be set before loading or the !! throws a NullPointerException; roleId and
        // enabled may stay null.
-       return AccountManager.getInstance().settingRepository.getAllStaff(shopId!!, roleId, enabled, page, pageSize2)
+       return AccountManager.getInstance().settingRepository.getAllStaff(shopId!!, roleId, enabled, page, pageSize)
                 .subscribe(object : SilentSubscriber<SimpleListResponse2<RoleStaffEntity>>(){
                     override fun onNext(t: SimpleListResponse2<RoleStaffEntity>?) {
                         val items = t?.items
