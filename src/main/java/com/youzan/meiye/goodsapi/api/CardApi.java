@@ -3,6 +3,7 @@ package com.youzan.meiye.goodsapi.api;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.youzan.meiye.base.network.response.PlainResponse;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
 import com.youzan.meiye.base.network.response.SimpleListResponse;
 import com.youzan.meiye.base.utils.JsonUtil;
@@ -16,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class CardApi {
 
@@ -27,7 +28,7 @@ public class CardApi {
      * The orderAsc value is sent under the key "desc" and containDeleted under "display", so
      * callers must pass the server's meaning for those keys.
      */
-    public static c_2<SimpleListResponse<CardDetailEntity>> searchCards(String keyword, int cardType, int containDeleted, int orderAsc,
+    public static Observable<SimpleListResponse<CardDetailEntity>> searchCards(String keyword, int cardType, int containDeleted, int orderAsc,
                                                                         int orderByType, int pageIndex, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", keyword);
@@ -39,10 +40,10 @@ public class CardApi {
         params.put("pageSize", pageSize);
         String paramStr = JsonUtil.toJson(params);
         return service.listMemberCards(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<CardDetailEntity> getCard(String cardAlias) {
+    public static Observable<CardDetailEntity> getCard(String cardAlias) {
         return getCardSnapshot(cardAlias, null);
     }
 
@@ -50,7 +51,7 @@ public class CardApi {
      * The alias is sent as "keyword". The snapshot id is added only when it is non-empty, so
      * getCard with null queries the current card.
      */
-    public static c_2<CardDetailEntity> getCardSnapshot(String cardAlias, String cardSnapshotId) {
+    public static Observable<CardDetailEntity> getCardSnapshot(String cardAlias, String cardSnapshotId) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", cardAlias);
         if (!TextUtils.isEmpty(cardSnapshotId)) {
@@ -58,23 +59,23 @@ public class CardApi {
         }
         String paramStr = JsonUtil.toJson(params);
         return service.getCardByAlias(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<MemberCardDetailEntity> getMemberCard(String cardId, long memberId) {
+    public static Observable<MemberCardDetailEntity> getMemberCard(String cardId, long memberId) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", cardId);
         params.put("yzUid", memberId);
         // This uses a plain Gson instance instead of JsonUtil, unlike the other requests here.
         String jsonStr = new Gson().toJson(params);
-        return service.getPersonMemberCardDetail(jsonStr).a(new ResponseTransformer<>());
+        return service.getPersonMemberCardDetail(jsonStr).compose(new ResponseTransformer<>());
     }
 
-    public static c_2<Object> shelveCard(String cardAlias, int shelve) {
+    public static Observable<Object> shelveCard(String cardAlias, int shelve) {
         Map<String, Object> params = new HashMap<>();
         params.put("cardAlias", cardAlias);
         String paramStr = JsonUtil.toJson(params);
-        c_2<Object> apiResult;
+        Observable<PlainResponse<Object>> apiResult;
         // Type 1 calls takeUp and type 2 calls takeDown. Any other value returns a stream that
         // fails with an exception and makes no request.
         if (shelve == 1) {
@@ -82,35 +83,35 @@ public class CardApi {
         } else if (shelve == 2) {
             apiResult = service.takeDown(paramStr);
         } else {
-            apiResult = c_2.a(new Exception("unKnow shelve type = " + shelve));
+            apiResult = Observable.error(new Exception("unKnow shelve type = " + shelve));
         }
-        return apiResult.a(new ResponseTransformer<>());
+        return apiResult.compose(new ResponseTransformer<PlainResponse<Object>, Object>());
     }
 
     /**
      * 查询卡项权益
      */
-    public static c_2<List<CardRightByGoodsIdEntity>> getCardRights(long yzUid, long goodsId, long skuId, String cardAlias) {
+    public static Observable<List<CardRightByGoodsIdEntity>> getCardRights(long yzUid, long goodsId, long skuId, String cardAlias) {
         Map<String, Object> params = new HashMap<>();
         params.put("yzUid", yzUid);
         params.put("skuId", skuId);
         params.put("goodsId", goodsId);
         params.put("cardAlias", cardAlias);
         String paramStr = JsonUtil.toJson(params);
-        return service.getMemberRightWithUse(paramStr).a(new ResponseTransformer<>());
+        return service.getMemberRightWithUse(paramStr).compose(new ResponseTransformer<>());
     }
 
     /**
      * 查询会员卡权益
      */
-    public static c_2<List<CardRightByGoodsIdEntity>> getCardRightsByItems(long customerId,long shopId, List<MemberRightDetailParamEntity> rightDetailParams) {
+    public static Observable<List<CardRightByGoodsIdEntity>> getCardRightsByItems(long customerId,long shopId, List<MemberRightDetailParamEntity> rightDetailParams) {
         Map<String, Object> params = new HashMap<>();
         params.put("yzUid", customerId);
         params.put("itemReqList",rightDetailParams);
         params.put("deptId", shopId);
 
         String paramStr = JsonUtil.toJson(params);
-        return service.getWithRightAndSourceSet(paramStr).a(new ResponseTransformer<>());
+        return service.getWithRightAndSourceSet(paramStr).compose(new ResponseTransformer<>());
     }
 
 }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class GoodsDetailApi {
 
@@ -28,7 +28,7 @@ public class GoodsDetailApi {
      * The page size is fixed at 20 and SKU info is always requested. orderAsc is sent under "desc"
      * and orderType under "status".
      */
-    public static c_2<SimpleListResponse<MeiyeGoodsService>> searchGoods(String keyword, long goodsTagId, int orderType,
+    public static Observable<SimpleListResponse<MeiyeGoodsService>> searchGoods(String keyword, long goodsTagId, int orderType,
                                                                          int orderByType, int orderAsc, int pageIndex) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", keyword);
@@ -40,10 +40,10 @@ public class GoodsDetailApi {
         params.put("pageSize", 20);
         params.put("containSkuInfo", 1);
         String paramStr = JsonUtil.toJson(params);
-        return service.listServingItem(paramStr).a(new ResponseTransformer<>());
+        return service.listServingItem(paramStr).compose(new ResponseTransformer<>());
     }
 
-    public static c_2<MeiyeGoodsService> getGoodsService(long goodsId, boolean containTechInfo) {
+    public static Observable<MeiyeGoodsService> getGoodsService(long goodsId, boolean containTechInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("itemId", goodsId);
         // containTechInfo is sent only when true; when false the key is left out entirely rather
@@ -52,61 +52,61 @@ public class GoodsDetailApi {
             params.put("containTechInfo", 1);
         }
         String paramStr = JsonUtil.toJson(params);
-        return service.getServingItemByItemId(paramStr).a(new ResponseTransformer<>());
+        return service.getServingItemByItemId(paramStr).compose(new ResponseTransformer<>());
     }
 
-    public static c_2<MeiyeGoodsService> getGoodsServiceDefault(long goodsId) {
+    public static Observable<MeiyeGoodsService> getGoodsServiceDefault(long goodsId) {
         return getGoodsService(goodsId, true);
     }
 
 
-    public static c_2<List<MeiyeGoodsTag>> getGoodsTags() {
-        return service.getServingTagList().a(new ResponseTransformer<>());
+    public static Observable<List<MeiyeGoodsTag>> getGoodsTags() {
+        return service.getServingTagList().compose(new ResponseTransformer<>());
     }
 
     /**
      * The deptId argument is sent as "goodsId".
      */
-    public static c_2<List<TechnicianInfo>> getTechnicians(long deptId, long skuId) {
+    public static Observable<List<TechnicianInfo>> getTechnicians(long deptId, long skuId) {
         Map<String, Object> params = new HashMap<>();
         params.put("goodsId", deptId);
         params.put("skuId", skuId);
         String paramStr = JsonUtil.toJson(params);
-        return service.getTechnicianByGoodsId(paramStr).a(new ResponseTransformer<>());
+        return service.getTechnicianByGoodsId(paramStr).compose(new ResponseTransformer<>());
     }
 
-    public static c_2<GoodsDetail> getGoodsDetail(long deptId, long goodsId) {
+    public static Observable<GoodsDetail> getGoodsDetail(long deptId, long goodsId) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("goodsId", goodsId);
         String paramStr = JsonUtil.toJson(params);
-        return service.getItemDetailByGoodsId(paramStr).a(new ResponseTransformer<>());
+        return service.getItemDetailByGoodsId(paramStr).compose(new ResponseTransformer<>());
     }
 
-    public static c_2<Object> saveGoodsDetail(GoodsDetail goodsDetail) {
+    public static Observable<Object> saveGoodsDetail(GoodsDetail goodsDetail) {
         String paramStr = JsonUtil.toJson(goodsDetail.toGoodsParam());
-        return service.updateServingItem(paramStr).a(new ResponseTransformer<>());
+        return service.updateServingItem(paramStr).compose(new ResponseTransformer<>());
     }
 
 
-    public static c_2<MeiyeHuaKaRightListEntity> getHuaKaRights(long deptId) {
+    public static Observable<MeiyeHuaKaRightListEntity> getHuaKaRights(long deptId) {
         Map<String, Object> params = new HashMap<>();
         // The deptId argument is sent as "yzUid".
         params.put("yzUid", deptId);
         String paramStr = JsonUtil.toJson(params);
-        return service.searchRightsGoodsListV2(paramStr).a(new ResponseTransformer<>());
+        return service.searchRightsGoodsListV2(paramStr).compose(new ResponseTransformer<>());
     }
 
-    public static c_2<MeiyeGoodsService> getGoodsServiceWithPrice(long goodsId) {
+    public static Observable<MeiyeGoodsService> getGoodsServiceWithPrice(long goodsId) {
         Map<String, Object> params = new HashMap<>();
         params.put("goodsId", goodsId);
         params.put("containExperiencePrice", 1);
         String paramStr = JsonUtil.toJson(params);
         return service.getItemContainDeleted(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<List<MeiyeGoodsService>> getGoodsServices(long accountId, List<Long> items) {
+    public static Observable<List<MeiyeGoodsService>> getGoodsServices(long accountId, List<Long> items) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", accountId);
         params.put("goodsIdList", items);
@@ -114,7 +114,7 @@ public class GoodsDetailApi {
         params.put("containExperiencePrice", 1);
         String paramStr = JsonUtil.toJson(params);
         return service.listItemContainDeleted(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
 
@@ -122,7 +122,7 @@ public class GoodsDetailApi {
      * A negative card_id is clamped to 0 for tagId, so -1 becomes 0. accountNo is sent as a
      * one-element set.
      */
-    public static c_2<List<HaoKaGoodsListEntity>> getHaoKaGoods(long deptId, long memberSyzUid, String accountNo, long card_id, int cardType, int goodsType) {
+    public static Observable<List<HaoKaGoodsListEntity>> getHaoKaGoods(long deptId, long memberSyzUid, String accountNo, long card_id, int cardType, int goodsType) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("yzUid", memberSyzUid);
@@ -132,6 +132,6 @@ public class GoodsDetailApi {
         params.put("accountType", cardType);
         String paramStr = JsonUtil.toJson(params);
         return service.searchRightsGoodsListForPrepaidCardV2(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class GoodsProductApi {
 
@@ -25,7 +25,7 @@ public class GoodsProductApi {
      * same parameters but calls the unfiltered listing. Both use a fixed page size of 20, and
      * orderAsc is sent as "desc".
      */
-    public static c_2<SimpleListResponse<MeiyeGoodsProduct>> searchProducts(String keyword, long goodsTagId, int status,
+    public static Observable<SimpleListResponse<MeiyeGoodsProduct>> searchProducts(String keyword, long goodsTagId, int status,
                                                                             int orderByType, int orderAsc, int pageIndex) {
         Map<String, Object> params = new HashMap<>();
         params.put("containSkuInfo", 1);
@@ -38,10 +38,10 @@ public class GoodsProductApi {
         params.put("pageSize", 20);
         String paramStr = JsonUtil.toJson(params);
         return service.listProductForSellerExcludeNoStockSku(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<SimpleListResponse<MeiyeGoodsProduct>> searchProductsByStatus(String keyword, long goodsTagId, int status,
+    public static Observable<SimpleListResponse<MeiyeGoodsProduct>> searchProductsByStatus(String keyword, long goodsTagId, int status,
                                                                                     int orderByType, int orderAsc, int pageIndex) {
         Map<String, Object> params = new HashMap<>();
         params.put("containSkuInfo", 1);
@@ -54,39 +54,39 @@ public class GoodsProductApi {
         params.put("pageSize", 20);
         String paramStr = JsonUtil.toJson(params);
         return service.listProductForSeller(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<MeiyeGoodsProduct> getProduct(long itemId) {
+    public static Observable<MeiyeGoodsProduct> getProduct(long itemId) {
         Map<String, Object> params = new HashMap<>();
         params.put("itemId", itemId);
         String paramStr = JsonUtil.toJson(params);
         return service.getProductByItemIdForSeller(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
 
-    public static c_2<List<MeiyeGoodsTag>> getGoodsTags() {
+    public static Observable<List<MeiyeGoodsTag>> getGoodsTags() {
         return service.getProductTagListForSeller()
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
 
-    public static c_2<GoodsDetail> getGoodsDetail(long deptId, long goodsId) {
+    public static Observable<GoodsDetail> getGoodsDetail(long deptId, long goodsId) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("goodsId", goodsId);
         String paramStr = JsonUtil.toJson(params);
-        return service.getItemDetailByGoodsId(paramStr).a(new ResponseTransformer<>());
+        return service.getItemDetailByGoodsId(paramStr).compose(new ResponseTransformer<>());
     }
 
     /**
      * The body comes from toGoodsParam(), the same one GoodsDetailApi sends, but it goes to the
      * product update endpoint.
      */
-    public static c_2<Object> saveGoodsDetail(GoodsDetail goodsDetail) {
+    public static Observable<Object> saveGoodsDetail(GoodsDetail goodsDetail) {
         String paramStr = JsonUtil.toJson(goodsDetail.toGoodsParam());
-        return service.updateProductForSeller(paramStr).a(new ResponseTransformer<>());
+        return service.updateProductForSeller(paramStr).compose(new ResponseTransformer<>());
     }
 
 }

@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public class GoodsShelveApi {
 
@@ -20,7 +20,7 @@ public class GoodsShelveApi {
      * Both ids are wrapped in single-element lists because the endpoint takes batches. originFrom
      * is always sent as 1.
      */
-    public static c_2<Object> shelveGoods(long deptId, long goodsId, int shelve) {
+    public static Observable<Object> shelveGoods(long deptId, long goodsId, int shelve) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptInfoList", Arrays.asList(deptId));
         params.put("goodsIdList", Arrays.asList(goodsId));
@@ -28,17 +28,17 @@ public class GoodsShelveApi {
         params.put("originFrom", 1);
         String paramStr = JsonUtil.toJson(params);
         return ApiFactory.create5(GoodsApi.class).setItemShelveStatus(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
 
-    public static c_2<String> getGoodsQrCode(long deptId, long goodsId) {
+    public static Observable<String> getGoodsQrCode(long deptId, long goodsId) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("goodsId", goodsId);
         String paramStr = JsonUtil.toJson(params);
         return ApiFactory.create5(GoodsApi.class).getItemQrByGoodsId(paramStr)
-                .a(new ResponseTransformer<>()).d(new e() {
+                .compose(new ResponseTransformer<>()).map(new Func1() {
                     @Override
                     public Object call(Object meiyeGoodsQrCode) {
                         return toQrUrl((MeiyeGoodsQrCode) meiyeGoodsQrCode);
@@ -56,33 +56,33 @@ public class GoodsShelveApi {
                 });
     }
 
-    public static c_2<String> getGoodsShareLink(long deptId, String deptName) {
+    public static Observable<String> getGoodsShareLink(long deptId, String deptName) {
         Map<String, Object> params = new HashMap<>();
         // deptName is inserted into the query string without encoding, so characters such as & or
         // = in the name change the path. For example, deptId 7 gives deptId=7 at the end.
         params.put("path", String.format("pages/product/details/dept/index?keyword=%s&deptId=%d", deptName, deptId));
         String paramStr = JsonUtil.toJson(params);
         return ApiFactory.create5(GoodsApi.class).getShopMinQrCodeWithPath(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<String> getServiceShareLink(long deptId, String deptName) {
+    public static Observable<String> getServiceShareLink(long deptId, String deptName) {
         Map<String, Object> params = new HashMap<>();
         params.put("path", String.format("pages/service/details/normal/dept/index?keyword=%s&deptId=%d", deptName, deptId));
         String paramStr = JsonUtil.toJson(params);
         return ApiFactory.create5(GoodsApi.class).getShopMinQrCodeWithPath(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
      * The parameter named deptId is sent as "goodsId", so callers must pass a goods id.
      */
-    public static c_2<? extends MeiyeGoods> getGoods(long deptId) {
+    public static Observable<? extends MeiyeGoods> getGoods(long deptId) {
         Map<String, Object> params = new HashMap<>();
         params.put("goodsId", deptId);
         params.put("containExperiencePrice", 1);
         String paramStr = JsonUtil.toJson(params);
         return ApiFactory.create5(GoodsApi.class).getItemContainDeleted(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class ServiceApi {
 
@@ -25,16 +25,16 @@ public class ServiceApi {
     public static int pageSize = 20;
 
 
-    public static c_2<List<MeiyeGoodsService>> getServices(long techId) {
+    public static Observable<List<MeiyeGoodsService>> getServices(long techId) {
         Map<String, Object> params = new HashMap<>();
         params.put("yzUid", techId);
         String paramStr = JsonUtil.toJson(params);
         return ApiFactory.create5(TechServiceApi.class).getServingItemListByTechId(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
 
-    public static c_2<List<MeiyeGoodsServiceBySubscribe>> getSubscribedServices(long deptId, String mobile, long yzUid) {
+    public static Observable<List<MeiyeGoodsServiceBySubscribe>> getSubscribedServices(long deptId, String mobile, long yzUid) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("mobile", mobile);
@@ -45,15 +45,15 @@ public class ServiceApi {
         }
         String paramStr = JsonUtil.toJson(params);
         return ApiFactory.create5(TechServiceApi.class).getMemberRightsGoods(paramStr)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<SimpleListResponse2<TechServiceListEntity>> chooseServiceByTech(ChoiceServiceByTechRequest request) {
+    public static Observable<SimpleListResponse2<TechServiceListEntity>> chooseServiceByTech(ChoiceServiceByTechRequest request) {
         // This request is encoded with PropertyUtils instead of JsonUtil, so its parameter format
         // follows that encoder.
         String paramStr = PropertyUtils.PropertyEncoder.encode(request);
         return ApiFactory.create5(TechServiceApi.class).searchGoodsWithPage(paramStr)
-                .a(new ResponseTransformer<SimpleListResponse2<TechServiceListEntity>>());
+                .compose(new ResponseTransformer<SimpleListResponse2<TechServiceListEntity>>());
     }
 
 }

@@ -8,7 +8,7 @@ import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity;
 import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseRequest;
 import com.youzan.mobile.zannet.NetServiceFactory;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Wraps the technician-case search endpoint behind a static helper, so callers receive the
@@ -28,7 +28,7 @@ public class TechCaseRepository {
      * The request is serialized to JSON and sent as the single "json" query parameter;
      * ResponseTransformer turns the PlainResponse wrapper into its payload.
      */
-    public static c_2<SimpleListResponse2<TechCaseListEntity>> getTechCaseList(TechCaseRequest request) {
-        return api.searchTechCasesWithPage(JsonUtil.toJson(request)).a(new ResponseTransformer());
+    public static Observable<SimpleListResponse2<TechCaseListEntity>> getTechCaseList(TechCaseRequest request) {
+        return api.searchTechCasesWithPage(JsonUtil.toJson(request)).compose(new ResponseTransformer());
     }
 }

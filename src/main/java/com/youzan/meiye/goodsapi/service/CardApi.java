@@ -4,6 +4,7 @@ import com.youzan.meiye.base.network.response.PlainResponse;
 import com.youzan.meiye.base.network.response.SimpleListResponse;
 import com.youzan.meiye.goodsapi.model.card.CardDetailEntity;
 import com.youzan.meiye.goodsapi.model.card.CardRightByGoodsIdEntity;
+import com.youzan.meiye.goodsapi.model.card.GoodsSendCardEntity;
 import com.youzan.meiye.goodsapi.model.card.MemberCardDetailEntity;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Member card endpoints. Every call takes its arguments as one JSON string in the "json" query
@@ -20,15 +21,15 @@ import rx.c_2;
 public interface CardApi {
 
     @GET("mei/card/seller/listMemberCard")
-    c_2<PlainResponse<SimpleListResponse<CardDetailEntity>>> listMemberCards(
+    Observable<PlainResponse<SimpleListResponse<CardDetailEntity>>> listMemberCards(
             @Query("json") String json);
 
     @GET("mei/card/seller/getCardByAlias")
-    c_2<PlainResponse<CardDetailEntity>> getCardByAlias(
+    Observable<PlainResponse<CardDetailEntity>> getCardByAlias(
             @Query("json") String json);
 
     @GET("mei/card/seller/getPersonMemberCardDetail")
-    c_2<PlainResponse<MemberCardDetailEntity>> getPersonMemberCardDetail(
+    Observable<PlainResponse<MemberCardDetailEntity>> getPersonMemberCardDetail(
             @Query("json") String json);
 
     /**
@@ -36,11 +37,11 @@ public interface CardApi {
      * beyond success, hence the Object payload.
      */
     @GET("mei/card/seller/takeDown")
-    c_2<PlainResponse<Object>> takeDown(
+    Observable<PlainResponse<Object>> takeDown(
             @Query("json") String json);
 
     @GET("mei/card/seller/takeUp")
-    c_2<PlainResponse<Object>> takeUp(
+    Observable<PlainResponse<Object>> takeUp(
             @Query("json") String json);
 
     /**
@@ -48,10 +49,17 @@ public interface CardApi {
      * the same list code.
      */
     @GET("mei/rights_v2/get_member_right_with_use")
-    c_2<PlainResponse<List<CardRightByGoodsIdEntity>>> getMemberRightWithUse(
+    Observable<PlainResponse<List<CardRightByGoodsIdEntity>>> getMemberRightWithUse(
             @Query("json") String json);
 
     @GET("mei/rights/seller/get_with_right_and_source_set")
-    c_2<PlainResponse<List<CardRightByGoodsIdEntity>>> getWithRightAndSourceSet(
+    Observable<PlainResponse<List<CardRightByGoodsIdEntity>>> getWithRightAndSourceSet(
+            @Query("json") String json);
+
+    /**
+     * The card a service or product hands out when sold, with its QR code for the member to scan.
+     */
+    @GET("mei/card/seller/getSendCardByGoodsId")
+    Observable<PlainResponse<GoodsSendCardEntity>> getSendCardByGoodsId(
             @Query("json") String json);
 }

@@ -18,7 +18,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 服务商品相关接口
@@ -30,51 +30,51 @@ public interface GoodsApi {
      * 查找标签列表
      */
     @GET("mei/goods/getServingTagList")
-    c_2<PlainResponse<List<MeiyeGoodsTag>>> getServingTagList();
+    Observable<PlainResponse<List<MeiyeGoodsTag>>> getServingTagList();
 
     /**
      * 列出店铺下商品列表
      */
     @GET("mei/goods/listServingItem")
-    c_2<PlainResponse<SimpleListResponse<MeiyeGoodsService>>> listServingItem(@Query("json") String json);
+    Observable<PlainResponse<SimpleListResponse<MeiyeGoodsService>>> listServingItem(@Query("json") String json);
 
     /**
      * 获取商品详情
      */
     @GET("mei/goods/getServingItemByItemId")
-    c_2<PlainResponse<MeiyeGoodsService>> getServingItemByItemId(@Query("json") String json);
+    Observable<PlainResponse<MeiyeGoodsService>> getServingItemByItemId(@Query("json") String json);
 
     /**
      * 根据商品id获取技师列表
      * /api/gw/sz.beautystore.oa.api.TechnicianApi/1.0.0/getTechnicianByGoodsId
      */
     @GET("sz.beautystore.oa.api.TechnicianApi/1.0.0/getTechnicianByGoodsId")
-    c_2<PlainResponse<List<TechnicianInfo>>> getTechnicianByGoodsId(@Query("json") String json);
+    Observable<PlainResponse<List<TechnicianInfo>>> getTechnicianByGoodsId(@Query("json") String json);
 
     /**
      * 商品上下架
      */
     @GET("mei/item/serving/seller/setItemShelveStatus")
-    c_2<PlainResponse<Object>> setItemShelveStatus(@Query("json") String json);
+    Observable<PlainResponse<Object>> setItemShelveStatus(@Query("json") String json);
 
     /**
      * 根据商品ID获取小二码
      */
     @GET("mei/item/serving/seller/getItemQrByGoodsId")
-    c_2<PlainResponse<MeiyeGoodsQrCode>> getItemQrByGoodsId(@Query("json") String json);
+    Observable<PlainResponse<MeiyeGoodsQrCode>> getItemQrByGoodsId(@Query("json") String json);
 
     /**
      * 获取商品小程序码
      */
     @GET("mei/shop_manage/get_shop_min_qr_code_with_path")
-    c_2<PlainResponse<String>> getShopMinQrCodeWithPath(@Query("json") String json);
+    Observable<PlainResponse<String>> getShopMinQrCodeWithPath(@Query("json") String json);
 
     /**
      * Service-item detail; the product-side endpoint in ProductApi returns the same GoodsDetail
      * type.
      */
     @GET("mei/item/serving/seller/getItemDetailByGoodsId")
-    c_2<PlainResponse<GoodsDetail>> getItemDetailByGoodsId(@Query("json") String json);
+    Observable<PlainResponse<GoodsDetail>> getItemDetailByGoodsId(@Query("json") String json);
 
     /**
      * This update is the only write here sent as a form-encoded POST field, so the JSON travels in
@@ -82,29 +82,29 @@ public interface GoodsApi {
      */
     @FormUrlEncoded
     @POST("mei/goods/updateServingItem")
-    c_2<PlainResponse<Object>> updateServingItem(@Field("json") String json);
+    Observable<PlainResponse<Object>> updateServingItem(@Field("json") String json);
 
     /**
      * 【商家】获取花卡可售卖的商品列表
      */
     @GET("mei/rights/seller/search_rights_goods_list_v2")
-    c_2<PlainResponse<MeiyeHuaKaRightListEntity>> searchRightsGoodsListV2(@Query("json") String json);
+    Observable<PlainResponse<MeiyeHuaKaRightListEntity>> searchRightsGoodsListV2(@Query("json") String json);
 
     /**
      * 获取已删除的商品
      */
     @GET("mei/goods/seller/getItemContainDeleted")
-    c_2<PlainResponse<MeiyeGoodsService>> getItemContainDeleted(@Query("json") String json);
+    Observable<PlainResponse<MeiyeGoodsService>> getItemContainDeleted(@Query("json") String json);
 
     /**
      * 获取所有商品
      */
     @GET("mei/goods/seller/listItemContainDeleted")
-    c_2<PlainResponse<List<MeiyeGoodsService>>> listItemContainDeleted(@Query("json") String json);
+    Observable<PlainResponse<List<MeiyeGoodsService>>> listItemContainDeleted(@Query("json") String json);
 
     /**
      * 【店铺】获取花卡可售卖的商品、服务列表
      */
     @GET("mei/rights/seller/search_rights_goods_list_for_prepaid_card_v2")
-    c_2<PlainResponse<List<HaoKaGoodsListEntity>>> searchRightsGoodsListForPrepaidCardV2(@Query("json") String json);
+    Observable<PlainResponse<List<HaoKaGoodsListEntity>>> searchRightsGoodsListForPrepaidCardV2(@Query("json") String json);
 }

@@ -14,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 商品相关api
@@ -26,37 +26,37 @@ public interface ProductApi {
      * 获取商品标签
      */
     @GET("mei/product/getProductTagListForSeller")
-    c_2<PlainResponse<List<MeiyeGoodsTag>>> getProductTagListForSeller();
+    Observable<PlainResponse<List<MeiyeGoodsTag>>> getProductTagListForSeller();
 
     /**
      * 获取商品列表，排除库存为0的SKU
      */
     @GET("mei/product/listProductForSellerExcludeNoStockSku")
-    c_2<PlainResponse<SimpleListResponse<MeiyeGoodsProduct>>> listProductForSellerExcludeNoStockSku(@Query("json") String json);
+    Observable<PlainResponse<SimpleListResponse<MeiyeGoodsProduct>>> listProductForSellerExcludeNoStockSku(@Query("json") String json);
 
     /**
      * 获取商品列表
      */
     @GET("mei/product/listProductForSeller")
-    c_2<PlainResponse<SimpleListResponse<MeiyeGoodsProduct>>> listProductForSeller(@Query("json") String json);
+    Observable<PlainResponse<SimpleListResponse<MeiyeGoodsProduct>>> listProductForSeller(@Query("json") String json);
 
     /**
      * 获取商品详情
      */
     @GET("mei/product/getProductByItemIdForSeller")
-    c_2<PlainResponse<MeiyeGoodsProduct>> getProductByItemIdForSeller(@Query("json") String json);
+    Observable<PlainResponse<MeiyeGoodsProduct>> getProductByItemIdForSeller(@Query("json") String json);
 
     /**
      * 获取商品详情
      */
     @GET("mei/item/product/seller/getItemDetailByGoodsId")
-    c_2<PlainResponse<GoodsDetail>> getItemDetailByGoodsId(@Query("json") String json);
+    Observable<PlainResponse<GoodsDetail>> getItemDetailByGoodsId(@Query("json") String json);
 
     /**
      * 更新商品
      */
     @FormUrlEncoded
     @POST("mei/product/updateProductForSeller")
-    c_2<PlainResponse<Object>> updateProductForSeller(@Field("json") String json);
+    Observable<PlainResponse<Object>> updateProductForSeller(@Field("json") String json);
 
 }

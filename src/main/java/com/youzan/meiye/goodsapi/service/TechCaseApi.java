@@ -7,7 +7,7 @@ import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Technician case (opus) search; the request JSON goes in the "json" query parameter and results
@@ -16,6 +16,6 @@ import rx.c_2;
 public interface TechCaseApi {
 
     @GET("mei/technician_opus/search_with_page")
-    c_2<PlainResponse<SimpleListResponse2<TechCaseListEntity>>> searchTechCasesWithPage(
+    Observable<PlainResponse<SimpleListResponse2<TechCaseListEntity>>> searchTechCasesWithPage(
             @Query("json") String json);
 }

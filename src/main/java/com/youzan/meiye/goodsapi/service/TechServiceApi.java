@@ -11,7 +11,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Technician service item endpoints; each takes one JSON string in the "json" query parameter.
@@ -19,11 +19,11 @@ import rx.c_2;
 public interface TechServiceApi {
 
     @GET("mei/goods/getServingItemListByTechId")
-    c_2<PlainResponse<List<MeiyeGoodsService>>> getServingItemListByTechId(
+    Observable<PlainResponse<List<MeiyeGoodsService>>> getServingItemListByTechId(
             @Query("json") String json);
 
     @GET("mei/beautytechnician/get_member_rights_goods")
-    c_2<PlainResponse<List<MeiyeGoodsServiceBySubscribe>>> getMemberRightsGoods(
+    Observable<PlainResponse<List<MeiyeGoodsServiceBySubscribe>>> getMemberRightsGoods(
             @Query("json") String json);
 
     /**
@@ -31,7 +31,7 @@ public interface TechServiceApi {
      * older list calls.
      */
     @GET("mei/beautytechnician/technician_goods/search_goods_with_page")
-    c_2<PlainResponse<SimpleListResponse2<TechServiceListEntity>>> searchGoodsWithPage(
+    Observable<PlainResponse<SimpleListResponse2<TechServiceListEntity>>> searchGoodsWithPage(
             @Query("json") String json);
 
 }

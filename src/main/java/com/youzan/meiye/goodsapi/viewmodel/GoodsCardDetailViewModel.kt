@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.api.CardApi
 import com.youzan.meiye.goodsapi.model.card.CardDetailEntity
@@ -13,8 +13,8 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
  * the same request.
  */
 class GoodsCardDetailViewModel(activity: Activity) : BaseViewModel(activity){
-    val cardDetail = m<CardDetailEntity>()
-    private val cardDetailCopy = m<CardDetailEntity>()
+    val cardDetail = MutableLiveData<CardDetailEntity>()
+    private val cardDetailCopy = MutableLiveData<CardDetailEntity>()
     private var cardId: String? = null
 
     fun reload() {
@@ -24,17 +24,17 @@ class GoodsCardDetailViewModel(activity: Activity) : BaseViewModel(activity){
     fun loadCardDetail(cardId: String?){
         // Stored before the request starts, so reload() reuses this id even if this load fails.
         this.cardId = cardId
-        subscriptions.a(CardApi.getCard(cardId)
-                .b(object : ProgressSubscriber<CardDetailEntity>(activity){
+        subscriptions.add(CardApi.getCard(cardId)
+                .subscribe(object : ProgressSubscriber<CardDetailEntity>(activity){
                     override fun onNext(t: CardDetailEntity?) {
-                        cardDetail.b(t)
+                        cardDetail.setValue(t)
                     }
 
                     // On failure cardDetail keeps its previous value; only the error message is
                     // published.
                     override fun onError(e: NetException) {
                         super.onError(e)
-                        networkErrorLiveData.b(e.message)
+                        networkErrorLiveData.setValue(e.message)
                     }
                 }))
     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.network.response.SimpleListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.goodsapi.model.MeiyeGoods
@@ -9,14 +9,14 @@ import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 import rx.Subscription
-import rx.c_2
+import rx.Observable
 
 /**
  * Shared paging list for goods; subclasses supply the search and tag requests, which read the
  * filter fields below.
  */
 abstract class GoodsListViewModel<T: MeiyeGoods>(activity: Activity): BaseListViewModel<T>(activity){
-    val tagsLiveData = m<List<MeiyeGoodsTag>>()
+    val tagsLiveData = MutableLiveData<List<MeiyeGoodsTag>>()
 
     var tagId: Long = 0
         private set
@@ -29,9 +29,8 @@ abstract class GoodsListViewModel<T: MeiyeGoods>(activity: Activity): BaseListVi
     var mDesc: Int = 0
         private set
 
-    override fun getPageSize(): Int {
-        return 20
-    }
+    override val pageSize: Int
+        get() = 20
 
     /**
      * Changing tag or keyword starts a fresh list through refresh().
@@ -54,7 +53,7 @@ abstract class GoodsListViewModel<T: MeiyeGoods>(activity: Activity): BaseListVi
 
     override fun createSubscription(): Subscription {
         return getGoodsListObservable()
-                .b(object : ProgressSubscriber<SimpleListResponse<T>>(activity){
+                .subscribe(object : ProgressSubscriber<SimpleListResponse<T>>(activity){
                     override fun onNext(t: SimpleListResponse<T>?) {
                         // A null response is passed on as a null list with a total of 0.
                         handleResult(t?.list, t?.total?: 0)
@@ -62,7 +61,7 @@ abstract class GoodsListViewModel<T: MeiyeGoods>(activity: Activity): BaseListVi
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
     }
@@ -71,20 +70,20 @@ abstract class GoodsListViewModel<T: MeiyeGoods>(activity: Activity): BaseListVi
      * Tags load separately from the goods pages, and each request is added to subscriptions.
      */
     fun loadTags(){
-        subscriptions.a(getTagListObservable()
-                .b(object : ProgressSubscriber<List<MeiyeGoodsTag>>(activity){
+        subscriptions.add(getTagListObservable()
+                .subscribe(object : ProgressSubscriber<List<MeiyeGoodsTag>>(activity){
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
 
                     override fun onNext(t: List<MeiyeGoodsTag>?) {
-                        tagsLiveData.b(t)
+                        tagsLiveData.setValue(t)
                     }
                 }))
     }
 
-    abstract fun getTagListObservable(): c_2<List<MeiyeGoodsTag>>
+    abstract fun getTagListObservable(): Observable<List<MeiyeGoodsTag>>
 
-    abstract fun getGoodsListObservable(): c_2<SimpleListResponse<T>>
+    abstract fun getGoodsListObservable(): Observable<SimpleListResponse<T>>
 }

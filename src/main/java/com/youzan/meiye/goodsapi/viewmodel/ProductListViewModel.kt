@@ -2,10 +2,10 @@ package com.youzan.meiye.goodsapi.viewmodel
 
 import android.app.Activity
 import com.youzan.meiye.base.network.response.SimpleListResponse
-import com.youzan.meiye.goodsapi.api.ProductApi
+import com.youzan.meiye.goodsapi.api.GoodsProductApi
 import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag
 import com.youzan.meiye.goodsapi.model.product.MeiyeGoodsProduct
-import rx.c_2
+import rx.Observable
 
 /**
  * Product list; paging and filter state come from GoodsListViewModel.
@@ -13,15 +13,15 @@ import rx.c_2
 class ProductListViewModel(context: Activity)
     : GoodsListViewModel<MeiyeGoodsProduct>(context){
 
-    override fun getGoodsListObservable(): c_2<SimpleListResponse<MeiyeGoodsProduct>> {
-        // Argument order must match searchProducts; currentPage supplies the page being loaded.
-        return ProductApi.searchProducts(
-            keyword, tagId, sortType, filterType, mDesc, currentPage
+    override fun getGoodsListObservable(): Observable<SimpleListResponse<MeiyeGoodsProduct>> {
+        // Argument order must match searchProducts; page supplies the page being loaded.
+        return GoodsProductApi.searchProducts(
+            keyword, tagId, sortType, filterType, mDesc, page
         )
     }
 
-    override fun getTagListObservable(): c_2<List<MeiyeGoodsTag>> {
-        return ProductApi.getProductTagList()
+    override fun getTagListObservable(): Observable<List<MeiyeGoodsTag>> {
+        return GoodsProductApi.getGoodsTags()
     }
 
 }

@@ -2,10 +2,10 @@ package com.youzan.meiye.goodsapi.viewmodel
 
 import android.app.Activity
 import com.youzan.meiye.base.network.response.SimpleListResponse
-import com.youzan.meiye.goodsapi.api.GoodsServiceApi
+import com.youzan.meiye.goodsapi.api.GoodsDetailApi
 import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag
 import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService
-import rx.c_2
+import rx.Observable
 
 /**
  * Service list; open so other lists can reuse this search with different behaviour.
@@ -13,14 +13,14 @@ import rx.c_2
 open class ServiceListViewModel(context: Activity)
     : GoodsListViewModel<MeiyeGoodsService>(context){
 
-    override fun getGoodsListObservable(): c_2<SimpleListResponse<MeiyeGoodsService>> {
-        // Argument order must match searchGoods; currentPage supplies the page being loaded.
-        return GoodsServiceApi.searchGoods(
-            keyword,tagId,sortType,filterType,mDesc,currentPage)
+    override fun getGoodsListObservable(): Observable<SimpleListResponse<MeiyeGoodsService>> {
+        // Argument order must match searchGoods; page supplies the page being loaded.
+        return GoodsDetailApi.searchGoods(
+            keyword,tagId,sortType,filterType,mDesc,page)
     }
 
-    override fun getTagListObservable(): c_2<List<MeiyeGoodsTag>> {
-        return GoodsServiceApi.getServingTagList()
+    override fun getTagListObservable(): Observable<List<MeiyeGoodsTag>> {
+        return GoodsDetailApi.getGoodsTags()
     }
 
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag
 
@@ -9,6 +9,6 @@ import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag
  * Holds service tags in tagsLiveData, which nothing outside this class can read.
  */
 class ServiceTagListViewModel(activity: Activity): BaseViewModel(activity){
-    private val tagsLiveData = m<List<MeiyeGoodsTag>>()
+    private val tagsLiveData = MutableLiveData<List<MeiyeGoodsTag>>()
 
 }

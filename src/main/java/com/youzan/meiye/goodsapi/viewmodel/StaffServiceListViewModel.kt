@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag
 import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService
@@ -10,7 +10,7 @@ import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService
  * Holds tag and service lists, both private, so nothing outside this class reads them.
  */
 class StaffServiceListViewModel(activity: Activity): BaseViewModel(activity){
-    private val tagsLiveData = m<List<MeiyeGoodsTag>>()
-    private val servicesLiveData = m<List<MeiyeGoodsService>>()
+    private val tagsLiveData = MutableLiveData<List<MeiyeGoodsTag>>()
+    private val servicesLiveData = MutableLiveData<List<MeiyeGoodsService>>()
 
 }

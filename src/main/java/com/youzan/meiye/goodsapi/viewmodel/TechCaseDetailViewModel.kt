@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity
 
@@ -10,5 +10,5 @@ import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity
  */
 class TechCaseDetailViewModel(context: Activity): BaseViewModel(context){
     private var firstLoad = true
-    private var techCaseLiveData = m<TechCaseListEntity>()
+    private var techCaseLiveData = MutableLiveData<TechCaseListEntity>()
 }

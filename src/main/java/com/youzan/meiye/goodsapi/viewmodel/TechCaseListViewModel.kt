@@ -3,7 +3,7 @@ package com.youzan.meiye.goodsapi.viewmodel
 import android.app.Activity
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
-import com.youzan.meiye.goodsapi.api.TechCaseApi
+import com.youzan.meiye.goodsapi.api.TechCaseRepository
 import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity
 import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseRequest
 import com.youzan.mobile.zannet.dialog.ErrorDialogHelper
@@ -19,10 +19,10 @@ class TechCaseListViewModel(activity: Activity): BaseListViewModel<TechCaseListE
 
     override fun createSubscription(): Subscription {
         // Set on each call so the request always asks for the page currently being loaded.
-        request.page = currentPage
-        request.pageSize = getPageSize()
-        return TechCaseApi.getTechCaseList(request)
-                .b(object : SilentSubscriber<SimpleListResponse2<TechCaseListEntity>>() {
+        request.page = page
+        request.pageSize = pageSize
+        return TechCaseRepository.getTechCaseList(request)
+                .subscribe(object : SilentSubscriber<SimpleListResponse2<TechCaseListEntity>>() {
                     override fun onNext(t: SimpleListResponse2<TechCaseListEntity>?) {
                         // The total comes from the paginator; a missing response or paginator
                         // counts as 0.
@@ -32,7 +32,7 @@ class TechCaseListViewModel(activity: Activity): BaseListViewModel<TechCaseListE
                     // Errors are shown in a dialog, then clearNetworkError() is called so no
                     // separate network-error state is left behind.
                     override fun onError(e1: NetException?) {
-                        ErrorDialogHelper.showError(e1, activity)
+                        ErrorDialogHelper.show3(e1, activity)
                         clearNetworkError()
                     }
 

@@ -3,7 +3,7 @@ package com.youzan.meiye.goodsapi.viewmodel
 import android.app.Activity
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
-import com.youzan.meiye.goodsapi.api.ChoiceGoodsApi
+import com.youzan.meiye.goodsapi.api.ServiceApi
 import com.youzan.meiye.goodsapi.model.rebuild.TechServiceListEntity
 import com.youzan.meiye.goodsapi.model.service.ChoiceServiceByTechRequest
 import com.youzan.mobile.zannet.dialog.ErrorDialogHelper
@@ -18,17 +18,16 @@ class TechServiceListViewModel(context: Activity): BaseListViewModel<TechService
      */
     private lateinit var mRequestEntity: ChoiceServiceByTechRequest
 
-    override fun getPageSize(): Int {
-        return 20
-    }
+    override val pageSize: Int
+        get() = 20
 
     override fun createSubscription(): Subscription {
         // Page fields are overwritten on every request, so whatever the caller set for them is
         // replaced.
-        mRequestEntity.page = currentPage
-        mRequestEntity.pageSize = getPageSize()
-        return ChoiceGoodsApi.chooseServiceByTech(mRequestEntity)
-                .b(object : SilentSubscriber<SimpleListResponse2<TechServiceListEntity>>() {
+        mRequestEntity.page = page
+        mRequestEntity.pageSize = pageSize
+        return ServiceApi.chooseServiceByTech(mRequestEntity)
+                .subscribe(object : SilentSubscriber<SimpleListResponse2<TechServiceListEntity>>() {
                     override fun onNext(t: SimpleListResponse2<TechServiceListEntity>?) {
                         // The total comes from the paginator; a null response or paginator yields
                         // 0.
@@ -38,7 +37,7 @@ class TechServiceListViewModel(context: Activity): BaseListViewModel<TechService
                     // Shown as a dialog; the network error state is then cleared so it does not
                     // show twice.
                     override fun onError(e1: NetException?) {
-                        ErrorDialogHelper.showError(e1, activity)
+                        ErrorDialogHelper.show3(e1, activity)
                         clearNetworkError()
                     }
                 })

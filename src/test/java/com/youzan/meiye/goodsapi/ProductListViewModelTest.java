@@ -1,0 +1,103 @@
+package com.youzan.meiye.goodsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.youzan.meiye.base.AppConfig;
+import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.goodsapi.model.product.MeiyeGoodsProduct;
+import com.youzan.meiye.goodsapi.viewmodel.ProductListViewModel;
+import com.youzan.mobile.netdebug.HostEntry;
+import com.youzan.mobile.netdebug.NetDebugTools;
+import com.youzan.mobile.zannet.ZanNet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductListViewModelTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetDebugTools.setHosts(Collections.singletonList(
+                new HostEntry("gateway.example", server.url("/").toString().replaceAll("/$", ""))));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        NetDebugTools.install(app, builder);
+        ZanNet.init(app);
+        ZanNet.setClient(builder.build());
+        try {
+            AppHolder.getInstance();
+        } catch (IllegalStateException notYet) {
+            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void tagFilterLoadsTheFirstPageAndMoreLoadsTheNext() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProductListViewModel viewModel = new ProductListViewModel(activity);
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"total\":25,\"list\":["
+                + "{\"goodsId\":11,\"title\":\"玫瑰精油\",\"totalStockNum\":8,\"postage\":1000,"
+                + "\"goodsPictureList\":[{\"imageUrl\":\"http://img/a.png\"}],"
+                + "\"skuTreeList\":[{\"id\":\"1\",\"name\":\"容量\",\"skuLeafList\":[{\"id\":\"9\",\"name\":\"50ml\"}]}],"
+                + "\"goodsStockVOList\":[{\"skuId\":3,\"price\":9900,\"nameList\":[{\"kid\":\"1\",\"kname\":\"容量\",\"vid\":\"9\",\"vname\":\"50ml\"}]}]}]}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"total\":25,\"list\":[{\"goodsId\":12,\"title\":\"面膜\"}]}}"));
+
+        viewModel.setTagFilter(5L, "玫瑰");
+        RecordedRequest first = server.takeRequest();
+        assertEquals("/api/gw/mei/product/listProductForSellerExcludeNoStockSku", first.getRequestUrl().encodedPath());
+        String json = URLDecoder.decode(first.getRequestUrl().queryParameter("json"), "UTF-8");
+        assertTrue(json, json.contains("\"tagId\":5") && json.contains("\"keyword\":\"玫瑰\"") && json.contains("\"pageNo\":1"));
+        await(() -> viewModel.getItemsLiveData().getValue() != null);
+        MeiyeGoodsProduct product = viewModel.getItemsLiveData().getValue().get(0);
+        assertEquals(8, product.getTotalStockNum());
+        assertEquals("http://img/a.png!100x100.jpg", product.getGoodsPictureList().get(0).getSmallImageUrl());
+        assertEquals("9", product.getSkuTreeList().get(0).getSkuLeafList().get(0).getId());
+        assertEquals("50ml", product.getGoodsStockVOList().get(0).getSkuNameListString());
+        assertTrue(viewModel.getHasMoreLiveData().getValue());
+
+        viewModel.loadMore();
+        String next = URLDecoder.decode(server.takeRequest().getRequestUrl().queryParameter("json"), "UTF-8");
+        assertTrue(next, next.contains("\"pageNo\":2"));
+        await(() -> viewModel.getMoreItemsLiveData().getValue() != null);
+        assertEquals("面膜", viewModel.getMoreItemsLiveData().getValue().get(0).getTitle());
+        assertFalse(viewModel.getHasMoreLiveData().getValue());
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+}
