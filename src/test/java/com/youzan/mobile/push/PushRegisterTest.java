@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import android.content.Context;
-
 import com.igexin.sdk.PushManager;
-import com.youzan.mobile.push.connection.GetuiPushConnection;
-import com.youzan.mobile.push.connection.PushConnection;
-import com.youzan.mobile.push.connection.XiaomiPushConnection;
+import com.youzan.meiye.base.push.PushConnectionProvider;
 import com.youzan.mobile.account.ZanAccount;
 import com.youzan.mobile.netdebug.HostEntry;
 import com.youzan.mobile.netdebug.NetDebugTools;
@@ -56,8 +52,9 @@ public class PushRegisterTest {
         ZanNet.setClient(builder.build());
         ZanAccount.init(app, "pad-001").getTokenStore().clear(); // nobody signed in yet
 
+        // no vendor ROM under Robolectric: the app's provider picks Getui
         List<PushRegistration> got = new ArrayList<>();
-        PushManager2.INSTANCE.register(app, new GetuiFirst()).subscribe(got::add);
+        PushManager2.INSTANCE.register(app, new PushConnectionProvider()).subscribe(got::add);
         for (int i = 0; i < 300 && server.getRequestCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -71,15 +68,5 @@ public class PushRegisterTest {
         assertEquals("ANON1", report.getRequestUrl().queryParameter("access_token"));
         String form = URLDecoder.decode(report.getBody().readUtf8(), "UTF-8");
         assertTrue(form, form.startsWith("deviceToken=getui_" + clientId + "&info=") && form.contains("Getui get token: " + clientId));
-    }
-
-    /** Getui first, as the app's PushConnectionProvider picks on a device of no push vendor. */
-    static class GetuiFirst implements ConnectionAdapter {
-        public PushConnection createConnection(Context c) { return GetuiPushConnection.INSTANCE; }
-        public PushConnection createBackupConnection(Context c, PushConnection p) { return XiaomiPushConnection.INSTANCE; }
-        public long getRetryDelay(Context c) { return 60; }
-        public long getTimeout(Context c, PushConnection p) { return 30; }
-        public long getBackupTimeout(Context c, PushConnection p) { return 60; }
-        public boolean shouldReconnect(Context c, PushConnection p) { return false; }
     }
 }
