@@ -17,7 +17,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * @在线支付业务接口
@@ -28,24 +28,24 @@ public interface PayApiService {
      */
     @FormUrlEncoded
     @POST("mei/order/pushOrder2POS")
-    c_2<PlainResponse<Object>> pushOrderToPos(@Field("json") String req);
+    Observable<PlainResponse<Object>> pushOrderToPos(@Field("json") String req);
     /**
      * 扫码统一支付接口
      */
     @GET("mei/pay/seller/direct_pay")
-    c_2<PlainResponse<PayResult>> directPay(@Query("json") String payReq);
+    Observable<PlainResponse<PayResult>> directPay(@Query("json") String payReq);
 
     /**
      * 扫码支付结果查询接口
      */
     @GET("mei/pay/seller/get_pay_info")
-    c_2<PlainResponse<CheckPayResult>> getPayInfo(@Query("json") String catalogOrder);
+    Observable<PlainResponse<CheckPayResult>> getPayInfo(@Query("json") String catalogOrder);
 
     /**
      * 获取支付渠道
      */
     @GET("mei/route/cashier/get_cashier/pad_pos_v2")
-    c_2<PlainResponse<PayChannelsEntity>> getPayChannels(@Query("json") String req);
+    Observable<PlainResponse<PayChannelsEntity>> getPayChannels(@Query("json") String req);
 
     /**
      * 是否需要消费验证
@@ -53,7 +53,7 @@ public interface PayApiService {
      * @return PayConfirmVerifyEntity
      */
     @GET("mei/member/asset/seller/need_consume_verify")
-    c_2<PlainResponse<PayConfirmVerifyEntity>> needConsumeVerify(@Query("json") String req);
+    Observable<PlainResponse<PayConfirmVerifyEntity>> needConsumeVerify(@Query("json") String req);
 
     /**
      * 检查码验证 | 指纹验证
@@ -62,7 +62,7 @@ public interface PayApiService {
      */
     @POST("mei/member/asset/seller/verify_consume_code")
     @FormUrlEncoded
-    c_2<PlainResponse<Boolean>> verifyConsumeCode(@Field("json") String req);
+    Observable<PlainResponse<Boolean>> verifyConsumeCode(@Field("json") String req);
 
     /**
      * 重置消费密码
@@ -71,7 +71,7 @@ public interface PayApiService {
      */
     @POST("mei/member/asset/seller/reset_consume_pwd")
     @FormUrlEncoded
-    c_2<PlainResponse<Boolean>> resetConsumePassword(@Field("json") String req);
+    Observable<PlainResponse<Boolean>> resetConsumePassword(@Field("json") String req);
 
     /**
      * 是否绑定POS机
@@ -80,26 +80,26 @@ public interface PayApiService {
      */
     @POST("mei/pay/pos/get_pos_activated_status")
     @FormUrlEncoded
-    c_2<PlainResponse<Integer>> getPosActivatedStatus(@Field("json") String req);
+    Observable<PlainResponse<Integer>> getPosActivatedStatus(@Field("json") String req);
 
     /**
      * 储值充值列表
      */
     @FormUrlEncoded
     @POST("mei/prepaid/seller/accounts")
-    c_2<PlainResponse<SimpleListResponse2<PrepayAccountEntity>>> getPrepayAccounts(@Field("json") String prepayAccountReq);
+    Observable<PlainResponse<SimpleListResponse2<PrepayAccountEntity>>> getPrepayAccounts(@Field("json") String prepayAccountReq);
 
     /**
      * 获取收款方式列表
      */
     @FormUrlEncoded
     @POST("mei/route/cashier/seller/accounts")
-    c_2<PlainResponse<List<PrepayAccountEntity>>> getCashierAccounts(@Field("json") String prepayAccountReq);
+    Observable<PlainResponse<List<PrepayAccountEntity>>> getCashierAccounts(@Field("json") String prepayAccountReq);
 
     /**
      * 获取储值卡支付信息
      */
     @FormUrlEncoded
     @POST("mei/route/cashier/seller/for_pay/accounts")
-    c_2<PlainResponse<List<CostCardAccountEntity>>> getForPayAccounts(@Field("json") String prepayAccountReq);
+    Observable<PlainResponse<List<CostCardAccountEntity>>> getForPayAccounts(@Field("json") String prepayAccountReq);
 }

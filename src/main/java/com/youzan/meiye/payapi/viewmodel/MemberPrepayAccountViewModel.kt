@@ -3,7 +3,7 @@ package com.youzan.meiye.payapi.viewmodel
 import android.app.Activity
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
-import com.youzan.meiye.payapi.api.PayApi
+import com.youzan.meiye.payapi.service.PayService
 import com.youzan.meiye.payapi.model.PrepayAccountEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.NetSubscriber
@@ -13,7 +13,7 @@ class MemberPrepayAccountViewModel(activity: Activity) : BaseListViewModel<Prepa
 
     private var accountId: Long = 0L
     /**
-     * Page size for every request here, returned by getPageSize below.
+     * Page size for every request here, returned by pageSize below.
      */
     private var pageLimit = 50
 
@@ -25,18 +25,18 @@ class MemberPrepayAccountViewModel(activity: Activity) : BaseListViewModel<Prepa
         refresh()
     }
 
-    override fun createObservable(): Subscription {
-        return PayApi.getPrepayAccountList(getPageIndex(), getPageSize(), accountId).b(object : NetSubscriber<SimpleListResponse2<PrepayAccountEntity>?>(context) {
+    override fun createSubscription(): Subscription {
+        return PayService.getPrepayAccounts(page, pageSize, accountId).subscribe(object : NetSubscriber<SimpleListResponse2<PrepayAccountEntity>?>(activity) {
 
             override fun onFailure(e: NetException?) {
                 super.onFailure(e)
-                netWorkErrorObserver().b(e?.message)
+                netWorkErrorObserver().setValue(e?.message)
             }
 
             override fun onNext(t: SimpleListResponse2<PrepayAccountEntity>?) {
                 var items = t?.items
                 // the first page gets the default account when it has none
-                if (getPageIndex() <= 1) {
+                if (page <= 1) {
                     // A missing first page becomes an empty list so the default account can still
                     // be shown.
                     if (items == null) {
@@ -49,12 +49,11 @@ class MemberPrepayAccountViewModel(activity: Activity) : BaseListViewModel<Prepa
                     }
                 }
                 // A missing paginator counts as a total of zero.
-                setListData(items, t?.paginator?.totalCount ?: 0)
+                handleResult(items, t?.paginator?.totalCount ?: 0)
             }
         })
     }
 
-    override fun getPageSize(): Int {
-        return pageLimit
-    }
+    override val pageSize: Int
+        get() = pageLimit
 }

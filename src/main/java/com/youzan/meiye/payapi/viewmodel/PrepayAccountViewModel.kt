@@ -1,16 +1,16 @@
 package com.youzan.meiye.payapi.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
-import com.youzan.meiye.payapi.api.PayApi
+import com.youzan.meiye.payapi.service.PayService
 import com.youzan.meiye.payapi.model.PrepayAccountEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.NetSubscriber
 
 class PrepayAccountViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val accountsLiveData = m<List<PrepayAccountEntity>>()
+    val accountsLiveData = MutableLiveData<List<PrepayAccountEntity>>()
 
     /**
      * guids may be null and is passed as is. Each result, including null, goes to
@@ -18,14 +18,14 @@ class PrepayAccountViewModel(activity: Activity) : BaseViewModel(activity) {
      * accountsLiveData as it was.
      */
     fun loadAccounts(memberId: Long, guids: List<String>?) {
-        compositeSubscription.a(PayApi.getPrepayAccounts(memberId, guids).b(object : NetSubscriber<List<PrepayAccountEntity>?>(context) {
+        subscriptions.add(PayService.getPrepayAccountsByNos(memberId, guids).subscribe(object : NetSubscriber<List<PrepayAccountEntity>?>(activity) {
             override fun onNext(list: List<PrepayAccountEntity>?) {
-                accountsLiveData.b(list)
+                accountsLiveData.setValue(list)
             }
 
             override fun onFailure(e: NetException?) {
                 super.onFailure(e)
-                netWorkErrorObserver().b(e?.message)
+                netWorkErrorObserver().setValue(e?.message)
             }
         }))
     }
