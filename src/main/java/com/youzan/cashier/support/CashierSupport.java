@@ -30,13 +30,11 @@ import rx.functions.Action1;
  */
 public final class CashierSupport {
 
-    private static Context context;
-
     private CashierSupport() {
     }
 
     public static void init(Context appContext) {
-        context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        Context context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
         DeviceManager manager = DeviceManager.getInstance();
         for (IDevice device : builtInDevices(context)) {
             DeviceInfo info = manager.addDevice(device);
@@ -54,10 +52,6 @@ public final class CashierSupport {
                 });
             }
         }
-    }
-
-    public static Context getContext() {
-        return context;
     }
 
     /** The devices of this POS, none on a plain tablet. */
