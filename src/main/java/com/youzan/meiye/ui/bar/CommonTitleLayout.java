@@ -30,9 +30,9 @@ public class CommonTitleLayout extends RelativeLayout {
     private final TextView rightView;
     private boolean backShown = true;
 
-    private TitleLeftListener titleLeftListener;
-    private TitleRightListener titleRightListener;
-    private OnTitleBackListener titleBackListener;
+    private TitleLeftAction titleLeftListener;
+    private TitleRightAction titleRightListener;
+    private TitleBackAction titleBackListener;
 
     public CommonTitleLayout(Context context) {
         this(context, null);
@@ -74,7 +74,7 @@ public class CommonTitleLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (titleRightListener != null) {
-                    titleRightListener.onRightClick();
+                    titleRightListener.onTitleRightAction();
                 }
             }
         });
@@ -82,66 +82,38 @@ public class CommonTitleLayout extends RelativeLayout {
 
     private void onLeftTapped() {
         if (backShown && titleBackListener != null) {
-            titleBackListener.onTitleBack();
+            titleBackListener.onTitleBackAction();
         } else if (titleLeftListener != null) {
-            titleLeftListener.onLeftClick();
+            titleLeftListener.onTitleLeftAction();
         } else if (titleBackListener != null) {
-            titleBackListener.onTitleBack();
+            titleBackListener.onTitleBackAction();
         }
     }
 
-    // ---- listeners
+    // ---- listeners (each takes a listener object or, from Kotlin, a lambda)
 
-    public TitleLeftListener getTitleLeftListener() {
+    public TitleLeftAction getTitleLeftListener() {
         return titleLeftListener;
     }
 
-    public void setTitleLeftListener(TitleLeftListener listener) {
+    public void setTitleLeftListener(TitleLeftAction listener) {
         titleLeftListener = listener;
     }
 
-    /** For Kotlin lambdas: {@code setTitleLeftListener { dismiss() }}. */
-    public void setTitleLeftListener(final Runnable action) {
-        titleLeftListener = action == null ? null : new TitleLeftListener() {
-            @Override
-            public void onLeftClick() {
-                action.run();
-            }
-        };
-    }
-
-    public TitleRightListener getTitleRightListener() {
+    public TitleRightAction getTitleRightListener() {
         return titleRightListener;
     }
 
-    public void setTitleRightListener(TitleRightListener listener) {
+    public void setTitleRightListener(TitleRightAction listener) {
         titleRightListener = listener;
     }
 
-    public void setTitleRightListener(final Runnable action) {
-        titleRightListener = action == null ? null : new TitleRightListener() {
-            @Override
-            public void onRightClick() {
-                action.run();
-            }
-        };
-    }
-
-    public OnTitleBackListener getTitleBackListener() {
+    public TitleBackAction getTitleBackListener() {
         return titleBackListener;
     }
 
-    public void setTitleBackListener(OnTitleBackListener listener) {
+    public void setTitleBackListener(TitleBackAction listener) {
         titleBackListener = listener;
-    }
-
-    public void setTitleBackListener(final Runnable action) {
-        titleBackListener = action == null ? null : new OnTitleBackListener() {
-            @Override
-            public void onTitleBack() {
-                action.run();
-            }
-        };
     }
 
     public void setTitleOnclickListener(OnClickListener listener) {
@@ -272,14 +244,34 @@ public class CommonTitleLayout extends RelativeLayout {
 
     // ---- listener interfaces
 
+    /** A tap on the left button: what the bar calls. {@link TitleLeftListener} routes it on. */
+    public interface TitleLeftAction {
+        void onTitleLeftAction();
+    }
+
+    /** A tap on the right button. */
+    public interface TitleRightAction {
+        void onTitleRightAction();
+    }
+
+    /** A tap on the back arrow. */
+    public interface TitleBackAction {
+        void onTitleBackAction();
+    }
+
     /** What the left and back listeners share: the back click of the older bars. */
     public interface BaseTitleListener {
         default void onBackClick() {
         }
     }
 
-    /** The left button. The bar calls {@link #onLeftClick()}; override any one of the names. */
-    public interface TitleLeftListener extends BaseTitleListener {
+    /** The left button: override any one of the names; the first called is {@link #onLeftClick()}. */
+    public interface TitleLeftListener extends TitleLeftAction, BaseTitleListener {
+        @Override
+        default void onTitleLeftAction() {
+            onLeftClick();
+        }
+
         default void onLeftClick() {
             onTitleLeftClick();
         }
@@ -302,8 +294,13 @@ public class CommonTitleLayout extends RelativeLayout {
     public interface OnLeftClickListener extends TitleLeftListener {
     }
 
-    /** The right button. The bar calls {@link #onRightClick()}; override any one of the names. */
-    public interface TitleRightListener {
+    /** The right button: override any one of the names; the first called is {@link #onRightClick()}. */
+    public interface TitleRightListener extends TitleRightAction {
+        @Override
+        default void onTitleRightAction() {
+            onRightClick();
+        }
+
         default void onRightClick() {
             onTitleRightClick();
         }
@@ -325,8 +322,13 @@ public class CommonTitleLayout extends RelativeLayout {
     public interface OnRightClickListener extends TitleRightListener {
     }
 
-    /** The back arrow. The bar calls {@link #onTitleBack()}; override any one of the names. */
-    public interface OnTitleBackListener extends BaseTitleListener {
+    /** The back arrow: override any one of the names; the first called is {@link #onTitleBack()}. */
+    public interface OnTitleBackListener extends TitleBackAction, BaseTitleListener {
+        @Override
+        default void onTitleBackAction() {
+            onTitleBack();
+        }
+
         default void onTitleBack() {
             onBack();
         }

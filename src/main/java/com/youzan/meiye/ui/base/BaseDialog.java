@@ -26,8 +26,8 @@ import android.widget.FrameLayout;
  * Next to an anchor, the point {@link #getArrowOffset()} of the way along the panel's width sits
  * over the anchor's middle (kept on screen). Margins keep it off the anchor or the screen edge.
  *
- * <p>Subclasses build their views in {@link #initDialog()}, {@link #initView()} or
- * {@link #initViews()}, called in that order from the constructor.
+ * <p>Subclasses build their views in {@link #initDialog()}, called from the constructor, or in
+ * their own constructor.
  */
 public class BaseDialog {
 
@@ -105,17 +105,10 @@ public class BaseDialog {
             }
         });
         initDialog();
-        initView();
-        initViews();
     }
 
+    /** Where a subclass builds its views; called at the end of the constructor. */
     protected void initDialog() {
-    }
-
-    protected void initView() {
-    }
-
-    protected void initViews() {
     }
 
     // ---- content

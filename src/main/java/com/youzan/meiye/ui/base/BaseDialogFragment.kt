@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.annotation.LayoutRes
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
+import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentTransaction
 import android.support.v4.content.res.ResourcesCompat
 import android.util.DisplayMetrics
@@ -112,7 +113,23 @@ abstract class BaseDialogFragment : DialogFragment() {
      * @return boolean
      */
     open fun isCancelableOnTouchOutside(): Boolean {
-        return true
+        return outCancel
+    }
+
+    private var outCancel = true
+
+    /**
+     * 点击外侧是否消失，由[isCancelableOnTouchOutside]在[onStart]时应用
+     */
+    fun setOutCancel(cancel: Boolean) {
+        outCancel = cancel
+    }
+
+    /**
+     * 返回键是否关闭对话框
+     */
+    fun setBackCancelable(cancelable: Boolean) {
+        isCancelable = cancelable
     }
 
     /**
@@ -179,6 +196,64 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
         return cachedView as T?
     }
+
+    /**
+     * Same as [findView]; subclasses that keep their own cache override it.
+     */
+    open fun findCachedView(id: Int): View? {
+        return findView(id)
+    }
+
+    /**
+     * The fragment's view; throws when called before onCreateView or after onDestroyView.
+     */
+    fun requireView(): View {
+        return view ?: throw IllegalStateException("Fragment $simpleName has no view")
+    }
+
+    /**
+     * Closes the dialog, also when the activity state is already saved; does nothing when it is
+     * not shown.
+     */
+    fun dismissDialog() {
+        if (isAdded) {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    fun closeDialog() {
+        dismissDialog()
+    }
+
+    fun dismissSafely() {
+        dismissDialog()
+    }
+
+    /**
+     * The close button's action; closes the dialog unless a subclass does more.
+     */
+    open fun onCloseClick() {
+        dismissDialog()
+    }
+
+    /**
+     * Shows the "network error, tap to reload" view; its tap calls [onErrorClick].
+     */
+    fun reload() {
+        showNetworkError()
+    }
+
+    /**
+     * Hides the error view once data has arrived.
+     */
+    fun finishLoading() {
+        hideErrorView()
+    }
+
+    @JvmName("simpleNameOfDialog")
+    fun getSimpleName(): String = simpleName
+
+    fun getSimpleName2(): String = simpleName
 
     /**
      * 删除View缓存,在View内容发生变化时使用
@@ -251,6 +326,18 @@ abstract class BaseDialogFragment : DialogFragment() {
             }
         }
         return cachedActionBarHeight
+    }
+
+    fun show(activity: FragmentActivity) {
+        showDialog(activity)
+    }
+
+    fun showIn(activity: FragmentActivity) {
+        showDialog(activity)
+    }
+
+    fun showDialog(manager: FragmentManager?, tag: String?) {
+        show(manager, tag)
     }
 
     protected fun showDialog(activity: FragmentActivity) {

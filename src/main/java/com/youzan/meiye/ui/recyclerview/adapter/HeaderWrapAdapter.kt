@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.youzan.meiye.ui.recyclerview.model.HeaderWrapEntity
 import com.youzan.titan.TitanAdapter
 import com.youzan.titan.holder.AutoViewHolder
+import com.youzan.titan.holder.ViewHolder
 
 /**
  * Mixes header rows and content rows in one list, choosing the layout and bind callback per item
@@ -30,9 +31,9 @@ abstract class HeaderWrapAdapter<T>(
         const val TYPE_CONTENT = 2
     }
 
-    abstract fun bindHeader(holder: AutoViewHolder, position: Int, item: HeaderWrapEntity<T>?)
+    abstract fun bindHeader(holder: ViewHolder, position: Int, item: HeaderWrapEntity<T>?)
 
-    abstract fun bindContent(holder: AutoViewHolder, position: Int, item: HeaderWrapEntity<T>?)
+    abstract fun bindContent(holder: ViewHolder, position: Int, item: HeaderWrapEntity<T>?)
 
     fun i(position: Int): Any? {
         return getItem(position)
