@@ -1,0 +1,9 @@
+package com.youzan.splitfragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/** Part of the splitfragment stand-in (see {@link SplitHost}): a page that opens fragments in itself. */
+public interface FragmentContainer {
+    void startFragment(Class<? extends Fragment> fragmentClass, Bundle args);
+}
