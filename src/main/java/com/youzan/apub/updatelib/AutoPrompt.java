@@ -98,7 +98,7 @@ public class AutoPrompt {
         android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
         fm.registerFragmentLifecycleCallbacks(new android.support.v4.app.FragmentManager.FragmentLifecycleCallbacks() {
             @Override
-            public void a(android.support.v4.app.FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+            public void onFragmentCreated(android.support.v4.app.FragmentManager fm, Fragment f, Bundle savedInstanceState) {
                 showForPage(f.getClass().getSimpleName());
             }
         }, true);

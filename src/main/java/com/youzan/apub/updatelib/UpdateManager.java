@@ -40,6 +40,33 @@ public class UpdateManager {
         return UpdateManager.SingletonHolder.instance;
     }
 
+    public static UpdateManager get() {
+        return getInstance();
+    }
+
+    /**
+     * Checks for a new version in the background; the result goes to the callback, registered under
+     * the tag until {@link #cancel}. The service must be set up first (UpdateBuilder.setup).
+     */
+    public void checkUpdate(Context context, UpdateCallback callback, String tag) {
+        final Context appContext = context.getApplicationContext();
+        UpdateCheck.get().register(appContext, callback, tag);
+        TaskExecutor2.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (config == null) {
+                    BroadcastManager.getInstance().sendException(appContext, new IllegalStateException("更新服务未初始化"));
+                } else {
+                    startDownload(true);
+                }
+            }
+        });
+    }
+
+    public void cancel(Context context, String tag) {
+        UpdateCheck.get().unregister(context.getApplicationContext(), tag);
+    }
+
     /**
      * Null until the initAndCheck task has run on the worker thread.
      */
