@@ -1,6 +1,7 @@
 package com.youzan.meiye.orderapi.request
 
 import com.youzan.meiye.base.network.ApiFactory
+import com.youzan.meiye.base.network.response.PlainResponse
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
 import com.youzan.meiye.base.utils.JsonUtil
 import com.youzan.meiye.orderapi.model.achievement.AchievementItemEntity
@@ -16,7 +17,7 @@ class AchievementRepository {
      */
     private val api: AchievementApi = ApiFactory.create4(AchievementApi::class.java, "https://salon.example/api/gw/")
 
-    fun fetchSettings(): Observable<AchievementSettingEntity> = api.getGlobalSettings().compose(ResponseTransformer<AchievementSettingEntity>())
+    fun fetchSettings(): Observable<AchievementSettingEntity> = api.getGlobalSettings().compose(ResponseTransformer<PlainResponse<AchievementSettingEntity>, AchievementSettingEntity>())
 
     fun fetchItems(orderNo: String): Observable<List<AchievementItemEntity>> {
         // The order number is the only request field.
@@ -24,7 +25,7 @@ class AchievementRepository {
 
         val json = JsonUtil.mapToJsonStringWithObject(params)
 
-        return api.getPerformance(json).compose(ResponseTransformer<List<AchievementItemEntity>>())
+        return api.getPerformance(json).compose(ResponseTransformer<PlainResponse<List<AchievementItemEntity>>, List<AchievementItemEntity>>())
     }
 
     fun calculateItem(item: AchievementItemEntity): Observable<AchievementItemEntity> {
@@ -38,7 +39,7 @@ class AchievementRepository {
 
         val json = JsonUtil.mapToJsonStringWithObject(params)
 
-        return api.calculatePerformance(json).compose(ResponseTransformer<AchievementItemEntity>())
+        return api.calculatePerformance(json).compose(ResponseTransformer<PlainResponse<AchievementItemEntity>, AchievementItemEntity>())
     }
 
     fun saveItems(itemList: List<AchievementItemEntity>): Observable<Boolean> {
@@ -53,6 +54,6 @@ class AchievementRepository {
 
         val json = JsonUtil.mapToJsonStringWithObject(params)
 
-        return api.updateStaffAndPerformance(json).compose(ResponseTransformer<Boolean>())
+        return api.updateStaffAndPerformance(json).compose(ResponseTransformer<PlainResponse<Boolean>, Boolean>())
     }
 }

@@ -1,10 +1,11 @@
 package com.youzan.meiye.orderapi.request;
 
-import android.support.v4.c.j;
+import android.support.v4.util.Pair;
 
 import com.google.gson.Gson;
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.PageListComposeTransformer;
+import com.youzan.meiye.base.network.response.PageListResponse;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.orderapi.remote.OrderApi;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * The remote API is created once per instance at a fixed gateway base URL.
@@ -33,12 +34,12 @@ public class OrderService {
     public OrderService() {
     }
 
-    public c_2<OrderSaveResult> saveOrder(OrderSaveEntity item) {
+    public Observable<OrderSaveResult> saveOrder(OrderSaveEntity item) {
         Gson gson = new Gson();
         // Serializes the whole entity with Gson rather than JsonUtil.
-        String params = gson.b(item);
+        String params = gson.toJson(item);
         return remoteApi.saveOrder(params)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
 
@@ -47,19 +48,19 @@ public class OrderService {
      *
      */
     @Deprecated
-    public c_2<j<List<OrderListEntity>, Integer>> searchOrdersLegacy(int pageNo, int pageSize, int orderManagerType, int orderStatus, OrderSearchFilter filter) {
+    public Observable<Pair<List<OrderListEntity>, Integer>> searchOrdersLegacy(int pageNo, int pageSize, int orderManagerType, int orderStatus, OrderSearchFilter filter) {
         // Passes -1 for payType and type, which the filter checks below treat as absent.
         return searchOrdersFiltered(pageNo, pageSize, orderManagerType, -1, -1, orderStatus, filter);
     }
 
-    public c_2<j<List<OrderListEntity>, Integer>> queryOrdersByUid(long uid, int pageNo, int pageSize) {
+    public Observable<Pair<List<OrderListEntity>, Integer>> queryOrdersByUid(long uid, int pageNo, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("yzUid", uid);
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         String json = JsonUtil.toJson(params);
         return remoteApi.listMemberOrders(json)
-                .a(new PageListComposeTransformer<OrderListEntity>());
+                .compose(new PageListComposeTransformer<PageListResponse<List<OrderListEntity>>, List<OrderListEntity>>());
     }
 
     /**
@@ -67,7 +68,7 @@ public class OrderService {
      *
      */
     @Deprecated
-    public c_2<j<List<OrderListEntity>, Integer>> searchOrdersFiltered(int pageNo, int pageSize, int orderManagerType, int payType, int type, int orderStatus, OrderSearchFilter filter) {
+    public Observable<Pair<List<OrderListEntity>, Integer>> searchOrdersFiltered(int pageNo, int pageSize, int orderManagerType, int payType, int type, int orderStatus, OrderSearchFilter filter) {
         Map<String, Object> params = new HashMap<>();
         // With a null filter no keyword keys are sent at all.
         if (filter != null) {
@@ -88,16 +89,16 @@ public class OrderService {
         params.put("pageSize", pageSize);
         String json = JsonUtil.toJson(params);
         return remoteApi.listOrders(json)
-                .a(new PageListComposeTransformer<OrderListEntity>());
+                .compose(new PageListComposeTransformer<PageListResponse<List<OrderListEntity>>, List<OrderListEntity>>());
     }
 
-    public c_2<j<List<OrderListEntity>, Integer>> searchOrdersFull(OrderSearchFullFilter filter) {
+    public Observable<Pair<List<OrderListEntity>, Integer>> searchOrdersFull(OrderSearchFullFilter filter) {
         String json = JsonUtil.toJson(filter);
         return remoteApi.listOrders(json)
-                .a(new PageListComposeTransformer<OrderListEntity>());
+                .compose(new PageListComposeTransformer<PageListResponse<List<OrderListEntity>>, List<OrderListEntity>>());
     }
 
-    public c_2<OrderDetailEntity> getOrderDetail(String keyword) {
+    public Observable<OrderDetailEntity> getOrderDetail(String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", keyword);
         // Keywords starting with "R" get keywordType 2; any other keyword is sent without a type.
@@ -106,14 +107,14 @@ public class OrderService {
         }
         String json = JsonUtil.toJson(params);
         return remoteApi.getOrderDetail(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
      * 返回未解析的原始响应
      *
      */
-    public c_2<ResponseBody> exportOrders(String keyword) {
+    public Observable<ResponseBody> exportOrders(String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", keyword);
         if (keyword != null && keyword.startsWith("R")) {
@@ -123,53 +124,53 @@ public class OrderService {
         // Skips ResponseTransformer, so the raw body arrives with no envelope unwrapping or error
         // mapping.
         return remoteApi.getReceiptDetail(json)
-                .a(rx.a.b.a_2.a())
-                .b(rx.e.a_2.d());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    public c_2<OrderDetailEntity> getOrderByKeyword(String keyword) {
+    public Observable<OrderDetailEntity> getOrderByKeyword(String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", keyword);
         String json = JsonUtil.toJson(params);
         return remoteApi.getOrderBasic(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
      * 取消订单
      *
      */
-    public c_2<Object> checkOrderNo(String orderNo) {
+    public Observable<Object> checkOrderNo(String orderNo) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderNo", orderNo);
         String json = JsonUtil.toJson(params);
         // Calls cancelOrder, so this cancels the order rather than only checking it.
         return remoteApi.cancelOrder(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
      * 订单状态
      *
      */
-    public c_2<OrderStatusEntity> getOrderStatus(String keyword) {
+    public Observable<OrderStatusEntity> getOrderStatus(String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", keyword);
         String json = JsonUtil.toJson(params);
         return remoteApi.getOrderState(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
      * 记录顾客签名
      *
      */
-    public c_2<Integer> signOrder(String orderNo, String signedPic) {
+    public Observable<Integer> signOrder(String orderNo, String signedPic) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderNo", orderNo);
         params.put("signedPic", signedPic);
         String json = JsonUtil.toJson(params);
         return remoteApi.markBuyerSigned(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 }

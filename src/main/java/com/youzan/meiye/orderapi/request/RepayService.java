@@ -1,9 +1,10 @@
 package com.youzan.meiye.orderapi.request;
 
-import android.support.v4.c.j;
+import android.support.v4.util.Pair;
 
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.PageListComposeTransformer;
+import com.youzan.meiye.base.network.response.PageListResponse;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.orderapi.remote.RepayApi;
@@ -16,36 +17,36 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class RepayService {
 
     /**
      * Sends debtNo under the key "orderNo"; repayByDebtNo sends it under "debtNo".
      */
-    public static c_2<RepayOrderResultEntity> repayDebt(String debtNo, long repayAmount) {
+    public static Observable<RepayOrderResultEntity> repayDebt(String debtNo, long repayAmount) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderNo", debtNo);
         params.put("repayAmount", repayAmount);
         String json = JsonUtil.toQueryJson(params);
         return ApiFactory.create5(RepayApi.class)
                 .initializeRepayment(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
-    public static c_2<RepayOrderResultEntity> repayByDebtNo(String debtNo, long repayAmount) {
+    public static Observable<RepayOrderResultEntity> repayByDebtNo(String debtNo, long repayAmount) {
         Map<String, Object> params = new HashMap<>();
         params.put("debtNo", debtNo);
         params.put("repayAmount", repayAmount);
         String json = JsonUtil.toQueryJson(params);
         return ApiFactory.create5(RepayApi.class)
                 .settleRepayment(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
     /**
      * The keyword is a long here, unlike the string keywords in detail lookups.
      */
-    public static c_2<j<List<DebtOrderEntity>, Integer>> getDebtOrders(int pageNo, int pageSize, long deptId, long keyword) {
+    public static Observable<Pair<List<DebtOrderEntity>, Integer>> getDebtOrders(int pageNo, int pageSize, long deptId, long keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("pageNo", pageNo);
@@ -57,10 +58,10 @@ public class RepayService {
         String json = JsonUtil.toQueryJson(params);
         return ApiFactory.create5(RepayApi.class)
                 .listDebts(json)
-                .a(new PageListComposeTransformer<DebtOrderEntity>());
+                .compose(new PageListComposeTransformer<PageListResponse<List<DebtOrderEntity>>, List<DebtOrderEntity>>());
     }
 
-    public static c_2<j<List<RepayOrderEntity>, Integer>> getRepayOrders(int pageNo, int pageSize, long deptId, long keyword) {
+    public static Observable<Pair<List<RepayOrderEntity>, Integer>> getRepayOrders(int pageNo, int pageSize, long deptId, long keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("pageNo", pageNo);
@@ -70,14 +71,14 @@ public class RepayService {
         String json = JsonUtil.toQueryJson(params);
         return ApiFactory.create5(RepayApi.class)
                 .listRepayOrders(json)
-                .a(new PageListComposeTransformer<RepayOrderEntity>());
+                .compose(new PageListComposeTransformer<PageListResponse<List<RepayOrderEntity>>, List<RepayOrderEntity>>());
     }
 
     /**
      * keywordType defaults to 2 and becomes 1 for keywords starting with "H"; the second put
      * replaces the first.
      */
-    public static c_2<RepayOrderDetailEntity> getRepayOrderDetail(String keyword) {
+    public static Observable<RepayOrderDetailEntity> getRepayOrderDetail(String keyword) {
         Map<String, Object> params = new HashMap<>();
         params.put("keywordType", 2);
         params.put("keyword", keyword);
@@ -88,15 +89,15 @@ public class RepayService {
         String json = JsonUtil.toQueryJson(params);
         return ApiFactory.create5(RepayApi.class)
                 .getRepayOrderDetail(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<DebtOrderEntity> getDebtOrderDetail(String orderNo) {
+    public static Observable<DebtOrderEntity> getDebtOrderDetail(String orderNo) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderNo", orderNo);
         String json = JsonUtil.toQueryJson(params);
         return ApiFactory.create5(RepayApi.class)
                 .getDebtDetail(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
         }
 }

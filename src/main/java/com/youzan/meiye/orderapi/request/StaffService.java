@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Builds parameter maps, serializes them to JSON and calls StaffApi, unwrapping responses with
@@ -21,7 +21,7 @@ import rx.c_2;
  */
 public class StaffService {
 
-    public static c_2<List<TechListEntity>> getTechListBySku(long deptId, long itemId, long skuId) {
+    public static Observable<List<TechListEntity>> getTechListBySku(long deptId, long itemId, long skuId) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("goodsId", itemId);
@@ -29,14 +29,14 @@ public class StaffService {
         // The GET-style lookups use toQueryJson; getAvailableTechs below uses toJson instead.
         String json = JsonUtil.toQueryJson(params);
         return ApiFactory.create5(StaffApi.class)
-                .getTechniciansByGoodsId(json)
-                .a(new ResponseTransformer<>());
+                .getTechniciansByIds(json)
+                .compose(new ResponseTransformer<>());
     }
     /**
      * time and occupyTime are passed through unchanged; their units are whatever the backend
      * expects.
      */
-    public static c_2<List<TechListEntity>> getAvailableTechs(long deptId, long time, int occupyTime, long itemId, long skuId, String excludeReserveNo) {
+    public static Observable<List<TechListEntity>> getAvailableTechs(long deptId, long time, int occupyTime, long itemId, long skuId, String excludeReserveNo) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("time", time);
@@ -49,36 +49,36 @@ public class StaffService {
         }
         String json = JsonUtil.toJson(params);
         return ApiFactory.create5(StaffApi.class)
-                .listTechnicianByTimeAndSku(json)
-                .a(new ResponseTransformer<>());
+                .listTechnicianByTime(json)
+                .compose(new ResponseTransformer<>());
     }
 
     /**
      * Sends the same keys as getTechListBySku, including goodsId, but calls the list endpoint.
      */
-    public static c_2<List<TechListEntity>> getTechListByGoods(long deptId, long goodsId, long skuId) {
+    public static Observable<List<TechListEntity>> getTechListByGoods(long deptId, long goodsId, long skuId) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         params.put("goodsId", goodsId);
         params.put("skuId", skuId);
         String json = JsonUtil.toQueryJson(params);
         return ApiFactory.create5(StaffApi.class)
-                .getTechniciansByGoodsIdList(json)
-                .a(new ResponseTransformer<>());
+                .getTechniciansByGoodsIds(json)
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<List<TechListEntity>> getTechListByDept(long deptId) {
+    public static Observable<List<TechListEntity>> getTechListByDept(long deptId) {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         String json = JsonUtil.toQueryJson(params);
         return ApiFactory.create5(StaffApi.class)
                 .getTechniciansByDeptId(json)
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 
-    public static c_2<List<StaffEntity>> getStaffList() {
+    public static Observable<List<StaffEntity>> getStaffList() {
         return ApiFactory.create5(StaffApi.class)
                 .listCurrentDeptStaffs()
-                .a(new ResponseTransformer<>());
+                .compose(new ResponseTransformer<>());
     }
 }

@@ -1,6 +1,7 @@
 package com.youzan.meiye.orderapi.request
 
 import com.youzan.meiye.base.network.ApiFactory
+import com.youzan.meiye.base.network.response.PlainResponse
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
 import com.youzan.meiye.base.utils.JsonUtil
 import com.youzan.meiye.orderapi.model.writeoff.VerifyTicketInfoEntity
@@ -20,7 +21,7 @@ class VerifyTicketRepository {
             dept?.apply { put("deptId", dept) }
             orderNo?.apply { put("orderNo", orderNo) }
             ticketNo?.apply { put("ticketNo", ticketNo) }
-        })).compose(ResponseTransformer<VerifyTicketInfoEntity>())
+        })).compose(ResponseTransformer<PlainResponse<VerifyTicketInfoEntity>, VerifyTicketInfoEntity>())
     }
 
     /**
@@ -31,6 +32,6 @@ class VerifyTicketRepository {
             put("orderNo", orderNo)
         }
 
-        return api.verifyOrder(JsonUtil.mapToJsonStringWithObject(params)).compose(ResponseTransformer<Boolean>())
+        return api.verifyOrder(JsonUtil.mapToJsonStringWithObject(params)).compose(ResponseTransformer<PlainResponse<Boolean>, Boolean>())
     }
 }

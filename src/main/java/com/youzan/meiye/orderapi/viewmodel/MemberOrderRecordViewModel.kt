@@ -19,8 +19,8 @@ class MemberOrderRecordViewModel(activity: Activity) : BaseListViewModel<OrderLi
     override fun createSubscription(): Subscription {
         // Page size is fixed at 10 here, while page comes from the base list model and advances
         // per load.
-        val subscription = OrderApiManager.get().orderService.queryOrdersByUid(memberId, page, 10)
-                .b(object : SilentSubscriber<Pair<List<OrderListEntity>, Int>>() {
+        val subscription = OrderApiManager.getInstance().orderService.queryOrdersByUid(memberId, page, 10)
+                .subscribe(object : SilentSubscriber<Pair<List<OrderListEntity>, Int>>() {
                     override fun onNext(pair: Pair<List<OrderListEntity>, Int>) {
                         // A missing total count is treated as zero rather than passed on as null.
                         handleResult(pair.first, pair.second ?: 0)
@@ -28,7 +28,7 @@ class MemberOrderRecordViewModel(activity: Activity) : BaseListViewModel<OrderLi
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
         return subscription

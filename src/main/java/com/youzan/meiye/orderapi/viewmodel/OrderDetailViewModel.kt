@@ -1,7 +1,7 @@
 package com.youzan.meiye.orderapi.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.orderapi.OrderApiManager
 import com.youzan.meiye.orderapi.model.base.OrderStatusEntity
@@ -26,23 +26,23 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
 
     private var pollSubscription: Subscription? = null
 
-    val orderLiveData = m<OrderDetailEntity?>()
+    val orderLiveData = MutableLiveData<OrderDetailEntity?>()
 
-    val orderJsonLiveData = m<String?>()
+    val orderJsonLiveData = MutableLiveData<String?>()
 
-    val repayOrderLiveData = m<RepayOrderDetailEntity?>()
+    val repayOrderLiveData = MutableLiveData<RepayOrderDetailEntity?>()
 
-    val cancelResultLiveData = m<Boolean>()
+    val cancelResultLiveData = MutableLiveData<Boolean>()
 
-    val orderFinishedLiveData = m<Boolean>()
+    val orderFinishedLiveData = MutableLiveData<Boolean>()
 
     fun loadOrder(orderNo: String) {
         ZanLog.i(TAG, "getOrder orderNo= $orderNo")
 
-        subscriptions.a(OrderApiManager.get().orderService.getOrderDetail(orderNo)
-                .b(object : ProgressSubscriber<OrderDetailEntity>(activity) {
+        subscriptions.add(OrderApiManager.getInstance().orderService.getOrderDetail(orderNo)
+                .subscribe(object : ProgressSubscriber<OrderDetailEntity>(activity) {
                     override fun onNext(entity: OrderDetailEntity?) {
-                        orderLiveData.b(entity)
+                        orderLiveData.setValue(entity)
                     }
 
                     override fun onError(e: NetException?) {
@@ -52,26 +52,26 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
 
                         // Posting null on failure lets observers tell a failed load apart from one
                         // that never ran.
-                        orderLiveData.b(null)
+                        orderLiveData.setValue(null)
                     }
 
                 }))
     }
 
     fun loadOrderJson(orderNo: String) {
-        subscriptions.a(OrderApiManager.get().orderService.exportOrders(orderNo)
-                .b(object : ProgressSubscriber<ResponseBody>(activity) {
+        subscriptions.add(OrderApiManager.getInstance().orderService.exportOrders(orderNo)
+                .subscribe(object : ProgressSubscriber<ResponseBody>(activity) {
                     override fun onNext(responseBody: ResponseBody) {
                         // The body can be read only once, so it is turned into a string here and
                         // that string is what observers receive.
                         val orderJson = responseBody.string()
-                        orderJsonLiveData.b(orderJson)
+                        orderJsonLiveData.setValue(orderJson)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
 
-                        orderJsonLiveData.b(null)
+                        orderJsonLiveData.setValue(null)
                     }
 
                 }))
@@ -82,32 +82,32 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
      * unchanged.
      */
     fun loadRepayOrder(orderNo: String?) {
-        subscriptions.a(RepayService.getRepayOrderDetail(orderNo)
-                .b(object : ProgressSubscriber<RepayOrderDetailEntity?>(activity) {
+        subscriptions.add(RepayService.getRepayOrderDetail(orderNo)
+                .subscribe(object : ProgressSubscriber<RepayOrderDetailEntity?>(activity) {
                     override fun onNext(entity: RepayOrderDetailEntity?) {
-                        repayOrderLiveData.b(entity)
+                        repayOrderLiveData.setValue(entity)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
 
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 }))
     }
 
     fun cancelOrder(orderNo: String) {
-        subscriptions.a(OrderApiManager.get().orderService.checkOrderNo(orderNo)
-                .b(object : ProgressSubscriber<Any>(activity) {
+        subscriptions.add(OrderApiManager.getInstance().orderService.checkOrderNo(orderNo)
+                .subscribe(object : ProgressSubscriber<Any>(activity) {
                     // Any successful response counts as a cancel; the payload itself is ignored.
                     override fun onNext(`object`: Any) {
-                        cancelResultLiveData.b(true)
+                        cancelResultLiveData.setValue(true)
                     }
 
                     override fun onError(e: NetException) {
                         super.onError(e)
 
-                        cancelResultLiveData.b(false)
+                        cancelResultLiveData.setValue(false)
                     }
                 }))
     }
@@ -120,7 +120,7 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
         // Dropping any pending timer first keeps at most one poll in flight for this model.
         cancelPoll()
         if (pollSubscription == null) {
-            pollSubscription = Observable.b(2, TimeUnit.SECONDS)
+            pollSubscription = Observable.timer(2, TimeUnit.SECONDS)
                     .compose(SchedulerTransformer())
                     .subscribe(Action1<Long> {
 
@@ -135,7 +135,7 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
 
         // Registered with the shared subscriptions so it is released together with the model's
         // other requests.
-        pollSubscription?.let { subscriptions.a(it) }
+        pollSubscription?.let { subscriptions.add(it) }
     }
 
     /**
@@ -143,18 +143,18 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
      */
     fun cancelPoll() {
         pollSubscription?.let {
-            subscriptions.b(it)
+            subscriptions.remove(it)
             pollSubscription = null
         }
     }
 
     private fun checkOrderStatus(orderNo: String) {
-        subscriptions.a(OrderApiManager.get().orderService.getOrderStatus(orderNo)
+        subscriptions.add(OrderApiManager.getInstance().orderService.getOrderStatus(orderNo)
                 .subscribe(Action1<OrderStatusEntity> {
                     // A null status or an unfinished order both count as not finished and lead to
                     // another check.
                     if (it != null && it.isOrderFinished()) {
-                        orderFinishedLiveData.b(true)
+                        orderFinishedLiveData.setValue(true)
                     } else {
                         schedulePoll(orderNo)
                     }

@@ -18,22 +18,22 @@ class OrderListViewModel(activity: Activity) : BaseListViewModel<OrderListEntity
      */
     private lateinit var mFilter : OrderSearchFullFilter
 
-    override fun getPageSize() = 20
+    override val pageSize: Int get() = 20
 
     override fun createSubscription(): Subscription {
         // Paging fields are written into the shared filter object, so whoever holds it via
         // getFilter sees them change.
-        mFilter.pageSize = getPageSize()//一页多少条
+        mFilter.pageSize = pageSize//一页多少条
         mFilter.pageNo = page//第几页
-        val subscription = OrderApiManager.get().orderService.searchOrdersFull(mFilter)
-                .b(object : SilentSubscriber<Pair<List<OrderListEntity>, Int>>() {
+        val subscription = OrderApiManager.getInstance().orderService.searchOrdersFull(mFilter)
+                .subscribe(object : SilentSubscriber<Pair<List<OrderListEntity>, Int>>() {
                     override fun onNext(pair: Pair<List<OrderListEntity>, Int>) {
                         handleResult(pair.first, pair.second ?: 0)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
         return subscription

@@ -2,6 +2,7 @@ package com.youzan.meiye.orderapi.coupon.api;
 
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
+import com.youzan.meiye.base.network.response.PlainResponse;
 import com.youzan.meiye.base.network.response.SimpleListResponse;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.orderapi.coupon.model.CouponInfo;
@@ -31,7 +32,7 @@ public class CouponService {
         String json = JsonUtil.toJson(map);
         return ApiFactory.create5(CouponApi.class)
                 .getCouponByNo(json)
-                .compose(new ResponseTransformer<CouponInfo>());
+                .compose(new ResponseTransformer<PlainResponse<CouponInfo>, CouponInfo>());
     }
 
     /**
@@ -61,6 +62,6 @@ public class CouponService {
         // the caller.
         return ApiFactory.create5(CouponApi.class)
                 .listCouponUser(json)
-                .compose(new ResponseTransformer<SimpleListResponse<CouponInfo>>());
+                .compose(new ResponseTransformer<PlainResponse<SimpleListResponse<CouponInfo>>, SimpleListResponse<CouponInfo>>());
     }
 }

@@ -3,7 +3,7 @@ package com.youzan.meiye.orderapi.coupon.viewmodel
 import android.app.Activity
 import com.youzan.meiye.base.network.response.SimpleListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
-import com.youzan.meiye.orderapi.coupon.api.CouponApi
+import com.youzan.meiye.orderapi.coupon.api.CouponService
 import com.youzan.meiye.orderapi.coupon.model.CouponInfo
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
@@ -28,10 +28,10 @@ class CouponListViewModel(activity: Activity) : BaseListViewModel<CouponInfo>(ac
 	}
 
 	/**
-	 * Each page request sends the current range together with the base class's page and pageSize2.
+	 * Each page request sends the current range together with the base class's page and pageSize.
 	 */
 	override fun createSubscription(): Subscription {
-		return CouponApi().listCouponsForUser(startTime, endTime, page, pageSize2)
+		return CouponService().listCouponsForUser(startTime, endTime, page, pageSize)
 			.subscribe(object : ProgressSubscriber<SimpleListResponse<CouponInfo>>(activity) {
 
 				override fun onNext(o: SimpleListResponse<CouponInfo>?) {

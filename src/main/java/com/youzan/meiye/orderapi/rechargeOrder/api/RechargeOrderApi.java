@@ -11,7 +11,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Each call returns a lazy observable, and nothing is sent until it is subscribed.
@@ -22,24 +22,24 @@ public interface RechargeOrderApi {
      * 查询签约状态
      */
     @POST("mei/prepaid/seller/query_sign_status")
-    c_2<PlainResponse<Integer>> querySignStatus();
+    Observable<PlainResponse<Integer>> querySignStatus();
 
     /**
      * 查询创建充值单需要的充值规则
      */
     @POST("mei/prepaid/seller/rule/search_rule_for_create_order")
-    c_2<PlainResponse<SimpleListResponse2<RechargeRuleEntity>>> searchRuleForCreateOrder(@Query("json") String body);
+    Observable<PlainResponse<SimpleListResponse2<RechargeRuleEntity>>> searchRuleForCreateOrder(@Query("json") String body);
 
     /**
      * Every endpoint takes its whole request as one JSON string in the "json" query parameter,
      * including the POST calls.
      */
     @GET("mei/prepaid/seller/rule/get_rule_by_account_no")
-    c_2<PlainResponse<RechargeRuleEntity>> getRuleByAccountNo(@Query("json") String body);
+    Observable<PlainResponse<RechargeRuleEntity>> getRuleByAccountNo(@Query("json") String body);
 
     /**
      * 按卡号查询账户
      */
     @GET("mei/prepaid/seller/accountsByCardNos")
-    c_2<PlainResponse<List<GetAccountNoResult>>> getAccountsByCardNos(@Query("json") String body);
+    Observable<PlainResponse<List<GetAccountNoResult>>> getAccountsByCardNos(@Query("json") String body);
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Panel endpoints share the single "json" query parameter convention; the two load calls return
@@ -22,23 +22,23 @@ public interface DashboardApi {
      * 获取预约面板--无资源
      */
     @GET("mei/reserve/dashboard/seller/load_base_time")
-    c_2<PlainResponse<List<PanelWithoutResListEntity>>> loadBaseTime(@Query("json") String json);
+    Observable<PlainResponse<List<PanelWithoutResListEntity>>> loadBaseTime(@Query("json") String json);
 
     /**
      * 获取预约面板--有资源
      */
     @GET("mei/reserve/dashboard/seller/load_base_resource")
-    c_2<PlainResponse<List<PanelWithResListEntity>>> loadBaseResource(@Query("json") String json);
+    Observable<PlainResponse<List<PanelWithResListEntity>>> loadBaseResource(@Query("json") String json);
 
     /**
      * 检测技术项目
      */
     @GET("mei/reserve/resource/seller/resource_check")
-    c_2<PlainResponse<PanelCheckTechResult>> checkResource(@Query("json") String json);
+    Observable<PlainResponse<PanelCheckTechResult>> checkResource(@Query("json") String json);
 
     /**
      * 检查预约时间是否可用
      */
     @GET("mei/reserve/seller/reserve_pre_check")
-    c_2<PlainResponse<PanelCheckTimeResult>> preCheckReserve(@Query("json") String json);
+    Observable<PlainResponse<PanelCheckTimeResult>> preCheckReserve(@Query("json") String json);
 }

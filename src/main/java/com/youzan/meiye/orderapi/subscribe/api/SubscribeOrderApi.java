@@ -14,7 +14,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Order endpoints return PageListResponse for list queries and PlainResponse for single-order
@@ -26,74 +26,74 @@ public interface SubscribeOrderApi {
      * single number.
      */
     @GET("mei/reserve/seller/count_by_status")
-    c_2<PageListResponse<List<SubscribeDeptListEntity>>> countByStatus(@Query("json") String json);
+    Observable<PageListResponse<List<SubscribeDeptListEntity>>> countByStatus(@Query("json") String json);
 
     /**
      * 待服务
      */
     @GET("mei/reserve/seller/v4/search_to_serve_order")
-    c_2<PageListResponse<List<SubscribeEntity>>> searchToServeOrderV4(@Query("json") String json);
+    Observable<PageListResponse<List<SubscribeEntity>>> searchToServeOrderV4(@Query("json") String json);
 
     /**
      * 根据预约号列表获取预约数据
      */
     @GET("mei/reserve/seller/list_by_reserve_nos")
-    c_2<PageListResponse<List<SubscribeEntity>>> listByReserveNos(@Query("json") String json);
+    Observable<PageListResponse<List<SubscribeEntity>>> listByReserveNos(@Query("json") String json);
 
     /**
      * 待服务 @deprecated 待废弃
      */
     @Deprecated
     @GET("mei/reserve/seller/search_to_serve_order")
-    c_2<PageListResponse<List<SubscribeEntity>>> searchToServeOrder(@Query("json") String json);
+    Observable<PageListResponse<List<SubscribeEntity>>> searchToServeOrder(@Query("json") String json);
 
     /**
      * 超时
      */
     @GET("mei/reserve/seller/search_overtime_order")
-    c_2<PageListResponse<List<SubscribeEntity>>> searchOvertimeOrder(@Query("json") String json);
+    Observable<PageListResponse<List<SubscribeEntity>>> searchOvertimeOrder(@Query("json") String json);
 
     /**
      * 服务中
      */
     @GET(" mei/reserve/seller/search_in_service_reserve")
-    c_2<PageListResponse<List<SubscribeEntity>>> searchInServiceReserve(@Query("json") String json);
+    Observable<PageListResponse<List<SubscribeEntity>>> searchInServiceReserve(@Query("json") String json);
 
     /**
      * 已取消
      */
     @GET("mei/reserve/seller/search_canceled_order")
-    c_2<PageListResponse<List<SubscribeEntity>>> searchCanceledOrder(@Query("json") String json);
+    Observable<PageListResponse<List<SubscribeEntity>>> searchCanceledOrder(@Query("json") String json);
 
     /**
      * 待排班
      */
     @GET("mei/reserve/seller/search_unschedule_order")
-    c_2<PageListResponse<List<SubscribeEntity>>> searchUnscheduleOrder(@Query("json") String json);
+    Observable<PageListResponse<List<SubscribeEntity>>> searchUnscheduleOrder(@Query("json") String json);
 
     /**
      * 预约详情
      */
     @GET("mei/reserve/seller/get_detail")
-    c_2<PlainResponse<SubscribeEntity>> getDetail(@Query("json") String json);
+    Observable<PlainResponse<SubscribeEntity>> getDetail(@Query("json") String json);
 
     /**
      * 取消预约单
      */
     @GET("mei/reserve/seller/cancel_reserve")
-    c_2<PlainResponse<Object>> cancelReserve(@Query("json") String json);
+    Observable<PlainResponse<Object>> cancelReserve(@Query("json") String json);
 
     /**
      * 更新预约单
      */
     @FormUrlEncoded
     @POST("mei/reserve/seller/update_reserve")
-    c_2<PlainResponse<Object>> updateReserve(@Field("json") String json);
+    Observable<PlainResponse<Object>> updateReserve(@Field("json") String json);
 
     /**
      * 创建预约单
      */
     @FormUrlEncoded
     @POST("mei/reserve/seller/create_reserve")
-    c_2<PlainResponse<AddSubscribeResult>> createReserve(@Field("json") String json);
+    Observable<PlainResponse<AddSubscribeResult>> createReserve(@Field("json") String json);
 }

@@ -8,11 +8,11 @@ import com.youzan.meiye.orderapi.subscribe.model.SubscribeSettingEntity;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every endpoint takes its parameters as one JSON string in the "json" query parameter and returns
- * an rx c_2 wrapping a PlainResponse.
+ * an rx Observable wrapping a PlainResponse.
  */
 public interface SubscribeSettingApi {
 
@@ -22,7 +22,7 @@ public interface SubscribeSettingApi {
      * @param json 参数
      */
     @GET("mei/reserve/setting/seller/get_setting")
-    c_2<PlainResponse<SubscribeSettingEntity>> getSubscribeSetting(@Query("json") String json);
+    Observable<PlainResponse<SubscribeSettingEntity>> getSubscribeSetting(@Query("json") String json);
 
     /**
      * 查询预约时间只限制
@@ -30,7 +30,7 @@ public interface SubscribeSettingApi {
      * @param json 参数
      */
     @GET("mei/reserve/time/seller/get_reserve_time")
-    c_2<PlainResponse<ShopReserveTimeEntity>> getReserveTime(@Query("json") String json);
+    Observable<PlainResponse<ShopReserveTimeEntity>> getReserveTime(@Query("json") String json);
 
     /**
      * 查询店铺时间不可预约信息
@@ -38,7 +38,7 @@ public interface SubscribeSettingApi {
      * @param json 参数
      */
     @GET("mei/reserve/time/seller/list_invalid_time_by_date")
-    c_2<PlainResponse<ShopReserveTimeEntity>> listInvalidTimeByDate(@Query("json") String json);
+    Observable<PlainResponse<ShopReserveTimeEntity>> listInvalidTimeByDate(@Query("json") String json);
 
     /**
      * 获取服务选项对应的自定义字段
@@ -46,5 +46,5 @@ public interface SubscribeSettingApi {
      * @param json 参数
      */
     @GET("mei/reserve/custom_fields/get_service_applicable_fields")
-    c_2<PlainResponse<SubscribeCustomSettingEntity>> getServiceApplicableFields(@Query("json") String json);
+    Observable<PlainResponse<SubscribeCustomSettingEntity>> getServiceApplicableFields(@Query("json") String json);
 }

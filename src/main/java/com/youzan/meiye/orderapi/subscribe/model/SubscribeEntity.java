@@ -260,7 +260,7 @@ public class SubscribeEntity implements Parcelable {
      * 深拷贝
      */
     public SubscribeEntity cloneSelf() {
-        final Gson gson = new GsonBuilder().b().create();
+        final Gson gson = new GsonBuilder().serializeNulls().create();
         String jsonStr = gson.toJson(this);
         return gson.fromJson(jsonStr, SubscribeEntity.class);
     }

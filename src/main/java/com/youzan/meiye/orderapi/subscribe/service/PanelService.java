@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class PanelService {
 
@@ -21,7 +21,7 @@ public class PanelService {
      * The date key carries startTimeStamp, so pass the same day value that
      * getPanelsWithoutResources uses.
      */
-    public c_2<List<PanelWithResListEntity>> getPanelsWithResources(long startTimeStamp, long deptId) {
+    public Observable<List<PanelWithResListEntity>> getPanelsWithResources(long startTimeStamp, long deptId) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("date", startTimeStamp);
@@ -30,10 +30,10 @@ public class PanelService {
         json = JsonUtil.toJson(body);
         return ApiFactory.create5(DashboardApi.class)
                 .loadBaseResource(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
-    public c_2<List<PanelWithoutResListEntity>> getPanelsWithoutResources(long date, long deptId) {
+    public Observable<List<PanelWithoutResListEntity>> getPanelsWithoutResources(long date, long deptId) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("date", date);
@@ -42,10 +42,10 @@ public class PanelService {
         json = JsonUtil.toJson(body);
         return ApiFactory.create5(DashboardApi.class)
                 .loadBaseTime(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
-    public c_2<PanelCheckTechResult> checkTech(long deptId) {
+    public Observable<PanelCheckTechResult> checkTech(long deptId) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("deptId", deptId);
@@ -53,14 +53,14 @@ public class PanelService {
         json = JsonUtil.toJson(body);
         return ApiFactory.create5(DashboardApi.class)
                 .checkResource(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
     /**
      * technicianId is included only when techId is positive, so 0 or a negative value checks the
      * time without a technician.
      */
-    public c_2<PanelCheckTimeResult> checkTime(long deptId, long arriveAt, long techId) {
+    public Observable<PanelCheckTimeResult> checkTime(long deptId, long arriveAt, long techId) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("deptId", deptId);
@@ -71,6 +71,6 @@ public class PanelService {
         json = JsonUtil.toJson(body);
         return ApiFactory.create5(DashboardApi.class)
                 .preCheckReserve(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 }

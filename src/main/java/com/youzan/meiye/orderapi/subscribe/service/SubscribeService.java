@@ -1,9 +1,9 @@
 package com.youzan.meiye.orderapi.subscribe.service;
 
-import android.support.v4.c.j;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.PageListComposeTransformer;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
@@ -21,14 +21,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class SubscribeService {
 
     /**
      * Asks for counts filtered to status 10 only.
      */
-    public c_2<j<List<SubscribeDeptListEntity>, Integer>> queryDepartments() {
+    public Observable<Pair<List<SubscribeDeptListEntity>, Integer>> queryDepartments() {
         String json;
         Map<String, Object> body = new HashMap<>();
         int[] scheduledStatus = new int[]{10};
@@ -37,7 +37,7 @@ public class SubscribeService {
         json = JsonUtil.toJsonString(body);
         return ApiFactory.create5(SubscribeOrderApi.class)
                 .countByStatus(json)
-                .a(new PageListComposeTransformer());
+                .compose(new PageListComposeTransformer());
     }
 
     /**
@@ -45,7 +45,7 @@ public class SubscribeService {
      * there. Times and techId are sent only when positive, and the keyword only when non-empty. A
      * single techId is wrapped in a one-element array because the server field is a set.
      */
-    public c_2<j<List<SubscribeEntity>, Integer>> searchSubscribes(SubscribeListFilter apiSearchFilter, final int pageNo, int pageSize) {
+    public Observable<Pair<List<SubscribeEntity>, Integer>> searchSubscribes(SubscribeListFilter apiSearchFilter, final int pageNo, int pageSize) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("pageNo", pageNo);
@@ -76,10 +76,10 @@ public class SubscribeService {
         json = JsonUtil.toJsonString(body);
         return ApiFactory.create5(SubscribeOrderApi.class)
                 .searchToServeOrderV4(json)
-                .a(new PageListComposeTransformer());
+                .compose(new PageListComposeTransformer());
     }
 
-    public c_2<j<List<SubscribeEntity>, Integer>> listSubscribesByReserveNos(ArrayList<String> reserveNoList, long deptId) {
+    public Observable<Pair<List<SubscribeEntity>, Integer>> listSubscribesByReserveNos(ArrayList<String> reserveNoList, long deptId) {
         String json;
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
@@ -87,7 +87,7 @@ public class SubscribeService {
         json = JsonUtil.toJsonString(params);
         return ApiFactory.create5(SubscribeOrderApi.class)
                 .listByReserveNos(json)
-                .a(new PageListComposeTransformer());
+                .compose(new PageListComposeTransformer());
     }
 
     /**
@@ -96,7 +96,7 @@ public class SubscribeService {
      * other type falls through to the cancelled list. The time range is sent only when endTime is
      * positive, and then startTime is sent with it even if it is 0.
      */
-    public c_2<j<List<SubscribeEntity>, Integer>> listSubscribes(int pageNo, int pageSize, int type, SubscribeFilter subscribeFilter, long deptId) {
+    public Observable<Pair<List<SubscribeEntity>, Integer>> listSubscribes(int pageNo, int pageSize, int type, SubscribeFilter subscribeFilter, long deptId) {
         final String json;
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
@@ -111,14 +111,14 @@ public class SubscribeService {
                 params.put("keyword", subscribeFilter.keyWord);
             }
         }
-        c_2<j<List<SubscribeEntity>, Integer>> listObservable;
+        Observable<Pair<List<SubscribeEntity>, Integer>> listObservable;
         if (subscribeFilter != null && subscribeFilter.scheduleStatus == 5) {
             params.put("sortField", 101);//排序字段
             params.put("sortRule", 1);//排序规则
             json = JsonUtil.toJsonString(params);
             listObservable = ApiFactory.create5(SubscribeOrderApi.class)
                     .searchUnscheduleOrder(json)
-                    .a(new PageListComposeTransformer());
+                    .compose(new PageListComposeTransformer());
             return listObservable;
         }
         if (type == 1) {
@@ -127,7 +127,7 @@ public class SubscribeService {
             json = JsonUtil.toJsonString(params);
             listObservable = ApiFactory.create5(SubscribeOrderApi.class)
                     .searchToServeOrder(json)
-                    .a(new PageListComposeTransformer());
+                    .compose(new PageListComposeTransformer());
             return listObservable;
         }
         if (type == 2) {
@@ -135,8 +135,8 @@ public class SubscribeService {
             params.put("sortRule", 2);//排序规则
             json = JsonUtil.toJsonString(params);
             listObservable = ApiFactory.create5(SubscribeOrderApi.class)
-                    .searchHistoryOrderV4(json)
-                    .a(new PageListComposeTransformer());
+                    .searchOvertimeOrder(json)
+                    .compose(new PageListComposeTransformer());
             return listObservable;
         }
         if (type == 4) {
@@ -145,7 +145,7 @@ public class SubscribeService {
             json = JsonUtil.toJsonString(params);
             listObservable = ApiFactory.create5(SubscribeOrderApi.class)
                     .searchInServiceReserve(json)
-                    .a(new PageListComposeTransformer());
+                    .compose(new PageListComposeTransformer());
             return listObservable;
         }
         params.put("sortField", 102);//排序字段
@@ -153,7 +153,7 @@ public class SubscribeService {
         json = JsonUtil.toJsonString(params);
         listObservable = ApiFactory.create5(SubscribeOrderApi.class)
                 .searchCanceledOrder(json)
-                .a(new PageListComposeTransformer());
+                .compose(new PageListComposeTransformer());
         return listObservable;
     }
 
@@ -161,7 +161,7 @@ public class SubscribeService {
      * Despite the name, this calls the cancel endpoint, and the reservation number is sent under
      * "orderNo".
      */
-    public c_2<Object> handleSubscribeOrder(String reserveNo, long deptId) {
+    public Observable<Object> handleSubscribeOrder(String reserveNo, long deptId) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("deptId", deptId);
@@ -169,10 +169,10 @@ public class SubscribeService {
         json = JsonUtil.toJsonString(body);
         return ApiFactory.create5(SubscribeOrderApi.class)
                 .cancelReserve(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
-    public c_2<SubscribeEntity> getSubscribe(String reserveNo, long deptId) {
+    public Observable<SubscribeEntity> getSubscribe(String reserveNo, long deptId) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("deptId", deptId);
@@ -180,14 +180,14 @@ public class SubscribeService {
         json = JsonUtil.toJsonString(body);
         return ApiFactory.create5(SubscribeOrderApi.class)
                 .getDetail(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
     /**
      * This sends an update, not a create. It builds a fresh item map instead of serialising the
      * entity, so only the listed fields go out. reserveItems must be non-null or the loop throws.
      */
-    public c_2<Object> addSubscribe(SubscribeEntity subscribeEntity, long deptId) {
+    public Observable<Object> addSubscribe(SubscribeEntity subscribeEntity, long deptId) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("deptId", deptId);
@@ -215,18 +215,18 @@ public class SubscribeService {
         json = JsonUtil.toJsonString(body);
         return ApiFactory.create5(SubscribeOrderApi.class)
                 .updateReserve(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
     /**
      * This mutates the caller's entity: it sets deptId and clamps technician ids before
      * serialising the whole object.
      */
-    public c_2<AddSubscribeResult> createSubscribe(SubscribeEntity subscribeEntity, long deptId) {
+    public Observable<AddSubscribeResult> createSubscribe(SubscribeEntity subscribeEntity, long deptId) {
         subscribeEntity.deptId = deptId;
         return ApiFactory.create5(SubscribeOrderApi.class)
-                .createReserve(new f().b(normalizeTechnicians(subscribeEntity)))
-                .a(new ResponseTransformer());
+                .createReserve(new Gson().toJson(normalizeTechnicians(subscribeEntity)))
+                .compose(new ResponseTransformer());
     }
 
     /**

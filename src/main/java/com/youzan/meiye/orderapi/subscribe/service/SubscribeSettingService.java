@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * describe:服务 - 预约设置模块
@@ -26,20 +26,20 @@ public class SubscribeSettingService {
      * The setting services build their body with JsonUtil.toJson, while SubscribeService uses
      * toJsonString.
      */
-    public c_2<SubscribeSettingEntity> getSubscribeSetting(long deptId) {
+    public Observable<SubscribeSettingEntity> getSubscribeSetting(long deptId) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("deptId", deptId);
         json = JsonUtil.toJson(body);
         return ApiFactory.create5(SubscribeSettingApi.class)
                 .getSubscribeSetting(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
     /**
      * 获取店铺预约时间段
      */
-    public c_2<ShopReserveTimeEntity> getReserveTimes(long reserveDate, long deptId) {
+    public Observable<ShopReserveTimeEntity> getReserveTimes(long reserveDate, long deptId) {
         String json;
         Map<String, Object> body = new HashMap<>();
 
@@ -48,14 +48,14 @@ public class SubscribeSettingService {
         json = JsonUtil.toJson(body);
         return ApiFactory.create5(SubscribeSettingApi.class)
                 .getReserveTime(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
     /**
      * excludeReserveNo is sent only for a non-empty reserveNo, so that reservation's own slots are
      * not treated as taken when it is edited. For a new reservation, pass null or an empty string.
      */
-    public c_2<ShopReserveTimeEntity> getAvailableReserveTimes(final long reserveDate, final long deptId, final String reserveNo, List<SubscribeResourceEntity> itemAndResource) {
+    public Observable<ShopReserveTimeEntity> getAvailableReserveTimes(final long reserveDate, final long deptId, final String reserveNo, List<SubscribeResourceEntity> itemAndResource) {
         String json;
         Map<String, Object> body = new HashMap<>();
 
@@ -68,13 +68,13 @@ public class SubscribeSettingService {
         json = JsonUtil.toJson(body);
         return ApiFactory.create5(SubscribeSettingApi.class)
                 .listInvalidTimeByDate(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
     /**
      * serviceIdList is sent as given. A null array is passed straight to the serialiser.
      */
-    public c_2<SubscribeCustomSettingEntity> getCustomSettings(final long deptId, long[] serviceIdList) {
+    public Observable<SubscribeCustomSettingEntity> getCustomSettings(final long deptId, long[] serviceIdList) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("deptId", deptId);
@@ -82,6 +82,6 @@ public class SubscribeSettingService {
         json = JsonUtil.toJson(body);
         return ApiFactory.create5(SubscribeSettingApi.class)
                 .getServiceApplicableFields(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 }

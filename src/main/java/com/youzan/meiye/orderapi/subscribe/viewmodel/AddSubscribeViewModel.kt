@@ -40,10 +40,10 @@ class AddSubscribeViewModel(activity: Activity) : BaseViewModel(activity) {
         } else if (entity.arriveAt == 0L) {
             showToast(R.string.subscribe_add_start_time_toast)
             return false
-        } else if(!entity.reserveItems.isNullOrEmpty() && ReserveItemChecker.instance.hasInvalidItem(entity.reserveItems)){
+        } else if(!entity.reserveItems.isNullOrEmpty() && ReserveItemChecker.hasInvalidItem(entity.reserveItems)){
             showToast(R.string.subscribe_add_select_service_toast)
             return false
-        } else if(ReserveItemChecker.instance.isWithinPriceLimit(entity.reserveItems)){
+        } else if(ReserveItemChecker.isWithinPriceLimit(entity.reserveItems)){
             submitSubscribe(entity, shopId)
             return true
         }else{
@@ -58,19 +58,19 @@ class AddSubscribeViewModel(activity: Activity) : BaseViewModel(activity) {
      * value.
      */
     fun submitSubscribe(entity: SubscribeEntity, shopId: Long) {
-        this.subscriptions.a(MeiyeOrder.get().subscribeApi
+        this.subscriptions.add(MeiyeOrder.get().subscribeApi
                 .createSubscribe(entity, shopId)
-                .b(object : ProgressSubscriber<AddSubscribeResult>(activity) {
+                .subscribe(object : ProgressSubscriber<AddSubscribeResult>(activity) {
 
                     override fun onNext(result: AddSubscribeResult?) {
-                        this@AddSubscribeViewModel.addResult.b(result)
+                        this@AddSubscribeViewModel.addResult.setValue(result)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
                         // The base handler runs first, then the message is passed on and may be
                         // null.
-                        this@AddSubscribeViewModel.netWorkErrorObserver().b(e?.message)
+                        this@AddSubscribeViewModel.netWorkErrorObserver().setValue(e?.message)
                     }
                 })
         )

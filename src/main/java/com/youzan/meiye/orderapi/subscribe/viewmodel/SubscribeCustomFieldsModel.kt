@@ -26,26 +26,26 @@ class SubscribeCustomFieldsModel(activity: Activity) : BaseViewModel(activity) {
     fun loadCustomFields(shopId: Long, itemIds: ArrayList<Long>?) {
         // A null or empty id list makes no request and clears the settings right away.
         if (!itemIds.isNullOrEmpty()) {
-            this.subscriptions.a(MeiyeOrder.get().subscribeStaffService
-                    .queryCustomSettings(shopId, itemIds.toLongArray())
-                    .b(object : ProgressSubscriber<SubscribeCustomSettingEntity>(activity) {
+            this.subscriptions.add(MeiyeOrder.get().subscribeStaffService
+                    .getCustomSettings(shopId, itemIds.toLongArray())
+                    .subscribe(object : ProgressSubscriber<SubscribeCustomSettingEntity>(activity) {
 
                         override fun onNext(settingEntity: SubscribeCustomSettingEntity) {
-                            this@SubscribeCustomFieldsModel.getCustomSettings().b(settingEntity)
+                            this@SubscribeCustomFieldsModel.getCustomSettings().setValue(settingEntity)
                         }
 
                         override fun onError(ex: NetException?) {
                             super.onError(ex)
                             // The settings are cleared before the error message is posted, so
                             // observers never keep stale fields after a failure.
-                            this@SubscribeCustomFieldsModel.getCustomSettings().b(null)
-                            this@SubscribeCustomFieldsModel.networkErrorLiveData.b(ex?.message)
+                            this@SubscribeCustomFieldsModel.getCustomSettings().setValue(null)
+                            this@SubscribeCustomFieldsModel.networkErrorLiveData.setValue(ex?.message)
                         }
 
                     })
             )
         } else {
-            this@SubscribeCustomFieldsModel.customSettingsData.b(null)
+            this@SubscribeCustomFieldsModel.customSettingsData.setValue(null)
         }
     }
 }

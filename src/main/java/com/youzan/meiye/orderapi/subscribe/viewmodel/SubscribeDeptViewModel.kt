@@ -19,7 +19,7 @@ class SubscribeDeptViewModel(activity: Activity) : BaseListViewModel<SubscribeDe
         return MeiyeOrder.get()
                 .subscribeApi
                 .queryDepartments()
-                .b(object : SilentSubscriber<Pair<List<SubscribeDeptListEntity>, Int>>() {
+                .subscribe(object : SilentSubscriber<Pair<List<SubscribeDeptListEntity>, Int>>() {
                     override fun onNext(pair: Pair<List<SubscribeDeptListEntity>, Int>?) {
                         // A null total is treated as 0.
                         handleResult(pair?.first, pair?.second ?: 0)

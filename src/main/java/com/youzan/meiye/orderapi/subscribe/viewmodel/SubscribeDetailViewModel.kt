@@ -20,17 +20,17 @@ class SubscribeDetailViewModel(activity: Activity) : BaseViewModel(activity) {
     val cancelResult: MutableLiveData<Boolean?> = MutableLiveData()
 
     fun loadDetail(orderNo: String, shopId: Long) {
-        this.subscriptions.a(MeiyeOrder.get().subscribeApi
+        this.subscriptions.add(MeiyeOrder.get().subscribeApi
                 .getSubscribe(orderNo, shopId)
-                .b(object : ProgressSubscriber<SubscribeEntity>(activity) {
+                .subscribe(object : ProgressSubscriber<SubscribeEntity>(activity) {
 
                     override fun onNext(result: SubscribeEntity?) {
-                        this@SubscribeDetailViewModel.entityResult.b(result)
+                        this@SubscribeDetailViewModel.entityResult.setValue(result)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        this@SubscribeDetailViewModel.entityResult.b(null)
+                        this@SubscribeDetailViewModel.entityResult.setValue(null)
                     }
                 })
         )
@@ -40,17 +40,17 @@ class SubscribeDetailViewModel(activity: Activity) : BaseViewModel(activity) {
      * The base error handler runs before false is posted.
      */
     fun cancelSubscribe(orderNo: String, shopId: Long) {
-        this.subscriptions.a(MeiyeOrder.get()
+        this.subscriptions.add(MeiyeOrder.get()
                 .subscribeApi
                 .handleSubscribeOrder(orderNo, shopId)
-                .b(object : ProgressSubscriber<Any>(activity) {
+                .subscribe(object : ProgressSubscriber<Any>(activity) {
                     override fun onNext(t: Any?) {
-                        this@SubscribeDetailViewModel.cancelResult.b(true)
+                        this@SubscribeDetailViewModel.cancelResult.setValue(true)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        this@SubscribeDetailViewModel.cancelResult.b(false)
+                        this@SubscribeDetailViewModel.cancelResult.setValue(false)
                     }
                 })
         )

@@ -21,8 +21,8 @@ class SubscribeListViewModel(activity: Activity) : BaseListViewModel<SubscribeEn
     override fun createSubscription(): Subscription {
         return MeiyeOrder.get()
                 .subscribeApi
-                .searchSubscribes(filter, page, pageSize2)
-                .b(object : SilentSubscriber<Pair<List<SubscribeEntity>, Int>>() {
+                .searchSubscribes(filter, page, pageSize)
+                .subscribe(object : SilentSubscriber<Pair<List<SubscribeEntity>, Int>>() {
                     override fun onNext(pair: Pair<List<SubscribeEntity>, Int>?) {
                         handleResult(pair?.first, pair?.second ?: 0)
                     }
