@@ -7,7 +7,7 @@ import com.youzan.meiye.datacenterapi.model.business.BusinessDataEntity
 import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity
 import com.youzan.meiye.datacenterapi.model.business.DataOverviewEntity
 import com.youzan.meiye.datacenterapi.model.dashboard.DashboardEntity
-import com.youzan.meiye.datacenterapi.service.BusinessService
+import com.youzan.meiye.datacenterapi.api2.BusinessApi as BusinessService
 import com.youzan.mobile.zannet.NetServiceFactory
 import rx.Observable
 
@@ -50,7 +50,7 @@ object BusinessApi {
         // department.
         val content = Gson().toJson(entity)
         return businessService
-                .getDeptDashboardSituation(content)
+                .getDashboardDeptSituation(content)
                 .compose(ResponseTransformer())
     }
 
@@ -63,7 +63,7 @@ object BusinessApi {
         // JSON because that is Gson's default.
         val content = Gson().toJson(entity)
         return businessService
-                .getDataOverview(content)
+                .getNewBench(content)
                 .compose(ResponseTransformer())
     }
 
@@ -76,7 +76,7 @@ object BusinessApi {
         // repeats the request.
         val content = Gson().toJson(entity)
         return businessService
-                .getDeptBusinessData(content)
+                .getDataDeptSituation(content)
                 .compose(ResponseTransformer())
     }
 
@@ -87,7 +87,7 @@ object BusinessApi {
     fun getBusinessData(entity: BusinessFilterEntity): Observable<SimpleListResponse2<BusinessDataEntity>> {
         val content = Gson().toJson(entity)
         return businessService
-                .getBusinessData(content)
+                .getDataBusinessSituation(content)
                 .compose(ResponseTransformer())
     }
 
@@ -99,7 +99,7 @@ object BusinessApi {
         // endpoint.
         val content = Gson().toJson(entity)
         return businessService
-                .listArriveData(content)
+                .getListArriveSituation(content)
                 .compose(ResponseTransformer())
     }
 

@@ -7,7 +7,7 @@ import com.youzan.meiye.base.network.transformer.ResponseTransformer
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterChartEntity
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterFilter
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterSummaryEntity
-import com.youzan.meiye.datacenterapi.service.DataCenterService
+import com.youzan.meiye.datacenterapi.api2.DataCenterApi as DataCenterService
 import com.youzan.mobile.zannet.NetServiceFactory
 import rx.Observable
 

@@ -7,7 +7,7 @@ import com.youzan.meiye.datacenterapi.model.business.DataOverviewEntity
 import com.youzan.meiye.datacenterapi.model.dashboard.DashboardEntity
 import retrofit2.http.GET
 import retrofit2.http.Query
-import rx.c_2
+import rx.Observable
 
 /**
  * 经营数据 api
@@ -18,36 +18,36 @@ interface BusinessApi {
      * 经营情况 (经营看板版)
      */
     @GET("mei/dashboard/business/situation")
-    fun getDashboardSituation(@Query("json") json: String): c_2<PlainResponse<DashboardEntity>>
+    fun getDashboardSituation(@Query("json") json: String): Observable<PlainResponse<DashboardEntity>>
 
     /**
      * 查询分店列表 (经营看板版)
      */
     @GET("mei/dashboard/business/deptSituation")
-    fun getDashboardDeptSituation(@Query("json") json: String): c_2<PlainResponse<SimpleListResponse2<DashboardEntity>>>
+    fun getDashboardDeptSituation(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<DashboardEntity>>>
 
     /**
      * 员工日常工作概况
      */
     @GET("mei/data/work/newBench")
-    fun getNewBench(@Query("json") json: String): c_2<PlainResponse<SimpleListResponse2<DataOverviewEntity>>>
+    fun getNewBench(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<DataOverviewEntity>>>
 
     /**
      * 查询分店列表 (普通版)
      */
     @GET("mei/data/business/deptSituation")
-    fun getDataDeptSituation(@Query("json") json: String): c_2<PlainResponse<SimpleListResponse2<BusinessDataEntity>>>
+    fun getDataDeptSituation(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<BusinessDataEntity>>>
 
     /**
      * 经营情况 (普通版)
      */
     @GET("mei/data/business/situation")
-    fun getDataBusinessSituation(@Query("json") json: String): c_2<PlainResponse<SimpleListResponse2<BusinessDataEntity>>>
+    fun getDataBusinessSituation(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<BusinessDataEntity>>>
 
     /**
      * 查询到店顾客列表 (普通版)
      */
     @GET("mei/data/business/listArriveSituation")
-    fun getListArriveSituation(@Query("json") json: String): c_2<PlainResponse<SimpleListResponse2<BusinessDataEntity>>>
+    fun getListArriveSituation(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<BusinessDataEntity>>>
 
 }

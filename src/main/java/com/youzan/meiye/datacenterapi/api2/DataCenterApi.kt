@@ -6,7 +6,7 @@ import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterChartEntity
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterSummaryEntity
 import retrofit2.http.GET
 import retrofit2.http.Query
-import rx.c_2
+import rx.Observable
 
 /**
  * 数据中心 api
@@ -17,11 +17,11 @@ interface DataCenterApi {
      * 数据中心概况
      */
     @GET("mei/dashboard/center/situation")
-    fun getCenterSituation(@Query("json") json: String): c_2<PlainResponse<DataCenterSummaryEntity>>
+    fun getCenterSituation(@Query("json") json: String): Observable<PlainResponse<DataCenterSummaryEntity>>
 
     /**
      * 数据中心趋势
      */
     @GET("mei/dashboard/center/trend")
-    fun getCenterTrend(@Query("json") json: String): c_2<PlainResponse<SimpleListResponse2<DataCenterChartEntity>>>
+    fun getCenterTrend(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<DataCenterChartEntity>>>
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
+import com.youzan.meiye.core.model.datacenter.DataExtensionEntity;
 
 import java.util.List;
 

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
+import com.youzan.meiye.core.model.datacenter.DataCardPieEntity;
+import com.youzan.meiye.core.model.datacenter.DataOrderPieEntity;
 
 import java.util.List;
 

@@ -20,18 +20,17 @@ class ArrivedDataListViewModel(activity: Activity) : BaseListViewModel<BusinessD
      */
     private lateinit var mFilterEntity: BusinessFilterEntity
 
-    override fun getPageSize2(): Int {
+    override val pageSize: Int
         // Five rows are requested per page.
-        return 5
-    }
+        get() = 5
 
     override fun createSubscription(): Subscription {
         // Page and size are written into the shared filter before each request, so the filter
         // always carries the current page.
         mFilterEntity.page = page
-        mFilterEntity.pageSize = pageSize2
+        mFilterEntity.pageSize = pageSize
         return BusinessApi.listArrivalData(mFilterEntity)
-            .subscribe(object : SilentSubscriber() {
+            .subscribe(object : SilentSubscriber<Any?>() {
                 override fun onNext(t: Any?) {
                     handleResponse(t as SimpleListResponse2<BusinessDataEntity>?)
                 }

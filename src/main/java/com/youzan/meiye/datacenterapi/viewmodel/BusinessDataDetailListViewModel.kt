@@ -20,16 +20,15 @@ class BusinessDataDetailListViewModel(activity: Activity) : BaseListViewModel<Bu
      */
     private lateinit var mFilterEntity: BusinessFilterEntity
 
-    override fun getPageSize2(): Int {
-        return 5
-    }
+    override val pageSize: Int
+        get() = 5
 
     override fun createSubscription(): Subscription {
         // The current page and size are copied into the filter on each request.
         mFilterEntity.page = page
-        mFilterEntity.pageSize = pageSize2
+        mFilterEntity.pageSize = pageSize
         return BusinessApi.getBusinessData(mFilterEntity)
-            .subscribe(object : SilentSubscriber() {
+            .subscribe(object : SilentSubscriber<Any?>() {
                 override fun onNext(t: Any?) {
                     handleResponse(t as SimpleListResponse2<BusinessDataEntity>?)
                 }

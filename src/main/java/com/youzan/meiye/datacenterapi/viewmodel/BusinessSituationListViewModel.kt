@@ -19,16 +19,15 @@ class BusinessSituationListViewModel(activity: Activity) : BaseListViewModel<Das
      */
     private lateinit var mFilterEntity: BusinessFilterEntity
 
-    override fun getPageSize2(): Int {
+    override val pageSize: Int
         // Three dashboard entries are requested per page.
-        return 3
-    }
+        get() = 3
 
     override fun createSubscription(): Subscription {
         mFilterEntity.page = page
-        mFilterEntity.pageSize = pageSize2
+        mFilterEntity.pageSize = pageSize
         return BusinessApi.getDeptDashboard(mFilterEntity)
-            .subscribe(object : SilentSubscriber() {
+            .subscribe(object : SilentSubscriber<Any?>() {
                 override fun onNext(t: Any?) {
                     handleResponse(t as SimpleListResponse2<DashboardEntity>?)
                 }

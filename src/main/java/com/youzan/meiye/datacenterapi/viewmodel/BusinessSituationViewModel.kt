@@ -22,7 +22,7 @@ class BusinessSituationViewModel(activity: Activity) : BaseViewModel(activity) {
         // Added to subscriptions so the base view model owns the request's lifetime.
         subscriptions.add(
             BusinessApi.getDashboard(filter)
-                .subscribe(object : SilentSubscriber() {
+                .subscribe(object : SilentSubscriber<Any?>() {
                     override fun onNext(t: Any?) {
                         handleResponse(t as DashboardEntity?)
                     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.datacenterapi.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -20,8 +20,8 @@ class DataCenterViewModel(activity: Activity) : BaseViewModel(activity) {
      * Holds the latest summary; refresh sets it before the chart request starts, so the chart
      * always follows a successful summary.
      */
-    val summaryLiveData = m<DataCenterSummaryEntity>()
-    val chartLiveData = m<List<DataCenterChartEntity>>()
+    val summaryLiveData = MutableLiveData<DataCenterSummaryEntity>()
+    val chartLiveData = MutableLiveData<List<DataCenterChartEntity>>()
 
     /**
      * Must be set through updateFilter before refresh or loadChart runs, or reading it throws
@@ -45,11 +45,11 @@ class DataCenterViewModel(activity: Activity) : BaseViewModel(activity) {
 
     //请求概览数据
     private fun loadSummary() {
-        subscriptions.a(
-                DataCenterApi.getDataCenterSummary(mFilter).b(object : ProgressSubscriber<DataCenterSummaryEntity>(activity) {
+        subscriptions.add(
+                DataCenterApi.getDataCenterSummary(mFilter).subscribe(object : ProgressSubscriber<DataCenterSummaryEntity>(activity) {
 
                     override fun onNext(t: DataCenterSummaryEntity?) {
-                        summaryLiveData.b(t)
+                        summaryLiveData.setValue(t)
                         loadChart()
                     }
 
@@ -57,7 +57,7 @@ class DataCenterViewModel(activity: Activity) : BaseViewModel(activity) {
                     // may be null when e is null.
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
         )
@@ -65,17 +65,17 @@ class DataCenterViewModel(activity: Activity) : BaseViewModel(activity) {
 
     //请求图表数据
     fun loadChart() {
-        subscriptions.a(
-                DataCenterApi.getDataCenterChart(mFilter).b(object : ProgressSubscriber<SimpleListResponse2<DataCenterChartEntity>>(activity) {
+        subscriptions.add(
+                DataCenterApi.getDataCenterChart(mFilter).subscribe(object : ProgressSubscriber<SimpleListResponse2<DataCenterChartEntity>>(activity) {
                     override fun onNext(t: SimpleListResponse2<DataCenterChartEntity>?) {
-                        chartLiveData.b(t?.items)
+                        chartLiveData.setValue(t?.items)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
                         // Posting null lets observers clear the chart on failure instead of
                         // keeping stale data from an earlier filter.
-                        chartLiveData.b(null)
+                        chartLiveData.setValue(null)
                     }
                 })
         )

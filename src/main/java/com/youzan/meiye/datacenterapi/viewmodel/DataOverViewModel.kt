@@ -1,7 +1,7 @@
 package com.youzan.meiye.datacenterapi.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -15,24 +15,24 @@ import com.youzan.mobile.zannet.subscriber.SilentSubscriber
  * 概览数据
  */
 class DataOverViewModel(activity: Activity) : BaseViewModel(activity) {
-    val overviewLiveData = m<List<DataOverviewEntity>>()
+    val overviewLiveData = MutableLiveData<List<DataOverviewEntity>>()
 
     // 请求概览数据
     fun loadOverview(filter: BusinessFilterEntity) {
         // SilentSubscriber takes no activity here, so this request runs without the progress UI
         // that DataCenterViewModel uses.
-        subscriptions.a(
-                BusinessApi.getDataOverview(filter).b(object : SilentSubscriber<SimpleListResponse2<DataOverviewEntity>>() {
+        subscriptions.add(
+                BusinessApi.getDataOverview(filter).subscribe(object : SilentSubscriber<SimpleListResponse2<DataOverviewEntity>>() {
 
                     override fun onNext(t: SimpleListResponse2<DataOverviewEntity>?) {
-                        overviewLiveData.b(t?.items)
+                        overviewLiveData.setValue(t?.items)
                     }
 
                     // Only an empty string is posted, so observers learn that the request failed
                     // but get no message.
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b("")
+                        networkErrorLiveData.setValue("")
                     }
                 })
         )

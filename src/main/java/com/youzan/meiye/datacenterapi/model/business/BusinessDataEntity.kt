@@ -28,5 +28,5 @@ data class BusinessDataEntity(
      * Formatting is delegated to the shared formatter, so a group and its items render through the
      * same rules.
      */
-    override fun getStringValueByType(): String = IBusinessDataBase.ValueFormatter.formatValue(this)
+    override fun getStringValueByType(): String = super.getStringValueByType()
 }

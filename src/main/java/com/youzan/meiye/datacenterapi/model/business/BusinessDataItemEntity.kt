@@ -26,6 +26,6 @@ data class BusinessDataItemEntity(
      * Uses the same formatter as the parent entity. Changing the formatter's type handling affects
      * both.
      */
-    override fun getStringValueByType(): String = IBusinessDataBase.ValueFormatter.formatValue(this)
+    override fun getStringValueByType(): String = super.getStringValueByType()
 
 }

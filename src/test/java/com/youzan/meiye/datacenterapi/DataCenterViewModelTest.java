@@ -1,0 +1,106 @@
+package com.youzan.meiye.datacenterapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.youzan.meiye.base.AppConfig;
+import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.datacenterapi.model.DataCustomizePaymentEntity;
+import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterFilter;
+import com.youzan.meiye.datacenterapi.viewmodel.DataCenterViewModel;
+import com.youzan.mobile.netdebug.HostEntry;
+import com.youzan.mobile.netdebug.NetDebugTools;
+import com.youzan.mobile.zannet.ZanNet;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataCenterViewModelTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void summaryThenChartAndAFailedChartClearsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String target = server.url("/").toString().replaceAll("/$", "");
+        NetDebugTools.setHosts(Arrays.asList(new HostEntry("gateway.example", target), new HostEntry("api.example", target)));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        NetDebugTools.install(app, builder);
+        ZanNet.init(app);
+        ZanNet.setClient(builder.build());
+        try {
+            AppHolder.getInstance();
+        } catch (IllegalStateException notYet) {
+            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
+        }
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"payChannelDTO\":{\"cashAmount\":5000,"
+                + "\"payChannelCustomizeDTOs\":[{\"channelName\":\"美团\",\"orderAmount\":1200,\"orderNumber\":3}]}}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"items\":[{},{}]}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":500,\"message\":\"系统繁忙\"}"));
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        DataCenterViewModel viewModel = new DataCenterViewModel(activity);
+        DataCenterFilter filter = new DataCenterFilter();
+        filter.deptId = 7;
+
+        viewModel.updateFilter(filter);
+        RecordedRequest summary = next();
+        assertTrue(summary.getPath(), summary.getPath().startsWith("/api/gw/mei/dashboard/center/situation"));
+        assertTrue(summary.getRequestUrl().queryParameter("json").contains("\"deptId\":7"));
+        assertTrue(next().getPath().startsWith("/api/gw/mei/dashboard/center/trend"));
+        idle();
+        DataCustomizePaymentEntity custom = viewModel.getSummaryLiveData().getValue().payChannelDTO.payChannelCustomizeDTOs.get(0);
+        assertEquals("美团", custom.channelName);
+        assertEquals(Long.valueOf(1200), custom.orderAmount);
+        assertEquals(2, viewModel.getChartLiveData().getValue().size());
+
+        viewModel.refresh();
+        next();
+        next();
+        idle();
+        assertNull(viewModel.getChartLiveData().getValue());
+    }
+
+    /** The next request, running the main looper meanwhile (the chart is asked for from there). */
+    private RecordedRequest next() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            RecordedRequest request = server.takeRequest(10, TimeUnit.MILLISECONDS);
+            if (request != null) {
+                return request;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no request");
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
