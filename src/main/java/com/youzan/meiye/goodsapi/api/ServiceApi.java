@@ -3,6 +3,7 @@ package com.youzan.meiye.goodsapi.api;
 import com.youzan.apub.updatelib.util.PropertyUtils;
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
+import com.youzan.meiye.base.network.response.PlainResponse;
 import com.youzan.meiye.base.network.response.SimpleListResponse2;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.goodsapi.service.TechServiceApi;
@@ -53,7 +54,7 @@ public class ServiceApi {
         // follows that encoder.
         String paramStr = PropertyUtils.PropertyEncoder.encode(request);
         return ApiFactory.create5(TechServiceApi.class).searchGoodsWithPage(paramStr)
-                .compose(new ResponseTransformer<SimpleListResponse2<TechServiceListEntity>>());
+                .compose(new ResponseTransformer<PlainResponse<SimpleListResponse2<TechServiceListEntity>>, SimpleListResponse2<TechServiceListEntity>>());
     }
 
 }

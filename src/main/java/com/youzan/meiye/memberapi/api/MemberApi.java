@@ -32,7 +32,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Des: 会员相关接口
@@ -40,11 +40,11 @@ import rx.c_2;
 public interface MemberApi {
 
     /**
-     * Every endpoint returns an rx.c_2 stream, so no request is sent until a caller subscribes to
+     * Every endpoint returns an rx.Observable stream, so no request is sent until a caller subscribes to
      * it. The level settings call is the only one that takes no json argument.
      */
     @GET("mei/member/level/seller/listLevelSetting")
-    c_2<PlainResponse<List<MemberLevelNewEntity>>> listMemberLevelSettings();
+    Observable<PlainResponse<List<MemberLevelNewEntity>>> listMemberLevelSettings();
 
     /**
      * 列出会员列表
@@ -52,7 +52,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/customer/seller/listMemberV2")
-    c_2<PlainResponse<SimpleListResponse<MemberListEntity>>> listMembers(
+    Observable<PlainResponse<SimpleListResponse<MemberListEntity>>> listMembers(
             @Query("json") String json);
 
     /**
@@ -60,8 +60,17 @@ public interface MemberApi {
      * it against the numeric values the server uses.
      */
     @GET("mei/member/condition/hasMemberThreshold")
-    c_2<PlainResponse<Integer>> hasMemberThreshold();
+    Observable<PlainResponse<Integer>> hasMemberThreshold();
 
+
+    /**
+     * 按筛选条件（等级、来源、顾问、类型、标签）列出会员
+     *
+     * @param json the filter, as MemberListFilterEntity
+     */
+    @GET("mei/customer/seller/listMemberByFilter")
+    Observable<PlainResponse<SimpleListResponse<MemberListEntity>>> listMembersByFilter(
+            @Query("json") String json);
 
     /**
      * 按手机号搜索会员
@@ -69,7 +78,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/customer/seller/listMemberWithMobile")
-    c_2<PlainResponse<SimpleListResponse<MemberListEntity>>> listMembersByMobile(
+    Observable<PlainResponse<SimpleListResponse<MemberListEntity>>> listMembersByMobile(
             @Query("json") String json);
 
     /**
@@ -79,7 +88,7 @@ public interface MemberApi {
      */
     @FormUrlEncoded
     @POST("mei/customer/seller/createMember")
-    c_2<PlainResponse<MemberListEntity>> createMember(
+    Observable<PlainResponse<MemberListEntity>> createMember(
             @Field("json") String json);
 
     /**
@@ -88,7 +97,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/customer/seller/memberDetailV2")
-    c_2<PlainResponse<MemberDetailEntity>> getMemberDetail(
+    Observable<PlainResponse<MemberDetailEntity>> getMemberDetail(
             @Query("json") String json);
 
     /**
@@ -97,7 +106,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/member/file/seller/getSecretMemberFileInfoV2")
-    c_2<PlainResponse<MemberSecretFileEntity>> getSecretMemberFileInfo(
+    Observable<PlainResponse<MemberSecretFileEntity>> getSecretMemberFileInfo(
             @Query("json") String json);
 
     /**
@@ -106,7 +115,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/card/member/seller/listUserMemberCardDetail")
-    c_2<PlainResponse<SimpleListResponse<MemberCardDetailEntity>>> listUserMemberCards(
+    Observable<PlainResponse<SimpleListResponse<MemberCardDetailEntity>>> listUserMemberCards(
             @Query("json") String json);
 
     /**
@@ -117,7 +126,7 @@ public interface MemberApi {
      */
     @FormUrlEncoded
     @POST("mei/coupon/v2/get_gain_coupon_with_user")
-    c_2<PlainResponse<SimpleListResponse2<MemberCouponEntity>>> getGainCoupons(
+    Observable<PlainResponse<SimpleListResponse2<MemberCouponEntity>>> getGainCoupons(
             @Field("json") String json);
 
     /**
@@ -126,7 +135,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/member/tag/seller/listUserMemberTag")
-    c_2<PlainResponse<SimpleListResponse<TagEntity>>> listUserMemberTags(
+    Observable<PlainResponse<SimpleListResponse<TagEntity>>> listUserMemberTags(
             @Query("json") String json);
 
     /**
@@ -136,7 +145,7 @@ public interface MemberApi {
      */
     @FormUrlEncoded
     @POST("mei/member/tag/seller/saveUserMemberTagBatch")
-    c_2<PlainResponse<Object>> saveUserMemberTags(
+    Observable<PlainResponse<Object>> saveUserMemberTags(
             @Field("json") String json);
 
     /**
@@ -145,7 +154,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/member/file/seller/listMemberFileImg")
-    c_2<PlainResponse<List<MemberImgFileEntity>>> listMemberFileImages(
+    Observable<PlainResponse<List<MemberImgFileEntity>>> listMemberFileImages(
             @Query("json") String json);
 
     /**
@@ -155,11 +164,11 @@ public interface MemberApi {
      */
 
     @GET("mei/rights_v2/search_with_page")
-    c_2<PlainResponse<SimpleListResponse2<MemberRightListEntity>>> searchMemberRights(
+    Observable<PlainResponse<SimpleListResponse2<MemberRightListEntity>>> searchMemberRights(
             @Query("json") String json);
 
     @GET("mei/rights_v2/count_member_right")
-    c_2<PlainResponse<MemberRightCountEntity>> countMemberRights(
+    Observable<PlainResponse<MemberRightCountEntity>> countMemberRights(
             @Query("json") String json);
 
 
@@ -168,7 +177,7 @@ public interface MemberApi {
      * carries no paging information.
      */
     @GET("mei/rights_v2/member_price/list_category_with_user")
-    c_2<PlainResponse<List<MemberRightCategoryEntity>>> listMemberRightCategories(
+    Observable<PlainResponse<List<MemberRightCategoryEntity>>> listMemberRightCategories(
             @Query("json") String json);
 
     /**
@@ -177,14 +186,14 @@ public interface MemberApi {
      * parsing.
      */
     @GET("mei/rights_v2/member_price/search_goods_with_category")
-    c_2<PlainResponse<SimpleListResponse2<MemberRightItemListEntity>>> searchMemberRightGoods(
+    Observable<PlainResponse<SimpleListResponse2<MemberRightItemListEntity>>> searchMemberRightGoods(
             @Query("json") String json);
 
     /**
      * 根据会员Id分类获取会员权益包含商品
      */
     @GET("mei/rights_v2/search_goods_with_category_user")
-    c_2<PlainResponse<MemberRightCategoryGoodsListEntity>> getMemberRightGoodsByCategory(
+    Observable<PlainResponse<MemberRightCategoryGoodsListEntity>> getMemberRightGoodsByCategory(
             @Query("json") String json);
 
 
@@ -194,7 +203,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/card/seller/listRightsUsedRecord")
-    c_2<PlainResponse<SimpleListResponse2<MemberRightUsedRecordEntity>>> listRightsUsedRecords(
+    Observable<PlainResponse<SimpleListResponse2<MemberRightUsedRecordEntity>>> listRightsUsedRecords(
             @Query("json") String json);
 
     /**
@@ -203,7 +212,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/member/setting/seller/getMemberSetting")
-    c_2<PlainResponse<MemberSettingEntity>> getMemberSetting(
+    Observable<PlainResponse<MemberSettingEntity>> getMemberSetting(
             @Query("json") String json);
 
     /**
@@ -212,7 +221,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/member/src/search_member_src_with_page")
-    c_2<PlainResponse<SimpleListResponse2<MemberSrcListEntity>>> searchMemberSources(
+    Observable<PlainResponse<SimpleListResponse2<MemberSrcListEntity>>> searchMemberSources(
             @Query("json") String json);
 
     /**
@@ -222,7 +231,7 @@ public interface MemberApi {
      */
     @FormUrlEncoded
     @POST("mei/customer/seller/updateMemberInfo")
-    c_2<PlainResponse<Object>> updateMemberInfo(
+    Observable<PlainResponse<Object>> updateMemberInfo(
             @Field("json") String json);
 
     /**
@@ -232,7 +241,7 @@ public interface MemberApi {
      */
     @FormUrlEncoded
     @POST("mei/member/file/seller/saveSecretMemberFileInfo")
-    c_2<PlainResponse<Object>> saveSecretMemberFileInfo(
+    Observable<PlainResponse<Object>> saveSecretMemberFileInfo(
             @Field("json") String json);
 
     /**
@@ -242,7 +251,7 @@ public interface MemberApi {
      */
     @FormUrlEncoded
     @POST("mei/member/growth/seller/listGrowthLog")
-    c_2<PlainResponse<SimpleListResponse<MemberGrowthListEntity>>> listGrowthLogs(
+    Observable<PlainResponse<SimpleListResponse<MemberGrowthListEntity>>> listGrowthLogs(
             @Field("json") String json);
 
     /**
@@ -251,7 +260,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/points/seller/getMemberLogs")
-    c_2<PageListResponse<List<MemberPointLogEntity>>> getMemberLogs(
+    Observable<PageListResponse<List<MemberPointLogEntity>>> getMemberLogs(
             @Query("json") String json);
 
     /**
@@ -260,7 +269,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/points/seller/getMemberPoints")
-    c_2<PlainResponse<MemberPointInfoEntity>> getMemberPoints(
+    Observable<PlainResponse<MemberPointInfoEntity>> getMemberPoints(
             @Query("json") String json);
 
     /**
@@ -270,7 +279,7 @@ public interface MemberApi {
      * @return 是否可查看会员详情
      */
     @GET("mei/customer/seller/canViewMemberDetail")
-    c_2<PlainResponse<Boolean>> canViewMemberDetail(
+    Observable<PlainResponse<Boolean>> canViewMemberDetail(
             @Query("json") String json);
 
 
@@ -281,7 +290,7 @@ public interface MemberApi {
      */
     @FormUrlEncoded
     @POST("mei/customer/moveToFullMember")
-    c_2<PlainResponse<Integer>> moveToFullMember(
+    Observable<PlainResponse<Integer>> moveToFullMember(
             @Field("json") String json);
 
 }

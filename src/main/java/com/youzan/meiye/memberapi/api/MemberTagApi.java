@@ -7,7 +7,7 @@ import com.youzan.meiye.memberapi.model.TagEntity;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Des: 会员标签
@@ -18,14 +18,14 @@ public interface MemberTagApi {
      * 获取标签列表
      */
     @GET("mei/member/tag/seller/listMemberTag")
-    c_2<PlainResponse<SimpleListResponse<TagEntity>>> listMemberTags(
+    Observable<PlainResponse<SimpleListResponse<TagEntity>>> listMemberTags(
             @Query("json") String json);
 
     /**
      * 添加或修改标签
      */
     @GET("mei/member/tag/seller/saveMemberTag")
-    c_2<PlainResponse<Long>> saveMemberTag(
+    Observable<PlainResponse<Long>> saveMemberTag(
             @Query("json") String json);
 
 }

@@ -7,7 +7,7 @@ import com.youzan.meiye.memberapi.model.ServiceLogEntity;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Service log queries. Each method takes one serialised json string, passed as the "json" query
@@ -19,18 +19,18 @@ public interface ServiceLogApi {
      * This uses the same response shape as the seller listing below; only the path differs.
      */
     @GET("mei/servicelog/list")
-    c_2<PlainResponse<SimpleListResponse2<ServiceLogEntity>>> listServiceLogs(
+    Observable<PlainResponse<SimpleListResponse2<ServiceLogEntity>>> listServiceLogs(
             @Query("json") String json);
 
     @GET("mei/servicelog/seller/list")
-    c_2<PlainResponse<SimpleListResponse2<ServiceLogEntity>>> listSellerServiceLogs(
+    Observable<PlainResponse<SimpleListResponse2<ServiceLogEntity>>> listSellerServiceLogs(
             @Query("json") String json);
 
     /**
      * Returns a single log entry rather than a list.
      */
     @GET("mei/servicelog/get")
-    c_2<PlainResponse<ServiceLogEntity>> getServiceLog(
+    Observable<PlainResponse<ServiceLogEntity>> getServiceLog(
             @Query("json") String json);
 
 

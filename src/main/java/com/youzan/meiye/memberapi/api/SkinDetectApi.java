@@ -14,7 +14,7 @@ import java.util.List;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Skin detection calls. Every method here is a GET, including the delete and upload calls, so
@@ -28,7 +28,7 @@ public interface SkinDetectApi {
      * @param json json
      */
     @GET("mei/skindetect/device/get_device_count")
-    c_2<PlainResponse<ShopSkinDeviceInfoEntity>> getSkinDeviceCount(
+    Observable<PlainResponse<ShopSkinDeviceInfoEntity>> getSkinDeviceCount(
             @Query("json") String json);
 
     /**
@@ -36,7 +36,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/pre_detection")
-    c_2<PlainResponse<String>> preDetection(
+    Observable<PlainResponse<String>> preDetection(
             @Query("json") String json);
 
     /**
@@ -44,7 +44,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/detection")
-    c_2<PlainResponse<String>> startDetection(
+    Observable<PlainResponse<String>> startDetection(
             @Query("json") String json);
 
     /**
@@ -53,7 +53,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/get_record_produce_status")
-    c_2<PlainResponse<SkinRecordResultEntity>> getSkinRecordStatus(
+    Observable<PlainResponse<SkinRecordResultEntity>> getSkinRecordStatus(
             @Query("json") String json);
 
     /**
@@ -61,7 +61,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/delete_record_for_user")
-    c_2<PlainResponse<Boolean>> deleteSkinRecordForUser(
+    Observable<PlainResponse<Boolean>> deleteSkinRecordForUser(
             @Query("json") String json);
 
     /**
@@ -70,7 +70,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/delete")
-    c_2<PlainResponse<Boolean>> deleteSkinRecord(
+    Observable<PlainResponse<Boolean>> deleteSkinRecord(
             @Query("json") String json);
 
     /**
@@ -79,7 +79,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/v2/get")
-    c_2<PlainResponse<SkinRecordDetailEntity>> getSkinRecordDetail(
+    Observable<PlainResponse<SkinRecordDetailEntity>> getSkinRecordDetail(
             @Query("json") String json);
 
 
@@ -89,7 +89,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/v2/get_record_with_user")
-    c_2<PlainResponse<SimpleListResponse2<SkinRecordListEntity>>> listSkinRecords(
+    Observable<PlainResponse<SimpleListResponse2<SkinRecordListEntity>>> listSkinRecords(
             @Query("json") String json);
     /**
      * 皮肤测试结果推荐商品列表
@@ -97,7 +97,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/get_recommend_goods")
-    c_2<PlainResponse<List<SkinRecordGoodsEntity>>> listRecommendGoods(
+    Observable<PlainResponse<List<SkinRecordGoodsEntity>>> listRecommendGoods(
             @Query("json") String json);
 
 
@@ -106,7 +106,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/device/get_device_list")
-    c_2<PlainResponse<List<SkinDeviceEntity>>> listSkinDevices(
+    Observable<PlainResponse<List<SkinDeviceEntity>>> listSkinDevices(
             @Query("json") String json);
 
     /**
@@ -115,7 +115,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/upload")
-    c_2<PlainResponse<String>> uploadSkinImage(
+    Observable<PlainResponse<String>> uploadSkinImage(
             @Query("json") String json);
 
 }

@@ -6,7 +6,7 @@ import com.youzan.meiye.base.network.transformer.PageListComposeTransformer;
 import com.youzan.meiye.base.network.response.SimpleListResponse;
 import com.youzan.meiye.base.network.response.SimpleListResponse2;
 import com.youzan.meiye.base.utils.JsonUtil;
-import com.youzan.meiye.memberapi.api.MemberService;
+import com.youzan.meiye.memberapi.api.MemberApi;
 import com.youzan.meiye.memberapi.model.MemberAddEntity;
 import com.youzan.meiye.memberapi.model.MemberCardDetailEntity;
 import com.youzan.meiye.memberapi.model.MemberCouponEntity;
@@ -40,23 +40,23 @@ import org.jetbrains.annotations.NotNull;
 
 import com.youzan.mobile.zannet.NetServiceFactory;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
- * Each method packs its arguments into a JSON string, passes it to the matching MemberService call
+ * Each method packs its arguments into a JSON string, passes it to the matching MemberApi service call
  * and unwraps the response through ResponseTransformer; key names must match what the gateway
  * expects.
  */
 public class MemberClient {
 
-  private MemberService service;
+  private MemberApi service;
 
   public MemberClient() {
     service = NetServiceFactory.getInstance()
-        .createRetrofit("https://gateway.example/api/gw/").create(MemberService.class);
+        .createRetrofit("https://gateway.example/api/gw/").create(MemberApi.class);
   }
 
-  public c_2<SimpleListResponse<MemberListEntity>> filterMembers(
+  public Observable<SimpleListResponse<MemberListEntity>> filterMembers(
       @NotNull MemberListFilterEntity filterEntity) {
     // 复制一份筛选条件，清空其中的名称字段后再提交
     Gson gson = new Gson();
@@ -70,10 +70,10 @@ public class MemberClient {
     construct.belongDeptName = null;
     construct.tagList = null;
     return service.listMembersByFilter(gson.toJson(construct))
-        .a(new ResponseTransformer<>());
+        .compose(new ResponseTransformer<>());
   }
 
-  public c_2<SimpleListResponse<MemberListEntity>> searchMembers(String keyword, int pageNo,
+  public Observable<SimpleListResponse<MemberListEntity>> searchMembers(String keyword, int pageNo,
       int pageSize) {
     Map<String, Object> map = new HashMap<String, Object>();
     // A null keyword is sent as an empty string so the key is always present.
@@ -84,25 +84,25 @@ public class MemberClient {
     map.put("desc", 1);
     String json = JsonUtil.toJson(map);
 
-    return service.listMembers(json).a(new ResponseTransformer<>());
+    return service.listMembers(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<MemberListEntity> addMember(MemberAddEntity memberAddEntity) {
+  public Observable<MemberListEntity> addMember(MemberAddEntity memberAddEntity) {
     return service.createMember(new Gson().toJson(memberAddEntity))
-        .a(new ResponseTransformer<>());
+        .compose(new ResponseTransformer<>());
   }
 
-  public c_2<List<MemberLevelNewEntity>> getMemberLevels() {
+  public Observable<List<MemberLevelNewEntity>> getMemberLevels() {
     return service.listMemberLevelSettings()
-        .a(new ResponseTransformer<>());
+        .compose(new ResponseTransformer<>());
   }
 
   //查询会员详情
-  public c_2<MemberDetailEntity> getMemberDetail(long yzUid) {
+  public Observable<MemberDetailEntity> getMemberDetail(long yzUid) {
     return getMemberDetailWithOptions(yzUid, false);
   }
 
-  public c_2<MemberDetailEntity> getMemberDetailWithOptions(long yzUid, boolean withLastOrder) {
+  public Observable<MemberDetailEntity> getMemberDetailWithOptions(long yzUid, boolean withLastOrder) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("yzUid", yzUid);
     // The flag is only sent when requested; when false the key is left out instead of sent as 0.
@@ -110,18 +110,18 @@ public class MemberClient {
       map.put("withLastOrder", 1);
     }
     String json = new Gson().toJson(map);
-    return service.getMemberDetail(json).a(new ResponseTransformer<>());
+    return service.getMemberDetail(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<Boolean> isMember(long yzUid) {
+  public Observable<Boolean> isMember(long yzUid) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("yzUid", yzUid);
     String json = new Gson().toJson(map);
-    return service.canViewMemberDetail(json).a(new ResponseTransformer<>());
+    return service.canViewMemberDetail(json).compose(new ResponseTransformer<>());
   }
 
   //查询会员卡
-  public c_2<SimpleListResponse<MemberCardDetailEntity>> listMemberCards(
+  public Observable<SimpleListResponse<MemberCardDetailEntity>> listMemberCards(
       long selectDeptId, long yzUid, int status, int pageNo, int pageSize) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("selectDeptId", selectDeptId);
@@ -131,10 +131,10 @@ public class MemberClient {
     map.put("pageSize", pageSize);
     String json = new Gson().toJson(map);
 
-    return service.listUserMemberCards(json).a(new ResponseTransformer<>());
+    return service.listUserMemberCards(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<SimpleListResponse2<MemberCouponEntity>> listMemberCoupons(
+  public Observable<SimpleListResponse2<MemberCouponEntity>> listMemberCoupons(
       long yzUid, int status, int pageNo, int pageSize) {
     // Status 3 is widened to statuses 3 and 2 together; 1 and 4 pass through alone. Any other
     // value leaves the list empty and the statusList key is omitted, so no status filter is
@@ -158,51 +158,51 @@ public class MemberClient {
     map.put("pageSize", pageSize);
     String json = new Gson().toJson(map);
 
-    return service.getGainCoupons(json).a(new ResponseTransformer<>());
+    return service.getGainCoupons(json).compose(new ResponseTransformer<>());
   }
 
   //查看秘密档案
-  public c_2<MemberSecretFileEntity> getMemberSecretFile(final String code,
+  public Observable<MemberSecretFileEntity> getMemberSecretFile(final String code,
       final long userId) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("code", code);
     map.put("userId", userId);
     String json = JsonUtil.toJson(map);
-    return service.getSecretMemberFileInfo(json).a(new ResponseTransformer<>());
+    return service.getSecretMemberFileInfo(json).compose(new ResponseTransformer<>());
   }
 
   //查看会员标签
-  public c_2<SimpleListResponse<TagEntity>> listMemberTags(long userId, int pageNo, int pageSize) {
+  public Observable<SimpleListResponse<TagEntity>> listMemberTags(long userId, int pageNo, int pageSize) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("userId", userId);
     map.put("pageNo", pageNo);
     map.put("pageSize", pageSize);
     String json = new Gson().toJson(map);
-    return service.listUserMemberTags(json).a(new ResponseTransformer<>());
+    return service.listUserMemberTags(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<Object> updateMemberTags(long userId, List<Long> tagList) {
+  public Observable<Object> updateMemberTags(long userId, List<Long> tagList) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("tagIdList", tagList);
     // A single user is sent as a one-element array because the request takes a list of users.
     map.put("userIdList", new Long[]{userId});
     String json = new Gson().toJson(map);
-    return service.saveUserMemberTags(json).a(new ResponseTransformer<>());
+    return service.saveUserMemberTags(json).compose(new ResponseTransformer<>());
   }
 
   //查看图片信息
-  public c_2<List<MemberImgFileEntity>> listMemberImages(
+  public Observable<List<MemberImgFileEntity>> listMemberImages(
       long yzUid, long templateId, int type) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("yzUid", yzUid);
     map.put("templateId", templateId);
     map.put("type", type);
     String json = new Gson().toJson(map);
-    return service.listMemberFileImages(json).a(new ResponseTransformer<>());
+    return service.listMemberFileImages(json).compose(new ResponseTransformer<>());
   }
 
   //客户权益
-  public c_2<MemberRightCountEntity> getMemberRightCount(final List<Long> selectDeptIds,
+  public Observable<MemberRightCountEntity> getMemberRightCount(final List<Long> selectDeptIds,
       final List<Integer> rightStatusList, final long yzUid, final int rightType) {
     Map<String, Object> map = new HashMap<String, Object>();
     // Both rights queries always send times = -1; keep them in step.
@@ -213,10 +213,10 @@ public class MemberClient {
     // Null lists are dropped by Gson, so a null selectDeptIds or rightStatusList omits that key.
     map.put("rightStatusList", rightStatusList);
     String json = new Gson().toJson(map);
-    return service.countMemberRights(json).a(new ResponseTransformer<>());
+    return service.countMemberRights(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<SimpleListResponse2<MemberRightListEntity>> listMemberRights(
+  public Observable<SimpleListResponse2<MemberRightListEntity>> listMemberRights(
       final List<Long> selectDeptIds,
       final long yzUid, final int rightStatus, final int rightType, final int pageNo,
       final int pageSize) {
@@ -229,12 +229,12 @@ public class MemberClient {
     map.put("pageNo", pageNo);
     map.put("pageSize", pageSize);
     String json = new Gson().toJson(map);
-    return service.searchMemberRights(json).a(new ResponseTransformer<>());
+    return service.searchMemberRights(json).compose(new ResponseTransformer<>());
   }
 
 
   //权益模板
-  public c_2<List<MemberRightCategoryEntity>> listMemberRightCategories(
+  public Observable<List<MemberRightCategoryEntity>> listMemberRightCategories(
       final long deptId, final long yzUid,
       final int subRightsType,
       final int containAppointItem) {
@@ -244,11 +244,11 @@ public class MemberClient {
     map.put("subRightsType", subRightsType);
     map.put("containAppointItem", containAppointItem);
     String json = new Gson().toJson(map);
-    return service.listMemberRightCategories(json).a(new ResponseTransformer<>());
+    return service.listMemberRightCategories(json).compose(new ResponseTransformer<>());
   }
 
   //权益模板
-  public c_2<SimpleListResponse2<MemberRightItemListEntity>> listMemberRightItems(
+  public Observable<SimpleListResponse2<MemberRightItemListEntity>> listMemberRightItems(
       long deptId, long yzUid, long categoryId,
       int subRightsType,
       int pageNo, int pageSize) {
@@ -260,12 +260,12 @@ public class MemberClient {
     map.put("pageNo", pageNo);
     map.put("pageSize", pageSize);
     String json = new Gson().toJson(map);
-    return service.searchMemberRightGoods(json).a(new ResponseTransformer<>());
+    return service.searchMemberRightGoods(json).compose(new ResponseTransformer<>());
   }
 
 
   //权益模板
-  public c_2<MemberRightCategoryGoodsListEntity> getMemberRightCategoryGoods(long categoryId,
+  public Observable<MemberRightCategoryGoodsListEntity> getMemberRightCategoryGoods(long categoryId,
       long rightId, String sourceId, long yzUid) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("categoryId", categoryId);
@@ -273,10 +273,10 @@ public class MemberClient {
     map.put("sourceId", sourceId);
     map.put("yzUid", yzUid);
     String json = new Gson().toJson(map);
-    return service.getMemberRightGoodsByCategory(json).a(new ResponseTransformer<>());
+    return service.getMemberRightGoodsByCategory(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<SimpleListResponse2<MemberRightUsedRecordEntity>> listMemberRightUsedRecords(
+  public Observable<SimpleListResponse2<MemberRightUsedRecordEntity>> listMemberRightUsedRecords(
       long yzUid, long rightsId, int promotionType,
       int subRightsType,
       String itemId, int sourceType, int page, int pageSize) {
@@ -292,47 +292,47 @@ public class MemberClient {
     map.put("page", page);
     map.put("pageSize", pageSize);
     String json = new Gson().toJson(map);
-    return service.listRightsUsedRecords(json).a(new ResponseTransformer<>());
+    return service.listRightsUsedRecords(json).compose(new ResponseTransformer<>());
   }
 
   /**
    * Type 1 selects the basic setting and type 2 the advanced one; both go through
    * getMemberSetting.
    */
-  public c_2<MemberSettingEntity> getBasicSetting() {
+  public Observable<MemberSettingEntity> getBasicSetting() {
     return getMemberSetting(1);
   }
 
-  public c_2<MemberSettingEntity> getAdvancedSetting() {
+  public Observable<MemberSettingEntity> getAdvancedSetting() {
     return getMemberSetting(2);
   }
 
-  public c_2<MemberSettingEntity> getMemberSetting(int settingType) {
+  public Observable<MemberSettingEntity> getMemberSetting(int settingType) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("type", settingType);
     String json = new Gson().toJson(map);
-    return service.getMemberSetting(json).a(new ResponseTransformer<>());
+    return service.getMemberSetting(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<SimpleListResponse2<MemberSrcListEntity>> listMemberSources(boolean withStat) {
+  public Observable<SimpleListResponse2<MemberSrcListEntity>> listMemberSources(boolean withStat) {
     Map<String, Object> map = new HashMap<String, Object>();
     // The boolean is sent as 1 or 0, not true/false.
     map.put("withStat", withStat ? 1 : 0);
     String json = new Gson().toJson(map);
-    return service.searchMemberSources(json).a(new ResponseTransformer<>());
+    return service.searchMemberSources(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<Object> updateMemberInfo(MemberInfoEditEntity memberDetail) {
+  public Observable<Object> updateMemberInfo(MemberInfoEditEntity memberDetail) {
     return service.updateMemberInfo(new Gson().toJson(memberDetail))
-        .a(new ResponseTransformer<>());
+        .compose(new ResponseTransformer<>());
   }
 
-  public c_2<Object> updateMemberSecretFile(MemberSecretFileEditEntity editEntity) {
+  public Observable<Object> updateMemberSecretFile(MemberSecretFileEditEntity editEntity) {
     return service.saveSecretMemberFileInfo(new Gson().toJson(editEntity))
-        .a(new ResponseTransformer<>());
+        .compose(new ResponseTransformer<>());
   }
 
-  public c_2<SimpleListResponse<MemberGrowthListEntity>> listMemberGrowth(long yzUid, int pageNo,
+  public Observable<SimpleListResponse<MemberGrowthListEntity>> listMemberGrowth(long yzUid, int pageNo,
       int pageSize) {
     Map<String, Object> map = new HashMap<String, Object>();
     // The uid is sent under the key "userId" here, unlike most calls which use "yzUid".
@@ -340,10 +340,10 @@ public class MemberClient {
     map.put("pageNo", pageNo);
     map.put("pageSize", pageSize);
     String json = new Gson().toJson(map);
-    return service.listGrowthLogs(json).a(new ResponseTransformer<>());
+    return service.listGrowthLogs(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<android.support.v4.c.j<List<MemberPointLogEntity>, Integer>> listMemberPoints(
+  public Observable<android.support.v4.util.Pair<List<MemberPointLogEntity>, Integer>> listMemberPoints(
       long yzUid, int pageNo,
       int pageSize) {
     Map<String, Object> map = new HashMap<String, Object>();
@@ -353,25 +353,25 @@ public class MemberClient {
     String json = new Gson().toJson(map);
     // Uses PageListComposeTransformer, which yields the list together with an Integer, instead of
     // the plain ResponseTransformer.
-    return service.getMemberLogs(json).a(new PageListComposeTransformer<>());
+    return service.getMemberLogs(json).compose(new PageListComposeTransformer<>());
   }
 
-  public c_2<MemberPointInfoEntity> getMemberPointInfo(long yzUid) {
+  public Observable<MemberPointInfoEntity> getMemberPointInfo(long yzUid) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("yzUid", yzUid);
     String json = new Gson().toJson(map);
-    return service.getMemberPoints(json).a(new ResponseTransformer<>());
+    return service.getMemberPoints(json).compose(new ResponseTransformer<>());
   }
 
-  public c_2<Integer> getFeatureFlag() {
-    return service.hasMemberThreshold().a(new ResponseTransformer<>());
+  public Observable<Integer> getFeatureFlag() {
+    return service.hasMemberThreshold().compose(new ResponseTransformer<>());
   }
 
-  public c_2<Integer> countMembersByAdmin(String adminId, List<Long> yzUidSet) {
+  public Observable<Integer> countMembersByAdmin(String adminId, List<Long> yzUidSet) {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("adminId", adminId);
     map.put("yzUidSet", yzUidSet);
     String json = new Gson().toJson(map);
-    return service.moveToFullMember(json).a(new ResponseTransformer<>());
+    return service.moveToFullMember(json).compose(new ResponseTransformer<>());
   }
 }

@@ -1,6 +1,6 @@
 package com.youzan.meiye.memberapi.client;
 
-import com.youzan.apub.updatelib.util.json.PropertyEncoder;
+import com.youzan.apub.updatelib.util.PropertyUtils.PropertyEncoder;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
 import com.youzan.meiye.base.network.response.SimpleListResponse2;
 import com.youzan.meiye.memberapi.api.ServiceLogApi;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 import com.youzan.mobile.zannet.NetServiceFactory;
 
-import rx.c_2;
+import rx.Observable;
 
 public class ServiceLogClient {
 
@@ -24,28 +24,28 @@ public class ServiceLogClient {
                 .createRetrofit("https://gateway.example/api/gw/").create(ServiceLogApi.class);
     }
 
-    public c_2<SimpleListResponse2<ServiceLogEntity>> listServiceLogs(ServiceLogFilterEntity filterEntity) {
+    public Observable<SimpleListResponse2<ServiceLogEntity>> listServiceLogs(ServiceLogFilterEntity filterEntity) {
 
         // The filter is serialised with PropertyEncoder rather than Gson, so field naming follows
         // that encoder.
         String json = PropertyEncoder.encode(filterEntity);
 
-        return service.listSellerServiceLogs(json).a(new ResponseTransformer<>());
+        return service.listSellerServiceLogs(json).compose(new ResponseTransformer<>());
     }
 
     /**
      * Same filter as listServiceLogs but sent to a different endpoint.
      */
-    public c_2<SimpleListResponse2<ServiceLogEntity>> searchServiceLogs(ServiceLogFilterEntity filterEntity) {
+    public Observable<SimpleListResponse2<ServiceLogEntity>> searchServiceLogs(ServiceLogFilterEntity filterEntity) {
         String json = PropertyEncoder.encode(filterEntity);
-        return service.listServiceLogs(json).a(new ResponseTransformer<>());
+        return service.listServiceLogs(json).compose(new ResponseTransformer<>());
     }
 
-    public c_2<ServiceLogEntity> getServiceLog(long logId) {
+    public Observable<ServiceLogEntity> getServiceLog(long logId) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("logId", logId);
         String json = PropertyEncoder.encode(map);
-        return service.getServiceLog(json).a(new ResponseTransformer<>());
+        return service.getServiceLog(json).compose(new ResponseTransformer<>());
     }
 
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import com.youzan.mobile.zannet.NetServiceFactory;
 
-import rx.c_2;
+import rx.Observable;
 
 public class TagClient {
 
@@ -22,20 +22,20 @@ public class TagClient {
                 .createRetrofit("https://gateway.example/api/gw/").create(MemberTagApi.class);
     }
 
-    public c_2<SimpleListResponse<TagEntity>> listAllTags() {
+    public Observable<SimpleListResponse<TagEntity>> listAllTags() {
         Map<String, Object> map = new HashMap<String, Object>();
         // listAll = 1 asks for every tag in one call, so no paging keys are sent.
         map.put("listAll", 1);
         String json = JsonUtil.toJson(map);
-        return service.listMemberTags(json).a(new ResponseTransformer<>());
+        return service.listMemberTags(json).compose(new ResponseTransformer<>());
     }
 
-    public c_2<Long> addTag(String tagName) {
+    public Observable<Long> addTag(String tagName) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("name", tagName);
         String json = JsonUtil.toJson(map);
         // The Long emitted is the value returned for the new tag.
-        return service.saveMemberTag(json).a(new ResponseTransformer<>());
+        return service.saveMemberTag(json).compose(new ResponseTransformer<>());
     }
 
 }

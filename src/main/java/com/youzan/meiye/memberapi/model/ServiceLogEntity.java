@@ -7,7 +7,7 @@ import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 import com.youzan.meiye.base.AppHolder;
-import com.youzan.meiye.memberapi.R;
+import com.youzan.meiye.member.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ class MemberCouponListViewModel(activity: Activity) : BaseListViewModel<MemberCo
 
     val totalCountLiveData = MutableLiveData<Int?>()
 
-    override val pageSize2: Int
+    override val pageSize: Int
         get() = 30
 
     /**
@@ -35,7 +35,7 @@ class MemberCouponListViewModel(activity: Activity) : BaseListViewModel<MemberCo
     override fun createSubscription(): Subscription {
         // Passes both the stored pageNo and the base class page counter, so the two are sent as
         // separate parameters.
-        return MeiyeMember.get().memberApi.listMemberCoupons(memberId, pageNo, page, pageSize2)
+        return MeiyeMember.get().memberApi.listMemberCoupons(memberId, pageNo, page, pageSize)
                 .subscribe(object : ProgressSubscriber<SimpleListResponse2<MemberCouponEntity>?>(activity) {
                     override fun onNext(response: SimpleListResponse2<MemberCouponEntity>?) {
                         totalCountLiveData.value = response?.paginator?.totalCount

@@ -16,7 +16,7 @@ class MemberSearchListViewModel(activity: Activity) : BaseListViewModel<MemberLi
     override fun createSubscription(): Subscription {
         // Cancels earlier searches; the returned subscription is managed by the base class.
         subscriptions.clear()
-        return MeiyeMember.get().memberApi.searchMembers(keyword, page, pageSize2)
+        return MeiyeMember.get().memberApi.searchMembers(keyword, page, pageSize)
                 .debounce(555, TimeUnit.MILLISECONDS)
                 .subscribe(object : SilentSubscriber<SimpleListResponse<MemberListEntity>?>() {
                     override fun onNext(response: SimpleListResponse<MemberListEntity>?) {

@@ -15,7 +15,7 @@ import rx.Subscription
  */
 class MemberSrcListViewModel(activity: Activity) : BaseListViewModel<MemberSrcListEntity>(activity) {
     override fun createSubscription(): Subscription {
-        return MemberApi.instance.memberClient.listMemberSources(false)
+        return MemberApi.getInstance().memberClient.listMemberSources(false)
                 .subscribe(object : ProgressSubscriber<SimpleListResponse2<MemberSrcListEntity>>(activity) {
                     override fun onNext(response: SimpleListResponse2<MemberSrcListEntity>?) {
                         // A missing response or paginator counts as zero total, so an empty or

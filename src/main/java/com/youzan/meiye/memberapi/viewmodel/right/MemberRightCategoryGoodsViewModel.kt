@@ -1,7 +1,7 @@
 package com.youzan.meiye.memberapi.viewmodel.right
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.memberapi.MemberApi
 import com.youzan.meiye.memberapi.model.MemberRightItemListEntity
@@ -18,7 +18,7 @@ class MemberRightCategoryGoodsViewModel(activity: Activity) : BaseViewModel(acti
      * Holds the goods of one right category; it may be set to null when the response or its list
      * is absent.
      */
-    val goods = m<List<MemberRightItemListEntity>>()
+    val goods = MutableLiveData<List<MemberRightItemListEntity>>()
 
     /**
      *  加载该会员权益类目下的商品列表
@@ -26,7 +26,7 @@ class MemberRightCategoryGoodsViewModel(activity: Activity) : BaseViewModel(acti
     fun loadGoods(memberId: Long, categoryId: Long, sourceId: String, rightId: Long) {
         // The subscription is kept in subscriptions, so each call to loadGoods adds another
         // request.
-        subscriptions.add(MemberApi.instance.memberClient.getMemberRightCategoryGoods(memberId, categoryId, sourceId, rightId)
+        subscriptions.add(MemberApi.getInstance().memberClient.getMemberRightCategoryGoods(memberId, categoryId, sourceId, rightId)
                 .subscribe(object : ProgressSubscriber<MemberRightCategoryGoodsListEntity>(activity) {
                     override fun onNext(t: MemberRightCategoryGoodsListEntity?) {
                         handleGoods(t)
@@ -34,14 +34,14 @@ class MemberRightCategoryGoodsViewModel(activity: Activity) : BaseViewModel(acti
 
                     fun handleGoods(t: MemberRightCategoryGoodsListEntity?) {
                         // A null response publishes null, so observers must accept a missing list.
-                        goods.b(t?.memberRightGoodsVOList)
+                        goods.setValue(t?.memberRightGoodsVOList)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
                         // The error message goes to the shared network error observer after the
                         // progress subscriber's default handling.
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 }))
     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.memberapi.viewmodel.right
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MemberApi
@@ -19,9 +19,9 @@ class MemberRightItemListViewModel(activity: Activity) : BaseListViewModel<Membe
     /**
      * Carries category loading errors only; item list errors go to the network error observer.
      */
-    val errorMessage = m<String>()
+    val errorMessage = MutableLiveData<String>()
 
-    val categories = m<List<MemberRightCategoryEntity>>()
+    val categories = MutableLiveData<List<MemberRightCategoryEntity>>()
 
     /**
      * These query values start at zero and are only set by loadRightItems, so refresh should run
@@ -34,7 +34,7 @@ class MemberRightItemListViewModel(activity: Activity) : BaseListViewModel<Membe
 
     override fun createSubscription(): Subscription {
         // Reads the values stored by loadRightItems together with the base class paging state.
-        return MemberApi.instance.memberClient.listMemberRightItems(memberId, categoryId, rightId, rightType, page, pageSize)
+        return MemberApi.getInstance().memberClient.listMemberRightItems(memberId, categoryId, rightId, rightType, page, pageSize)
                 .subscribe(object : ProgressSubscriber<SimpleListResponse2<MemberRightItemListEntity>?>(activity) {
                     override fun onNext(t: SimpleListResponse2<MemberRightItemListEntity>?) {
                         handleItems(t)
@@ -48,7 +48,7 @@ class MemberRightItemListViewModel(activity: Activity) : BaseListViewModel<Membe
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 })
     }
@@ -56,9 +56,8 @@ class MemberRightItemListViewModel(activity: Activity) : BaseListViewModel<Membe
     /**
      * Each page request asks for 20 items.
      */
-    override fun getPageSize(): Int {
-        return 20
-    }
+    override val pageSize: Int
+        get() = 20
 
     fun loadRightItems(memberId: Long, categoryId: Long, rightId: Long, rightType: Int) {
         // All four values are stored before refresh, because createSubscription reads them when
@@ -72,7 +71,7 @@ class MemberRightItemListViewModel(activity: Activity) : BaseListViewModel<Membe
 
     fun loadCategories(memberId: Long, rightId: Long, rightType: Int) {
         //根据会员id、rightId、rightType查询权益类目
-        subscriptions.add(MemberApi.instance.memberClient.listMemberRightCategories(memberId, rightId, rightType, 1)
+        subscriptions.add(MemberApi.getInstance().memberClient.listMemberRightCategories(memberId, rightId, rightType, 1)
                 .subscribe(object : ProgressSubscriber<List<MemberRightCategoryEntity>?>(activity) {
                     override fun onNext(list: List<MemberRightCategoryEntity>?) {
                         handleCategories(list)
@@ -80,12 +79,12 @@ class MemberRightItemListViewModel(activity: Activity) : BaseListViewModel<Membe
 
                     fun handleCategories(list: List<MemberRightCategoryEntity>?) {
                         // A null list is published as is.
-                        categories.b(list)
+                        categories.setValue(list)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        errorMessage.b(e?.message)
+                        errorMessage.setValue(e?.message)
                     }
                 }))
     }

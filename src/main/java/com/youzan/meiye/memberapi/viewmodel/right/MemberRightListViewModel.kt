@@ -1,7 +1,7 @@
 package com.youzan.meiye.memberapi.viewmodel.right
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MemberApi
@@ -19,11 +19,10 @@ class MemberRightListViewModel(activity: Activity) : BaseListViewModel<MemberRig
      * Publishes the server total on every page load, even when the response is missing and the
      * total falls back to zero.
      */
-    val totalCount = m<Int>()
+    val totalCount = MutableLiveData<Int>()
 
-    override fun getPageSize(): Int {
-        return 20
-    }
+    override val pageSize: Int
+        get() = 20
 
     /**
      * Must be assigned before the first load, or createSubscription throws when it reads the
@@ -31,14 +30,14 @@ class MemberRightListViewModel(activity: Activity) : BaseListViewModel<MemberRig
      */
     private lateinit var mFilter: MemberRightFilter
 
-    private val rightCount = m<MemberRightCountEntity>()
+    private val rightCount = MutableLiveData<MemberRightCountEntity>()
 
     override fun createSubscription(): Subscription {
         //记录过滤信息，页数，页大小
         mFilter.page = page
         mFilter.pageSize = pageSize
         //按过滤信息查询
-        return MemberApi.instance.memberClient.listMemberRights(
+        return MemberApi.getInstance().memberClient.listMemberRights(
                 mFilter.selectDeptIds, mFilter.yzUid ?: 0L, mFilter.rightStatus
                 ?: 0, mFilter.rightType ?: 0, page, pageSize)
                 .subscribe(object : SilentSubscriber<SimpleListResponse2<MemberRightListEntity>>() {
@@ -48,15 +47,15 @@ class MemberRightListViewModel(activity: Activity) : BaseListViewModel<MemberRig
 
                     fun handleResponse(response: SimpleListResponse2<MemberRightListEntity>?) {
                         val totalCount = response?.paginator?.totalCount ?: 0
-                        this@MemberRightListViewModel.totalCount.b(totalCount)
+                        this@MemberRightListViewModel.totalCount.setValue(totalCount)
                         handleResult(response?.items, totalCount)
                     }
 
                     override fun onError(e: NetException?) {
                         // A dialog is shown directly here, and the message is also passed to the
                         // network error observer.
-                        ErrorDialogHelper.show(e, activity)
-                        netWorkErrorObserver().b(e?.message)
+                        ErrorDialogHelper.show3(e, activity)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 })
     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.memberapi.viewmodel.servicelog
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.memberapi.model.ServiceLogEntity
@@ -12,8 +12,8 @@ import com.youzan.meiye.memberapi.model.ServiceLogEntity
  */
 class LogsEditViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    var loadingLiveData = m<Boolean>()
-    var saveResultLiveData = m<Boolean>()
-    var logLiveData = m<ServiceLogEntity>()
+    var loadingLiveData = MutableLiveData<Boolean>()
+    var saveResultLiveData = MutableLiveData<Boolean>()
+    var logLiveData = MutableLiveData<ServiceLogEntity>()
 
 }

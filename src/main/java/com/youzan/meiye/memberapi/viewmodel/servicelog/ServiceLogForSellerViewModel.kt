@@ -10,20 +10,20 @@ import com.youzan.meiye.memberapi.model.ServiceLogFilterEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber
 
-import rx.j
+import rx.Subscription
 
 class ServiceLogForSellerViewModel(activity: Activity) : BaseListViewModel<ServiceLogEntity>(activity) {
 
     private val filter = ServiceLogFilterEntity()
 
-    override fun createSubscription(): j {
+    override fun createSubscription(): Subscription {
         // The filter is reused across pages, so page size and number are rewritten before every
         // request to match the list's current paging state.
-        filter.pageSize = pageSize2
+        filter.pageSize = pageSize
         filter.pageNo = page
         return MeiyeMember.get().serviceLogClient
-                .fetchLogListForSeller(filter)
-                .b(object : SilentSubscriber<SimpleListResponse2<ServiceLogEntity>?>() {
+                .listServiceLogs(filter)
+                .subscribe(object : SilentSubscriber<SimpleListResponse2<ServiceLogEntity>?>() {
                     override fun onNext(response: SimpleListResponse2<ServiceLogEntity>?) {
                         // A null response or missing paginator yields a total of zero rather than
                         // failing.
@@ -34,7 +34,7 @@ class ServiceLogForSellerViewModel(activity: Activity) : BaseListViewModel<Servi
                         super.onError(e)
                         // Runs after the base subscriber's own error handling; this subscriber
                         // shows no progress dialog.
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
     }

@@ -10,20 +10,20 @@ import com.youzan.meiye.memberapi.model.ServiceLogFilterEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
-import rx.j
+import rx.Subscription
 
 class ServiceLogViewModel(activity: Activity) : BaseListViewModel<ServiceLogEntity>(activity) {
 
     private val filter = ServiceLogFilterEntity()
 
-    override fun createSubscription(): j {
+    override fun createSubscription(): Subscription {
         // Paging fields are reset on each request because the same filter object persists between
         // refreshes and searches.
-        filter.pageSize = pageSize2
+        filter.pageSize = pageSize
         filter.pageNo = page
         return MeiyeMember.get().serviceLogClient
-                .fetchLogList(filter)
-                .b(object : ProgressSubscriber<SimpleListResponse2<ServiceLogEntity>?>(activity) {
+                .searchServiceLogs(filter)
+                .subscribe(object : ProgressSubscriber<SimpleListResponse2<ServiceLogEntity>?>(activity) {
                     override fun onNext(response: SimpleListResponse2<ServiceLogEntity>?) {
                         // Missing paginator data is treated as a total count of zero.
                         handleResult(response?.items, response?.paginator?.totalCount ?: 0)
@@ -31,7 +31,7 @@ class ServiceLogViewModel(activity: Activity) : BaseListViewModel<ServiceLogEnti
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
     }

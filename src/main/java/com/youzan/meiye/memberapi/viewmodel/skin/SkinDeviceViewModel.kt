@@ -1,45 +1,45 @@
 package com.youzan.meiye.memberapi.viewmodel.skin
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.viewmodel.BaseViewModel
-import com.youzan.meiye.memberapi.client.SkinDeviceApi
+import com.youzan.meiye.memberapi.client.SkinService
 import com.youzan.meiye.memberapi.model.skin.SkinDeviceEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber
 
-import rx.b.e
-import rx.c_2
+import rx.functions.Func1
+import rx.Observable
 
 class SkinDeviceViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val saveResultLiveData = m<String?>()
+    val saveResultLiveData = MutableLiveData<String?>()
 
-    val updateResultLiveData = m<String?>()
+    val updateResultLiveData = MutableLiveData<String?>()
 
-    val deleteResultLiveData = m<Boolean?>()
+    val deleteResultLiveData = MutableLiveData<Boolean?>()
 
-    val deviceListLiveData = m<List<SkinDeviceEntity>>()
+    val deviceListLiveData = MutableLiveData<List<SkinDeviceEntity>>()
 
     fun loadDevices() {
         // Fixed arguments 0 and 1 are passed for every load.
-        subscriptions.a(SkinDeviceApi.fetchDeviceList(0, 1)
-                .b(object : ProgressSubscriber<List<SkinDeviceEntity>>(activity) {
+        subscriptions.add(SkinService.fetchDeviceList(0, 1)
+                .subscribe(object : ProgressSubscriber<List<SkinDeviceEntity>>(activity) {
                     override fun onNext(entities: List<SkinDeviceEntity>?) {
                         onDevicesLoaded(entities)
                     }
 
                     private fun onDevicesLoaded(entities: List<SkinDeviceEntity>?) {
-                        deviceListLiveData.b(entities)
+                        deviceListLiveData.setValue(entities)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
                         // A null message is replaced by an empty string so observers always get a
                         // non-null value.
-                        networkErrorLiveData.b(e?.message ?: "")
+                        networkErrorLiveData.setValue(e?.message ?: "")
                     }
                 }))
     }
@@ -49,19 +49,19 @@ class SkinDeviceViewModel(activity: Activity) : BaseViewModel(activity) {
      * null as an error.
      */
     fun saveDevice(shopId: Long, name: String?) {
-        subscriptions.a(SkinDeviceApi.fetchDeviceCode(shopId, name)
-                .b(object : ProgressSubscriber<String?>(activity) {
+        subscriptions.add(SkinService.fetchDeviceCode(shopId, name)
+                .subscribe(object : ProgressSubscriber<String?>(activity) {
                     override fun onNext(s: String?) {
                         onSaved(s)
                     }
 
                     private fun onSaved(s: String?) {
-                        saveResultLiveData.b(s)
+                        saveResultLiveData.setValue(s)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        saveResultLiveData.b(null)
+                        saveResultLiveData.setValue(null)
                     }
                 }))
     }
@@ -71,17 +71,17 @@ class SkinDeviceViewModel(activity: Activity) : BaseViewModel(activity) {
      * code skips the second request and emits null.
      */
     fun updateDevice(id: Long, name: String?) {
-        subscriptions.a(SkinDeviceApi.fetchDeviceCode(id, name)
-                .c(SaveDeviceMapper(id, name))
-                .b(object : ProgressSubscriber<String?>(activity) {
+        subscriptions.add(SkinService.fetchDeviceCode(id, name)
+                .flatMap(SaveDeviceMapper(id, name))
+                .subscribe(object : ProgressSubscriber<String?>(activity) {
                     override fun onNext(s: String?) {
-                        updateResultLiveData.b(s)
+                        updateResultLiveData.setValue(s)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
                         // Null signals failure from either step of the chain.
-                        updateResultLiveData.b(null)
+                        updateResultLiveData.setValue(null)
                     }
                 }))
     }
@@ -91,19 +91,19 @@ class SkinDeviceViewModel(activity: Activity) : BaseViewModel(activity) {
      * means the request failed.
      */
     fun deleteDevice(recordId: String) {
-        subscriptions.a(SkinDeviceApi.isRecordValid(recordId)
-                .b(object : SilentSubscriber<Boolean?>() {
+        subscriptions.add(SkinService.isRecordValid(recordId)
+                .subscribe(object : SilentSubscriber<Boolean?>() {
                     override fun onNext(b: Boolean?) {
                         onDeleted(b)
                     }
 
                     private fun onDeleted(b: Boolean?) {
-                        deleteResultLiveData.b(b)
+                        deleteResultLiveData.setValue(b)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        deleteResultLiveData.b(null)
+                        deleteResultLiveData.setValue(null)
                     }
                 }))
     }
@@ -111,18 +111,18 @@ class SkinDeviceViewModel(activity: Activity) : BaseViewModel(activity) {
     /**
      * Carries the id and name from updateDevice into the second request of the chain.
      */
-    private class SaveDeviceMapper(private val id: Long, private val name: String?) : e<String?, c_2<out String?>> {
-        override fun call(t: String?): c_2<out String?> {
+    private class SaveDeviceMapper(private val id: Long, private val name: String?) : Func1<String?, Observable<out String?>> {
+        override fun call(t: String?): Observable<out String?> {
             return requestSave(t)
         }
 
-        private fun requestSave(code: String?): c_2<out String?> {
+        private fun requestSave(code: String?): Observable<out String?> {
             // Without a code there is nothing to send, so an observable emitting null stands in
             // for the save result.
             return if (code != null) {
-                SkinDeviceApi.fetchDetectionResult(id, code, name)
+                SkinService.fetchDetectionResult(id, code, name)
             } else {
-                c_2.a(null)
+                Observable.just(null)
             }
         }
     }

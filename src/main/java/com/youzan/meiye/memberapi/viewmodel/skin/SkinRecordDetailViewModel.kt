@@ -1,10 +1,10 @@
 package com.youzan.meiye.memberapi.viewmodel.skin
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.viewmodel.BaseViewModel
-import com.youzan.meiye.memberapi.client.SkinDeviceApi
+import com.youzan.meiye.memberapi.client.SkinService
 import com.youzan.meiye.memberapi.model.skin.SkinRecordDetailEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
@@ -14,27 +14,27 @@ class SkinRecordDetailViewModel(activity: Activity) : BaseViewModel(activity) {
     /**
      * Nullable because a failed load posts null; observers should check before reading fields.
      */
-    val detailLiveData = m<SkinRecordDetailEntity?>()
+    val detailLiveData = MutableLiveData<SkinRecordDetailEntity?>()
 
     /**
      * Holds the server's boolean result, or null when the request failed.
      */
-    val modifyResultLiveData = m<Boolean?>()
+    val modifyResultLiveData = MutableLiveData<Boolean?>()
 
     fun loadDetail(recordId: String) {
-        subscriptions.a(SkinDeviceApi.fetchRecordDetail(recordId)
-                .b(object : ProgressSubscriber<SkinRecordDetailEntity>(activity) {
+        subscriptions.add(SkinService.fetchRecordDetail(recordId)
+                .subscribe(object : ProgressSubscriber<SkinRecordDetailEntity>(activity) {
                     override fun onNext(entity: SkinRecordDetailEntity?) {
                         onDetailLoaded(entity)
                     }
 
                     private fun onDetailLoaded(entity: SkinRecordDetailEntity?) {
-                        detailLiveData.b(entity)
+                        detailLiveData.setValue(entity)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        detailLiveData.b(null)
+                        detailLiveData.setValue(null)
                     }
                 }))
     }
@@ -43,19 +43,19 @@ class SkinRecordDetailViewModel(activity: Activity) : BaseViewModel(activity) {
      * Sends the status for the record; the argument order is status first, then record id.
      */
     fun markRecord(status: Long, recordId: String) {
-        subscriptions.a(SkinDeviceApi.checkRecordForUser(status, recordId)
-                .b(object : ProgressSubscriber<Boolean?>(activity) {
+        subscriptions.add(SkinService.checkRecordForUser(status, recordId)
+                .subscribe(object : ProgressSubscriber<Boolean?>(activity) {
                     override fun onNext(b: Boolean?) {
                         onMarked(b)
                     }
 
                     private fun onMarked(b: Boolean?) {
-                        modifyResultLiveData.b(b)
+                        modifyResultLiveData.setValue(b)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        modifyResultLiveData.b(null)
+                        modifyResultLiveData.setValue(null)
                     }
                 }))
     }

@@ -4,12 +4,12 @@ import android.app.Activity
 
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
-import com.youzan.meiye.memberapi.client.SkinDeviceApi
+import com.youzan.meiye.memberapi.client.SkinService
 import com.youzan.meiye.memberapi.model.skin.SkinRecordListEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
-import rx.j
+import rx.Subscription
 
 /**
  * Paged list of skin records, twenty per page, filtered by member and optional status.
@@ -35,12 +35,12 @@ class SkinRecordListViewModel(activity: Activity) : BaseListViewModel<SkinRecord
     /**
      * Overrides the base page size; both the request and paging math use this value.
      */
-    override fun getPageSize2() = 20
+    override val pageSize: Int get() = 20
 
-    override fun createSubscription(): j {
+    override fun createSubscription(): Subscription {
         // The last argument is always a list holding just 0.
-        return SkinDeviceApi.fetchRecordList(memberId, status, page, pageSize2, listOf(0))
-                .b(object : ProgressSubscriber<SimpleListResponse2<SkinRecordListEntity>?>(activity) {
+        return SkinService.fetchRecordList(memberId, status, page, pageSize, listOf(0))
+                .subscribe(object : ProgressSubscriber<SimpleListResponse2<SkinRecordListEntity>?>(activity) {
 
                     override fun onNext(response: SimpleListResponse2<SkinRecordListEntity>?) {
                         onResponse(response)
@@ -53,7 +53,7 @@ class SkinRecordListViewModel(activity: Activity) : BaseListViewModel<SkinRecord
                     override fun onError(e: NetException?) {
                         super.onError(e)
                         // A null error message becomes an empty string before it is posted.
-                        netWorkErrorObserver().b(e?.message ?: "")
+                        netWorkErrorObserver().setValue(e?.message ?: "")
                     }
                 })
     }

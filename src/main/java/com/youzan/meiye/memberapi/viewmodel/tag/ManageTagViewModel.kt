@@ -1,7 +1,7 @@
 package com.youzan.meiye.memberapi.viewmodel.tag
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.network.response.SimpleListResponse
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.memberapi.MemberApi
@@ -10,15 +10,15 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
 class ManageTagViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val tags: m<List<TagEntity>> = m()
+    val tags: MutableLiveData<List<TagEntity>> = MutableLiveData()
 
-    val savedTagId: m<Long> = m()
+    val savedTagId: MutableLiveData<Long> = MutableLiveData()
 
     fun loadTags() {
         // Posts the list as it arrives; a null response or list is posted as null.
-        subscriptions.a(MemberApi.getInstance().tagClient.listAllTags().b(object : ProgressSubscriber<SimpleListResponse<TagEntity>>(activity) {
+        subscriptions.add(MemberApi.getInstance().tagClient.listAllTags().subscribe(object : ProgressSubscriber<SimpleListResponse<TagEntity>>(activity) {
             override fun onNext(t: SimpleListResponse<TagEntity>?) {
-                tags.b(t?.list)
+                tags.setValue(t?.list)
             }
         }))
 
@@ -28,10 +28,10 @@ class ManageTagViewModel(activity: Activity) : BaseViewModel(activity) {
      * The id of the new tag is posted to savedTagId when the request succeeds.
      */
     fun createTag(tagName: String) {
-        subscriptions.a(MemberApi.getInstance().tagClient.addTag(tagName)
-                .b(object : ProgressSubscriber<Long>(activity) {
+        subscriptions.add(MemberApi.getInstance().tagClient.addTag(tagName)
+                .subscribe(object : ProgressSubscriber<Long>(activity) {
                     override fun onNext(t: Long?) {
-                        savedTagId.b(t)
+                        savedTagId.setValue(t)
                     }
                 }))
     }
