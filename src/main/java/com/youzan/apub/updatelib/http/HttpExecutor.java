@@ -34,6 +34,9 @@ public class HttpExecutor {
      * Sends the request and reads the gateway's envelope of the type given.
      */
     public static <T> Response<T> execute(Request request, Type type) {
+        if (request == null) {
+            return Response.failure(new IllegalStateException("update host not set: " + HttpConfig.getHost()));
+        }
         try (okhttp3.Response response = CLIENT.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 return Response.failure(new IOException("HTTP " + response.code()));
@@ -50,6 +53,9 @@ public class HttpExecutor {
     }
 
     public static <T> Response<T> executeWithParams(Request request, Map<String, Object> params, Type type) {
+        if (request == null) {
+            return execute(null, type);
+        }
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, Object> e : params.entrySet()) {
             if (e.getValue() != null) {

@@ -19,10 +19,13 @@ public class RequestFactory {
     }
 
     /**
-     * A GET with the parameters in the query.
+     * A GET with the parameters in the query; null while no host is set.
      */
     public static Request create(String api, String method, Map<String, Object> params) {
         HttpUrl.Builder url = entry(api, method, params);
+        if (url == null) {
+            return null;
+        }
         for (Map.Entry<String, Object> e : params.entrySet()) {
             if (e.getValue() != null) {
                 url.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
@@ -32,16 +35,18 @@ public class RequestFactory {
     }
 
     /**
-     * The signed address of a report; HttpExecutor.executeWithParams posts the parameters to it.
+     * The signed address of a report, HttpExecutor.executeWithParams posts the parameters to it;
+     * null while no host is set.
      */
     public static Request createReport(String api, String method, Map<String, Object> params) {
-        return new Request.Builder().url(entry(api, method, params).build()).build();
+        HttpUrl.Builder url = entry(api, method, params);
+        return url == null ? null : new Request.Builder().url(url.build()).build();
     }
 
     private static HttpUrl.Builder entry(String api, String method, Map<String, Object> params) {
         HttpUrl base = HttpConfig.getHost() == null ? null : HttpUrl.parse(HttpConfig.getHost());
         if (base == null) {
-            throw new IllegalStateException("update host not set: " + HttpConfig.getHost());
+            return null;
         }
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         TreeMap<String, String> signed = new TreeMap<>();

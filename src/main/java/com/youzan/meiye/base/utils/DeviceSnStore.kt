@@ -6,6 +6,7 @@ import android.widget.Toast
 import com.youzan.apub.updatelib.BroadcastManager
 import com.youzan.apub.updatelib.UpdateBuilder
 import com.youzan.apub.updatelib.UpdateCallback
+import com.youzan.apub.updatelib.updater.UpdateNotifier
 import com.youzan.meiye.base.AppHolder
 import com.youzan.meiye.base.AppSdk
 import com.youzan.meiye.base.push.PushConnectionProvider
@@ -79,7 +80,7 @@ object DeviceSnStore {
 
     /**
      * Asks the update server for a newer version; the result goes to the callback, or, without
-     * one, is shown as a toast. The update service is set up on first use from the manifest's
+     * one, a new version is offered in the update prompt and the rest is shown as a toast. The update service is set up on first use from the manifest's
      * APUB_APP_ID, APUB_HOST and APUB_KEY values.
      */
     fun checkUpdate(context: Context, tag: String, background: Boolean, callback: UpdateCallback?) {
@@ -102,7 +103,15 @@ object DeviceSnStore {
 
     private class ToastUpdateCallback(private val context: Context, private val quiet: Boolean) : UpdateCallback {
         override fun onUpdateAvailable(packageId: Int, description: String?, fileUrl: String?, version: String?, updateType: Int) {
-            Toast.makeText(context, "发现新版本 $version", Toast.LENGTH_SHORT).show()
+            UpdateNotifier.Builder(context)
+                    .setPackageId(packageId)
+                    .setDescription(description)
+                    .setVersion(version)
+                    .setDownloadUrl(fileUrl)
+                    .setForceUpdate(updateType == 1)
+                    .setTitle("版本更新")
+                    .build()
+                    .show()
         }
 
         override fun onUpdateAvailableWithPage(packageId: Int, description: String?, fileUrl: String?, version: String?, updateType: Int, pageName: String?) {
