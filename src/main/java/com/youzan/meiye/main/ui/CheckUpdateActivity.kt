@@ -7,7 +7,7 @@ import com.youzan.apub.updatelib.UpdateManager
 import com.youzan.apub.updatelib.UpdateCallback
 import com.youzan.apub.updatelib.UpdateCheck
 import com.youzan.apub.updatelib.UpdateManagerWorker
-import com.youzan.apub.updatelib.updater.Updater
+import com.youzan.apub.updatelib.updater.UpdateNotifier
 import com.youzan.meiye.base.activity.BaseActivity
 import com.youzan.meiye.core.prefs.MeiyePrefs
 import com.youzan.meiye.main.R
@@ -47,7 +47,7 @@ class CheckUpdateActivity: BaseActivity() {
 
         // Every callback path calls finish, so the activity never outlives one check.
         UpdateManager.get().checkUpdate(this, object : UpdateCallback {
-            override fun onNoUpdate() {
+            override fun onComplete() {
                 // 没有新版本
                 if (!silent) {
                     Toaster.show(R.string.tips_no_update);
@@ -55,7 +55,11 @@ class CheckUpdateActivity: BaseActivity() {
                 finish();
             }
 
-            override fun onUpdate(size: Int, description: String, fileUrl: String, version: String, force: Int) {
+            override fun onUpdateAvailableWithPage(packageId: Int, description: String?, fileUrl: String, version: String, force: Int, pageName: String?) {
+                onUpdateAvailable(packageId, description, fileUrl, version, force)
+            }
+
+            override fun onUpdateAvailable(packageId: Int, description: String?, fileUrl: String, version: String, force: Int) {
                 // 有新版本
                 val lastTime = MeiyePrefs.get().getLong("update_app_time", 0);
                 // Stored versions are matched with contains, so a value that merely includes the
@@ -77,15 +81,15 @@ class CheckUpdateActivity: BaseActivity() {
                 MeiyePrefs.get().put("update_app_time", currentTime);
                 MeiyePrefs.get().put("UPDATE_APP_VERSION", version);
 
-                val builder = Updater.Builder(this@CheckUpdateActivity)
-                        .fileSize(size)
-                        .content(if (TextUtils.isEmpty(description)) getString(R.string.update_content) else description)
-                        .version(version)
-                        .url(fileUrl)
-                        .force(force == 1)
-                        .title(getString(R.string.update_title));
+                val builder = UpdateNotifier.Builder(this@CheckUpdateActivity)
+                        .setPackageId(packageId)
+                        .setDescription(if (TextUtils.isEmpty(description)) getString(R.string.update_content) else description)
+                        .setVersion(version)
+                        .setDownloadUrl(fileUrl)
+                        .setForceUpdate(force == 1)
+                        .setTitle(getString(R.string.update_title));
 
-                builder.icon(UpdateManagerWorker.get().share.icon)
+                builder.setIcon(UpdateManagerWorker.get().share.icon)
                         .build()
                         .show();
 
