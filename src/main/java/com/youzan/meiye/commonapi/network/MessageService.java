@@ -2,9 +2,10 @@ package com.youzan.meiye.commonapi.network;
 
 import android.support.annotation.Nullable;
 
-import com.youzan.apub.updatelib.common.json.PropertyEncoder;
+import com.youzan.apub.updatelib.util.PropertyUtils.PropertyEncoder;
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
+import com.youzan.meiye.base.network.transformer.PlainNetTransformer;
 import com.youzan.meiye.base.network.response.SimpleListResponse2;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.commonapi.api.MessageApi;
@@ -16,25 +17,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class MessageService {
     /**
      * 获取消息类目
      */
-    public static c_2<List<MessageCategoryListEntity>> getMessageCategories() {
+    public static Observable<List<MessageCategoryListEntity>> getMessageCategories() {
         // Every call builds a MessageApi through create5 and applies a ResponseTransformer to its
         // result.
         return ApiFactory.create5(MessageApi.class)
-                .getMessageCategory()
-                .a(new ResponseTransformer<List<MessageCategoryListEntity>>());
+                .getMessageCategorySummaryList()
+                .compose(new PlainNetTransformer<List<MessageCategoryListEntity>>());
     }
 
 
     /**
      * 查询消息
      */
-    public static c_2<SimpleListResponse2<MessageListEntity>> getMessageList(int msgModuleType, int page, int pageSize) {
+    public static Observable<SimpleListResponse2<MessageListEntity>> getMessageList(int msgModuleType, int page, int pageSize) {
         // The parameters are sent as a single JSON string built from this map, not as separate
         // query fields.
         Map<String, Object> paramMap = new HashMap<>();
@@ -44,14 +45,14 @@ public class MessageService {
         String json = JsonUtil.toJson(paramMap);
         return ApiFactory.create5(MessageApi.class)
                 .searchMessageWithPage(json)
-                .a(new ResponseTransformer<SimpleListResponse2<MessageListEntity>>());
+                .compose(new PlainNetTransformer<SimpleListResponse2<MessageListEntity>>());
     }
 
 
     /**
      * 已读消息
      */
-    public static c_2<Object> readMessage(@Nullable String msgId, @Nullable Integer msgModuleType) {
+    public static Observable<Object> readMessage(@Nullable String msgId, @Nullable Integer msgModuleType) {
         // A null argument leaves its key out of the JSON entirely rather than sending a null
         // value. With both null, an empty object is sent.
         Map<String, Object> paramMap = new HashMap<>();
@@ -66,28 +67,28 @@ public class MessageService {
 
         return ApiFactory.create5(MessageApi.class)
                 .markMessage(json)
-                .a(new ResponseTransformer<Object>());
+                .compose(new PlainNetTransformer<Object>());
     }
 
     /**
      * 获取消息设置
      */
-    public static c_2<MessageSettingEntity> getMessageSettings() {
+    public static Observable<MessageSettingEntity> getMessageSettings() {
         return ApiFactory.create5(MessageApi.class)
                 .getMessageSetting()
-                .a(new ResponseTransformer<MessageSettingEntity>());
+                .compose(new PlainNetTransformer<MessageSettingEntity>());
     }
 
     /**
      * 更新消息设置
      */
-    public static c_2<Object> updateMessageSettings(MessageSettingEntity messageSettingEntity) {
+    public static Observable<Object> updateMessageSettings(MessageSettingEntity messageSettingEntity) {
         // Settings are serialized with PropertyEncoder rather than JsonUtil, unlike the other
         // requests here.
         String json = PropertyEncoder.encode(messageSettingEntity);
         return ApiFactory.create5(MessageApi.class)
                 .saveMessageSetting(json)
-                .a(new ResponseTransformer<Object>());
+                .compose(new PlainNetTransformer<Object>());
     }
 
 }

@@ -2,6 +2,7 @@ package com.youzan.meiye.commonapi.network;
 
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
+import com.youzan.meiye.base.network.transformer.PlainNetTransformer;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.commonapi.api.NoticeApi;
 import com.youzan.meiye.commonapi.model.Notice;
@@ -10,21 +11,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class NoticeService {
 
     /**
      * 获取首页紧急提醒
      */
-    public static c_2<ArrayList<Notice>> getEmergencyNotices() {
+    public static Observable<ArrayList<Notice>> getEmergencyNotices() {
         Map<String, Object> paramMap = new HashMap<>();
         // This fixed key chooses which notice set the server returns, here the emergency notices.
         paramMap.put("key", "notice.emergency.beauty");
         String json = JsonUtil.toJson(paramMap);
         return ApiFactory.create5(NoticeApi.class)
                 .getNotices(json)
-                .a(new ResponseTransformer<ArrayList<Notice>>());
+                .compose(new PlainNetTransformer<ArrayList<Notice>>());
     }
 
 }

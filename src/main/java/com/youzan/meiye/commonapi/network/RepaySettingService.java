@@ -2,22 +2,23 @@ package com.youzan.meiye.commonapi.network;
 
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
+import com.youzan.meiye.base.network.transformer.PlainNetTransformer;
 import com.youzan.meiye.commonapi.api.RepaySettingApi;
 import com.youzan.meiye.commonapi.model.RepaySettingEntity;
 
-import rx.c_2;
+import rx.Observable;
 
 public class RepaySettingService {
 
     /**
      * 获取还款设置
      */
-    public static c_2<RepaySettingEntity> getRepaySettings() {
+    public static Observable<RepaySettingEntity> getRepaySettings() {
         // The result is the debt switch setting, mapped into RepaySettingEntity by the
         // transformer.
         return ApiFactory.create5(RepaySettingApi.class)
                 .getDebtSwitch()
-                .a(new ResponseTransformer<RepaySettingEntity>());
+                .compose(new PlainNetTransformer<RepaySettingEntity>());
     }
 
 
