@@ -1,7 +1,7 @@
 package com.youzan.meiye.business.order
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.business.R
@@ -19,25 +19,25 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.alert
 
-import rx.c_2
+import rx.Observable
 
 class SaveOrderViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val saveResult = m<OrderSaveResult>()
-    val saveResultForRepay = m<OrderSaveResult>()
-    val repayResult = m<RepayOrderResultEntity>()
-    val pointsNotOpenError = m<NetException>()
-    val pointsRatioChangedError = m<NetException>()
-    val pointsNotEnoughError = m<NetException>()
-    val noNeedForOrderError = m<NetException>()
+    val saveResult = MutableLiveData<OrderSaveResult>()
+    val saveResultForRepay = MutableLiveData<OrderSaveResult>()
+    val repayResult = MutableLiveData<RepayOrderResultEntity>()
+    val pointsNotOpenError = MutableLiveData<NetException>()
+    val pointsRatioChangedError = MutableLiveData<NetException>()
+    val pointsNotEnoughError = MutableLiveData<NetException>()
+    val noNeedForOrderError = MutableLiveData<NetException>()
 
     fun submitOrder(type: Int, orderSaveEntity: OrderSaveEntity, couponInfo: CouponInfo?) {
         val observable = createOrderObservable(type, orderSaveEntity, couponInfo)
-        subscriptions.a(
-            observable.b(object : ProgressSubscriber<OrderSaveResult>(activity) {
+        subscriptions.add(
+            observable.subscribe(object : ProgressSubscriber<OrderSaveResult>(activity) {
 
                 override fun onNext(orderSaveResult: OrderSaveResult) {
-                    saveResult.b(orderSaveResult)
+                    saveResult.setValue(orderSaveResult)
                 }
 
                 override fun onError(ex: NetException) {
@@ -53,25 +53,25 @@ class SaveOrderViewModel(activity: Activity) : BaseViewModel(activity) {
                             showErrorDialog(
                                 activity.getString(R.string.business_order_points_tips_points_not_open)
                             )
-                            pointsNotOpenError.b(ex)
+                            pointsNotOpenError.setValue(ex)
                         }
                         232305005 -> {
                             showErrorDialog(
                                 activity.getString(R.string.business_order_points_tips_points_ratio_changed)
                             )
-                            pointsRatioChangedError.b(ex)
+                            pointsRatioChangedError.setValue(ex)
                         }
                         232305003 -> {
                             showErrorDialog(
                                 activity.getString(R.string.business_order_points_tips_points_not_enough)
                             )
-                            pointsNotEnoughError.b(ex)
+                            pointsNotEnoughError.setValue(ex)
                         }
                         232305002 -> {
                             showErrorDialog(
                                 activity.getString(R.string.business_order_points_tips_no_need_for_order)
                             )
-                            noNeedForOrderError.b(ex)
+                            noNeedForOrderError.setValue(ex)
                         }
                         else -> super.onError(replaceExp)
                     }
@@ -88,15 +88,15 @@ class SaveOrderViewModel(activity: Activity) : BaseViewModel(activity) {
         // The repay call runs only after the order save succeeds, using the saved order number;
         // the save result is posted first so it is visible even if repay then fails.
         val observable = createOrderObservable(type, orderSaveEntity, couponInfo)
-            .c { orderSaveResult ->
-                saveResultForRepay.b(orderSaveResult)
+            .flatMap { orderSaveResult: OrderSaveResult? ->
+                saveResultForRepay.setValue(orderSaveResult)
                 RepayService.repayDebt(orderSaveResult?.orderNo, repayId)
             }
-        subscriptions.a(
-            observable.b(object : ProgressSubscriber<RepayOrderResultEntity>(activity) {
+        subscriptions.add(
+            observable.subscribe(object : ProgressSubscriber<RepayOrderResultEntity>(activity) {
 
                 override fun onNext(orderRepayResult: RepayOrderResultEntity?) {
-                    repayResult.b(orderRepayResult)
+                    repayResult.setValue(orderRepayResult)
                 }
 
                 override fun onError(ex: NetException) {
@@ -166,13 +166,13 @@ class SaveOrderViewModel(activity: Activity) : BaseViewModel(activity) {
         return couponPromotion
     }
 
-    private fun createOrderObservable(type: Int, saveEntity: OrderSaveEntity, couponInfo: CouponInfo?): c_2<OrderSaveResult> {
+    private fun createOrderObservable(type: Int, saveEntity: OrderSaveEntity, couponInfo: CouponInfo?): Observable<OrderSaveResult> {
         saveEntity.type = type
         // The points promotion is filtered before the coupon is applied, and both run before the
         // request is built, because the save entity is changed in place.
         removeInvalidPointsPromotion(saveEntity)
         applyCouponPromotion(saveEntity, couponInfo)
-        return OrderApiManager.getInstance().orderService.orderSave(saveEntity)
+        return OrderApiManager.getInstance().orderService.saveOrder(saveEntity)
     }
 
     /**

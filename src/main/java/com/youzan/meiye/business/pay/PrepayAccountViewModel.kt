@@ -1,7 +1,7 @@
 package com.youzan.meiye.business.pay
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.payapi.model.PrepayAccountEntity
 import com.youzan.meiye.payapi.service.PayService
@@ -13,13 +13,13 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
  * completes.
  */
 class PrepayAccountViewModel(activity: Activity) : BaseViewModel(activity) {
-    val accounts = m<List<PrepayAccountEntity>>()
+    val accounts = MutableLiveData<List<PrepayAccountEntity>>()
 
     fun loadPrepayAccounts(shopId: Long, nos: List<String>?) {
         // The subscription is added to the shared subscriptions, so it ends along with the other
         // requests of this view model.
-        subscriptions.a(PayService.getPrepayAccountsByNos(shopId, nos)
-                .b(object : ProgressSubscriber<List<PrepayAccountEntity>>(activity) {
+        subscriptions.add(PayService.getPrepayAccountsByNos(shopId, nos)
+                .subscribe(object : ProgressSubscriber<List<PrepayAccountEntity>>(activity) {
 
                     override fun onNext(items: List<PrepayAccountEntity>?) {
                         onAccountsLoaded(items)
@@ -28,14 +28,14 @@ class PrepayAccountViewModel(activity: Activity) : BaseViewModel(activity) {
                     fun onAccountsLoaded(items: List<PrepayAccountEntity>?) {
                         // Null items are stored as they arrive, so observers must handle a null
                         // list.
-                        accounts.b(items)
+                        accounts.setValue(items)
                     }
 
                     override fun onError(e: NetException?) {
                         // Super runs first so the progress subscriber handles its own error path
                         // before the message goes to the network error observer.
                         super.onError(e)
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 })
         )

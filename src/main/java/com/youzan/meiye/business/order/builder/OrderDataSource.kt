@@ -6,7 +6,7 @@ import com.youzan.meiye.goodsapi.api.CardApi
 import com.youzan.meiye.goodsapi.model.card.CardRightByGoodsIdEntity
 import com.youzan.meiye.goodsapi.model.card.MemberRightDetailParamEntity
 import com.youzan.meiye.orderapi.MeiyeOrder
-import com.youzan.meiye.orderapi.coupon.api.CouponApi
+import com.youzan.meiye.orderapi.coupon.api.CouponService
 import com.youzan.meiye.orderapi.coupon.model.CouponInfo
 import com.youzan.meiye.orderapi.rechargeOrder.model.GetAccountNoResult
 import com.youzan.meiye.orderapi.rechargeOrder.model.RechargeRuleEntity
@@ -24,7 +24,7 @@ object OrderDataSource {
             // A missing coupon id gives a null item, not an error, so chained operators still run.
             return Observable.just(null)
         } else {
-            return CouponApi().getCouponDetail(couponId)
+            return CouponService().getCoupon(couponId)
         }
     }
 
@@ -33,7 +33,7 @@ object OrderDataSource {
         if (cardNos.isEmpty()) {
             return Observable.just(emptyList())
         } else {
-            return MeiyeOrder.get().rechargeOrderService.getAccountNos(memberId, kotlin.collections.h.d(cardNos))
+            return MeiyeOrder.get().rechargeOrderService.queryAccountNos(memberId, cardNos.distinct())
         }
     }
 
@@ -41,7 +41,7 @@ object OrderDataSource {
         if (accountNos.isEmpty()) {
             return Observable.just(emptyList())
         } else {
-            return PayService.getPrepayAccountsByNos(memberId, kotlin.collections.h.d(accountNos))
+            return PayService.getPrepayAccountsByNos(memberId, accountNos.distinct())
         }
     }
 
@@ -70,7 +70,7 @@ object OrderDataSource {
         if (TextUtils.isEmpty(ruleId)) {
             return Observable.just(null)
         } else {
-            return MeiyeOrder.get().rechargeOrderService.getRechargeRule(ruleId)
+            return MeiyeOrder.get().rechargeOrderService.getRuleByAccount(ruleId).map { it }
         }
     }
 
@@ -79,7 +79,7 @@ object OrderDataSource {
             return Observable.just(emptyList())
         } else {
             // The query is scoped to the currently logged-in store's deptId.
-            return CardApi.getCardRightsByItems(yzUid, MeiyeAccount.get().store.deptId, params)
+            return CardApi.getCardRightsByItems(yzUid, MeiyeAccount.get().store.getDeptId(), params)
         }
     }
 }

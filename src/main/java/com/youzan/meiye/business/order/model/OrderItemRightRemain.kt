@@ -46,7 +46,7 @@ import com.youzan.meiye.orderapi.model.item.OrderItemEntity
                 isUnlimit = false
                 canUsedNumber2 = canUsedNumber
             } else if (usedRight != null && rightEntity != null) {
-                isUnlimit = !OrderRightCalculator.instance.isTargetRight(rightEntity)
+                isUnlimit = !OrderRightCalculator.isTargetRight(rightEntity)
                 // 剩余值减去已使用的次数，再加回被锁定的次数
                 canUsedNumber2 = rightEntity.remainValue - usedRight.usedCount + usedRight.lockCount
             } else {

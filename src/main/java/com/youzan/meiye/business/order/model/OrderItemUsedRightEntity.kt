@@ -38,7 +38,7 @@ data class OrderItemUsedRightEntity(
         // otherwise only the order item's discount flags decide.
         return when {
             rightEntity != null && !TextUtils.isEmpty(rightEntity.accountNo) -> {
-                !OrderRightCalculator.instance.isTargetRight(rightEntity) || isRechargeDiscount
+                !OrderRightCalculator.isTargetRight(rightEntity) || isRechargeDiscount
             }
             else -> {
                 isRechargeDiscount

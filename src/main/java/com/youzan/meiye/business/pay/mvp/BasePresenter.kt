@@ -13,14 +13,15 @@ import com.youzan.meiye.business.R
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 
-abstract class BasePresenter<V : IView> : IPresenter<V> {
+abstract class BasePresenter<V : IView> : IPresenter {
     /**
      * Held weakly so a presenter that outlives its screen does not keep that view in memory.
      */
     private var viewRef: Reference<V>? = null
 
-    override fun attach(view: V) {
-        this.viewRef = WeakReference<V>(view)
+    @Suppress("UNCHECKED_CAST")
+    override fun attach(view: IView) {
+        this.viewRef = WeakReference<V>(view as V)
         // Runs only after the reference is set, so onViewAttached can already use getView.
         onViewAttached()
     }
@@ -39,7 +40,7 @@ abstract class BasePresenter<V : IView> : IPresenter<V> {
 
     protected fun <T : ViewModel> createViewModel(modelClass: Class<T>): T {
         // Throws if the view is gone or is neither a Fragment nor a FragmentActivity.
-        val view = getView() ?: throw IllegalArgumentException(AppHolder.getInstance().getString(R.string.base_presenter_error))
+        val view = getView() ?: throw IllegalArgumentException(AppHolder.getInstance().context.getString(R.string.base_presenter_error))
         if (view is Fragment) {
             // For a fragment, the model is scoped to the fragment but built by a factory given its
             // activity; this fails if the fragment is not attached.
@@ -51,15 +52,15 @@ abstract class BasePresenter<V : IView> : IPresenter<V> {
                     view)).get(modelClass)
             return viewModel
         } else
-            throw IllegalArgumentException(AppHolder.getInstance().getString(R.string.base_presenter_error))
+            throw IllegalArgumentException(AppHolder.getInstance().context.getString(R.string.base_presenter_error))
     }
 
     protected fun getLifecycleOwner(): LifecycleOwner? {
         // Although declared nullable, this never returns null: it throws for a missing view or one
         // that is not a LifecycleOwner.
-        val view = getView() ?: throw IllegalArgumentException(AppHolder.getInstance().getString(R.string.base_presenter_error))
+        val view = getView() ?: throw IllegalArgumentException(AppHolder.getInstance().context.getString(R.string.base_presenter_error))
         if (view is LifecycleOwner)
             return view
-        else throw IllegalArgumentException(AppHolder.getInstance().getString(R.string.base_presenter_error))
+        else throw IllegalArgumentException(AppHolder.getInstance().context.getString(R.string.base_presenter_error))
     }
 }

@@ -15,7 +15,7 @@ import com.youzan.meiye.payapi.model.PrepayAccountEntity
  */
 interface PayContract {
 
-    interface Presenter<V : IView> : IPresenter<V> {
+    interface Presenter<V : IView> : IPresenter {
         //查询支付渠道
         fun selectChannel(payNo: String?, payType: String?)
 

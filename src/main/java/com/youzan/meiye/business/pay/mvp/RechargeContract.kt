@@ -7,7 +7,7 @@ import com.youzan.meiye.payapi.model.GetQrCodeResult
 import com.youzan.meiye.payapi.model.PayInputEntity
 
 interface RechargeContract {
-    interface Presenter<V : IView> : IPresenter<V> {
+    interface Presenter<V : IView> : IPresenter {
         fun submitRecharge(payment: PayInputEntity)
         fun checkRecharge(payNo: String, payType: String?, channel: String?)
     }

@@ -20,7 +20,7 @@ class AchievementViewModel(activity: Activity) : BaseViewModel(activity) {
     private val settingLiveData = MutableLiveData<AchievementSettingEntity?>()
 
     fun loadSetting() {
-        subscriptions.add(MeiyeOrder.get().commonService.getAchievementSetting()
+        subscriptions.add(MeiyeOrder.get().commonService.fetchSettings()
                 .subscribe(object : ProgressSubscriber<AchievementSettingEntity>(activity) {
                     override fun onNext(setting: AchievementSettingEntity?) {
                         onSettingLoaded(setting)
@@ -40,7 +40,7 @@ class AchievementViewModel(activity: Activity) : BaseViewModel(activity) {
     }
 
     fun loadItems(orderNo: String) {
-        subscriptions.add(MeiyeOrder.get().commonService.getAchievementItems(orderNo)
+        subscriptions.add(MeiyeOrder.get().commonService.fetchItems(orderNo)
                 .subscribe(object : ProgressSubscriber<List<AchievementItemEntity>>(activity) {
                     override fun onNext(items: List<AchievementItemEntity>?) {
                         onItemsLoaded(items)
@@ -64,7 +64,7 @@ class AchievementViewModel(activity: Activity) : BaseViewModel(activity) {
      * The Boolean from the service is posted as is; null is posted only on a network error.
      */
     fun saveItems(items: List<AchievementItemEntity>) {
-        subscriptions.add(MeiyeOrder.get().commonService.saveAchievementItems(items)
+        subscriptions.add(MeiyeOrder.get().commonService.saveItems(items)
                 .subscribe(object : ProgressSubscriber<Boolean>(activity) {
                     override fun onNext(it: Boolean) {
                         saveResultLiveData.value = it

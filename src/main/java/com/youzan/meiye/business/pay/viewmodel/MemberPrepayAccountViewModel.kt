@@ -4,7 +4,7 @@ import android.app.Activity
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.payapi.model.PrepayAccountEntity
-import com.youzan.meiye.payapi.service.PayApi
+import com.youzan.meiye.payapi.service.PayService
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 import rx.Subscription
@@ -16,7 +16,7 @@ import rx.Subscription
 class MemberPrepayAccountViewModel(activity: Activity) : BaseListViewModel<PrepayAccountEntity>(activity) {
 
     private var memberId = 0L
-    private var pageSize = 50
+    private var accountPageSize = 50
     private var addDefaultAccount = true
 
     fun loadForMember(memberId: Long) {
@@ -32,12 +32,11 @@ class MemberPrepayAccountViewModel(activity: Activity) : BaseListViewModel<Prepa
         refresh()
     }
 
-    override fun getPageSize2(): Int {
-        return pageSize
-    }
+    override val pageSize: Int
+        get() = accountPageSize
 
     override fun createSubscription(): Subscription {
-        return PayApi.getPrepayAccountList(page, getPageSize2(), memberId)
+        return PayService.getPrepayAccounts(page, pageSize, memberId)
                 .subscribe(object : ProgressSubscriber<SimpleListResponse2<PrepayAccountEntity>>(activity) {
                     override fun onNext(response: SimpleListResponse2<PrepayAccountEntity>?) {
                         handlePageResponse(response)

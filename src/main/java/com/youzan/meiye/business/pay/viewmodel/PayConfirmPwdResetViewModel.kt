@@ -3,7 +3,7 @@ package com.youzan.meiye.business.pay.viewmodel
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
-import com.youzan.meiye.payapi.service.PayApi
+import com.youzan.meiye.payapi.service.PayService
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
@@ -16,7 +16,7 @@ class PayConfirmPwdResetViewModel(activity: Activity) : BaseViewModel(activity) 
      * resetResultLiveData.
      */
     fun resetPassword(id: Long, newPwd: String) {
-        subscriptions.add(PayApi.checkVerifyCode(id, newPwd).subscribe(object : ProgressSubscriber<Boolean>(activity) {
+        subscriptions.add(PayService.checkVerifyCode(id, newPwd).subscribe(object : ProgressSubscriber<Boolean>(activity) {
             override fun onNext(b: Boolean?) {
                 onResetResult(b)
             }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.payapi.model.PayConfirmVerifyEntity
-import com.youzan.meiye.payapi.service.PayApi
+import com.youzan.meiye.payapi.service.PayService
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
@@ -18,7 +18,7 @@ class PayConfirmViewModel(activity: Activity) : BaseViewModel(activity) {
      * i is passed through to confirmPayVerify as is and may be null.
      */
     fun fetchVerifyEntity(orderNo: String, i: Int?) {
-        subscriptions.add(PayApi.confirmPayVerify(orderNo, i).subscribe(object : ProgressSubscriber<PayConfirmVerifyEntity?>(activity) {
+        subscriptions.add(PayService.confirmPayVerify(orderNo, i).subscribe(object : ProgressSubscriber<PayConfirmVerifyEntity?>(activity) {
             override fun onNext(t: PayConfirmVerifyEntity?) {
                 onVerifyEntity(t)
             }
@@ -35,7 +35,7 @@ class PayConfirmViewModel(activity: Activity) : BaseViewModel(activity) {
     }
 
     fun verifyCode(orderNo: String, code: String) {
-        subscriptions.add(PayApi.verifyPayCode(orderNo, code).subscribe(object : ProgressSubscriber<Boolean?>(activity) {
+        subscriptions.add(PayService.verifyPayCode(orderNo, code).subscribe(object : ProgressSubscriber<Boolean?>(activity) {
             override fun onNext(t: Boolean?) {
                 onVerified(t)
             }

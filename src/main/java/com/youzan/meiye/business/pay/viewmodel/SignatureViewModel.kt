@@ -1,7 +1,7 @@
 package com.youzan.meiye.business.pay.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.business.R
 import com.youzan.meiye.orderapi.MeiyeOrder
@@ -11,18 +11,18 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
 class SignatureViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val signResultLiveData = m<Boolean>()
+    val signResultLiveData = MutableLiveData<Boolean>()
 
     /**
      * The service returns 1 for success, and only that posts true. Any other code shows a toast
      * and posts nothing, while a network error posts false.
      */
     fun requestSignature(signatureStr: String?, orderNo: String?) {
-        subscriptions.a(MeiyeOrder.get().orderService.signature(signatureStr, orderNo)
-                .b(object : ProgressSubscriber<Int>(activity) {
+        subscriptions.add(MeiyeOrder.get().orderService.signOrder(orderNo, signatureStr)
+                .subscribe(object : ProgressSubscriber<Int>(activity) {
                     override fun onNext(result: Int) {
                         if (result == 1) {
-                            signResultLiveData.b(true)
+                            signResultLiveData.setValue(true)
                         } else {
                             ToastUtil.show(R.string.request_data_fail)
                         }
@@ -30,7 +30,7 @@ class SignatureViewModel(activity: Activity) : BaseViewModel(activity) {
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        signResultLiveData.b(false)
+                        signResultLiveData.setValue(false)
                         ToastUtil.show(e?.message)
                     }
                 }))

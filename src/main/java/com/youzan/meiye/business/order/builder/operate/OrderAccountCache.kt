@@ -31,9 +31,9 @@ class OrderAccountCache() {
      * them came back with an account.
      */
     fun loadAccounts(memberId: Long, accountNos: List<String?>): Observable<Boolean> {
-        val noCache = ArrayList<String?>().apply {
+        val noCache = ArrayList<String>().apply {
             accountNos.filter { !it.isNullOrEmpty() && this@OrderAccountCache.accounts[it] == null }
-                    .forEach { add(it) }
+                    .forEach { add(it!!) }
         }
         return OrderDataSource
                 .getPrepayAccounts(memberId, noCache)

@@ -160,8 +160,8 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
      * 设置对应开单项目实付额
      */
     fun setItemRealPay(orderItem: OrderItemEntity, realPay: Long) {
-        // Any realPay change replaces the salesmen list with a freshly created operate right.
-        setSalesmen(orderItem, OrderRightCalculator.instance.createOperateRight())
+        // A manual price replaces any applied right with the operate (manual price) right.
+        applyRight(orderItem, OrderRightCalculator.createOperateRight())
         orderItem.realPay = realPay
     }
 
@@ -414,7 +414,7 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
 
         fun CardRightByGoodsIdEntity?.formatCardName() {
             if (this != null) {
-                this.cardName = OrderItemMapper.instance.resolveRightTitle(
+                this.cardName = OrderItemMapper.resolveRightTitle(
                         this.rightType, this.sourceType, this.cardName, this.goodsName)
             }
         }
@@ -440,7 +440,7 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
                 orderItem.promotionName =
                         context.getString(R.string.business_kaidan_right_gift_prefix).format(it.cardName)
             }
-            if (OrderRightCalculator.instance.isTargetRight(it)) {//项目权益为条目+加赠
+            if (OrderRightCalculator.isTargetRight(it)) {//项目权益为条目+加赠
                 orderItem.promotionType = when {
                     it.rightType == 300 -> 53
                     it.rightType == 100 -> 100
@@ -466,7 +466,7 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
                         orderItem.originPrice - it.exPrice
                     }
                 }
-            } else if (OrderRightCalculator.instance.isMemberRight(it)) {//会员权益为折扣+忠诚
+            } else if (OrderRightCalculator.isMemberRight(it)) {//会员权益为折扣+忠诚
                 orderItem.promotionType = when {
                     it.rightType == 200 -> 11
                     it.rightType == 201 -> 21
@@ -478,7 +478,7 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
                 }
                 orderItem.promotionValue = it.rightValue
                 orderItem.unitPromotionPrice = AmountUtil.applyDiscount(orderItem.promotionValue, orderItem.originPrice)
-            } else if (OrderRightCalculator.instance.isPrepaidRight(it)) {//预付权益为享受原价
+            } else if (OrderRightCalculator.isPrepaidRight(it)) {//预付权益为享受原价
                 orderItem.promotionType = when {
                     it.sourceType == 8 -> 23
                     it.sourceType == 2 -> 23//老权益
@@ -498,7 +498,7 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
     // 当前优惠对应的权益是否按项目计数
     private fun OrderItemEntity.needsPromotionValueSync(): Boolean {
         val rightType = mapPromotionType(promotionType)
-        return OrderRightCalculator.instance.isTargetRightType(rightType)
+        return OrderRightCalculator.isTargetRightType(rightType)
     }
 
 }

@@ -33,7 +33,7 @@ class OrderRightUsageCalculator {
                     MemberRightDetailParamEntity(
                             it.num,
                             it.promotionId,
-                            OrderItemOperator.parsePromotionType(it.promotionType),
+                            OrderItemOperator.mapPromotionType(it.promotionType),
                             it.promotionCardNo
                     )
                 }
