@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.google.gson.f;
-import com.google.gson.n;
-import com.google.gson.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.utils.StringUtils;
 import com.youzan.meiye.core.R;
@@ -42,8 +42,8 @@ public class StoreMapWebviewActivity extends ZanWebViewActivity implements Nativ
      * 保存店铺地址
      */
     private void saveAddress(String jsonObject, int fromType) {
-        n result = new o().a(jsonObject).k().b("data");
-        StoreAddress storeAddress = new f().a(result, StoreAddress.class);
+        JsonObject result = new JsonParser().parse(jsonObject).getAsJsonObject().getAsJsonObject("data");
+        StoreAddress storeAddress = new Gson().fromJson(result, StoreAddress.class);
         RxBus.getInstance().post(new StoreAddressHolder(storeAddress, fromType));
         finish();
     }

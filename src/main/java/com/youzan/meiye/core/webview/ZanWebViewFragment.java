@@ -47,7 +47,9 @@ import java.util.Map;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class ZanWebViewFragment extends BaseSplitFragment implements ImageSaveListener, ShareListener, PermissionCallback {
     ZanWebView webView;
@@ -139,7 +141,7 @@ public class ZanWebViewFragment extends BaseSplitFragment implements ImageSaveLi
                 if (TextUtils.isEmpty(request.getUrl().toString())) {
                     return super.shouldOverrideUrlLoading(view, request);
                 } else if (request.getUrl().toString().contains(".vendor.example")) {
-                    String m_token = AccountManager.getInstance().getStore().getAccessToken();
+                    String m_token = AccountManager.getInstance().getStore().getMeiToken();
                     if (!TextUtils.isEmpty(m_token)) {
                         try {
                             String cookie = CookieManager.getInstance().getCookie(request.getUrl().toString());
@@ -183,7 +185,7 @@ public class ZanWebViewFragment extends BaseSplitFragment implements ImageSaveLi
                 if (TextUtils.isEmpty(url)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 } else if (url.contains(".vendor.example")) {
-                    String m_token = AccountManager.getInstance().getStore().getAccessToken();
+                    String m_token = AccountManager.getInstance().getStore().getMeiToken();
                     if (!TextUtils.isEmpty(m_token)) {
                         try {
                             String cookie = CookieManager.getInstance().getCookie(url);
@@ -305,9 +307,9 @@ public class ZanWebViewFragment extends BaseSplitFragment implements ImageSaveLi
                     // Activiy已结束，忽略回调
                     return;
                 }
-                c_2.a(url)
-                        .a(rx.a.b.a_2.a())
-                        .c(new rx.b.b_2<String>() {
+                Observable.just(url)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(String s) {
                                 showSavedTip(s);
@@ -321,14 +323,14 @@ public class ZanWebViewFragment extends BaseSplitFragment implements ImageSaveLi
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 if (getActivity().isFinishing()) {
                     // Activiy已结束，忽略回调
                     return;
                 }
-                c_2.a(url)
-                        .a(rx.a.b.a_2.a())
-                        .c(new rx.b.b_2<String>() {
+                Observable.just(url)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<String>() {
                             @Override
                             public void call(String str) {
                                 showFailedTip(str);

@@ -2,7 +2,7 @@ package com.youzan.meiye.core.widget
 
 import android.content.Context
 import android.support.v4.content.ContextCompat
-import android.support.v4.content.res.e
+import android.support.v4.content.res.ResourcesCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -90,7 +90,7 @@ open class CouponChoiceView(context: Context, attrs: AttributeSet?, defStyleAttr
         // A value of 0 keeps the current text colour. Any other id is resolved from resources and
         // used as the colour.
         if (drawableId != 0) {
-            couponDesView.setTextColor(e.b(resources, drawableId, null))
+            couponDesView.setTextColor(ResourcesCompat.getColor(resources, drawableId, null))
         }
         couponDesView.text = desc
     }

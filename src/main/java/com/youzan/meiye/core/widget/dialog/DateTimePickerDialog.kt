@@ -22,7 +22,7 @@ class DateTimePickerDialog(context: Context) : BaseDialog(context) {
      */
     private var minLimit = 0
 
-    override fun initView() {
+    override fun initDialog() {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_date_pick, null)
         datePicker = rootView.findViewById(R.id.date_picker)
         val titleBar = rootView.findViewById<CommonTitleLayout>(R.id.title_bar)

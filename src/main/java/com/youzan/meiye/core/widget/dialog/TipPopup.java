@@ -62,6 +62,14 @@ public class TipPopup extends BaseDialog {
         messageView.setText(HtmlUtils.TextFormatUtil.format(message, null));
     }
 
+    public void setText(String message) {
+        setMessage(message);
+    }
+
+    public void setTip(String message) {
+        setMessage(message);
+    }
+
     /**
      * The arrow side follows the anchor: position 1 when the anchor's top is in the upper half of
      * the screen, otherwise 0. With no anchor the arrow is left as it is.

@@ -109,7 +109,7 @@ public class DoublePieChartView extends ConstraintLayout {
             }
         }
         pieChart.setPieData(entries, colorList);
-        pieChart.a(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
     /**

@@ -3,11 +3,11 @@ package com.youzan.meiye.core.widget.income;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.c;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.f.e;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.youzan.meiye.core.R;
 import com.youzan.meiye.core.model.datacenter.chart.PieEntity;
 
@@ -29,13 +29,13 @@ public class IncomeMarkerView extends MarkerView{
      * placeholders.
      */
     @Override
-    public void a(Entry e, c highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         titleView.setText("-");
         contentView.setText("-");
         if(e instanceof PieEntry){
             PieEntry entry = (PieEntry) e;
-            if(entry.h() != null && entry.h() instanceof PieEntity){
-                PieEntity pieEntity = (PieEntity) entry.h();
+            if(entry.getData() != null && entry.getData() instanceof PieEntity){
+                PieEntity pieEntity = (PieEntity) entry.getData();
                 titleView.setText(pieEntity.nameStr);
                 String format ;
                 if(pieEntity.valueType == 1){
@@ -45,17 +45,17 @@ public class IncomeMarkerView extends MarkerView{
                 }
                 // The slice value is already a percentage; it is rounded half-up to one decimal,
                 // e.g. 33.0 becomes "33.0".
-                BigDecimal percent = new BigDecimal(entry.a());
+                BigDecimal percent = new BigDecimal(entry.getValue());
                 contentView.setText(String.format(format,pieEntity.getNumberStr(),percent.setScale(1, BigDecimal.ROUND_HALF_UP).toString()));
             }
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public e getOffset() {
+    public MPPointF getOffset() {
         // Shifts the marker left by half its width and up by its full height, so it sits centered
         // above the touched point.
-        return new e(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

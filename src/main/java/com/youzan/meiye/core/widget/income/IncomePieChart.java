@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.b.g;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.youzan.meiye.core.R;
 import com.youzan.meiye.core.model.datacenter.chart.PieEntity;
 
@@ -34,7 +34,7 @@ public class IncomePieChart extends PieChart {
         super(context, attrs, defStyle);
         this.context = context;
         setUsePercentValues(true);
-        getDescription().b(false);
+        getDescription().setEnabled(false);
         setNoDataText("");
         setDrawCenterText(false);
         // Hole radius is a percent of the chart radius, so 80 leaves a ring 20% of the radius
@@ -45,7 +45,7 @@ public class IncomePieChart extends PieChart {
         setRotationEnabled(false);//禁止触摸旋转
         setHoleColor(Color.TRANSPARENT);
 
-        getLegend().b(false);
+        getLegend().setEnabled(false);
 
 
         setDrawEntryLabels(false);
@@ -69,13 +69,13 @@ public class IncomePieChart extends PieChart {
             colors.add(ContextCompat.getColor(context, R.color.line_list_split_color));
         }
         PieDataSet dataSet = new PieDataSet(pieEntrys, "");
-        dataSet.a(colors);
-        dataSet.d(0F);
-        dataSet.e(5F);
+        dataSet.setColors(colors);
+        dataSet.setSliceSpace(0F);
+        dataSet.setSelectionShift(5F);
 
         PieData pieData = new PieData(dataSet);
-        pieData.a(false);
-        pieData.a(new g());
+        pieData.setDrawValues(false);
+        pieData.setValueFormatter(new PercentFormatter());
         setData(pieData);
     }
 }

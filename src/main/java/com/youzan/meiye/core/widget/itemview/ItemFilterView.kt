@@ -15,7 +15,7 @@ import com.youzan.meiye.ui.flowlayout.FlowLayout
 import com.youzan.meiye.ui.flowlayout.TagAdapter
 import com.youzan.meiye.ui.flowlayout.TagFlowLayout
 import com.youzan.meiye.ui.inputwidget.edittext.ClearableEditText
-import kotlinx.android.synthetic.main.view_layout_item_filter.*
+import kotlinx.android.synthetic.main.view_layout_item_filter.view.*
 
 abstract class ItemFilterView @JvmOverloads constructor(
         context: Context,
