@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.youzan.mobile.picker.core.MediaEntity;
-import com.youzan.mobile.picker.core.MediaOption;
+import com.youzan.imagepicker.ImagePicker;
+import com.youzan.imagepicker.ZanImagePickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +32,12 @@ public class PictureMediaTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> files = FakeMediaStore.install(RuntimeEnvironment.getApplication(), "a.png", "b.png", "c.png");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MediaOption option = new MediaOption();
-        option.setMaxSelectNum(2);
-        PictureMedia.start(caller, option, 7);
 
-        Intent request = shadowOf(caller).getNextStartedActivity();
+        // as MemberPhotoEditFragment asks for photos
+        ImagePicker.activity(caller).selectCount(2).showCamera(true).singleType(true).theme(0).startForActImg(1024);
+        Activity entry = Robolectric.buildActivity(ZanImagePickerActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        Intent request = shadowOf(entry).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(PictureMediaActivity.class, request).setup().get();
         RecyclerView grid = picker.findViewById(R.id.zan_picker_recycler);
         for (int i = 0; i < 300 && grid.getAdapter().getItemCount() == 0; i++) {
@@ -45,25 +46,23 @@ public class PictureMediaTest {
         }
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
-        assertEquals(3, grid.getChildCount());
+        assertEquals(4, grid.getChildCount()); // the camera cell, then a, b, c
 
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(2).performClick();
+        grid.getChildAt(1).performClick();
+        grid.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView done = picker.findViewById(R.id.zan_picker_done);
         assertEquals("完成(2/2)", done.getText().toString());
-        grid.getChildAt(1).performClick(); // over the limit: refused with a note
+        grid.getChildAt(2).performClick(); // over the limit: refused with a note
         shadowOf(Looper.getMainLooper()).idle();
         TextView note = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("最多只能选择2个", note.getText().toString());
 
         done.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        List<String> picked = new ArrayList<>();
-        for (MediaEntity media : PictureMedia.obtainResult(shadowOf(picker).getResultIntent())) {
-            picked.add(media.getFilePath());
-        }
-        assertEquals(files.get(0) + "," + files.get(2), String.join(",", picked));
         assertTrue(picker.isFinishing());
+        shadowOf(entry).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(ZanImagePickerActivity.RESULT_PICKED, shadowOf(entry).getResultCode());
+        assertEquals(Arrays.asList("file://" + files.get(0), "file://" + files.get(2)),
+                shadowOf(entry).getResultIntent().getStringArrayListExtra("selected_pic_uris"));
     }
 }
