@@ -2,7 +2,7 @@ package com.youzan.hotpatch;
 
 import android.support.annotation.NonNull;
 
-import com.tencent.tinker.loader.app.ApplicationLike;
+import com.tencent.tinker.entry.ApplicationLike;
 
 public class HotpatchFacade {
     private static HotpatchFacade instance;

@@ -8,7 +8,13 @@ import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.tencent.tinker.loader.app.ApplicationLike;
+import com.tencent.tinker.entry.ApplicationLike;
+import com.tencent.tinker.lib.listener.DefaultPatchListener;
+import com.tencent.tinker.lib.patch.UpgradePatch;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.lib.tinker.TinkerLoadResult;
+import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.youzan.hotpatch.debug.DebugPatchManager;
@@ -107,7 +113,7 @@ public class HotpatchManager {
             @Override
             public boolean shouldFetchPatch() {
                 boolean isAvailable = false;
-                if (ShareTinkerInternals.h(context)) {
+                if (ShareTinkerInternals.isInMainProcess(context)) {
                     if (patchState == 0) {
                         patchState = 1;
                         isAvailable = true;
@@ -121,7 +127,7 @@ public class HotpatchManager {
                 // 无新补丁
                 patchState = 0;
                 PatchListenerDispatcher.getInstance().onNoNewPatch();
-                com.tencent.tinker.lib.f.a_2.c("TinkerManager", "no new patch");
+                TinkerLog.i("TinkerManager", "no new patch");
             }
 
             @Override
@@ -130,34 +136,34 @@ public class HotpatchManager {
                 rollbackPatch();
                 deletePatchFile();
                 PatchPrefs.getInstance().saveAppliedPatch(0, 0, appInfo.getAppVersion());
-                com.tencent.tinker.lib.f.a_2.c("TinkerManager", "rollback patch");
+                TinkerLog.i("TinkerManager", "rollback patch");
                 PatchListenerDispatcher.getInstance().onRollback();
             }
 
             @Override
             public void onRequestError(String message) {
                 patchState = 0;
-                com.tencent.tinker.lib.f.a_2.a("TinkerManager", "request PatchInfo error。 " + message);
+                TinkerLog.e("TinkerManager", "request PatchInfo error。 " + message);
                 PatchListenerDispatcher.getInstance().onRequestFailed();
             }
 
             @Override
             public void onPatchError(PatchInfo patchInfo, int errorCode, String message) {
                 patchState = 0;
-                com.tencent.tinker.lib.f.a_2.a("TinkerManager", "download patch error" + message);
+                TinkerLog.e("TinkerManager", "download patch error" + message);
                 reporter.report(patchInfo.getPatchId().intValue(), 1, false, -1000001, message, patchInfo.getPatchVersion().intValue());
                 PatchListenerDispatcher.getInstance().onDownloadFailed();
             }
 
             @Override
             public void onPatchReady(PatchInfo patchInfo, String patchFilePath) {
-                com.tencent.tinker.lib.f.a_2.c("TinkerManager", "download patch success");
+                TinkerLog.i("TinkerManager", "download patch success");
                 reporter.report(patchInfo.getPatchId().intValue(), 1, true, -1000001, "Success", patchInfo.getPatchVersion().intValue());
                 PatchListenerDispatcher.getInstance().onDownloadSuccess();
 
                 patchState = 2;
                 PatchPrefs.getInstance().saveDownloadedPatch(patchInfo.getPatchId().intValue(), patchInfo.getPatchVersion().intValue(), appInfo.getAppVersion());
-                com.tencent.tinker.lib.e.b_2.a(context, patchFilePath);
+                TinkerInstaller.onReceiveUpgradePatch(context, patchFilePath);
             }
 
             @Override
@@ -177,10 +183,10 @@ public class HotpatchManager {
 
     public HotpatchManager installTinker(ApplicationLike applicationLike) {
         this.applicationLike = applicationLike;
-        if (!com.tencent.tinker.lib.e.a_2.a()) {
-            com.tencent.tinker.lib.e.b_2.a(applicationLike, new HotpatchLoadReporter(context), new HotpatchPatchReporter(context),
-                    new com.tencent.tinker.lib.b.a_2(context), DefaultPatchResultService.class,
-                    new com.tencent.tinker.lib.c.f());
+        if (!Tinker.isTinkerInstalled()) {
+            TinkerInstaller.install(applicationLike, new HotpatchLoadReporter(context), new HotpatchPatchReporter(context),
+                    new DefaultPatchListener(context), DefaultPatchResultService.class,
+                    new UpgradePatch());
         }
         return this;
     }
@@ -237,20 +243,20 @@ public class HotpatchManager {
     private boolean canFetchPatch() {
         boolean isAvailable = false;
         // 不是主进程
-        if (!ShareTinkerInternals.h(context)) {
-            com.tencent.tinker.lib.f.a_2.c("TinkerManager", "do not fetch patch, is not main porcess");
+        if (!ShareTinkerInternals.isInMainProcess(context)) {
+            TinkerLog.i("TinkerManager", "do not fetch patch, is not main porcess");
         }
         // tinker disable
-        else if (!com.tencent.tinker.lib.e.a_2.a(context).i() || !ShareTinkerInternals.g(context)) {
-            com.tencent.tinker.lib.f.a_2.c("TinkerManager", "do not fetch patch, tinker is disable");
+        else if (!Tinker.with(context).isTinkerEnabled() || !ShareTinkerInternals.isTinkerEnableWithSharedPreferences(context)) {
+            TinkerLog.i("TinkerManager", "do not fetch patch, tinker is disable");
         }
         // 渠道被忽略
         else if (!TextUtils.isEmpty(appInfo.getChannel()) && ignoredChannels.contains(appInfo.getChannel())) {
-            com.tencent.tinker.lib.f.a_2.c("TinkerManager", String.format("do not fetch patch,channel %s is ignored", appInfo.getChannel()));
+            TinkerLog.i("TinkerManager", String.format("do not fetch patch,channel %s is ignored", appInfo.getChannel()));
         }
         // 调试补丁存在
         else if (debugHelper.isInDebugPatchState()) {
-            com.tencent.tinker.lib.f.a_2.c("TinkerManager", "do not fetch patch,Debug补丁存在");
+            TinkerLog.i("TinkerManager", "do not fetch patch,Debug补丁存在");
         } else {
             isAvailable = true;
         }
@@ -258,8 +264,8 @@ public class HotpatchManager {
     }
 
     public String getLoadedPatchMd5() {
-        com.tencent.tinker.lib.e.c loadedPatcher = com.tencent.tinker.lib.e.a_2.a(context).b();
-        return loadedPatcher == null ? null : loadedPatcher.b;
+        TinkerLoadResult loadedPatcher = Tinker.with(context).getTinkerLoadResultIfPresent();
+        return loadedPatcher == null ? null : loadedPatcher.currentVersion;
     }
 
     /**
@@ -274,7 +280,7 @@ public class HotpatchManager {
     }
 
     public HotpatchManager applyPatch() {
-        com.tencent.tinker.lib.e.a_2.a(context).s();
+        Tinker.with(context).cleanPatch();
         return this;
     }
 
@@ -286,16 +292,16 @@ public class HotpatchManager {
      * 回滚当前已加载的补丁
      */
     private void rollbackPatch() {
-        com.tencent.tinker.lib.e.a_2 tinker = com.tencent.tinker.lib.e.a_2.a(context);
-        if (!tinker.j()) {
-            com.tencent.tinker.lib.f.a_2.b("Tinker.PatchRequestCallback", "TinkerPatchRequestCallback: onPatchRollback, tinker is not loaded, just return");
+        Tinker tinker = Tinker.with(context);
+        if (!tinker.isTinkerLoaded()) {
+            TinkerLog.w("Tinker.PatchRequestCallback", "TinkerPatchRequestCallback: onPatchRollback, tinker is not loaded, just return");
             return;
         }
         if (rollbackListener != null) {
             rollbackListener.onRollback();
         }
         if (waitScreenClean) {
-            com.tencent.tinker.lib.f.a_2.c("Tinker.PatchRequestCallback", "tinker wait screen to clean patch and kill all process");
+            TinkerLog.i("Tinker.PatchRequestCallback", "tinker wait screen to clean patch and kill all process");
             new ScreenUtils.ScreenOffWatcher(context, new ScreenUtils.ScreenOffWatcher.ScreenOffCallback() {
                 @Override
                 public void onScreenOff() {
@@ -304,10 +310,10 @@ public class HotpatchManager {
             });
         }
         // 当前已加载补丁的版本标识
-        String patchVersionDirectory = tinker.b().b;
+        String patchVersionDirectory = tinker.getTinkerLoadResultIfPresent().currentVersion;
         // 以全零的新版本重写补丁信息文件
-        SharePatchInfo sharePatchInfo = new SharePatchInfo(patchVersionDirectory, "00000000000000000000000000000000", Build.FINGERPRINT, "odex");
-        SharePatchInfo.a(tinker.o(), sharePatchInfo, tinker.p());
+        SharePatchInfo sharePatchInfo = new SharePatchInfo(patchVersionDirectory, "00000000000000000000000000000000", false, false, Build.FINGERPRINT, "odex");
+        SharePatchInfo.rewritePatchInfoFileWithLock(tinker.getPatchInfoFile(), sharePatchInfo, tinker.getPatchInfoLockFile());
     }
 
     /**
@@ -326,9 +332,9 @@ public class HotpatchManager {
      * @param errorInfo 错误信息
      */
     public void onPatchResult(boolean isSuccess, int errorCode, String errorInfo) {
-        com.tencent.tinker.lib.f.a_2.c("TinkerManager", "onPatchResult: isSuccess = " + isSuccess + ", code = " + errorCode + ", message = " + errorInfo);
-        if (!ShareTinkerInternals.h(context)) {
-            com.tencent.tinker.lib.f.a_2.c("TinkerManager", "非主进程，不进行处理");
+        TinkerLog.i("TinkerManager", "onPatchResult: isSuccess = " + isSuccess + ", code = " + errorCode + ", message = " + errorInfo);
+        if (!ShareTinkerInternals.isInMainProcess(context)) {
+            TinkerLog.i("TinkerManager", "非主进程，不进行处理");
             patchState = 0;
             return;
         }
@@ -360,9 +366,9 @@ public class HotpatchManager {
      * @param errorInfo 错误信息
      */
     public void onLoadResult(boolean isSuccess, int errorCode, String errorInfo) {
-        com.tencent.tinker.lib.f.a_2.c("TinkerManager", "onLoadResult: isSuccess = " + isSuccess + ", code = " + errorCode + ", message = " + errorInfo);
-        if (!ShareTinkerInternals.h(context)) {
-            com.tencent.tinker.lib.f.a_2.c("TinkerManager", "子进程，不进行上报");
+        TinkerLog.i("TinkerManager", "onLoadResult: isSuccess = " + isSuccess + ", code = " + errorCode + ", message = " + errorInfo);
+        if (!ShareTinkerInternals.isInMainProcess(context)) {
+            TinkerLog.i("TinkerManager", "子进程，不进行上报");
             return;
         }
         if (debugHelper != null && debugHelper.isInDebugPatchState()) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.tencent.tinker.lib.util.TinkerLog;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.youzan.hotpatch.exception.CarmenException;
 import com.youzan.hotpatch.http.AsyncHttpClient;
@@ -70,7 +71,7 @@ public class PatchWorker {
                                 PatchInfo patchInfo = (PatchInfo) result;
                                 handlePatchInfo(patchInfo);
                             } else {
-                                com.tencent.tinker.lib.f.a_2.c("GetPatchWorker", "client version is not found");
+                                TinkerLog.i("GetPatchWorker", "client version is not found");
                                 callback.onRequestError("patch info is null");
                             }
                         }
@@ -137,7 +138,7 @@ public class PatchWorker {
 
     private void downloadPatch(final PatchInfo patchInfo) {
         if (TextUtils.isEmpty(patchInfo.getPatchURL())) {
-            com.tencent.tinker.lib.f.a_2.a("GetPatchWorker", "patch url is null");
+            TinkerLog.e("GetPatchWorker", "patch url is null");
             callback.onPatchError(patchInfo, -1000001, "url is null");
         } else {
             File dest = new File(patchDir);
@@ -185,7 +186,7 @@ public class PatchWorker {
     }
 
     private static boolean verifyFileMd5(String filePath, String targetMd5) {
-        final String fileMd5 = SharePatchFileUtil.e(new File(filePath));
+        final String fileMd5 = SharePatchFileUtil.getMD5(new File(filePath));
         return !TextUtils.isEmpty(fileMd5) && fileMd5.equals(targetMd5);
     }
 
