@@ -1,7 +1,7 @@
 package com.youzan.meiye.business.order.builder
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.memberapi.model.MemberListEntity
 import com.youzan.meiye.orderapi.MeiyeOrder
@@ -19,7 +19,7 @@ import rx.Observable
  */
 abstract class BaseOrderBuilderViewModel<out T : OrderBuilder>(activity: Activity) : BaseViewModel(activity) {
 
-    val initResult = m<InitViewResult>()
+    val initResult = MutableLiveData<InitViewResult>()
     abstract val builder: T
 
     open val memberId: Long
@@ -40,7 +40,7 @@ abstract class BaseOrderBuilderViewModel<out T : OrderBuilder>(activity: Activit
     }
 
     val items: List<OrderItemEntity>
-        get() = builder.items
+        get() = builder.orderItems
 
     val giftItems: List<OrderGiftItemEntity>?
         get() = builder.giftItems
@@ -51,7 +51,7 @@ abstract class BaseOrderBuilderViewModel<out T : OrderBuilder>(activity: Activit
 
     fun setGiftItems(items: List<OrderGiftItemEntity>?) {
         // A null list is passed on as an empty list, so the builder never receives null.
-        builder.addGiftItems(items ?: emptyList())
+        builder.giftItems = items ?: emptyList()
     }
 
     fun loadEmptyDetail() {
@@ -61,7 +61,7 @@ abstract class BaseOrderBuilderViewModel<out T : OrderBuilder>(activity: Activit
     }
 
     fun loadOrderByNo(orderNo: String) {
-        val detailOb = MeiyeOrder.get().orderApi.orderBasic(orderNo)
+        val detailOb = MeiyeOrder.get().orderApi.getOrderByKeyword(orderNo)
         subscribeDetail(detailOb)
     }
 
@@ -74,7 +74,7 @@ abstract class BaseOrderBuilderViewModel<out T : OrderBuilder>(activity: Activit
         // Every load path (empty, by order number, from a given detail) funnels here so the
         // builder result always reaches onResult. The subscription is kept in subscriptions so it
         // can be released with the view model.
-        subscriptions.a(builder.buildResult(detailOb).b(object : ProgressSubscriber<CreateOrderResult>(activity) {
+        subscriptions.add(builder.buildResult(detailOb).subscribe(object : ProgressSubscriber<CreateOrderResult>(activity) {
             override fun onNext(result: CreateOrderResult) {
                 onResult(result)
             }

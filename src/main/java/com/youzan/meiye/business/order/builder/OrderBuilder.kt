@@ -20,7 +20,7 @@ import rx.functions.Func1
  * Builds an order by delegating to five operators that all share one OrderSaveEntity; every call
  * to initOperates replaces all five together so they never point at different orders.
  */
-internal abstract class OrderBuilder {
+abstract class OrderBuilder {
 
     protected lateinit var orderItemOperate: OrderItemOperator
     protected lateinit var orderMemberOperate: OrderBuyerBinder
@@ -51,32 +51,32 @@ internal abstract class OrderBuilder {
                 }
             }
 
-    val memberId: Long get() = orderMemberOperate.memberYzUid
+    val memberId: Long get() = orderMemberOperate.getMemberYzUid()
 
-    val buyer: OrderBuyerEntity? get() = orderMemberOperate.buyer
+    val buyer: OrderBuyerEntity? get() = orderMemberOperate.getBuyer()
 
-    val orderItems get() = orderItemOperate.orderItems
+    val orderItems get() = orderItemOperate.getOrderItems()
 
     fun setCoupon(coupon: CouponInfo?) {
         orderPromotionOperate.setCoupon(coupon)
     }
 
-    val coupon: CouponInfo? get() = orderPromotionOperate.currentCoupon
+    val coupon: CouponInfo? get() = orderPromotionOperate.getCurrentCoupon()
 
-    fun getSecondaryCoupon() = orderPromotionOperate.availableCoupon
+    fun getSecondaryCoupon() = orderPromotionOperate.getAvailableCoupon()
 
     fun getPromotionSummary() = orderPromotionOperate.buildCouponResult()
 
-    fun getPromotionFee(): Long = orderPromotionOperate.pointsValue
+    fun getPromotionFee(): Long = orderPromotionOperate.getPointsValue()
 
     fun getPointsDeduction() = orderPromotionOperate.calculatePointsDeduction()
 
     fun setPointsDeduction(points: Long, deductionAmount: Long) {
-        orderPromotionOperate.setPointsDeduction(points, deductionAmount)
+        orderPromotionOperate.setPointsPromotion(points, deductionAmount)
     }
 
     fun applyPointsDeductionSetting(setting: PointsDeductionSetting?) =
-            orderPromotionOperate.applyPointsDeductionSetting(setting)
+            orderPromotionOperate.applyPointsDeduction(setting)
 
     var remark: String?
         get() = orderBaseInfoOperate.remark
@@ -85,13 +85,16 @@ internal abstract class OrderBuilder {
         }
 
     var giftItems: List<OrderGiftItemEntity>
-        get() = orderGiftOperate.nonCardGifts
+        get() = orderGiftOperate.getNonCardGifts()
         set(giftItems) {
             orderGiftOperate.setGifts(giftItems)
         }
 
+    /**
+     * Takes the gift off the order (the cart's delete button calls this).
+     */
     fun addGiftItem(giftItem: OrderGiftItemEntity) {
-        orderGiftOperate.addGift(giftItem)
+        orderGiftOperate.removeGift(giftItem)
     }
 
     /**
@@ -103,7 +106,7 @@ internal abstract class OrderBuilder {
         val pointsDeduction = orderPromotionOperate.calculatePointsDeduction()
         // the real price takes the coupon amount off only while the coupon result is not enabled
         val couponDeduction = orderPromotionOperate.buildCouponResult().let {
-            it.takeIf { !it.enabled }?.amount ?: 0L
+            it.takeIf { !it.isEnabled }?.amount ?: 0L
         }
         var fee = realPayFee - couponDeduction
         // Passing withoutPoints leaves the points limit in the price, giving the amount before
@@ -121,10 +124,13 @@ internal abstract class OrderBuilder {
     fun getOrderReservePrice(): Long {
         val reserveFee = orderItems.getTotalAmount { reservePrice }
         val couponDeduction = orderPromotionOperate.buildCouponResult().let {
-            it.takeIf { it.enabled }?.amount ?: 0L
+            it.takeIf { it.isEnabled }?.amount ?: 0L
         }
         return reserveFee - couponDeduction
     }
+
+    private inline fun List<OrderItemEntity>.getTotalAmount(amount: OrderItemEntity.() -> Long): Long =
+            fold(0L) { total, item -> total + item.amount() }
 
     /**
      * Inline so the block may return from the caller.

@@ -20,7 +20,7 @@ import rx.Observable
  */
 class OrderItemBuilder : OrderBuilder() {
 
-    fun getSaveRequest(): OrderSaveEntity = baseInfoOperate.getSaveEntity()
+    fun getSaveRequest(): OrderSaveEntity = orderBaseInfoOperate.orderSave
 
     fun checkItem(orderItem: OrderItemEntity): Boolean = orderItemOperate.isPromotionCard(orderItem)
 
@@ -31,7 +31,7 @@ class OrderItemBuilder : OrderBuilder() {
     fun removeItem(orderItem: OrderItemEntity): OperateResult {
         orderItemOperate.removeOrderItem(orderItem)
         // Re-limit promotions so the totals reflect only the remaining items.
-        promotionOperate.applyLimit(0L, 0L)
+        orderPromotionOperate.setPointsPromotion(0L, 0L)
         return OperateResult(OperateState.ENABLED, resultCode())
     }
 
@@ -40,7 +40,7 @@ class OrderItemBuilder : OrderBuilder() {
         // disturb the iteration.
         val items = orderItemOperate.getOrderItems().filter { it.consumeAccountNo == accountNo }
         items.forEach { orderItemOperate.removeOrderItem(it) }
-        promotionOperate.applyLimit(0L, 0L)
+        orderPromotionOperate.setPointsPromotion(0L, 0L)
         return OperateResult(OperateState.ENABLED, resultCode())
     }
 
@@ -50,13 +50,13 @@ class OrderItemBuilder : OrderBuilder() {
 
     fun updateItemCount(orderItem: OrderItemEntity, num: Int): OperateResult {
         orderItemOperate.setItemNum(orderItem, num)
-        promotionOperate.applyLimit(0L, 0L)
+        orderPromotionOperate.setPointsPromotion(0L, 0L)
         return OperateResult(OperateState.ENABLED, resultCode())
     }
 
     fun updateItemPay(orderItem: OrderItemEntity, pay: Long): OperateResult {
         orderItemOperate.setItemRealPay(orderItem, pay)
-        promotionOperate.applyLimit(0L, 0L)
+        orderPromotionOperate.setPointsPromotion(0L, 0L)
         return OperateResult(OperateState.ENABLED, resultCode())
     }
 
@@ -71,9 +71,9 @@ class OrderItemBuilder : OrderBuilder() {
                 // account was actually set.
                 val isSuccess = orderItemOperate.setConsumeAccount(orderItem, accountNo, consumeType, orderItem.realPay)
                 if (isSuccess) {
-                    orderItemOperate.updateItem(orderItem, OrderItemOperator.defaultUpdateType)
+                    orderItemOperate.groupByConsumeAccount(orderItem, OrderItemOperator.moveToFrontType)
                 }
-                promotionOperate.applyLimit(0L, 0L)
+                orderPromotionOperate.setPointsPromotion(0L, 0L)
                 OperateResult(OperateState.ENABLED, resultCode())
             } else {
                 OperateResult(OperateState.DISABLED, OperateState.ENABLED)
@@ -93,10 +93,10 @@ class OrderItemBuilder : OrderBuilder() {
                 if (!TextUtils.isEmpty(accountNo)) {
                     val isSuccess = orderItemOperate.setConsumeAccount(orderItem, accountNo, card?.accountType, orderItem.realPay)
                     if (isSuccess) {
-                        orderItemOperate.updateItem(orderItem, OrderItemOperator.defaultUpdateType)
+                        orderItemOperate.groupByConsumeAccount(orderItem, OrderItemOperator.moveToFrontType)
                     }
                 }
-                promotionOperate.applyLimit(0L, 0L)
+                orderPromotionOperate.setPointsPromotion(0L, 0L)
                 OperateResult(OperateState.ENABLED, resultCode())
             } else {
                 OperateResult(OperateState.DISABLED, OperateState.ENABLED)
@@ -117,8 +117,8 @@ class OrderItemBuilder : OrderBuilder() {
                     // The item is added only after its right and account are set, then updated, so
                     // it enters the order in its final state.
                     orderItemOperate.addOrderItem(orderItem)
-                    orderItemOperate.updateItem(orderItem, OrderItemOperator.defaultUpdateType)
-                    promotionOperate.applyLimit(0L, 0L)
+                    orderItemOperate.groupByConsumeAccount(orderItem, OrderItemOperator.moveToFrontType)
+                    orderPromotionOperate.setPointsPromotion(0L, 0L)
                     OperateResult(OperateState.ENABLED, resultCode())
                 } else {
                     OperateResult(OperateState.DISABLED, OperateState.ENABLED)
@@ -127,11 +127,11 @@ class OrderItemBuilder : OrderBuilder() {
         }
     }
 
-    fun isPaid(): Boolean = baseInfoOperate.isPaid()
+    fun isPaid(): Boolean = orderBaseInfoOperate.hasReserveOrder()
 
-    fun getReserveInfo(): OrderReserveInfoEntity? = baseInfoOperate.getReserveInfo()
+    fun getReserveInfo(): OrderReserveInfoEntity? = orderBaseInfoOperate.reserveInfo
 
-    fun getOutBizExtInfo(): OrderOutBizExtInfoEntity? = baseInfoOperate.getOutBizExtInfo()
+    fun getOutBizExtInfo(): OrderOutBizExtInfoEntity? = orderBaseInfoOperate.outBizExtInfo
 
     override fun processOperates(): Observable<OperateResult> = initOrder()
 
@@ -169,11 +169,11 @@ class OrderItemBuilder : OrderBuilder() {
 
     private fun matchRights(): Observable<Boolean> {
         val memberId = this.memberId
-        val linkid = baseInfoOperate.getLinkId()
-        val userId = baseInfoOperate.getUserId()
+        val linkid = orderBaseInfoOperate.orderNo
+        val userId = orderBaseInfoOperate.reserveOrderNo
         val requests = mutableListOf<Observable<*>>()
-        // Auto-matching runs only for a positive member id, an empty link id and a non-empty user
-        // id.
+        // Auto-matching runs only for a member's new order (no order number yet) made from a
+        // reservation (a reservation number).
         val hasNoRight = memberId > 0 && TextUtils.isEmpty(linkid) && !TextUtils.isEmpty(userId)
         if (hasNoRight) {
             orderItemOperate.getOrderItems().forEach { item ->

@@ -18,12 +18,12 @@ class OrderRightBuilder : OrderBuilder() {
         val nos = mutableListOf<String>()
         // One promotion card number per order item is collected, in item order, so the account
         // query covers every line.
-        orderItemOperate.orderItems.forEach { nos.add(it.promotionCardNo) }
+        orderItemOperate.getOrderItems().forEach { nos.add(it.promotionCardNo) }
         return orderItemOperate.queryAccountNos(memberId, nos)
-                .c(object : Func1<List<*>, Observable<OperateResult>> {
+                .flatMap(object : Func1<List<*>, Observable<OperateResult>> {
                     override fun call(pagingResult: List<*>): Observable<OperateResult> {
                         val names = mutableListOf<String?>()
-                        orderItemOperate.orderItems.forEach {
+                        orderItemOperate.getOrderItems().forEach {
                             // Unpaid promotion-card items take the card's name as their consume
                             // account; paid items keep the one they have.
                             if (!it.isPay && orderItemOperate.isPromotionCard(it)) {
@@ -34,7 +34,7 @@ class OrderRightBuilder : OrderBuilder() {
                             names.add(it.consumeAccountNo)
                         }
                         return orderItemOperate.checkAccounts(memberId, names)
-                                .c(object : Func1<Boolean, Observable<OperateResult>> {
+                                .flatMap(object : Func1<Boolean, Observable<OperateResult>> {
                                     override fun call(success: Boolean): Observable<OperateResult> =
                                             if (success) {
                                                 // Rights are checked again only after every account
@@ -52,7 +52,9 @@ class OrderRightBuilder : OrderBuilder() {
                 })
     }
 
-    fun releaseOrderLock(orderNo: String) = baseInfoOperate.releaseLock(orderNo)
+    fun releaseOrderLock(orderNo: String) {
+        orderBaseInfoOperate.orderNo = orderNo
+    }
 
     fun isCardOperable(orderItem: OrderItemEntity): Boolean =
             orderItemOperate.isPromotionCard(orderItem)
@@ -73,7 +75,7 @@ class OrderRightBuilder : OrderBuilder() {
                             // The item's current realPay is charged to the chosen account, so a
                             // price change made after this call does not update that amount.
                             orderItemOperate.setConsumeAccount(orderItem, accountNo, type, orderItem.realPay)
-                            promotionOperate.applyLimit(0, 0)
+                            orderPromotionOperate.setPointsPromotion(0, 0)
                             OperateResult(1, calcResultCode())
                         } else {
                             OperateResult(-20, 1)
@@ -84,13 +86,13 @@ class OrderRightBuilder : OrderBuilder() {
 
     fun completeCheckout(): OperateResult {
         orderItemOperate.removeAllOrderItems()
-        promotionOperate.applyLimit(0, 0)
+        orderPromotionOperate.setPointsPromotion(0, 0)
         return OperateResult(1, calcResultCode())
     }
 
     fun setSalesmen(staffList: List<StaffEntity>?) {
         // Salesmen are set only on the first order item; with no items this does nothing.
-        orderItemOperate.orderItems.firstOrNull()?.let { item ->
+        orderItemOperate.getOrderItems().firstOrNull()?.let { item ->
             val list = mutableListOf<SalesmenEntity>()
             // A null staff list sets an empty salesmen list, which clears any salesmen already on
             // the item.
@@ -104,19 +106,19 @@ class OrderRightBuilder : OrderBuilder() {
         }
     }
 
-    fun getSaveEntity(): OrderSaveEntity = baseInfoOperate.buildSaveEntity()
+    fun getSaveEntity(): OrderSaveEntity = orderBaseInfoOperate.orderSave
 
     fun updateItemNum(orderItem: OrderItemEntity, num: Int): OperateResult {
         orderItemOperate.setItemNum(orderItem, num)
         // Promotions are applied again after every change to quantity, price or account so totals
         // match the new items.
-        promotionOperate.applyLimit(0, 0)
+        orderPromotionOperate.setPointsPromotion(0, 0)
         return OperateResult(1, calcResultCode())
     }
 
     fun updateItemPrice(orderItem: OrderItemEntity, price: Long): OperateResult {
         orderItemOperate.setItemRealPay(orderItem, price)
-        promotionOperate.applyLimit(0, 0)
+        orderPromotionOperate.setPointsPromotion(0, 0)
         return OperateResult(1, calcResultCode())
     }
 
@@ -140,7 +142,7 @@ class OrderRightBuilder : OrderBuilder() {
                                                 cardRight?.accountType,
                                                 orderItem.realPay)
                                     }
-                                    promotionOperate.applyLimit(0, 0)
+                                    orderPromotionOperate.setPointsPromotion(0, 0)
                                     OperateResult(1, calcResultCode())
                                 } else OperateResult(-20, 1)
 
@@ -151,9 +153,9 @@ class OrderRightBuilder : OrderBuilder() {
     ): Observable<OperateResult> {
         // Adding an item of type 4 clears any coupon chosen earlier.
         if (orderItem.itemType == 4) {
-            promotionOperate.setCoupon(null)
+            orderPromotionOperate.setCoupon(null)
         }
-        val currentItem = orderItemOperate.orderItems.firstOrNull()
+        val currentItem = orderItemOperate.getOrderItems().firstOrNull()
         // The salesmen already picked for the current line carry over to the incoming item before
         // it may replace that line.
         currentItem?.salesmen?.let { orderItem.salesmen = it }
@@ -163,7 +165,7 @@ class OrderRightBuilder : OrderBuilder() {
             consumeCardNum(currentItem, orderItem.num)
         } else {
             orderItemOperate.findMatchingRight(memberId, orderItem, info)
-                    .c(object : Func1<CardRightByGoodsIdEntity?, Observable<OperateResult>> {
+                    .flatMap(object : Func1<CardRightByGoodsIdEntity?, Observable<OperateResult>> {
                         override fun call(rights: CardRightByGoodsIdEntity?): Observable<OperateResult> =
                                 orderItemOperate.checkRightUsable(
                                         memberId, rights, orderItem.consumeAccountNo
@@ -186,7 +188,7 @@ class OrderRightBuilder : OrderBuilder() {
                                                             rights?.accountType,
                                                             orderItem.realPay)
                                                 }
-                                                promotionOperate.applyLimit(0, 0)
+                                                orderPromotionOperate.setPointsPromotion(0, 0)
                                                 OperateResult(1, calcResultCode())
                                             } else OperateResult(-20, 1)
 
@@ -208,7 +210,7 @@ class OrderRightBuilder : OrderBuilder() {
         return when {
             totalNum > 12 -> {
                 val result = OperateResult(-30)
-                result.limitNum = 12
+                result.tag = 12
                 Observable.just(result)
             }
             else -> {
@@ -217,10 +219,10 @@ class OrderRightBuilder : OrderBuilder() {
                 // fixed limit of 12.
                 if (!remain.isUnlimit && totalNum > remain.canUsedNumber) {
                     val result = OperateResult(-30)
-                    result.limitNum = remain.canUsedNumber
+                    result.tag = remain.canUsedNumber
                     Observable.just(result)
                 } else {
-                    promotionOperate.applyLimit(0, 0)
+                    orderPromotionOperate.setPointsPromotion(0, 0)
                     // totalNum is at most 12 when this branch runs, so the min only restates that
                     // cap.
                     orderItemOperate.setItemNum(currentItem, Math.min(12, totalNum))
@@ -231,9 +233,9 @@ class OrderRightBuilder : OrderBuilder() {
     }
 
     /**
-     * Returns -100 whenever any right is in use and 1 otherwise; successful operations pass this
-     * as the second value of OperateResult.
+     * Returns -100 when some item's account balance no longer covers it (its right is then taken
+     * off) and 1 otherwise; successful operations pass this as the second value of OperateResult.
      */
-    private fun calcResultCode(): Int = if (orderItemOperate.getUsedRights().isEmpty())
+    private fun calcResultCode(): Int = if (orderItemOperate.reapplyRights().isEmpty())
         1 else -100
 }

@@ -30,7 +30,7 @@ class PrepayOperate() : OrderBuilder() {
      * current member.
      */
     override fun processOperates(): Observable<OperateResult> {
-        giftValue = giftOperate.getCardGiftValue()
+        giftValue = orderGiftOperate.getCardGiftValue()
         return checkAccount()
     }
 
@@ -42,7 +42,7 @@ class PrepayOperate() : OrderBuilder() {
                 this.name = it.name
             })
         }
-        itemOperate.setSalesmen(getOrCreateItem(), result)
+        orderItemOperate.setSalesmen(getOrCreateItem(), result)
     }
 
     fun applyAmount(l: Long?) {
@@ -89,15 +89,15 @@ class PrepayOperate() : OrderBuilder() {
      * Always returns the first item, and creates and registers one only when the list is empty.
      */
     fun getOrCreateItem(): OrderItemEntity {
-        var orderItem = itemOperate.getOrderItems().firstOrNull()
+        var orderItem = orderItemOperate.getOrderItems().firstOrNull()
         if (orderItem == null) {
             orderItem = createItem()
-            itemOperate.addOrderItem(orderItem)
+            orderItemOperate.addOrderItem(orderItem)
         }
         return orderItem
     }
 
-    fun getOrderSave(): OrderSaveEntity = baseInfoOperate.orderSave
+    fun getOrderSave(): OrderSaveEntity = orderBaseInfoOperate.orderSave
 
     private fun createItem(): OrderItemEntity = OrderItemEntity().apply {
         num = 1
@@ -114,12 +114,12 @@ class PrepayOperate() : OrderBuilder() {
      */
     private fun checkAccount(): Observable<OperateResult> {
         val item = getOrCreateItem()
-        return itemOperate.checkAccounts(memberId, listOf(item.accountNo))
+        return orderItemOperate.checkAccounts(memberId, listOf(item.accountNo))
                 .map {
                     if (TextUtils.isEmpty(item.accountNo))
                         account = null
                     else
-                        account = itemOperate.getPrepayAccount(item.accountNo!!)
+                        account = orderItemOperate.getPrepayAccount(item.accountNo!!)
                     if (it)
                         OperateResult(1, 1)
                     else {

@@ -7,7 +7,7 @@ import com.youzan.meiye.orderapi.model.item.SalesmenEntity
 import com.youzan.meiye.orderapi.model.staff.StaffEntity
 import rx.Observable
 
-internal class SalesmenOrderBuilder : OrderBuilder() {
+class SalesmenOrderBuilder : OrderBuilder() {
 
     /**
      * Kept apart from the items so the value can be read back as null when items hold 0.
@@ -76,10 +76,10 @@ internal class SalesmenOrderBuilder : OrderBuilder() {
         OperateResult(1, 1)
     }
 
-    fun getBaseAmount() = orderBaseInfoOperate.operateAmount
+    fun getBaseAmount() = orderBaseInfoOperate.getOperateAmount()
 
     fun setBaseAmount(amount: Long) {
-        orderBaseInfoOperate.operateAmount = amount
+        orderBaseInfoOperate.setOperateAmount(amount)
     }
 
     fun getOrderSaveEntity(): OrderSaveEntity = orderBaseInfoOperate.orderSave

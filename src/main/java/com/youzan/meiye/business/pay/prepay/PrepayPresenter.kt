@@ -16,17 +16,17 @@ class PrepayPresenter : BasePresenter<RechargeContract.View2>(), RechargeContrac
      */
     override fun onViewAttached() {
         viewModel = super.createViewModel(PrepayPayViewModel::class.java)?.apply {
-            rechargeCheckLiveData?.observe(lifecycleOwner!!, Observer {
+            rechargeCheckLiveData?.observe(getLifecycleOwner()!!, Observer {
                 getView()?.showRechargeResult(it!!)
             })
-            rechargeErrorLiveData?.observe(lifecycleOwner!!, Observer {
+            rechargeErrorLiveData?.observe(getLifecycleOwner()!!, Observer {
                 getView()?.showError(it!!)
             })
 
-            qrCodeLiveData?.observe(lifecycleOwner!!, Observer {
+            qrCodeLiveData?.observe(getLifecycleOwner()!!, Observer {
                 getView()?.showQrCode(it!!)
             })
-            netExceptionLiveData?.observe(lifecycleOwner!!, Observer {
+            netExceptionLiveData?.observe(getLifecycleOwner()!!, Observer {
                 // The target code shows a warning and then still falls through to the ordinary
                 // message, so the view gets both.
                 if (it!!.code == targetErrorCode) {

@@ -1,7 +1,7 @@
 package com.youzan.meiye.business.pay.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -32,19 +32,19 @@ import rx.functions.Func1
 
 class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgressHandler.PayProgressListener {
 
-    val payResultsLiveData = m<List<CheckPayResult>>()
-    val messageLiveData = m<String>()
-    val prepayAccountsLiveData = m<List<PrepayAccountEntity>>()
-    val costCardAccountsLiveData = m<List<CostCardAccountEntity>>()
-    val payChannelsLiveData = m<PayChannelsEntity>()
-    val commonQrCodeLiveData = m<GetCommonQrCodeResult>()
-    val payQrErrorLiveData = m<String>()
-    val rechargeCheckLiveData = m<CheckRechargeResult>()
-    val rechargeErrorLiveData = m<String>()
-    val qrCodeLiveData = m<GetQrCodeResult>()
-    val netExceptionLiveData = m<NetException>()
-    val swipeCardStatusLiveData = m<Int>()
-    val paySuccessLiveData = m<Boolean>()
+    val payResultsLiveData = MutableLiveData<List<CheckPayResult>>()
+    val messageLiveData = MutableLiveData<String>()
+    val prepayAccountsLiveData = MutableLiveData<List<PrepayAccountEntity>>()
+    val costCardAccountsLiveData = MutableLiveData<List<CostCardAccountEntity>>()
+    val payChannelsLiveData = MutableLiveData<PayChannelsEntity>()
+    val commonQrCodeLiveData = MutableLiveData<GetCommonQrCodeResult>()
+    val payQrErrorLiveData = MutableLiveData<String>()
+    val rechargeCheckLiveData = MutableLiveData<CheckRechargeResult>()
+    val rechargeErrorLiveData = MutableLiveData<String>()
+    val qrCodeLiveData = MutableLiveData<GetQrCodeResult>()
+    val netExceptionLiveData = MutableLiveData<NetException>()
+    val swipeCardStatusLiveData = MutableLiveData<Int>()
+    val paySuccessLiveData = MutableLiveData<Boolean>()
 
     private val payResultMap = HashMap<String, CheckPayResult>()
     private val payInputs = mutableListOf<PayInputEntity>()
@@ -75,18 +75,18 @@ class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgr
      */
     fun requestPayQrCode(payQrCodeUrl: String, orderNo: String, cacheObjectNo: Long) {
         val objectNo = cacheObjectNo.toString()
-        val id = MeiyeAccount.get().store.id.toString()
-        val sessionId = MeiyeAccount.get().store.sessionId.toString()
-        subscriptions.a(PayService.buildPayUrl(payQrCodeUrl, orderNo, id, sessionId, objectNo)
-                .c(QrCodeFetcher())
-                .b(object : ProgressSubscriber<GetCommonQrCodeResult>(activity, true) {
+        val id = MeiyeAccount.get().store.getKdtId().toString()
+        val sessionId = MeiyeAccount.get().store.getDeptId().toString()
+        subscriptions.add(PayService.buildPayUrl(payQrCodeUrl, orderNo, id, sessionId, objectNo)
+                .flatMap(QrCodeFetcher())
+                .subscribe(object : ProgressSubscriber<GetCommonQrCodeResult>(activity, true) {
                     override fun onNext(qrCodeResult: GetCommonQrCodeResult) {
-                        commonQrCodeLiveData.b(qrCodeResult)
+                        commonQrCodeLiveData.setValue(qrCodeResult)
                     }
 
                     override fun onError(e: NetException) {
                         super.onError(e)
-                        payQrErrorLiveData.b(e.message!!)
+                        payQrErrorLiveData.setValue(e.message!!)
                     }
                 }))
     }
@@ -99,14 +99,14 @@ class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgr
         } else {
             PayApi.getCardQrCode(orderNo, cardAlias)
         }
-        subscriptions.a(queryObservable
-                .b(object : ProgressSubscriber<GetQrCodeResult>(activity, true) {
+        subscriptions.add(queryObservable
+                .subscribe(object : ProgressSubscriber<GetQrCodeResult>(activity, true) {
                     override fun onNext(qrCodeResult: GetQrCodeResult) {
-                        qrCodeLiveData.b(qrCodeResult)
+                        qrCodeLiveData.setValue(qrCodeResult)
                     }
 
                     override fun onError(e: NetException) {
-                        netExceptionLiveData.b(e)
+                        netExceptionLiveData.setValue(e)
                         super.onError(e)
                     }
                 }))
@@ -120,11 +120,11 @@ class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgr
         } else {
             PayApi.rechargeByCard(payInputEntity)
         }
-        subscriptions.a(rechargeObservable
-                .b(object : ProgressSubscriber<RechargeResult?>(activity, false) {
+        subscriptions.add(rechargeObservable
+                .subscribe(object : ProgressSubscriber<RechargeResult?>(activity, false) {
                     override fun onNext(result: RechargeResult?) {
                         if (result == null || TextUtils.isEmpty(result.rechargeNo)) {
-                            rechargeErrorLiveData.b(activity.getString(R.string.no_data_net_error))
+                            rechargeErrorLiveData.setValue(activity.getString(R.string.no_data_net_error))
                             return
                         }
                         showPayDialog(result.timeout)
@@ -133,76 +133,76 @@ class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgr
 
                     override fun onError(e: NetException) {
                         super.onError(e)
-                        rechargeErrorLiveData.b(e.message!!)
+                        rechargeErrorLiveData.setValue(e.message!!)
                     }
                 }))
 
     }
 
     fun queryPayChannels(orderNo: String) {
-        subscriptions.a(PayService.getPayChannels(orderNo)
-                .b(object : ProgressSubscriber<PayChannelsEntity?>(activity) {
+        subscriptions.add(PayService.getPayChannels(orderNo)
+                .subscribe(object : ProgressSubscriber<PayChannelsEntity?>(activity) {
                     override fun onNext(entity: PayChannelsEntity?) {
-                        payChannelsLiveData.b(entity)
+                        payChannelsLiveData.setValue(entity)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 }))
     }
 
     fun queryPrepayAccounts(objectNo: Long, accountNos: List<String>?) {
-        subscriptions.a(PayService.getPrepayAccountsByNos(objectNo, accountNos)
-                .b(object : ProgressSubscriber<List<PrepayAccountEntity>?>(activity) {
+        subscriptions.add(PayService.getPrepayAccountsByNos(objectNo, accountNos)
+                .subscribe(object : ProgressSubscriber<List<PrepayAccountEntity>?>(activity) {
                     override fun onNext(result: List<PrepayAccountEntity>?) {
-                        prepayAccountsLiveData.b(result)
+                        prepayAccountsLiveData.setValue(result)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 }))
     }
 
     fun queryCostCards(orderNo: String) {
-        subscriptions.a(PayService.getCostCardAccounts(orderNo)
-                .b(object : ProgressSubscriber<List<CostCardAccountEntity>?>(activity) {
+        subscriptions.add(PayService.getCostCardAccounts(orderNo)
+                .subscribe(object : ProgressSubscriber<List<CostCardAccountEntity>?>(activity) {
                     override fun onNext(result: List<CostCardAccountEntity>?) {
-                        costCardAccountsLiveData.b(result)
+                        costCardAccountsLiveData.setValue(result)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 }))
     }
 
     fun checkSwipeCardStatus() {
-        val info = MeiyeAccount.get().store.departmentInfo
+        val info = MeiyeAccount.get().store.getDepartmentNonNull()
         // A cached status of 2 is answered locally without a request. Any other value is fetched
         // and then stored in the department info, so later calls can use the cache.
         if (info.deptConfigCache.swipeCardStatus == 2) {
-            swipeCardStatusLiveData.b(info.deptConfigCache.swipeCardStatus)
+            swipeCardStatusLiveData.setValue(info.deptConfigCache.swipeCardStatus)
             return
         }
 
-        subscriptions.a(PayService.queryPayList()
-                .b(object : ProgressSubscriber<Int?>(activity) {
+        subscriptions.add(PayService.queryPayList()
+                .subscribe(object : ProgressSubscriber<Int?>(activity) {
                     override fun onNext(result: Int?) {
-                        val localInfo = MeiyeAccount.get().store.departmentInfo
+                        val localInfo = MeiyeAccount.get().store.getDepartmentNonNull()
                         // The non-null assertion throws if the service sends back an empty result.
                         localInfo.deptConfigCache.swipeCardStatus = result!!
-                        MeiyeAccount.get().store.saveDepartmentInfo(localInfo)
-                        swipeCardStatusLiveData.b(result)
+                        MeiyeAccount.get().store.setDepartment(localInfo)
+                        swipeCardStatusLiveData.setValue(result)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 }))
     }
@@ -212,17 +212,17 @@ class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgr
      * order is paid.
      */
     fun verifyOrderPaid(orderNo: String) {
-        subscriptions.a(PayService.getPayOrderInfo(orderNo)
-                .b(object : ContextErrorSubscriber<Any>(activity) {
+        subscriptions.add(PayService.getPayOrderInfo(orderNo)
+                .subscribe(object : ContextErrorSubscriber<Any>(activity) {
                     override fun onNext(result: Any) {
-                        paySuccessLiveData.b(true)
+                        paySuccessLiveData.setValue(true)
                     }
                 }))
     }
 
     private fun submitPayment(payInput: PayInputEntity) {
-        subscriptions.a(PayService.pay(payInput)
-                .b(object : ProgressSubscriber<PayResult?>(activity, false) {
+        subscriptions.add(PayService.pay(payInput)
+                .subscribe(object : ProgressSubscriber<PayResult?>(activity, false) {
                     override fun onNext(result: PayResult?) {
                         // Polling starts only when a payNo comes back. Without one the flow stops
                         // through showError.
@@ -243,13 +243,13 @@ class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgr
 
     /**
      * The error is sent to both the pay and the recharge observers so either screen can react.
-     * Calling a() on subscriptions also cuts off pending polls and payments before the dialog is
+     * Clearing subscriptions also cuts off pending polls and payments before the dialog is
      * hidden.
      */
     private fun showError(msg: String) {
-        messageLiveData.b(msg)
-        rechargeErrorLiveData.b(msg)
-        subscriptions.a()
+        messageLiveData.setValue(msg)
+        rechargeErrorLiveData.setValue(msg)
+        subscriptions.clear()
         hideDialog()
     }
 
@@ -261,7 +261,7 @@ class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgr
     private fun handleCheckResult(entity: PayInputEntity, result: CheckPayResult) {
         if (TextUtils.isEmpty(entity.accountNo)) {
             val listPayResult = listOf(result)
-            payResultsLiveData.b(listPayResult)
+            payResultsLiveData.setValue(listPayResult)
             return
         }
         payResultMap[entity.accountKey] = result
@@ -275,19 +275,19 @@ class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgr
             }
         }
         // The list comes from HashMap values, so its order need not match the order of payInputs.
-        payResultsLiveData.b(payResultMap.values.toList())
+        payResultsLiveData.setValue(payResultMap.values.toList())
     }
 
     // 两秒后查询支付状态
     private fun scheduleCheckPayStatus(payInput: PayInputEntity, payNo: String) {
-        subscriptions.a(Observable.b(2, TimeUnit.SECONDS)
+        subscriptions.add(Observable.timer(2, TimeUnit.SECONDS)
                 .compose(SchedulerTransformer<Long>())
-                .c(Action1<Long> { queryPayStatus(payInput, payNo) }))
+                .subscribe(Action1<Long> { queryPayStatus(payInput, payNo) }))
     }
 
     private fun queryPayStatus(payInput: PayInputEntity, payNo: String) {
-        subscriptions.a(PayService.checkPayResult(payNo)
-                .b(object : ContextErrorSubscriber<CheckPayResult?>(activity) {
+        subscriptions.add(PayService.checkPayResult(payNo)
+                .subscribe(object : ContextErrorSubscriber<CheckPayResult?>(activity) {
                     // A null result or a pending status counts as not finished, and polling goes
                     // on. Network errors below also reschedule, so a failed request does not end
                     // the wait.
@@ -314,22 +314,22 @@ class PrepayPayViewModel(activity: Activity) : BaseViewModel(activity), PayProgr
 
     // 两秒后查询充值状态
     private fun scheduleRechargeCheck(rechargeNo: String) {
-        subscriptions.a(Observable.
-                b(2, TimeUnit.SECONDS)
+        subscriptions.add(Observable.
+                timer(2, TimeUnit.SECONDS)
                 .compose(SchedulerTransformer<Long>())
-                .c(Action1<Long> { queryRechargeStatus(rechargeNo) }))
+                .subscribe(Action1<Long> { queryRechargeStatus(rechargeNo) }))
     }
 
     private fun queryRechargeStatus(rechargeNo: String) {
-        subscriptions.a(PayApi.checkRecharge(rechargeNo)
-                .b(object : ContextErrorSubscriber<CheckRechargeResult?>(activity) {
+        subscriptions.add(PayApi.checkRecharge(rechargeNo)
+                .subscribe(object : ContextErrorSubscriber<CheckRechargeResult?>(activity) {
                     override fun onNext(result: CheckRechargeResult?) {
                         if (result != null && result.isStatusComplete) {
                             hideDialog()
-                            rechargeCheckLiveData.b(result)
+                            rechargeCheckLiveData.setValue(result)
                         } else if (result != null && result.isStatusFail) {
                             hideDialog()
-                            rechargeErrorLiveData.b(activity.getString(R.string.pay_fail_default_msg))
+                            rechargeErrorLiveData.setValue(activity.getString(R.string.pay_fail_default_msg))
                         } else {
                             //继续重试
                             scheduleRechargeCheck(rechargeNo)

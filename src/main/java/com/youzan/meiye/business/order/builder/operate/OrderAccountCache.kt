@@ -55,8 +55,8 @@ class OrderAccountCache() {
      */
     fun loadCardAccounts(
             memberId: Long,
-            cardNos: List<String>): Observable<List<GetAccountNoResult>> {
-        val noCache = cardNos.filter { !it.isNullOrEmpty() }
+            cardNos: List<String?>): Observable<List<GetAccountNoResult>> {
+        val noCache = cardNos.filter { !it.isNullOrEmpty() }.filterNotNull()
         return OrderDataSource
                 .getAccountNos(memberId, noCache)
                 .flatMap {

@@ -370,11 +370,11 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
      * 检查有效余额
      * @return 是否有需要更新的删除
      */
-    fun checkAccounts(memberId: Long, accountNos: List<String>): Observable<Boolean> {
+    fun checkAccounts(memberId: Long, accountNos: List<String?>): Observable<Boolean> {
         return rightCalculator.loadAccounts(memberId, accountNos)
     }
 
-    fun queryAccountNos(memberId: Long, cardNos: List<String>): Observable<List<GetAccountNoResult>> {
+    fun queryAccountNos(memberId: Long, cardNos: List<String?>): Observable<List<GetAccountNoResult>> {
         return rightCalculator.loadCardAccounts(memberId, cardNos)
     }
 

@@ -65,7 +65,7 @@ class OrderPointsCouponCalculator(
 
     fun buildCouponResult(): OperateState {
         return OperateState().apply {
-            enabled = subscribedPromotion
+            isEnabled = subscribedPromotion
             // Under a subscribe promotion the coupon is taken as applied with no checks;
             // currentCoupon must be non-null here or the call throws.
             if (subscribedPromotion) {
