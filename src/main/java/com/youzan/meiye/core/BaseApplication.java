@@ -17,15 +17,17 @@ import com.youzan.meiye.base.AppConfig;
 import com.youzan.meiye.base.AppSdk;
 import com.youzan.meiye.base.network.config.NetworkConfig;
 import com.youzan.meiye.base.utils.FileUtils;
-import com.youzan.meiye.core.common.BroadcastActions;
+import com.youzan.meiye.core.constants.BroadcastActions;
 import com.youzan.meiye.core.common.CrashHandlerManager;
 import com.youzan.meiye.core.data.DataStore;
 import com.youzan.meiye.core.http.interceptor.HeaderInterceptor;
-import com.youzan.meiye.core.http.cookie.CookieStore;
+import com.youzan.meiye.core.http.client.TokenCookieJar;
 import com.youzan.meiye.core.share.ShareInitializer;
 import com.youzan.mobile.analytics.AnalyticsManager;
 import com.youzan.mobile.analytics.provider.standard.AnalyticsConfig;
 import com.youzan.mobile.analytics.provider.zan.ZanAnalyticsConfig;
+import com.youzan.mobile.account.ZanAccount;
+import com.youzan.mobile.sdk.analytics.AnalyticsFacade;
 import com.youzan.mobile.growinganalytics.GrowingAnalytics;
 import com.youzan.mobile.netdebug.HostEntry;
 import com.youzan.mobile.netdebug.NetDebugTools;
@@ -90,7 +92,7 @@ public class BaseApplication extends Application implements Application.Activity
         // activities are counted.
         registerActivityLifecycleCallbacks(this);
         doAppUpgrade();
-        if (ShareTinkerInternals.h(this)) {
+        if (ShareTinkerInternals.isInMainProcess(this)) {
             sendBroadcast(new Intent(BroadcastActions.ACTION_TINKER));
         }
     }
@@ -174,7 +176,7 @@ public class BaseApplication extends Application implements Application.Activity
 
     private OkHttpClient buildOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.cookieJar(new CookieStore());
+        builder.cookieJar(new TokenCookieJar());
         builder.addInterceptor(new HeaderInterceptor());
         builder.addInterceptor(new ZanNetInterceptor());
         // Interceptors run in the order they are added, so HeaderInterceptor runs before
@@ -219,6 +221,8 @@ public class BaseApplication extends Application implements Application.Activity
         ZanNet.init(this);
         ZanNet.setClient(client);
         ZanNet.setConfig(new NetworkConfig());
+        // The account module signs its calls with the app's client, so it starts after it.
+        ZanAccount.init(this, AnalyticsFacade.getInstance().getDeviceId(this));
     }
 
     private String getChannel() {

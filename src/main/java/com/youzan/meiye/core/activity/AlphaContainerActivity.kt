@@ -9,6 +9,7 @@ import com.youzan.meiye.core.R
 import com.youzan.meiye.ui.text.ToastUtil
 import com.youzan.router.Router
 import com.youzan.splitfragment.activity.BaseSplitActivity
+import com.youzan.splitfragment.fragment.BaseSplitFragment
 
 class AlphaContainerActivity : BaseSplitActivity() {
 
@@ -38,7 +39,7 @@ class AlphaContainerActivity : BaseSplitActivity() {
                 // throws, so callers must always pass args.
                 val args = intent.getBundleExtra(FRAGMENT_ARGS)
                 args.putBoolean("EXTRA_NEED_CLOSE", true)
-                showFragment(clazz, args)
+                showFragment(clazz as Class<out BaseSplitFragment>, args)
 
                 // The translucent left strip acts as a tap-outside-to-close area.
                 findViewById<View>(R.id.left_alpha_view).setOnClickListener {

@@ -59,6 +59,15 @@ public class AlphaMasterActivity extends BaseSplitActivity {
         activity.startActivity(intent);
     }
 
+    /** {@link #launch} under the name the pages call. */
+    public static void start(Activity activity, String fragmentClass, Bundle args) {
+        launch(activity, fragmentClass, args);
+    }
+
+    public static void start(Activity activity, Class<?> fragmentClass, Bundle args) {
+        launch(activity, fragmentClass.getName(), args);
+    }
+
 
     @Override
     protected void onDestroy() {

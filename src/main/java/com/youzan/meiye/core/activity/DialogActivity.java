@@ -111,9 +111,9 @@ public class DialogActivity extends BaseSplitActivity implements View.OnClickLis
     }
 
     private void scheduleEntranceAnimation(){
-        Observable.b(150L, TimeUnit.MILLISECONDS)
-            .a(new SchedulerTransformer())
-            .c(new Action1<Long>() {
+        Observable.timer(150L, TimeUnit.MILLISECONDS)
+            .compose(new SchedulerTransformer())
+            .subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     slideInContainer(aLong);

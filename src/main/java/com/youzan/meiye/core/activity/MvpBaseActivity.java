@@ -8,7 +8,7 @@ import com.youzan.meiye.base.presenter.IView;
 
 public abstract class MvpBaseActivity<T extends IPresenter> extends BaseActivity implements IView {
     private T presenter;
-    private rx.f.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     protected abstract T createPresenter();
 
@@ -32,6 +32,6 @@ public abstract class MvpBaseActivity<T extends IPresenter> extends BaseActivity
             presenter.detach();
         }
         if(subscriptions != null)
-            subscriptions.a();
+            subscriptions.unsubscribe();
     }
 }

@@ -26,7 +26,7 @@ public class ShopValidChecker {
 
         // The ProgressSubscriber needs the context, so callers must pass one that can host its
         // progress UI.
-        AccountManager.getInstance().getAuthRepository().getShopValidInfo().subscribe(new ProgressSubscriber(context) {
+        AccountManager.getInstance().getShopRepository().fetchShopValidInfo().subscribe(new ProgressSubscriber(context) {
 
             @Override
             public void onNext(Object o) {

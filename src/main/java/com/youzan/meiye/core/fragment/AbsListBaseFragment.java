@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -61,12 +61,12 @@ public abstract class AbsListBaseFragment<T> extends MvpBaseFragment implements 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int lastPosition = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            lastPosition = ((GridLayoutManager) layoutManager).q();
+            lastPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            lastPosition = ((LinearLayoutManager) layoutManager).q();
+            lastPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).i()];
-            ((StaggeredGridLayoutManager) layoutManager).a(lastPositions);
+            int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
             // The staggered layout reports one position per span, and the largest one is used.
             lastPosition = Integer.MIN_VALUE;
             for (int position : lastPositions) {
@@ -76,7 +76,7 @@ public abstract class AbsListBaseFragment<T> extends MvpBaseFragment implements 
             throw new RuntimeException("Unsupported LayoutManager: " + layoutManager);
         }
         // True once the last visible position reaches the last item.
-        return lastPosition >= layoutManager.F() - 1;
+        return lastPosition >= layoutManager.getItemCount() - 1;
     }
 
     @NonNull
@@ -86,7 +86,7 @@ public abstract class AbsListBaseFragment<T> extends MvpBaseFragment implements 
     protected abstract RecyclerView.LayoutManager createLayoutManager();
 
     @NonNull
-    protected abstract c_2<List<T>> createRequest(int startPage);
+    protected abstract Observable<List<T>> createRequest(int startPage);
 
     /**
      * A full page of results means more may follow, so a short page ends paging.
@@ -121,7 +121,7 @@ public abstract class AbsListBaseFragment<T> extends MvpBaseFragment implements 
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(this);
         }
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         if (emptyView != null) {
             emptyView.setOnClickListener(new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public abstract class AbsListBaseFragment<T> extends MvpBaseFragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        recyclerView.b(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         cancelRequest();
     }
 
@@ -166,13 +166,13 @@ public abstract class AbsListBaseFragment<T> extends MvpBaseFragment implements 
         cancelRequest();
         page = 0;
         items.clear();
-        recyclerView.getAdapter().f();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     protected void loadNextPage() {
         if (subscription == null) {
             // Requests page + 1; pages start at 1 because reset sets page to 0.
-            subscription = createRequest(page + 1).a(new Action1<List<T>>() {
+            subscription = createRequest(page + 1).subscribe(new Action1<List<T>>() {
                         @Override
                         public void call(List<T> result) {
                             ZanLog.log(getLogTag(), "onLoaded()====List Size====" +
@@ -214,7 +214,7 @@ public abstract class AbsListBaseFragment<T> extends MvpBaseFragment implements 
             setHasMore(false);
         } else {
             items.addAll(result);
-            recyclerView.getAdapter().f();
+            recyclerView.getAdapter().notifyDataSetChanged();
             // For example, 20 results with pageSize 20 keeps hasMore true, while 15 results stops
             // paging.
             setHasMore(result.size() == pageSize());
@@ -225,9 +225,9 @@ public abstract class AbsListBaseFragment<T> extends MvpBaseFragment implements 
     @CallSuper
     protected void updateEmptyState() {
         if (emptyView != null) {
-            ZanLog.log(getLogTag(), "getItemCount()====" + recyclerView.getAdapter().a());
+            ZanLog.log(getLogTag(), "getItemCount()====" + recyclerView.getAdapter().getItemCount());
             // Emptiness is judged by the adapter's count, not by items.
-            if (recyclerView.getAdapter().a() == 0) {
+            if (recyclerView.getAdapter().getItemCount() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             } else {

@@ -29,7 +29,7 @@ public class KeyboardDetector {
             for (int deviceId : deviceIds) {
                 InputDevice device = InputDevice.getDevice(deviceId);
                 // 判断设备是否为虚拟设备或键盘类型
-                if (device != null && !device.isVirtual() && device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHA) {
+                if (device != null && !device.isVirtual() && device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                     return true; // 检测到硬件键盘设备
                 }
             }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.core.helper
 
 import com.youzan.meiye.accountapi.model.ShopSettingEntity
-import com.youzan.meiye.core.settings.BaseSharedPreferences
+import com.youzan.meiye.core.settings.SettingsCache as BaseSharedPreferences
 
 object ShopSettingStore {
 

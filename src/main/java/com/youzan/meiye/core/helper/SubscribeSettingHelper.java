@@ -62,7 +62,7 @@ public class SubscribeSettingHelper {
                 for (ReserveItem reserveItem : reserveItems) {
                     // Incomplete items are skipped; if all are skipped the 60-minute default
                     // stays.
-                    if (!ReserveItemChecker.instance.isIncomplete(reserveItem)) {
+                    if (!ReserveItemChecker.INSTANCE.isIncomplete(reserveItem)) {
                         // Preparation time is added only in prepare mode; e.g. 30 + 15 over two
                         // items of 30 each gives 90 minutes total when summed.
                         long actualTime = reserveItem.serviceDuration + (entity.isPrepareType() ? reserveItem.preparationDuration : 0);

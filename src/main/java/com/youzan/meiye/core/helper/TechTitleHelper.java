@@ -20,7 +20,7 @@ public class TechTitleHelper {
      * patterns; the replacement text likewise treats '$' and '\' specially.
      */
     public static String replaceTechName(String value) {
-        DepartmentInfo depart = AccountManager.getInstance().getStore().getCurrentDept();
+        DepartmentInfo depart = AccountManager.getInstance().getStore().getDepartmentNonNull();
         if (!TextUtils.isEmpty(depart.getDeptConfigCache().getTechTitle())) {
             value = value.replaceAll(AppHolder.getInstance().getString(R.string.tech_default_name), depart.getDeptConfigCache().getTechTitle());
         } else {
@@ -36,7 +36,7 @@ public class TechTitleHelper {
      */
     public static String getTechTitle() {
         String title = "";
-        DepartmentInfo depart = AccountManager.getInstance().getStore().getCurrentDept();
+        DepartmentInfo depart = AccountManager.getInstance().getStore().getDepartmentNonNull();
         if (!TextUtils.isEmpty(depart.getDeptConfigCache().getTechTitle())) {
             title = depart.getDeptConfigCache().getTechTitle();
         }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import com.youzan.meiye.core.activity.AlphaContainerActivity
-import com.youzan.router.RouteResolver
+import com.youzan.router.Router as RouteResolver
 
 internal object UriIntentFactory {
 

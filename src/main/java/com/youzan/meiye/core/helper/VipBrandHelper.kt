@@ -2,7 +2,7 @@ package com.youzan.meiye.core.helper
 
 import com.youzan.meiye.base.utils.ChannelConfig
 import com.youzan.meiye.commonapi.model.vip.MeiVipConfigEntity
-import com.youzan.meiye.core.settings.BaseSharedPreferences
+import com.youzan.meiye.core.settings.SettingsCache as BaseSharedPreferences
 
 object VipBrandHelper {
 

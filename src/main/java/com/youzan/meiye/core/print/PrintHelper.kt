@@ -46,8 +46,8 @@ object PrintHelper {
                 callback?.onFailure()
             }
             else -> {
-                val deptHtmlHeader = MeiyeAccount.get().store.dept.deptShortUrl
-                val deptName = MeiyeAccount.get().store.dept.deptName
+                val deptHtmlHeader = MeiyeAccount.get().store.getDepartmentNonNull().deptShortUrl
+                val deptName = MeiyeAccount.get().store.getDepartmentNonNull().deptName
                 // Only devices of type 8 are used for printing.
                 val devices = DeviceManager.getInstance().getDevicesByType(8)
                 if (devices == null || devices.isEmpty()) {
@@ -61,9 +61,9 @@ object PrintHelper {
                 if (devices.any { it.device.deviceName == "MCP-58" }) {
                     // MCP-58 bytes are built only when at least one MCP-58 device is present,
                     // while section items are always built, so mixed device lists get both forms.
-                    mcp58Bytes = PrinterManager.getNetworkService().buildMcp58Bytes(
+                    mcp58Bytes = PrinterManager.networkService.buildMcp58Bytes(
                             activity,
-                            TechTitleHelper.getTechTitle2(),
+                            TechTitleHelper.getResourceString(R.string.tech_default_name),
                             receiptCache.get(entity),
                             deptName,
                             deptHtmlHeader!!, entity.buyer.isMember,
@@ -71,20 +71,20 @@ object PrintHelper {
                             toJson2(repay)
                     )
                 }
-                val items = PrinterManager.getNetworkService().buildPrintItems(
+                val items = PrinterManager.networkService.buildPrintItems(
                         activity,
-                        TechTitleHelper.getTechTitle2(),
+                        TechTitleHelper.getResourceString(R.string.tech_default_name),
                         receiptCache.get(entity),
                         deptName,
                         deptHtmlHeader!!, entity.buyer.isMember,
                         toJson2(debt),
                         toJson2(repay)
                 )
-                val quantity = PrinterManager.getNetworkService().printQuantity
+                val quantity = PrinterManager.networkService.getPrintQuantity()
                 doPrint(devices, items, mcp58Bytes, needCut, quantity, callback)
                 // The receipt SDK update starts right after the print is subscribed, not after it
                 // completes.
-                PrinterManager.getNetworkService().updateReceiptSdk(activity)
+                PrinterManager.networkService.updateReceiptSdk(activity)
             }
         }
     }
@@ -115,9 +115,9 @@ object PrintHelper {
         if (deviceInfo.device.deviceName == "MCP-58") {
             // The "mcp58" template goes out as raw bytes; every other device gets the "json"
             // render parsed into sections.
-            mcp58Bytes = PrinterManager.getNetworkService().renderTestReceipt(context, "mcp58").toByteArray()
+            mcp58Bytes = PrinterManager.networkService.renderTestReceipt(context, "mcp58").toByteArray()
         } else {
-            items = PrintJsonParser.parseRows(context, PrinterManager.getNetworkService().renderTestReceipt(context, "json"))
+            items = PrintJsonParser.parseRows(context, PrinterManager.networkService.renderTestReceipt(context, "json"))
         }
         // A test page is always a single uncut copy.
         doPrint(listOf(deviceInfo), items, mcp58Bytes, false, 1, callback)
@@ -174,7 +174,7 @@ object PrintHelper {
         } else {
             val loading = LoadingDialog(activity, null, true)
             loading.showLoading()
-            MeiyeOrder.get().orderService.fetchReceipt(entity?.orderNo).subscribe(object : Subscriber<ResponseBody>() {
+            MeiyeOrder.get().orderService.exportOrders(entity?.orderNo).subscribe(object : Subscriber<ResponseBody>() {
                 override fun onCompleted() {}
 
                 // Any fetch error is reported as a cancel, with no toast.
@@ -201,9 +201,9 @@ object PrintHelper {
     }
 
     fun buildPrintContent(context: Context, receipt: String?, entity: OrderDetailEntity?, debt: DebtOrderEntity?, repay: RepayOrderEntity?): String {
-        val deptHtmlHeader = MeiyeAccount.get().store.dept.deptShortUrl
-        val deptName = MeiyeAccount.get().store.dept.deptName
-        return PrinterManager.getNetworkService().renderHtml(context, TechTitleHelper.getTechTitle2(),
+        val deptHtmlHeader = MeiyeAccount.get().store.getDepartmentNonNull().deptShortUrl
+        val deptName = MeiyeAccount.get().store.getDepartmentNonNull().deptName
+        return PrinterManager.networkService.renderHtml(context, TechTitleHelper.getResourceString(R.string.tech_default_name),
                 receipt,
                 deptName,
                 deptHtmlHeader!!, entity!!.buyer.isMember,

@@ -1,7 +1,7 @@
 package com.youzan.meiye.core.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.orderapi.MeiyeOrder
@@ -15,18 +15,18 @@ import com.youzan.mobile.zannet.subscriber.ContextSubscriber
  */
 class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val orderDetail = m<OrderDetailEntity>()
+    val orderDetail = MutableLiveData<OrderDetailEntity>()
 
-    val deleteResult = m<Boolean>()
+    val deleteResult = MutableLiveData<Boolean>()
 
     fun loadOrderDetail(orderNo: String) {
         // The request is added to the shared subscription so it can be cancelled along with the
         // view model's other work.
-        mCompositeSubscription.a(
+        subscriptions.add(
                 MeiyeOrder.get().orderApiService().getOrderDetail(orderNo)
-                        .b(object : ContextSubscriber<OrderDetailEntity>(context) {
+                        .subscribe(object : ContextSubscriber<OrderDetailEntity>(activity) {
                             override fun onNext(t: OrderDetailEntity) {
-                                orderDetail.b(t)
+                                orderDetail.setValue(t)
                             }
 
                             // A network failure publishes null, so observers must treat null as
@@ -34,19 +34,19 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
                             override fun onNetError(error: NetException) {
                                 super.onNetError(error)
                                 // onErrored
-                                orderDetail.b(null)
+                                orderDetail.setValue(null)
                             }
                         })
         )
     }
 
     fun deleteOrder(orderNo: String) {
-        mCompositeSubscription.a(
-                MeiyeOrder.get().orderApiService().deleteOrder(orderNo)
-                        .b(object : ContextSubscriber<Any>(context) {
+        subscriptions.add(
+                MeiyeOrder.get().orderApiService().checkOrderNo(orderNo)
+                        .subscribe(object : ContextSubscriber<Any>(activity) {
                             // Any emitted value counts as success; the payload itself is ignored.
                             override fun onNext(t: Any) {
-                                deleteResult.b(true)
+                                deleteResult.setValue(true)
                             }
 
                             // Failure publishes false, so observers see exactly one of true or
@@ -54,7 +54,7 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
                             override fun onNetError(error: NetException) {
                                 super.onNetError(error)
                                 // onErrored
-                                deleteResult.b(false)
+                                deleteResult.setValue(false)
                             }
                         })
         )

@@ -1,7 +1,7 @@
 package com.youzan.meiye.core.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.memberapi.model.MemberListEntity
@@ -11,7 +11,7 @@ import com.youzan.meiye.memberapi.model.MemberListEntity
  */
 class SharedOrderMemberViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    private val selectedMemberData = m<MemberListEntity>()
+    private val selectedMemberData = MutableLiveData<MemberListEntity>()
 
     private var selectedMember: MemberListEntity? = null
 
@@ -22,10 +22,10 @@ class SharedOrderMemberViewModel(activity: Activity) : BaseViewModel(activity) {
     fun setSelectedMember(member: MemberListEntity?) {
         if (member != null && member.isMember()) {
             selectedMember = member
-            selectedMemberData.b(member)
+            selectedMemberData.setValue(member)
         } else {
             selectedMember = null // 不持有输入类型的客户
-            selectedMemberData.b(null)
+            selectedMemberData.setValue(null)
         }
     }
 

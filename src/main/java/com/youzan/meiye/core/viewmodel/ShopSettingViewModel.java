@@ -32,7 +32,7 @@ public class ShopSettingViewModel extends BaseViewModel {
     }
 
     public void loadSetting() {
-        subscriptions.add(AccountManager.getInstance().getAuthRepository().getShopRepository().subscribe(new ProgressSubscriber<ShopSettingEntity>(activity) {
+        subscriptions.add(AccountManager.getInstance().getShopRepository().fetchShopSettings().subscribe(new ProgressSubscriber<ShopSettingEntity>(activity) {
             @Override
             public void onNext(ShopSettingEntity shopSettingEntity) {
                 handleSetting(shopSettingEntity);
@@ -42,8 +42,8 @@ public class ShopSettingViewModel extends BaseViewModel {
                 // Keeps the loaded entity so later updates can patch it when the server returns
                 // nothing.
                 cacheSetting(entity);
-                SettingsCache.getInstance().put("shop_setting", entity);
-                settingData.b(entity);
+                SettingsCache.getInstance().putAndApply("shop_setting", entity);
+                settingData.setValue(entity);
             }
 
             @Override
@@ -52,13 +52,13 @@ public class ShopSettingViewModel extends BaseViewModel {
                 // On load failure the cache is cleared, so a later getCachedSetting starts from a
                 // fresh empty entity.
                 cacheSetting(null);
-                settingData.b(null);
+                settingData.setValue(null);
             }
         }));
     }
 
     public void loadHeadSetting() {
-        subscriptions.add(AccountManager.getInstance().getAuthRepository().getShopHeadSetting(true)
+        subscriptions.add(AccountManager.getInstance().getShopRepository().fetchShopSettingsByDept(true)
                 .subscribe(new ProgressSubscriber<ShopSettingEntity>(activity, false) {
                     @Override
                     public void onNext(ShopSettingEntity shopSettingEntity) {
@@ -66,13 +66,13 @@ public class ShopSettingViewModel extends BaseViewModel {
                     }
 
                     void handleSetting(ShopSettingEntity entity) {
-                        SettingsCache.getInstance().put("shop_head_setting", entity);
+                        SettingsCache.getInstance().putAndApply("shop_head_setting", entity);
                         // Only a non-null entity is saved to the store, so a previously saved
                         // setting is not replaced by nothing.
                         if (entity != null) {
                             ShopSettingStore.INSTANCE.saveSetting(entity);
                         }
-                        headSettingData.b(entity);
+                        headSettingData.setValue(entity);
                     }
 
                     @Override
@@ -80,14 +80,14 @@ public class ShopSettingViewModel extends BaseViewModel {
                         super.onError(e);
                         // On failure falls back to the last setting saved in ShopSettingStore,
                         // which may be null if none was saved.
-                        headSettingData.b(ShopSettingStore.INSTANCE.loadSetting());
+                        headSettingData.setValue(ShopSettingStore.INSTANCE.loadSetting());
                     }
                 }));
     }
 
     @Deprecated
     public void updateNoticeBeepTone(int open) {
-        subscriptions.add(AccountManager.getInstance().getAuthRepository().updateNoticeBeepTone(open).subscribe(new ProgressSubscriber<ShopSettingEntity>(activity) {
+        subscriptions.add(AccountManager.getInstance().getShopRepository().updateNoticeBeepTone(open).subscribe(new ProgressSubscriber<ShopSettingEntity>(activity) {
             @Override
             public void onNext(ShopSettingEntity shopSettingEntity) {
                 handleSetting(shopSettingEntity);
@@ -101,11 +101,11 @@ public class ShopSettingViewModel extends BaseViewModel {
                     // is cached.
                     entity = getCachedSetting();
                     entity.noticeBeepToneOpen = open;
-                    settingData.b(entity);
+                    settingData.setValue(entity);
                 } else {
-                    settingData.b(entity);
+                    settingData.setValue(entity);
                 }
-                SettingsCache.getInstance().put("shop_setting", entity);
+                SettingsCache.getInstance().putAndApply("shop_setting", entity);
             }
 
             @Override
@@ -114,14 +114,14 @@ public class ShopSettingViewModel extends BaseViewModel {
                 ShopSettingEntity setting = getCachedSetting();
                 // Roll back to the value before the failed update
                 setting.noticeBeepToneOpen = open == 1 ? 0 : 1;
-                settingData.b(setting);
+                settingData.setValue(setting);
             }
         }));
     }
 
     @Deprecated
     public void updateNotDisturbAtNight(int notDisturb) {
-        subscriptions.add(AccountManager.getInstance().getAuthRepository().updateNotDisturbAtNight(notDisturb).subscribe(new ProgressSubscriber<ShopSettingEntity>(activity) {
+        subscriptions.add(AccountManager.getInstance().getShopRepository().updateNotDisturbAtNight(notDisturb).subscribe(new ProgressSubscriber<ShopSettingEntity>(activity) {
             @Override
             public void onNext(ShopSettingEntity shopSettingEntity) {
                 handleSetting(shopSettingEntity);
@@ -131,11 +131,11 @@ public class ShopSettingViewModel extends BaseViewModel {
                 if (response == null) {
                     response = getCachedSetting();
                     response.notDisturbAtNight = notDisturb;
-                    settingData.b(response);
+                    settingData.setValue(response);
                 } else {
-                    settingData.b(response);
+                    settingData.setValue(response);
                 }
-                SettingsCache.getInstance().put("shop_setting", response);
+                SettingsCache.getInstance().putAndApply("shop_setting", response);
             }
 
             @Override
@@ -144,13 +144,13 @@ public class ShopSettingViewModel extends BaseViewModel {
                 ShopSettingEntity setting = getCachedSetting();
                 // Same rollback rule: 1 becomes 0 and every other value becomes 1.
                 setting.notDisturbAtNight = notDisturb == 1 ? 0 : 1;
-                settingData.b(setting);
+                settingData.setValue(setting);
             }
         }));
     }
 
     public void updateAutoWipeOut(int open) {
-        subscriptions.add(AccountManager.getInstance().getAuthRepository().updateAutoWipeOut(open).subscribe(new ProgressSubscriber<ShopSettingEntity>(activity) {
+        subscriptions.add(AccountManager.getInstance().getShopRepository().updateAutoWipeOut(open).subscribe(new ProgressSubscriber<ShopSettingEntity>(activity) {
             @Override
             public void onNext(ShopSettingEntity shopSettingEntity) {
                 handleSetting(shopSettingEntity);
@@ -162,11 +162,11 @@ public class ShopSettingViewModel extends BaseViewModel {
                     // change persists for later updates.
                     response = getCachedSetting();
                     response.autoWipeOut = open;
-                    settingData.b(response);
+                    settingData.setValue(response);
                 } else {
-                    settingData.b(response);
+                    settingData.setValue(response);
                 }
-                SettingsCache.getInstance().put("shop_setting", response);
+                SettingsCache.getInstance().putAndApply("shop_setting", response);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class ShopSettingViewModel extends BaseViewModel {
                 // Rollback flips the requested value on the cached entity, taking 1 back to 0 and
                 // anything else to 1.
                 setting.autoWipeOut = open == 1 ? 0 : 1;
-                settingData.b(setting);
+                settingData.setValue(setting);
             }
         }));
     }

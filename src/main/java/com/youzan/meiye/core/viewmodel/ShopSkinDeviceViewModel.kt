@@ -13,9 +13,9 @@ internal class ShopSkinDeviceViewModel(activity: Activity) : BaseViewModel(activ
 
     fun loadDeviceInfo() {
         // Held in subscriptions so the request can be dropped together with the view model.
-        subscriptions.a(SkinService
+        subscriptions.add(SkinService
                 .fetchShopSkinDeviceInfo()
-                .b(object : SilentSubscriber<ShopSkinDeviceInfoEntity>() {
+                .subscribe(object : SilentSubscriber<ShopSkinDeviceInfoEntity>() {
                     override fun onNext(t: ShopSkinDeviceInfoEntity?) {
                         super.onNext(t)
                         // Only a non-null result is cached, but null is still posted so observers
@@ -23,7 +23,7 @@ internal class ShopSkinDeviceViewModel(activity: Activity) : BaseViewModel(activ
                         if (t != null) {
                             ShopSkinDeviceHelper.saveSkinDeviceInfo(t)
                         }
-                        deviceInfoLiveData.b(t)
+                        deviceInfoLiveData.setValue(t)
                     }
                 }))
     }

@@ -17,47 +17,47 @@ class SubscribeCheckViewModel(activity: Activity) : BaseViewModel(activity) {
 
     fun checkTech() {
         // The progress subscriber shows a dialog on the activity while checking.
-        subscriptions.a(MeiyeOrder.get()
+        subscriptions.add(MeiyeOrder.get()
                 .subscribeOrderService
-                .checkTech(MeiyeAccount.get().store.storeId)
-                .b(object : ProgressSubscriber<PanelCheckTechResult>(activity) {
+                .checkTech(MeiyeAccount.get().store.getDeptId())
+                .subscribe(object : ProgressSubscriber<PanelCheckTechResult>(activity) {
                     override fun onNext(t: PanelCheckTechResult?) {
                         // A null result records false, as does a result with no available
                         // technician.
                         SubscribeSettingHelper.recordTechCheck(true == t?.hasAvailableTech())
-                        techLiveData.b(t)
+                        techLiveData.setValue(t)
                         // Loading state is cleared only after the result is posted, so observers
                         // see data before the spinner stops.
-                        loadStateLiveData.b(false)
+                        loadStateLiveData.setValue(false)
                     }
 
                     override fun onError(e: NetException?) {
                         // The base handler runs first; the error message is then posted, and may
                         // be null.
                         super.onError(e)
-                        loadStateLiveData.b(false)
-                        networkErrorLiveData.b(e?.message)
+                        loadStateLiveData.setValue(false)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
         )
     }
 
     fun checkTime(startTime: Long, endTime: Long) {
-        val storeId = MeiyeAccount.get().store.storeId
+        val storeId = MeiyeAccount.get().store.getDeptId()
         // Times are passed straight through; the range is not checked here.
-        subscriptions.a(MeiyeOrder.get()
+        subscriptions.add(MeiyeOrder.get()
                 .subscribeOrderService
                 .checkTime(storeId, startTime, endTime)
-                .b(object : ProgressSubscriber<PanelCheckTimeResult>(activity) {
+                .subscribe(object : ProgressSubscriber<PanelCheckTimeResult>(activity) {
                     override fun onNext(t: PanelCheckTimeResult?) {
-                        timeLiveData.b(t)
-                        loadStateLiveData.b(false)
+                        timeLiveData.setValue(t)
+                        loadStateLiveData.setValue(false)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        loadStateLiveData.b(false)
-                        networkErrorLiveData.b(e?.message)
+                        loadStateLiveData.setValue(false)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
         )

@@ -31,7 +31,7 @@ public class ShopValidAspect {
         // method is silently never run.
         final Activity act = activityFrom(this, joinPoint);
         if (act != null) {
-            AccountManager.getInstance().getAuthRepository().getShopValidInfo().subscribe(new ProgressSubscriber(act) {
+            AccountManager.getInstance().getShopRepository().fetchShopValidInfo().subscribe(new ProgressSubscriber(act) {
 
                 @Override
                 public void onNext(Object o) {
@@ -84,23 +84,23 @@ public class ShopValidAspect {
 
     private Activity getActivity(ProceedingJoinPoint joinPoint) {
         Activity targetActivity = null;
-        if (joinPoint.a() instanceof Fragment) {
+        if (joinPoint.getTarget() instanceof Fragment) {
             // The Fragment's context is cast straight to Activity, so a non-Activity host context
             // would throw here.
-            targetActivity = (Activity) ((Fragment) joinPoint.a()).getContext();
-        } else if (joinPoint.a() instanceof Activity) {
-            targetActivity = (Activity) joinPoint.a();
+            targetActivity = (Activity) ((Fragment) joinPoint.getTarget()).getContext();
+        } else if (joinPoint.getTarget() instanceof Activity) {
+            targetActivity = (Activity) joinPoint.getTarget();
         }
         return targetActivity;
     }
 
     //Fragment 已隐藏或正在移除、Activity 正在关闭时返回 true
     private boolean isActivityGone(ProceedingJoinPoint joinPoint){
-        if (joinPoint.a() instanceof Fragment) {
-            Fragment fragment = (Fragment)joinPoint.a();
+        if (joinPoint.getTarget() instanceof Fragment) {
+            Fragment fragment = (Fragment)joinPoint.getTarget();
             return fragment.isHidden() || fragment.isRemoving();
-        } else if (joinPoint.a() instanceof Activity) {
-            Activity activity = (Activity) joinPoint.a();
+        } else if (joinPoint.getTarget() instanceof Activity) {
+            Activity activity = (Activity) joinPoint.getTarget();
             return activity.isFinishing();
         }
         return false;

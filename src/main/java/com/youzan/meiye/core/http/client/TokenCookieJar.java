@@ -27,7 +27,7 @@ public class TokenCookieJar implements CookieJar {
         cookies = new ArrayList<>();
 
         Cookie tokenCookie = null;
-        String accessToken = AccountManager.getInstance().getStore().getAccessToken();
+        String accessToken = AccountManager.getInstance().getStore().getMeiToken();
         if (TextUtils.isEmpty(accessToken)) {
             return cookies;
         }

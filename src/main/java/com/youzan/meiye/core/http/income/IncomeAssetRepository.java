@@ -8,7 +8,7 @@ import com.youzan.meiye.base.network.transformer.PageListComposeTransformer;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.core.http.response.PurchaseListResponse;
-import com.youzan.meiye.core.http.response.SimpleListResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse;
 import com.youzan.meiye.core.model.income.IncomeAssetEntity;
 import com.youzan.meiye.core.model.income.IncomeFilter;
 import com.youzan.meiye.core.model.income.IncomeOrderEntity;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Builds the JSON parameters for IncomeAssetService and unwraps each response. Every call creates
@@ -31,15 +31,15 @@ public class IncomeAssetRepository {
     public IncomeAssetRepository() {
     }
 
-    public c_2<IncomeAssetEntity> getAssetOverview() {
+    public Observable<IncomeAssetEntity> getAssetOverview() {
         return ApiFactory.create(IncomeAssetService.class)
                 .getAssetOverview()
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
-    public c_2<SimpleListResponse<IncomeOrderEntity>> queryIncomeOrders(int page, IncomeFilter incomeFilter) {
+    public Observable<SimpleListResponse<IncomeOrderEntity>> queryIncomeOrders(int page, IncomeFilter incomeFilter) {
         // Throws if the account has no current store, so call this only after login.
-        String store = AccountManager.getInstance().getStore().getAdminId();
+        String store = AccountManager.getInstance().getStore().getYzUid();
         Map param = new HashMap();
         // Time and water-number filters are always sent as empty strings, never left out.
         param.put("beginTime", "");
@@ -58,31 +58,31 @@ public class IncomeAssetRepository {
         String p = JsonUtil.toJson(param);
         return ApiFactory.create(IncomeAssetService.class)
                 .queryAssetTradeList(p, store)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
     /**
      * type 1 selects recharge records and any other value selects deduction records. The result
      * pairs the page's items with an Integer from PageListComposeTransformer.
      */
-    public c_2<android.support.v4.c.j<List<ValueEntity>, Integer>> queryPrepaidInfo(int pageNo, int pageSize, int type) {
+    public Observable<android.support.v4.util.Pair<List<ValueEntity>, Integer>> queryPrepaidInfo(int pageNo, int pageSize, int type) {
         Map param = new HashMap();
         param.put("pageNo", pageNo);
         param.put("pageSize", pageSize);
         String p = JsonUtil.toJson(param);
         if (type == 1) {
             return ApiFactory.create(IncomeAssetService.class).getPrepaidRechargeInfo(p)
-                    .a(new PageListComposeTransformer());
+                    .compose(new PageListComposeTransformer());
         } else {
             return ApiFactory.create(IncomeAssetService.class).getPrepaidPayInfo(p)
-                    .a(new PageListComposeTransformer());
+                    .compose(new PageListComposeTransformer());
         }
     }
 
     /**
      * @param type       1为充值记录，其余为扣款记录
      */
-    public c_2<android.support.v4.c.j<List<ValueEntity>, Integer>> queryUserPrepaidInfo(long yzUid, String accountNo,
+    public Observable<android.support.v4.util.Pair<List<ValueEntity>, Integer>> queryUserPrepaidInfo(long yzUid, String accountNo,
                                                                                         int pageNo, int pageSize, int type) {
         Map param = new HashMap();
         // yzUid and accountNo are added only when set (positive, non-empty). With neither set,
@@ -98,15 +98,15 @@ public class IncomeAssetRepository {
         String p = JsonUtil.toJson(param);
         if (type == 1) {
             return ApiFactory.create(IncomeAssetService.class).getUserPrepaidRechargeInfo(p)
-                    .a(new PageListComposeTransformer());
+                    .compose(new PageListComposeTransformer());
         } else {
             return ApiFactory.create(IncomeAssetService.class).getUserPrepaidPayInfo(p)
-                    .a(new PageListComposeTransformer());
+                    .compose(new PageListComposeTransformer());
         }
 
     }
 
-    public c_2<PurchaseListResponse<PurchaseEntity>> queryPurchaseOrders(int pageNo, IncomeFilter incomeFilter) {
+    public Observable<PurchaseListResponse<PurchaseEntity>> queryPurchaseOrders(int pageNo, IncomeFilter incomeFilter) {
         Map param = new HashMap();
         param.put("beginTime", "");
         param.put("endTime", "");
@@ -121,19 +121,19 @@ public class IncomeAssetRepository {
         param.put("pageSize", 20);
 
         String p = JsonUtil.toJson(param);
-        return ApiFactory.create(IncomeAssetService.class).getSubscribeOrder(p).a(new ResponseTransformer());
+        return ApiFactory.create(IncomeAssetService.class).getSubscribeOrder(p).compose(new ResponseTransformer());
     }
 
-    public c_2<List<PayTaikaDetail>> queryPaidRecords(int pageNo, int pageSize) {
+    public Observable<List<PayTaikaDetail>> queryPaidRecords(int pageNo, int pageSize) {
         // Sends the current store's admin id, so a store must be selected first.
-        String store = AccountManager.getInstance().getStore().getAdminId();
+        String store = AccountManager.getInstance().getStore().getYzUid();
         Map param = new HashMap();
         param.put("pageNo", pageNo);
         param.put("pageSize", pageSize);
         String p = JsonUtil.toJson(param);
         return ApiFactory.create(IncomeAssetService.class)
                 .listPaidRecords(p, store)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
 }

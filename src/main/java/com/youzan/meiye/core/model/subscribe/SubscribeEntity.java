@@ -49,7 +49,7 @@ public class SubscribeEntity implements Parcelable {
      * Formats the raw long realPay through AmountUtil.
      */
     public String getOrderRealPay() {
-        return AmountUtil.a(realPay);
+        return AmountUtil.centsToYuanLong(realPay);
     }
 
     //是否是在预约小程序下单

@@ -1,0 +1,29 @@
+package com.youzan.meiye.core.common;
+
+import android.content.Context;
+
+import com.youzan.meiye.base.CrashHandler;
+
+/**
+ * Installs the app's crash handler ({@link CrashHandler}: an uncaught exception's report, with
+ * the device and version, goes to the app's log, then to the handler that was there before).
+ * The handler is installed once per process: installing it again would make it its own
+ * predecessor.
+ */
+public final class CrashHandlerManager {
+
+    private static final CrashHandlerManager instance = new CrashHandlerManager();
+
+    private CrashHandlerManager() {
+    }
+
+    public static CrashHandlerManager getInstance() {
+        return instance;
+    }
+
+    public synchronized void init(Context context) {
+        if (Thread.getDefaultUncaughtExceptionHandler() != CrashHandler.getInstance()) {
+            CrashHandler.getInstance().init(context);
+        }
+    }
+}
