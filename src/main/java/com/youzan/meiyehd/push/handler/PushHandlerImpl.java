@@ -11,9 +11,9 @@ import com.youzan.mobile.zanlog.upload.LogUploadManager;
 import com.youzan.mobile.zanlog.upload.TokenLogUploader;
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber;
 
-import rx.b.a_2;
-import rx.b.e;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Func1;
 
 public class PushHandlerImpl implements PushHandler {
 
@@ -49,7 +49,7 @@ public class PushHandlerImpl implements PushHandler {
             final Context context = AppHolder.getInstance().getContext();
             tokenClient
                     .uploadPadLog()
-                    .c(new e() {
+                    .flatMap(new Func1() {
                         @Override
                         public Object call(Object token) {
                             // The token from the first request drives a second upload; an empty
@@ -57,11 +57,11 @@ public class PushHandlerImpl implements PushHandler {
                             return uploadToken((String) token);
                         }
 
-                        public c_2<Boolean> uploadToken(String token) {
+                        public Observable<Boolean> uploadToken(String token) {
                             if (TextUtils.isEmpty(token)) {
-                                return c_2.a(new Exception("uploadToken is empty"));
+                                return Observable.error(new Exception("uploadToken is empty"));
                             } else {
-                                String userId = AccountManager.getInstance().getStore().getUserId();
+                                String userId = AccountManager.getInstance().getStore().getYzUid();
                                 return LogUploadManager.with(context)
                                         .setUploader(new TokenLogUploader(context, token))
                                         .setUserId(userId)
@@ -70,13 +70,13 @@ public class PushHandlerImpl implements PushHandler {
                             }
                         }
                     })
-                    .b(new a_2() {
+                    .doOnTerminate(new Action0() {
                         @Override
-                        public void a() {
+                        public void call() {
                             uploading = false;
                         }
                     })
-                    .b(new SilentSubscriber<Boolean>() {});
+                    .subscribe(new SilentSubscriber<Boolean>() {});
 
             // Set after subscribing; if the chain finishes synchronously the flag is left set and
             // later uploads are skipped.
