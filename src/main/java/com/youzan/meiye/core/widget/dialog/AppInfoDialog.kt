@@ -21,7 +21,7 @@ import com.youzan.mobile.zannet.scheduler.SchedulerTransformer
 import kotlinx.android.synthetic.main.dialog_app_info_layout.*
 
 import rx.Observable
-import rx.f.b_2
+import rx.subscriptions.CompositeSubscription
 
 import java.util.concurrent.TimeUnit
 
@@ -31,16 +31,13 @@ import java.util.concurrent.TimeUnit
  */
 class AppInfoDialog : BaseDialogFragment() {
 
-    override val layoutResId: Int
-        get() = R.layout.dialog_app_info_layout
+    override fun getLayoutResId(): Int = R.layout.dialog_app_info_layout
 
-    override val isHeightWrapContent: Boolean
-        get() = true
+    override fun isHeightWrapContent(): Boolean = true
 
-    override val widthRatio: Float
-        get() = 0.45f
+    override fun getWidthRatio(): Float = 0.45f
 
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeSubscription()
 
     /**
      * The fixed part of the text, kept so each speed update replaces the previous speed instead of
@@ -65,9 +62,9 @@ class AppInfoDialog : BaseDialogFragment() {
     }
 
     private fun buildAccountInfo(): String {
-        val kdtId = MeiyeAccount.get().store.kdtId
-        val deptId = MeiyeAccount.get().store.deptId
-        val yzUid = MeiyeAccount.get().store.yzUid
+        val kdtId = MeiyeAccount.get().store.getKdtId()
+        val deptId = MeiyeAccount.get().store.getDeptId()
+        val yzUid = MeiyeAccount.get().store.getYzUid()
         val appVersion = AppHolder.getInstance().versionName
         return " kdtId: $kdtId " + "\n deptId: $deptId  " + "\n yzUid: $yzUid" + " \n app_version: $appVersion \n"
     }
@@ -113,12 +110,12 @@ class AppInfoDialog : BaseDialogFragment() {
         val lastTime = System.currentTimeMillis()
         // Success and failure are treated the same, since the reading depends only on device-wide
         // byte counters.
-        val subscription = NetworkApi.speedTest().a({
+        val subscription = NetworkApi.speedTest().subscribe({
             updateSpeed(lastTime, trafficBytes)
         }, {
             updateSpeed(lastTime, trafficBytes)
         })
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     private fun updateSpeed(lastTime: Long, lastTraffic: Long) {
@@ -134,14 +131,14 @@ class AppInfoDialog : BaseDialogFragment() {
             info_text.text = "$infoText$speedKbStr KB/s"
         }
         // measure again after two seconds
-        val subscription = Observable.b(2, TimeUnit.SECONDS)
-                .a(SchedulerTransformer())
-                .c {
+        val subscription = Observable.timer(2, TimeUnit.SECONDS)
+                .compose(SchedulerTransformer())
+                .subscribe {
                     measureSpeed()
                 }
         // Each measurement schedules the next one, so the chain stops only when the subscriptions
         // are cleared.
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     private fun getTrafficBytes(): Long {
@@ -152,11 +149,11 @@ class AppInfoDialog : BaseDialogFragment() {
         super.onDismiss(dialog)
         // Clearing on both dismiss and view destruction stops the repeating measurement from
         // writing to views that no longer exist.
-        subscriptions.a()
+        subscriptions.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        subscriptions.a()
+        subscriptions.clear()
     }
 }

@@ -167,7 +167,7 @@ open class PhotoPickerDialog : BaseDialogFragment() {
         }
         // Example: 1080 px wide, ratio 1, 35dp at density 3 is 105 px, so (1080 - 105) / 5 = 195
         // px per item.
-        val width = (dm.widthPixels * widthRatio - DensityUtil.dp2px(context, 35.0)) / 5
+        val width = (dm.widthPixels * getWidthRatio() - DensityUtil.dp2px(context, 35.0)) / 5
         return width.toInt()
     }
 

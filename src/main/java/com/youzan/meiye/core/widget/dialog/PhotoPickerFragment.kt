@@ -33,19 +33,19 @@ class PhotoPickerFragment : PhotoPickerDialog() {
         // with that activity.
         mUploadViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity())).
                 get(PhotoUploadViewModel::class.java)
-        mUploadViewModel.uploadUrlsLiveData.observe(this, object : Observer<Pair<Array<String>?, Array<String>>> {
-            override fun onChanged(value: Pair<Array<String>?, Array<String>>?) {
+        mUploadViewModel.uploadUrlsLiveData.observe(this, object : Observer<Pair<Array<String>, Array<String>>> {
+            override fun onChanged(value: Pair<Array<String>, Array<String>>?) {
                 // 用上传后的地址替换本地路径
                 value?.first?.forEachIndexed { batchIndex, url ->
-                    photoList.forEachIndexed { index, s ->
+                    getPhotoList().forEachIndexed { index, s ->
                         if (TextUtils.equals(s, url)) {
-                            photoList[index] = value.second[batchIndex]
+                            getPhotoList()[index] = value.second[batchIndex]
                         }
                     }
                 }
                 // Picks and dismisses on every emission, even when first is null and nothing was
                 // replaced.
-                listener?.onPicked(photoList)
+                getListener()?.onPicked(getPhotoList())
                 dismiss()
             }
         })
@@ -54,7 +54,7 @@ class PhotoPickerFragment : PhotoPickerDialog() {
 
     override fun confirm() {
         // 本地图片需要先上传
-        photoList.filter {
+        getPhotoList().filter {
             // Only entries starting with "file" count as local and need uploading; null entries
             // are skipped.
             it?.startsWith("file") == true
@@ -62,7 +62,7 @@ class PhotoPickerFragment : PhotoPickerDialog() {
             if (isNotEmpty()) {
                 mUploadViewModel.uploadPhotosWithResponses(this)
             } else {
-                listener?.onPicked(photoList)
+                getListener()?.onPicked(getPhotoList())
                 dismiss()
             }
         }

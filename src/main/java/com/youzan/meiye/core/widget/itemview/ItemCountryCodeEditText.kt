@@ -64,7 +64,7 @@ class ItemCountryCodeEditText @JvmOverloads constructor(
         // Read with an ItemEditText styleable index from the ItemCountryCodeEditText array, so the
         // attribute is only found if both styleables place android:inputType at the same index.
         val inputType: Int =
-            ta.getInt(R.styleable.ItemEditText_android_inputType, InputType.TYPE_NULL)
+            ta.getInt(R.styleable.ItemCountryCodeEditText_android_inputType, InputType.TYPE_NULL)
         val necessary =
             ta.getBoolean(R.styleable.ItemCountryCodeEditText_iccetNecessary, false)
         ta.recycle()

@@ -23,7 +23,7 @@ import com.youzan.titan.TitanAdapter
 import com.youzan.titan.TitanRecyclerView
 import com.youzan.titan.holder.ViewHolder
 import com.youzan.titan.internal.HeaderClickDispatcher
-import rx.f.b_2
+import rx.subscriptions.CompositeSubscription
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  */
 abstract class SearchMemberBaseLayout : LinearLayout {
 
-    var mCompositeSubscription = b_2()
+    var mCompositeSubscription = CompositeSubscription()
 
     constructor(context: Context) : super(context) {
         initView(context, null)
@@ -90,7 +90,7 @@ abstract class SearchMemberBaseLayout : LinearLayout {
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = createAdapter(list)
         recyclerView.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onItemClick(view: RecyclerView, itemView: View, position: Int, id: Long) {
+            override fun onClick2(view: RecyclerView, itemView: View, position: Int, id: Long) {
                 // Dismissing before the callback means the popup is already gone when the
                 // selection is handled.
                 memberPopupView.dismiss()
@@ -131,18 +131,18 @@ abstract class SearchMemberBaseLayout : LinearLayout {
     private fun createAdapter(list: List<MemberListEntity>): TitanAdapter<MemberListEntity> {
         return object : TitanAdapter<MemberListEntity>(R.layout.view_layout_item_popup_member, list) {
             override fun bindItem(holder: ViewHolder, position: Int, entity: MemberListEntity?) {
-                val nameTv = holder.get<TextView>(R.id.member_name_tv)
+                val nameTv = holder.getView<TextView>(R.id.member_name_tv)
                 nameTv.text = entity?.memberNameWithMemo
 
-                val mobileTv = holder.get<TextView>(R.id.member_mobile_tv)
+                val mobileTv = holder.getView<TextView>(R.id.member_mobile_tv)
                 mobileTv.text = entity?.mobileWithCountryCode
 
-                val memberNoTv = holder.get<TextView>(R.id.member_no_tv)
+                val memberNoTv = holder.getView<TextView>(R.id.member_no_tv)
                 val noStr = context.getString(R.string.member_item_title_member_no)
                 val noStyleStr = String.format(noStr, if (TextUtils.isEmpty(entity?.memberNo)) context.getString(R.string.no_data_flag) else entity?.memberNo)
                 memberNoTv.text = noStyleStr
 
-                val splitLine = holder.get<View>(R.id.view_split_line)
+                val splitLine = holder.getView<View>(R.id.view_split_line)
                 // The divider is hidden on the last row only, and INVISIBLE keeps every row the
                 // same height.
                 splitLine.visibility = if (position < list.size - 1) View.VISIBLE else View.INVISIBLE
@@ -155,11 +155,11 @@ abstract class SearchMemberBaseLayout : LinearLayout {
      * Asks for the first page of up to 10 matches for the input and shows them under anchorView.
      */
     fun searchMembers(anchorView: View, input: String) {
-        mCompositeSubscription.a()
+        mCompositeSubscription.clear()
         val subscription = MeiyeMember.get().memberClient
-                .searchMemberList(input, 1, 10)
-                .d(500, TimeUnit.MILLISECONDS)
-                .b(object : SilentSubscriber<SimpleListResponse<MemberListEntity>>(true) {
+                .searchMembers(input, 1, 10)
+                .delay(500, TimeUnit.MILLISECONDS)
+                .subscribe(object : SilentSubscriber<SimpleListResponse<MemberListEntity>>(true) {
                     override fun onNext(response: SimpleListResponse<MemberListEntity>?) {
                         val list = response?.list
                         // An empty or missing list, like a network error, closes the popup and
@@ -177,14 +177,14 @@ abstract class SearchMemberBaseLayout : LinearLayout {
                         onMemberSelected(null)
                     }
                 })
-        mCompositeSubscription.a(subscription)
+        mCompositeSubscription.add(subscription)
     }
 
     /**
      * Runs before the superclass detach so a pending search cannot call back into a detached view.
      */
     override fun onDetachedFromWindow() {
-        mCompositeSubscription.a()
+        mCompositeSubscription.clear()
         super.onDetachedFromWindow()
 
     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.core.widget.member
 
 import android.content.Context
-import android.support.v4.app.f
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.AppCompatEditText
 import android.text.Editable
 import android.text.InputFilter
@@ -114,8 +114,8 @@ class SearchMemberEditLayout : SearchMemberBaseLayout {
      */
     var countryCode = "+86"
 
-    fun bindCountryPicker(activity: f, listener: CountryCodeDialogFragment.OnCountryCodeSelectedListener) {
-        com.jakewharton.a.b.a_2.a(findCachedView(R.id.country_code_tv) as TextView).e(2, TimeUnit.SECONDS).c(object : rx.b.b_2<Void> {
+    fun bindCountryPicker(activity: FragmentActivity, listener: CountryCodeDialogFragment.OnCountryCodeSelectedListener) {
+        com.jakewharton.rxbinding.view.RxView.clicks(findCachedView(R.id.country_code_tv) as TextView).throttleFirst(2, TimeUnit.SECONDS).subscribe(object : rx.functions.Action1<Void> {
             override fun call(t: Void?) {
                 CountryCodeDialogFragment.show(activity, countryCode, object : CountryCodeDialogFragment.OnCountryCodeSelectedListener {
                     override fun onCountryCodeSelected(countryCodeEntity: CountryCodeEntity) {
@@ -155,7 +155,7 @@ class SearchMemberEditLayout : SearchMemberBaseLayout {
         if (!TextUtils.isEmpty(mobileStr)) {
             searchMembers(phoneEt, mobileStr)
         } else {
-            mCompositeSubscription.a()
+            mCompositeSubscription.clear()
         }
         textChangeListener?.onTextChanged(mobileStr)
     }

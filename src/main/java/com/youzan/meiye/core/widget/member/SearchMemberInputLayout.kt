@@ -138,8 +138,8 @@ class SearchMemberInputLayout : BaseMemberLayout {
         if ((currentMember?.yzUid ?: 0L) > 0L) {
             // Pending requests are dropped first, so a slow reply for an earlier member cannot
             // overwrite this one.
-            mCompositeSubscription.a()
-            mCompositeSubscription.a(MeiyeMember.get().memberApiService().getMemberDetail(currentMember!!.yzUid, false).b(object : BasicSubscriber<MemberDetailEntity>(true) {
+            mCompositeSubscription.clear()
+            mCompositeSubscription.add(MeiyeMember.get().memberApiService().getMemberDetailWithOptions(currentMember!!.yzUid, false).subscribe(object : BasicSubscriber<MemberDetailEntity>(true) {
                 override fun onNext(t: MemberDetailEntity?) {
                     // Only a non-null result that passes isMember() replaces the current member;
                     // anything else leaves the view as it is.

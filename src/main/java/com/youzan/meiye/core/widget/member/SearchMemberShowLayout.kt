@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import com.youzan.meiye.base.utils.KeyboardUtils
 import com.youzan.meiye.core.R
-import com.youzan.meiye.memberapi.MeiyeMemberApi
+import com.youzan.meiye.memberapi.MeiyeMember
 import com.youzan.meiye.memberapi.model.MemberDetailEntity
 import com.youzan.meiye.memberapi.model.MemberLastOrderEntity
 import com.youzan.meiye.memberapi.model.MemberListEntity
@@ -237,10 +237,10 @@ class SearchMemberShowLayout : BaseMemberLayout {
         if (memberId > 0L) {
             // Pending detail requests are dropped first, so a slow reply for a previously chosen
             // member cannot overwrite the current one.
-            mCompositeSubscription.a()
-            mCompositeSubscription.a(MeiyeMemberApi.get().memberService
-                .loadDetail(memberId, true)
-                .b(object : NetSubscriber<MemberDetailEntity>(true) {
+            mCompositeSubscription.clear()
+            mCompositeSubscription.add(MeiyeMember.get().memberService
+                .getMemberDetailWithOptions(memberId, true)
+                .subscribe(object : NetSubscriber<MemberDetailEntity>(true) {
                     override fun onNext(result: MemberDetailEntity?) {
                         // Only results that report isMember replace the current member; other
                         // replies leave the list entry and views as they were.
