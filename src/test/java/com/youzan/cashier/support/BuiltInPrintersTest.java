@@ -54,6 +54,7 @@ public class BuiltInPrintersTest {
     @After
     public void tearDown() {
         CashierTestSupport.removeAllDevices();
+        CashierTestSupport.resultsOnMainThread();
     }
 
     private List<Integer> printTestPage(String maker) throws Exception {

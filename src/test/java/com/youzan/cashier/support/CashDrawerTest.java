@@ -34,6 +34,7 @@ public class CashDrawerTest {
     @After
     public void tearDown() {
         CashierTestSupport.removeAllDevices();
+        CashierTestSupport.resultsOnMainThread();
     }
 
     @Test

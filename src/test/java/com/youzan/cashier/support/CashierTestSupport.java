@@ -36,6 +36,12 @@ final class CashierTestSupport {
         AndroidSchedulers.reset();
     }
 
+    /** Back to the main thread, so tests that run later in this JVM get their results there. */
+    static void resultsOnMainThread() {
+        RxAndroidPlugins.getInstance().reset();
+        AndroidSchedulers.reset();
+    }
+
     /** Every host the library calls is the run's server (as the app's host map does). */
     static void backEnd(final MockWebServer server) {
         RetrofitClient.setClient(new OkHttpClient.Builder().addInterceptor(chain -> {

@@ -46,6 +46,7 @@ public class CloudPrintersTest {
     @After
     public void tearDown() {
         CashierTestSupport.removeAllDevices();
+        CashierTestSupport.resultsOnMainThread();
     }
 
     private List<Section> testPage() {

@@ -81,6 +81,7 @@ public class ReceiptPrintTest {
     @After
     public void tearDown() {
         CashierTestSupport.removeAllDevices();
+        CashierTestSupport.resultsOnMainThread();
     }
 
     @Test

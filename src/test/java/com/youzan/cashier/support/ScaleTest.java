@@ -43,6 +43,7 @@ public class ScaleTest {
     @After
     public void tearDown() {
         CashierTestSupport.removeAllDevices();
+        CashierTestSupport.resultsOnMainThread();
     }
 
     @Test

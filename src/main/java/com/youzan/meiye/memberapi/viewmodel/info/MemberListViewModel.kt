@@ -9,6 +9,7 @@ import com.youzan.meiye.memberapi.model.MemberListEntity
 import com.youzan.meiye.memberapi.model.MemberListFilterEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class MemberListViewModel(activity: Activity) : BaseViewModel(activity) {
@@ -35,7 +36,7 @@ class MemberListViewModel(activity: Activity) : BaseViewModel(activity) {
         }
         subscriptions.add(
                 MeiyeMember.get().memberApi.filterMembers(filterEntity)
-                        .debounce(debounceMillis, TimeUnit.MILLISECONDS)
+                        .debounce(debounceMillis, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .subscribe(object : SilentSubscriber<SimpleListResponse<MemberListEntity>?>() {
                             override fun onNext(response: SimpleListResponse<MemberListEntity>?) {
                                 // A null response counts as having more. Example: total 45, page
