@@ -139,11 +139,11 @@ object OrderItemMapper {
             // Item type 2 is stored as 8, matching the mapping used for goods type 2.
             entity.itemType = it.itemType.takeIf { type -> type != 2 } ?: 8
             entity.goodsId = it.itemId
-            // Only the first SKU is used. realPay takes costPrice, not price.
+            // Only the first SKU is used; it is charged at its price.
             it.skuInfoList?.firstOrNull()?.also { skuInfo ->
                 entity.skuId = skuInfo.skuId
                 entity.originPrice = skuInfo.price
-                entity.realPay = skuInfo.costPrice
+                entity.realPay = skuInfo.price
                 skuInfo.nameList?.also { skuChains ->
                     entity.specifications =
                             ArrayList<SpecificationEntity>().also { specifications ->
