@@ -10,7 +10,9 @@ import java.lang.reflect.Field;
  * the process-wide holders the start fills (AppSdk, AppHolder, the account module) refuse or
  * ignore a second start; they are emptied first, so each test's application starts as the app
  * does on a device. The device's install id (the analytics device id the start hands the account
- * module) is "pad-001", the device the tests speak for.
+ * module) is "pad-001", the device the tests speak for. Tinker keeps the process name it looked up
+ * at the start (to tell the main process); tests that set the process up afterwards (the hot
+ * patch's) have it looked up again.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -22,6 +24,7 @@ public class TestBaseApplication extends BaseApplication {
         getSharedPreferences("zan_analytics", Context.MODE_PRIVATE).edit()
                 .putString("device_id", "pad-001").commit();
         super.onCreate();
+        clear("com.tencent.tinker.loader.shareutil.ShareTinkerInternals", "processName");
     }
 
     private static void clear(String className, String fieldName) {
