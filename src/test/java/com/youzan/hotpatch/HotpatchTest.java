@@ -16,7 +16,6 @@ import android.os.Looper;
 
 import com.tencent.tinker.lib.service.TinkerPatchService;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
-import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,10 +50,6 @@ public class HotpatchTest {
         ShadowProcess.setPid(4321);
         ActivityManager.RunningAppProcessInfo main = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 4321, null);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(main));
-        // the app's start already asked Tinker for its process, before the process above was set
-        java.lang.reflect.Field processName = ShareTinkerInternals.class.getDeclaredField("processName");
-        processName.setAccessible(true);
-        processName.set(null, null);
         PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         installed.versionName = "3.2.0";
         Bundle meta = installed.applicationInfo.metaData;
