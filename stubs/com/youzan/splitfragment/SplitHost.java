@@ -26,7 +26,7 @@ import android.view.View;
  * The int a caller passes first (a menu item or tab id) picks nothing here. Methods that name a
  * container id work on the fragment manager that holds that container.
  */
-public class SplitHost {
+public class SplitHost implements FragmentContainer {
 
     /** A page that shows fragments in its detail container. */
     public interface Host {
@@ -154,7 +154,7 @@ public class SplitHost {
 
     public void navigateTo(Class<? extends Fragment> cls, Bundle args) { push(cls, args); }
 
-    public void open(Class<? extends Fragment> cls, Bundle args) { push(cls, args); }
+    public Fragment open(Class<? extends Fragment> cls, Bundle args) { return push(cls, args); }
 
     public void openFragment(Class<? extends Fragment> cls, Bundle args) { push(cls, args); }
 
@@ -203,6 +203,9 @@ public class SplitHost {
     public void replace(Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
 
     public void replaceFragment(Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
+
+    /** The fragment replaces what the detail container holds; null empties it. */
+    public void showFragment(Class<? extends Fragment> cls) { show(cls, null); }
 
     /** Empties the detail container. */
     public void switchDetail(Bundle args) { show(null, args); }
@@ -286,6 +289,10 @@ public class SplitHost {
 
     public Fragment findById(int containerId) {
         return managerOf(containerId).findFragmentById(containerId);
+    }
+
+    public Fragment findFragment(int containerId) {
+        return findById(containerId);
     }
 
     public void clearContainer(int containerId) {

@@ -405,6 +405,10 @@ public class BaseSplitFragment extends Fragment {
     protected void onRetry() {
     }
 
+    /** Called when the error state is tapped, after {@link #onRetry()}. */
+    protected void onReload() {
+    }
+
     protected void onNetworkError() {
     }
 
@@ -439,6 +443,7 @@ public class BaseSplitFragment extends Fragment {
                     public void onClick(View v) {
                         hideStates();
                         onRetry();
+                        onReload();
                     }
                 });
             }
@@ -520,5 +525,71 @@ public class BaseSplitFragment extends Fragment {
 
     public void hideReloadViewOnly(View target) {
         hideStates();
+    }
+
+    /* ---------------- the AndroidX names the app's Kotlin pages call ---------------- */
+
+    /** The arguments; throws when none were given. */
+    public Bundle requireArguments() {
+        Bundle arguments = getArguments();
+        if (arguments == null) {
+            throw new IllegalStateException("Fragment " + this + " has no arguments");
+        }
+        return arguments;
+    }
+
+    /** The view; throws before onCreateView and after onDestroyView. */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
+
+    /* ---------------- more names of the page around ---------------- */
+
+    public SplitHost splitHost() {
+        return getSplitHost();
+    }
+
+    public SplitHost navigator() {
+        return getSplitHost();
+    }
+
+    public SplitHost getPageContainer() {
+        return getSplitHost();
+    }
+
+    public SplitHost getFinder() {
+        return getSplitHost();
+    }
+
+    public SplitHost getContainer() {
+        return getSplitHost();
+    }
+
+    public SplitHost getFragmentContainer() {
+        return getSplitHost();
+    }
+
+    /** Goes back in the page around, closing it when nothing is left. */
+    public void finishFragment() {
+        getSplitHost().back(null);
+    }
+
+    /* ---------------- more state names ---------------- */
+
+    public void dimiss() {
+        hideLoading();
+    }
+
+    public void showRetryView() {
+        showNetworkError();
+    }
+
+    /** Shows the error state with an icon and a message; a tap retries. */
+    public void showError(int iconRes, CharSequence text) {
+        showState(false, iconRes, text, true);
     }
 }

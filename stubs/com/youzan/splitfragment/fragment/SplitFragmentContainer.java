@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.youzan.meiyehd.R;
 import com.youzan.splitfragment.FragmentContainer;
 import com.youzan.splitfragment.SplitHost;
 
@@ -49,6 +50,16 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
         return defaultMasterId;
     }
 
+    /** The colour of the page (0: none). */
+    protected int getBackgroundColorRes() {
+        return 0;
+    }
+
+    /** The colour drawn over the page (0: none); no overlay is drawn here. */
+    protected int getForegroundColorRes() {
+        return 0;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -60,8 +71,8 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
         columns.setOrientation(LinearLayout.HORIZONTAL);
         FrameLayout master = new FrameLayout(inflater.getContext());
         FrameLayout detail = new FrameLayout(inflater.getContext());
-        defaultMasterId = View.generateViewId();
-        defaultDetailId = View.generateViewId();
+        defaultMasterId = R.id.menu_fragment_container;
+        defaultDetailId = R.id.detail_fragment_container;
         master.setId(defaultMasterId);
         detail.setId(defaultDetailId);
         columns.addView(master, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
@@ -73,6 +84,16 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // A page with its own layout and no container ids of its own uses the library's named ones.
+        if (defaultMasterId == 0 && view.findViewById(R.id.menu_fragment_container) != null) {
+            defaultMasterId = R.id.menu_fragment_container;
+        }
+        if (defaultDetailId == 0 && view.findViewById(R.id.detail_fragment_container) != null) {
+            defaultDetailId = R.id.detail_fragment_container;
+        }
+        if (getBackgroundColorRes() != 0) {
+            view.setBackgroundResource(getBackgroundColorRes());
+        }
         int masterId = getMasterContainerId();
         if (savedInstanceState == null && masterId != 0 && view.findViewById(masterId) != null) {
             BaseSplitFragment master = createMasterFragment();
@@ -136,6 +157,14 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
         showDetailFragment(fragmentClass, args);
     }
 
+    public void switchContent(Class<? extends BaseSplitFragment> fragmentClass, Bundle args) {
+        showDetailFragment(fragmentClass, args);
+    }
+
+    public void switchDetailFragment(Class<? extends BaseSplitFragment> fragmentClass, Bundle args) {
+        showDetailFragment(fragmentClass, args);
+    }
+
     public void switchFragment(int key, Class<? extends BaseSplitFragment> fragmentClass, Bundle args) {
         showDetailFragment(fragmentClass, args);
     }
@@ -169,5 +198,11 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
     @Override
     public void startFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
         SplitHost.pushInto(this, getActivity(), fragmentClass, args);
+    }
+
+    /** Goes back one fragment in the page around, closing it when nothing is left. */
+    @Override
+    public void finish(Bundle result) {
+        getSplitHost().back(result);
     }
 }

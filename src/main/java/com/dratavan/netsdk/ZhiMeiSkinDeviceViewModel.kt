@@ -59,24 +59,24 @@ class ZhiMeiSkinDeviceViewModel(activity: Activity): BaseViewModel(activity) {
                     skinDevice.connectDevice(deviceNo) { result ->
                         if (!ab.get()) {
                             ab.getAndSet(true)
-                            connectDeviceObserver.a(result)
+                            connectDeviceObserver.postValue(result)
                         }
                     }
                 }else {
                     ab.getAndSet(true)
                     // 18 is posted when the requested device number is not among the devices
                     // found.
-                    connectDeviceObserver.a(18)
+                    connectDeviceObserver.postValue(18)
                 }
             }
         }
 
         // Search and connect together get twice the short timeout, 16000 ms.
-        subscriptions.a(checkoutOperateTimeout(ab, operateTimeoutShort * 2).b(object : ProgressSubscriber<Boolean>(activity) {
+        subscriptions.add(checkoutOperateTimeout(ab, operateTimeoutShort * 2).subscribe(object : ProgressSubscriber<Boolean>(activity) {
             override fun onNext(isTimeout: Boolean) {
                 if (isTimeout) {
                     ToastUtil.show(R.string.member_skin_device_operate_timeout)
-                    operateTimeoverObserver.a(CONNECT_TIMEOUT)
+                    operateTimeoverObserver.postValue(CONNECT_TIMEOUT)
                 }
             }
         }))
@@ -87,15 +87,15 @@ class ZhiMeiSkinDeviceViewModel(activity: Activity): BaseViewModel(activity) {
         skinDevice.getWifiList { wifiListEntity ->
             if (!ab.get()) {
                 ab.getAndSet(true)
-                deviceWifiListObserver.a(wifiListEntity)
+                deviceWifiListObserver.postValue(wifiListEntity)
             }
         }
 
-        subscriptions.a(checkoutOperateTimeout(ab, operateTimeoutShort).b(object : ProgressSubscriber<Boolean>(activity) {
+        subscriptions.add(checkoutOperateTimeout(ab, operateTimeoutShort).subscribe(object : ProgressSubscriber<Boolean>(activity) {
             override fun onNext(isTimeout: Boolean) {
                 if (isTimeout) {
                     ToastUtil.show(R.string.member_skin_device_operate_timeout)
-                    operateTimeoverObserver.a(GET_WIFI_LIST_TIMEOUT)
+                    operateTimeoverObserver.postValue(GET_WIFI_LIST_TIMEOUT)
                 }
             }
         }))
@@ -106,15 +106,15 @@ class ZhiMeiSkinDeviceViewModel(activity: Activity): BaseViewModel(activity) {
         skinDevice.deviceMatchNet(wifiName, password) { result ->
             if (!ab.get()) {
                 ab.getAndSet(true)
-                deviceMatchNetObserver.a(result)
+                deviceMatchNetObserver.postValue(result)
             }
         }
 
-        subscriptions.a(checkoutOperateTimeout(ab, operateTimeoutShort).b(object : ProgressSubscriber<Boolean>(activity) {
+        subscriptions.add(checkoutOperateTimeout(ab, operateTimeoutShort).subscribe(object : ProgressSubscriber<Boolean>(activity) {
             override fun onNext(isTimeout: Boolean) {
                 if (isTimeout) {
                     ToastUtil.show(R.string.member_skin_device_operate_timeout)
-                    operateTimeoverObserver.a(MATCH_NET_TIMEOUT)
+                    operateTimeoverObserver.postValue(MATCH_NET_TIMEOUT)
                 }
             }
         }))
@@ -127,21 +127,21 @@ class ZhiMeiSkinDeviceViewModel(activity: Activity): BaseViewModel(activity) {
                 // A false start result ends the request at once. A true one keeps it open for the
                 // image result callback.
                 ab.getAndSet(!result)
-                deviceSnapshotImageActionObserver.a(result)
+                deviceSnapshotImageActionObserver.postValue(result)
             }
         }, { images, waterOils ->
             if (!ab.get()) {
                 ab.getAndSet(true)
-                deviceSnapshotImageResultObserver.a(Pair(images, waterOils))
+                deviceSnapshotImageResultObserver.postValue(Pair(images, waterOils))
             }
         })
 
         // Capturing and analysing images can take up to 60000 ms, so this uses the long timeout.
-        subscriptions.a(checkoutOperateTimeout(ab, operateTimeoutLong).b(object : ProgressSubscriber<Boolean>(activity) {
+        subscriptions.add(checkoutOperateTimeout(ab, operateTimeoutLong).subscribe(object : ProgressSubscriber<Boolean>(activity) {
             override fun onNext(isTimeout: Boolean) {
                 if (isTimeout) {
                     ToastUtil.show(R.string.member_skin_device_operate_timeout)
-                    operateTimeoverObserver.a(SNAPSHOT_IMAGE_TIMEOUT)
+                    operateTimeoverObserver.postValue(SNAPSHOT_IMAGE_TIMEOUT)
                 }
             }
         }))
@@ -153,26 +153,26 @@ class ZhiMeiSkinDeviceViewModel(activity: Activity): BaseViewModel(activity) {
             photoList.add(it.filePath)
         }
 
-        subscriptions.a(LogUploader("").logDetail.c { qiniuData ->
+        subscriptions.add(LogUploader("").logDetail.flatMap { qiniuData ->
             val uploader = Uploader.create(UploadConfig.Builder().build())
-            uploader.upload(UploadJob.Builder().qiniuToken(qiniuData).uploadPaths(photoList).stop().build())
+            uploader.upload(UploadJob.Builder().setBucket(qiniuData).setPaths(photoList).stop().build())
                 // 取出上传成功的图片地址
-                .h().d { uploadList -> uploadList.map { it?.data?.attachmentFullUrl }.filterNotNull().toList() }
+                .toList().map { uploadList -> uploadList.map { it?.data?.attachmentFullUrl }.filterNotNull().toList() }
                 // 标记上传图片
-                .c { images ->
+                .flatMap { images ->
                     SkinService.uploadDeviceImages(yzUid, deviceId, images, waterOils)
                 }
         }
-        .b(object : SilentSubscriber<String>() {
+        .subscribe(object : SilentSubscriber<String>() {
             override fun onNext(recordId: String?) {
-                deviceSnapshotImageUploadObserver.a(recordId)
+                deviceSnapshotImageUploadObserver.postValue(recordId)
             }
 
             // Null tells the observer the upload failed, because a successful upload posts the
             // record id.
             override fun onError(ex: NetException?) {
                 super.onError(ex)
-                deviceSnapshotImageUploadObserver.a(null)
+                deviceSnapshotImageUploadObserver.postValue(null)
             }
         })
             )
@@ -186,7 +186,7 @@ class ZhiMeiSkinDeviceViewModel(activity: Activity): BaseViewModel(activity) {
     private fun checkoutOperateTimeout(ab: AtomicBoolean, timeoutTime: Int): Observable<Boolean> {
         val currentTime = System.currentTimeMillis()
         deviceRequestList.add(ab)
-        return Observable.just(ab).b(Schedulers.d()).d { callback: AtomicBoolean ->
+        return Observable.just(ab).subscribeOn(Schedulers.io()).map { callback: AtomicBoolean ->
             // 等待回调完成或超时
             while (System.currentTimeMillis() <= timeoutTime + currentTime && !callback.get()) {
             }
@@ -196,7 +196,7 @@ class ZhiMeiSkinDeviceViewModel(activity: Activity): BaseViewModel(activity) {
             callback.getAndSet(true)
             System.currentTimeMillis() > timeoutTime + currentTime
         }
-            .a(AndroidSchedulers.mainThread()).e {
+            .observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext {
                 // On error, timeout is decided only by whether the deadline has already passed.
                 Observable.just(System.currentTimeMillis() > timeoutTime + currentTime)
             }
@@ -210,7 +210,7 @@ class ZhiMeiSkinDeviceViewModel(activity: Activity): BaseViewModel(activity) {
         }
         deviceRequestList.clear()
 
-        subscriptions.a()
+        subscriptions.clear()
     }
 
     fun disconnectDevice() {

@@ -9,31 +9,32 @@ import com.youzan.meiye.base.utils.StringUtils
 import com.youzan.meiye.core.settings.SettingsCache
 import com.youzan.meiye.member.R
 import com.youzan.meiye.memberapi.model.MemberListEntity
-import com.youzan.titan.a_2
+import com.youzan.titan.QuickAdapter
+import com.youzan.titan.holder.AutoViewHolder
 import com.youzan.yzimg.YzImgView
 
 /**
  * Description: 潜在会员列表
  */
 class MemberPotentialAdapter
-    : a_2<MemberListEntity>(R.layout.item_member_potential_list, arrayListOf()) {
+    : QuickAdapter<MemberListEntity>(R.layout.item_member_potential_list, arrayListOf()) {
 
     // A null entity leaves the row unchanged, so it keeps whatever text and visibility it was last
     // given.
-    override fun a(holder: com.youzan.titan.a.a_2, position: Int, entity: MemberListEntity?) {
+    override fun convert(holder: AutoViewHolder, position: Int, entity: MemberListEntity?) {
         entity?.run {
-            val avatarIv = holder.c(R.id.avatar_iv) as YzImgView
-            val nameTv = holder.c(R.id.member_name_tv) as TextView
-            val mobileTv = holder.c(R.id.member_mobile_tv) as TextView
-            val noTv = holder.c(R.id.member_no_tv) as TextView
-            val levelTv = holder.c(R.id.member_level_tv) as TextView
-            val memberTotalPriceTv = holder.c(R.id.member_total_tv) as TextView
-            val memberTotalCountTv = holder.c(R.id.member_count_tv) as TextView
-            val memberLastTimeTv = holder.c(R.id.member_since_last_tv) as TextView
-            val memberCreateTimeTv = holder.c(R.id.member_create_date_tv) as TextView
-            val memberDeptTv = holder.c(R.id.member_dept_tv) as TextView
-            val consultantTv = holder.c(R.id.member_consultant_info) as TextView
-            val birthdayTv = holder.c(R.id.member_birthday_tv) as TextView
+            val avatarIv = holder.getView<YzImgView>(R.id.avatar_iv)
+            val nameTv = holder.getView<TextView>(R.id.member_name_tv)
+            val mobileTv = holder.getView<TextView>(R.id.member_mobile_tv)
+            val noTv = holder.getView<TextView>(R.id.member_no_tv)
+            val levelTv = holder.getView<TextView>(R.id.member_level_tv)
+            val memberTotalPriceTv = holder.getView<TextView>(R.id.member_total_tv)
+            val memberTotalCountTv = holder.getView<TextView>(R.id.member_count_tv)
+            val memberLastTimeTv = holder.getView<TextView>(R.id.member_since_last_tv)
+            val memberCreateTimeTv = holder.getView<TextView>(R.id.member_create_date_tv)
+            val memberDeptTv = holder.getView<TextView>(R.id.member_dept_tv)
+            val consultantTv = holder.getView<TextView>(R.id.member_consultant_info)
+            val birthdayTv = holder.getView<TextView>(R.id.member_birthday_tv)
             // The department row shows unless the setting has been explicitly stored as false.
             val showDept = SettingsCache.getInstance().getBoolean(
                     "member_setting_show_in_dept",
@@ -42,10 +43,10 @@ class MemberPotentialAdapter
             // Visibility is set on every bind so a row never keeps the state left by an earlier
             // entity.
             memberDeptTv.visibility = if (showDept) View.VISIBLE else View.GONE
-            avatarIv.a(avatarFixed ?: "")
+            avatarIv.loadUrl(avatarFixed ?: "")
             nameTv.text = memberNameWithMemo
             mobileTv.text = mobileWithCountryCode
-            val ctx = holder.F().context
+            val ctx = holder.getConvertView().context
             // 会员编号
             val memberNoStr =
                     if (StringUtils.isEmpty(memberNo)) {

@@ -4,14 +4,15 @@ import android.view.View
 import android.widget.TextView
 import com.youzan.meiye.member.R
 import com.youzan.meiye.memberapi.model.MemberRightCategoryEntity
-import com.youzan.titan.a_2
+import com.youzan.titan.QuickAdapter
+import com.youzan.titan.holder.AutoViewHolder
 
 /**
  * Description: 服务权益 - 权益卡类目
  */
 class MemberRightCategoryAdapter(data: List<MemberRightCategoryEntity>)
     :
-        a_2<MemberRightCategoryEntity>(R.layout.item_member_right_category, data) {
+        QuickAdapter<MemberRightCategoryEntity>(R.layout.item_member_right_category, data) {
 
     /**
      * -1 means nothing is selected, so no tag is shown unless a category's id is itself -1.
@@ -24,14 +25,14 @@ class MemberRightCategoryAdapter(data: List<MemberRightCategoryEntity>)
     fun setSelectedId(id: Long) {
         // The id is stored before f() is called, so the rows read the new selection.
         this.selectedCategoryId = id
-        f()
+        notifyDataSetChanged()
 
     }
 
-    override fun a(holder: com.youzan.titan.a.a_2, position: Int, model: MemberRightCategoryEntity) {
-        super.a(holder, position, model)
-        val categoryNameTv: TextView = holder.d(R.id.category_name_tv)
-        val selectedTagTv: TextView = holder.d(R.id.category_tag_tv)
+    override fun convert(holder: AutoViewHolder, position: Int, model: MemberRightCategoryEntity) {
+        super.convert(holder, position, model)
+        val categoryNameTv: TextView = holder.getView(R.id.category_name_tv)
+        val selectedTagTv: TextView = holder.getView(R.id.category_tag_tv)
         // name
         categoryNameTv.text = model.categoryName ?: ""
         // select

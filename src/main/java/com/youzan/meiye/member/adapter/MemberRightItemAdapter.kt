@@ -8,22 +8,23 @@ import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.StringUtils
 import com.youzan.meiye.member.R
 import com.youzan.meiye.memberapi.model.MemberRightItemListEntity
-import com.youzan.titan.a_2
+import com.youzan.titan.QuickAdapter
+import com.youzan.titan.holder.AutoViewHolder
 
 class MemberRightItemAdapter(rightList: List<MemberRightItemListEntity>)
     :
-        a_2<MemberRightItemListEntity>(R.layout.item_member_right_item_list, rightList) {
+        QuickAdapter<MemberRightItemListEntity>(R.layout.item_member_right_item_list, rightList) {
 
 
     /** 使用按钮点击监听 */
     private var listener: OnUseClickListener? = null
 
-    override fun a(holder: com.youzan.titan.a.a_2, position: Int, model: MemberRightItemListEntity) {
-        val itemNameTv: TextView = holder.d(R.id.right_item_name_tv)
-        val itemPriceTv: TextView = holder.d(R.id.right_item_price_tv)
-        val itemValueTv: TextView = holder.d(R.id.right_item_value_tv)
-        val itemValueTitleTv: TextView = holder.d(R.id.right_item_value_title)
-        val itemUseBtn: TextView = holder.d(R.id.right_item_use_btn)
+    override fun convert(holder: AutoViewHolder, position: Int, model: MemberRightItemListEntity) {
+        val itemNameTv: TextView = holder.getView(R.id.right_item_name_tv)
+        val itemPriceTv: TextView = holder.getView(R.id.right_item_price_tv)
+        val itemValueTv: TextView = holder.getView(R.id.right_item_value_tv)
+        val itemValueTitleTv: TextView = holder.getView(R.id.right_item_value_title)
+        val itemUseBtn: TextView = holder.getView(R.id.right_item_use_btn)
 
         // name
         itemNameTv.text = model.itemName

@@ -37,7 +37,7 @@ class MemberRightListAdapter(private val status: Int, rightList: List<MemberRigh
      */
     fun setUseEnabled(enabled: Boolean) {
         useEnabled = enabled
-        refresh()
+        refreshData()
     }
 
     /**

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.youzan.meiye.member.R
-import com.youzan.meiye.member.adapter.viewholder.ServiceLogLinkDetailViewHolder
+import com.youzan.meiye.member.adapter.viewholder.OrderItemViewHolder
 import com.youzan.meiye.memberapi.model.ServiceLogEntity
 import com.youzan.titan.TitanAdapter
 import com.youzan.titan.holder.ViewHolder
@@ -17,15 +17,15 @@ class ServiceLogLinkDetailAdapter(data: List<ServiceLogEntity.OrderItem>) : Tita
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_service_log_link_detail, parent, false)
-        return ServiceLogLinkDetailViewHolder(view)
+        return OrderItemViewHolder(view)
     }
 
     /**
-     * The cast relies on createItemViewHolder always returning a ServiceLogLinkDetailViewHolder
+     * The cast relies on createItemViewHolder always returning an OrderItemViewHolder
      * for every row.
      */
     override fun convert(holder: ViewHolder?, position: Int, model: ServiceLogEntity.OrderItem) {
-        (holder as ServiceLogLinkDetailViewHolder).bindItem(model)
+        (holder as OrderItemViewHolder).bindItem(model)
     }
 
 }

@@ -2,14 +2,14 @@ package com.youzan.meiye.member.adapter
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.m
+import android.support.v4.app.FragmentPagerAdapter
 
 /**
  * Page order and titles are matched by index, so titles must hold at least as many entries as
  * fragments.
  */
 internal class TitledFragmentPagerAdapter(fm: FragmentManager, private val fragments: ArrayList<Fragment>, private val titles: Array<String>) :
-        m(fm) {
+        FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {
         return fragments[position]

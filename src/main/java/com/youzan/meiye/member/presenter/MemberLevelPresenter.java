@@ -1,5 +1,6 @@
 package com.youzan.meiye.member.presenter;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.youzan.meiye.base.presenter.IPresenter;
@@ -11,6 +12,8 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber;
 
 import java.util.List;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * 会员等级
  */
@@ -19,7 +22,7 @@ public class MemberLevelPresenter implements IPresenter {
      * Presenter that loads all member levels in one request; no paging.
      */
     private MemberLevelView view;
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void attach(@NonNull IView view) {
@@ -27,8 +30,8 @@ public class MemberLevelPresenter implements IPresenter {
     }
 
     public void loadLevels() {
-        subscriptions.a(MemberApi.getInstance().getMemberClient().getMemberLevels()
-                .b(new ProgressSubscriber<List<MemberLevelNewEntity>>(view.getContext()) {
+        subscriptions.add(MemberApi.getInstance().getMemberClient().getMemberLevels()
+                .subscribe(new ProgressSubscriber<List<MemberLevelNewEntity>>(view.getContext()) {
                     @Override
                     public void onNext(List<MemberLevelNewEntity> entities) {
                         handleLevels(entities);
@@ -55,10 +58,12 @@ public class MemberLevelPresenter implements IPresenter {
     @Override
     public void detach() {
         // Drops pending level requests so no callback reaches a detached view.
-        this.subscriptions.a();
+        this.subscriptions.unsubscribe();
     }
 
     public interface MemberLevelView extends IView {
+        Context getContext();
+        void setLoading(boolean loading);
         void showError();
         void showLevels(List<MemberLevelNewEntity> levels);
     }

@@ -1,5 +1,6 @@
 package com.youzan.meiye.member.presenter;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.util.Pair;
 
@@ -11,6 +12,8 @@ import com.youzan.mobile.zannet.exception.NetException;
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber;
 
 import java.util.List;
+
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 用户列表
@@ -25,7 +28,7 @@ public class MemberListPresenter implements IPresenter  {
     private int filterType = 0;
     private long memberLevelId = 0;
     private int pageSize = 20;
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private IncomeAssetRepository client = new IncomeAssetRepository();
 
     private String keyword;
@@ -43,8 +46,8 @@ public class MemberListPresenter implements IPresenter  {
 
         // Each request is added to subscriptions so detach can drop it; earlier pages are not
         // cancelled when a new one starts.
-        this.subscriptions.a(this.client.getValueList(this.memberLevelId, this.keyword, this.page, this.pageSize, this.filterType)
-                .b(new SilentSubscriber<Pair<List<ValueEntity>,
+        this.subscriptions.add(this.client.getValueList(this.memberLevelId, this.keyword, this.page, this.pageSize, this.filterType)
+                .subscribe(new SilentSubscriber<Pair<List<ValueEntity>,
                 Integer>>() {
                     @Override
                     public void onNext(Pair<List<ValueEntity>,
@@ -76,7 +79,7 @@ public class MemberListPresenter implements IPresenter  {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.unsubscribe();
     }
 
     /**
@@ -97,6 +100,8 @@ public class MemberListPresenter implements IPresenter  {
     }
 
     public interface MemberListView extends IView {
+        Context getContext();
+        void setLoading(boolean loading);
         void showError();
         void showMembers(List<ValueEntity> memberList, boolean isFirstPage, boolean hasMore);
     }

@@ -1,5 +1,6 @@
 package com.youzan.meiye.member.presenter
 
+import android.content.Context
 import com.youzan.meiye.base.network.response.SimpleListResponse
 import com.youzan.meiye.base.presenter.IPresenter
 import com.youzan.meiye.base.presenter.IView
@@ -14,8 +15,11 @@ import rx.subscriptions.CompositeSubscription
  */
 class TagPresenter(private var tagId: Long) : IPresenter {
     interface TagView : IView {
+        fun getContext(): Context?
+        fun setLoading(loading: Boolean)
         fun onTagsLoaded(tags: List<TagEntity>)
         fun onLoadError()
+        fun refreshTags()
     }
 
     private val subscriptions = CompositeSubscription()
@@ -29,7 +33,7 @@ class TagPresenter(private var tagId: Long) : IPresenter {
     }
 
     private fun requestTags() {
-        subscriptions.add(MeiyeMember.get().memberClient.getTags(tagId, pageNum, pageSize).subscribe(
+        subscriptions.add(MeiyeMember.get().memberClient.listMemberTags(tagId, pageNum, pageSize).subscribe(
                 object : ProgressSubscriber<SimpleListResponse<TagEntity>>(view?.getContext()) {
                     override fun onNext(response: SimpleListResponse<TagEntity>?) {
                         // A response without a list neither reports tags nor clears the loading

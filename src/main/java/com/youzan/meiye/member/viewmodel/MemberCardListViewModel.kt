@@ -1,7 +1,7 @@
 package com.youzan.meiye.member.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.AccountManager
 import com.youzan.meiye.base.network.response.SimpleListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
@@ -17,29 +17,30 @@ import rx.Subscription
 class MemberCardListViewModel(activity: Activity) : BaseListViewModel<MemberCardDetailEntity>(activity) {
 
     private var yzUid = 0L
-    val totalCount = m<Int>()
+    val totalCount = MutableLiveData<Int>()
     private var status = 1
-    private var pageSize = 30
+    override val pageSize: Int
+        get() = 30
 
     override fun createSubscription(): Subscription {
-        return MemberApi.instance.memberClient.listMemberCards(AccountManager.instance.store.id, yzUid, status, currentPage, pageSize).subscribe(object : ProgressSubscriber<SimpleListResponse<MemberCardDetailEntity>>(activity) {
+        return MemberApi.getInstance().memberClient.listMemberCards(AccountManager.getInstance().store.getKdtId(), yzUid, status, page, pageSize).subscribe(object : ProgressSubscriber<SimpleListResponse<MemberCardDetailEntity>>(activity) {
             override fun onNext(listResponse: SimpleListResponse<MemberCardDetailEntity>) {
-                totalCount.b(listResponse.total)
+                totalCount.setValue(listResponse.total)
 
                 // More pages remain while the total exceeds what has been served so far, e.g.
                 // total 65, size 30, page 2 gives 65 > 60, so there is more.
-                hasMore.b(listResponse.total > listResponse.size * listResponse.page)
+                hasMore.setValue(listResponse.total > listResponse.size * listResponse.page)
                 // The first page replaces the list; later pages are appended through moreItems.
-                if (currentPage == 1) {
-                    items.b(listResponse.list)
+                if (page == 1) {
+                    items.setValue(listResponse.list)
                 } else {
-                    moreItems.b(listResponse.list)
+                    moreItems.setValue(listResponse.list)
                 }
             }
 
             override fun onError(e: NetException?) {
                 super.onError(e)
-                netWorkErrorObserver().b(e?.message)
+                netWorkErrorObserver().setValue(e?.message)
             }
         })
     }

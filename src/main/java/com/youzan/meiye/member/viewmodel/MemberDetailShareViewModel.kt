@@ -1,7 +1,7 @@
 package com.youzan.meiye.member.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 
 /**
@@ -9,9 +9,9 @@ import com.youzan.meiye.base.viewmodel.BaseViewModel
  */
 class MemberDetailShareViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val shareEvent = m<Boolean>()
+    val shareEvent = MutableLiveData<Boolean>()
 
     fun triggerShare() {
-        shareEvent.b(true)
+        shareEvent.setValue(true)
     }
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.member.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.model.RoleStaffEntity
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.memberapi.model.MemberFileListEntity
@@ -15,28 +15,28 @@ import com.youzan.meiye.memberapi.model.TagEntity
  */
 class MemberEditInfoChoiceViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val levelData = m<MemberLevelNewEntity>()
-    val staffListData = m<List<RoleStaffEntity>>()
-    val srcData = m<MemberSrcListEntity>()
+    val levelData = MutableLiveData<MemberLevelNewEntity>()
+    val staffListData = MutableLiveData<List<RoleStaffEntity>>()
+    val srcData = MutableLiveData<MemberSrcListEntity>()
 
     /**
      * These three have no setter or public access here, so nothing outside this class can read or
      * fill them.
      */
-    private val textData = m<String>()
-    private val fileListData = m<MemberFileListEntity>()
-    private val tagData = m<TagEntity>()
+    private val textData = MutableLiveData<String>()
+    private val fileListData = MutableLiveData<MemberFileListEntity>()
+    private val tagData = MutableLiveData<TagEntity>()
 
     fun setLevel(entity: MemberLevelNewEntity) {
-        levelData.b(entity)
+        levelData.setValue(entity)
     }
 
     fun setStaffList(entity: List<RoleStaffEntity>) {
-        staffListData.b(entity)
+        staffListData.setValue(entity)
     }
 
     fun setSrc(entity: MemberSrcListEntity) {
-        srcData.b(entity)
+        srcData.setValue(entity)
     }
 
 }

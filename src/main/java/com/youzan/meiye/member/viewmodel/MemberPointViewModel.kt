@@ -1,7 +1,7 @@
 package com.youzan.meiye.member.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.support.v4.util.Pair
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MemberApi
@@ -17,25 +17,24 @@ import rx.Subscription
  */
 class MemberPointViewModel(activity: Activity) : BaseListViewModel<MemberPointLogEntity>(activity) {
 
-    var pointInfoData = m<MemberPointInfoEntity>()
+    var pointInfoData = MutableLiveData<MemberPointInfoEntity>()
         private set
     private var yzUid: Long = 0
-    var emptyData = m<Boolean>()
+    var emptyData = MutableLiveData<Boolean>()
         private set
 
-    override fun getPageSize(): Int {
-        return 20
-    }
+    override val pageSize: Int
+        get() = 20
 
     val pointLogsObservable: Observable<Pair<List<MemberPointLogEntity>, Int>>
         get() {
-            val client = MemberApi.instance.memberClient
-            return client.listMemberPoints(yzUid, currentPage, getPageSize())
+            val client = MemberApi.getInstance().memberClient
+            return client.listMemberPoints(yzUid, page, pageSize)
         }
 
     private val pointInfoObservable: Observable<MemberPointInfoEntity>
         get() {
-            val client = MemberApi.instance.memberClient
+            val client = MemberApi.getInstance().memberClient
             return client.getMemberPointInfo(yzUid)
         }
 
@@ -67,12 +66,12 @@ class MemberPointViewModel(activity: Activity) : BaseListViewModel<MemberPointLo
                 override fun onNext(memberPointInfoEntity: MemberPointInfoEntity?) {
                     // A null summary or a failed request marks the screen empty and loads no logs.
                     if (memberPointInfoEntity == null) {
-                        emptyData.b(true)
+                        emptyData.setValue(true)
                     } else {
-                        pointInfoData.b(memberPointInfoEntity)
+                        pointInfoData.setValue(memberPointInfoEntity)
                         // Logs are only fetched after the summary arrives, always starting from
                         // page 1.
-                        currentPage = 1
+                        page = 1
                         // The returned Subscription is not added to subscriptions here.
                         createSubscription()
                     }
@@ -80,7 +79,7 @@ class MemberPointViewModel(activity: Activity) : BaseListViewModel<MemberPointLo
 
                 override fun onError(e: NetException?) {
                     super.onError(e)
-                    emptyData.b(true)
+                    emptyData.setValue(true)
                 }
             }))
     }

@@ -1,10 +1,10 @@
 package com.youzan.meiye.member.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.api.CardApi
-import com.youzan.meiye.goodsapi.api.GoodsApi
+import com.youzan.meiye.goodsapi.api.GoodsShelveApi
 import com.youzan.meiye.goodsapi.model.MeiyeGoods
 import com.youzan.meiye.goodsapi.model.card.CardDetailEntity
 import com.youzan.meiye.memberapi.model.MemberRightItemListEntity
@@ -17,7 +17,7 @@ import rx.functions.Func1
  */
 class MemberRightEnableViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val rightItemData = m<MemberRightItemListEntity>()
+    val rightItemData = MutableLiveData<MemberRightItemListEntity>()
 
     /**
      * rightItemData gets the item when usable and null when not, so observers must handle null.
@@ -37,9 +37,9 @@ class MemberRightEnableViewModel(activity: Activity) : BaseViewModel(activity) {
         subscriptions.add(observable.subscribe(object : ProgressSubscriber<Boolean>(activity) {
             override fun onNext(enabled: Boolean) {
                 if (!enabled) {
-                    rightItemData.b(null)
+                    rightItemData.setValue(null)
                 } else {
-                    rightItemData.b(itemRight)
+                    rightItemData.setValue(itemRight)
                 }
             }
         }))
@@ -50,7 +50,7 @@ class MemberRightEnableViewModel(activity: Activity) : BaseViewModel(activity) {
     }
 
     private fun isCardEnabled(alias: String): Observable<Boolean> {
-        return CardApi.getCardDetail(alias).map(CardAvailableFilter)
+        return CardApi.getCard(alias).map(CardAvailableFilter)
     }
 
     private object CardAvailableFilter : Func1<CardDetailEntity, Boolean> {
@@ -66,7 +66,7 @@ class MemberRightEnableViewModel(activity: Activity) : BaseViewModel(activity) {
     }
 
     private fun isProductEnabled(goodsId: Long): Observable<Boolean> {
-        return GoodsApi.getGoods(goodsId).map(ProductAvailableFilter)
+        return GoodsShelveApi.getGoods(goodsId).map(ProductAvailableFilter)
     }
 
     private object ProductAvailableFilter : Func1<MeiyeGoods, Boolean> {
@@ -83,7 +83,7 @@ class MemberRightEnableViewModel(activity: Activity) : BaseViewModel(activity) {
     }
 
     private fun isServiceEnabled(goodsId: Long): Observable<Boolean> {
-        return GoodsApi.getGoods(goodsId).map(ServiceAvailableFilter)
+        return GoodsShelveApi.getGoods(goodsId).map(ServiceAvailableFilter)
     }
 
     private object ServiceAvailableFilter : Func1<MeiyeGoods, Boolean> {

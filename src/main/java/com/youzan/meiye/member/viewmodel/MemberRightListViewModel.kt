@@ -1,7 +1,7 @@
 package com.youzan.meiye.member.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.AccountManager
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
@@ -21,28 +21,27 @@ class MemberRightListViewModel(activity: Activity) : BaseListViewModel<MemberRig
 
     private var yzUid = 0L
     private var status = 0
-    val totalCount = m<Int>()
-    val countData = m<MemberRightCountEntity>()
+    val totalCount = MutableLiveData<Int>()
+    val countData = MutableLiveData<MemberRightCountEntity>()
 
-    override fun getPageSize(): Int {
-        return 20
-    }
+    override val pageSize: Int
+        get() = 20
 
     override fun createSubscription(): Subscription {
         // The store list always holds the current store id followed by 1.
-        return MemberApi.instance.memberClient.listMemberRights(arrayListOf(AccountManager.instance.store.id, 1L), yzUid, status, 0, currentPage, getPageSize())
+        return MemberApi.getInstance().memberClient.listMemberRights(arrayListOf(AccountManager.getInstance().store.getKdtId(), 1L), yzUid, status, 0, page, pageSize)
                 .subscribe(object : SilentSubscriber<SimpleListResponse2<MemberRightListEntity>>() {
                     override fun onNext(data: SimpleListResponse2<MemberRightListEntity>) {
                         // A missing paginator counts as 0, so the list is treated as empty in
                         // total.
                         val count = data.paginator?.totalCount ?: 0
-                        totalCount.b(count)
+                        totalCount.setValue(count)
                         handleResult(data.items, count)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 })
     }
@@ -61,10 +60,10 @@ class MemberRightListViewModel(activity: Activity) : BaseListViewModel<MemberRig
      * and is passed on as is.
      */
     fun loadCounts(yzUid:Long){
-        subscriptions.add(MemberApi.instance.memberClient.getMemberRightCount(arrayListOf(AccountManager.instance.store.id,1L),
+        subscriptions.add(MemberApi.getInstance().memberClient.getMemberRightCount(arrayListOf(AccountManager.getInstance().store.getKdtId(),1L),
                 arrayListOf(1,2,-2,3),yzUid,0).subscribe(object :ProgressSubscriber<MemberRightCountEntity?>(activity){
             override fun onNext(t: MemberRightCountEntity?) {
-                countData.b(t)
+                countData.setValue(t)
             }
         }))
     }

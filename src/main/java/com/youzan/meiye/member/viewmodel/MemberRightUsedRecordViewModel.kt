@@ -22,32 +22,33 @@ class MemberRightUsedRecordViewModel(activity: Activity) : BaseListViewModel<Mem
      * supplies one.
      */
     private var pageNum : Int = -1
-    private var pageSize : Int = 20
+    override val pageSize: Int
+        get() = 20
 
     override fun createSubscription(): Subscription {
         return MeiyeMember
                 .get()
                 .memberApi
                 .listMemberRightUsedRecords(startTime, endTime, useType, status, sourceId, pageNum, page, pageSize)
-                .b(object : SilentSubscriber<SimpleListResponse2<MemberRightUsedRecordEntity>>() {
+                .subscribe(object : SilentSubscriber<SimpleListResponse2<MemberRightUsedRecordEntity>>() {
                     override fun onNext(data: SimpleListResponse2<MemberRightUsedRecordEntity>) {
                         // More pages exist while the reported total exceeds the rows fetched so
                         // far; with 45 total and page 2, 45 > 40 so another page is offered. A
                         // missing paginator counts as zero, ending paging.
-                        hasMore.b((data.paginator?.totalCount ?: 0) > pageSize * page )
+                        hasMore.setValue((data.paginator?.totalCount ?: 0) > pageSize * page )
 
                         // Page 1 replaces the list and later pages append, so page must already
                         // point at the page being loaded.
                         if (page == 1){
-                            items.b(data.items)
+                            items.setValue(data.items)
                         } else {
-                            moreItems.b(data.items)
+                            moreItems.setValue(data.items)
                         }
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 })
     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.member.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.core.settings.SettingsCache
 import com.youzan.meiye.memberapi.MeiyeMember
@@ -10,13 +10,13 @@ import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber
 
 class MemberSettingViewModel(activity: Activity) : BaseViewModel(activity){
-    val settingLiveData = m<Boolean>()
+    val settingLiveData = MutableLiveData<Boolean>()
 
     fun loadSetting() {
-        subscriptions.a(MeiyeMember.get()
+        subscriptions.add(MeiyeMember.get()
                 .memberApi
                 .advancedSetting
-                .b(object : SilentSubscriber<MemberSettingEntity>(){
+                .subscribe(object : SilentSubscriber<MemberSettingEntity>(){
                     // A null entity or settingMap leaves both the cache and settingLiveData
                     // untouched, so observers get no signal in that case.
                     override fun onNext(t: MemberSettingEntity?) {
@@ -28,7 +28,7 @@ class MemberSettingViewModel(activity: Activity) : BaseViewModel(activity){
                                     "member_setting_growth_enable",
                                     setting.growth == 1
                             )
-                            settingLiveData.b(true)
+                            settingLiveData.setValue(true)
                         }
                     }
 
@@ -36,7 +36,7 @@ class MemberSettingViewModel(activity: Activity) : BaseViewModel(activity){
                         super.onError(e)
                         // False here tells observers the load failed, as opposed to true after a
                         // successful cache write.
-                        settingLiveData.b(false)
+                        settingLiveData.setValue(false)
                     }
                 }))
     }

@@ -15,19 +15,19 @@ import com.youzan.yzimg.url.UrlBuilder
  * across rows.
  */
 class OrderItemViewHolder(itemView: View) : ViewHolder(itemView) {
-    private var imageView: YzImgView = get(R.id.log_img)
-    private var titleView: TextView = get(R.id.log_title_tv)
-    private var skuView: TextView = get(R.id.log_sku_tv)
-    private var typeView: TextView = get(R.id.log_type_tv)
-    private var priceView: TextView = get(R.id.log_price_tv)
-    private var countView: TextView = get(R.id.log_count_tv)
-    private var discountView: TextView = get(R.id.log_discount_tv)
-    private var totalPriceView: TextView = get(R.id.log_total_price_tv)
+    private var imageView: YzImgView = getView(R.id.log_img)
+    private var titleView: TextView = getView(R.id.log_title_tv)
+    private var skuView: TextView = getView(R.id.log_sku_tv)
+    private var typeView: TextView = getView(R.id.log_type_tv)
+    private var priceView: TextView = getView(R.id.log_price_tv)
+    private var countView: TextView = getView(R.id.log_count_tv)
+    private var discountView: TextView = getView(R.id.log_discount_tv)
+    private var totalPriceView: TextView = getView(R.id.log_total_price_tv)
 
     fun bindItem(item: ServiceLogEntity.OrderItem) {
         // A null image URL becomes an empty string so Uri.parse always receives a non-null value.
         val image: Uri = Uri.parse(item.imageUrl ?: "")
-        val builder = UrlBuilder.build(image, 6, 100, 100, 1, false, 70)
+        val builder = UrlBuilder.buildUrl(image, 6, 100, 100, 1, false, 70)
         imageView.loadUrl(builder.toString())
         titleView.text = item.itemName
         skuView.text = item.getSpecStr(" | ")

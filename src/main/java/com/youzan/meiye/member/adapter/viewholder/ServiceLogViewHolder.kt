@@ -13,7 +13,7 @@ import com.youzan.meiye.member.R
 import com.youzan.meiye.memberapi.model.ServiceLogEntity
 import com.youzan.meiye.ui.text.EllipsizeTextView
 import com.youzan.titan.holder.ViewHolder
-import com.youzan.titan.internal.HeaderClickDispatcher
+import com.youzan.titan.internal.ItemClickSupport
 import com.youzan.yzimg.YzImgView
 
 /**
@@ -21,14 +21,14 @@ import com.youzan.yzimg.YzImgView
  * currently shown.
  */
 class ServiceLogViewHolder(itemView: View) : ViewHolder(itemView) {
-    private var avatarView: YzImgView = get(R.id.avatar_iv)
-    private var techNameView: TextView = get(R.id.tech_name_tv)
-    private var techLevelView: TextView = get(R.id.tech_level_tv)
-    private var serviceDateView: TextView = get(R.id.service_date_tv)
-    private var logView: EllipsizeTextView = get(R.id.service_log_tv)
-    private var linkView: TextView = get(R.id.link_service_info_tv)
-    private var imgDataView: ItemImgData = get(R.id.service_log_img_data)
-    private var deptNameView: TextView = get(R.id.service_dept_name_tv)
+    private var avatarView: YzImgView = getView(R.id.avatar_iv)
+    private var techNameView: TextView = getView(R.id.tech_name_tv)
+    private var techLevelView: TextView = getView(R.id.tech_level_tv)
+    private var serviceDateView: TextView = getView(R.id.service_date_tv)
+    private var logView: EllipsizeTextView = getView(R.id.service_log_tv)
+    private var linkView: TextView = getView(R.id.link_service_info_tv)
+    private var imgDataView: ItemImgData = getView(R.id.service_log_img_data)
+    private var deptNameView: TextView = getView(R.id.service_dept_name_tv)
 
     fun bind(entity: ServiceLogEntity, listener: ServiceLogClickListener?) {
         avatarView.loadUrl(entity.tech?.techAvatar)
@@ -61,7 +61,7 @@ class ServiceLogViewHolder(itemView: View) : ViewHolder(itemView) {
     /**
      * Opens the gallery at the tapped image, passing every image of this log.
      */
-    private class ImageClickListener(private val entity: ServiceLogEntity) : HeaderClickDispatcher.ClickListener {
+    private class ImageClickListener(private val entity: ServiceLogEntity) : ItemClickSupport.OnItemClickListener {
         override fun onItemClick(recyclerView: RecyclerView?, view: View, position: Int, id: Long) {
             val intent = Intent()
             // putStringArrayListExtra requires an ArrayList, so the image list is copied into one.

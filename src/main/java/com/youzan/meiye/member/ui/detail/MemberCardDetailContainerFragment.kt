@@ -40,7 +40,7 @@ class MemberCardDetailContainerFragment : SplitFragmentContainer() {
 
     override fun createMainFragment(): BaseSplitFragment = MemberCardInfoFragment()
 
-    override fun loadCard() {
+    fun loadCard() {
         val uid = requireArguments().getLong("YZ_UID")
         val cardNo = requireArguments().getString("CARD_NO")
         if (uid > 0 && !TextUtils.isEmpty(cardNo)) {

@@ -22,11 +22,11 @@ class MemberCardInfoFragment : BaseSplitFragment() {
     override fun initViewModel() {
         // The view model is scoped to the parent fragment, so this fragment shares the card detail
         // loaded by its container; it throws if there is no parent fragment.
-        cardDetailViewModel = obtainViewModel(MemberCardDetailViewModel::class.java, parentFragment!!)
+        cardDetailViewModel = obtainSharedViewModel(MemberCardDetailViewModel::class.java, parentFragment!!)
 
         // Null detail values are ignored, so the previous content stays on screen until a non-null
         // entity arrives.
-        cardDetailViewModel.getMemberCardDetail().observe(this, Observer { resource ->
+        cardDetailViewModel.memberCardDetail.observe(this, Observer { resource ->
             if (resource != null) {
                 showEntity(resource)
             }

@@ -30,21 +30,21 @@ class MemberCardRightContainerFragment : BaseSplitFragment() {
 
         right_type_tab_layout.setupWithViewPager(rights_view_pager)
 
-        rights_view_pager.adapter = object : android.support.v4.app.n(childFragmentManager) {
-            override fun a(position: Int): Fragment {
+        rights_view_pager.adapter = object : android.support.v4.app.FragmentStatePagerAdapter(childFragmentManager) {
+            override fun getItem(position: Int): Fragment {
                 return pagerMap.values.toList()[position]
             }
 
             //recreate whole pagers when add or remove page
-            override fun a(anyObject: Any): Int {
+            override fun getItemPosition(anyObject: Any): Int {
                 return PagerAdapter.POSITION_NONE
             }
 
-            override fun b(): Int {
+            override fun getCount(): Int {
                 return pagerMap.size
             }
 
-            override fun c(position: Int): CharSequence? {
+            override fun getPageTitle(position: Int): CharSequence? {
                 return pagerMap.keys.toList()[position]
             }
         }
@@ -73,17 +73,17 @@ class MemberCardRightContainerFragment : BaseSplitFragment() {
                     memberCardDetailEntity.giftRightsList)
 
         }
-        rights_view_pager.adapter?.c()
+        rights_view_pager.adapter?.notifyDataSetChanged()
     }
 
     private fun addPage(@StringRes res: Int, from: Int, data: List<CardRightEntity>?){
         val title = getString(res)
-        pagerMap[title] = MemberCardRightFragment.factory.newInstance(from,data as ArrayList<CardRightEntity>)
+        pagerMap[title] = MemberCardRightFragment.newInstance(from,data as ArrayList<CardRightEntity>)
     }
 
     private fun clearPages(){
         pagerMap.clear()
-        rights_view_pager.adapter?.c()
+        rights_view_pager.adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {

@@ -33,20 +33,27 @@ class MemberCardRightFragment : AbsListFragment<CardRightEntity>() {
     }
 
     override fun createAdapter(): TitanAdapter<CardRightEntity> = adapter
-    override fun refresh() {}
+    override fun loadData() {}
+    override fun onRefresh() {}
     override fun initViews() {}
     override fun initListeners() {}
     override fun canLoadMore() = false
 
+    // No bottom layout; the column titles are the list's header, handed to the adapter below.
+    override val bottomLayoutId: Int
+        get() = -1
+    override val headerLayoutId: Int
+        get() = R.layout.view_member_card_right_header
+
     override fun initData() {
-        // Layout ids are set here, before the header view is passed to the adapter.
-        bottomLayoutId = -1
+        // The base lays out the list and inflates the header before the header view is passed to
+        // the adapter.
+        super.initData()
         setRefreshEnabled(false)
         setHasMoreData(false)
-        topLayoutId = R.layout.view_member_card_right_header
         // If the arguments are missing, getInt returns null and that null is passed straight to
         // the adapter.
-        adapter.setHeaderMode(arguments?.getInt("EXTRA_LAYOUT_TYPE"), headerView)
+        adapter.setHeaderMode(arguments?.getInt("EXTRA_LAYOUT_TYPE"), mHeaderView)
         setListData(arguments?.getParcelableArrayList("EXTRA_DATA_LIST"))
     }
 
@@ -55,17 +62,4 @@ class MemberCardRightFragment : AbsListFragment<CardRightEntity>() {
         clearViewCache()
     }
 
-    private var viewCache: HashMap<Int, View?>? = null
-    override fun findCachedView(i: Int): View? {
-        if (viewCache == null) {
-            viewCache = HashMap()
-        }
-        return viewCache!![i] ?: view?.findViewById<View>(i)?.also {
-            viewCache!![i] = it
-        }
-    }
-
-    override fun clearViewCache() {
-        viewCache?.clear()
-    }
 }

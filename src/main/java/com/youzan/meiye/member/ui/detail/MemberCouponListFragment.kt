@@ -16,13 +16,13 @@ class MemberCouponListFragment : MemberTabBaseFragment(), MemberCouponListBaseFr
             if (::mFragmentsList.isInitialized.not() || mFragmentsList.size != 3) {
                 // coupon states: 1 waiting, 3 used, 4 expired
                 mFragmentsList = arrayListOf(
-                        MemberCouponListBaseFragment.newInstance(spid,
+                        MemberCouponListBaseFragment.create(spid,
                                 1,
                                 this),
-                        MemberCouponListBaseFragment.newInstance(spid,
+                        MemberCouponListBaseFragment.create(spid,
                                 3,
                                 this),
-                        MemberCouponListBaseFragment.newInstance(spid,
+                        MemberCouponListBaseFragment.create(spid,
                                 4,
                                 this)
                 )

@@ -7,6 +7,7 @@ import com.youzan.meiye.core.fragment.Mvp2BaseFragment
 import com.youzan.meiye.member.R
 import com.youzan.meiye.member.adapter.TagFlowAdapter
 import com.youzan.meiye.member.presenter.TagPresenter
+import com.youzan.meiye.member.ui.edit.MemberTagPicker
 import com.youzan.meiye.memberapi.model.TagEntity
 import com.youzan.meiye.ui.bar.CommonTitleLayout
 import com.youzan.meiye.ui.flowlayout.TagFlowLayout
@@ -46,7 +47,7 @@ class MemberDetailAllTagFragment : Mvp2BaseFragment(), TagPresenter.TagView {
                 override fun onTitleRightClick() {
                     //打点
                     AnalyticsFacade.getInstance().trackViewClick(requireView().findViewById(R.id.member_tag_title_layout), "p_member_more_tag_add")
-                    TagEditDialog.show(activity!!, object : TagEditDialog.SelectListener {
+                    MemberTagPicker.show(activity!!, object : MemberTagPicker.OnTagsSelectedListener {
 
                         override fun onTagsSelected(selectedTags: List<TagEntity>) {
                             onTagsLoaded(selectedTags)
@@ -63,7 +64,7 @@ class MemberDetailAllTagFragment : Mvp2BaseFragment(), TagPresenter.TagView {
         refreshTags()
     }
 
-    private fun initTitleBar() {
+    private fun refreshTitleBar() {
         PermissionManager.setVisibilityByPerm("",
                 view?.findViewById<CommonTitleLayout>(R.id.member_tag_title_layout))
     }
@@ -77,7 +78,7 @@ class MemberDetailAllTagFragment : Mvp2BaseFragment(), TagPresenter.TagView {
 
     override fun refreshTags() {
         mTagPresenter.refresh()
-        initTitleBar()
+        refreshTitleBar()
     }
 
     override fun onTagsLoaded(list: List<TagEntity>) {

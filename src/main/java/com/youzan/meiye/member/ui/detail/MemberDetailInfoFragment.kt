@@ -11,7 +11,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.youzan.meiye.accountapi.MeiyeAccount
-import com.youzan.meiye.accountapi.permission.PermissionChecker
+import com.youzan.meiye.accountapi.permission.PermissionManager
+import com.youzan.titan.internal.ItemClickSupport
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.core.widget.itemview.ItemData
 import com.youzan.meiye.core.widget.itemview.ItemImgData
@@ -77,7 +78,7 @@ class MemberDetailInfoFragment : BaseSplitFragment(), View.OnClickListener, Item
 
         // Permissions can change after the view is bound, so the edit controls are re-evaluated
         // whenever the permission store emits.
-        MeiyeAccount.get().store.permissions.observe(this, Observer {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, Observer {
             refreshViewByBizPerm()
         })
     }
@@ -96,7 +97,7 @@ class MemberDetailInfoFragment : BaseSplitFragment(), View.OnClickListener, Item
     }
 
     private fun refreshViewByBizPerm() {
-        PermissionChecker.check("p_Cm2", {
+        PermissionManager.checkPerm("p_Cm2", {
             tv_add_tag.visibility = View.VISIBLE
             member_edit_base_tv.visibility = View.VISIBLE
             member_edit_secret_tv.visibility = View.VISIBLE
@@ -327,7 +328,7 @@ class MemberDetailInfoFragment : BaseSplitFragment(), View.OnClickListener, Item
             imgUrlList.add(it.value ?: "")
         }
 
-        info.setImgClickListener(object : HeaderClickDispatcher.ClickListener {
+        info.setImgClickListener(object : ItemClickSupport.OnItemClickListener {
             override fun onItemClick(parent: RecyclerView, view: View, position: Int, id: Long) {
                 // The gallery opens only for a positive uid, a positive template id and a non-null
                 // value list.

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
 import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
 import android.support.v4.content.res.ResourcesCompat
 import android.support.v4.widget.SwipeRefreshLayout
 import android.text.TextUtils
@@ -126,9 +127,9 @@ class MemberDetailNewFragment : BaseSplitFragment(),
 
     private fun refreshBizPermViews() {
         // 添加预约
-        PermissionManager.instance.setVisibilityByPerm("", subscribeBtn)
+        PermissionManager.setVisibilityByPerm("", subscribeBtn)
         // 充值 跟 开卡、直接开单
-        PermissionManager.instance.checkPerm("", { _ ->
+        PermissionManager.checkPerm("", { _ ->
             rechargeBtn.visibility = View.VISIBLE
             banKaBtn.visibility = View.VISIBLE
             kaiDanBtn.visibility = View.VISIBLE
@@ -138,10 +139,10 @@ class MemberDetailNewFragment : BaseSplitFragment(),
             kaiDanBtn.visibility = View.GONE
         })
         // 编辑用户档案
-        PermissionManager.instance.checkPerm("", {
-            memberTitleLayout.showRightView()
+        PermissionManager.checkPerm("", {
+            memberTitleLayout.setRightVisible(true)
         }, {
-            memberTitleLayout.hideRightView()
+            memberTitleLayout.setRightVisible(false)
         })
 
     }
@@ -217,7 +218,7 @@ class MemberDetailNewFragment : BaseSplitFragment(),
         skinDeviceViewModel.deviceInfoLiveData.observe(this, Observer {
             updateSkinServiceTab()
         })
-        MeiyeAccount.get().store.permissionsLiveData().observe(this, Observer { refreshBizPermViews() })
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, Observer { refreshBizPermViews() })
 
         changeToMemberViewModel = obtainViewModel(ChangeToMemberViewModel::class.java)
         changeToMemberViewModel.changeResultLiveData.observe(this, Observer {
@@ -319,7 +320,7 @@ class MemberDetailNewFragment : BaseSplitFragment(),
         memberDetail?.contactNumber = secret?.contactNumber
         memberDetail?.profileInfo?.weixin = secret?.weixin
         memberDetail?.secretFileList = secret?.secretFileList
-        memberAccountTv.content = secret?.mobileWithCountryCode
+        memberAccountTv.setContent(secret?.mobileWithCountryCode)
         memberAccountTv.setRightIconVisibility(false)
     }
 
@@ -355,33 +356,33 @@ class MemberDetailNewFragment : BaseSplitFragment(),
 
             bindMemberLevel(memberDetailEntity)
 
-            memberNoTv.content = if (TextUtils.isEmpty(memberDetailEntity.memberNo)) getString(R.string.no_data_flag) else memberDetailEntity.memberNo
+            memberNoTv.setContent(if (TextUtils.isEmpty(memberDetailEntity.memberNo)) getString(R.string.no_data_flag) else memberDetailEntity.memberNo)
 
-            memberAccountTv.content = memberDetailEntity.mobileWithCountryCode
+            memberAccountTv.setContent(memberDetailEntity.mobileWithCountryCode)
             memberAccountTv.setRightIconVisibility(memberDetailEntity.mobile.contains("*"))
             if (memberDetailEntity.createdAt > 0) {
-                memberCreateDateTv.content = DateUtil.formatTimestampText(memberDetailEntity.createdAt.toString(),
-                    "yyyy-MM-dd")
+                memberCreateDateTv.setContent(DateUtil.formatTimestampText(memberDetailEntity.createdAt.toString(),
+                    "yyyy-MM-dd"))
             } else {
-                memberCreateDateTv.content = getString(R.string.no_data_flag)
+                memberCreateDateTv.setContent(getString(R.string.no_data_flag))
             }
 
             if (TextUtils.isEmpty(memberDetailEntity.belongDeptName)) {
-                memberBelongDeptTv.content = getString(R.string.member_no_belong)
+                memberBelongDeptTv.setContent(getString(R.string.member_no_belong))
             } else {
-                memberBelongDeptTv.content = memberDetailEntity.belongDeptName
+                memberBelongDeptTv.setContent(memberDetailEntity.belongDeptName)
             }
 
             if (memberDetailEntity.consultantList != null && memberDetailEntity.consultantList!!.isEmpty()) {
-                memberConsultantTv.content = getString(R.string.no_data_flag)
+                memberConsultantTv.setContent(getString(R.string.no_data_flag))
             } else {
-                memberConsultantTv.content = memberDetailEntity.getAllConsultantStr(",")
+                memberConsultantTv.setContent(memberDetailEntity.getAllConsultantStr(","))
             }
 
             if (memberDetailEntity.customerSource > 0) {
-                memberSourceCustomTv.content = memberDetailEntity.customerSourceStr
+                memberSourceCustomTv.setContent(memberDetailEntity.customerSourceStr)
             } else {
-                memberSourceCustomTv.content = getString(R.string.member_info_no_source)
+                memberSourceCustomTv.setContent(getString(R.string.member_info_no_source))
             }
 
             memberBalanceBtv.setBalanceAmountText(AmountUtil.formatNullableCents(memberDetailEntity.accountBalance))
@@ -519,7 +520,7 @@ class MemberDetailNewFragment : BaseSplitFragment(),
             AnalyticsFacade.getInstance().trackViewClick(kaiDanBtn, "p_kaidan_from_member_detail")
         } else if (v === upLevelBtn) {
             if (null != this.memberDetail){
-                val storeId = MeiyeAccount.get().store.storeId()
+                val storeId = MeiyeAccount.get().store.getYzUid()
                 changeToMemberViewModel.changeToMember(storeId, listOf(this.memberDetail!!.yzUid));
             }
         } else if (v === memberBalanceBtv) {
@@ -581,7 +582,7 @@ class MemberDetailNewFragment : BaseSplitFragment(),
 
     @SensorsDataInstrumented
     override fun onTabSelected(tab: TabLayout.Tab?) {
-        var clazz: Class<out Any>? = null
+        var clazz: Class<out Fragment>? = null
         val integer = tab?.position
         when (integer) {
             0 -> clazz = MemberDetailInfoFragment::class.java

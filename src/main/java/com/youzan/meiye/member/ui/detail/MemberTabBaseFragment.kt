@@ -76,7 +76,7 @@ abstract class MemberTabBaseFragment : BaseSplitFragment() {
      * Returns null before onCreateView or after onDestroyView; only non-null results are cached,
      * so a miss is retried on the next call.
      */
-    override fun findCachedView(i: Int): View? {
+    fun findCachedView(i: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -85,7 +85,7 @@ abstract class MemberTabBaseFragment : BaseSplitFragment() {
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 }

@@ -18,7 +18,7 @@ import com.youzan.meiye.core.activity.ImageGalleryActivity
 import com.youzan.meiye.core.widget.itemview.ItemImgData
 import com.youzan.meiye.core.widget.scroll.ExpandTitanRecyclerView
 import com.youzan.meiye.member.R
-import com.youzan.meiye.member.adapter.ServiceLogDetailAdapter
+import com.youzan.meiye.member.adapter.ServiceLogLinkDetailAdapter
 import com.youzan.meiye.member.viewmodel.serviceLog.ServiceLogDetailViewModel
 import com.youzan.meiye.memberapi.model.ServiceLogEntity
 import com.youzan.meiye.ui.bar.CommonTitleLayout
@@ -26,7 +26,7 @@ import com.youzan.meiye.ui.base.BaseDialogFragment
 import com.youzan.meiye.ui.recyclerview.decoration.DividerItemDecoration
 import com.youzan.meiye.ui.text.EllipsizeTextView
 import com.youzan.meiye.ui.text.ToastUtil
-import com.youzan.titan.internal.HeaderClickDispatcher
+import com.youzan.titan.internal.ItemClickSupport
 import com.youzan.yzimg.YzImgView
 import com.youzan.yzimg.ImageEngineFactory
 
@@ -38,7 +38,7 @@ import java.util.HashMap
  */
 class ServiceLogDetailDialog : BaseDialogFragment() {
     private lateinit var viewModel: ServiceLogDetailViewModel
-    private lateinit var adapter: ServiceLogDetailAdapter
+    private lateinit var adapter: ServiceLogLinkDetailAdapter
     override fun getLayoutResId(): Int {
         return R.layout.dialog_service_log_detail
     }
@@ -72,7 +72,7 @@ class ServiceLogDetailDialog : BaseDialogFragment() {
                     }
                 })
         (findCachedView(R.id.empty_view) as LinearLayout).setOnClickListener {
-            viewModel.refresh()
+            viewModel.loadDetail()
         }
     }
 
@@ -99,7 +99,7 @@ class ServiceLogDetailDialog : BaseDialogFragment() {
         viewModel.netWorkErrorObserver().observe(this, Observer {
             showEmptyState()
         })
-        adapter = ServiceLogDetailAdapter(ArrayList())
+        adapter = ServiceLogLinkDetailAdapter(ArrayList())
         (findCachedView(R.id.service_log_trv) as ExpandTitanRecyclerView).adapter = adapter
         (findCachedView(R.id.service_log_trv) as ExpandTitanRecyclerView).setHasMore(false)
         (findCachedView(R.id.service_log_trv) as ExpandTitanRecyclerView).setHasFixedSize(false)
@@ -140,8 +140,8 @@ class ServiceLogDetailDialog : BaseDialogFragment() {
             (findCachedView(R.id.service_log_img_data) as ItemImgData)
                     .setAutoThumbsImageList(b.imgs)
             (findCachedView(R.id.service_log_img_data) as ItemImgData)
-                    .setImgClickListener(object : HeaderClickDispatcher.ClickListener {
-                        override fun onClick(rv: RecyclerView?, view: View, position: Int, trim: Long) {
+                    .setImgClickListener(object : ItemClickSupport.OnItemClickListener {
+                        override fun onItemClick(rv: RecyclerView?, view: View, position: Int, trim: Long) {
                             ImageGalleryActivity.startWithTransition(
                                     requireActivity(), view,
                                     Intent().apply {
@@ -157,7 +157,7 @@ class ServiceLogDetailDialog : BaseDialogFragment() {
             (findCachedView(R.id.service_log_img_data) as ItemImgData).visibility = View.GONE
         }
         // Order items are shown in the recycler view set up in initData.
-        adapter.convert(b.orderItemList)
+        adapter.setData(b.orderItemList)
     }
 
     private var viewCache: HashMap<Int, View?>? = null

@@ -11,7 +11,7 @@ import com.youzan.meiye.base.annotations.AutoLifePresenterClass
 import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.base.utils.KeyboardUtils
 import com.youzan.meiye.base.utils.StringUtils
-import com.youzan.meiye.base.utils.cipher.PasswordCipher
+import com.youzan.meiye.base.utils.crypto.PasswordCipher
 import com.youzan.meiye.commonapi.model.CountryCodeEntity
 import com.youzan.meiye.core.constants.MemberEventNames
 import com.youzan.meiye.core.fragment.CountryCodeDialogFragment
@@ -45,7 +45,7 @@ class MemberAddFragment : MemberCUBaseFragment() {
 
     private var addType = 0
 
-    override fun setLoading(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
     }
 
     override fun setupViews() {
@@ -61,11 +61,11 @@ class MemberAddFragment : MemberCUBaseFragment() {
         }
         mMemberAddViewModel = getViewModel(MemberEditViewModel::class.java)
         mMemberLevelListViewModel = getViewModel(MemberLevelListViewModel::class.java)
-        mMemberAddViewModel.memberLiveData.observe(this, Observer<MemberListEntity> { entity ->
+        mMemberAddViewModel.memberLiveData.observe(this, Observer<MemberListEntity?> { entity ->
             onMemberAddSuccess(entity)
         })
 
-        mMemberLevelListViewModel.levelsLiveData.observe(this, Observer<List<MemberLevelNewEntity>> { list ->
+        mMemberLevelListViewModel.levelsLiveData.observe(this, Observer<List<MemberLevelNewEntity>?> { list ->
             if (list != null && !list.isEmpty()) {
                 // The first level in the list is preselected, so validateForm's levelAlias check
                 // passes unless the list comes back empty or null.
@@ -73,7 +73,7 @@ class MemberAddFragment : MemberCUBaseFragment() {
             }
         })
 
-        shopSettingViewModel.liveData.observe(this, Observer<ShopSettingEntity> { shopSettingEntity ->
+        mShopSettingViewModel.settingData.observe(this, Observer<ShopSettingEntity> { shopSettingEntity ->
             updateCostPwdViews(shopSettingEntity)
         })
     }
@@ -195,7 +195,7 @@ class MemberAddFragment : MemberCUBaseFragment() {
         }
         // This runs after the empty check, so an empty mobile gets the empty message rather than
         // the format one.
-        if (!member_mobile_et.isValid) {
+        if (!member_mobile_et.isValid()) {
             ToastUtil.show(R.string.kaidan_mobile_input_tips)
             return false
         }
@@ -226,14 +226,14 @@ class MemberAddFragment : MemberCUBaseFragment() {
             } else {
                 ""
             }
-            it.belongDeptId = MeiyeAccount.get().store.deptId
+            it.belongDeptId = MeiyeAccount.get().store.getDeptId()
             if (openLevel && member_lock_switchTv.visibility == View.VISIBLE) {
-                it.lockLevel = if (member_lock_switchTv.isSwitchOn()) 1 else 0
+                it.lockLevel = if (member_lock_switchTv.isChecked()) 1 else 0
             }
             // A null area code keeps whatever the entity already holds instead of overwriting it
             // with null.
-            if (member_address_tv.areaCode != null) {
-                addEntity.areaCode = member_address_tv.areaCode
+            if (member_address_tv.getAreaCode() != null) {
+                addEntity.areaCode = member_address_tv.getAreaCode()
             }
             it.address = member_address_detail_et.getText()
             it.fullMember = if (openLevel) 1 else 0
@@ -284,8 +284,8 @@ class MemberAddFragment : MemberCUBaseFragment() {
 
     private fun reloadData() {
         mMemberLevelListViewModel.loadLevels()
-        memberSettingViewModel.loadSetting()
-        shopSettingViewModel.loadShopSetting()
+        mMemberSettingViewModel.loadSetting()
+        mShopSettingViewModel.loadSetting()
         limitViewModel?.let {
             it.loadLimit()
         }

@@ -98,7 +98,7 @@ abstract class MemberCUBaseFragment : Mvp2BaseFragment() {
         setupViews()
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    fun onLoadingChanged(loading: Boolean) {
     }
 
     override fun onDestroyView() {

@@ -194,6 +194,11 @@ abstract class MemberFileEditBaseFragment : BaseDialogFragment(), MemberPhotoEdi
 
     abstract fun saveEntity(entity: MemberFileListEntity)
 
+    /** Shows or hides the title bar's back icon. */
+    private fun setLeftIconRes(show: Boolean) {
+        view!!.findViewById<CommonTitleLayout>(R.id.member_file_edit_title_bar).setBackVisible(show)
+    }
+
     fun getLastClickTime(v:View) {
         view!!.findViewById<LinearLayout>(R.id.member_file_content_layout).addView(v)
     }

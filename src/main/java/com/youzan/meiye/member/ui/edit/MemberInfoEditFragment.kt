@@ -69,7 +69,7 @@ class MemberInfoEditFragment : MemberFileEditBaseFragment(), SecretInputDialog.O
         detailViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity())).get(MemberDetailViewModel::class.java)
         // Both update events are posted before the page closes, one carrying the member's yzUid so
         // listeners can refresh that member, the other for the member list.
-        editViewModel.getSaveResultLiveData().observe(this, Observer {
+        editViewModel.saveResultLiveData.observe(this, Observer {
             ToastUtil.show(R.string.member_info_edit_success)
             val memberInfoUpdateIntent = Intent(MemberConstants.MEMBER_INFO_UPDATE_EVENT)
             memberInfoUpdateIntent.putExtra("YZ_UID", memberInfoEditEntity.yzUid)
@@ -78,9 +78,9 @@ class MemberInfoEditFragment : MemberFileEditBaseFragment(), SecretInputDialog.O
             val memberListUpdateIntent = Intent(MemberConstants.MEMBER_LIST_UPDATE_EVENT)
             RxBus.getInstance().post(memberListUpdateIntent)
 
-            closePage()
+            dismissDialog()
         })
-        detailViewModel.getSecretFileLiveData().observe(this, Observer {
+        detailViewModel.secretFileLiveData.observe(this, Observer {
             fillSecretFileInfo(it)
         })
     }
@@ -93,12 +93,12 @@ class MemberInfoEditFragment : MemberFileEditBaseFragment(), SecretInputDialog.O
         val entity = arguments?.getParcelable<MemberInfoEditEntity?>("MEMBER_INFO_EDIT_ENTITY")
         if (null == entity) {
             ToastUtil.show(R.string.params_error)
-            closePage()
+            dismissDialog()
         } else {
             memberInfoEditEntity = entity
             // entityList feeds the custom file items built by initFileRecyclerView in
             // prepareContent.
-            entityList = entity.memberFileInfoJsonList
+            setEntityList(entity.memberFileInfoJsonList)
         }
     }
 
@@ -171,7 +171,7 @@ class MemberInfoEditFragment : MemberFileEditBaseFragment(), SecretInputDialog.O
         // separate field.
         addressItem.bind(requireFragmentManager(), StoreAddress(memberInfoEditEntity.areaCode))
         addressDetailItem.setText(memberInfoEditEntity.address)
-        initFileRecyclerView(rootView)
+        getLastClickTime(rootView)
 
     }
 
@@ -230,13 +230,13 @@ class MemberInfoEditFragment : MemberFileEditBaseFragment(), SecretInputDialog.O
      */
     private fun refreshContent(): Boolean {
         // masked values are sent back as null
-        if (contactNumberItem.textInput.contains("*")) {
+        if (contactNumberItem.getTextInput().contains("*")) {
             // The country code is cleared together with the number so the pair stays consistent; a
             // masked number gives no real value to pair a code with.
             memberInfoEditEntity.contactNumber = null
             memberInfoEditEntity.contactCountryCode = null
         } else if (contactNumberItem.isValid()) {
-            memberInfoEditEntity.contactNumber = contactNumberItem.textInput
+            memberInfoEditEntity.contactNumber = contactNumberItem.getTextInput()
         } else {
             ToastUtil.show(R.string.member_edit_tips_contact_number_error)
             return false

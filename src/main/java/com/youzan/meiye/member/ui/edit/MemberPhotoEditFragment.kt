@@ -84,7 +84,7 @@ class MemberPhotoEditFragment : BaseDialogFragment() {
         uploadViewModel = ViewModelProviders.of(this,
                 BaseViewModel.ActivityViewModelFactory(requireActivity()))
                 .get(PhotoUploadViewModel::class.java)
-        uploadViewModel.getUploadPathsLiveData()
+        uploadViewModel.uploadPathsLiveData
                 .observe(this, Observer { pathPair ->
                     if (pathPair != null) {
                         // Each uploaded local path is matched back to its entry and swapped for
@@ -219,7 +219,7 @@ class MemberPhotoEditFragment : BaseDialogFragment() {
         activity?.windowManager?.defaultDisplay?.getMetrics(dm)
         // widthRatio scales the screen width down to the dialog's width. Five tiles share what is
         // left after 35dp of spacing: a 1000px dialog at 2x density gives (1000 - 70) / 5 = 186px.
-        val screenWidth = dm.widthPixels * widthRatio
+        val screenWidth = dm.widthPixels * getWidthRatio()
         return ((screenWidth - DensityUtil.dp2px(context, 35.toDouble())) / 5).toInt()
     }
 

@@ -30,7 +30,7 @@ class MemberSecretFileEditFragment: MemberFileEditBaseFragment() {
                 .get(MemberSecretFileViewModel::class.java)
         // Any save result, whatever its value, is treated as success: a toast, refresh events for
         // this member's detail and for the member list, then the dialog closes.
-        viewModel.getSaveResultLiveData().observe(this, Observer {
+        viewModel.saveResultLiveData.observe(this, Observer {
             ToastUtil.showToast(R.string.member_info_edit_success)
             RxBus.getInstance()
                     .post(Intent(MemberConstants.MEMBER_INFO_UPDATE_EVENT)

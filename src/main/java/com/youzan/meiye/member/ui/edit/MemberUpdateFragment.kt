@@ -42,7 +42,7 @@ class MemberUpdateFragment : MemberCUBaseFragment() {
 
         // On a successful save, both the member detail (keyed by "YZ_UID") and the member list are
         // told to reload before the screen closes.
-        mMemberInfoUpdateViewModel.getSaveResultLiveData().observe(this, Observer {
+        mMemberInfoUpdateViewModel.saveResultLiveData.observe(this, Observer {
             ToastUtil.show(R.string.member_info_edit_success)
             val intentBroadcast = Intent(MemberConstants.MEMBER_INFO_UPDATE_EVENT)
             intentBroadcast.putExtra("YZ_UID", mMemberInfoEditEntity.yzUid)
@@ -88,7 +88,7 @@ class MemberUpdateFragment : MemberCUBaseFragment() {
     }
 
     override fun initData() {
-        memberSettingViewModel.loadSetting()
+        mMemberSettingViewModel.loadSetting()
     }
 
     /**

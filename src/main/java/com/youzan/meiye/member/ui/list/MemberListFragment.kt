@@ -93,7 +93,7 @@ class MemberListFragment : BaseListFragment(),
      * Besides reloading, this posts whether any filter is set so the master container can restyle
      * its filter button.
      */
-    override fun onFilterChanged(entity: MemberListFilterEntity) {
+    override fun onConfirm(entity: MemberListFilterEntity) {
         refreshing = true
         viewModel?.applyFilter(entity)
         //发通知，告知其他页面筛选状态
@@ -111,10 +111,10 @@ class MemberListFragment : BaseListFragment(),
         requireView().findViewById<MemberOrderByTextView>(R.id.member_header_last_tv).hideArrow()
         requireView().findViewById<MemberOrderByTextView>(R.id.member_header_create_tv).setAscending(false)
 
-        requireView().findViewById<MemberOrderByTextView>(R.id.member_header_total_tv).setOrderByType(4)
-        requireView().findViewById<MemberOrderByTextView>(R.id.member_header_count_tv).setOrderByType(1)
-        requireView().findViewById<MemberOrderByTextView>(R.id.member_header_last_tv).setOrderByType(3)
-        requireView().findViewById<MemberOrderByTextView>(R.id.member_header_create_tv).setOrderByType(0)
+        requireView().findViewById<MemberOrderByTextView>(R.id.member_header_total_tv).orderByType = 4
+        requireView().findViewById<MemberOrderByTextView>(R.id.member_header_count_tv).orderByType = 1
+        requireView().findViewById<MemberOrderByTextView>(R.id.member_header_last_tv).orderByType = 3
+        requireView().findViewById<MemberOrderByTextView>(R.id.member_header_create_tv).orderByType = 0
 
         requireView().findViewById<MemberOrderByTextView>(R.id.member_header_total_tv).setListener(this@MemberListFragment)
         requireView().findViewById<MemberOrderByTextView>(R.id.member_header_count_tv).setListener(this@MemberListFragment)

@@ -13,6 +13,7 @@ import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.accountapi.permission.PermissionManager
 import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.core.constants.MemberEventNames
+import com.youzan.meiye.base.fragment.onYzClickWithTrigger
 import com.youzan.meiye.member.R
 import com.youzan.meiye.member.ui.edit.MemberAddActivity
 import com.youzan.mobile.sdk.analytics.AnalyticsFacade
@@ -33,14 +34,14 @@ class MemberMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedChang
     //是否为筛选条件潜在顾客标记
     private var potentialFilterActive: Boolean = false
 
-    override fun setupViews() {
+    override fun setupView() {
         observeFilterBroadcasts()
         //观察到了美业账户权限变更
-        MeiyeAccount.get().store.bizPermissions.observe(this, Observer<List<String>?> {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, Observer<List<String>?> {
             refreshViewByBizPerm()
         })
         //点击新建顾客
-        requireView().findViewById<TextView>(R.id.tv_add_customer).onYzClickWithTrigger {
+        onYzClickWithTrigger(requireView().findViewById<TextView>(R.id.tv_add_customer)) {
             AnalyticsFacade.getInstance()
                     .trackViewClick(view,"p_member_add_from_member_list","type",if (requireView().findViewById<RadioGroup>(R.id.rg_status)
                                     .checkedRadioButtonId == R.id.rb_member)"member" else "custom")
@@ -56,7 +57,7 @@ class MemberMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedChang
             })
         }
         //筛选顾客
-        requireView().findViewById<TextView>(R.id.tv_customer_filter).onYzClickWithTrigger {
+        onYzClickWithTrigger(requireView().findViewById<TextView>(R.id.tv_customer_filter)) {
             onCustomerFilterClick()
         }
         //初始化选中会员

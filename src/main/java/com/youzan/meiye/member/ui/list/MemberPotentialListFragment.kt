@@ -50,7 +50,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
             if (it != null && it.page != 1) {
                 onDataReceived(it.list)
             } else {
-                mTitanRecyclerView.layoutManager?.e(0)
+                mTitanRecyclerView.layoutManager?.scrollToPosition(0)
                 onListReceived(it?.list)
             }
         })
@@ -186,7 +186,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
                 }, ErrorIgnorer()))
     }
 
-    override fun onFilterConfirm(entity: MemberListFilterEntity) {
+    override fun onConfirm(entity: MemberListFilterEntity) {
         isFirstList(true)
         viewModel?.applyFilter(entity)
 
@@ -232,7 +232,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
         viewModel?.nextPage()
     }
 
-    override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         AnalyticsFacade.getInstance().trackViewClick(view, "p_member_detail_from_member_list", "type", "custom")
         val bundle = Bundle()
         // The position is used as an index into the adapter as it stands. The header view added in

@@ -96,7 +96,7 @@ class MemberRightDialog : BaseDialogFragment(),
                 })
                 // Inflated with a null parent, so layout params from the empty view's XML root are
                 // not applied.
-                rightAdapter.emptyView = LayoutInflater.from(context).inflate(R.layout.item_member_right_item_empty_view, null)
+                rightAdapter.setEmptyView(LayoutInflater.from(context).inflate(R.layout.item_member_right_item_empty_view, null))
                 // Only categories are requested here; right items load once the categories
                 // observer picks the first category.
                 viewModel?.loadCategories(rightListEntity.deptId, uid, rightListEntity.subRightsType)

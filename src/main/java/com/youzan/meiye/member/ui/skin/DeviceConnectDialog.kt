@@ -95,7 +95,7 @@ class DeviceConnectDialog : BaseDialogFragment() {
         val deviceNo = entity.deviceNo
         // The version check comes first, so an unsupported version reports that even when the
         // serial number is empty.
-        if (!ZhiMeiSkinDeviceViewModel.isSupportVersion()) {
+        if (!ZhiMeiSkinDeviceViewModel.isSupportVersion) {
             finishWithResult(false, getString(R.string.member_skin_device_no_support_version))
         } else if (TextUtils.isEmpty(deviceNo)) {
             finishWithResult(false, getString(R.string.member_skin_device_empty_no_error))

@@ -9,9 +9,10 @@ import android.util.Pair
 import com.dratavan.netsdk.ImagePath
 import com.dratavan.netsdk.ZhiMeiSkinDeviceViewModel
 import com.youzan.meiye.base.event.RxBus
+import com.youzan.meiye.base.fragment.onYzClickWithTrigger
 import com.youzan.meiye.base.router.PageNavigator
 import com.youzan.meiye.core.constants.MemberEventNames
-import com.youzan.meiye.core.module.Modules
+import com.youzan.meiye.core.router.Modules
 import com.youzan.meiye.core.tts.TtsPlayer
 import com.youzan.meiye.member.R
 import com.youzan.meiye.memberapi.model.skin.SkinDeviceEntity
@@ -61,10 +62,10 @@ class MemberAddSkinRecordFragment : BaseSplitFragment() {
         mSkinDeviceViewModel.deviceSnapshotImageResultObserver.observe(this, Observer { result: Pair<List<ImagePath>, List<String>>? -> uploadSnapshotImages(result) })
         mSkinDeviceViewModel.deviceSnapshotImageUploadObserver.observe(this, Observer { result: String? -> handleUploadResult(result) })
 
-        back_btn.yzClickWithTrigger {
+        onYzClickWithTrigger(back_btn) {
             finishHostActivity()
         }
-        start_layout.yzClickWithTrigger {
+        onYzClickWithTrigger(start_layout) {
             startSnapshot()
         }
     }
@@ -125,8 +126,8 @@ class MemberAddSkinRecordFragment : BaseSplitFragment() {
         if (!TextUtils.isEmpty(recordId)) {
             // A new dialog is created only when none is open or the open one is confirmed; a
             // repeated result while one is pending is ignored.
-            if (checkoutDialog == null || checkoutDialog!!.isConfirmed) {
-                checkoutDialog = SkinCheckResultDialog.newInstance(recordId,
+            if (checkoutDialog == null || checkoutDialog!!.isConfirmed()) {
+                checkoutDialog = SkinCheckResultDialog.createWithRecord(recordId,
                         { checkRecordId: String?, checkResult: Boolean -> finishCheckRecord(checkRecordId, checkResult) },
                         { checkRecordId: String? ->
                             if (!TextUtils.isEmpty(checkRecordId)) {
@@ -151,12 +152,12 @@ class MemberAddSkinRecordFragment : BaseSplitFragment() {
         if (result != null && result) {
             // Same single-dialog rule as startCheckoutDialog: the wait dialog is shown only if no
             // unconfirmed dialog is open.
-            if (checkoutDialog == null || checkoutDialog!!.isConfirmed) {
+            if (checkoutDialog == null || checkoutDialog!!.isConfirmed()) {
                 val content = getString(R.string.member_skin_record_voice_snapshot_image_tips)
                 showToast(content)
                 // The wait dialog has no record id yet; handleUploadResult binds one to it after
                 // the upload finishes.
-                checkoutDialog = SkinCheckResultDialog.newWaitInstance { checkRecordId: String? ->
+                checkoutDialog = SkinCheckResultDialog.create { checkRecordId: String? ->
                     if (!TextUtils.isEmpty(checkRecordId)) {
                         mDeviceViewModel.deleteDevice(checkRecordId!!)
                     }
@@ -258,7 +259,7 @@ class MemberAddSkinRecordFragment : BaseSplitFragment() {
         val imageKeys = result?.second
         if (images == null || images.isEmpty() || skinDeviceEntity == null) {
             ToastUtil.showToast(R.string.member_skin_device_snapshot_fail)
-        } else if (checkoutDialog == null || !checkoutDialog!!.isConfirmed) {
+        } else if (checkoutDialog == null || !checkoutDialog!!.isConfirmed()) {
             ToastUtil.showToast(R.string.member_skin_device_snapshot_success)
             val content = getString(R.string.member_skin_record_voice_snapshot_finish_tips)
             showToast(content)
@@ -289,7 +290,7 @@ class MemberAddSkinRecordFragment : BaseSplitFragment() {
      * @return 检测结果是否合格，true 合格可以使用设备
      */
     private fun checkVersionSupported(): Boolean {
-        if (!ZhiMeiSkinDeviceViewModel.isSupportVersion()) {
+        if (!ZhiMeiSkinDeviceViewModel.isSupportVersion) {
             val context = this.context!!
             DialogUtil.showDialog(context, getString(R.string.member_skin_device_no_support_version),
                     getString(R.string.base_positive), DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
@@ -297,7 +298,7 @@ class MemberAddSkinRecordFragment : BaseSplitFragment() {
                     }, false)
         }
         // Asked again rather than cached; the dialog above only appears when this returns false.
-        return ZhiMeiSkinDeviceViewModel.isSupportVersion()
+        return ZhiMeiSkinDeviceViewModel.isSupportVersion
     }
 
     /**

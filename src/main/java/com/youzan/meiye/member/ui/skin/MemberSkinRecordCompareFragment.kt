@@ -130,8 +130,8 @@ class MemberSkinRecordCompareFragment : BaseSplitFragment() {
             mChoiceRecordListViewModel.loadCompareDetail(userId, recordType,it.recordId!!)
         }
         // Both sides always show the same indicator type as the selected tab.
-        skin_record_left.skinRecordIndicator = it.indicatorEntity.type
-        skin_record_right.skinRecordIndicator = it.indicatorEntity.type
+        skin_record_left.setSkinRecordIndicator(it.indicatorEntity.type)
+        skin_record_right.setSkinRecordIndicator(it.indicatorEntity.type)
     }
 
     override fun onDestroyView() {

@@ -76,7 +76,7 @@ class MemberSkinRecordDetailFragment : BaseSplitFragment() {
                 showTipsDialog(it.name, it.type)
             }
         }
-        onYzClick(requireView().findViewById<SkinRecordColorLayout>(R.id.skin_record_color).getDetailTipsView()) {
+        onYzClick(requireView().findViewById<SkinRecordColorLayout>(R.id.skin_record_color).detailTipsView) {
             val entity = mSkinRecordTabShareViewModel.shareLiveData.value?.indicatorEntity
             entity?.let {
                 showTipsDialog(it.name, it.type)
@@ -134,7 +134,7 @@ class MemberSkinRecordDetailFragment : BaseSplitFragment() {
                 .text = args.indicatorEntity.suggestionList?.firstOrNull()?.content ?: ""
         // Without scores, every score and detail block is hidden, including the spacer; with
         // scores, renderIndicator and renderExtraInfo choose which of them stay visible.
-        if (args.showScore) {
+        if (args.isShowScore) {
             renderIndicator(args.indicatorEntity)
             renderExtraInfo(args.indicatorEntity.extraInfo)
             requireView().findViewById<Space>(R.id.skin_record_detail_space).visibility= View.VISIBLE
@@ -222,7 +222,7 @@ class MemberSkinRecordDetailFragment : BaseSplitFragment() {
 
     private fun showSuggestionTips(title: String?, list: List<SkinRecordDetailEntity.SuggestionItemEntity>?) {
         SkinRecordTipsDialog
-                .newSuggestionInstance(title, list)
+                .newInstance(title ?: "", list)
                 .show(fragmentManager, "skin_record_detail_tips_dialog")
     }
 
@@ -242,9 +242,9 @@ class MemberSkinRecordDetailFragment : BaseSplitFragment() {
         override fun convertItem(holder: ViewHolder, position: Int, item: SkinRecordGoodsEntity?) {
             super.convertItem(holder, position, item)
             val goods = item?.goodsVo
-            val imgView = holder.get<View>(R.id.goods_img) as YzImgView
-            val nameText = holder.get<View>(R.id.goods_name) as TextView
-            val priceText = holder.get<View>(R.id.goods_price) as TextView
+            val imgView = holder.getView<View>(R.id.goods_img) as YzImgView
+            val nameText = holder.getView<View>(R.id.goods_name) as TextView
+            val priceText = holder.getView<View>(R.id.goods_price) as TextView
             nameText.text = goods?.title ?: ""
             // The first picture with a non-empty URL is used; with none, an empty URL is loaded.
             imgView.loadUrl(goods?.goodsPictureList?.firstOrNull {
@@ -276,9 +276,9 @@ class MemberSkinRecordDetailFragment : BaseSplitFragment() {
     (R.layout.item_member_skin_record_score_detail_progress, arrayListOf()) {
 
         override fun convertItem(holder: ViewHolder, position: Int, model: SkinRecordDetailEntity.IndicatorExtraTemplateEntity) {
-            holder.get<SkinRecordScoreProgressLayout>(R.id.detail_progress_layout).setSkinExtraInfo(model)
+            holder.getView<SkinRecordScoreProgressLayout>(R.id.detail_progress_layout).setSkinExtraInfo(model)
             // Only the last item shows the tip
-            holder.get<View>(R.id.detail_progress_tip).visibility =
+            holder.getView<View>(R.id.detail_progress_tip).visibility =
                     if (position == (getData()?.size ?: 0) - 1) View.VISIBLE else View.GONE
         }
 

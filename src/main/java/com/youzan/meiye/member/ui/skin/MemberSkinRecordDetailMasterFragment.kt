@@ -18,7 +18,7 @@ import com.youzan.meiye.memberapi.model.skin.SkinRecordDetailEntity
 import com.youzan.meiye.memberapi.viewmodel.skin.SkinRecordDetailViewModel
 import com.youzan.meiye.ui.text.ToastUtil
 import com.youzan.splitfragment.fragment.SplitFragmentContainer
-import com.youzan.titan.internal.HeaderClickDispatcher
+import com.youzan.titan.internal.ItemClickSupport
 import kotlinx.android.synthetic.main.fragment_member_skin_detail_master.*
 
 class MemberSkinRecordDetailMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedChangeListener {
@@ -55,7 +55,7 @@ class MemberSkinRecordDetailMasterFragment : SplitFragmentContainer(), RadioGrou
         // Tab clicks go through the header click dispatcher, not the adapter, passing the adapter
         // item at that position.
         skin_record_tab.setHasFixedSize(true)
-        skin_record_tab.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
+        skin_record_tab.setOnItemClickListener(object : ItemClickSupport.OnItemClickListener {
             override fun onItemClick(parent: RecyclerView, view: View, position: Int, id: Long) {
                 onTabSelected(position, tabAdapter.getItem(position))
             }

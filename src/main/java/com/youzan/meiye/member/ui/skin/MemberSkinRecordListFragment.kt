@@ -211,14 +211,14 @@ class MemberSkinRecordListFragment : NestedScrollBaseListFragment(), Refreshable
             ToastUtil.showToast(R.string.member_detail_skin_record_delete_error)
             return
         }
-        SkinDeviceChoiceDialog.factory.newInstance(list,
+        SkinDeviceChoiceDialog.create(list,
                 { checkSkinDeviceStatus(it) }).showDialog(requireFragmentManager(), "skin_device_list_dialog")
     }
 
     private fun checkSkinDeviceStatus(device: SkinDeviceEntity) {
         // Only a successful connection opens the add-record screen; a failure shows its message,
         // or nothing when the message is null.
-        DeviceConnectDialog.newInstance(userId, device) { success: Boolean, message: String? ->
+        DeviceConnectDialog.create(userId, device) { success: Boolean, message: String? ->
             if (success) {
                 val bundle = Bundle().apply {
                     putLong("YZ_UID", userId)

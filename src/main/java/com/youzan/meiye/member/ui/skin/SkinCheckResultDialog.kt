@@ -42,6 +42,12 @@ class SkinCheckResultDialog : BaseDialogFragment() {
 
     fun isConfirmed() = confirmed
 
+    /** Stops checking the record and closes the dialog. */
+    fun release() {
+        viewModel?.reset()
+        dismissDialog()
+    }
+
     private fun loadRecord() {
         // Nothing starts while no record id is set, so a dialog from create() stays idle until
         // bind() supplies one.

@@ -140,7 +140,7 @@ class SkinRecordListDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefreshL
     inner class RecordAdapter : TitanAdapter<SkinRecordListEntity>(R.layout.item_member_skin_record_list_dialog_item, ArrayList()) {
         override fun convert(holder: ViewHolder, position: Int, entity: SkinRecordListEntity?) {
             val timeTextView = holder.getTextView(R.id.record_time)
-            val selectedIcon = holder.getView(R.id.selected_icon)
+            val selectedIcon = holder.getView<View>(R.id.selected_icon)
             // createdAt is converted to text and shown as yyyy-MM-dd HH:mm:ss.
             timeTextView.text = DateUtil.formatTimestampText(entity?.createdAt?.toString(), "yyyy-MM-dd HH:mm:ss")
             // The tick shows on the row whose record id equals selectedRecordId; when both are

@@ -12,29 +12,30 @@ import rx.Subscription
 
 class MemberGrowthListViewModel(activity: Activity) : BaseListViewModel<MemberGrowthListEntity>(activity) {
     private var growthId : Long = 0
-    private var pageSize : Int = 20
+    override val pageSize: Int
+        get() = 20
 
     override fun createSubscription(): Subscription {
         return MeiyeMember
                 .get()
                 .memberApi
                 .listMemberGrowth(growthId, page, pageSize)
-                .b(object : ProgressSubscriber<SimpleListResponse<MemberGrowthListEntity>>(activity as Context) {
+                .subscribe(object : ProgressSubscriber<SimpleListResponse<MemberGrowthListEntity>>(activity as Context) {
                     override fun onNext(listResponse: SimpleListResponse<MemberGrowthListEntity>) {
                         // Paging uses the size and page echoed by the server, not the local
                         // values; with total 50, size 20 and page 2, 50 > 40 leaves one more page.
-                        hasMore.b(listResponse.total > listResponse.size * listResponse.page)
+                        hasMore.setValue(listResponse.total > listResponse.size * listResponse.page)
                         // Page 1 replaces the shown items and later pages append.
                         if (page == 1){
-                            items.b(listResponse.list)
+                            items.setValue(listResponse.list)
                         } else {
-                            moreItems.b(listResponse.list)
+                            moreItems.setValue(listResponse.list)
                         }
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.member.viewmodel.repay
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.accountapi.model.ShopDeptEntity
@@ -9,20 +9,20 @@ import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
 class MemberDebtFilterViewModel(activity: Activity) : BaseViewModel(activity){
-    val shopDeptLiveData = m<List<ShopDeptEntity>>()
+    val shopDeptLiveData = MutableLiveData<List<ShopDeptEntity>>()
 
     /**
      * The subscription joins subscriptions so it can be released with the view model.
      */
     fun loadShopDepts() {
-        val subscription = MeiyeAccount.get().shopApi.fetchAllShopDepts()
-                .b(object : ProgressSubscriber<List<ShopDeptEntity>>(activity as Context){
+        val subscription = MeiyeAccount.get().shopRepository.fetchAllShopDepts()
+                .subscribe(object : ProgressSubscriber<List<ShopDeptEntity>>(activity as Context){
                     // A null list is forwarded unchanged to observers.
                     override fun onNext(t: List<ShopDeptEntity>?) {
-                        shopDeptLiveData.b(t)
+                        shopDeptLiveData.setValue(t)
                     }
                 })
 
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.member.viewmodel.repay
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 import android.support.v4.util.Pair
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
@@ -19,34 +19,34 @@ class MemberDebtListViewModel(activity: Activity) : BaseListViewModel<DebtOrderE
      */
     private var startTime : Long? = 0
     private var endTime : Long? = 0
-    val pageSize = 20
-    private val repayResultLiveData = m<RepayOrderResultEntity>()
-    val repayResultLiveDataOf: m<RepayOrderResultEntity> get() = repayResultLiveData
+    override val pageSize = 20
+    private val repayResultLiveData = MutableLiveData<RepayOrderResultEntity>()
+    val repayResultLiveDataOf: MutableLiveData<RepayOrderResultEntity> get() = repayResultLiveData
 
     override fun createSubscription(): Subscription {
         // The call takes end time before start time, matching setQuery's order.
         return RepayOrderApi.debtOrderList(page, pageSize, endTime!!, startTime!!)
-                .b(object : ProgressSubscriber<Pair<List<DebtOrderEntity>, Int>>(activity as Context) {
+                .subscribe(object : ProgressSubscriber<Pair<List<DebtOrderEntity>, Int>>(activity as Context) {
                     override fun onNext(t: Pair<List<DebtOrderEntity>, Int>?) {
                         // A null result is reported as a network error with an empty message
                         // instead of being shown as an empty page.
                         if(t == null) {
-                            networkErrorLiveData.b("")
+                            networkErrorLiveData.setValue("")
                         }else {
                             // The second value is the total count; with total 30 and page 1, 30 >
                             // 20 so more pages are offered.
-                            hasMore.b(t.second!! > pageSize * page )
+                            hasMore.setValue(t.second!! > pageSize * page )
                             if (page == 1){
-                                items.b(t.first)
+                                items.setValue(t.first)
                             } else {
-                                moreItems.b(t.first)
+                                moreItems.setValue(t.first)
                             }
                         }
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
     }
@@ -65,10 +65,10 @@ class MemberDebtListViewModel(activity: Activity) : BaseListViewModel<DebtOrderE
      * repayResultLiveDataOf.
      */
     fun loadRepayResult(debtNo: String, amount: Long) {
-        subscriptions.a(RepayOrderApi.repayByDebtNo(debtNo, amount)
-                .b(object : ProgressSubscriber<RepayOrderResultEntity>(activity as Context) {
+        subscriptions.add(RepayOrderApi.repayByDebtNo(debtNo, amount)
+                .subscribe(object : ProgressSubscriber<RepayOrderResultEntity>(activity as Context) {
                     override fun onNext(t: RepayOrderResultEntity?) {
-                        repayResultLiveData.b(t)
+                        repayResultLiveData.setValue(t)
                     }
                 })
         )

@@ -13,31 +13,31 @@ import rx.Subscription
 class MemberRepayListViewModel(activity: Activity) : BaseListViewModel<RepayOrderEntity>(activity) {
     private var startTime : Long? = 0
     private var endTime : Long? = 0
-    val pageSize = 20
+    override val pageSize = 20
 
     override fun createSubscription(): Subscription {
         // End time is passed before start time; both start at 0 until setQuery runs.
         return RepayOrderApi.repayOrderList(page, pageSize, endTime!!, startTime!!)
-                .b(object : ProgressSubscriber<Pair<List<RepayOrderEntity>, Int>>(activity as Context) {
+                .subscribe(object : ProgressSubscriber<Pair<List<RepayOrderEntity>, Int>>(activity as Context) {
                     override fun onNext(t: Pair<List<RepayOrderEntity>, Int>?) {
                         // A null result is surfaced as a network error with an empty message.
                         if(t == null) {
-                            networkErrorLiveData.b("")
+                            networkErrorLiveData.setValue("")
                         }else {
                             // The second value is the total; with 25 total and page 1, 25 > 20 so
                             // a second page is offered.
-                            hasMore.b(t.second!! > pageSize * page )
+                            hasMore.setValue(t.second!! > pageSize * page )
                             if (page == 1){
-                                items.b(t.first)
+                                items.setValue(t.first)
                             } else {
-                                moreItems.b(t.first)
+                                moreItems.setValue(t.first)
                             }
                         }
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
     }

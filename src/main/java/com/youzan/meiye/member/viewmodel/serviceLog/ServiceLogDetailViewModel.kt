@@ -25,7 +25,7 @@ class ServiceLogDetailViewModel(activity: Activity) : BaseViewModel(activity) {
         subscriptions.add(
                 MemberApi.getInstance()
                         .serviceLogClient
-                        .fetchServiceLogDetail(serviceLogId)
+                        .getServiceLog(serviceLogId)
                         .subscribe(object : ProgressSubscriber<ServiceLogEntity>(activity) {
                             public override fun onNext(t: ServiceLogEntity?) {
                                 onLoaded(t)

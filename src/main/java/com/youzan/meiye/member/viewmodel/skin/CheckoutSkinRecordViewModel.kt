@@ -74,7 +74,7 @@ class CheckoutSkinRecordViewModel(activity: Activity) : BaseViewModel(activity) 
 
     private fun queryRecord(recordId: String) {
         subscriptions.add(
-                SkinService.instance
+                SkinService
                         .fetchRecordResult(recordId)
                         .subscribe(
                                 { result: SkinRecordResultEntity? ->

@@ -16,9 +16,8 @@ class ChoiceSkinRecordListViewModel(activity: Activity) : BaseListViewModel<Skin
     private var deviceType: Int? = null
     val compareDetailLiveData = MutableLiveData<SkinRecordDetailEntity>()
 
-    override fun getPageSize(): Int {
-        return 20
-    }
+    override val pageSize: Int
+        get() = 20
 
     /**
      * 设置仪器和仪器类型，并且刷新页面数据
@@ -32,7 +31,7 @@ class ChoiceSkinRecordListViewModel(activity: Activity) : BaseListViewModel<Skin
     }
 
     override fun createSubscription(): Subscription {
-        return SkinService.instance
+        return SkinService
             .fetchRecordList(deviceId, deviceType, page, pageSize, listOf(0))
             .subscribe(object : ProgressSubscriber<SimpleListResponse2<SkinRecordListEntity>>(activity) {
                 public override fun onNext(t: SimpleListResponse2<SkinRecordListEntity>?) {
@@ -59,7 +58,7 @@ class ChoiceSkinRecordListViewModel(activity: Activity) : BaseListViewModel<Skin
 
     fun loadCompareDetail(deviceId: Long, deviceType: Int, compareRecordId: String) {
         subscriptions.add(
-            SkinService.instance
+            SkinService
                 .fetchRecordList(deviceId, deviceType, 1, pageSize, listOf(0))
                 .flatMap(CompareRecordFetcher(compareRecordId))
                 .subscribe(

@@ -18,9 +18,9 @@ class CompareRecordFetcher(private val compareRecordId: String) : Func1<SimpleLi
         // An empty or missing id emits null instead of calling the detail service; for example, a
         // page holding only the compared record gives null.
         return (if (TextUtils.isEmpty(recordId)) {
-            Observable.just(null)
+            Observable.just<SkinRecordDetailEntity>(null)
         } else {
-            SkinService.instance.fetchRecordDetail(recordId!!)
+            SkinService.fetchRecordDetail(recordId!!)
         })
     }
 

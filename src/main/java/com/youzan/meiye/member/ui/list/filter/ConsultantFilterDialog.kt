@@ -81,7 +81,7 @@ class ConsultantFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefres
         onErrorClick()
     }
 
-    override fun onClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         // Position 0 is the "All" row, so the listener can receive that synthetic entity instead
         // of a real consultant.
         pickListener?.onConsultantSelected(mAdapter.getItem(position))
@@ -89,7 +89,7 @@ class ConsultantFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefres
     }
 
     override fun onErrorClick() {
-        mConsultantListViewModel.loadConsultantList()
+        mConsultantListViewModel.loadConsultants()
     }
 
     private fun createAdapter(): TitanAdapter<RoleStaffEntity> {
@@ -111,7 +111,7 @@ class ConsultantFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefres
         // ViewModelProviders.of(this), so the view model is scoped to this dialog.
         mConsultantListViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity()))[ConsultantListViewModel::class.java]
         mConsultantListViewModel.run {
-            getConsultantList().observe(this@ConsultantFilterDialog, Observer {
+            listData.observe(this@ConsultantFilterDialog, Observer {
                 if (it == null) {
                     showNetworkError()
                 } else {

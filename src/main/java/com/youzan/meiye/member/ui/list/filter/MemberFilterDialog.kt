@@ -27,7 +27,7 @@ import com.youzan.mobile.sdk.analytics.AnalyticsFacade
  *   挑选会员的对话框
  */
 class MemberFilterDialog : BaseDialogFragment(), ConsultantFilterDialog.ConsultantPickListener,
-    LevelPicker.LevelPickListener, SourcePicker.SourcePickListener, MemberTypePicker.MemberTypePickListener, MemberFilterTagDialog.OnTagsSelectedListener {
+    MemberLevelFilterDialog.OnLevelSelectedListener, MemberSourceFilterDialog.OnSourceSelectedListener, MemberTypeFilterDialog.OnTypeSelectedListener, MemberFilterTagDialog.OnTagsSelectedListener {
     /**
      * The panel sits on the right edge, half the screen wide and full height, and a touch outside
      * it does not close it, so only the title bar buttons end it.
@@ -106,39 +106,39 @@ class MemberFilterDialog : BaseDialogFragment(), ConsultantFilterDialog.Consulta
             }
         }
         // 会员类型
-        requireView().findViewById<MemberFilterPickView>(R.id.filter_type_item).actionBtnClickListener = object : View.OnClickListener {
+        requireView().findViewById<MemberFilterPickView>(R.id.filter_type_item).setActionBtnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    MemberTypePicker.show(requireActivity(), mFilterEntity.fullMember, this@MemberFilterDialog)
+                    MemberTypeFilterDialog.show(requireActivity(), mFilterEntity.fullMember, this@MemberFilterDialog)
                 }
-        }
+        })
         // 客户等级
-        requireView().findViewById<MemberFilterPickView>(R.id.filter_level_item).actionBtnClickListener = object : View.OnClickListener {
+        requireView().findViewById<MemberFilterPickView>(R.id.filter_level_item).setActionBtnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                LevelPicker.show(requireActivity(), mFilterEntity.levelId, this@MemberFilterDialog)
+                MemberLevelFilterDialog.show(requireActivity(), mFilterEntity.levelId, this@MemberFilterDialog)
             }
-        }
+        })
         // 来源
-        requireView().findViewById<MemberFilterPickView>(R.id.filter_source_item).actionBtnClickListener = object : View.OnClickListener {
+        requireView().findViewById<MemberFilterPickView>(R.id.filter_source_item).setActionBtnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                SourcePicker.show(requireActivity(), mFilterEntity.source, this@MemberFilterDialog)
+                MemberSourceFilterDialog.show(requireActivity(), mFilterEntity.source, this@MemberFilterDialog)
             }
-        }
+        })
         // 服务顾问
-        requireView().findViewById<MemberFilterPickView>(R.id.filter_consultant_item).actionBtnClickListener = object : View.OnClickListener {
+        requireView().findViewById<MemberFilterPickView>(R.id.filter_consultant_item).setActionBtnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 ConsultantFilterDialog.show(requireActivity(), mFilterEntity.consultantId, this@MemberFilterDialog)
             }
-        }
+        })
 
         // Tag
-        requireView().findViewById<MemberFilterTagView>(R.id.filter_tag_item).actionBtnClickListener = object : View.OnClickListener {
+        requireView().findViewById<MemberFilterTagView>(R.id.filter_tag_item).setActionBtnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val list = requireView().findViewById<MemberFilterTagView>(R.id.filter_tag_item).filterResult
                 // The tags now shown in the view are passed in as the starting selection, so the
                 // picker opens with them already ticked.
                 MemberFilterTagDialog.Launcher.show(requireActivity(), list as java.util.ArrayList<TagEntity>?, this@MemberFilterDialog)
             }
-        }
+        })
         // Only one of member type and level can be picked from this dialog. True shows the level
         // item and hides type; false does the reverse. A hidden item's stored value is still kept
         // in the entity and returned.
@@ -155,7 +155,7 @@ class MemberFilterDialog : BaseDialogFragment(), ConsultantFilterDialog.Consulta
      *   验证 point 的筛选条件是否正常
      */
     private fun isPointsFilterSet(): Boolean {
-        return requireView().findViewById<MemberFilterPointsView>(R.id.filter_points_item).isInputValid()
+        return requireView().findViewById<MemberFilterPointsView>(R.id.filter_points_item).initTagFlowLayout()
     }
 
     /**
@@ -165,11 +165,11 @@ class MemberFilterDialog : BaseDialogFragment(), ConsultantFilterDialog.Consulta
      */
     private fun collectFilterEntity(): MemberListFilterEntity {
         // 最后交易时间
-        mFilterEntity.lastTrade = requireView().findViewById<MemberFilterLastTradeView>(R.id.filter_last_trade_item).filterResult
+        mFilterEntity.lastTrade = requireView().findViewById<MemberFilterLastTradeView>(R.id.filter_last_trade_item).getFilterResult()
         // 消费次数
         mFilterEntity.tradeCount = requireView().findViewById<MemberFilterTradeCountView>(R.id.filter_trade_count_item).filterResult
         // 生日
-        requireView().findViewById<MemberFilterBirthdayView>(R.id.filter_birthday_item).filterResult.let {
+        requireView().findViewById<MemberFilterBirthdayView>(R.id.filter_birthday_item).getFilterResult().let {
             mFilterEntity.birthdayNumberMin = it.first
             mFilterEntity.birthdayNumberMax = it.second
         }
@@ -214,9 +214,9 @@ class MemberFilterDialog : BaseDialogFragment(), ConsultantFilterDialog.Consulta
     private fun updateConsultantText() {
         // A consultant counts as chosen only with an id above 0; null or 0 shows "all".
         if (mFilterEntity.consultantId != null && mFilterEntity.consultantId > 0) {
-            requireView().findViewById<MemberFilterPickView>(R.id.filter_consultant_item).actionBtnText = mFilterEntity.consultantName
+            requireView().findViewById<MemberFilterPickView>(R.id.filter_consultant_item).setActionBtnText(mFilterEntity.consultantName)
         } else {
-            requireView().findViewById<MemberFilterPickView>(R.id.filter_consultant_item).actionBtnText = getString(R.string.all)
+            requireView().findViewById<MemberFilterPickView>(R.id.filter_consultant_item).setActionBtnText(getString(R.string.all))
         }
     }
 
@@ -224,29 +224,29 @@ class MemberFilterDialog : BaseDialogFragment(), ConsultantFilterDialog.Consulta
         // Unlike level and consultant, a source id of 0 counts as chosen; only null or a negative
         // id shows "all".
         if (mFilterEntity.source != null && mFilterEntity.source >= 0) {
-            requireView().findViewById<MemberFilterPickView>(R.id.filter_source_item).actionBtnText = mFilterEntity.sourceName
+            requireView().findViewById<MemberFilterPickView>(R.id.filter_source_item).setActionBtnText(mFilterEntity.sourceName)
         } else {
-            requireView().findViewById<MemberFilterPickView>(R.id.filter_source_item).actionBtnText = getString(R.string.all)
+            requireView().findViewById<MemberFilterPickView>(R.id.filter_source_item).setActionBtnText(getString(R.string.all))
         }
     }
 
     private fun updateTypeText() {
         // fullMember: 1 is member, 0 is potential, and null or any other value is "all".
         if (mFilterEntity.fullMember == 1) {
-            requireView().findViewById<MemberFilterPickView>(R.id.filter_type_item).actionBtnText = getString(R.string.member_filter_pick_type_member)
+            requireView().findViewById<MemberFilterPickView>(R.id.filter_type_item).setActionBtnText(getString(R.string.member_filter_pick_type_member))
         } else if (mFilterEntity.fullMember == 0) {
-            requireView().findViewById<MemberFilterPickView>(R.id.filter_type_item).actionBtnText = getString(R.string.member_filter_pick_type_potential)
+            requireView().findViewById<MemberFilterPickView>(R.id.filter_type_item).setActionBtnText(getString(R.string.member_filter_pick_type_potential))
         } else {
-            requireView().findViewById<MemberFilterPickView>(R.id.filter_type_item).actionBtnText = getString(R.string.member_filter_pick_type_all)
+            requireView().findViewById<MemberFilterPickView>(R.id.filter_type_item).setActionBtnText(getString(R.string.member_filter_pick_type_all))
         }
     }
 
     private fun updateLevelText() {
         // Like the consultant, a level counts as chosen only with an id above 0.
         if (mFilterEntity.levelId != null && mFilterEntity.levelId > 0) {
-            requireView().findViewById<MemberFilterPickView>(R.id.filter_level_item).actionBtnText = mFilterEntity.levelName
+            requireView().findViewById<MemberFilterPickView>(R.id.filter_level_item).setActionBtnText(mFilterEntity.levelName)
         } else {
-            requireView().findViewById<MemberFilterPickView>(R.id.filter_level_item).actionBtnText = getString(R.string.all)
+            requireView().findViewById<MemberFilterPickView>(R.id.filter_level_item).setActionBtnText(getString(R.string.all))
         }
     }
 

@@ -19,10 +19,10 @@ import com.youzan.meiye.ui.bar.CommonTitleLayout
 import com.youzan.meiye.ui.recyclerview.decoration.DividerItemDecoration
 import com.youzan.titan.TitanAdapter
 import com.youzan.titan.holder.ViewHolder
-import com.youzan.titan.internal.HeaderClickDispatcher
+import com.youzan.titan.internal.ItemClickSupport
 import kotlinx.android.synthetic.main.dialog_member_filter_pick_base.*
 
-class MemberLevelFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefreshListener, HeaderClickDispatcher.ClickListener {
+class MemberLevelFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefreshListener, ItemClickSupport.OnItemClickListener {
 
     private lateinit var mMemberLevelListViewModel: MemberLevelListViewModel
     private var selectedLevelId: Long? = null
@@ -130,7 +130,7 @@ class MemberLevelFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefre
                 .get(MemberLevelListViewModel::class.java)
         // A null list is treated as a failed load and shows the network error; a non-null list
         // replaces all rows.
-        mMemberLevelListViewModel.getLevelsLiveData()
+        mMemberLevelListViewModel.levelsLiveData
                 .observe(this, Observer {
                     it?.let {
                         mAdapter.clearItems()

@@ -20,10 +20,10 @@ import com.youzan.meiye.ui.recyclerview.decoration.DividerItemDecoration
 import com.youzan.titan.TitanAdapter
 import com.youzan.titan.TitanRecyclerView
 import com.youzan.titan.holder.ViewHolder
-import com.youzan.titan.internal.HeaderClickDispatcher
+import com.youzan.titan.internal.ItemClickSupport
 import kotlinx.android.synthetic.main.dialog_member_filter_pick_base.*
 
-class MemberSourceFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefreshListener, TitanRecyclerView.OnLoadMoreListener, HeaderClickDispatcher.ClickListener {
+class MemberSourceFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefreshListener, TitanRecyclerView.OnLoadMoreListener, ItemClickSupport.OnItemClickListener {
 
     private lateinit var mMemberSrcListViewModel: MemberSrcListViewModel
     private var selectedSourceId: Long? = null

@@ -8,6 +8,7 @@ import android.text.Html
 import android.widget.TextView
 import com.dratavan.netsdk.ZhiMeiSkinDeviceViewModel
 import com.youzan.meiye.core.webview.ZanWebViewActivity
+import com.youzan.meiye.base.fragment.onYzClickWithTrigger
 import com.youzan.meiye.member.R
 import com.youzan.meiye.memberapi.model.skin.SkinDeviceEntity
 import com.youzan.meiye.ui.bar.CommonTitleLayout
@@ -43,7 +44,7 @@ class SkinDeviceConnectTipsFragment: BaseSplitFragment() {
         // ignored here and checked again before opening the network match step.
         checkSupportVersion()
 
-        view!!.findViewById<TextView>(R.id.step_tips_link).onYzClickWithTrigger {
+        onYzClickWithTrigger(view!!.findViewById<TextView>(R.id.step_tips_link)) {
             val intent = Intent(activity, ZanWebViewActivity::class.java)
             val bundle = Bundle()
             bundle.putString("WEB_VIEW_URL", url)
@@ -52,14 +53,14 @@ class SkinDeviceConnectTipsFragment: BaseSplitFragment() {
         }
 
         // Passes the same arguments on, so the next fragment gets the same device entity.
-        view!!.findViewById<TextView>(R.id.connect_to_wifi).onYzClickWithTrigger {
+        onYzClickWithTrigger(view!!.findViewById<TextView>(R.id.connect_to_wifi)) {
             if (checkSupportVersion()) {
                 getSplitController()?.open(SkinDeviceMatchNetFragment::class.java, getArgs())
             }
         }
 
         // Opens the system Wi-Fi settings so the user can join the device's network by hand.
-        view!!.findViewById<TextView>(R.id.connect_to_device).onYzClickWithTrigger {
+        onYzClickWithTrigger(view!!.findViewById<TextView>(R.id.connect_to_device)) {
             startActivity( Intent(Settings.ACTION_WIFI_SETTINGS))
         }
 
@@ -79,12 +80,12 @@ class SkinDeviceConnectTipsFragment: BaseSplitFragment() {
      * returns whether the next step may open.
      */
     private fun checkSupportVersion(): Boolean {
-        if (!ZhiMeiSkinDeviceViewModel.isSupportVersion()) {
+        if (!ZhiMeiSkinDeviceViewModel.isSupportVersion) {
             DialogUtil.showDialog(context!!, getString(R.string.member_skin_device_no_support_version), getString(R.string.base_positive), DialogInterface.OnClickListener { _, _ ->
                 getSplitController()?.goBack(null)
             }, false)
         }
-        return ZhiMeiSkinDeviceViewModel.isSupportVersion()
+        return ZhiMeiSkinDeviceViewModel.isSupportVersion
     }
 
     override fun onDestroyView() {

@@ -189,12 +189,12 @@ class SkinRecordCompareLayout(context: Context?,
             R.layout.item_member_skin_record_score_detail_progress, arrayListOf()) {
         override fun bindView(vh: ViewHolder, position: Int, model: SkinRecordDetailEntity.IndicatorExtraTemplateEntity) {
 
-            val detailLayout = vh.get<SkinRecordScoreProgressLayout>(R.id.detail_progress_layout)
+            val detailLayout = vh.getView<SkinRecordScoreProgressLayout>(R.id.detail_progress_layout)
             detailLayout.setSkinExtraInfo(model)
             // The tip row is shown only under the last item; with one item that item shows it.
             val dataCount = getData()?.size ?: 0
             val index = dataCount - 1
-            vh.get<View>(R.id.detail_progress_tip).let {
+            vh.getView<View>(R.id.detail_progress_tip).let {
                 it.visibility = if (position == index) {
                     //最后一个item 显示提示
                     View.VISIBLE

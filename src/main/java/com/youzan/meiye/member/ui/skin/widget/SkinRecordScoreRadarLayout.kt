@@ -31,23 +31,23 @@ class SkinRecordScoreRadarLayout : ConstraintLayout {
         score_radar.setWebColorInner(ContextCompat.getColor(context, R.color.member_skin_device_btn_color_alpha_80))
         score_radar.setRotationEnabled(false)
 
-        score_radar.getDescription()?.b(false)
+        score_radar.getDescription()?.setEnabled(false)
         score_radar.getYAxis().run {
-            f(9f)
-            c(4)
-            b(0f)
-            c(80f)
-            b(false)
+            setTextSize(9f)
+            setLabelCount(4)
+            setAxisMinimum(0f)
+            setAxisMaximum(80f)
+            setDrawLabels(false)
         }
 
         score_radar.getXAxis().run {
-            f(12f)
-            e(Color.WHITE)
+            setTextSize(12f)
+            setTextColor(Color.WHITE)
         }
 
         score_radar.getLegend().run {
-            e(Color.WHITE)
-            a(false)
+            setTextColor(Color.WHITE)
+            setDrawInside(false)
             setOrientation(Legend.LegendOrientation.HORIZONTAL)
             setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
             setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
@@ -78,25 +78,25 @@ class SkinRecordScoreRadarLayout : ConstraintLayout {
 
         // Background layer filled up to the full score on every axis
         val maskDataSet = RadarDataSet(maskSet, "").apply {
-            c(Color.TRANSPARENT)
-            g(ContextCompat.getColor(context!!, R.color.member_skin_device_btn_color_alpha_40))
-            e(1f)
+            setColor(Color.TRANSPARENT)
+            setFillColor(ContextCompat.getColor(context!!, R.color.member_skin_device_btn_color_alpha_40))
+            setLineWidth(1f)
             setForm(Legend.LegendForm.EMPTY)
-            b(0f)
-            d(true)
-            b(false)
-            g(false)
+            setValueTextSize(0f)
+            setDrawFilled(true)
+            setDrawValues(false)
+            setDrawHighlightIndicators(false)
         }
 
         val valueDataSet = RadarDataSet(valueSet, "").apply {
-            c(ContextCompat.getColor(context!!, R.color.member_skin_data_color_red_alpha_80))
-            g(ContextCompat.getColor(context!!, R.color.member_skin_data_color_red_alpha_40))
-            e(1f)
+            setColor(ContextCompat.getColor(context!!, R.color.member_skin_data_color_red_alpha_80))
+            setFillColor(ContextCompat.getColor(context!!, R.color.member_skin_data_color_red_alpha_40))
+            setLineWidth(1f)
             setForm(Legend.LegendForm.EMPTY)
-            b(0f)
-            d(true)
-            b(false)
-            g(false)
+            setValueTextSize(0f)
+            setDrawFilled(true)
+            setDrawValues(false)
+            setDrawHighlightIndicators(false)
         }
 
         // The mask set is passed first and the value set second, so the value set is drawn on top

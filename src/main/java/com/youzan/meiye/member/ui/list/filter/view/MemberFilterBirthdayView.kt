@@ -118,12 +118,12 @@ class MemberFilterBirthdayView @JvmOverloads constructor(
         }
 
         // 手动输入日期后,校验范围并更新筛选条件
-        firstInputWidget.addTextChangedListener(object : TextWatcher {
+        getFirstInputWidget().addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The range check runs before the value is taken, so a start after the end clears
                 // both inputs and is never stored.
                 if (initTagFlowLayout()) {
-                    val time = firstInputText
+                    val time = getFirstInputText()
                     if (!time.isNullOrBlank()) {
                         // A typed date replaces any quick tag.
                         clearSelectedTags()
@@ -141,11 +141,11 @@ class MemberFilterBirthdayView @JvmOverloads constructor(
             }
         })
 
-        secondInputWidget.addTextChangedListener(object : TextWatcher {
+        getSecondInputWidget().addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (initTagFlowLayout()) {
                     // Mirrors the start watcher, but writes the end bound.
-                    val time = secondInputText
+                    val time = getSecondInputText()
                     if (!time.isNullOrBlank()) {
                         clearSelectedTags()
                         filterEnd = time.toString()
@@ -165,14 +165,14 @@ class MemberFilterBirthdayView @JvmOverloads constructor(
         setFirstInputClickListener(View.OnClickListener {
             // The text is "MM-dd"; anything that does not split into two parts opens the picker at
             // January 1. A non-numeric part throws.
-            val date = firstInputText.toString().split("-")
+            val date = getFirstInputText().toString().split("-")
             // 设置初始的月日
             val configurationDay = if (date.size == 2) date[1].toInt() else 1
             val configurationMonth = if (date.size == 2) date[0].toInt() else 1
             // 月份为0时按12处理
-            DatePickDialog.builder.show(context,
+            DatePickDialog.show(context,
                     if (configurationMonth == 0) 12 else configurationMonth,
-                    configurationDay, firstInputWidget, object : BaseDatePickDialog.DateSetListener {
+                    configurationDay, getFirstInputWidget(), object : BaseDatePickDialog.DateSetListener {
                 override fun onDateSet(year: Int, monthOfYear: Int, dayOfMonth: Int) {
                     // The picker's month is written as-is, so it must be 1 to 12 for the text to
                     // round-trip.
@@ -182,12 +182,12 @@ class MemberFilterBirthdayView @JvmOverloads constructor(
         })
 
         setSecondInputClickListener(View.OnClickListener {
-            val date = secondInputText.toString().split("-")
+            val date = getSecondInputText().toString().split("-")
             val configurationDay = if (date.size == 2) date[1].toInt() else 1
             val configurationMonth = if (date.size == 2) date[0].toInt() else 1
-            DatePickDialog.builder.show(context,
+            DatePickDialog.show(context,
                     if (configurationMonth == 0) 12 else configurationMonth,
-                    configurationDay, secondInputWidget, object : BaseDatePickDialog.DateSetListener {
+                    configurationDay, getSecondInputWidget(), object : BaseDatePickDialog.DateSetListener {
                 override fun onDateSet(year: Int, monthOfYear: Int, dayOfMonth: Int) {
                     setSecondInputText(formatMonthDay(monthOfYear, dayOfMonth))
                 }
@@ -268,8 +268,8 @@ class MemberFilterBirthdayView @JvmOverloads constructor(
     fun initTagFlowLayout(): Boolean {
         // Compares "MMdd" as numbers, e.g. "12-01" gives 1201 and "01-15" gives 115. An end
         // earlier in the year than the start is rejected, so a range cannot cross a year boundary.
-        val startDate = firstInputText
-        val endDate = secondInputText
+        val startDate = getFirstInputText()
+        val endDate = getSecondInputText()
         // With either bound empty there is nothing to check, so it passes.
         return if (!startDate.isNullOrBlank() && !endDate.isNullOrBlank()) {
             return if (endDate.toString().replace("-", "").toInt() < startDate.toString().replace("-", "").toInt()) {

@@ -37,7 +37,7 @@ class MemberFilterLastTradeView @JvmOverloads constructor(
             if (it.isNotEmpty()) {
                 setFirstInputText(null)
                 // The keyboard is hidden because a tag selection replaces any typed count.
-                KeyboardUtils.hideKeyboard(firstInputWidget)
+                KeyboardUtils.hideKeyboard(getFirstInputWidget())
                 // The value is the tag id plus "m", e.g. id 2 gives "2m"; id 0 means no filter.
                 filterValue = when (it.toIntArray()[0]) {
                     0 -> null
@@ -46,10 +46,10 @@ class MemberFilterLastTradeView @JvmOverloads constructor(
             }
         }
 
-        firstInputWidget.addTextChangedListener(object : TextWatcher {
+        getFirstInputWidget().addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (initTagFlowLayout()) {
-                    val text = firstInputText
+                    val text = getFirstInputText()
                     if (!text.isNullOrBlank()) {
                         clearSelectedTags()
                         // A typed count is stored the same way, e.g. "5" gives "5m", so it
@@ -98,14 +98,14 @@ class MemberFilterLastTradeView @JvmOverloads constructor(
      * @return false 代表时间范围有误
      */
     fun initTagFlowLayout(): Boolean {
-        val tradeTimeRange = firstInputText
+        val tradeTimeRange = getFirstInputText()
         if (!tradeTimeRange.isNullOrBlank()) {
             // Non-numeric text throws here. A negative count is rejected and the tag resets to
             // "all".
             if (tradeTimeRange.toString().toInt() < 0) {
                 ToastUtil.show(R.string.member_filter_input_error)
                 setTagSelect(0)
-                firstInputWidget.requestFocus()
+                getFirstInputWidget().requestFocus()
                 return false
             }
         }

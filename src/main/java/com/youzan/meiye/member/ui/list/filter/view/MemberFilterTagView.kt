@@ -36,6 +36,6 @@ internal class MemberFilterTagView @JvmOverloads internal constructor(
         selectAllTags()
     }
 
-    val filterResult: List<TagEntity>? get() = getMSelectedTagList()
+    val filterResult: List<TagEntity>? get() = mSelectedTagList
 
 }

@@ -48,7 +48,7 @@ class SkinRecordScoreRadiusLayout : ConstraintLayout {
             )
         )
         // The score is passed as received. Unlike the progress layout, nothing is clamped here.
-        findViewById<CircleBarView>(R.id.skin_record_value).setPercent(template.score)
+        findViewById<CircleBarView>(R.id.skin_record_value).setPercent(template.score.toFloat())
         findViewById<TextView>(R.id.skin_record_value_txt).setText(
             context.getString(
                 R.string.member_skin_record_score,
@@ -72,7 +72,7 @@ class SkinRecordScoreRadiusLayout : ConstraintLayout {
      * negative infinity, so "12.349" becomes "12.34" and "-1.005" becomes "-1.01". Input that
      * cannot be parsed is shown unchanged.
      */
-    private fun formatRate(s: String): String {
+    private fun formatRate(s: String?): String {
         return if (TextUtils.isEmpty(s)) {
             "-"
         } else {

@@ -33,7 +33,7 @@ class SkinRecordSimpleScoreRadiusLayout : ConstraintLayout {
         // Colour is set before the percent so the bar is never drawn in the previous colour, e.g.
         // a score of 45 gives yellow.
         findViewById<CircleBarView>(R.id.skin_record_value).setProgressColor(ContextCompat.getColor(context, scoreColorRes(template.score)))
-        findViewById<CircleBarView>(R.id.skin_record_value).setPercent(template.score)
+        findViewById<CircleBarView>(R.id.skin_record_value).setPercent(template.score.toFloat())
         findViewById<TextView>(R.id.skin_record_value_txt).text = context.getString(R.string.member_skin_record_score, template.score.toString())
     }
 
