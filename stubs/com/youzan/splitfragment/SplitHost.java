@@ -283,6 +283,10 @@ public class SplitHost implements FragmentContainer {
         return fragment;
     }
 
+    public Fragment showFragment(Class<? extends Fragment> cls, int containerId, Bundle args) {
+        return replaceFragment(cls, containerId, args);
+    }
+
     public Fragment show(Class<? extends Fragment> cls, int containerId, Bundle args) {
         return replaceFragment(cls, containerId, args);
     }

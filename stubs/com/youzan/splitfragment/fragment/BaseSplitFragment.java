@@ -1,6 +1,8 @@
 package com.youzan.splitfragment.fragment;
 
+import android.app.Activity;
 import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -18,14 +20,16 @@ import com.youzan.meiyehd.R;
 import com.youzan.splitfragment.SplitHost;
 import com.youzan.splitfragment.ViewFinder;
 
+import java.lang.reflect.Constructor;
+
 import rx.subscriptions.CompositeSubscription;
 
 /**
  * Part of the splitfragment stand-in (see {@link SplitHost}): the base of the app's pages.
  * <p>Its view is the layout that {@link #getLayoutId()} (or getLayoutResId / getLayoutRes) names
  * (none: an empty page), under an overlay that shows loading, empty and error states (a tap on the error state calls
- * {@link #onRetry()}). Once the view is made, the view hooks run (init, initFragment, initArguments,
- * beforeInitViews, initTitleBar, initView, initViews, setupView, initViewModel(s), initViewEvents,
+ * {@link #onRetry()}). Once the view is made, the view hooks run (init, onInitialize, initFragment, initArguments,
+ * beforeInitViews, initViewModel(s), initTitleBar, initView, initViews, setupView, initViewEvents,
  * initListener(s), initClickListeners, bindClickListeners, initContent, initViewData,
  * onViewInitialized, afterInitView, onPostViewCreated), then the data hooks (initData, onInitData,
  * loadData, onLoadData), and {@link #onLazyLoad()} the first time the page is shown. The page around
@@ -78,15 +82,16 @@ public class BaseSplitFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         viewFinder = new ViewFinder(view);
         init();
+        onInitialize();
         initFragment();
         initArguments();
         beforeInitViews();
+        initViewModel();
+        initViewModels();
         initTitleBar();
         initView();
         initViews();
         setupView();
-        initViewModel();
-        initViewModels();
         initViewEvents();
         initListener();
         initListeners();
@@ -107,6 +112,9 @@ public class BaseSplitFragment extends Fragment {
     }
 
     protected void init() {
+    }
+
+    protected void onInitialize() {
     }
 
     protected void initFragment() {
@@ -286,6 +294,15 @@ public class BaseSplitFragment extends Fragment {
         return getSplitHost();
     }
 
+    public SplitHost getHostNavigator() {
+        return getSplitHost();
+    }
+
+    /** Works on this fragment's own containers first (named container ids), else on the page's. */
+    public SplitHost getChildNavigator() {
+        return getSplitHost();
+    }
+
     /** The container page this fragment is shown in, or null in an activity. */
     public SplitFragmentContainer getParentContainer() {
         for (Fragment p = getParentFragment(); p != null; p = p.getParentFragment()) {
@@ -351,27 +368,52 @@ public class BaseSplitFragment extends Fragment {
     /* ---------------- view models and subscriptions ---------------- */
 
     public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
-        return ViewModelProviders.of(this).get(modelClass);
+        return ViewModelProviders.of(this, factory(requireActivity())).get(modelClass);
     }
 
     public <T extends ViewModel> T obtainViewModel(Class<T> modelClass) {
-        return ViewModelProviders.of(this).get(modelClass);
+        return getViewModel(modelClass);
     }
 
     public <T extends ViewModel> T obtainViewModel(Class<T> modelClass, FragmentActivity activity) {
-        return ViewModelProviders.of(activity).get(modelClass);
+        return ViewModelProviders.of(activity, factory(activity)).get(modelClass);
     }
 
     public <T extends ViewModel> T getFragmentViewModel(Class<T> modelClass, Fragment owner) {
-        return ViewModelProviders.of(owner).get(modelClass);
+        return ViewModelProviders.of(owner, factory(requireActivity())).get(modelClass);
     }
 
     public <T extends ViewModel> T obtainSharedViewModel(Class<T> modelClass, Fragment owner) {
-        return ViewModelProviders.of(owner).get(modelClass);
+        return getFragmentViewModel(modelClass, owner);
     }
 
     public <T extends ViewModel> T viewModelOf(Class<T> modelClass, Fragment owner) {
-        return ViewModelProviders.of(owner).get(modelClass);
+        return getFragmentViewModel(modelClass, owner);
+    }
+
+    /**
+     * Makes a view model with the page's activity when it has a constructor taking it (the app's
+     * view models take their Activity), else with the application, else with none.
+     */
+    private static ViewModelProvider.Factory factory(final Activity activity) {
+        return new ViewModelProvider.NewInstanceFactory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                for (Object arg : new Object[]{activity, activity.getApplication()}) {
+                    for (Constructor<?> constructor : modelClass.getConstructors()) {
+                        Class<?>[] params = constructor.getParameterTypes();
+                        if (params.length == 1 && params[0].isInstance(arg)) {
+                            try {
+                                return modelClass.cast(constructor.newInstance(arg));
+                            } catch (ReflectiveOperationException e) {
+                                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+                            }
+                        }
+                    }
+                }
+                return super.create(modelClass);
+            }
+        };
     }
 
     /** Subscriptions that end with the view. */
@@ -392,8 +434,13 @@ public class BaseSplitFragment extends Fragment {
         return getClass().getSimpleName();
     }
 
+    /** When the view goes: let go of what the page holds. */
+    protected void release() {
+    }
+
     @Override
     public void onDestroyView() {
+        release();
         if (subscriptions != null) subscriptions.clear();
         stateLayer = null;
         super.onDestroyView();
@@ -425,6 +472,11 @@ public class BaseSplitFragment extends Fragment {
 
     /** Shows a state over the page: a progress, or a message (with an icon) that may retry. */
     private void showState(boolean progress, int iconRes, CharSequence text, boolean retry) {
+        showState(progress, iconRes, text, retry, null);
+    }
+
+    /** A state that retries taps reload through the given action, else through onRetry() and onReload(). */
+    private void showState(boolean progress, int iconRes, CharSequence text, boolean retry, final Runnable reload) {
         FrameLayout layer = stateLayer();
         if (layer == null) return;
         layer.removeAllViews();
@@ -442,8 +494,12 @@ public class BaseSplitFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         hideStates();
-                        onRetry();
-                        onReload();
+                        if (reload != null) {
+                            reload.run();
+                        } else {
+                            onRetry();
+                            onReload();
+                        }
                     }
                 });
             }
@@ -513,6 +569,12 @@ public class BaseSplitFragment extends Fragment {
     }
 
     /** The part of the page that failed to load gives way to the retry state. */
+    /** As {@link #showReloadView(View)}, a tap on the retry state running the reload. */
+    public void showReloadView(View target, Runnable reload) {
+        if (target != null) target.setVisibility(View.INVISIBLE);
+        showState(false, 0, getString(R.string.split_network_error), true, reload);
+    }
+
     public void showReloadView(View target) {
         if (target != null) target.setVisibility(View.INVISIBLE);
         showNetworkError();

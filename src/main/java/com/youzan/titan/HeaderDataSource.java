@@ -30,6 +30,7 @@ public abstract class HeaderDataSource<T> extends RecyclerView.Adapter<RecyclerV
     protected List<T> mData;
 
     private final List<View> headers = new ArrayList<>();
+    private boolean headerVisible = true;
     private boolean hasMore = false;
     private boolean loadMoreEnabled = true;
     private View footerView;
@@ -53,7 +54,15 @@ public abstract class HeaderDataSource<T> extends RecyclerView.Adapter<RecyclerV
     /* ---------------- positions ---------------- */
 
     public int getHeaderCount() {
-        return headers.size();
+        return headerVisible ? headers.size() : 0;
+    }
+
+    /** Hidden headers keep their place in the list but take no rows. */
+    public void setHeaderVisible(boolean visible) {
+        if (headerVisible != visible) {
+            headerVisible = visible;
+            notifyDataSetChanged();
+        }
     }
 
     public List<View> getHeaders() {

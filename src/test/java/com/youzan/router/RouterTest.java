@@ -56,9 +56,9 @@ public class RouterTest {
     public void whatNothingDeclaresOpensNothing() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-        assertFalse(new Router.RouterBuilder(host).build().open("//account/login"));
+        assertFalse(new Router.RouterBuilder(host).build().open("//nowhere/screen"));
         assertNull(shadowOf(host).getNextStartedActivity());
         assertNull(Router.findFragmentClass("//test/screen"));
-        assertThrows(MappingNotFoundException.class, () -> Router.invoke("getAccountFragmentContainer"));
+        assertThrows(MappingNotFoundException.class, () -> Router.invoke("getNothingDeclared"));
     }
 }

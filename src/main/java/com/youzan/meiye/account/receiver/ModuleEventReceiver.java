@@ -22,7 +22,7 @@ public class ModuleEventReceiver extends BroadcastReceiver {
         if (AppAction.ACTION_REFRESH_TOKEN.equals(action)) {
             // The result is only logged; the subscription is not kept, so it cannot be cancelled
             // and nothing is retried.
-            AccountManager.getInstance().getAccountService().refreshToken()
+            AccountManager.getInstance().getDeptRepository().refreshToken()
                     .subscribe(new Action0() {
                         @Override
                         public void call() {

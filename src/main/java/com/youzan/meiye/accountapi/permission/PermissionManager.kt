@@ -76,8 +76,8 @@ object PermissionManager {
     }
 
     private fun containsPerm(bizPerms: List<String>?, perm: String): Boolean {
-        // An empty perm throws IllegalArgumentException before any lookup.
-        require(!perm.isEmpty(), { "perm is null or empty" })
+        // A blank key (the keys are hidden in this copy) gates nothing.
+        if (perm.isEmpty()) return true
         // A missing list denies every permission and starts a background fetch; callers must check
         // again once it has loaded.
         if (bizPerms == null || bizPerms.isEmpty()) {

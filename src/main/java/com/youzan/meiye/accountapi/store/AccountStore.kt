@@ -245,6 +245,12 @@ class AccountStore(context: Context) {
         return storeEntity?.accountInfoByDept?.realName ?: ""
     }
 
+    /** The account signed in (its mobile), as the account page shows it. */
+    fun getAccountName(): String = getAccount()
+
+    /** The staff's name in the bound department, as the account page shows it. */
+    fun getNickName(): String = getRealName()
+
     /**
      * Two nulls compare equal. A null against a department with any id or name counts as changed.
      */

@@ -14,7 +14,7 @@ import android.support.annotation.NonNull;
 import com.youzan.edward.ImageCrop;
 import com.youzan.imagepicker.ZanImagePickerActivity;
 import com.youzan.imagepicker.preview.PreviewMultiPicsPagerActivity;
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.utils.FileUtils;
 import com.youzan.meiye.core.AppResources.StringResources;
 import com.youzan.meiye.core.picker.listener.ImagePickListener;
@@ -32,7 +32,7 @@ import java.util.List;
  * Picks images from the gallery, camera or preview, optionally crops them, then returns them
  * through the "selected_items" result and posts them to pickListener over RxBus.
  */
-public class ImagePickerActivity extends android.support.v7.app.b implements PermissionCallbacks {
+public class ImagePickerActivity extends android.support.v7.app.AppCompatActivity implements PermissionCallbacks {
 
   private ArrayList<String> selectedItems;
   private int position = -1;

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.youzan.meiye.base.bus.EventBus;
+import com.youzan.meiye.base.event.EventBus;
 import com.youzan.meiye.commonapi.model.RegionEntity;
 import com.youzan.meiye.core.ResourceIds;
-import com.youzan.meiye.core.area.mvp.RegionPresenterImpl;
-import com.youzan.meiye.core.area.mvp.contract.RegionContract;
+import com.youzan.meiye.core.area.region.RegionPresenter;
+import com.youzan.meiye.core.area.region.contract.RegionContract;
 import com.youzan.meiye.core.event.map.MapAddressEvent;
 import com.youzan.meiye.core.http.subscription.SubscriptionHolder;
 import com.youzan.meiye.core.model.shop.verify.StoreAddress;
@@ -30,11 +30,11 @@ import rx.functions.Action1;
  * presenter and takes addresses picked on the map page from the event bus. All wiring happens in
  * onFinishInflate, so the view must be inflated from XML with the expected child ids.
  */
-public class AddressSelector extends RelativeLayout implements AreaWheelDialog.OnAreaSelectedListener, RegionContract.RegionView {
+public class AddressSelector extends RelativeLayout implements WheelAreaPickerDialog.OnAddressSelectedListener, RegionContract.RegionViewContract {
 
     private Context context;
 
-    private RegionContract.RegionPresenter presenter;
+    private RegionPresenter presenter;
 
     private RegionEntity region;
 
@@ -65,7 +65,7 @@ public class AddressSelector extends RelativeLayout implements AreaWheelDialog.O
         // before that do nothing. The context must be an AppCompatActivity for the fragment
         // manager cast.
         if (region != null) {
-            AreaWheelDialog
+            WheelAreaPickerDialog
                     .newInstance(address, region, this)
                     .show(((AppCompatActivity) context).getSupportFragmentManager(), "area_wheel");
         }
@@ -74,7 +74,7 @@ public class AddressSelector extends RelativeLayout implements AreaWheelDialog.O
     private void initViews(Context context) {
         this.context = context;
 
-        presenter = new RegionPresenterImpl();
+        presenter = new RegionPresenter();
         presenter.attach(this);
         presenter.loadRegions();
 
@@ -183,7 +183,7 @@ public class AddressSelector extends RelativeLayout implements AreaWheelDialog.O
     }
 
     @Override
-    public void setRegion(RegionEntity region) {
+    public void showRegions(RegionEntity region) {
         this.region = region;
     }
 
@@ -222,7 +222,7 @@ public class AddressSelector extends RelativeLayout implements AreaWheelDialog.O
      * @param address 合并新的地址对象到原地址中
      */
     @Override
-    public void mergeAddress(StoreAddress address) {
+    public void onAddressSelected(StoreAddress address) {
         // Copies only the region fields into the held address, keeping its detail text and
         // coordinates. If no address is held yet, the given object itself is adopted. Null input
         // is ignored.

@@ -7,12 +7,14 @@ import com.youzan.meiye.base.CrashHandler;
 /**
  * Installs the app's crash handler ({@link CrashHandler}: an uncaught exception's report, with
  * the device and version, goes to the app's log, then to the handler that was there before).
- * The handler is installed once per process: installing it again would make it its own
- * predecessor.
+ * The handler is installed once per process: installed again (after another library put its own
+ * handler in front, as the crash-report SDK does) it would end up among its own predecessors.
  */
 public final class CrashHandlerManager {
 
     private static final CrashHandlerManager instance = new CrashHandlerManager();
+
+    private boolean installed;
 
     private CrashHandlerManager() {
     }
@@ -22,7 +24,8 @@ public final class CrashHandlerManager {
     }
 
     public synchronized void init(Context context) {
-        if (Thread.getDefaultUncaughtExceptionHandler() != CrashHandler.getInstance()) {
+        if (!installed) {
+            installed = true;
             CrashHandler.getInstance().init(context);
         }
     }

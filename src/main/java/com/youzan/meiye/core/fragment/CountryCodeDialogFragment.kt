@@ -48,14 +48,14 @@ class CountryCodeDialogFragment : BaseDialogFragment(),
 
     private lateinit var mAdapter: CountryCodeAdapter
 
-    override val widthRatio: Float
-        get() = 0.5f
+    override fun getWidthRatio(): Float
+        = 0.5f
 
-    override val heightRatio: Float
-        get() = 0.9f
+    override fun getHeightRatio(): Float
+        = 0.9f
 
-    override val layoutResId: Int
-        get() = R.layout.dialog_choice_country_code
+    override fun getLayoutResId(): Int
+        = R.layout.dialog_choice_country_code
 
     override fun initView() {
         requireView().findViewById<CommonTitleLayout>(R.id.title_bar).setTitleBackListener(object : CommonTitleLayout.OnTitleBackListener {
@@ -97,7 +97,7 @@ class CountryCodeDialogFragment : BaseDialogFragment(),
         // Runs after the list has been laid out, so the sticky headers are rebuilt against the
         // real item positions.
         requireView().findViewById<TitanRecyclerView>(R.id.country_code_rv).post {
-            requireView().findViewById<TitanRecyclerView>(R.id.country_code_rv).v()
+            requireView().findViewById<TitanRecyclerView>(R.id.country_code_rv).invalidateItemDecorations()
             stickyHeaderDecoration.invalidateHeaders()
         }
     }

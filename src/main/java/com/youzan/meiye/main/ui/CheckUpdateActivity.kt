@@ -34,7 +34,7 @@ class CheckUpdateActivity: BaseActivity() {
         super.finish()
     }
 
-    override fun initParams() {
+    override fun initBeforeLayout() {
         silent = intent.getBooleanExtra("UPDATE_CHECK_SILENT", false);
     }
 
@@ -43,7 +43,10 @@ class CheckUpdateActivity: BaseActivity() {
         return 0;
     }
 
-    override fun loadData() {
+    override fun initView() {
+    }
+
+    override fun initData() {
 
         // Every callback path calls finish, so the activity never outlives one check.
         UpdateManager.get().checkUpdate(this, object : UpdateCallback {
@@ -107,7 +110,8 @@ class CheckUpdateActivity: BaseActivity() {
         }, "UPDATE_CHECK_TAG");
     }
 
-    override fun release() {
+    override fun onDestroy() {
+        super.onDestroy()
         UpdateCheck.get().release();
     }
 

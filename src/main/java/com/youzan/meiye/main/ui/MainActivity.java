@@ -2,8 +2,8 @@ package com.youzan.meiye.main.ui;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.t;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,7 +62,7 @@ public class MainActivity extends BaseSplitActivity implements IView {
     private PointsViewModel pointsViewModel;
     private UploadDeviceInfoViewModel uploadDeviceInfoViewModel;
     private MessageNoticeSettingViewModel messageNoticeSettingViewModel;
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private FrameLayout cashierLayout;
     private Group deskLayoutGroup;
@@ -98,28 +98,28 @@ public class MainActivity extends BaseSplitActivity implements IView {
     protected void setupViews() {
         super.setupViews();
         // Every view model is scoped to this activity through the same factory type.
-        shopSettingViewModel = t.a(this, new BaseViewModel.ActivityViewModelFactory(this))
-                .a(ShopSettingViewModel.class);
-        subscribeCheckViewModel = t.a(this, new BaseViewModel.ActivityViewModelFactory(this))
-                .a(SubscribeCheckViewModel.class);
-        memberSettingViewModel = t.a(this, new BaseViewModel.ActivityViewModelFactory(this))
-                .a(MemberSettingViewModel.class);
-        pointsViewModel = t.a(this, new BaseViewModel.ActivityViewModelFactory(this))
-                .a(PointsViewModel.class);
-        uploadDeviceInfoViewModel = t.a(this, new BaseViewModel.ActivityViewModelFactory(this))
-                .a(UploadDeviceInfoViewModel.class);
-        messageNoticeSettingViewModel = t.a(this, new BaseViewModel.ActivityViewModelFactory(this))
-                .a(MessageNoticeSettingViewModel.class);
+        shopSettingViewModel = ViewModelProviders.of(this, new BaseViewModel.ActivityViewModelFactory(this))
+                .get(ShopSettingViewModel.class);
+        subscribeCheckViewModel = ViewModelProviders.of(this, new BaseViewModel.ActivityViewModelFactory(this))
+                .get(SubscribeCheckViewModel.class);
+        memberSettingViewModel = ViewModelProviders.of(this, new BaseViewModel.ActivityViewModelFactory(this))
+                .get(MemberSettingViewModel.class);
+        pointsViewModel = ViewModelProviders.of(this, new BaseViewModel.ActivityViewModelFactory(this))
+                .get(PointsViewModel.class);
+        uploadDeviceInfoViewModel = ViewModelProviders.of(this, new BaseViewModel.ActivityViewModelFactory(this))
+                .get(UploadDeviceInfoViewModel.class);
+        messageNoticeSettingViewModel = ViewModelProviders.of(this, new BaseViewModel.ActivityViewModelFactory(this))
+                .get(MessageNoticeSettingViewModel.class);
         cashierLayout = getViewFinder().findView(R.id.main_cashier_layout);
         deskLayoutGroup = getViewFinder().findView(R.id.main_desk_layout_group);
         Class cashier = FragmentClassProvider.getCashierWorkContainer();
         // The cashier container is loaded once up front. Later only its visibility and translation
         // change.
-        fragmentLoader.load(cashier, R.id.main_cashier_layout, null);
+        addFragment(R.id.main_cashier_layout, cashier, null);
 
-        messageNoticeSettingViewModel.getSettingLiveData().a(this, new n<MessageSettingEntity>() {
+        messageNoticeSettingViewModel.getSettingLiveData().observe(this, new Observer<MessageSettingEntity>() {
             @Override
-            public void a(@Nullable MessageSettingEntity messageSettingEntity) {
+            public void onChanged(@Nullable MessageSettingEntity messageSettingEntity) {
                 // Every emission, including null, is written to the cache under "MSG_SETTINGS".
                 SettingsCache.getInstance().put("MSG_SETTINGS", messageSettingEntity);
             }
@@ -274,7 +274,7 @@ public class MainActivity extends BaseSplitActivity implements IView {
         // Pending work, subscriptions, router registration and the device binding are released
         // before super.onDestroy.
         handler.removeCallbacks(intentHandlingRunnable);
-        subscriptions.a();
+        subscriptions.unsubscribe();
         PathRouter.INSTANCE.unregister(this);
 
         DeviceSnStore.INSTANCE.unbind(MainActivity.class.getSimpleName());

@@ -1,6 +1,6 @@
 package com.youzan.meiye.main.ui;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -37,18 +37,18 @@ public class MainMenuFragment extends BaseSplitFragment implements MainWorkMenuV
     }
 
     private void observeViewModels() {
-        AccountManager.getInstance().getStore().getDepartmentLiveData().a(this, new n<DepartmentInfo>() {
+        AccountManager.getInstance().getStore().getDepartmentLiveData().observe(this, new Observer<DepartmentInfo>() {
             @Override
-            public void a(@Nullable DepartmentInfo departmentInfo) {
+            public void onChanged(@Nullable DepartmentInfo departmentInfo) {
                 // The logo is updated only for a non-null department.
                 if (departmentInfo != null) {
                     menuView.setDeptLogo(departmentInfo.getLogo());
                 }
             }
         });
-        AccountManager.getInstance().getStore().getPermKeysLiveData().a(this, new n<List<String>>() {
+        AccountManager.getInstance().getStore().getPermKeysLiveData().observe(this, new Observer<List<String>>() {
             @Override
-            public void a(@Nullable List<String> strings) {
+            public void onChanged(@Nullable List<String> strings) {
                 // Menu items are restyled on every permission-key change, including a null list.
                 menuView.styleMenuItems();
             }

@@ -78,7 +78,7 @@ class StoreDialogFragment : BaseDialogFragment(), QrCodeLayout.QrCodeListener, P
 
     override fun initView() {
         qr_code_view.setListener(this)
-        val info = MeiyeAccount.get().store.departmentInfo
+        val info = MeiyeAccount.get().store.getDepartmentNonNull()
         // The QR image is set only when the store has encoded image data; otherwise the view keeps
         // its default.
         if (!TextUtils.isEmpty(info.base64ImgQR)) {
@@ -87,7 +87,7 @@ class StoreDialogFragment : BaseDialogFragment(), QrCodeLayout.QrCodeListener, P
     }
 
     private fun copyShortUrlToClipboard() {
-        val store = MeiyeAccount.get().store.departmentInfo
+        val store = MeiyeAccount.get().store.getDepartmentNonNull()
         // With no activity or no clipboard service, nothing is copied, but the success toast still
         // shows.
         val cm = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager

@@ -1,7 +1,7 @@
 package com.youzan.meiye.main.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.commonapi.model.Notice
 import com.youzan.meiye.commonapi.network.NoticeService
@@ -18,11 +18,11 @@ class AnnouncementViewModel(
         activity: Activity
 ) : BaseViewModel(activity) {
 
-    val noticeLiveData = m<Notice>()
+    val noticeLiveData = MutableLiveData<Notice>()
 
     fun loadNotices() {
-        subscriptions.a(NoticeService.getEmergencyNotices()
-                .b(object : SilentSubscriber() {
+        subscriptions.add(NoticeService.getEmergencyNotices()
+                .subscribe(object : SilentSubscriber<Any?>() {
                     override fun onNext(t: Any?) {
                         onNoticesReceived(t as ArrayList<Notice>?)
                     }
@@ -38,12 +38,12 @@ class AnnouncementViewModel(
                             // equal stamps count as expired.
                             if (notice.svrStamp >= notice.expireTime) {
                                 // is expired
-                                noticeLiveData.b(null)
+                                noticeLiveData.value = null
                             } else {
-                                noticeLiveData.b(notice)
+                                noticeLiveData.value = notice
                             }
                         } else {
-                            noticeLiveData.b(null)
+                            noticeLiveData.value = null
                         }
                     }
                 }))

@@ -1,7 +1,7 @@
 package com.youzan.meiye.main.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.model.BacklogJob
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.mobile.zannet.exception.NetException
@@ -12,26 +12,26 @@ class BacklogJobViewModel(
         activity: Activity
 ) : BaseViewModel(activity) {
 
-    val jobLiveData = m<BacklogJob>()
+    val jobLiveData = MutableLiveData<BacklogJob>()
 
     fun loadBacklogJob() {
-        subscriptions.a(MeiyeAccount.get().shopApi
+        subscriptions.add(MeiyeAccount.get().shopRepository
                 .fetchBacklogJob()
-                .b(object : ProgressSubscriber(activity) {
+                .subscribe(object : ProgressSubscriber<Any?>(activity) {
                     override fun onNext(t: Any?) {
                         onJobReceived(t as BacklogJob?)
                     }
 
                     // Any payload, including null, is forwarded as is.
                     fun onJobReceived(job: BacklogJob?) {
-                        jobLiveData.b(job)
+                        jobLiveData.value = job
                     }
 
                     // super shows the error; posting null afterwards lets observers leave the
                     // loading state.
                     override fun onError(e: NetException) {
                         super.onError(e)
-                        jobLiveData.b(null)
+                        jobLiveData.value = null
                     }
 
                 }))

@@ -1,7 +1,7 @@
 package com.youzan.meiye.main.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -13,12 +13,12 @@ class GetTechTitleViewModel(
         activity: Activity
 ) : BaseViewModel(activity) {
 
-    private val techTitleLiveData: m<TechTitleEntity> = m()
+    private val techTitleLiveData: MutableLiveData<TechTitleEntity> = MutableLiveData()
 
     fun loadTechTitle() {
-        subscriptions.a(
+        subscriptions.add(
                 TechTitleService.getTechTitles()
-                        .b(object : SilentSubscriber() {
+                        .subscribe(object : SilentSubscriber<Any?>() {
                             override fun onNext(t: Any?) {
                                 onTechTitleReceived(t as TechTitleEntity?)
                             }
@@ -31,17 +31,17 @@ class GetTechTitleViewModel(
                                 // entity is still posted below.
                                 if (entity != null && !TextUtils.isEmpty(entity.title))
                                     MeiyeAccount.get().store
-                                            .readDepartmentInfo()
+                                            .getDepartmentNonNull()
                                             .apply {
-                                                // readDepartmentInfo returns a copy that is edited
+                                                // getDepartmentNonNull gives the stored department, edited
                                                 // and then written back whole.
                                                 deptConfigCache.techTitle = entity.title
                                             }
                                             .apply {
-                                                MeiyeAccount.get().store.saveDepartmentInfo(this)
+                                                MeiyeAccount.get().store.setDepartment(this)
                                             }
 
-                                techTitleLiveData.b(entity)
+                                techTitleLiveData.value = entity
                             }
 
                         })

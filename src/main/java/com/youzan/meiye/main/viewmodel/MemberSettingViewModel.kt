@@ -14,7 +14,7 @@ class MemberSettingViewModel(
     fun loadMemberSetting() {
         MeiyeMember.get().memberApi.basicSetting
                 .apply {
-                    subscriptions.a(b(object : SilentSubscriber() {
+                    subscriptions.add(subscribe(object : SilentSubscriber<Any?>() {
                         override fun onNext(t: Any?) {
                             onSettingReceived(t as MemberSettingEntity?)
                         }

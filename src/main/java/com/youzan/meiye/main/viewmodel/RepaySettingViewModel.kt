@@ -1,7 +1,7 @@
 package com.youzan.meiye.main.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.commonapi.model.RepaySettingEntity
 import com.youzan.meiye.commonapi.network.RepaySettingService
@@ -12,12 +12,12 @@ class RepaySettingViewModel(
         activity: Activity
 ) : BaseViewModel(activity) {
 
-    val repaySettingLiveData = m<RepaySettingEntity>()
+    val repaySettingLiveData = MutableLiveData<RepaySettingEntity>()
 
     fun loadRepaySetting() {
-        subscriptions.a(
+        subscriptions.add(
                 RepaySettingService.getRepaySettings()
-                        .b(object : SilentSubscriber() {
+                        .subscribe(object : SilentSubscriber<Any?>() {
 
                             override fun onNext(t: Any?) {
                                 onRepaySettingReceived(t as RepaySettingEntity?)
@@ -30,7 +30,7 @@ class RepaySettingViewModel(
                                 if (entity != null) {
                                     RepaySettingHelper.saveRepaySetting(entity)
                                 }
-                                repaySettingLiveData.b(entity)
+                                repaySettingLiveData.value = entity
 
                             }
 

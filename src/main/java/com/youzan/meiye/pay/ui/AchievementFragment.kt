@@ -10,7 +10,7 @@ import com.youzan.meiye.base.presenter.IView
 import com.youzan.meiye.base.utils.DensityUtil
 import com.youzan.meiye.business.pay.callback.RefreshCallback
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
 import com.youzan.meiye.core.fragment.MvpBaseFragment
 import com.youzan.meiye.orderapi.model.achievement.AchievementItemEntity
 import com.youzan.meiye.pay.R
@@ -25,11 +25,11 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
     private var items: List<AchievementItemEntity>? = null
     private var listener: RefreshCallback? = null
 
-    override fun setLoading(z: Boolean) {
+    fun setLoading(z: Boolean) {
         //do nothing
     }
 
-    override fun getBasePresenter(): IPresenter {
+    override fun onCreatePresenter(): IPresenter {
         return createPresenter()
     }
 
@@ -37,7 +37,7 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
         this.listener = listener
     }
 
-    protected fun createPresenter(): PayContract.Presenter<IView> {
+    override fun createPresenter(): PayContract.Presenter<IView> {
         return PrepayPresenter()
     }
 
@@ -51,13 +51,13 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
         listener?.onRefresh()
         // The route bundle carries the order number under the key "orderNo", while loadOrder reads
         // it from arguments under "order_no".
-        getRouter().route(Bundle().apply {
+        getNavigator().back(Bundle().apply {
             putString("orderNo", orderNo)
         })
     }
 
     override fun hideProgress() {
-        dismissProgress()
+        hideLoading()
     }
 
     override fun initView() {
@@ -77,13 +77,13 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
 
         achievement_title_bar.setTitleLeftListener(object : CommonTitleLayout.TitleLeftListener {
             override fun onLeftClick() {
-                router.route(null)
+                getNavigator().back(null)
             }
         })
 
         achievement_title_bar.setTitleBackListener(object : CommonTitleLayout.OnTitleBackListener{
             override fun onBackClick() {
-                router.route(null)
+                getNavigator().back(null)
             }
         })
 
@@ -115,7 +115,7 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
     override fun loadData() {
         super.loadData()
         setActivityLoading(true)
-        setupViews()
+        initViews()
         loadOrder()
     }
 
@@ -130,7 +130,7 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
         orderNo = requireArgs().getString("order_no")
         if (orderNo.isNullOrEmpty()) {
             ToastUtil.show(R.string.intent_error)
-            getRouter().route(null)
+            getNavigator().back(null)
             return
         }
         ZanLog.log(logTag, "initViewEvents-->orderNo:$orderNo")
@@ -153,7 +153,7 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
 
     private fun createItemView(item: AchievementItemEntity): AchievementItemView {
         return AchievementItemView(requireContext()).apply {
-            itemData = item
+            setItemData(item)
         }
     }
 
@@ -169,7 +169,7 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
     private fun setActivityLoading(z: Boolean) {
         val activity = activity
         if (activity is BaseActivity) {
-            activity.isKeyboardHideDisabled = z
+            activity.setKeyboardHideDisabled(z)
         }
     }
 }

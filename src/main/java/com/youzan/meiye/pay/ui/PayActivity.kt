@@ -113,7 +113,7 @@ class PayActivity : BaseActivity() {
         }
     }
 
-    override fun getNavigatorInit() {
+    override fun initBeforeLayout() {
         // The scanner handler is bound to this activity when the navigator starts, before any key
         // events are routed to it.
         ScannerHandler.instance.init(this)

@@ -15,7 +15,7 @@ import com.youzan.meiye.base.presenter.IView
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
 import com.youzan.meiye.core.print.PrintHelper
 import com.youzan.meiye.core.fragment.MvpBaseFragment
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity
@@ -25,7 +25,7 @@ import com.youzan.meiye.orderapi.model.repay.RepayOrderEntity
 import com.youzan.meiye.orderapi.viewmodel.OrderDetailViewModel
 import com.youzan.meiye.pay.R
 import com.youzan.meiye.pay.ui.payment.PayDetailFragment
-import com.youzan.meiye.pay.ui.recharge.RechargeDetailFragment
+import com.youzan.meiye.pay.ui.recharge.payment.RechargeDetailFragment
 import com.youzan.meiye.pay.ui.widget.payconfirm.PayConfirmDialog
 import com.youzan.meiye.payapi.PayConstants
 import com.youzan.meiye.payapi.model.CheckPayResult
@@ -58,7 +58,7 @@ class PayMasterFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
         refreshData()
     }
 
-    override fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
 
     }
 
@@ -66,7 +66,7 @@ class PayMasterFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
         return createPresenter() as IPresenter
     }
 
-    protected fun createPresenter(): PayContract.Presenter<IView> {
+    override fun createPresenter(): PayContract.Presenter<IView> {
         this.presenter = PrepayPresenter()
         return this.presenter as PayContract.Presenter<IView>
     }
@@ -104,6 +104,10 @@ class PayMasterFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
         viewModel?.repayOrderLiveData?.observe(activity!!, Observer {
             applyRepayDetail(it)
         })
+        // An order paid elsewhere (on the POS, by a scanned QR) ends the poll: reload it.
+        viewModel?.orderFinishedLiveData?.observe(activity!!, Observer {
+            refreshData()
+        })
     }
 
     // orderNo is required; refreshData dereferences it with !!, so an empty value closes the
@@ -125,12 +129,12 @@ class PayMasterFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
 
     override fun onPause() {
         super.onPause()
-        presenter?.refreshOrderDetail()
+        viewModel?.cancelPoll()
     }
 
-    override fun refreshData() {
+    fun refreshData() {
         showProgress()
-        presenter?.refreshOrderDetail()
+        viewModel?.cancelPoll()
         viewModel?.loadOrder(orderNo!!)
         viewModel?.loadOrderJson(orderNo!!)
     }
@@ -210,7 +214,7 @@ class PayMasterFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
             args.putBoolean("is_lock_combine", orderDetail.isSupportCombinedPay && !orderDetail.isCombinationPayOrder)
             val clz = if (orderDetail.isRechargeOrder) RechargeDetailFragment::class.java else PayDetailFragment::class.java
             getNavigator().showFragment(clz, args)
-            presenter?.loadOrderDetail(orderDetail.orderNo)
+            viewModel?.schedulePoll(orderDetail.orderNo)
         }
         mIsFirstCheck = false
     }
@@ -229,7 +233,7 @@ class PayMasterFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
     private fun renderOrderPreview() {
         // The preview is built from the pay JSON plus whichever entities are set, so it must run
         // after payOrderEntity, debtOrderEntity and repayOrderEntity are assigned.
-        val content = PrintHelper.buildPrintContent(context, payOrderJson, payOrderEntity, debtOrderEntity, repayOrderEntity)
+        val content = PrintHelper.buildPrintContent(requireContext(), payOrderJson, payOrderEntity, debtOrderEntity, repayOrderEntity)
         order_preview_layout?.loadDataWithBaseURL(null, content, "text/html", "charset=UTF-8", null)
 
         if (mOrderDetailEntity?.isPaid!!) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.TextView
-import com.youzan.cashier.support.PrinterDeviceManager
+import com.youzan.cashier.support.DeviceManager
 import com.youzan.cashier.support.PrinterManager
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.accountapi.permission.PermissionManager
@@ -14,10 +14,10 @@ import com.youzan.meiye.base.router.PageRouter
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.business.pay.callback.RefreshCallback
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
 import com.youzan.meiye.commonapi.model.GetCommonQrCodeResult
 import com.youzan.meiye.core.fragment.MvpBaseFragment
-import com.youzan.meiye.core.module.Modules
+import com.youzan.meiye.core.router.Modules
 import com.youzan.meiye.core.print.PrintHelper
 import com.youzan.meiye.core.widget.dialog.OrderPrintDialog
 import com.youzan.meiye.orderapi.model.achievement.AchievementItemEntity
@@ -62,7 +62,7 @@ class PaySuccessFragment : MvpBaseFragment(), PayContract.View2 {
     }
 
     override fun showError(msg: String) {
-        super.showError(msg)
+        super<PayContract.View2>.showError(msg)
     }
 
     override fun showPayResults(checkPayResults: List<CheckPayResult>) {
@@ -169,8 +169,8 @@ class PaySuccessFragment : MvpBaseFragment(), PayContract.View2 {
         )
 
         refreshButtons()
-        val deptShortUrl = MeiyeAccount.get().store.currentDept.deptShortUrl
-        PrinterManager.getNetworkService()
+        val deptShortUrl = MeiyeAccount.get().store.getDepartmentNonNull().deptShortUrl
+        PrinterManager.networkService
                 .initJsEngineOnIdle(requireContext(), deptShortUrl!!)
 
     }
@@ -182,12 +182,12 @@ class PaySuccessFragment : MvpBaseFragment(), PayContract.View2 {
         }
     }
 
-    override fun setLoading(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
 
     }
 
     private fun refreshButtons() {
-        val arguments = requireArguments()
+        val arguments = requireArgs()
         orderDetail = arguments.getParcelable("order_detail")
         sourceOrderDetail = arguments.getParcelable("source_order_detail")
         debtOrder = arguments.getParcelable("debt_order_detail")
@@ -269,7 +269,7 @@ class PaySuccessFragment : MvpBaseFragment(), PayContract.View2 {
             return
         }
 
-        val devices = PrinterDeviceManager.getInstance().getDevices(8)
+        val devices = DeviceManager.getInstance().getDevices(8)
         if (devices.isEmpty()) {
             showPrinterDisconnectDialog()
         } else {
@@ -282,7 +282,7 @@ class PaySuccessFragment : MvpBaseFragment(), PayContract.View2 {
             val routerBuilder = Router.RouterBuilder(this)
             val memberNo = sourceOrderDetail?.buyer?.memberNo
             if (!memberNo.isNullOrEmpty()) {
-                routerBuilder.withParam("add_subscribe_param_member_no" ,memberNo)
+                routerBuilder.withExtras(Bundle().apply { putString("add_subscribe_param_member_no", memberNo) })
             }
             routerBuilder.build()
                 .go("//subscribe/add_subscribe_dialog")
@@ -310,10 +310,10 @@ class PaySuccessFragment : MvpBaseFragment(), PayContract.View2 {
     private fun showAchievementDialog() {
         val deductNo: String? = sourceOrderDetail?.orderNo
         if (!deductNo.isNullOrEmpty()) {
-            achievementWidget = AchievementSplitFragment.newInstance(requireActivity(), deductNo , RefreshCallback {
+            achievementWidget = AchievementSplitFragment.newInstance(requireActivity(), deductNo , object : RefreshCallback { override fun onRefresh() {
                 pay_success_btn_achievement.setEnabled(false)
                 pay_success_btn_achievement.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_hint))
-            })
+            } })
         }
     }
 
@@ -392,7 +392,7 @@ class PaySuccessFragment : MvpBaseFragment(), PayContract.View2 {
 
     override fun onDestroy() {
         super.onDestroy()
-        PrinterManager.getNetworkService().releaseJsRuntime()
+        PrinterManager.networkService.releaseJsRuntime()
     }
 
     private fun hasTechnicianOrSaleMan(): Boolean {

@@ -68,7 +68,6 @@ public class SettingMolingFragment extends MvpBaseFragment implements Observer<S
 
     }
 
-    @Override
     public void showLoading(boolean b) {
 
     }

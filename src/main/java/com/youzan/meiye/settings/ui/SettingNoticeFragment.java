@@ -36,7 +36,6 @@ public class SettingNoticeFragment extends MvpBaseFragment implements Observer<S
         return null;
     }
 
-    @Override
     public void showLoading(boolean b) {
 
     }
@@ -101,7 +100,7 @@ public class SettingNoticeFragment extends MvpBaseFragment implements Observer<S
             showContent();
             applySettings(resource);
         } else {
-            showEmpty();
+            showEmptyView();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.CheckedTextView
 import com.youzan.meiye.commonapi.model.message.MessageSettingEntity
 import com.youzan.meiye.commonapi.viewmodel.message.MessageNoticeSettingViewModel
-import com.youzan.meiye.core.settings.BaseSharedPreferences
+import com.youzan.meiye.core.settings.SettingsCache as BaseSharedPreferences
 import com.youzan.meiye.settings.R
 import com.youzan.meiye.ui.switchs.ListItemSwitchView
 import com.youzan.splitfragment.fragment.BaseSplitFragment
@@ -56,8 +56,8 @@ class SettingNotifyFragment : BaseSplitFragment(), ListItemSwitchView.OnSwitchLi
         }
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun onRetry() {
+        super.onRetry()
         mGetSettingsViewModel.loadSetting()
     }
 

@@ -93,12 +93,12 @@ public class SettingsMasterFragment extends BaseSplitFragment implements View.On
 
         // Settings come from the activity-scoped model shared with the detail fragments; the
         // upload and device models are local to this fragment.
-        settingsViewModel = getActivityViewModel(ShopSettingViewModel.class, requireActivity());
+        settingsViewModel = obtainViewModel(ShopSettingViewModel.class, requireActivity());
         uploadLogViewModel = getViewModel(UploadLogViewModel.class);
         skinDeviceViewModel = getViewModel(ShopSkinDeviceViewModel.class);
 
         // Re-applies permission-based visibility whenever the permission list changes.
-        AccountManager.getInstance().getStore().getPermissionLiveData().observe(this, new Observer<List<String>>() {
+        AccountManager.getInstance().getStore().getPermKeysLiveData().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable List<String> permission) {
                 refreshItemBadges();
@@ -126,7 +126,7 @@ public class SettingsMasterFragment extends BaseSplitFragment implements View.On
                 // Opens the log upload screen with the token, labelled with the account name and
                 // department name joined by "-".
                 Intent uploadIntent = new Intent(getContext(), QiNiuUploadActivity.class);
-                uploadIntent.putExtra("upload_account", AccountManager.getInstance().getStore().getAccountName() + "-" + AccountManager.getInstance().getStore().getCurrentDept().getDeptName());
+                uploadIntent.putExtra("upload_account", AccountManager.getInstance().getStore().getAccount() + "-" + AccountManager.getInstance().getStore().getDepartmentNonNull().getDeptName());
                 uploadIntent.putExtra("qiniu_upload_token", s);
                 startActivity(uploadIntent);
             }

@@ -126,7 +126,7 @@ class WelcomeActivity : YZBaseActivity(), PermissionCallback {
 
         // Only the default channel loads a VIP config. A non-null result is stored and the
         // countdown starts; null shows a retry or quit dialog instead.
-        bizVipViewModel.getVipConfigLiveData().observe(this, Observer<MeiVipConfigEntity> {
+        bizVipViewModel.vipConfigLiveData.observe(this, Observer<MeiVipConfigEntity?> {
             if (it != null) {
                 VipBrandHelper.save(it)
                 scheduleNavigation()
@@ -141,7 +141,7 @@ class WelcomeActivity : YZBaseActivity(), PermissionCallback {
         if (accountManager.hasAccessToken()) {
             meiyeTokenViewModel.refresh()
             departmentViewModel.refresh()
-            shopInfoViewModel.refresh()
+            shopInfoViewModel.loadShopStatus()
         }
 
         // Non-default channels skip the VIP config and go straight to the delayed navigation.

@@ -24,13 +24,13 @@ class AccountDetailFragment : BaseSplitFragment() {
     }
 
     override fun initViewEvents() {
-        initViewModel()
+        observeLogout()
 
-        onYzClickWithTrigger(this@AccountDetailFragment, account_modify_passwd) { _ ->
+        onYzClickWithTrigger(account_modify_passwd) { _ ->
             getSplitController().openFragment(R.id.account_modify_passwd, ModifyPasswdFragment::class.java, null)
         }
 
-        onYzClickWithTrigger(this@AccountDetailFragment, account_logout) {
+        onYzClickWithTrigger(account_logout) {
             AnalyticsFacade.getInstance().trackViewClick(
                     account_logout, "p_account_logout")
             showLogoutDialog()
@@ -48,7 +48,7 @@ class AccountDetailFragment : BaseSplitFragment() {
         super.onDestroyView()
     }
 
-    private fun initViewModel() {
+    private fun observeLogout() {
         logoutViewModel = getViewModel(LogoutViewModel::class.java)
 
         // Any emitted logout result, whatever its string, leads to clearing settings and going to

@@ -13,7 +13,7 @@ import com.youzan.meiye.banka.ui.view.BankaItemView
 import com.youzan.meiye.banka.ui.viewmodel.BankaDetailViewModel
 import com.youzan.meiye.banka.ui.viewmodel.BankaViewModel
 import com.youzan.meiye.banka.ui.viewmodel.CardChoicedViewModel
-import com.youzan.meiye.base.bus.RxBus
+import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.StringUtils
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -114,7 +114,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
                 promotionEntity.name,
                 promotionEntity.value,
                 promotionEntity.identification,
-                bankaViewModel.resolveCouponType(
+                bankaViewModel.promotionTypeOf(
                     promotionEntity
                 )
             )
@@ -154,11 +154,11 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
         })
         // Basic card detail only fills the item info. The prepay and discount binding happens when
         // the secondary detail arrives.
-        bankaDetailViewModel.getDetail().observe(this, Observer<MeiyeCard> { card ->
+        bankaDetailViewModel.detail.observe(this, Observer<MeiyeCard> { card ->
             this.card = card
             showBankaItemInfo()
         })
-        bankaDetailViewModel.getSecondary().observe(this, Observer<MeiyeCard> { card ->
+        bankaDetailViewModel.secondary.observe(this, Observer<MeiyeCard> { card ->
             this.card = card
             // Remaining amount shown on the item view. Unlike payableAmount, it subtracts both the
             // coupon and the discount, then clamps at 0. It is only computed when secondary detail
@@ -169,7 +169,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
         })
         // A non-null save result means the order exists. The form is reset before navigating to
         // payment, so returning from there shows an empty form.
-        bankaViewModel.getResult().observe(this, Observer<OrderSaveResult> { result ->
+        bankaViewModel.result.observe(this, Observer<OrderSaveResult> { result ->
             if (result != null) {
                 resetForm()
                 val ex = Bundle().apply {
@@ -196,20 +196,20 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
         cardChoicedViewModel =
             ViewModelProviders.of(
                 parentFragment!!,
-                BaseViewModel.Factory(activity!!)
+                BaseViewModel.ActivityViewModelFactory(activity!!)
             ).get(CardChoicedViewModel::class.java)
         bankaDetailViewModel =
-            ViewModelProviders.of(this, BaseViewModel.Factory(activity!!)).get(
+            ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(activity!!)).get(
                 BankaDetailViewModel::class.java
             )
         bankaViewModel =
-            ViewModelProviders.of(this, BaseViewModel.Factory(activity!!)).get(
+            ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(activity!!)).get(
                 BankaViewModel::class.java
             )
         sharedOrderMemberViewModel =
             ViewModelProviders.of(
-                activity,
-                BaseViewModel.Factory(activity)
+                activity!!,
+                BaseViewModel.ActivityViewModelFactory(activity!!)
             ).get(SharedOrderMemberViewModel::class.java)
     }
 
@@ -453,8 +453,8 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
      * On showing, arguments are re-read. On hiding, the current member is pushed to the shared
      * model, so sibling screens see the same buyer.
      */
-    override fun d(isVisible: Boolean) {
-        super.d(isVisible)
+    override fun onVisibleChanged(isVisible: Boolean) {
+        super.onVisibleChanged(isVisible)
         if (isVisible) {
             loadArguments()
         } else {
@@ -469,8 +469,8 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
     /**
      * Clears every pending RxBus subscription, including a seller choice that never returned.
      */
-    override fun x_() {
-        super.x_()
+    override fun onDestroyView() {
+        super.onDestroyView()
         subscriptions.clear()
     }
 
@@ -544,7 +544,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
     }
 
     private fun subscribeChoiceEvents() {
-        choiceSubscription = RxBus.getDefault().toObservable().subscribe(object : Action1<Intent?> {
+        choiceSubscription = RxBus.getDefault().toIntentObservable().subscribe(object : Action1<Intent?> {
             override fun call(intent: Intent?) {
                 if (intent?.action == AppConstants.Order.Action.CHOICE_SELLER) {
                     // 这里是设置选择后员工的数据

@@ -18,7 +18,7 @@ import com.youzan.meiye.core.Router
 import com.youzan.meiye.core.fragment.BaseListFragment
 import com.youzan.meiye.core.widget.ClearSearchEditText
 import com.youzan.meiye.goodsapi.model.card.MeiyeCard
-import com.youzan.meiye.ui.recyclerview.loadmore.LoadMoreScroller
+import com.youzan.meiye.ui.recyclerview.scroll.LoadMoreScroller
 import com.youzan.titan.internal.ItemClickSupport
 
 /**
@@ -53,7 +53,7 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
                 var clz: Class<BankaDetailFragment>? = BankaDetailFragment::class.java
                 clz = if (clz is Class<*>) clz else null
                 val arguments: Bundle? = null
-                splitContainer().showDetail(clz, arguments)
+                getSplitContainer().showDetail(clz, arguments)
             }
         }, 200)
 
@@ -69,12 +69,12 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
     }
 
     /**
-     * Load-more calls refresh rather than search, so paging relies on the state CardListViewModel
-     * kept from the last search.
+     * Load-more asks for the next page rather than searching again, so paging relies on the state
+     * CardListViewModel kept from the last search.
      */
     override fun onLoadMore() {
 
-        cardListViewModel.refresh()
+        cardListViewModel.loadMore()
 
     }
 
@@ -170,32 +170,32 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
     }
 
     private fun initViewModels() {
-        cardListViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity!!))[CardListViewModel::class.java]
+        cardListViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(activity!!))[CardListViewModel::class.java]
         // Scoped to the parent fragment so the detail side, under the same parent, shares the
         // selected card.
-        cardChoicedViewModel = ViewModelProviders.of(parentFragment!!, BaseViewModel.Factory(activity!!))[CardChoicedViewModel::class.java]
+        cardChoicedViewModel = ViewModelProviders.of(parentFragment!!, BaseViewModel.ActivityViewModelFactory(activity!!))[CardChoicedViewModel::class.java]
     }
 
 
     private fun observeViewModels() {
-        cardListViewModel.loading.observe(this, object : Observer<Boolean> {
+        cardListViewModel.loadStateObserver().observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 showLoading(it ?: false)
 
             }
         })
-        cardListViewModel.cards.observe(this, object : Observer<List<MeiyeCard>> {
+        cardListViewModel.itemsLiveData.observe(this, object : Observer<List<MeiyeCard>> {
             override fun onChanged(it: List<MeiyeCard>?) {
                 // cards replaces the list; moreCards below appends a page.
                 setData(it)
             }
         })
-        cardListViewModel.moreCards.observe(this, object : Observer<List<MeiyeCard>> {
+        cardListViewModel.moreItemsLiveData.observe(this, object : Observer<List<MeiyeCard>> {
             override fun onChanged(it: List<MeiyeCard>?) {
                 addData(it)
             }
         })
-        cardListViewModel.loadMoreEnd.observe(this, object : Observer<Boolean> {
+        cardListViewModel.hasMoreLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 // The emitted value is ignored; any emission ends the load-more state.
                 onLoadMoreEnd()
@@ -213,7 +213,7 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
         setEmptyView(emptyResIds[0], R.string.no_data)
 
         // Attaches the load-more scroller to the list through the recycler view's own method.
-        recyclerView.a(loadMoreScroller)
+        recyclerView.addOnScrollListener(loadMoreScroller)
     }
 
     override fun onItemClick(view: RecyclerView?, itemView: View?, position: Int, id: Long) {
@@ -233,7 +233,7 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
         arguments!!.putLong("card_id", card.id)
         arguments!!.putString("card_name", card.cardName)
 
-        splitContainer().showDetail(clz, arguments)
+        getSplitContainer().showDetail(clz, arguments)
     }
 
     /**

@@ -26,9 +26,9 @@ class BankaItemView : ConstraintLayout, ChoiceStaffView.StaffChoiceListener,
     private fun initView() {
         LayoutInflater.from(context).inflate(R.layout.banka_item_view, this, true)
         val choiceStaffView = findChildView(R.id.statff_view) as ChoiceStaffView
-        choiceStaffView.listener = this
+        choiceStaffView.setListener(this)
         val itemView = findChildView(R.id.subtotal_view) as SubtotalView
-        itemView.listener = this
+        itemView.setListener(this)
         val imageView = findChildView(R.id.btn_delete) as ImageView
         imageView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -50,11 +50,11 @@ class BankaItemView : ConstraintLayout, ChoiceStaffView.StaffChoiceListener,
         itemView.resetState()
     }
 
-    override fun onStaffSelected() {
+    override fun onStaffClick() {
         listener?.onStaffChanged()
     }
 
-    override fun onSubtotalChanged(price: Long) {
+    override fun onReduce(price: Long) {
         listener?.onPriceChanged(price)
     }
 
@@ -104,9 +104,9 @@ class BankaItemView : ConstraintLayout, ChoiceStaffView.StaffChoiceListener,
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         val choiceStaffView = findChildView(R.id.statff_view) as ChoiceStaffView
-        choiceStaffView.listener = null
+        choiceStaffView.setListener(null)
         val itemView = findChildView(R.id.subtotal_view) as SubtotalView
-        itemView.listener = null
+        itemView.setListener(null)
     }
 
 

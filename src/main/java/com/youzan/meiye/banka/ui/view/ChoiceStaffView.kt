@@ -63,7 +63,7 @@ class ChoiceStaffView(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
     }
 
 
-    internal interface StaffChoiceListener {
+    interface StaffChoiceListener {
 
         fun onStaffClick()
     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.banka.ui.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -12,23 +12,23 @@ import com.youzan.mobile.zannet.subscriber.NetSubscriber
 
 class BankaDetailViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val detail = l<MeiyeCard>()
-    val secondary = l<MeiyeCard>()
+    val detail = MutableLiveData<MeiyeCard>()
+    val secondary = MutableLiveData<MeiyeCard>()
 
     fun loadDetail(cardAlias: String) {
         // Requests are added to subscriptions so they can be cancelled with the view model; the
         // shop comes from the current account store.
-        subscriptions.a(CardApi.getCardDetail(cardAlias, MeiyeAccount.get().accountStore.shop.kdtId).b(object : NetSubscriber<MeiyeCard>(context) {
+        subscriptions.add(CardApi.getCardDetail(cardAlias, MeiyeAccount.get().store.getKdtId()).subscribe(object : NetSubscriber<MeiyeCard>(activity) {
             override fun onNext(meiyeCardDetail: MeiyeCard) {
-                detail.b(meiyeCardDetail)
+                detail.setValue(meiyeCardDetail)
             }
 
             override fun onFailure(e: NetException) {
                 super.onFailure(e)
                 // On failure detail is set to null so observers can leave the loading state, and
                 // the network error flag is raised as well.
-                detail.b(null)
-                networkErrorLiveData.b(true)
+                detail.setValue(null)
+                networkErrorLiveData.setValue(e.message)
             }
         }))
     }
@@ -39,15 +39,15 @@ class BankaDetailViewModel(activity: Activity) : BaseViewModel(activity) {
      * independently.
      */
     fun loadSecondaryDetail(cardAlias: String) {
-        subscriptions.a(CardApi.getCardDetail(cardAlias, MeiyeAccount.get().accountStore.shop.kdtId).b(object : NetSubscriber<MeiyeCard>(context) {
+        subscriptions.add(CardApi.getCardDetail(cardAlias, MeiyeAccount.get().store.getKdtId()).subscribe(object : NetSubscriber<MeiyeCard>(activity) {
             override fun onNext(meiyeCardDetail: MeiyeCard) {
-                secondary.b(meiyeCardDetail)
+                secondary.setValue(meiyeCardDetail)
             }
 
             override fun onFailure(e: NetException) {
                 super.onFailure(e)
-                secondary.b(null)
-                networkErrorLiveData.b(true)
+                secondary.setValue(null)
+                networkErrorLiveData.setValue(e.message)
             }
         }))
     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.banka.ui.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.l
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.model.card.MeiyeCard
@@ -19,7 +19,7 @@ import com.youzan.mobile.zannet.subscriber.NetSubscriber
 
 class BankaViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val result = l<OrderSaveResult>()
+    val result = MutableLiveData<OrderSaveResult>()
 
     fun promotionTypeOf(promotionEntity: OrderPromotionEntity): Int {
         // Inverse of mapCouponType: order promotion types 51 and 52 map back to coupon types 1 and
@@ -128,6 +128,7 @@ class BankaViewModel(activity: Activity) : BaseViewModel(activity) {
                 arrayListOf(
                         OrderItemEntity(
                                 resolveCardId(card),
+                                card.cardSnapshotId,
                                 mapCardToItemType(card),
                                 card.cardPrice,
                                 finalItemPrice,
@@ -136,15 +137,15 @@ class BankaViewModel(activity: Activity) : BaseViewModel(activity) {
                 )
         )
 
-        subscriptions.a(MeiyeOrder.get().orderService.saveOrder(entity).b(object : NetSubscriber<OrderSaveResult>(context) {
+        subscriptions.add(MeiyeOrder.get().orderService.saveOrder(entity).subscribe(object : NetSubscriber<OrderSaveResult>(activity) {
             override fun onNext(result: OrderSaveResult?) {
-                this@BankaViewModel.result.b(result)
+                this@BankaViewModel.result.setValue(result)
             }
 
             override fun onFailure(e: NetException?) {
                 super.onFailure(e)
                 // Failure publishes null so observers can tell it apart from a saved result.
-                this@BankaViewModel.result.b(null)
+                this@BankaViewModel.result.setValue(null)
             }
 
         }))

@@ -14,7 +14,6 @@ import rx.Subscription
 class CardListViewModel(activity: Activity) : BaseListViewModel<MeiyeCard>(activity) {
 
     private var filterId = 0
-    private var page = 1
     private val status = 2
     private var sortType = 1
     private var keywords = ""
@@ -22,33 +21,32 @@ class CardListViewModel(activity: Activity) : BaseListViewModel<MeiyeCard>(activ
     fun search(categoryId: Int, keywords: String) {
         filterId = categoryId
         this.keywords = keywords
-        reload()
+        refresh()
     }
 
-    fun refresh() {
-        // Unlike search, this keeps the current keywords and category.
-        load()
-    }
+    // Pages of 20; loadMore keeps the current keywords and category.
+    override val pageSize: Int
+        get() = 20
 
-    override fun createRequest(): Subscription {
-        val result = CardApi.listCard(keywords, filterId, page, sortType, status, currentPage()).b(object : NetSubscriber<SimpleListResponse<MeiyeCard>>(context) {
+    override fun createSubscription(): Subscription {
+        val result = CardApi.listCard(keywords, filterId, page, sortType, status, pageSize).subscribe(object : NetSubscriber<SimpleListResponse<MeiyeCard>>(activity) {
             override fun onNext(t: SimpleListResponse<MeiyeCard>?) {
                 // Falls back to the requested page when the response carries none.
-                val p = t?.page ?: currentPage()
+                val p = t?.page ?: page
                 // The page size is taken as 20: more pages exist while total exceeds page × 20.
                 // E.g. total 45 on page 2 gives 45 > 40, so more.
-                hasMoreLiveData().b((t?.total ?: 0) > p * 20)
+                hasMoreLiveData.setValue((t?.total ?: 0) > p * 20)
 
                 when {
                     // Page 1 or lower replaces the list; later pages append to it.
-                    p <= 1 -> refreshLiveData().b(t?.list)
-                    else -> loadMoreLiveData().b(t?.list)
+                    p <= 1 -> itemsLiveData.setValue(t?.list)
+                    else -> moreItemsLiveData.setValue(t?.list)
                 }
             }
 
             override fun onFailure(e: NetException) {
                 super.onFailure(e)
-                networkErrorLiveData.b(true)
+                networkErrorLiveData.setValue(e.message)
             }
 
         })

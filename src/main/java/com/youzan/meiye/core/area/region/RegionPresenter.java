@@ -63,7 +63,7 @@ public class RegionPresenter implements RegionContract.RegionPresenterContract {
      */
     public void fetchRegionsRemote() {
         subscriptions.add(RegionService.getRegions()
-                .b(new ContextErrorSubscriber<RegionEntity>(view.getContext()) {
+                .subscribe(new ContextErrorSubscriber<RegionEntity>(view.getContext()) {
 
                     @Override
                     public void onNext(RegionEntity regionEntity) {

@@ -36,14 +36,14 @@ class MainBacklogFragment : BaseSplitFragment() {
     // clearing and refilling backlogItems changes what it shows without a new adapter.
     private val adapter = BacklogAdapter()
 
-    companion object
+    companion object {}
 
     override fun getLayoutResId(): Int {
         return R.layout.layout_desk_backlog
     }
 
     override fun initView() {
-        backlogJobViewModel = getViewModel(BacklogJobViewModel::class.java, parentFragment!!)
+        backlogJobViewModel = getFragmentViewModel(BacklogJobViewModel::class.java, parentFragment!!)
         backlogJobViewModel.jobLiveData.observe(this, android.arch.lifecycle.Observer { job ->
             backlogJob = job
             // Only items still in the list get counts; types removed for missing permissions are
@@ -60,7 +60,7 @@ class MainBacklogFragment : BaseSplitFragment() {
             refreshTitleView()
         })
 
-        MeiyeAccount.get().store.permsSource.observe(this, android.arch.lifecycle.Observer<List<String>> {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, android.arch.lifecycle.Observer<List<String>> {
             refreshViewByBizPerm()
         })
 
@@ -68,26 +68,26 @@ class MainBacklogFragment : BaseSplitFragment() {
         rv_backlog.addItemDecoration(GridSpacingItemDecoration(2, DensityUtil.dpToPx(context, 16.0), false))
         rv_backlog.adapter = adapter
         rv_backlog.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onItemClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+            override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
                 val item = adapter.getItem(position)
                 // Types 2 and 3 open the same order list; order_fragment_switch_id picks the tab
                 // there, 2 for type 2 and 1 for type 3.
                 when (item.type) {
                     1 -> {
                         AnalyticsFacade.getInstance().trackViewClick(view, "p_subscribe_list_from_main")
-                        Router.instance.navigate(Modules.Home.WORKDESK.SUBSCRIBE_LIST_URL, null)
+                        Router.navigate(Modules.Home.WORKDESK.SUBSCRIBE_LIST_URL, null)
                     }
                     2 -> {
                         AnalyticsFacade.getInstance().trackViewClick(rv_backlog ,"p_order_list_from_home_wait_ship")
                         val param = Bundle()
                         param.putInt("order_fragment_switch_id", 2)
-                        Router.instance.navigate(Modules.Home.WORKDESK.ORDER_LIST_URL, param)
+                        Router.navigate(Modules.Home.WORKDESK.ORDER_LIST_URL, param)
                     }
                     3 -> {
                         AnalyticsFacade.getInstance().trackViewClick(rv_backlog,"p_order_list_from_home_wait_pay")
                         val param = Bundle()
                         param.putInt("order_fragment_switch_id", 1)
-                        Router.instance.navigate(Modules.Home.WORKDESK.ORDER_LIST_URL, param)
+                        Router.navigate(Modules.Home.WORKDESK.ORDER_LIST_URL, param)
                     }
                 }
             }
@@ -109,7 +109,7 @@ class MainBacklogFragment : BaseSplitFragment() {
         buildBacklogItems()
         // On denial, the item for type 1 is dropped; granting it needs no action because
         // buildBacklogItems already added it.
-        PermissionManager.instance.checkPerm("p_As0",
+        PermissionManager.checkPerm("p_As0",
                 {
 
                 },
@@ -119,7 +119,7 @@ class MainBacklogFragment : BaseSplitFragment() {
                 })
         // One permission covers both order items, so types 2 and 3 are always shown or hidden
         // together.
-        PermissionManager.instance.checkPerm("p_Ao0",
+        PermissionManager.checkPerm("p_Ao0",
                 {
 
                 },

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.accountapi.permission.PermissionManager
 import com.youzan.meiye.base.event.RxBus
+import com.youzan.meiye.base.fragment.onYzClickWithTrigger
 import com.youzan.meiye.base.router.Router
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.DateUtil
@@ -36,7 +37,7 @@ class MainBusinessStatFragment : BaseSplitFragment() {
         homePageStatViewModel =
                 getViewModel(BusinessSituationViewModel::class.java)
         mDataOverViewModel = getViewModel(DataOverViewModel::class.java)
-        homePageStatViewModel.dashboardLiveData.observe(this,
+        homePageStatViewModel.getDashboardLiveData().observe(this,
                 Observer<DashboardEntity> { t: DashboardEntity? ->
                     hideReloadViewOnly(requireView().findViewById<LinearLayout>(R.id.old_layout))
                     hideReloadViewOnly(requireView().findViewById<LinearLayout>(R.id.new_layout))
@@ -96,7 +97,7 @@ class MainBusinessStatFragment : BaseSplitFragment() {
         // Reload the shown version when a reload event arrives while this fragment is visible
         RxBus.getInstance()
                 .observeIntents()
-                .c {
+                .subscribe {
                     it?.let {
                         if (it.action == "EVENT_RELOAD_BUSINESS_DATA" && isVisible) {
                             refresh()
@@ -104,13 +105,13 @@ class MainBusinessStatFragment : BaseSplitFragment() {
                     }
                 }
 
-        requireView().findViewById<TextView>(R.id.change_version_btn).onYzClickWithTrigger {
+        onYzClickWithTrigger(requireView().findViewById<TextView>(R.id.change_version_btn)) {
             applyVersion(!isNewLayoutVisible())
             AnalyticsFacade.getInstance().trackViewClick(requireView().findViewById<TextView>(R.id.change_version_btn), "p_datacenter_home_version", "type", if (!isNewLayoutVisible()) "new" else "old")
         }
         PermissionManager.setVisibilityByPerm("", requireView().findViewById<TextView>(R.id.more_data_btn))
-        requireView().findViewById<TextView>(R.id.more_data_btn).onYzClickWithTrigger {
-            Router.navigate(MainRoutes.MainPaths.WorkDeskPaths.DATA_CENTER_URL, null)
+        onYzClickWithTrigger(requireView().findViewById<TextView>(R.id.more_data_btn)) {
+            Router.navigate(MainRoutes.MainPaths.WorkDeskPaths.dataCenterPath, null)
         }
     }
 
@@ -138,7 +139,7 @@ class MainBusinessStatFragment : BaseSplitFragment() {
 
     private fun loadBusinessData() {
         val businessFilterEntity = BusinessFilterEntity()
-        businessFilterEntity.deptId = MeiyeAccount.get().store.deptId
+        businessFilterEntity.deptId = MeiyeAccount.get().store.getDeptId()
         businessFilterEntity.beginDate = DateUtil.startOfDayOffsetMillis(0)
         businessFilterEntity.endDate = DateUtil.endOfDayOffsetMillis(0)
         homePageStatViewModel.fetchDashboard(businessFilterEntity)
@@ -146,7 +147,7 @@ class MainBusinessStatFragment : BaseSplitFragment() {
 
     private fun loadDataOverview() {
         val businessFilterEntity = BusinessFilterEntity()
-        businessFilterEntity.deptId = MeiyeAccount.get().store.deptId
+        businessFilterEntity.deptId = MeiyeAccount.get().store.getDeptId()
         businessFilterEntity.beginDate = DateUtil.startOfDayOffsetMillis(0)
         businessFilterEntity.endDate = DateUtil.endOfDayOffsetMillis(0)
         mDataOverViewModel.loadOverview(businessFilterEntity)

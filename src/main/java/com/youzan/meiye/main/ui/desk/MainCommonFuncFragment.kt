@@ -35,7 +35,7 @@ class MainCommonFuncFragment : BaseSplitFragment() {
     override fun initViews() {
         // Permissions can change after the view is built, so the grid is rebuilt on each update as
         // well as in loadData.
-        MeiyeAccount.get().store.permsLiveData
+        MeiyeAccount.get().store.getPermKeysLiveData()
                 .observe(this, Observer<List<String>> {
                     refreshViewByBizPerm()
                 })
@@ -106,7 +106,7 @@ class MainCommonFuncFragment : BaseSplitFragment() {
         buildItems()
 
         //根据 权限，过滤一部分
-        PermissionManager.subscribe("p_Cop0", {
+        PermissionManager.checkPerm("p_Cop0", {
         }, {
             funcItems.removeAll {
                 it.type == 1
@@ -115,21 +115,21 @@ class MainCommonFuncFragment : BaseSplitFragment() {
 
         // One permission code covers three entries: quick billing (2), direct recharge (4) and
         // card opening (5).
-        PermissionManager.subscribe("p_Co0", {
+        PermissionManager.checkPerm("p_Co0", {
         }, {
             funcItems.removeAll {
                 it.type == 2 || it.type == 4 || it.type == 5
             }
         })
 
-        PermissionManager.subscribe("p_Cm1", {
+        PermissionManager.checkPerm("p_Cm1", {
         }, {
             funcItems.removeAll {
                 it.type == 6
             }
         })
 
-        PermissionManager.subscribe("p_Cs1", {
+        PermissionManager.checkPerm("p_Cs1", {
         }, {
             funcItems.removeAll {
                 it.type == 3
@@ -138,7 +138,7 @@ class MainCommonFuncFragment : BaseSplitFragment() {
 
 
         // 电子码票
-        PermissionManager.subscribe("p_Cvt0", {
+        PermissionManager.checkPerm("p_Cvt0", {
         }, {
             funcItems.removeAll {
                 it.type == 8

@@ -70,7 +70,7 @@ class MainWorkDeskFragment : BaseSplitFragment(), SwipeRefreshLayout.OnRefreshLi
 
     private fun observeViewModels() {
 
-        backlogJobViewModel.getJobLiveData().observe(this, object : Observer<BacklogJob> {
+        backlogJobViewModel.jobLiveData.observe(this, object : Observer<BacklogJob> {
             override fun onChanged(job: BacklogJob?) {
                 // Any result, including null, ends the pull-to-refresh spinner; only this LiveData
                 // stops it.
@@ -80,7 +80,7 @@ class MainWorkDeskFragment : BaseSplitFragment(), SwipeRefreshLayout.OnRefreshLi
 
 
 
-        announcementViewModel.getNoticeLiveData().observe(this, object : Observer<Notice> {
+        announcementViewModel.noticeLiveData.observe(this, object : Observer<Notice> {
             override fun onChanged(notice: Notice?) {
                 if (notice != null) {
                     updateNotice(notice)
@@ -91,7 +91,7 @@ class MainWorkDeskFragment : BaseSplitFragment(), SwipeRefreshLayout.OnRefreshLi
         })
 
 
-        MeiyeAccount.get().store.getBizPermLiveData().observe(this, object : Observer<List<String>> {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, object : Observer<List<String>> {
             override fun onChanged(bizPermList: List<String>?) {
                 refreshViewByBizPerm()
             }
@@ -102,7 +102,7 @@ class MainWorkDeskFragment : BaseSplitFragment(), SwipeRefreshLayout.OnRefreshLi
     internal fun refreshViewByBizPerm() {
         // Shows the business stat panel when the permission check passes and removes it otherwise;
         // re-run on every permission list change.
-        PermissionManager.checkPermission("p_Cd0", {
+        PermissionManager.checkPerm("p_Cd0", {
             getSplitManager().addFragment(MainBusinessStatFragment::class.java, R.id.business_stat_fragment, null)
         }, {
             getSplitManager().removeFragment(R.id.business_stat_fragment)
@@ -132,7 +132,7 @@ class MainWorkDeskFragment : BaseSplitFragment(), SwipeRefreshLayout.OnRefreshLi
         scheduleRefreshAlarm()
     }
 
-    private fun initViewModels() {
+    override fun initViewModels() {
         // The activity is non-null here because initView runs after attachment; a detached call
         // would throw.
         backlogJobViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(activity!!)).get(BacklogJobViewModel::class.java)

@@ -12,8 +12,8 @@ import com.youzan.router.annotation.Nav;
 public class IncomeListActivity extends AlphaActivity {
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void loadData() {
+        super.loadData();
         // Fragment class comes from the provider, so this activity does not depend on the
         // fragment's module.
         addFragment(0, FragmentClassProvider.getIncomePayDetailFragment(), getIntent().getExtras());

@@ -3,6 +3,7 @@ package com.youzan.meiye.main.ui.message
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
+import com.youzan.meiye.base.fragment.onYzClickWithTrigger
 import com.youzan.meiye.business.url.UrlParamParser
 import com.youzan.meiye.core.helper.UriIntentFactory
 import com.youzan.meiye.main.R
@@ -54,7 +55,7 @@ class MessageDetailFragment : BaseSplitFragment() {
         requireView().findViewById<TextView>(R.id.msg_content_tv).text = content
         if (!TextUtils.isEmpty(detailUrl)) {
             requireView().findViewById<TextView>(R.id.msg_action_btn).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.msg_action_btn).onClickWithTrigger {
+            onYzClickWithTrigger(requireView().findViewById<TextView>(R.id.msg_action_btn)) {
                 detailUrl?.let {
                     val pair = UrlParamParser.parse(it)
                     if (pair == null) {

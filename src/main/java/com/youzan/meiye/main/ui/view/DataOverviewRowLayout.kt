@@ -9,7 +9,7 @@ import com.youzan.meiye.base.utils.DensityUtil
 import com.youzan.meiye.datacenterapi.model.business.DataOverviewEntity
 import com.youzan.meiye.main.R
 import com.youzan.meiye.main.overview.DataOverviewAdapter
-import kotlinx.android.synthetic.main.layout_overview_row.*
+import kotlinx.android.synthetic.main.layout_overview_row.view.*
 
 class DataOverviewRowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                       defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {

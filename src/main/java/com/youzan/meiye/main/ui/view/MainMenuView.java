@@ -70,7 +70,7 @@ public class MainMenuView extends BaseMenuView implements View.OnClickListener {
         cashierDeskItem = getViewFinder().bindClick(R.id.main_menu_cashier_desk_item, this);
         // Reads the account's department at build time, so an account with its department must
         // already be present when this view is inflated.
-        setDeptLogo(AccountManager.getInstance().getAccount().getDept().logo);
+        setDeptLogo(AccountManager.getInstance().getStore().getDepartmentNonNull().logo);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.youzan.meiye.base.router.annotations.Authority
 import com.youzan.meiye.base.router.annotations.Path
 import com.youzan.meiye.core.router.Modules
 import com.youzan.meiye.main.R
-import kotlinx.android.synthetic.main.main_menu_layout.*
+import kotlinx.android.synthetic.main.main_menu_layout.view.*
 
 @Authority("main_module_work_desk")
 class MainWorkMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
@@ -75,7 +75,7 @@ class MainWorkMenuView @JvmOverloads constructor(context: Context, attrs: Attrib
         main_menu_setting_item.setOnClickListener(this)
 
         val accountManager = MeiyeAccount.get()
-        setDeptLogo(accountManager.store.currentDept.logo)
+        setDeptLogo(accountManager.store.getDepartmentNonNull().logo)
 
         styleMenuItems()
     }

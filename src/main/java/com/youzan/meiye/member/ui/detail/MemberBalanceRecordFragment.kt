@@ -55,18 +55,17 @@ class MemberBalanceRecordFragment : NestedScrollBaseListFragment(), MemberListPr
         originTv.setOnClickListener {
             showTip(originTv, getString(R.string.origin_money_tip))
         }
-        addHeaderView(topView)
         adapter = RecordAdapter()
 
-        initRecyclerView()
         setAdapter(adapter)
-        setClickListener(this)
+        addHeaderView(topView)
+        setOnItemClickListener(this)
         loadArguments()
         firstLoad = false
         checkPermissions()
     }
 
-    override fun loadArguments() {
+    fun loadArguments() {
         uid = requireArguments().getLong("YZ_UID")
         rechargeAccount = requireArguments().getParcelable("RECHARGE_ACCOUNT")
         loadRecords()
@@ -75,7 +74,7 @@ class MemberBalanceRecordFragment : NestedScrollBaseListFragment(), MemberListPr
     override fun setLoading(isLoading: Boolean) {
         if (!isLoading) {
             showContent()
-            showEmptyView(emptyIcons[0], R.string.no_data_at_list)
+            showEmptyView(R.mipmap.base_ic_no_order, R.string.no_data_at_list)
             setRefreshing(false)
         }
     }
@@ -92,17 +91,17 @@ class MemberBalanceRecordFragment : NestedScrollBaseListFragment(), MemberListPr
         mPresenter = MemberListPresenter()
 
         val accountManager = MeiyeAccount.get()
-        accountManager.store.permissions.observe(this, Observer<List<String>> {
+        accountManager.store.getPermKeysLiveData().observe(this, Observer<List<String>> {
             checkPermissions()
         })
     }
 
     private fun checkPermissions() {
-        hasOrderPermission = PermissionManager.setVisibilityByPerm("")
-        hasSubscribePermission = PermissionManager.setVisibilityByPerm("")
+        hasOrderPermission = PermissionManager.checkPerm("")
+        hasSubscribePermission = PermissionManager.checkPerm("")
     }
 
-    override fun loadFirstPage() {
+    fun loadFirstPage() {
         if (TextUtils.isEmpty(rechargeAccount?.accountNo)) {
             showMembers(ArrayList(), true, false)
         } else {
@@ -110,7 +109,7 @@ class MemberBalanceRecordFragment : NestedScrollBaseListFragment(), MemberListPr
         }
     }
 
-    override fun loadRecords() {
+    fun loadRecords() {
         if (TextUtils.isEmpty(rechargeAccount?.accountNo)) {
             showMembers(ArrayList(), true, false)
         } else {
@@ -120,9 +119,9 @@ class MemberBalanceRecordFragment : NestedScrollBaseListFragment(), MemberListPr
 
     override fun showMembers(lists: List<ValueEntity>, clear: Boolean, enableLoadMore: Boolean) {
         if (clear) {
-            replaceData(lists)
+            setItems(lists)
         } else {
-            appendData(lists)
+            appendItems(lists)
         }
 
         setLoadMoreEnabled(enableLoadMore)

@@ -15,9 +15,9 @@ import com.youzan.meiye.member.adapter.MemberCardAdapter
 import com.youzan.meiye.member.viewmodel.MemberCardListViewModel
 import com.youzan.meiye.ui.recyclerview.decoration.GridSpacingItemDecoration
 import com.youzan.splitfragment.FragmentContainer
-import com.youzan.titan.internal.HeaderClickDispatcher
+import com.youzan.titan.internal.ItemClickSupport
 
-class MemberCardListBaseFragment : NestedScrollBaseListFragment(), HeaderClickDispatcher.ClickListener {
+class MemberCardListBaseFragment : NestedScrollBaseListFragment(), ItemClickSupport.OnItemClickListener {
 
     private var isValidList = false
     private var userId = 0L

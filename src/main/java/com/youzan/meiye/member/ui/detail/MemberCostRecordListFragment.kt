@@ -49,18 +49,18 @@ class MemberCostRecordListFragment : NestedScrollBaseListFragment(), Refreshable
             RxBus.getInstance().post(Intent(MemberConstants.MEMBER_DETAIL_CHILD_REFRESH_FINISH_EVENT))
             showNetworkError()
         })
-        MeiyeAccount.get().store.permissionsLiveData.observe(this, Observer {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, Observer {
             checkPermission()
         })
     }
 
     private fun checkPermission(){
-        hasPermission = PermissionManager.hasPermission("")
+        hasPermission = PermissionManager.checkPerm("")
     }
 
     override fun initData() {
+        setAdapter(adapter, true)
         addHeaderView(LayoutInflater.from(context).inflate(R.layout.view_member_record_header, null))
-        bindAdapter(adapter, true)
         setOnItemClickListener(this)
         syncUid()
     }

@@ -23,14 +23,14 @@ import com.youzan.meiye.payapi.model.PrepayAccountEntity
 import com.youzan.meiye.ui.text.ToastUtil
 import com.youzan.titan.TitanAdapter
 import com.youzan.titan.holder.ViewHolder
-import com.youzan.titan.internal.HeaderClickDispatcher
+import com.youzan.titan.internal.ItemClickSupport
 
 /**
  * Description：会员充值记录
  * 点击可查看充值详情
  */
 @AutoLifePresenterClass
-class MemberRechargeRecordFragment : NestedScrollBaseListFragment(), MemberListPresenter.MemberListView, HeaderClickDispatcher.ClickListener {
+class MemberRechargeRecordFragment : NestedScrollBaseListFragment(), MemberListPresenter.MemberListView, ItemClickSupport.OnItemClickListener {
 
     @AutoLifePresenter
     private lateinit var presenter: MemberListPresenter
@@ -46,7 +46,7 @@ class MemberRechargeRecordFragment : NestedScrollBaseListFragment(), MemberListP
     override fun initData() {
         presenter = MemberListPresenter()
 
-        MeiyeAccount.get().store.permissionLiveData.observe(this, Observer {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, Observer {
             queryPermission()
         })
     }
@@ -62,13 +62,10 @@ class MemberRechargeRecordFragment : NestedScrollBaseListFragment(), MemberListP
         val view = layoutInflater.inflate(R.layout.view_member_recharge_record_header, null)
         view.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 40.0))
-        addHeaderView(view)
-
         recordAdapter = RecordAdapter()
 
-        initRecyclerView()
-
         setAdapter(recordAdapter)
+        addHeaderView(view)
         setOnItemClickListener(this)
 
         loadData()
@@ -84,10 +81,10 @@ class MemberRechargeRecordFragment : NestedScrollBaseListFragment(), MemberListP
         }
     }
 
-    override fun onLoadFinished(show: Boolean) {
+    override fun setLoading(show: Boolean) {
         if (!show) {
-            showEmptyLayout()
-            setEmptyTip(emptyViews[0], R.string.no_data_at_list)
+            refreshViewVisibility()
+            showEmptyView(R.mipmap.base_ic_no_order, R.string.no_data_at_list)
             setLoadMoreEnabled(false)
         }
     }
@@ -101,7 +98,7 @@ class MemberRechargeRecordFragment : NestedScrollBaseListFragment(), MemberListP
 
     override fun onLoadMore() {
         if (TextUtils.isEmpty(rechargeAccount?.accountNo)) {
-            showRecords(ArrayList(), true, false)
+            showMembers(ArrayList(), true, false)
         } else {
             presenter.loadNextPage()
         }
@@ -109,18 +106,18 @@ class MemberRechargeRecordFragment : NestedScrollBaseListFragment(), MemberListP
 
     override fun onRefresh() {
         if (TextUtils.isEmpty(rechargeAccount?.accountNo)) {
-            showRecords(ArrayList(), true, false)
+            showMembers(ArrayList(), true, false)
         } else {
             presenter.search(accountUid, rechargeAccount?.accountNo, 1)
         }
 
     }
 
-    override fun showRecords(lists: List<ValueEntity>, refresh: Boolean, hasMore: Boolean) {
+    override fun showMembers(lists: List<ValueEntity>, refresh: Boolean, hasMore: Boolean) {
         if (refresh) {
-            setData(lists)
+            setItems(lists)
         } else {
-            appendData(lists)
+            appendItems(lists)
         }
         setHasMore(hasMore)
     }
@@ -136,7 +133,7 @@ class MemberRechargeRecordFragment : NestedScrollBaseListFragment(), MemberListP
         }
         val record = records[position]
 
-        val orderDetailFragment = FragmentClassProvider.orderDetailContainerFragment
+        val orderDetailFragment = FragmentClassProvider.getOrderDetailContainerFragment()
         if (orderDetailFragment != null) {
             val bundle = Bundle()
             bundle.putString("orderNo", record.orderNo)

@@ -44,7 +44,7 @@ class MemberListFragment : BaseListFragment(),
         // shared with anything else the activity hosts; its filter, sort and keyword state survive
         // the fragment being swapped out and back in.
         viewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity()))[MemberListViewModel::class.java]
-        viewModel?.isFullMember = 1
+        viewModel?.setFullMember(1)
         viewModel?.listLiveData?.observe(this, Observer<SimpleListResponse<MemberListEntity>?> {
             setLoading(false)
             refreshDeptHeader()
@@ -52,9 +52,9 @@ class MemberListFragment : BaseListFragment(),
             // scrolled to the top; any later page is appended to what is already shown.
             if (it == null || it.page == 1) {
                 mTitanRecyclerView.layoutManager?.scrollToPosition(0)
-                setList(it?.list)
+                setItems(it?.list)
             } else {
-                appendList(it.list)
+                appendItems(it.list)
             }
         })
         viewModel?.hasMoreLiveData?.observe(this, Observer<Boolean?> {
@@ -67,18 +67,18 @@ class MemberListFragment : BaseListFragment(),
         })
     }
 
-    override fun setupViews() {
+    override fun initViews() {
+        setAdapter(adapter, true)
         setupHeader()
-        setClickListener(this@MemberListFragment)
-        setEmptyText(emptyIcons[1], R.string.no_data_member_list)
-        setHeaderDataSource(adapter, true)
+        setOnItemClickListener(this@MemberListFragment)
+        setEmptyView(R.mipmap.base_ic_no_order, R.string.no_data_member_list)
         observeBroadcasts()
-        refreshing = true
+        setRefreshing(true)
         // 在加载之前就清楚搜素关键字
         viewModel?.clearKeyword()
     }
 
-    override fun onPullRefresh() {
+    override fun onRefresh() {
         viewModel?.reload()
     }
 
@@ -94,7 +94,7 @@ class MemberListFragment : BaseListFragment(),
      * its filter button.
      */
     override fun onConfirm(entity: MemberListFilterEntity) {
-        refreshing = true
+        setRefreshing(true)
         viewModel?.applyFilter(entity)
         //发通知，告知其他页面筛选状态
         RxBus.getInstance().post(Intent().apply {
@@ -134,7 +134,7 @@ class MemberListFragment : BaseListFragment(),
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && pendingRefresh) {
-            refreshData()
+            loadData()
             pendingRefresh = false
         }
     }
@@ -147,7 +147,7 @@ class MemberListFragment : BaseListFragment(),
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     // Every text change, including a clear or reset, triggers a new search.
                     override fun afterTextChanged(editable: Editable?) {
-                        refreshing = true
+                        setRefreshing(true)
                         viewModel?.search(editable.toString())
                     }
                 }
@@ -167,7 +167,7 @@ class MemberListFragment : BaseListFragment(),
                             // 中台优化
                             if (userVisibleHint) {
                                 // 刷新页面
-                                refreshData()
+                                loadData()
                             } else {
                                 pendingRefresh = true
                             }
@@ -177,7 +177,7 @@ class MemberListFragment : BaseListFragment(),
                         MemberEventNames.MemberEvents.memberFilterAction -> {
                             MemberFilterDialog.show(
                                     requireActivity(),
-                                    viewModel?.getFilterEntity()
+                                    viewModel?.filterEntity
                                             ?: MemberListFilterEntity(), this@MemberListFragment)
                         }
                         else -> {
@@ -190,7 +190,7 @@ class MemberListFragment : BaseListFragment(),
     override fun onOrderByClick(orderBy: Int, orderByTv: MemberOrderByTextView) {
         // Tapping the active column flips its direction; tapping another column clears every arrow
         // and starts that column descending.
-        if (viewModel?.getOrderByType() == orderBy) {
+        if (viewModel?.orderByType == orderBy) {
             orderByTv.setAscending(!orderByTv.isAscending())
         } else {
             requireView().findViewById<MemberOrderByTextView>(R.id.member_header_total_tv).hideArrow()
@@ -199,12 +199,12 @@ class MemberListFragment : BaseListFragment(),
             requireView().findViewById<MemberOrderByTextView>(R.id.member_header_count_tv).hideArrow()
             orderByTv.setAscending(false)
         }
-        refreshing = true
+        setRefreshing(true)
         viewModel?.sortBy(orderBy, orderByTv.isAscending())
     }
 
     override fun onSearch(view: View?) {
-        refreshing = true
+        setRefreshing(true)
         viewModel?.search(requireView().findViewById<ClearSearchEditText>(R.id.search_cset).searchText)
     }
 
@@ -219,18 +219,18 @@ class MemberListFragment : BaseListFragment(),
     /**
      * Only the end of loading is handled; loading true is ignored here.
      */
-    override fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         if (!loading) {
             hideLoading()
-            showEmptyText(emptyIcons[1], R.string.no_data_member_list)
+            showEmptyView(R.mipmap.base_ic_no_order, R.string.no_data_member_list)
         }
     }
 
-    override fun refreshData() {
+    override fun loadData() {
         viewModel?.reload()
     }
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         viewModel?.nextPage()
     }
 

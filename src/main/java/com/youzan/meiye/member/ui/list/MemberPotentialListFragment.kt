@@ -38,7 +38,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
     private var viewModel : MemberListViewModel? = null
     private val adapter = MemberPotentialAdapter()
 
-    override fun injectViewModel() {
+    override fun initViewModel() {
         viewModel = ViewModelProviders
                 .of(this, BaseViewModel.ActivityViewModelFactory(requireActivity()))
                 .get(MemberListViewModel::class.java)
@@ -48,30 +48,30 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
             // Page 1 or a null value replaces the whole list and scrolls to the top. Later pages
             // are appended.
             if (it != null && it.page != 1) {
-                onDataReceived(it.list)
+                appendItems(it.list)
             } else {
                 mTitanRecyclerView.layoutManager?.scrollToPosition(0)
-                onListReceived(it?.list)
+                setItems(it?.list)
             }
         })
         viewModel?.hasMoreLiveData?.observe(this, Observer {
             // A null value counts as "has more". Only an explicit false stops paging.
-            adapter.hasMore(it != false)
+            adapter.setHasMore(it != false)
         })
         // After a network error the list is reloaded and the spinner is stopped.
         viewModel?.netWorkErrorObserver()?.observe(this, Observer {
-            reloadList()
+            refreshViewVisibility()
             setLoading(false)
         })
     }
 
     override fun initView() {
+        super.setAdapter(adapter, true)
         initHeaderViews()
-        onItemClickListener(this)
-        setEmptyView(emptyTypes[1], R.string.no_data_member_potential_list)
-        super.enableStickyHeaderSupport(adapter, true)
+        setOnItemClickListener(this)
+        setEmptyView(R.mipmap.base_ic_no_order, R.string.no_data_member_potential_list)
         bindFilterEvents()
-        isFirstList(true)
+        setRefreshing(true)
         viewModel?.clearKeyword()
     }
 
@@ -142,7 +142,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
             orderByTv.setAscending(false)
         }
         // This is set before sortBy so the reply with page 1 is treated as a fresh list.
-        isFirstList(true)
+        setRefreshing(true)
         viewModel?.sortBy(orderByType, orderByTv.isAscending())
     }
 
@@ -150,7 +150,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
         requireView().findViewById<ClearSearchEditText>(R.id.search_cset).setClearSearchListener(this)
         requireView().findViewById<ClearSearchEditText>(R.id.search_cset).searchEditText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                isFirstList(true)
+                setRefreshing(true)
                 // Every edit starts a new search from the first page. An empty box searches with
                 // an empty string.
                 viewModel?.search("$s")
@@ -165,7 +165,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
     }
 
     private fun bindFilterEvents() {
-        compositeSubscription().add(RxBus.getInstance().observeIntents()
+        compositeSubscription.add(RxBus.getInstance().observeIntents()
                 .subscribe({ intent: Intent? ->
                     if (intent != null) {
                         val action = intent.action
@@ -187,7 +187,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
     }
 
     override fun onConfirm(entity: MemberListFilterEntity) {
-        isFirstList(true)
+        setRefreshing(true)
         viewModel?.applyFilter(entity)
 
         // The outcome is broadcast so other screens can show whether any filter is active.
@@ -202,7 +202,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
     }
 
     override fun onSearch(view: View?) {
-        isFirstList(true)
+        setRefreshing(true)
         viewModel?.search(requireView().findViewById<ClearSearchEditText>(R.id.search_cset).searchText)
     }
 
@@ -217,10 +217,10 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
      * Only the end of loading is handled here. The empty view is refreshed then, because the list
      * may now be empty.
      */
-    override fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         if (!loading) {
-            stopLoading()
-            updateEmptyView(emptyTypes[1], R.string.no_data_member_potential_list)
+            hideLoading()
+            showEmptyView(R.mipmap.base_ic_no_order, R.string.no_data_member_potential_list)
         }
     }
 

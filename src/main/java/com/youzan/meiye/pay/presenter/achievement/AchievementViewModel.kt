@@ -1,7 +1,7 @@
 package com.youzan.meiye.pay.presenter.achievement
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.orderapi.MeiyeOrder
 import com.youzan.meiye.orderapi.model.achievement.AchievementItemEntity
@@ -14,29 +14,29 @@ import com.youzan.mobile.zannet.exception.NetException
  */
 class AchievementViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val items = m<List<AchievementItemEntity>>()
+    val items = MutableLiveData<List<AchievementItemEntity>>()
 
-    val saveResult = m<Boolean>()
+    val saveResult = MutableLiveData<Boolean>()
 
-    val setting = m<AchievementSettingEntity>()
+    val setting = MutableLiveData<AchievementSettingEntity>()
 
     fun loadItems(orderNo: String) {
-        subscriptions.a(MeiyeOrder.get().achievementApi()
-            .queryItems(orderNo)
-            .b(object : com.youzan.mobile.zannet.subscriber.NetSubscriber<List<AchievementItemEntity>>(context) {
+        subscriptions.add(MeiyeOrder.get().achievementApi()
+            .fetchItems(orderNo)
+            .subscribe(object : com.youzan.mobile.zannet.subscriber.NetSubscriber<List<AchievementItemEntity>>(activity) {
 
                 override fun onNext(t: List<AchievementItemEntity>?) {
                     // A null list from the server is passed through as is, so observers see null
                     // both here and on a network error.
-                    items.b(t)
+                    items.setValue(t)
                 }
 
                 override fun onNetError(e: NetException?) {
                     super.onNetError(e)
                     // Null marks the failure for observers of items; the message goes separately
                     // to networkErrorLiveData.
-                    items.b(null)
-                    networkErrorLiveData.b(e?.message)
+                    items.setValue(null)
+                    networkErrorLiveData.setValue(e?.message)
                 }
 
             })
@@ -47,19 +47,19 @@ class AchievementViewModel(activity: Activity) : BaseViewModel(activity) {
      * Sends the whole edited list in one request; the outcome arrives only through saveResult.
      */
     fun saveItems(listData: List<AchievementItemEntity>) {
-        subscriptions.a(MeiyeOrder.get().achievementApi()
+        subscriptions.add(MeiyeOrder.get().achievementApi()
             .saveItems(listData)
-            .b(object : com.youzan.mobile.zannet.subscriber.NetSubscriber<Boolean>(context) {
+            .subscribe(object : com.youzan.mobile.zannet.subscriber.NetSubscriber<Boolean>(activity) {
 
                 override fun onNext(t: Boolean) {
-                    saveResult.b(t)
+                    saveResult.setValue(t)
                 }
 
                 override fun onNetError(e: NetException?) {
                     super.onNetError(e)
                     // Null rather than false, so observers can tell a failed request from a save
                     // the server rejected.
-                    saveResult.b(null)
+                    saveResult.setValue(null)
                 }
 
             })
@@ -67,19 +67,19 @@ class AchievementViewModel(activity: Activity) : BaseViewModel(activity) {
     }
 
     fun loadSetting() {
-        subscriptions.a(MeiyeOrder.get().achievementApi()
-            .querySetting()
-            .b(object : com.youzan.mobile.zannet.subscriber.NetSubscriber<AchievementSettingEntity>(context) {
+        subscriptions.add(MeiyeOrder.get().achievementApi()
+            .fetchSettings()
+            .subscribe(object : com.youzan.mobile.zannet.subscriber.NetSubscriber<AchievementSettingEntity>(activity) {
 
                 override fun onNext(t: AchievementSettingEntity?) {
-                    setting.b(t)
+                    setting.setValue(t)
                 }
 
                 override fun onNetError(e: NetException?) {
                     super.onNetError(e)
                     // No message is posted here, unlike loadItems, so only the base error handling
                     // reports the failure.
-                    setting.b(null)
+                    setting.setValue(null)
                 }
 
             })

@@ -16,7 +16,7 @@ import com.youzan.meiye.base.presenter.IPresenter
 import com.youzan.meiye.base.presenter.IView
 import com.youzan.meiye.base.utils.AppUtils
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
 import com.youzan.meiye.core.adapter.SelectableAdapter
 import com.youzan.meiye.core.fragment.MvpBaseFragment
 import com.youzan.meiye.core.helper.KeyboardDetector
@@ -31,7 +31,7 @@ import com.youzan.titan.holder.ViewHolder
 import com.youzan.titan.internal.HeaderClickDispatcher
 import kotlinx.android.synthetic.main.fragment_abs_pay_tab.*
 
-abstract class AbsPayTabFragment : MvpBaseFragment<IPresenter<IView>>(), PayContract.View2, HeaderClickDispatcher.ClickListener {
+abstract class AbsPayTabFragment : MvpBaseFragment(), PayContract.View2, HeaderClickDispatcher.ClickListener {
 
     private var orderDetail: OrderDetailEntity? = null
 
@@ -49,12 +49,12 @@ abstract class AbsPayTabFragment : MvpBaseFragment<IPresenter<IView>>(), PayCont
         return R.layout.fragment_abs_pay_tab
     }
 
-    protected open fun createPresenter(): PayContract.Presenter<IView> {
+    override fun createPresenter(): PayContract.Presenter<IView> {
         return PrepayPresenter()
     }
 
-    override fun onCreatePresenter(): IPresenter<IView> {
-        return createPresenter() as IPresenter<IView>
+    override fun onCreatePresenter(): IPresenter {
+        return createPresenter() as IPresenter
     }
 
     override fun initView() {
@@ -79,8 +79,7 @@ abstract class AbsPayTabFragment : MvpBaseFragment<IPresenter<IView>>(), PayCont
         }
     }
 
-    override fun refreshData() {
-        super.refreshData()
+    fun refreshData() {
         showLoading()
         // Removing the flag before the order check means a failed load will not be retried on the
         // next visibility change.
@@ -93,7 +92,7 @@ abstract class AbsPayTabFragment : MvpBaseFragment<IPresenter<IView>>(), PayCont
             showErrorDialog(getString(R.string.intent_error))
             return
         }
-        (getPresenter() as PayContract.Presenter<IView>?)?.loadPayChannels(orderDetail?.orderNo!!)
+        (getPresenter() as PayContract.Presenter<IView>?)?.selectChannel(orderDetail?.orderNo!!, null)
     }
 
     override fun showPayChannels(payChannelsEntity: PayChannelsEntity?) {
@@ -127,7 +126,7 @@ abstract class AbsPayTabFragment : MvpBaseFragment<IPresenter<IView>>(), PayCont
         }
     }
 
-    override fun onLoadFailed() {
+    override fun showRetry() {
         showErrorView()
     }
 
@@ -149,7 +148,7 @@ abstract class AbsPayTabFragment : MvpBaseFragment<IPresenter<IView>>(), PayCont
         // plus the chosen channel under "pay_channels".
         args.putAll(getArgs())
         args.putParcelable("pay_channels", payment)
-        val fragmentSwitcher = getFragmentSwitcher()
+        val fragmentSwitcher = getNavigator()
         fragmentSwitcher.show(targetClass, R.id.pay_detail_content, args)
 
         //埋点

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.youzan.meiye.base.utils.BitmapUtils;
 import com.youzan.meiye.core.fragment.Mvp2BaseFragment;
 import com.youzan.meiye.pay.R;
+import com.youzan.meiye.ui.text.ToastUtil;
 
 /**
  * Base for screens that show a payment QR code; subclasses supply requestQrCode and later hand the
@@ -54,20 +55,25 @@ public abstract class AbsQrPayFragment extends Mvp2BaseFragment {
      * one fetched before it was hidden.
      */
     @Override
-    public void setUserVisible(boolean visible) {
-        super.setUserVisible(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             reloadQrCode();
         }
     }
 
     @Override
-    protected void onResumeData() {
-        super.onResumeData();
+    public void onResume() {
+        super.onResume();
         requestQrCode();
     }
 
     @Override
     public void onVisibleChanged(boolean visible) {
+    }
+
+    /** A message about the payment, shown briefly. */
+    public void showPayMessage(String message) {
+        ToastUtil.show(message);
     }
 }

@@ -17,13 +17,13 @@ import com.youzan.meiye.core.fragment.MvpBaseFragment;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
 import com.youzan.meiye.pay.R;
 import com.youzan.meiye.payapi.model.PayInputEntity;
-import com.youzan.meiye.ui.util.Toaster;
+import com.youzan.meiye.ui.toast.Toaster;
 
 /**
  * Base for entering a scanned or typed pay code; subclasses decide what a submit does through
  * showAnchorPopup.
  */
-public abstract class AbsScannerPayFragment extends MvpBaseFragment<IPresenter> implements View.OnClickListener {
+public abstract class AbsScannerPayFragment extends MvpBaseFragment implements View.OnClickListener {
 
     protected PayInputEntity payInput;
     protected EditText codeEditText;
@@ -153,8 +153,8 @@ public abstract class AbsScannerPayFragment extends MvpBaseFragment<IPresenter> 
     }
 
     @Override
-    public void setUserVisible(boolean visible) {
-        super.setUserVisible(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             refreshScannerState();
         }

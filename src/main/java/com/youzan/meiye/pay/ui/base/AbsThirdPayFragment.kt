@@ -12,7 +12,7 @@ import com.youzan.meiye.payapi.model.PayInputEntity
 import com.youzan.meiye.ui.text.ToastUtil
 import kotlinx.android.synthetic.main.fragment_thrid_pay.*
 
-abstract class AbsThirdPayFragment<T : IPresenter<IView>> : MvpBaseFragment<T>() {
+abstract class AbsThirdPayFragment : MvpBaseFragment() {
 
     private val payInput = PayInputEntity()
 

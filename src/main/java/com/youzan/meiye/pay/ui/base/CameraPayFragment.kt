@@ -26,9 +26,9 @@ open class CameraPayFragment : BaseCaptureFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.findViewById<View>(R.id.fragment_close).setOnClickListener {
-            fragmentManager!!.a()
-                    .a(this@CameraPayFragment)
-                    .d()
+            fragmentManager!!.beginTransaction()
+                    .remove(this@CameraPayFragment)
+                    .commit()
         }
 
         // Both view creation and becoming visible start the countdown. Calling start() on an
@@ -111,11 +111,11 @@ open class CameraPayFragment : BaseCaptureFragment() {
         fun onResult(code: String)
     }
 
-    override fun getPreview(): CameraPreview {
+    override val preview: CameraPreview get() {
         return preview_view
     }
 
-    override fun getFinderView(): AbsFinderView {
+    override val finderView: AbsFinderView get() {
         return finder_view
     }
 

@@ -9,7 +9,7 @@ import com.youzan.meiye.base.presenter.IPresenter
 import com.youzan.meiye.base.presenter.IView
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
 import com.youzan.meiye.core.fragment.MvpBaseFragment
 import com.youzan.meiye.core.webview.ZanWebViewActivity
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity
@@ -30,16 +30,16 @@ class SwipeCardFragment : MvpBaseFragment(), PayContract.View2 {
 
     override fun getLayoutResId(): Int = R.layout.layout_swipe_card
 
-    override fun onEnabledChanged(enabled: Boolean) {
+    fun onEnabledChanged(enabled: Boolean) {
 
     }
 
-    override fun loadArguments() {
-        orderDetail = args().getParcelable("order_detail")
+    override fun initArguments() {
+        orderDetail = getArgs().getParcelable("order_detail")
     }
 
 
-    override fun setupViews() {
+    override fun initViews() {
         btn_swipe_card_tip_btn.setOnClickListener {
             // The active layout is shown only after setLoadingEnabled(true), so this visibility
             // check decides between the POS request and opening the goods page.
@@ -67,8 +67,8 @@ class SwipeCardFragment : MvpBaseFragment(), PayContract.View2 {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            loadArguments()
-            setupViews()
+            initArguments()
+            initViews()
         }
     }
 
@@ -101,8 +101,8 @@ class SwipeCardFragment : MvpBaseFragment(), PayContract.View2 {
         cancelTimeout()
     }
 
-    override fun onReload() {
-        super.onReload()
+    override fun onRetry() {
+        super.onRetry()
         (getPresenter() as PayContract.Presenter<IView>?)?.releaseResources()
     }
 
@@ -143,7 +143,7 @@ class SwipeCardFragment : MvpBaseFragment(), PayContract.View2 {
     }
 
     // The presenter is always a PrepayPresenter cast to the shared contract type.
-    protected fun createPresenter(): PayContract.Presenter<IView> {
+    override fun createPresenter(): PayContract.Presenter<IView> {
         return PrepayPresenter() as PayContract.Presenter<IView>
     }
 }

@@ -10,7 +10,7 @@ import com.youzan.meiye.base.presenter.IPresenter
 import com.youzan.meiye.base.presenter.IView
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
 import com.youzan.meiye.core.widget.numberInput.NumberInputView
 import com.youzan.meiye.pay.R
 import com.youzan.meiye.pay.ui.base.AbsCashFragment
@@ -19,17 +19,18 @@ import com.youzan.meiye.payapi.model.CheckPayResult
 import com.youzan.meiye.payapi.model.OrderPayEntity
 import com.youzan.meiye.payapi.model.PayInputEntity
 import com.youzan.meiye.ui.text.DialogUtil
+import com.youzan.mobile.sdk.analytics.AnalyticsFacade
 import java.io.Serializable
 
 @AutoLifePresenterClass
-class CashPayFragment : AbsCashFragment(), PayContract.View {
+class CashPayFragment : AbsCashFragment(), PayContract.View2 {
 
     @AutoLifePresenter
     private var payInput: PayInputEntity? = null
 
     override fun providePresenter(): IPresenter = createPresenter() as IPresenter
 
-    protected fun createPresenter(): PayContract.Presenter<IView> = PrepayPresenter()
+    override fun createPresenter(): PayContract.Presenter<IView> = PrepayPresenter()
 
     override fun onInit() {
         initPayInput()

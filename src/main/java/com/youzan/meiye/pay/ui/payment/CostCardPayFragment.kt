@@ -7,7 +7,7 @@ import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.base.presenter.IView
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
 import com.youzan.meiye.core.fragment.MvpBaseFragment
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity
 import com.youzan.meiye.pay.R
@@ -213,7 +213,7 @@ class CostCardPayFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDial
 
     }
 
-    override fun setLoading(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import com.youzan.meiye.base.annotations.AutoLifePresenterClass
 import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.base.presenter.IView
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
 import com.youzan.meiye.pay.R
 import com.youzan.meiye.pay.ui.base.AbsCustomizePayFragment
 import com.youzan.meiye.payapi.PayConstants

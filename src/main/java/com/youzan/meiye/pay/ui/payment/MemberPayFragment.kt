@@ -16,7 +16,7 @@ import com.youzan.meiye.base.presenter.IPresenter
 import com.youzan.meiye.base.presenter.IView
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
 import com.youzan.meiye.core.fragment.MvpBaseFragment
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity
 import com.youzan.meiye.pay.R
@@ -49,8 +49,7 @@ class MemberPayFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
 
     private var keyboardShown: Boolean = true
 
-    override val presenter: IPresenter
-        get() {
+    override fun getPresenter(): IPresenter {
             return createPresenter() as IPresenter
         }
 
@@ -187,7 +186,7 @@ class MemberPayFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
         }
     }
 
-    override fun setLoading(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
     }
 
     override fun onCancel() {
@@ -223,7 +222,7 @@ class MemberPayFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
             memberOrCardItem.setMemberValue(item!!)
             // The selected account is matched by accountNo, so a whole rebind is needed whenever
             // the selection changes.
-            memberOrCardItem.isCheck = prepayAccount?.accountNo == item.accountNo
+            memberOrCardItem.setCheck(prepayAccount?.accountNo == item.accountNo)
             // Accounts with no balance can never be chosen, so any selection on them is cleared.
             if (item.totalBalance <= 0) {
                 memberOrCardItem.resetSelection()

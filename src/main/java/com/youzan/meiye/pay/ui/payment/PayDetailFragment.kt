@@ -20,7 +20,7 @@ class PayDetailFragment : AbsPayTabFragment() {
      * set before it is called.
      */
     private fun isThirdPayAvailable():Class<Fragment>{
-        val orderDetail = orderDetail!!
+        val orderDetail = getOrderDetail()!!
         return if (orderDetail.isCostCardOrder) {
             CostCardPayFragment::class.java as Class<Fragment>
         } else {

@@ -8,14 +8,14 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.utils.AmountUtil;
-import com.youzan.meiye.core.constants.RoutePaths;
+import com.youzan.meiye.core.route.RoutePaths;
 import com.youzan.meiye.core.fragment.MvpBaseFragment;
 import com.youzan.meiye.core.model.order.OrderPayEntity;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
 import com.youzan.meiye.pay.R;
-import com.youzan.meiye.pay.presenter.payment.PrepayPresenter;
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter;
 import com.youzan.meiye.payapi.PayConstants;
 import com.youzan.meiye.payapi.model.CheckPayResult;
 import com.youzan.meiye.payapi.model.PayInputEntity;
@@ -25,7 +25,7 @@ import com.youzan.meiye.ui.util.DialogHelper;
  * 余额直接支付
  */
 
-public class PrepayFragment extends MvpBaseFragment<PrepayPresenter> implements PrepayPresenter.PrepayView, View.OnClickListener {
+public class PrepayFragment extends MvpBaseFragment implements PrepayPresenter.PrepayView, View.OnClickListener {
     OrderDetailEntity orderDetail;
 
     TextView editText;
@@ -39,8 +39,8 @@ public class PrepayFragment extends MvpBaseFragment<PrepayPresenter> implements 
     protected void onInitData() {
         // Without an "order_detail" argument, payInput stays null and the views keep their layout
         // defaults.
-        if (m() != null && m().containsKey("order_detail")) {
-            orderDetail = m().getParcelable("order_detail");
+        if (getArguments() != null && getArguments().containsKey("order_detail")) {
+            orderDetail = getArguments().getParcelable("order_detail");
             bindOrderDetail();
         }
     }
@@ -58,17 +58,17 @@ public class PrepayFragment extends MvpBaseFragment<PrepayPresenter> implements 
             // is enough, for example balance 5000 and realPay 5000.
             if (orderDetail.buyer != null && orderDetail.realPay <= orderDetail.buyer.prepaidBalance) {
                 editText.setTextColor(ContextCompat.getColor(getContext(), R.color.text_normal));
-                editText.setText(Html.fromHtml(String.format(c_(R.string.prepay_edit_text_enable_format), AmountUtil.formatAmount(String.valueOf(orderDetail.realPay)))));
+                editText.setText(Html.fromHtml(String.format(getString(R.string.prepay_edit_text_enable_format), AmountUtil.formatAmount(orderDetail.realPay))));
 
-                hintText.setText(Html.fromHtml(String.format(c_(R.string.prepay_hint_text_enable), AmountUtil.formatAmount(String.valueOf(orderDetail.buyer.prepaidBalance)))));
+                hintText.setText(Html.fromHtml(String.format(getString(R.string.prepay_hint_text_enable), AmountUtil.formatAmount(orderDetail.buyer.prepaidBalance))));
                 chargeText.setVisibility(View.GONE);
                 prepayButton.setEnabled(true);
             } else {
                 editText.setTextColor(ContextCompat.getColor(getContext(), R.color.text_sub));
-                editText.setText(Html.fromHtml(String.format(c_(R.string.prepay_edit_text_disable_format), AmountUtil.formatAmount(String.valueOf(orderDetail.realPay)))));
+                editText.setText(Html.fromHtml(String.format(getString(R.string.prepay_edit_text_disable_format), AmountUtil.formatAmount(orderDetail.realPay))));
                 // A missing buyer leaves the hint blank, since there is no balance to show.
                 if (orderDetail.buyer != null) {
-                    hintText.setText(Html.fromHtml(String.format(c_(R.string.prepay_hint_text_disable), AmountUtil.formatAmount(String.valueOf(orderDetail.buyer.prepaidBalance)))));
+                    hintText.setText(Html.fromHtml(String.format(getString(R.string.prepay_hint_text_disable), AmountUtil.formatAmount(orderDetail.buyer.prepaidBalance))));
                 } else {
                     hintText.setText("");
                 }
@@ -110,14 +110,14 @@ public class PrepayFragment extends MvpBaseFragment<PrepayPresenter> implements 
             orderPayEntity.channelType = checkPayResult.channelType;
         }
         orderPayEntity.receivePay = payInput.realPayMoney;
-        Intent intent = new Intent(PayConstants.ACTION_ORDER_PAY);
+        Intent intent = new Intent(PayConstants.PAY_SUCCESS);
         intent.putExtra("order_pay_entity", orderPayEntity);
         RxBus.getInstance().post(intent);
     }
 
     @Override
     public void showMessage(@NonNull String message) {
-        DialogHelper.showDialog(getContext(), null, message, c_(R.string.positive), null, new DialogInterface.OnClickListener() {
+        DialogHelper.showDialog(getContext(), null, message, getString(R.string.positive), null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -135,13 +135,13 @@ public class PrepayFragment extends MvpBaseFragment<PrepayPresenter> implements 
         if (v.getId() == R.id.btn_prepay) {
             // Only reachable when enabled, which bindOrderDetail allows only after setting
             // payInput.
-            getPresenter().pay(payInput);
+            ((PrepayPresenter) getPresenter()).pay(payInput);
 
         } else if (v.getId() == R.id.prepay_charge_text) {
             //前往充值页面
             com.youzan.meiye.base.router.PageNavigator.INSTANCE.open(RoutePaths.Member.Prepaid.RECHARGE, null);
             //关闭支付
-            o().finish();
+            getActivity().finish();
         }
     }
 }

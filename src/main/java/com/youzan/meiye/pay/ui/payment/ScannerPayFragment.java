@@ -44,7 +44,7 @@ public class ScannerPayFragment extends AbsScannerPayFragment implements Scanner
             entity.channelType = result.channelType;
         }
         entity.receivePay = payInput.realPayMoney;
-        Intent intent = new Intent(PayConstants.b);
+        Intent intent = new Intent(PayConstants.PAY_SUCCESS);
         intent.putExtra("order_pay_entity", entity);
         // 2. 获取EventBux实例
         EventBus bus = EventBus.getInstance();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.youzan.meiye.base.annotations.AutoLifePresenter;
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass;
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.fragment.Mvp2BaseFragment;
 import com.youzan.meiye.core.model.order.OrderPayEntity;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
@@ -95,12 +95,12 @@ public class SwipeCardFragment extends Mvp2BaseFragment implements View.OnClickL
 
     @Override
     public void showErrorDialog(String message) {
-        DialogHelper.showDialog(getContext(), null, message, c_(R.string.positive), null,
+        DialogHelper.showDialog(getContext(), null, message, getString(R.string.positive), null,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Not cancelable, and confirming closes the whole pay screen.
-                        o().finish();
+                        getActivity().finish();
                     }
                 }, null, false);
     }
@@ -113,8 +113,8 @@ public class SwipeCardFragment extends Mvp2BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancelled on teardown so onFinish does not fire after the views are gone.
         cancelCountDown();
     }
@@ -126,7 +126,7 @@ public class SwipeCardFragment extends Mvp2BaseFragment implements View.OnClickL
         orderPayEntity.channelType = 130;
         // Reports the order's full realPay as the received amount.
         orderPayEntity.receivePay = orderDetail.realPay;
-        Intent intent = new Intent(PayConstants.ACTION_ORDER_PAY);
+        Intent intent = new Intent(PayConstants.PAY_SUCCESS);
         intent.putExtra("order_pay_entity", orderPayEntity);
         RxBus.getInstance().post(intent);
     }

@@ -36,9 +36,9 @@ public class SwipeCardTipFragment extends BaseSplitFragment implements View.OnCl
     }
 
     private void openTipWebPage() {
-        Intent intent = new Intent(o(), ZanWebViewActivity.class);
+        Intent intent = new Intent(getActivity(), ZanWebViewActivity.class);
         // Opens this fixed guide page in the in-app web view.
         intent.putExtra("WEB_VIEW_URL", "https://store.example/v2/goods/guide?scan=1&from=groupmessage&sf=wx_sm");
-        a(intent);
+        startActivity(intent);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.youzan.meiye.base.annotations.AutoLifePresenter;
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass;
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.model.order.OrderPayEntity;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
 import com.youzan.meiye.pay.presenter.payment.ThirdQrPresenter;
@@ -24,8 +24,8 @@ public class ThirdQrCodeFragment extends AbsQrPayFragment implements ThirdQrPres
     @Override
     protected void initPresenter() {
         payPresenter = new ThirdQrPresenter();
-        if (m() != null && m().containsKey("order_detail")) {
-            orderDetail = m().getParcelable("order_detail");
+        if (getArguments() != null && getArguments().containsKey("order_detail")) {
+            orderDetail = getArguments().getParcelable("order_detail");
         }
     }
 
@@ -39,7 +39,7 @@ public class ThirdQrCodeFragment extends AbsQrPayFragment implements ThirdQrPres
         // The amount comes from the order, not the check result. orderDetail must be set here, or
         // this throws.
         payEntity.receivePay = orderDetail.realPay;
-        Intent intent = new Intent(PayConstants.ACTION_ORDER_PAY);
+        Intent intent = new Intent(PayConstants.PAY_SUCCESS);
         intent.putExtra("order_pay_entity", payEntity);
         RxBus.getInstance().post(intent);
     }
@@ -57,7 +57,7 @@ public class ThirdQrCodeFragment extends AbsQrPayFragment implements ThirdQrPres
     }
 
     @Override
-    protected void loadQrCode() {
+    protected void requestQrCode() {
         // Without an order no request is made and the loading state is never shown.
         if (orderDetail != null) {
             showLoading();

@@ -10,7 +10,7 @@ import com.youzan.splitfragment.activity.BaseSplitActivity
 /**
  * Route path as registered with the router; callers must use this exact string, spelling included.
  */
-@Nav(value = "//pay/sinature")
+@Nav(value = ["//pay/sinature"])
 class SignatureActivity : BaseSplitActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_signature

@@ -1,14 +1,17 @@
 package com.youzan.meiye.pay.ui.signature
 
 import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.support.v4.content.ContextCompat
 import android.widget.FrameLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.base.presenter.IView
+import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.business.pay.mvp.PayContract
-import com.youzan.meiye.business.pay.prepay.presenter.PrepayPresenter
+import com.youzan.meiye.business.pay.prepay.PrepayPresenter
+import com.youzan.meiye.business.pay.viewmodel.SignatureViewModel
 import com.youzan.meiye.commonapi.viewmodel.upload.PhotoUploadViewModel
 import com.youzan.meiye.core.fragment.MvpBaseFragment
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity
@@ -21,6 +24,7 @@ import kotlinx.android.synthetic.main.fragment_signature_container.*
 
 class SignatureFragmentContainer : MvpBaseFragment(), PayContract.View2{
     private lateinit var mPhotoUploadViewModel: PhotoUploadViewModel
+    private lateinit var mSignatureViewModel: SignatureViewModel
 
     private lateinit var mOrderNo: String
     private lateinit var mEnterWhere: String
@@ -29,7 +33,7 @@ class SignatureFragmentContainer : MvpBaseFragment(), PayContract.View2{
         // The success view is laid over the whole activity content, not inside this fragment's
         // layout.
         val container = activity!!.findViewById<FrameLayout>(android.R.id.content)
-        val successView = SignatureSuccessView(context, object : SignatureSuccessView.SuccessListener {
+        val successView = SignatureSuccessView(requireContext(), object : SignatureSuccessView.SuccessListener {
             override fun onConfirm() {
                 activity?.finish()
                 // The entrance key picks which screen is notified after confirm; any other value,
@@ -56,13 +60,13 @@ class SignatureFragmentContainer : MvpBaseFragment(), PayContract.View2{
         val arguments = arguments
         if (arguments != null && arguments.containsKey("order_detail")) {
             // The entrance key may be absent, and mEnterWhere is later compared in showRetry.
-            this.mEnterWhere = argumentsNotNull.getString("EntranceWhere")
+            this.mEnterWhere = getArgs().getString("EntranceWhere") ?: ""
             // Assumes the extra is an OrderDetailEntity; any other type throws here.
-            val orderEntity = argumentsNotNull.get("order_detail") as OrderDetailEntity
+            val orderEntity = getArgs().get("order_detail") as OrderDetailEntity
             mOrderNo = orderEntity.orderNo
             // The full arguments are passed on so the master fragment can read "order_detail"
             // again.
-            getFragmentNavigator().showFragment(SignatureMasterFragment::class.java, R.id.fragment_signature_info, getArguments())
+            getNavigator().show(SignatureMasterFragment::class.java, R.id.fragment_signature_info, getArguments())
         } else {
             ToastUtil.show(R.string.intent_error)
             activity?.finish()
@@ -74,12 +78,12 @@ class SignatureFragmentContainer : MvpBaseFragment(), PayContract.View2{
         mPhotoUploadViewModel.uploadPhotosWithResponses(listOf(fragment_signature_view.getSignature()))
     }
 
-    override fun bindViews() {
+    override fun bindClickListeners() {
         button_signature_rewrite.setOnClickListener {
             fragment_signature_view.clear()
             // Clearing leaves nothing to submit, so submit stays disabled until the next stroke.
             button_signature_sumbit.isEnabled = false
-            button_signature_sumbit.setTextColor(ContextCompat.getColor(context, R.color.siginature_success_submit))
+            button_signature_sumbit.setTextColor(ContextCompat.getColor(requireContext(), R.color.siginature_success_submit))
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         button_signature_sumbit.setOnClickListener {
@@ -93,7 +97,7 @@ class SignatureFragmentContainer : MvpBaseFragment(), PayContract.View2{
             override fun onSignatureChanged() {
                 // Any stroke enables submit, including after a clear.
                 button_signature_sumbit.isEnabled = true
-                button_signature_sumbit.setTextColor(ContextCompat.getColor(context, R.color.white))
+                button_signature_sumbit.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
             }
         })
     }
@@ -107,12 +111,17 @@ class SignatureFragmentContainer : MvpBaseFragment(), PayContract.View2{
             // A null, empty list or blank first URL is ignored, leaving the order unpaid with no
             // message.
             if (!urls.isNullOrEmpty() && urls[0].isNotEmpty()) {
-                (getPresenter() as PayContract.Presenter<*>).selectChannel(mOrderNo, urls[0])
+                mSignatureViewModel.requestSignature(urls[0], mOrderNo)
             }
+        })
+        // A signature the order accepted shows the success view.
+        mSignatureViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity())).get(SignatureViewModel::class.java)
+        mSignatureViewModel.signResultLiveData.observe(this, Observer {
+            if (it == true) showRetry()
         })
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    fun onLoadingChanged(loading: Boolean) {
 
     }
 }

@@ -25,9 +25,9 @@ class SignatureMasterFragment : Mvp2BaseFragment() {
         previewLayout = getViewFinder().findView(R.id.signature_master_order_preview) as SignatureOrderPreviewLayout?
     }
 
-    override fun bindViews() {
+    override fun initViewData() {
         // Read again here because this fragment can be opened with its own arguments.
-        orderDetail = argumentsNotNull.getParcelable("order_detail")
+        orderDetail = getArgs().getParcelable("order_detail")
         // A missing order closes the whole activity, not just this fragment.
         if (orderDetail == null) {
             ToastUtil.show(R.string.params_error)
@@ -35,11 +35,11 @@ class SignatureMasterFragment : Mvp2BaseFragment() {
         } else {
             // The preview view must exist in the layout, since initViews runs first and the
             // non-null assertion throws if it is absent.
-            previewLayout!!.entity = orderDetail
+            previewLayout!!.setEntity(orderDetail)
         }
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    fun onLoadingChanged(loading: Boolean) {
 
     }
 

@@ -137,9 +137,9 @@ class AchievementEditView(
     fun setPercentEnabled(isEnabled: Boolean) {
         edit_achievement_percent.isEnabled = isEnabled
         if (isEnabled) {
-            edit_achievement_percent.setTextColor(android.support.v4.content.a_2.c(context, R.color.text_normal))
+            edit_achievement_percent.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.text_normal))
         } else {
-            edit_achievement_percent.setTextColor(android.support.v4.content.a_2.c(context, R.color.text_hint))
+            edit_achievement_percent.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.text_hint))
 
         }
     }

@@ -1,5 +1,7 @@
 package com.youzan.meiye.core.area.region.contract;
 
+import android.content.Context;
+
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.presenter.IView;
 import com.youzan.meiye.commonapi.model.RegionEntity;
@@ -10,6 +12,10 @@ import com.youzan.meiye.commonapi.model.RegionEntity;
 public interface RegionContract {
 
     interface RegionViewContract extends IView {
+
+        Context getContext();
+
+        void onLoadingChanged(boolean isLoading);
 
         /**
          * Receives entities that come from the cache, the raw resource, or the network.

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.youzan.meiye.base.annotations.AutoLifePresenter;
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass;
 import com.youzan.meiye.base.event.RxBus;
+import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.utils.AmountUtil;
 import com.youzan.meiye.core.model.order.OrderPayEntity;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
@@ -15,7 +16,7 @@ import com.youzan.meiye.pay.ui.base.AbsCashFragment;
 import com.youzan.meiye.payapi.PayConstants;
 import com.youzan.meiye.payapi.model.CheckRechargeResult;
 import com.youzan.meiye.payapi.model.PayInputEntity;
-import com.youzan.meiye.ui.dialog.DialogUtil;
+import com.youzan.meiye.ui.text.DialogUtil;
 
 /**
  * 会员充值现金支付
@@ -49,8 +50,9 @@ public class CashRechargeFragment extends AbsCashFragment implements PayPresente
      * !!! 注意 请尽量把Presenter实例化 放到这个里面
      */
     @Override
-    protected void initPresenter() {
+    protected IPresenter createPresenter() {
         payPresenter = new PayPresenter();
+        return payPresenter;
     }
 
     @Override
@@ -65,7 +67,7 @@ public class CashRechargeFragment extends AbsCashFragment implements PayPresente
         // Reports the amount the user typed in onConfirmPay, in cents, not the order's realPay, so
         // change or partial input is what gets broadcast.
         orderPay.receivePay = payInput.realPayMoney;
-        Intent intent = new Intent(PayConstants.ACTION_PAY_SUCCESS);
+        Intent intent = new Intent(PayConstants.PAY_SUCCESS);
         intent.putExtra("order_pay_entity", orderPay);
         RxBus.getInstance().post(intent);
     }
@@ -79,14 +81,14 @@ public class CashRechargeFragment extends AbsCashFragment implements PayPresente
     }
 
     @Override
-    protected long getPayAmount() {
+    protected long getMaxInputAmount() {
         // Falls back to 0 when no order was passed, so the base fragment still has an amount to
         // show.
         return orderDetail == null ? 0 : orderDetail.realPay;
     }
 
     @Override
-    protected void onConfirmPay(String iMoney) {
+    protected void onInputChanged(String iMoney) {
         // Converts the entered money string to cents before sending; payInput is null here if
         // initData found no "order_detail" argument.
         payInput.realPayMoney = AmountUtil.toCent(iMoney);

@@ -14,7 +14,7 @@ import com.youzan.meiye.pay.ui.base.AbsQrPayFragment;
 import com.youzan.meiye.payapi.PayConstants;
 import com.youzan.meiye.payapi.model.CheckRechargeResult;
 import com.youzan.meiye.payapi.model.GetQrCodeResult;
-import com.youzan.meiye.ui.dialog.DialogUtil;
+import com.youzan.meiye.ui.text.DialogUtil;
 
 /**
  * 会员充值QR码支付
@@ -50,7 +50,7 @@ public class QrRechargePayFragment extends AbsQrPayFragment implements QrPayPres
         // Broadcasts the order's realPay, since no amount is entered on this screen; orderDetail
         // must be non-null here.
         orderPay.receivePay = orderDetail.realPay;
-        Intent intent = new Intent(PayConstants.ACTION_PAY_SUCCESS);
+        Intent intent = new Intent(PayConstants.PAY_SUCCESS);
         intent.putExtra("order_pay_entity", orderPay);
         RxBus.getInstance().post(intent);
     }
@@ -72,11 +72,11 @@ public class QrRechargePayFragment extends AbsQrPayFragment implements QrPayPres
     }
 
     @Override
-    protected void loadQrCode() {
+    protected void requestQrCode() {
         // Without an order nothing loads and the loading view is never shown, so the screen keeps
         // its previous state.
         if (orderDetail != null) {
-            showLoadingView();
+            showLoading();
             qrPresenter.getQrCode(orderDetail.orderNo);
         }
     }
@@ -96,6 +96,6 @@ public class QrRechargePayFragment extends AbsQrPayFragment implements QrPayPres
 
     @Override
     public void showPayMessage(String msg) {
-        showMessage(msg);
+        super.showPayMessage(msg);
     }
 }

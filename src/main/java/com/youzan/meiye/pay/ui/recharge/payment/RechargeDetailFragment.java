@@ -53,7 +53,7 @@ public class RechargeDetailFragment extends Mvp2BaseFragment
         Bundle bundle = new Bundle();
         // Every child payment fragment reads the order from this "order_detail" argument.
         bundle.putParcelable("order_detail", orderDetail);
-        return getFragmentHelper().replaceFragment(classType, R.id.recharge_detail_content, bundle);
+        return (T) getFragmentHelper().replaceFragment(classType, R.id.recharge_detail_content, bundle);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class RechargeDetailFragment extends Mvp2BaseFragment
     protected void initData() {
         // The swipe status load starts before the order is read, so tabType may still be 0 when
         // the default tab is opened below.
-        reload();
+        onRetry();
         if (getArguments() != null && getArguments().containsKey("order_detail")) {
             orderDetail = getArguments().getParcelable("order_detail");
         }
@@ -105,9 +105,9 @@ public class RechargeDetailFragment extends Mvp2BaseFragment
     }
 
     @Override
-    protected void reload() {
-        super.reload();
-        showLoadingView();
+    protected void onRetry() {
+        super.onRetry();
+        showLoading();
         detailPresenter.loadSwipeCardStatus();
     }
 

@@ -12,26 +12,26 @@ import com.youzan.meiye.pay.presenter.recharge.PayPresenter;
 import com.youzan.meiye.pay.ui.base.AbsScannerPayFragment;
 import com.youzan.meiye.payapi.PayConstants;
 import com.youzan.meiye.payapi.model.CheckRechargeResult;
-import com.youzan.meiye.ui.dialog.DialogUtil;
+import com.youzan.meiye.ui.text.DialogUtil;
 
 /**
  * 会员充值扫码支付
  */
-public class ScannerRechargeFragment extends AbsScannerPayFragment<PayPresenter> implements PayPresenter.PayView {
+public class ScannerRechargeFragment extends AbsScannerPayFragment implements PayPresenter.PayView {
 
     @Override
-    protected void onScanRectReady(int width, int left, int top, int height) {
+    protected void showAnchorPopup(int left, int top, int right, int bottom) {
         // The scan rectangle is passed to the presenter before paying, so the pay request starts
         // only once the scan area is known.
-        getPresenter().setScanRect(width,left,top,height);
-        getPresenter().pay(payInput);
+        ((PayPresenter) getPresenter()).setScanRect(right - left, left, top, bottom - top);
+        ((PayPresenter) getPresenter()).pay(payInput);
     }
 
     @Override
     public void onRechargeSuccess(CheckRechargeResult result) {
         // Clears the last scanned code so the view is empty if the scan screen is shown again.
-        scanResultView.setVisibility(View.INVISIBLE);
-        scanCodeText.setText("");
+        cancelButton.setVisibility(View.INVISIBLE);
+        codeEditText.setText("");
         OrderPayEntity orderPay = new OrderPayEntity();
         if (result != null && result.channelType != 0) {
             orderPay.channelType = result.channelType;
@@ -39,7 +39,7 @@ public class ScannerRechargeFragment extends AbsScannerPayFragment<PayPresenter>
         // Reports the amount stored in payInput; channelType stays at its default unless the
         // server returns a nonzero value.
         orderPay.receivePay = payInput.realPayMoney;
-        Intent intent = new Intent(PayConstants.ACTION_PAY_SUCCESS);
+        Intent intent = new Intent(PayConstants.PAY_SUCCESS);
         intent.putExtra("order_pay_entity", orderPay);
         RxBus.getInstance().post(intent);
     }
@@ -51,8 +51,8 @@ public class ScannerRechargeFragment extends AbsScannerPayFragment<PayPresenter>
 
     @Override
     public void onPayFailed(@NonNull String msg) {
-        scanResultView.setVisibility(View.INVISIBLE);
-        scanCodeText.setText("");
+        cancelButton.setVisibility(View.INVISIBLE);
+        codeEditText.setText("");
         // The positive button only closes the dialog so the user can scan again; the negative
         // button closes the activity.
         DialogUtil.showDialog(getContext(), null, msg,

@@ -18,7 +18,7 @@ import com.youzan.splitfragment.fragment.BaseSplitFragment;
  * 第三方支付
  */
 public class ThirdRechargeFragment extends BaseSplitFragment
-        implements View.OnClickListener, AbsScannerPayFragment.ScannerTabListener, AbsCameraPayFragment.CameraTabListener {
+        implements View.OnClickListener, AbsScannerPayFragment.ScanSwitchListener, AbsCameraPayFragment.CameraTabListener {
 
     TextView leftTab;
     TextView rightTab;
@@ -36,7 +36,7 @@ public class ThirdRechargeFragment extends BaseSplitFragment
     private <T extends Fragment> T showChildFragment(Class<T> classType) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("order_detail", orderDetail);
-        return getFragmentHelper().replaceFragment(classType, R.id.third_pay_content, bundle);
+        return (T) getFragmentHelper().replaceFragment(classType, R.id.third_pay_content, bundle);
     }
 
     /**
@@ -74,7 +74,7 @@ public class ThirdRechargeFragment extends BaseSplitFragment
         rightTab.setSelected(false);
 
         showChildFragment(ScannerRechargeFragment.class)
-                .setTabListener(this);
+                .setSwitchListener(this);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ThirdRechargeFragment extends BaseSplitFragment
     }
 
     @Override
-    public void switchToCamera() {
+    public void onSwitch() {
         showCameraTab();
     }
 

@@ -124,14 +124,14 @@ class AchievementItemView : LinearLayout {
         // The tech-to-seller separator is shown only when the technician section is visible but
         // has no rows to draw its own edge.
         if ((findViewById(R.id.layout_tech_info) as LinearLayout).visibility == View.VISIBLE && (techData == null || techData.isEmpty())) {
-            findViewById(R.id.tech_and_seller_line).visibility = View.VISIBLE
+            findViewById<View>(R.id.tech_and_seller_line).visibility = View.VISIBLE
         } else {
-            findViewById(R.id.tech_and_seller_line).visibility = View.GONE
+            findViewById<View>(R.id.tech_and_seller_line).visibility = View.GONE
         }
         if (sellerData == null || sellerData.isEmpty()) {
-            findViewById(R.id.seller_bottom_line).visibility = View.VISIBLE
+            findViewById<View>(R.id.seller_bottom_line).visibility = View.VISIBLE
         } else {
-            findViewById(R.id.seller_bottom_line).visibility = View.GONE
+            findViewById<View>(R.id.seller_bottom_line).visibility = View.GONE
         }
         // As with technicians, child 0 is the title and is kept.
         if ((findViewById(R.id.layout_seller_info) as LinearLayout).childCount > 1) {
@@ -187,10 +187,10 @@ class AchievementItemView : LinearLayout {
         // Unsubscribing after the first matching result means only one choice is handled per
         // picker opening.
         if (intent?.action == ChoiceEventNames.ChoiceEvents.choiceNewTechAction) {
-            saveTechs(intent.getParcelableArrayListExtra<OrderTechnicianEntity>("choice_result_new_tech"))
+            saveTechs(intent!!.getParcelableArrayListExtra<OrderTechnicianEntity>("choice_result_new_tech"))
             subscription?.unsubscribe()
         } else if (intent?.action == ChoiceEventNames.ChoiceEvents.choiceNewSellerAction) {
-            saveSellers(intent.getParcelableArrayListExtra<StaffEntity>("choice_result_new_seller"))
+            saveSellers(intent!!.getParcelableArrayListExtra<StaffEntity>("choice_result_new_seller"))
             subscription?.unsubscribe()
         }
     }
@@ -228,7 +228,7 @@ class AchievementItemView : LinearLayout {
         // Clearing cancels any earlier calculation still in flight, so a stale response cannot
         // overwrite a newer selection.
         subscriptions.clear()
-        subscriptions.add(MeiyeOrder.get().getCommonService().calculatePerformance(itemData)
+        subscriptions.add(MeiyeOrder.get().getCommonService().calculateItem(itemData!!)
                 .subscribe(object : ProgressSubscriber<Any>(context){
                     override fun onNext(t: Any?) {
                         handleResponse(t as AchievementItemEntity?)

@@ -31,7 +31,7 @@ class AchievementTitleView: LinearLayout {
         val staffTitleName = typeArray.getString(R.styleable.AchievementTitleView_achieveTitleStaff)
         setStaffTitleName(staffTitleName ?: "")
         // 点击标题时通知监听
-        findViewById(R.id.tv_title_staff).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.tv_title_staff).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mListener?.onTitleClick()
             }

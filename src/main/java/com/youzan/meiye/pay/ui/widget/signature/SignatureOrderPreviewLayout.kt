@@ -30,9 +30,9 @@ class SignatureOrderPreviewLayout : LinearLayout {
     fun setEntity(orderDetailEntity: OrderDetailEntity?) {
         val accountManager = AccountManager.getInstance()
         // Shop logo, name and branch come from the signed-in account, not from the order.
-        signature_shop_icon.loadUrl(accountManager.store.userRepository.logo)
-        signature_shop_name.text = accountManager.store.shopRepository.shopInfo?.name
-        signature_subbranch_name.text = accountManager.store.userRepository.deptName
+        signature_shop_icon.loadUrl(accountManager.store.getDepartmentNonNull().logo)
+        signature_shop_name.text = accountManager.store.getStoreEntity().shopInfo?.name
+        signature_subbranch_name.text = accountManager.store.getDepartmentNonNull().deptName
 
         // The product header is added only when at least one item exists, so an empty list leaves
         // no header row.

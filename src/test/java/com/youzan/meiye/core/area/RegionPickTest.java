@@ -1,0 +1,67 @@
+package com.youzan.meiye.core.area;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.youzan.meiye.commonapi.model.RegionEntity;
+import com.youzan.meiye.core.area.region.RegionPresenter;
+import com.youzan.meiye.core.area.region.contract.RegionContract;
+import com.youzan.meiye.core.model.shop.verify.StoreAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A province, city and district picked on the area wheels, starting from the address's region code. */
+@RunWith(RobolectricTestRunner.class)
+public class RegionPickTest {
+
+    private RegionEntity regions;
+
+    @Test
+    public void theWheelsOpenOnTheAddressAndGiveTheChosenDistrict() {
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RegionPresenter presenter = new RegionPresenter();
+        presenter.attach(new RegionContract.RegionViewContract() {
+            @Override
+            public Context getContext() {
+                return activity;
+            }
+
+            @Override
+            public void onLoadingChanged(boolean isLoading) {
+            }
+
+            @Override
+            public void showRegions(RegionEntity loaded) {
+                regions = loaded;
+            }
+        });
+        presenter.loadRegions();
+        assertNotNull("the regions the app carries", regions);
+
+        StoreAddress current = new StoreAddress("330106");
+        current.setAddressDetail("文三路 90 号");
+        final StoreAddress[] picked = new StoreAddress[1];
+        WheelAreaPickerDialog.newInstance(current, regions, address -> picked[0] = address)
+                .show(activity.getSupportFragmentManager(), "area");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("浙江省", picked[0].getProvince());
+        assertEquals("杭州市", picked[0].getCity());
+        assertEquals("西湖区", picked[0].getDistirct());
+        assertEquals("330106", picked[0].getAreaCode());
+    }
+}

@@ -1,0 +1,61 @@
+package com.youzan.meiye.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckedTextView;
+
+import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.main.HomeTestSupport;
+import com.youzan.meiye.ui.switchs.ListItemSwitchView;
+import com.youzan.mobile.zanlog.ui.QiNiuUploadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The settings page as the home menu gets it: by its call name from the router. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends HomeTestSupport {
+
+    @Test
+    public void noticeWayIsSavedAndRoundingFollowsTheShopSetting() throws Exception {
+        signIn("p_Cst0", "p_Cst1");
+        answer("mei/push/msg/setting/get", "{\"reserveNoticeType\":0,\"notDisturbAtNight\":0}");
+        answer("mei/setting/get", "{\"autoWipeOut\":0}");
+        AlphaActivity activity = openSettings();
+        await(() -> ((CheckedTextView) activity.findViewById(R.id.sys_ctv)).isChecked());
+
+        activity.findViewById(R.id.tts_ctv).performClick();
+        await(() -> ((CheckedTextView) activity.findViewById(R.id.tts_ctv)).isChecked());
+        assertTrue(sent("mei/push/msg/setting/save").contains("\"reserveNoticeType\":1"));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.printer_item).getVisibility());
+        activity.findViewById(R.id.moling_item).performClick();
+        await(() -> activity.findViewById(R.id.preview_view_off_layout) != null
+                && activity.findViewById(R.id.preview_view_off_layout).getVisibility() == View.VISIBLE);
+        answer("mei/setting/save_or_update", "{\"autoWipeOut\":1}");
+        ListItemSwitchView rounding = activity.findViewById(R.id.switch_open);
+        assertFalse(rounding.isChecked());
+        rounding.setChecked(true);
+        await(() -> activity.findViewById(R.id.preview_view_on_layout).getVisibility() == View.VISIBLE);
+        assertTrue(sent("mei/setting/save_or_update").contains("\"autoWipeOut\":1"));
+    }
+
+    @Test
+    public void logUploadOpensTheUploadScreenWithTheToken() throws Exception {
+        signIn();
+        answer("mei/shop/material/file/get_pub_upload_token", "\"QN-TOKEN\"");
+        AlphaActivity activity = openSettings();
+        activity.findViewById(R.id.tv_log_report).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(QiNiuUploadActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("QN-TOKEN", started[0].getStringExtra("qiniu_upload_token"));
+        assertTrue(started[0].getStringExtra("upload_account").endsWith("-南京西路店"));
+    }
+}
