@@ -27,7 +27,18 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
 
     /** The master fragment, or null for none. */
     protected BaseSplitFragment createMasterFragment() {
-        return createMainFragment();
+        BaseSplitFragment menu = createMenuFragment();
+        return menu != null ? menu : createMainFragment();
+    }
+
+    /** The fragment of the menu column (the cashier desk names it so), or null. */
+    protected BaseSplitFragment createMenuFragment() {
+        return null;
+    }
+
+    /** The container of the menu column (the cashier desk names it so). */
+    protected int getMenuContainerId() {
+        return defaultMasterId;
     }
 
     protected BaseSplitFragment createMainFragment() {
@@ -35,11 +46,17 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
     }
 
     protected BaseSplitFragment getMasterFragment() {
+        return createRootFragment();
+    }
+
+    /** The root page of the master column (the message centre names it so). */
+    public BaseSplitFragment createRootFragment() {
         return null;
     }
 
+    /** The container a page with its own layout shows its fragments in (the library's named one). */
     protected int getContainerId() {
-        return 0;
+        return defaultDetailId;
     }
 
     protected int getDetailContainerId() {
@@ -47,7 +64,7 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
     }
 
     protected int getMasterContainerId() {
-        return defaultMasterId;
+        return getMenuContainerId();
     }
 
     /** The colour of the page (0: none). */

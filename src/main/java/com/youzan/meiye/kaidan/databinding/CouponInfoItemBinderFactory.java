@@ -34,6 +34,16 @@ public class CouponInfoItemBinderFactory extends ViewDataBinding {
         requestRebind();
     }
 
+    /** Variable ids as DataBinderMapper's BR names them: 6 is couponInfo. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        if (variableId == 6) {
+            setCouponInfo((CouponInfo) value);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         couponName.setText(mCouponInfo == null || mCouponInfo.name == null ? "" : mCouponInfo.name);

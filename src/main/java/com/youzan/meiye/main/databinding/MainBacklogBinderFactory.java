@@ -38,6 +38,16 @@ public class MainBacklogBinderFactory extends ViewDataBinding {
         requestRebind();
     }
 
+    /** Variable ids as DataBinderMapper's BR names them: 1 is backlogJob. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        if (variableId == 1) {
+            setBacklogJob((BacklogJob) value);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         BacklogJob job = mBacklogJob;

@@ -48,6 +48,16 @@ public class MainBusinessStatBinderFactory extends ViewDataBinding {
         requestRebind();
     }
 
+    /** Variable ids as DataBinderMapper's BR names them: 7 is homePageStat. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        if (variableId == 7) {
+            setHomePageStat((HomePageStat) value);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         HomePageStat stat = mHomePageStat;

@@ -25,6 +25,7 @@ import com.youzan.meiye.accountapi.permission.PermissionManager;
 import com.youzan.meiye.accountapi.store.AccountStore;
 import com.youzan.meiye.accountapi.viewmodel.login.UploadDeviceInfoViewModel;
 import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.base.app.AppBroadcastActions;
 import com.youzan.meiye.base.presenter.IView;
 import com.youzan.meiye.base.router.annotations.Authority;
 import com.youzan.meiye.base.router.annotations.Path;
@@ -121,7 +122,7 @@ public class MainActivity extends BaseSplitActivity implements IView {
             @Override
             public void onChanged(@Nullable MessageSettingEntity messageSettingEntity) {
                 // Every emission, including null, is written to the cache under "MSG_SETTINGS".
-                SettingsCache.getInstance().put("MSG_SETTINGS", messageSettingEntity);
+                SettingsCache.getInstance().putAndApply("MSG_SETTINGS", messageSettingEntity);
             }
         });
 
@@ -156,7 +157,7 @@ public class MainActivity extends BaseSplitActivity implements IView {
     @Override
     protected void loadData() {
         //refresh the cache of perms;
-        PermissionManager.instance.fetchPerms();
+        PermissionManager.INSTANCE.fetchPerms();
         initPushService();
         refreshAccountState();
         uploadDeviceInfo();
@@ -175,6 +176,8 @@ public class MainActivity extends BaseSplitActivity implements IView {
                 String.valueOf(AccountManager.getInstance().getStore().getDeptIdValue())).bind(this,
                 MainActivity.class.getSimpleName(),
                 true, null);
+        // The app's push message processor starts with the push SDK (ModuleEventReceiver).
+        sendBroadcast(new Intent(AppBroadcastActions.INIT_PUSH_ACTION).setPackage(getPackageName()));
     }
 
     private void refreshAccountState() {
@@ -264,7 +267,6 @@ public class MainActivity extends BaseSplitActivity implements IView {
         return MainActivity.this;
     }
 
-    @Override
     public void setLoading(boolean isLoading) {
 
     }

@@ -64,7 +64,7 @@ public class MainMenuFragment extends BaseSplitFragment implements MainWorkMenuV
     @Override
     public void onUserIconClick(View view, Bundle bundle) {
         // Permissions are refreshed before the account screen opens.
-        PermissionManager.instance.fetchPerms();
+        PermissionManager.INSTANCE.fetchPerms();
         getSplitHost().showDetail(view.getId(), FragmentClassProvider.getAccountFragmentContainer(), null);
     }
 

@@ -47,6 +47,19 @@ public class SettingFragmentVoiceBinderFactory extends ViewDataBinding implement
         mCheckedListener = checkedListener;
     }
 
+    /** Variable ids as DataBinderMapper's BR names them: 5 is checkedListener, 8 is shopSettingEntity. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        if (variableId == 5) {
+            setCheckedListener((ListItemSwitchView.SwitchCheckedChangeListener) value);
+            return true;
+        } else if (variableId == 8) {
+            setShopSettingEntity((ShopSettingEntity) value);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         ShopSettingEntity setting = mShopSettingEntity;

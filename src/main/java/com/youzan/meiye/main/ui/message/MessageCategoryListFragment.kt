@@ -24,20 +24,20 @@ class MessageCategoryListFragment : BaseListFragment(), HeaderClickDispatcher.Cl
     private val adapter = MessageCategoryAdapter()
 
     override fun initViews() {
-        setPageBackground(R.color.base_dark_bg)
+        view?.setBackgroundResource(R.color.base_dark_bg)
         setAdapter(adapter)
         val layout = CommonTitleLayout(requireContext())
         layout.setTitleTextView(getString(R.string.message_master_title))
         layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        setTitleView(layout)
+        addHeaderView(layout)
         setHasMore(false)
 
         setOnItemClickListener(this)
-        showLoading(true)
+        setRefreshing(true)
         refreshData()
     }
 
-    override fun onItemClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         openCategory(position)
     }
 
@@ -52,14 +52,14 @@ class MessageCategoryListFragment : BaseListFragment(), HeaderClickDispatcher.Cl
         }
     }
 
-    override fun observeViewModels() {
+    override fun initViewModels() {
         categoryViewModel = getViewModel(MessageCategoryViewModel::class.java)
         // The read-mark view model is scoped to the parent fragment so this list and
         // MessageListFragment share it; throws if there is no parent.
         readMarkViewModel = getFragmentViewModel(MessageReadMarkViewModel::class.java, parentFragment!!)
 
         categoryViewModel.getCategoriesLiveData().observe(this, Observer {
-            setData(it)
+            setItems(it)
             if (it?.isNotEmpty() == true) {
                 // Each non-empty load auto-opens the first category, so the detail pane is never
                 // blank after a refresh.
@@ -94,18 +94,22 @@ class MessageCategoryListFragment : BaseListFragment(), HeaderClickDispatcher.Cl
         })
     }
 
-    override fun refreshData() {
+    override fun onRefresh() {
+        refreshData()
+    }
+
+    fun refreshData() {
         categoryViewModel.loadCategories()
     }
 
-    override fun onRetryLoad() {
+    override fun onRetry() {
         refreshData()
     }
 
     override fun onLoadMore() {
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    fun onLoadingChanged(loading: Boolean) {
     }
 
 }

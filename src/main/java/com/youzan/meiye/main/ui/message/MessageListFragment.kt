@@ -40,15 +40,14 @@ class MessageListFragment : BaseListFragment(), HeaderClickDispatcher.ClickListe
             }
 
         })
-        initRecyclerView()
         setAdapter(adapter)
-        setTitleView(titleBar)
+        addHeaderView(titleBar)
         setOnItemClickListener(this)
 
         setupListType()
     }
 
-    override fun onItemClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         val item = adapter.getItem(position)
         // Marked read before opening detail; the resulting read-mark event flips hasRead in this
         // list and decrements the category badge.
@@ -63,23 +62,23 @@ class MessageListFragment : BaseListFragment(), HeaderClickDispatcher.ClickListe
 
     }
 
-    override fun observeViewModels() {
+    override fun initViewModels() {
         listViewModel = getViewModel(MessageListViewModel::class.java)
         // Must be the same parent-scoped instance as in MessageCategoryListFragment for badge and
         // list updates to stay in sync.
         readMarkViewModel = getFragmentViewModel(MessageReadMarkViewModel::class.java, parentFragment!!)
 
         listViewModel.getItemsLiveData().observe(this, Observer {
-            setData(it)
+            setItems(it)
         })
         listViewModel.getMoreItemsLiveData().observe(this, Observer {
-            appendData(it)
+            appendItems(it)
         })
         listViewModel.getHasMoreLiveData().observe(this, Observer {
             setHasMore(it == true)
         })
         listViewModel.netWorkErrorObserver().observe(this, Observer {
-            showLoadError()
+            showNetworkError()
         })
 
         // A whole module marked read changes every item's state, so the list is reloaded rather
@@ -102,11 +101,15 @@ class MessageListFragment : BaseListFragment(), HeaderClickDispatcher.ClickListe
         })
     }
 
-    override fun refreshData() {
+    override fun onRefresh() {
+        refreshData()
+    }
+
+    fun refreshData() {
         listViewModel.refresh()
     }
 
-    override fun onRetryLoad() {
+    override fun onRetry() {
         refreshData()
     }
 
@@ -114,7 +117,7 @@ class MessageListFragment : BaseListFragment(), HeaderClickDispatcher.ClickListe
         listViewModel.loadMore()
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    fun onLoadingChanged(loading: Boolean) {
     }
 
     private fun setupListType() {
@@ -125,7 +128,7 @@ class MessageListFragment : BaseListFragment(), HeaderClickDispatcher.ClickListe
         // to the category list.
         if ((messageListType ?: 0) > 0) {
             titleBar.setTitleTextView(listTitle)
-            showLoading(true)
+            setRefreshing(true)
             listViewModel.setMessageType(messageListType ?: 0)
         } else {
             ToastUtil.show(R.string.params_error)
