@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.youzan.meiye.account.ui.DepartmentChoiceFragment;
@@ -70,6 +71,29 @@ public class LoginTest extends AccountTestSupport {
         Class<?> homeScreen = Router.findActivityClass("//home/main");
         assertEquals(homeScreen == null ? null : homeScreen.getName(),
                 home == null ? null : home.getComponent().getClassName());
+    }
+
+    @Test
+    public void registersByMobileAndCodeThenPicksAShop() throws Exception {
+        answer("/gw/oauthentry/kdt.auth.sms/1.0.0/send", "{\"response\":{\"is_success\":true}}");
+        answer("/access/yzapp/login/captcha", TOKEN.replace("S1", "S2"));
+        answerShop(this);
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.account_login_register).performClick();
+        idle(100);
+        View form = activity.getSupportFragmentManager().findFragmentById(R.id.account_login_container).getView();
+        ((EditText) form.findViewById(R.id.account_number)).setText("13900000000");
+        form.findViewById(R.id.verify_code_request_code).performClick();
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) form.findViewById(R.id.verify_code_input_edt)).setText("6543");
+        form.findViewById(R.id.submit_btn).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.account_login_container)
+                instanceof DepartmentChoiceFragment);
+
+        assertEquals("13900000000", requestsTo("/gw/oauthentry/kdt.auth.sms/1.0.0/send").get(0).getRequestUrl().queryParameter("mobile"));
+        String form2 = requestsTo("/access/yzapp/login/captcha").get(0).getBody().readUtf8();
+        assertTrue(form2, form2.contains("mobile=13900000000") && form2.contains("captcha=6543"));
+        assertEquals("S2", store.getHzSignInToken());
     }
 
     @Test

@@ -174,7 +174,7 @@ public class AccountCreateShopFragment extends MvpBaseFragment
         getViewFinder().findClickableView(AccountResourceIds.id.account_login_back, this);
         getViewFinder().findClickableView(AccountResourceIds.id.account_main_bus_ly, this);
         addressSelector = (AddressSelector) getViewFinder().findView(AccountResourceIds.id.shop_verify_address_selector);
-        addressSelector.init();
+        // the selector wires itself up (regions, map page) once it is inflated
     }
 
     @Override

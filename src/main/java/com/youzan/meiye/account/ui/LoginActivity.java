@@ -51,6 +51,7 @@ public class LoginActivity extends BaseSplitActivity implements View.OnClickList
         passwordInput = (EditText) findViewById(R.id.account_login_password);
         sideContainer = findViewById(R.id.account_login_side);
         findViewById(R.id.account_login_submit).setOnClickListener(this);
+        findViewById(R.id.account_login_register).setOnClickListener(this);
         subscriptions.add(RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object event) {
@@ -63,6 +64,8 @@ public class LoginActivity extends BaseSplitActivity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.account_login_submit) {
             login();
+        } else if (v.getId() == R.id.account_login_register) {
+            showFragment(AccountRegisterFragment.class, null);
         }
     }
 

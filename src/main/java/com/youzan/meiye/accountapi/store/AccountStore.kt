@@ -235,6 +235,9 @@ class AccountStore(context: Context) {
         return storeEntity?.accountBaseInfo?.yzUid ?: ""
     }
 
+    /** The signed-in user's id (the account's yzUid) as a number; null when none is stored. */
+    fun getUserId(): Long? = getYzUid().toLongOrNull()
+
     fun getAccount(): String {
         loadFromPrefs(ACCOUNT_SHOP_DEPT_SP_KEY)
         return storeEntity?.accountBaseInfo?.account ?: ""

@@ -15,7 +15,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.youzan.meiye.accountapi.AccountManager
-import com.youzan.meiye.accountapi.viewmodel.dept.DepartmentViewModel
+import com.youzan.meiye.account.ui.viewmodel.DepartmentViewModel
 import com.youzan.meiye.accountapi.viewmodel.login.MeiyeTokenViewModel
 import com.youzan.meiye.accountapi.viewmodel.shop.ShopInfoViewModel
 import com.youzan.meiye.base.AppHolder

@@ -12,7 +12,7 @@ import com.youzan.meiye.account.ui.DepartmentChoiceFragment;
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
 import com.youzan.meiye.accountapi.store.AccountStore;
-import com.youzan.meiye.accountapi.viewmodel.dept.DepartmentViewModel;
+import com.youzan.meiye.account.ui.viewmodel.DepartmentViewModel;
 import com.youzan.meiye.core.activity.DialogActivity;
 import com.youzan.meiye.core.widget.itemview.ItemDetailData;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
@@ -72,7 +72,7 @@ public class AccountShopFragment extends BaseSplitFragment implements Observer<D
         departmentViewModel = getViewModel(DepartmentViewModel.class);
         // Two sources feed the same onChanged: the view model's fetch result and the store's
         // cached department. Either one updating repaints the header.
-        departmentViewModel.getDepartment().observe(this, this);
+        departmentViewModel.getDepartmentInfo().observe(this, this);
 
         AccountStore store = AccountManager.getInstance().getStore();
         // The store observer also repaints after the department is switched from the title-bar

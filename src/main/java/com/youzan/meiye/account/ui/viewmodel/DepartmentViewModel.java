@@ -2,10 +2,11 @@ package com.youzan.meiye.account.ui.viewmodel;
 
 import android.app.Activity;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
-import com.youzan.meiye.accountapi.AccountApi;
+import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
+import com.youzan.meiye.accountapi.model.DepartmentList;
 import com.youzan.meiye.base.viewmodel.BaseViewModel;
 import com.youzan.mobile.zannet.exception.NetException;
 import com.youzan.mobile.zannet.subscriber.BaseSubscriber;
@@ -19,8 +20,8 @@ import java.util.List;
  */
 public class DepartmentViewModel extends BaseViewModel {
 
-    private l<DepartmentInfo> departmentInfoLive = new l<>();
-    private l<List<DepartmentInfo>> departmentListLive = new l<>();
+    private MutableLiveData<DepartmentInfo> departmentInfoLive = new MutableLiveData<>();
+    private MutableLiveData<List<DepartmentList>> departmentListLive = new MutableLiveData<>();
 
     public DepartmentViewModel(Activity context) {
         super(context);
@@ -30,7 +31,7 @@ public class DepartmentViewModel extends BaseViewModel {
         return departmentInfoLive;
     }
 
-    public l<List<DepartmentInfo>> getDepartmentList() {
+    public MutableLiveData<List<DepartmentList>> getDepartmentList() {
         return departmentListLive;
     }
 
@@ -39,9 +40,9 @@ public class DepartmentViewModel extends BaseViewModel {
      * fetches through a context subscriber instead.
      */
     public void loadDepartment() {
-        DepartmentInfo info = AccountApi.getInstance().getAccountStore().getCachedDepartment();
+        DepartmentInfo info = AccountManager.getInstance().getStore().getDepartment();
         if (info != null) {
-            departmentInfoLive.b(info);
+            departmentInfoLive.setValue(info);
             // Refreshes the cached value. A failure here still clears the live value to null,
             // replacing the cached one already shown.
             requestDepartmentInfo();
@@ -50,18 +51,23 @@ public class DepartmentViewModel extends BaseViewModel {
         }
     }
 
+    /** The background refresh alone (the start asks for it once a token is stored). */
+    public void refresh() {
+        requestDepartmentInfo();
+    }
+
     private void requestDepartmentInfo() {
-        RxHelper.add(AccountApi.getInstance().getDepartmentService().fetchDepartment()
-                .b(new BaseSubscriber<DepartmentInfo>() {
+        subscriptions.add(AccountManager.getInstance().getShopRepository().fetchDepartmentInfo()
+                .subscribe(new BaseSubscriber<DepartmentInfo>() {
                     @Override
                     public void onNext(DepartmentInfo response) {
-                        departmentInfoLive.b(response);
+                        departmentInfoLive.setValue(response);
                     }
 
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
-                        departmentInfoLive.b(null);
+                        departmentInfoLive.setValue(null);
                     }
                 }));
     }
@@ -71,17 +77,17 @@ public class DepartmentViewModel extends BaseViewModel {
      * It is used only when nothing is cached.
      */
     private void requestDepartmentInfoFromServer() {
-        RxHelper.add(AccountApi.getInstance().getDepartmentService().fetchDepartment()
-                .b(new ContextSubscriber<DepartmentInfo>(activity) {
+        subscriptions.add(AccountManager.getInstance().getShopRepository().fetchDepartmentInfo()
+                .subscribe(new ContextSubscriber<DepartmentInfo>(activity) {
                     @Override
                     public void onNext(DepartmentInfo response) {
-                        departmentInfoLive.b(response);
+                        departmentInfoLive.setValue(response);
                     }
 
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
-                        departmentInfoLive.b(null);
+                        departmentInfoLive.setValue(null);
                     }
                 }));
     }
@@ -90,17 +96,17 @@ public class DepartmentViewModel extends BaseViewModel {
      * Fetches the department list. An error publishes null rather than an empty list.
      */
     public void requestDepartmentList() {
-        RxHelper.add(AccountApi.getInstance().getDepartmentService().fetchDepartmentList()
-                .b(new ContextSubscriber<List<DepartmentInfo>>(activity) {
+        subscriptions.add(AccountManager.getInstance().getShopRepository().fetchDepartmentList()
+                .subscribe(new ContextSubscriber<List<DepartmentList>>(activity) {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
-                        departmentListLive.b(null);
+                        departmentListLive.setValue(null);
                     }
 
                     @Override
-                    public void onNext(List<DepartmentInfo> response) {
-                        departmentListLive.b(response);
+                    public void onNext(List<DepartmentList> response) {
+                        departmentListLive.setValue(response);
                     }
                 }));
     }
