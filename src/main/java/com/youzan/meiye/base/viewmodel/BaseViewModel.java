@@ -88,4 +88,15 @@ public abstract class BaseViewModel extends ViewModel {
             return null;
         }
     }
+
+    /**
+     * Factory the screens hand to ViewModelProviders: makes a {@link BaseViewModel} subclass with
+     * the given activity, as {@link ActivityViewModelFactory} does.
+     */
+    public static class Factory extends ActivityViewModelFactory {
+
+        public Factory(@NonNull Activity activity) {
+            super(activity);
+        }
+    }
 }

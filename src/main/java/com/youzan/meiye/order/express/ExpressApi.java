@@ -7,18 +7,18 @@ import com.youzan.meiye.core.model.express.ExpressLogisticsInfo;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface ExpressApi {
 
     @GET("mei/lcExpress/getExpressShowList")
-    c_2<PlainResponse<ExpressCompany>> getExpressCompanies();
+    Observable<PlainResponse<ExpressCompany>> getExpressCompanies();
 
     /**
      * The request body is sent as a JSON string in the "json" query parameter, not as a POST body.
      */
     @GET("mei/lcExpress/getDeliveryInfo")
-    c_2<PlainResponse<ExpressLogisticsInfo>> getDeliveryInfo(@Query("json") String body);
+    Observable<PlainResponse<ExpressLogisticsInfo>> getDeliveryInfo(@Query("json") String body);
 
 
     /**
@@ -26,6 +26,6 @@ public interface ExpressApi {
      * string.
      */
     @GET("mei/order/postOrderExpress")
-    c_2<PlainResponse<Boolean>> postOrderExpress(@Query("json") String body);
+    Observable<PlainResponse<Boolean>> postOrderExpress(@Query("json") String body);
 
 }

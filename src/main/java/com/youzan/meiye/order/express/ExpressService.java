@@ -10,14 +10,14 @@ import com.youzan.meiye.core.model.express.ExpressLogisticsInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.c_2;
+import rx.Observable;
 
 public class ExpressService {
 
     /**
      * Both values are packed into one JSON object and passed as the single "json" query parameter.
      */
-    public static c_2<ExpressLogisticsInfo> queryDeliveryInfo(String expressNo, long expressId) {
+    public static Observable<ExpressLogisticsInfo> queryDeliveryInfo(String expressNo, long expressId) {
         Map<String, Object> params = new HashMap<>();
         params.put("expressNo", expressNo);
         params.put("expressId", expressId);
@@ -26,19 +26,19 @@ public class ExpressService {
         // ResponseTransformer turns the PlainResponse wrapper into its payload type for
         // subscribers.
         return ApiFactory.create(ExpressApi.class).getDeliveryInfo(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
-    public static c_2<ExpressCompany> queryExpressCompanies() {
+    public static Observable<ExpressCompany> queryExpressCompanies() {
         return ApiFactory.create(ExpressApi.class).getExpressCompanies()
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 
     /**
      * useExpress is passed through as given; OrderDeliverFragment sends 0 when its switch is
      * checked and 1 otherwise.
      */
-    public static c_2<Boolean> submitDelivery(long expressId, String expressName, String expressNo, String meiOrderNo, int useExpress) {
+    public static Observable<Boolean> submitDelivery(long expressId, String expressName, String expressNo, String meiOrderNo, int useExpress) {
         Map<String, Object> params = new HashMap<>();
         params.put("expressNo", expressNo);
         params.put("expressId", expressId);
@@ -50,6 +50,6 @@ public class ExpressService {
         String json = JsonUtil.toJson(params);
 
         return ApiFactory.create(ExpressApi.class).postOrderExpress(json)
-                .a(new ResponseTransformer());
+                .compose(new ResponseTransformer());
     }
 }

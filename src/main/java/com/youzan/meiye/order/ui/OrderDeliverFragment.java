@@ -130,7 +130,7 @@ public class OrderDeliverFragment extends MvpBaseFragment
                 new BaseViewModel.ActivityViewModelFactory(getActivity()))
                 .get(ExpressViewModel.class);
         expressViewModel.getCompanyLiveData().observe(this, companyObserver);
-        expressViewModel.getSubmitResultLiveData().observe(this, submitObserver);
+        expressViewModel.getResultLiveData().observe(this, submitObserver);
 
         // Applies the initial switch state once, since the listener fires only on later changes.
         updateExpressVisibility(useExpressSwitch.isChecked());

@@ -13,7 +13,7 @@ import com.youzan.router.annotation.Nav;
 public class OrderDetailActivity extends DialogActivity {
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         Bundle args = new Bundle();
         // Copies all caller extras, then marks the entry so the container shows a close button;
         // putAll throws if there are no extras.

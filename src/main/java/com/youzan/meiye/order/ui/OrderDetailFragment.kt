@@ -114,9 +114,9 @@ class OrderDetailFragment : BaseSplitFragment() {
     }
 
     protected override fun initData() {
-        initViewModels()
+        setupViewModels()
         observeBroadcasts()
-        val dsu = MeiyeAccount.get().store.userRepository.deptShortUrl
+        val dsu = MeiyeAccount.get().store.getDepartmentNonNull().deptShortUrl
         PrinterManager.networkService.initJsEngineOnIdle(requireContext(), dsu!!)
         loadOrderDetail()
     }
@@ -135,8 +135,7 @@ class OrderDetailFragment : BaseSplitFragment() {
         }
     }
 
-    override fun loadOrderDetail() {
-        super.loadOrderDetail()
+    fun loadOrderDetail() {
         orderNo = this.getPageArguments().getString("orderNo")
         if (!TextUtils.isEmpty(orderNo)) {
             showLoading()
@@ -144,7 +143,7 @@ class OrderDetailFragment : BaseSplitFragment() {
         }
     }
 
-    private fun initViewModels() {
+    private fun setupViewModels() {
         expressViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity())).get(ExpressViewModel::class.java)
         repayOrderViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity())).get(RepayOrderViewModel::class.java)
         val orderDetailVmStoreOwner = parentFragment ?: this
@@ -188,7 +187,7 @@ class OrderDetailFragment : BaseSplitFragment() {
                 this.finishOrBack()
             }
         })
-        MeiyeAccount.get().store.permissionList.observe(this, Observer { t ->
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, Observer { t ->
             refreshViewByBizPerm()
         })
     }
@@ -349,6 +348,8 @@ class OrderDetailFragment : BaseSplitFragment() {
                     rightArgs.putString("order_no", orderDetail!!.orderNo)
                     com.youzan.meiye.base.router.Router.navigate(Modules.Home.CASHIERDESK.COMBINATION_CARD_URL, rightArgs)
                 }
+                else -> {
+                }
             }
         }
         finishOrBack()
@@ -445,6 +446,8 @@ class OrderDetailFragment : BaseSplitFragment() {
                     }
                     orderState == 40 -> {
                     }
+                    else -> {
+                    }
                 }
             }
             refreshViewByBizPerm()
@@ -454,7 +457,7 @@ class OrderDetailFragment : BaseSplitFragment() {
     }
 
     private fun refreshViewByBizPerm() {
-        PermissionManager.checkBizPerm("", { }, {
+        PermissionManager.checkPerm("", { }, {
             requireView().findViewById<TextView>(R.id.tv_bottom_pay).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_bottom_repay).visibility = View.GONE
         })

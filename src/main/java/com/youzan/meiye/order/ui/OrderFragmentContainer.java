@@ -25,7 +25,7 @@ public class OrderFragmentContainer extends SplitFragmentContainer {
 
     @Override
     public BaseSplitFragment createMasterFragment() {
-        return OrderMasterFragment.FACTORY.newInstance(getArgs());
+        return OrderMasterFragment.Companion.newInstance(getArgs());
     }
 
     @Override

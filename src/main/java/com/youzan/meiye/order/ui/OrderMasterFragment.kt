@@ -62,9 +62,9 @@ class OrderMasterFragment : BaseSplitFragment() {
         // A null order means the load produced nothing, so the empty state is shown. Otherwise the
         // content is re-bound in full, so every branch in the bind methods must set visibility
         // both ways.
-        mOrderDetailViewModel.orderLiveData.observe(this, Observer<OrderDetailEntity> { order ->
+        mOrderDetailViewModel.orderLiveData.observe(this, Observer<OrderDetailEntity?> { order ->
             if (order == null) {
-                showEmpty()
+                showEmptyView()
             } else {
                 showContent()
                 bindOrder(order)
@@ -85,7 +85,7 @@ class OrderMasterFragment : BaseSplitFragment() {
 
         // The child detail fragment receives the same arguments, including orderNo, so both sides
         // describe the same order.
-        getChildFragmentHelper().replace(R.id.detail_content, OrderDetailFragment::class.java, getSafeArguments())
+        getChildNavigator().replaceFragment(OrderDetailFragment::class.java, R.id.detail_content, getSafeArguments())
     }
 
     override fun loadData() {

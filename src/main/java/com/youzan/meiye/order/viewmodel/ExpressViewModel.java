@@ -2,7 +2,7 @@ package com.youzan.meiye.order.viewmodel;
 
 import android.app.Activity;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -22,9 +22,9 @@ public class ExpressViewModel extends BaseViewModel {
     public ExpressViewModel(@NonNull Activity activity) {
         super(activity);
     }
-    private m<ExpressLogisticsInfo> logisticsLiveData = new m<>();
-    private m<ExpressCompany> companyLiveData = new m<>();
-    private m<Boolean> resultLiveData = new m<>();
+    private MutableLiveData<ExpressLogisticsInfo> logisticsLiveData = new MutableLiveData<>();
+    private MutableLiveData<ExpressCompany> companyLiveData = new MutableLiveData<>();
+    private MutableLiveData<Boolean> resultLiveData = new MutableLiveData<>();
 
     public LiveData<ExpressLogisticsInfo> getLogisticsLiveData() {
         return logisticsLiveData;
@@ -39,34 +39,34 @@ public class ExpressViewModel extends BaseViewModel {
     public void updateExpress(long orderNumber, String expressNo, String expressCompany, String expressValue, int expressPrice) {
         // Registering the call in subscriptions ties it to the view model's lifetime so it can be
         // dropped with the screen.
-        subscriptions.a(ExpressService.submitDelivery(orderNumber ,expressNo,expressCompany,expressValue,expressPrice)
-                .b(new ProgressSubscriber<Boolean>(activity) {
+        subscriptions.add(ExpressService.submitDelivery(orderNumber ,expressNo,expressCompany,expressValue,expressPrice)
+                .subscribe(new ProgressSubscriber<Boolean>(activity) {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         postResult(aBoolean);
                     }
                     public void postResult(@NonNull Boolean aBoolean) {
-                        resultLiveData.b(aBoolean);
+                        resultLiveData.setValue(aBoolean);
                     }
                     @Override
                     public void onError(NetException ex) {
                         super.onError(ex);
                         // Posts false after the base handler has shown the error, so the screen
                         // can leave its waiting state.
-                        resultLiveData.b(false);
+                        resultLiveData.setValue(false);
                     }
                 }));
     }
     public void loadLogistics(long orderNo, String expressNumber) {
-        subscriptions.a(ExpressService.queryDeliveryInfo(expressNumber, orderNo)
-                .b(new ProgressSubscriber<ExpressLogisticsInfo>(activity) {
+        subscriptions.add(ExpressService.queryDeliveryInfo(expressNumber, orderNo)
+                .subscribe(new ProgressSubscriber<ExpressLogisticsInfo>(activity) {
                     @Override
                     public void onNext(ExpressLogisticsInfo expressLogisticsInfo) {
                         postLogisticsInfo(expressLogisticsInfo);
                     }
 
                     public void postLogisticsInfo(@Nullable ExpressLogisticsInfo expressLogisticsInfo) {
-                        logisticsLiveData.b(expressLogisticsInfo);
+                        logisticsLiveData.setValue(expressLogisticsInfo);
                     }
 
                     @Override
@@ -74,12 +74,12 @@ public class ExpressViewModel extends BaseViewModel {
                         super.onError(ex);
                         // A null here means the lookup failed; observers must handle null, not
                         // only a loaded info object.
-                        logisticsLiveData.b(null);
+                        logisticsLiveData.setValue(null);
                     }
                 }));
     }
     public void fetchCompanies() {
-        subscriptions.a(ExpressService.queryExpressCompanies().b(new ProgressSubscriber<ExpressCompany>(activity) {
+        subscriptions.add(ExpressService.queryExpressCompanies().subscribe(new ProgressSubscriber<ExpressCompany>(activity) {
             @Override
             public void onNext(ExpressCompany company) {
                 postCompany(company);
@@ -87,14 +87,14 @@ public class ExpressViewModel extends BaseViewModel {
 
             // Marked non-null, yet onError below posts null into the same LiveData.
             public void postCompany(@NonNull ExpressCompany companies) {
-                companyLiveData.b(companies);
+                companyLiveData.setValue(companies);
             }
 
             @Override
             public void onError(NetException ex) {
                 super.onError(ex);
                 // Null signals a failed company fetch to observers of getCompanyLiveData.
-                companyLiveData.b(null);
+                companyLiveData.setValue(null);
             }
 
         }));

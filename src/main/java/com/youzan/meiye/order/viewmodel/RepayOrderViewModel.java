@@ -1,7 +1,7 @@
 package com.youzan.meiye.order.viewmodel;
 
 import android.app.Activity;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -17,20 +17,20 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber;
  */
 public class RepayOrderViewModel extends BaseViewModel {
 
-    private m<DebtOrderEntity> debtOrderLiveData = new m<>();
+    private MutableLiveData<DebtOrderEntity> debtOrderLiveData = new MutableLiveData<>();
 
     /**
      * Returns the mutable holder itself, so callers can post values into it too.
      */
-    public m<DebtOrderEntity> getDebtOrderLiveData() {
+    public MutableLiveData<DebtOrderEntity> getDebtOrderLiveData() {
         return debtOrderLiveData;
     }
 
-    public m<RepayOrderResultEntity> getRepayResultLiveData() {
+    public MutableLiveData<RepayOrderResultEntity> getRepayResultLiveData() {
         return repayResultLiveData;
     }
 
-    private m<RepayOrderResultEntity> repayResultLiveData = new m<>();
+    private MutableLiveData<RepayOrderResultEntity> repayResultLiveData = new MutableLiveData<>();
 
     public RepayOrderViewModel(@NonNull Activity activity) {
         super(activity);
@@ -41,14 +41,14 @@ public class RepayOrderViewModel extends BaseViewModel {
      * value.
      */
     public void loadDebtOrder(String orderNo) {
-        subscriptions.a(RepayService.getDebtOrderDetail(orderNo).b(new ProgressSubscriber<DebtOrderEntity>(activity) {
+        subscriptions.add(RepayService.getDebtOrderDetail(orderNo).subscribe(new ProgressSubscriber<DebtOrderEntity>(activity) {
             @Override
             public void onNext(DebtOrderEntity debtOrderEntity) {
                 postDebtOrder(debtOrderEntity);
             }
 
             public void postDebtOrder(@Nullable DebtOrderEntity result) {
-                debtOrderLiveData.b(result);
+                debtOrderLiveData.setValue(result);
             }
 
             @Override
@@ -63,14 +63,14 @@ public class RepayOrderViewModel extends BaseViewModel {
      * Goes through repayByDebtNo, which sends the number as "debtNo", not "orderNo".
      */
     public void repayOrder(String debtNo, long repayAmount) {
-        subscriptions.a(RepayService.repayByDebtNo(debtNo, repayAmount).b(new ProgressSubscriber<RepayOrderResultEntity>(activity) {
+        subscriptions.add(RepayService.repayByDebtNo(debtNo, repayAmount).subscribe(new ProgressSubscriber<RepayOrderResultEntity>(activity) {
             @Override
             public void onNext(RepayOrderResultEntity repayOrderResultEntity) {
                 postRepayResult(repayOrderResultEntity);
             }
 
             public void postRepayResult(@Nullable RepayOrderResultEntity result) {
-                repayResultLiveData.b(result);
+                repayResultLiveData.setValue(result);
             }
 
             @Override

@@ -35,11 +35,11 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
     override fun initViews() {
         super.initViews()
 
-        this.setTopView(layoutInflater.inflate(R.layout.order_list_fragment, null))
+        this.addHeaderView(layoutInflater.inflate(R.layout.order_list_fragment, null))
 
         // When the search-type row is shown, it starts on the phone label, matching type 3 in
         // OrderSearchDialog.
-        viewFinder.find<View>(R.id.rl_search).visibility = if (this.isSearchTypeVisible) {
+        viewFinder.find<View>(R.id.rl_search).visibility = if (this.isSearchTypeVisible()) {
             tv_search_type.text = this.getString(R.string.order_type_phone)
             View.VISIBLE
         } else {
@@ -49,7 +49,7 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
         val techTitleView = viewFinder.find<TextView>(R.id.tv_tech_title)
         TechTitleHelper.applyTechTitle(techTitleView)
         // The tech title is always styled by TechTitleHelper, even when it is then hidden.
-        techTitleView.visibility = if (this.isTechTitleVisible) {
+        techTitleView.visibility = if (this.isTechTitleVisible()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -60,29 +60,27 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
         this.initList()
     }
 
-    protected open val isTechTitleVisible: Boolean
-        get() = true
+    protected open fun isTechTitleVisible(): Boolean = true
 
-    protected open val isSearchTypeVisible: Boolean
-        get() = false
+    protected open fun isSearchTypeVisible(): Boolean = false
 
     /**
      * Each list update refreshes the empty view too, so an empty result shows the no-orders
      * message. A network error stops the loading indicator before the error view is shown.
      */
-    override fun observeViewModel() {
+    override fun initViewModel() {
         mOrderListViewModel = this.obtainViewModel(OrderListViewModel::class.java)
 
         mOrderListViewModel.itemsLiveData
             .observe(this, Observer<List<OrderListEntity>> {
                 this.setItems(it)
-                this.updateEmptyView(this.emptyStates[0], R.string.no_data_order_list)
+                this.showEmptyView(R.drawable.order_empty, R.string.no_data_order_list)
             })
 
         mOrderListViewModel.moreItemsLiveData
             .observe(this, Observer<List<OrderListEntity>> {
-                this.addItems(it)
-                this.updateEmptyView(this.emptyStates[0], R.string.no_data_order_list)
+                this.appendItems(it)
+                this.showEmptyView(R.drawable.order_empty, R.string.no_data_order_list)
             })
 
         mOrderListViewModel.hasMoreLiveData
@@ -91,7 +89,7 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
                 this.setHasMore(it ?: false)
             })
         mOrderListViewModel.netWorkErrorObserver().observe(this, Observer {
-            this.stopLoading()
+            this.finishRefresh()
             this.showErrorView()
         })
     }
@@ -183,7 +181,7 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
 
         this.registerEventReceiver()
 
-        this.showLoading(true)
+        this.setRefreshing(true)
 
         mOrderListViewModel.setFilter(mOrderListViewModel.createFilter(this.getOrderType()))
     }
@@ -194,8 +192,8 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
     private var needRefresh = false
 
     private fun initList() {
-        this.mAdapter = OrderListAdapter(this.isTechTitleVisible)
-        this.setLayoutManager(LinearLayoutManager(this.context))
+        this.mAdapter = OrderListAdapter(this.isTechTitleVisible())
+        this.recyclerView.layoutManager = LinearLayoutManager(this.context)
         this.setRefreshEnabled(true)
         this.setAdapter(mAdapter, true)
         this.setOnItemClickListener(this)
@@ -205,7 +203,7 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
         mOrderListViewModel.loadMore()
     }
 
-    override fun refreshList() {
+    override fun onRefresh() {
         mOrderListViewModel.refresh()
     }
 
@@ -225,7 +223,7 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
                 ) {
                     // Refresh now if visible, otherwise once the page becomes visible
                     if (userVisibleHint) {
-                        this.refreshList()
+                        this.onRefresh()
                     } else {
                         needRefresh = true
                     }
@@ -239,11 +237,11 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
         // The flag is cleared before refreshing, so one pending event causes exactly one refresh.
         if (isVisibleToUser && needRefresh) {
             needRefresh = false
-            this.refreshList()
+            this.onRefresh()
         }
     }
 
-    override fun onLoadFinished(isEmpty: Boolean) {}
+    fun onLoadFinished(isEmpty: Boolean) {}
 
     /**
      * Opens the order detail screen for the tapped row, passing its order number under the key
@@ -252,7 +250,7 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
     override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
         val bundle = Bundle()
         bundle.putString("orderNo", (mAdapter.getItem(position) as OrderListEntity).orderNo)
-        navigator.open(R.id.content, OrderFragmentContainer::class.java, bundle)
+        navigator.openFragment(R.id.content, OrderFragmentContainer::class.java, bundle)
         AnalyticsFacade.getInstance().trackViewClick(recyclerView, "p_order_detail_from_order_list")
     }
 
@@ -262,12 +260,12 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
      */
     protected fun resetFilter() {
         mOrderTypeFilterView.setFilter(false)
-        mOrderListViewModel.filter.orderManagerType = 0
+        mOrderListViewModel.getFilter().orderManagerType = 0
         mOrderListViewModel.refresh()
     }
 
     override fun onReload() {
-        this.refreshList()
+        this.onRefresh()
     }
 
     override fun onFilterSelected(filterDialog: FilterDialog, position: Int) {
@@ -275,21 +273,21 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
             // Position 1000 is handled as the dialog closing without a new choice: the view only
             // updates its filtered marker from the current type, which is active when not 0.
             if (position == 1000) {
-                val orderType: Int? = mOrderListViewModel.filter.orderManagerType
+                val orderType: Int? = mOrderListViewModel.getFilter().orderManagerType
                 this.mOrderTypeFilterView.setFilter(orderType != 0)
             } else {
                 // Stores the chosen item's value rather than its position, then reloads from the
                 // first page.
-                mOrderListViewModel.filter.orderManagerType = this.mOrderTypeFilterDialog.getFilterItem(position).value
+                mOrderListViewModel.getFilter().orderManagerType = this.mOrderTypeFilterDialog.getFilterItem(position).value
                 mOrderListViewModel.refresh()
             }
             AnalyticsFacade.getInstance().trackViewClick(this.mOrderTypeFilterView, "p_order_list_filtter_type_complete")
         } else if (filterDialog == this.mOrderSourceFilterDialog) {
             if (position == 1000) {
-                val orderType: Int? = mOrderListViewModel.filter.orderManagerType
+                val orderType: Int? = mOrderListViewModel.getFilter().marketChannel
                 this.mOrderSourceFilterView.setFilter(orderType != 0)
             } else {
-                mOrderListViewModel.filter.marketChannel = this.mOrderTypeFilterDialog.getFilterItem(position).value
+                mOrderListViewModel.getFilter().marketChannel = this.mOrderSourceFilterDialog.getFilterItem(position).value
                 mOrderListViewModel.refresh()
             }
         }

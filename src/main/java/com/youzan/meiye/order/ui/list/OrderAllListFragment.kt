@@ -45,12 +45,12 @@ class OrderAllListFragment : AbsOrderListFragment(), View.OnClickListener, Order
         return orderStatus
     }
 
-    override fun observeViewModel() {
-        super.observeViewModel()
-        memberSearchViewModel = viewModel(MemberSearchListViewModel::class.java)
+    override fun initViewModel() {
+        super.initViewModel()
+        memberSearchViewModel = obtainViewModel(MemberSearchListViewModel::class.java)
         // An empty or null result closes any open member popup instead of showing an empty list; a
         // network error does the same.
-        memberSearchViewModel.getItemsLiveData().observe(this, Observer {
+        memberSearchViewModel.itemsLiveData.observe(this, Observer {
             if (it.isNullOrEmpty()) {
                 initFilters()
             } else {
@@ -90,9 +90,9 @@ class OrderAllListFragment : AbsOrderListFragment(), View.OnClickListener, Order
     // instead.
     private inner class SearchTextWatcher : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
-            if (getOrderListViewModel().getQueryParams().keywordType == null) {
+            if (mOrderListViewModel.getFilter().keywordType == null) {
                 return
-            } else if (getOrderListViewModel().getQueryParams().keywordType != 3) {
+            } else if (mOrderListViewModel.getFilter().keywordType != 3) {
                 return
             }
 
@@ -121,9 +121,9 @@ class OrderAllListFragment : AbsOrderListFragment(), View.OnClickListener, Order
     private fun applyKeyword(text: String) {
         // Type 3 (mobile) does not filter orders directly: the text goes to the member search, and
         // the order query changes only once a member is picked from the popup.
-        if (getOrderListViewModel().getQueryParams().keywordType != 3) {
-            getOrderListViewModel().getQueryParams().keyword = text.toString()
-            getOrderListViewModel().refresh()
+        if (mOrderListViewModel.getFilter().keywordType != 3) {
+            mOrderListViewModel.getFilter().keyword = text.toString()
+            mOrderListViewModel.refresh()
             tv_cancel_search.visibility = View.VISIBLE
 
         } else {
@@ -142,8 +142,8 @@ class OrderAllListFragment : AbsOrderListFragment(), View.OnClickListener, Order
             initFilters()
             setSearchTextSilently("")
             tv_cancel_search.visibility = View.GONE
-            getOrderListViewModel().getQueryParams().keyword = null
-            getOrderListViewModel().getQueryParams().keywordType = null
+            mOrderListViewModel.getFilter().keyword = null
+            mOrderListViewModel.getFilter().keywordType = null
             resetFilter()
         }
     }
@@ -151,7 +151,7 @@ class OrderAllListFragment : AbsOrderListFragment(), View.OnClickListener, Order
     private var searchTypePopup: OrderSearchDialog? = null
 
     override fun onTypeSelected(titleStr: String, type: Int) {
-        getOrderListViewModel().getQueryParams().keywordType = type
+        mOrderListViewModel.getFilter().keywordType = type
         tv_search_type.text = titleStr
         // Type 3 takes digits up to 20 characters; other types take free text up to 24. The box is
         // cleared silently so old text under the old type is not searched.
@@ -179,10 +179,10 @@ class OrderAllListFragment : AbsOrderListFragment(), View.OnClickListener, Order
         val popRv = popupView.findViewById<TitanRecyclerView>(R.id.recycler_view)
         popRv.layoutManager = LinearLayoutManager(context)
         popRv.setHasFixedSize(true)
-        popRv.addItemDecoration(DividerItemDecoration(context, 0, 1, ContextCompat.getColor(context, R.color.line_list_split_color)))
+        popRv.addItemDecoration(DividerItemDecoration(context, 0, 1, ContextCompat.getColor(requireContext(), R.color.line_list_split_color)))
         popRv.adapter = createMemberAdapter(memberList)
         popRv.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onItemClick(pParent: RecyclerView?, pInnerView: View?, pPosition: Int, pId: Long) {
+            override fun onClick2(pParent: RecyclerView?, pInnerView: View?, pPosition: Int, pId: Long) {
                 memberPopupView?.dismiss()
                 KeyboardUtils.hideKeyboardFrom(anchor)
                 tv_cancel_search.visibility = View.VISIBLE
@@ -191,9 +191,9 @@ class OrderAllListFragment : AbsOrderListFragment(), View.OnClickListener, Order
                 val memberEntity = memberList[pPosition]
                 val mobile = memberEntity.mobile
                 setSearchTextSilently(mobile)
-                getOrderListViewModel().getQueryParams().keyword = memberEntity.yzUid.toString()
-                getOrderListViewModel().getQueryParams().keywordType = 3
-                getOrderListViewModel().refresh()
+                mOrderListViewModel.getFilter().keyword = memberEntity.yzUid.toString()
+                mOrderListViewModel.getFilter().keywordType = 3
+                mOrderListViewModel.refresh()
             }
         })
 
@@ -240,11 +240,11 @@ class OrderAllListFragment : AbsOrderListFragment(), View.OnClickListener, Order
                 if (holder == null || pItem == null) {
                     return
                 }
-                holder.get<TextView>(R.id.member_name_tv).text = pItem.getMemberNameWithMemo()
-                holder.get<TextView>(R.id.member_mobile_tv).text = pItem.getMobileWithCountryCode()
+                holder.getView<TextView>(R.id.member_name_tv).text = pItem.getMemberNameWithMemo()
+                holder.getView<TextView>(R.id.member_mobile_tv).text = pItem.getMobileWithCountryCode()
                 // An empty memberNo is shown as the no-data placeholder, so the row is never left
                 // blank.
-                holder.get<TextView>(R.id.member_no_tv).text = this@OrderAllListFragment.context.getString(R.string.member_item_title_member_no, if (TextUtils.isEmpty(pItem.memberNo)) this@OrderAllListFragment.context.getString(R.string.no_data_flag) else pItem.memberNo)
+                holder.getView<TextView>(R.id.member_no_tv).text = this@OrderAllListFragment.requireContext().getString(R.string.member_item_title_member_no, if (TextUtils.isEmpty(pItem.memberNo)) this@OrderAllListFragment.requireContext().getString(R.string.no_data_flag) else pItem.memberNo)
             }
         }
     }
