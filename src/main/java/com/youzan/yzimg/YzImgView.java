@@ -363,6 +363,10 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
         return this;
     }
 
+    public DisplayBuilder setCornerRadius(int radius) {
+        return imageController.setCornerRadius(radius);
+    }
+
     public DisplayBuilder setFailureId(@DrawableRes int imageResId) {
         imageController.setPlaceholderResource(imageResId);
         return this;

@@ -14,6 +14,15 @@ public final class ResourceIds {
         public static final int address_selector_map = R.id.address_selector_map;
         public static final int addr_label = R.id.addr_label;
         public static final int city_label = R.id.city_label;
+        public static final int withdraw_account_address_province = R.id.withdraw_account_address_province;
+        public static final int withdraw_account_address_city = R.id.withdraw_account_address_city;
+        public static final int withdraw_account_address_area = R.id.withdraw_account_address_area;
+    }
+
+    public static final class layout {
+        public static final int view_area_spinners = R.layout.view_area_spinners;
+        public static final int simple_spinner_item = R.layout.simple_spinner_item;
+        public static final int simple_spinner_dropdown_item = R.layout.simple_spinner_dropdown_item;
     }
 
     public static final class string {
@@ -31,6 +40,9 @@ public final class ResourceIds {
         public static final int pay_way_name_wechat = R.string.pay_way_name_wechat;
         public static final int pay_way_name_card_pay = R.string.pay_way_name_card_pay;
         public static final int pay_way_name_other = R.string.pay_way_name_other;
+        public static final int province = R.string.province;
+        public static final int city = R.string.city;
+        public static final int area = R.string.area;
     }
 
     public static final class color {

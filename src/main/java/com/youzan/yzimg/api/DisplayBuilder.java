@@ -10,4 +10,10 @@ public interface DisplayBuilder {
     default void loadUri(String uri) {
         loadUri(Uri.parse(uri));
     }
+
+    void loadUrl(String url);
+
+    default void load(String url) {
+        loadUrl(url);
+    }
 }

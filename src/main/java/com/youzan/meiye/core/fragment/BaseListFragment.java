@@ -7,25 +7,28 @@ import android.support.annotation.StringRes;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youzan.meiye.core.R;
-import com.youzan.splitfragment.fragment.BaseSplitFragment;
 import com.youzan.titan.TitanAdapter;
 import com.youzan.titan.TitanRecyclerView;
 import com.youzan.titan.internal.HeaderClickDispatcher;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A page that is a list (also under ui.fragment's name): pull to refresh ({@link #onRefresh()}),
- * more rows when scrolled to the end ({@link #onLoadMore()}), header views above the rows, and an
- * empty state (icon and text) in place of the list while the adapter has no rows. Its layout
- * ({@link #getLayoutId()}) holds the refresh container, the list and the empty state under the
- * ids refresh_container, list_view, empty_layout, empty_icon and empty_text.
+ * more rows when scrolled to the end ({@link #onLoadMore()}), header views above the rows (a top
+ * view first), and an empty state (icon and text) in place of the list while the adapter has no
+ * rows. Its layout ({@link #getLayoutId()}) holds the refresh container, the headers, the list and
+ * the empty state under the ids refresh_container, header_container, list_view, empty_layout,
+ * empty_icon and empty_text. Headers are in the page's views at once, before or after setAdapter.
+ * Its presenters are those of {@link Mvp2BaseFragment}.
  */
-public abstract class BaseListFragment extends BaseSplitFragment
+public abstract class BaseListFragment extends Mvp2BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener, TitanRecyclerView.OnLoadMoreListener {
 
     protected SwipeRefreshLayout mRefreshLayout;
@@ -34,6 +37,11 @@ public abstract class BaseListFragment extends BaseSplitFragment
     protected View mEmptyLayout;
     protected ImageView mEmptyIcon;
     protected TextView mEmptyText;
+    protected ViewGroup mHeaderContainer;
+    /** The empty-state icons; [0] is the one for no data. */
+    protected int[] emptyStates = {R.mipmap.base_ic_no_order};
+    private View topView;
+    private final List<View> pendingHeaders = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -47,8 +55,12 @@ public abstract class BaseListFragment extends BaseSplitFragment
         mEmptyLayout = view.findViewById(R.id.empty_layout);
         mEmptyIcon = view.findViewById(R.id.empty_icon);
         mEmptyText = view.findViewById(R.id.empty_text);
+        mHeaderContainer = view.findViewById(R.id.header_container);
         if (mRefreshLayout != null) {
             mRefreshLayout.setOnRefreshListener(this);
+            // the list, not its frame, says whether a pull is a scroll up or a refresh
+            mRefreshLayout.setOnChildScrollUpCallback((parent, child) ->
+                    mTitanRecyclerView != null && mTitanRecyclerView.canScrollVertically(-1));
         }
         if (mTitanRecyclerView != null) {
             mTitanRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
@@ -71,15 +83,42 @@ public abstract class BaseListFragment extends BaseSplitFragment
         mTitanAdapter = adapter;
         mTitanRecyclerView.setAdapter(adapter);
         mTitanRecyclerView.setLoadMoreEnabled(loadMoreEnabled);
+        for (View header : pendingHeaders) {
+            adapter.addHeaderView(header);
+        }
+        pendingHeaders.clear();
     }
 
     public void setOnItemClickListener(HeaderClickDispatcher.ClickListener listener) {
         mTitanRecyclerView.setOnItemClickListener(listener);
     }
 
-    /** A view above the rows, scrolled with them. */
+    /** A view above the rows; in the page's views at once (a layout without header_container gives it to the adapter). */
     public void addHeaderView(View view) {
-        mTitanAdapter.addHeaderView(view);
+        if (mHeaderContainer != null) {
+            mHeaderContainer.addView(view);
+        } else if (mTitanAdapter != null) {
+            mTitanAdapter.addHeaderView(view);
+        } else {
+            pendingHeaders.add(view);
+        }
+    }
+
+    /** The view above all headers (a search bar, filters); a second call replaces it. */
+    public void setTopView(View view) {
+        if (topView != null && topView.getParent() == mHeaderContainer) {
+            mHeaderContainer.removeView(topView);
+        }
+        topView = view;
+        if (mHeaderContainer != null) {
+            mHeaderContainer.addView(view, 0);
+        } else {
+            addHeaderView(view);
+        }
+    }
+
+    public View getTopViewHolder() {
+        return topView;
     }
 
     /** Whether rows past the loaded ones exist; the end of the list asks for them only then. */

@@ -2,6 +2,7 @@ package com.youzan.meiye.core.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
 
 import com.youzan.meiye.base.annotations.AutoLifePresenter;
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass;
@@ -15,15 +16,19 @@ import java.util.List;
 
 /**
  * A page that keeps its presenters in its own fields: it makes them in its presenter hook
- * (initPresenter, createPresenter, createPresenters or setupPresenter) when it is created. A page
- * marked {@link AutoLifePresenterClass} has the fields marked {@link AutoLifePresenter} attached
- * to it then and detached when it goes; other pages attach their presenters themselves.
+ * (initPresenter, initPresenters, createPresenter, createPresenters or setupPresenter) when it is
+ * created. A page marked {@link AutoLifePresenterClass} has the fields marked
+ * {@link AutoLifePresenter} attached to it then, and those it sets in its view hooks once they have
+ * run, and detached when it goes; other pages attach their presenters themselves.
  */
 public abstract class Mvp2BaseFragment extends BaseSplitFragment implements IView {
 
     private final List<IPresenter> lifePresenters = new ArrayList<>();
 
     protected void initPresenter() {
+    }
+
+    protected void initPresenters() {
     }
 
     protected void createPresenter() {
@@ -39,9 +44,16 @@ public abstract class Mvp2BaseFragment extends BaseSplitFragment implements IVie
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initPresenter();
+        initPresenters();
         createPresenter();
         createPresenters();
         setupPresenter();
+        attachLifePresenters();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         attachLifePresenters();
     }
 
@@ -57,7 +69,7 @@ public abstract class Mvp2BaseFragment extends BaseSplitFragment implements IVie
                     try {
                         field.setAccessible(true);
                         IPresenter presenter = (IPresenter) field.get(this);
-                        if (presenter != null) {
+                        if (presenter != null && !lifePresenters.contains(presenter)) {
                             presenter.attach(this);
                             lifePresenters.add(presenter);
                         }

@@ -29,4 +29,12 @@ object TipHelper {
         tipView.showAt(message, attachedView, position)
     }
 
+    /** Where PopToast stands beside its anchor. */
+    object Position {
+        const val left = 0
+        const val top = 1
+        const val right = 2
+        const val bottom = 3
+    }
+
 }

@@ -24,7 +24,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 public class AreaSpinners extends RelativeLayout {
 
@@ -57,20 +61,20 @@ public class AreaSpinners extends RelativeLayout {
         initViews();
     }
 
-    private c_2<RegionInfo> regionObservable(final String date) {
-        return c_2.a(true)
-                .d(new rx.b.e<Boolean, String>() {
+    private Observable<RegionInfo> regionObservable(final String date) {
+        return Observable.just(true)
+                .map(new Func1<Boolean, String>() {
                     @Override
-                    public String a(Boolean aBoolean) {
+                    public String call(Boolean aBoolean) {
                         List<String> list = new ArrayList<>();
                         list.add(date);
 
                         return ListUtils.join(list);
                     }
                 })
-                .c(new rx.b.e<String, c_2<RegionInfo>>() {
+                .flatMap(new Func1<String, Observable<RegionInfo>>() {
                     @Override
-                    public c_2<RegionInfo> a(String date) {
+                    public Observable<RegionInfo> call(String date) {
                         return null;
                     }
                 });
@@ -182,7 +186,7 @@ public class AreaSpinners extends RelativeLayout {
 
         // Builds a fresh location map for the initial list. setRegionInfo builds its own separate
         // map, so the two never share state.
-        getLocationMapObservable().a(new DefaultTransformer()).b(new rx.i<Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>>() {
+        getLocationMapObservable().compose(new DefaultTransformer()).subscribe(new Subscriber<Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>>() {
             @Override
             public void onCompleted() {
 
@@ -303,14 +307,14 @@ public class AreaSpinners extends RelativeLayout {
      * with id -1000 at index 0. The second appends every region from the raw regions JSON after
      * the placeholder.
      */
-    private c_2<Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>> getLocationMapObservable() {
-        return c_2.a(new Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>(new ArrayList<String>(),
+    private Observable<Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>> getLocationMapObservable() {
+        return Observable.just(new Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>(new ArrayList<String>(),
                 new HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>()))
-                .d(new rx.b.e<
+                .map(new Func1<
                         Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>,
                         Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>>() {
                     @Override
-                    public Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> a(Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> locationMap) {
+                    public Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> call(Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> locationMap) {
                         // Clearing first lets the same pair be reused without stale or duplicate
                         // entries.
                         locationMap.first.clear();
@@ -329,11 +333,11 @@ public class AreaSpinners extends RelativeLayout {
                         return locationMap;
                     }
                 })
-                .d(new rx.b.e<
+                .map(new Func1<
                         Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>,
                         Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>>() {
                     @Override
-                    public Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> a(Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> locationMap) {
+                    public Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> call(Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> locationMap) {
                         // Expected shape:
                         // {"list":[{"name":province,"list":[{"name":city,"list":[{"name":county,"id":long}]}]}]}.
                         // A missing key or a non-long id throws and ends the stream with an error.
@@ -390,7 +394,7 @@ public class AreaSpinners extends RelativeLayout {
                         } catch (Throwable throwable) {
                             // Wraps checked exceptions as unchecked so they can leave the mapping
                             // function and reach the subscriber's onError.
-                            throw rx.exceptions.a_2.a(throwable);
+                            throw Exceptions.propagate(throwable);
                         }
 
                         return locationMap;
@@ -412,14 +416,14 @@ public class AreaSpinners extends RelativeLayout {
      * then selects it across all three spinners.
      */
     public void setRegionInfo(String date) {
-        c_2.a(regionObservable(date), getLocationMapObservable(),
-                new rx.b.f<RegionInfo, Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>, Integer>() {
+        Observable.zip(regionObservable(date), getLocationMapObservable(),
+                new Func2<RegionInfo, Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>, Integer>() {
                     @Override
-                    public Integer a(RegionInfo regionInfo,
+                    public Integer call(RegionInfo regionInfo,
                                      Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> locationMap) {
                         return addRegionAndSelect(regionInfo, locationMap);
                     }
-                }).a(new DefaultTransformer()).b(new rx.i<Integer>() {
+                }).compose(new DefaultTransformer()).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
 

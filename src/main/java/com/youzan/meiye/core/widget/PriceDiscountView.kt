@@ -68,14 +68,14 @@ class PriceDiscountView(context: Context, attrs: AttributeSet?, defStyleAttr: In
         refreshPriceText()
     }
 
-    private fun showInputDialog(max: Long, flag: Int, title: String, listener: Action1<String>?, toastStr: String, view: TextView) {
+    private fun showInputDialog(max: Long, flag: Int, title: String, listener: Action1<String>, toastStr: String, view: TextView) {
         // Taps are ignored while the view is not in editing mode.
         if (editing) {
             // A single NumberInputDialog is reused for both fields and reconfigured on each open.
             inputDialog = if (inputDialog == null) NumberInputDialog(context) else inputDialog
             inputDialog?.configure(max.toString(), flag, listener, toastStr, title, view.text.toString(), title)
-            inputDialog?.setDisplayMode(2)
-            inputDialog?.attachTo(view)
+            inputDialog?.align(2)
+            inputDialog?.setAnchor(view)
             inputDialog?.show()
         }
     }
@@ -102,8 +102,8 @@ class PriceDiscountView(context: Context, attrs: AttributeSet?, defStyleAttr: In
 
     fun setQuickAction(text: String?, action1: Action1<Any>) {
         findViewById<TextView>(R.id.quick_action_tv).text = text
-        com.jakewharton.a.b.a_2.a(findViewById<TextView>(R.id.quick_action_tv))
-                .e(1, TimeUnit.SECONDS).c(action1)
+        com.jakewharton.rxbinding.view.RxView.clicks(findViewById<TextView>(R.id.quick_action_tv))
+                .throttleFirst(1, TimeUnit.SECONDS).subscribe(action1)
 
     }
 

@@ -50,6 +50,11 @@ public abstract class FlowAdapter<T> {
         notifyDataSetChanged();
     }
 
+    public void removeItem(int position) {
+        dataList.remove(position);
+        notifyDataSetChanged();
+    }
+
     public void notifyDataSetChanged() {
         if (onDataChangedListener != null) {
             onDataChangedListener.onChanged();

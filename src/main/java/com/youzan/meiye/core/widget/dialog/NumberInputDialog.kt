@@ -67,7 +67,7 @@ class NumberInputDialog(context: Context) : BaseDialog(context),
         // Clearing all digits resets the keyboard to "0" instead of showing an empty field;
         // contentView is left as it was in that branch.
         if (TextUtils.isEmpty(after)) {
-            mKeyboardView.value = "0"
+            mKeyboardView.setValue("0")
         } else {
             contentView.text = after
         }
@@ -128,7 +128,7 @@ class NumberInputDialog(context: Context) : BaseDialog(context),
         fun build(): NumberInputDialog {
             val dialog = NumberInputDialog(context)
             // Clears any value the keyboard holds before the limit and initial text are applied.
-            dialog.mKeyboardView.value = null
+            dialog.mKeyboardView.setValue(null)
             dialog.submitListener = listener
             dialog.mKeyboardView.setMaxValueAndDigits(maxValue, decimalLimit)
             dialog.contentView.text = content
@@ -167,7 +167,7 @@ class NumberInputDialog(context: Context) : BaseDialog(context),
         mKeyboardView.setMaxValueAndDigits(maxValue, decimalLimit)
         // Here the limit is set before the value is cleared, the reverse of build(); both leave
         // the keyboard empty.
-        mKeyboardView.value = null
+        mKeyboardView.setValue(null)
         contentView.text = content ?: ""
         // Unlike the builder, a null hint falls back to the tips_input string instead of an empty
         // one.

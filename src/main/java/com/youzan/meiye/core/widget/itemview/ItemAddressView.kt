@@ -251,7 +251,7 @@ class ItemAddressView : RelativeLayout, WheelAreaPickerDialog.OnAddressSelectedL
         findViewById<ImageView>(R.id.address_arrow).visibility = View.INVISIBLE
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun onLoadingChanged(loading: Boolean) {
     }
 
     /**

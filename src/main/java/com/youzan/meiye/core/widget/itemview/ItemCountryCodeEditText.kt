@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.jakewharton.a.b.a_2
+import com.jakewharton.rxbinding.view.RxView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.youzan.meiye.base.utils.DensityUtil
 import com.youzan.meiye.base.utils.StringUtils
@@ -104,10 +104,10 @@ class ItemCountryCodeEditText @JvmOverloads constructor(
     ) {
         // Clicks on the country text are throttled to one per 2 seconds, so a double tap does not
         // open two dialogs.
-        a_2.a(findViewById<TextView>(R.id.country_code_tv))
-            .e(2, TimeUnit.SECONDS)
-            .c {
-                CountryCodeDialogFragment.CountryCodeDialog.show(activity,
+        RxView.clicks(findViewById<TextView>(R.id.country_code_tv))
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe {
+                CountryCodeDialogFragment.show(activity,
                     countryCode,
                     object : CountryCodeDialogFragment.OnCountryCodeSelectedListener {
                         override fun onCountryCodeSelected(countryCodeEntity: CountryCodeEntity) {
@@ -141,7 +141,7 @@ class ItemCountryCodeEditText @JvmOverloads constructor(
      */
     fun setCountryByCode(countryCode: String?) {
         countryCode?.let {
-            CountryCodeDialogFragment.CountryCodeDialog.getCountryCodeList()?.firstOrNull { countryCode == it.code }
+            CountryCodeDialogFragment.getCountryCodes()?.firstOrNull { countryCode == it.code }
                 ?.run {
                     setCountryStr(this.getAllStr(" "))
                     setCountryCode(this.code)

@@ -195,7 +195,7 @@ public class MemberEditSearchLayout extends BaseInputLayout {
         // overwrite this one.
         subscriptions.clear();
 
-        subscriptions.add(MemberApi.getInstance().getMemberService()
+        subscriptions.add(MemberApi.getInstance().getMemberClient()
                 .getMemberDetail(memberInfo.yzUid)
                 .subscribe(new NetSubscriber<MemberDetailEntity>(true) {
                     @Override

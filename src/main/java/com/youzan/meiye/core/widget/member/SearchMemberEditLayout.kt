@@ -197,7 +197,7 @@ class SearchMemberEditLayout : SearchMemberBaseLayout {
      */
     fun setCountryByCode(code: String?) {
         if (code == null) return
-        CountryCodeDialogFragment.countryCodes?.filter { code == it.code }?.firstOrNull()?.let {
+        CountryCodeDialogFragment.getCountryCodes()?.filter { code == it.code }?.firstOrNull()?.let {
             setCountryStr(it.getAllStr(" "))
             countryCode = it.code
         }
