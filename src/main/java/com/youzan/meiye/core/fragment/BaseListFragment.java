@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youzan.meiye.core.R;
+import com.youzan.splitfragment.ViewFinder;
 import com.youzan.titan.TitanAdapter;
 import com.youzan.titan.TitanRecyclerView;
 import com.youzan.titan.internal.HeaderClickDispatcher;
@@ -23,9 +24,9 @@ import java.util.List;
  * A page that is a list (also under ui.fragment's name): pull to refresh ({@link #onRefresh()}),
  * more rows when scrolled to the end ({@link #onLoadMore()}), header views above the rows (a top
  * view first), and an empty state (icon and text) in place of the list while the adapter has no
- * rows. Its layout ({@link #getLayoutId()}) holds the refresh container, the headers, the list and
- * the empty state under the ids refresh_container, header_container, list_view, empty_layout,
- * empty_icon and empty_text. Headers are in the page's views at once, before or after setAdapter.
+ * rows, under an optional title bar. Its layout ({@link #getLayoutId()}) holds the title, the
+ * refresh container, the headers, the list and the empty state under the ids title_container,
+ * refresh_container, header_container, list_view, empty_layout, empty_icon and empty_text. Headers are in the page's views at once, before or after setAdapter.
  * Its presenters are those of {@link Mvp2BaseFragment}.
  */
 public abstract class BaseListFragment extends Mvp2BaseFragment
@@ -38,6 +39,7 @@ public abstract class BaseListFragment extends Mvp2BaseFragment
     protected ImageView mEmptyIcon;
     protected TextView mEmptyText;
     protected ViewGroup mHeaderContainer;
+    protected ViewGroup mTitleContainer;
     /** The empty-state icons; [0] is the one for no data. */
     protected int[] emptyStates = {R.mipmap.base_ic_no_order};
     private View topView;
@@ -56,11 +58,13 @@ public abstract class BaseListFragment extends Mvp2BaseFragment
         mEmptyIcon = view.findViewById(R.id.empty_icon);
         mEmptyText = view.findViewById(R.id.empty_text);
         mHeaderContainer = view.findViewById(R.id.header_container);
+        mTitleContainer = view.findViewById(R.id.title_container);
         if (mRefreshLayout != null) {
             mRefreshLayout.setOnRefreshListener(this);
             // the list, not its frame, says whether a pull is a scroll up or a refresh
             mRefreshLayout.setOnChildScrollUpCallback((parent, child) ->
-                    mTitanRecyclerView != null && mTitanRecyclerView.canScrollVertically(-1));
+                    (child != null && child.canScrollVertically(-1))
+                            || (mTitanRecyclerView != null && mTitanRecyclerView.canScrollVertically(-1)));
         }
         if (mTitanRecyclerView != null) {
             mTitanRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
@@ -119,6 +123,21 @@ public abstract class BaseListFragment extends Mvp2BaseFragment
 
     public View getTopViewHolder() {
         return topView;
+    }
+
+    /** The views of the headers and the top view, by id. */
+    public ViewFinder getHeaderHolder() {
+        return new ViewFinder(mHeaderContainer != null ? mHeaderContainer : requireView());
+    }
+
+    /** A title bar above the list and its headers, outside the pull to refresh; a second call replaces it. */
+    public void setTitleView(View view) {
+        if (mTitleContainer == null) {
+            setTopView(view);
+            return;
+        }
+        mTitleContainer.removeAllViews();
+        mTitleContainer.addView(view);
     }
 
     /** Whether rows past the loaded ones exist; the end of the list asks for them only then. */

@@ -37,6 +37,7 @@ public class BaseListFragmentTest {
 
         assertEquals("共 0 条", page.total.getText().toString());
         assertSame(page, page.presenter.view);
+        assertSame(page.total, page.getHeaderHolder().findView(android.R.id.text1));
 
         page.presenter.rows = Arrays.asList("洗剪吹", "烫发");
         page.onRefresh();
