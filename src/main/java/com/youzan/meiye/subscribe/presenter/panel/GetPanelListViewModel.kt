@@ -1,8 +1,8 @@
 package com.youzan.meiye.subscribe.presenter.panel
 
 import android.app.Activity
-import android.arch.lifecycle.m
-import android.support.v4.c.j
+import android.arch.lifecycle.MutableLiveData
+import android.support.v4.util.Pair
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.orderapi.MeiyeOrder
@@ -13,7 +13,7 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
 class GetPanelListViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val panelListLiveData = m<List<SubscribeEntity>>()
+    val panelListLiveData = MutableLiveData<List<SubscribeEntity>>()
     private var selectedTime: Long = 0L
     private var selectedResource: PanelResourceEntity? = null
 
@@ -26,22 +26,22 @@ class GetPanelListViewModel(activity: Activity) : BaseViewModel(activity) {
      * loadStateLiveData is set true before the request and false on both success and error.
      */
     fun fetchPanelList(reserveNoList: ArrayList<String>?) {
-        loadStateLiveData.b(true)
-        subscriptions.a(
+        loadStateLiveData.setValue(true)
+        subscriptions.add(
             MeiyeOrder.get().subscribeService
-                .listSubscribesByReserveNos(reserveNoList, MeiyeAccount.get().accountStore.getdeptId())
-                .b(object : ProgressSubscriber<Any?>(activity) {
+                .listSubscribesByReserveNos(reserveNoList, MeiyeAccount.get().store.getDeptId())
+                .subscribe(object : ProgressSubscriber<Any?>(activity) {
                     override fun onNext(result: Any?) {
                         @Suppress("UNCHECKED_CAST")
-                        val subscribeListResponse = result as j<List<SubscribeEntity>, Int>?
-                        panelListLiveData.b(filterSubscribes(subscribeListResponse?.a as ArrayList<SubscribeEntity>?))
-                        loadStateLiveData.b(false)
+                        val subscribeListResponse = result as Pair<List<SubscribeEntity>, Int>?
+                        panelListLiveData.setValue(filterSubscribes(subscribeListResponse?.first as ArrayList<SubscribeEntity>?))
+                        loadStateLiveData.setValue(false)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
-                        loadStateLiveData.b(false)
+                        networkErrorLiveData.setValue(e?.message)
+                        loadStateLiveData.setValue(false)
                     }
                 })
         )

@@ -12,14 +12,14 @@ import com.youzan.meiye.orderapi.subscribe.model.panel.PanelSlot
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ContextErrorSubscriber
 import rx.functions.Func1
-import rx.c_2
+import rx.Observable
 
 class PanelPresenter : IPresenter {
     private var panelView: PanelView? = null
     /**
      * detach unsubscribes every pending request held here.
      */
-    private val subscriptions: rx.f.b_2 = rx.f.b_2()
+    private val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
     private var selectedDate = 0L
     private var intervalMillis = 0L
     private var reserveTime: ShopReserveTimeEntity? = null
@@ -33,7 +33,7 @@ class PanelPresenter : IPresenter {
     }
 
     override fun detach() {
-        subscriptions.a()
+        subscriptions.clear()
     }
 
     /**
@@ -51,14 +51,14 @@ class PanelPresenter : IPresenter {
         panelView?.setLoading(true)
 
         selectedDate = date
-        subscriptions.a(
+        subscriptions.add(
             fetchReserveTime()
-                .c(object : Func1<Any?, c_2<List<PanelWithResListEntity>>> {
-                    override fun call(t: Any?): c_2<List<PanelWithResListEntity>> {
+                .flatMap(object : Func1<Any?, Observable<List<PanelWithResListEntity>>> {
+                    override fun call(t: Any?): Observable<List<PanelWithResListEntity>> {
                         return applyReserveTime(t as ShopReserveTimeEntity)
                     }
 
-                    private fun applyReserveTime(reserveTimeEntity: ShopReserveTimeEntity): c_2<List<PanelWithResListEntity>> {
+                    private fun applyReserveTime(reserveTimeEntity: ShopReserveTimeEntity): Observable<List<PanelWithResListEntity>> {
                         // 从服务端获取的预约时间段，应用于后续计算
                         reserveTime = reserveTimeEntity
                         // intervalMillis is assigned here but not read anywhere in this class.
@@ -67,10 +67,10 @@ class PanelPresenter : IPresenter {
                         return fetchPanelWithResList()
                     }
                 })
-                .d { panels ->
-                    return@d buildPanelPairs(panels)
+                .map { panels ->
+                    return@map buildPanelPairs(panels)
                 }
-                .b(object : ContextErrorSubscriber<Any?>(panelView?.context) {
+                .subscribe(object : ContextErrorSubscriber<Any?>(panelView?.getContext()) {
                     override fun onNext(t: Any?) {
                         @Suppress("UNCHECKED_CAST")
                         handlePanels(t as Pair<ArrayList<PanelResourceEntity>, ArrayList<ArrayList<PanelSlot>>>)
@@ -101,12 +101,12 @@ class PanelPresenter : IPresenter {
     /**
      * 请求shop reserve time config
      */
-    private fun fetchReserveTime(): c_2<ShopReserveTimeEntity> {
-        return MeiyeOrder.get().subscribeStaffService.getReserveTimes(selectedDate, MeiyeAccount.get().accountStore.getdeptId())
+    private fun fetchReserveTime(): Observable<ShopReserveTimeEntity> {
+        return MeiyeOrder.get().subscribeStaffService.getReserveTimes(selectedDate, MeiyeAccount.get().store.getDeptId())
     }
 
-    private fun fetchPanelWithResList(): c_2<List<PanelWithResListEntity>> {
-        return MeiyeOrder.get().subscribeOrderService.getPanelsWithResources(selectedDate, MeiyeAccount.get().accountStore.getdeptId())
+    private fun fetchPanelWithResList(): Observable<List<PanelWithResListEntity>> {
+        return MeiyeOrder.get().subscribeOrderService.getPanelsWithResources(selectedDate, MeiyeAccount.get().store.getDeptId())
     }
 
     /**
@@ -198,6 +198,8 @@ class PanelPresenter : IPresenter {
     }
 
     interface PanelView:IView{
+        fun setLoading(loading: Boolean)
+        fun getContext(): android.content.Context?
         fun showPanels(timeSlots: ArrayList<Long>, panelResourceEntityList: ArrayList<PanelResourceEntity>, panelSlotList: ArrayList<ArrayList<PanelSlot>>)
         fun showError()
     }

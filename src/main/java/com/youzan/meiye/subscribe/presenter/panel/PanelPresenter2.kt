@@ -16,6 +16,8 @@ import rx.subscriptions.CompositeSubscription
 class PanelPresenter2 : IPresenter {
 
     interface PanelView : IView {
+        fun setLoading(loading: Boolean)
+        fun getContext(): android.content.Context?
         fun showOrderData(timeSlots: ArrayList<Long>, orders: ArrayList<ArrayList<PanelSlot>>)
         fun showError()
     }
@@ -99,7 +101,7 @@ class PanelPresenter2 : IPresenter {
     private fun fetchReserveTime(): Observable<ShopReserveTimeEntity> {
 
         return MeiyeOrder.get().subscribeStaffService
-                .getReserveTimes(this.shopId, MeiyeAccount.get().accountStore.getdeptId())
+                .getReserveTimes(this.shopId, MeiyeAccount.get().store.getDeptId())
 
     }
 
@@ -107,7 +109,7 @@ class PanelPresenter2 : IPresenter {
     private fun fetchPanels(): Observable<MutableList<PanelWithoutResListEntity>> {
 
         return MeiyeOrder.get().subscribeOrderService
-                .getPanelsWithoutResources(this.shopId, MeiyeAccount.get().accountStore.getdeptId())
+                .getPanelsWithoutResources(this.shopId, MeiyeAccount.get().store.getDeptId())
 
     }
 

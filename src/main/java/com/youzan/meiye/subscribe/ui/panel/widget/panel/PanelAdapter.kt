@@ -19,7 +19,7 @@ import com.youzan.mobile.zanlog.ZanLog
 /**
  * 订发板数据绑定的 [BasePanelAdapter]
  */
-abstract class PanelAdapter(val context: Context) : BasePanelAdapter<RecyclerView.ViewHolder>() {
+abstract class PanelAdapter(val context: Context) : BasePanelAdapter() {
 
     companion object {
         private const val TYPE_DATE = 0x01
