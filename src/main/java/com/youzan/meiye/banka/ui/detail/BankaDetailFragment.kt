@@ -45,7 +45,7 @@ import rx.Subscription
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 
-class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponChoiceView.Listener,
+class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponChoiceView.CouponChoiceListener,
     BaseInputLayout.MemberListener, CouponChooseListener {
     private var orderSaveEntity: OrderSaveEntity? = null
 
@@ -66,7 +66,6 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
     override fun getLayoutId(): Int = R.layout.banka_detail_layout
 
     override fun initData() {
-        initViewModels()
         observeViewModels()
     }
 
@@ -192,7 +191,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
      * The card selection is scoped to the parent fragment, so the sibling list and this detail
      * share it. The member model is scoped to the activity.
      */
-    private fun initViewModels() {
+    override fun initViewModels() {
         cardChoicedViewModel =
             ViewModelProviders.of(
                 parentFragment!!,
@@ -325,7 +324,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
     }
 
     private fun clearCoupon() {
-        requireView().findViewById<CouponChoiceView>(R.id.coupon_choice_view).resetSelection()
+        requireView().findViewById<CouponChoiceView>(R.id.coupon_choice_view).setCouponResult("")
         couponInfo = null
     }
 
@@ -390,7 +389,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
      * 清理优惠券选择状态
      */
     private fun clearCouponSelection() {
-        requireView().findViewById<CouponChoiceView>(R.id.coupon_choice_view).clearSelection()
+        requireView().findViewById<CouponChoiceView>(R.id.coupon_choice_view).setCouponResult("")
         couponInfo = null
     }
 
@@ -410,6 +409,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
             })
         requireView().findViewById<CouponChoiceView>(R.id.coupon_choice_view).setListener(this)
         requireView().findViewById<BankaItemView>(R.id.banka_item_view).setListener(this)
+        requireView().findViewById<MemberEditInputLayout>(R.id.member_info).setMemberListener(this)
         requireView().findViewById<View>(R.id.banka_cashier).also {
             it.isEnabled = false
             it.setOnClickListener {
@@ -435,7 +435,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
             parentFragment?.arguments?.remove("order_save_entity")
         } else {
             //当前未选会员时，从共享的 viewmodel 填充会员信息
-            val member = sharedOrderMemberViewModel?.getMember()
+            val member = sharedOrderMemberViewModel?.getSelectedMember()
             if (requireView().findViewById<MemberEditInputLayout>(R.id.member_info)
                     .getCurrentMember() == null && member != null
             ) {
@@ -446,7 +446,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
     }
 
     override fun onMemberCleared() {
-        sharedOrderMemberViewModel?.setMember(null)
+        sharedOrderMemberViewModel?.setSelectedMember(null)
     }
 
     /**
@@ -459,7 +459,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
             loadArguments()
         } else {
             //把当前会员同步回共享的 viewmodel
-            sharedOrderMemberViewModel?.setMember(
+            sharedOrderMemberViewModel?.setSelectedMember(
                 requireView().findViewById<MemberEditInputLayout>(R.id.member_info)
                     .getCurrentMember()
             )
@@ -498,21 +498,21 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
     /**
      * 优惠券选择
      */
-    override fun onChooseCoupon() {
+    override fun onCouponClick() {
         Router.showCouponChoice(
             activity, requireView().findViewById<MemberEditInputLayout>(R.id.member_info)
                 .getCurrentMember()?.yzUid ?: 0, payableAmount, this
         )
     }
 
-    override fun onMemberSelected(member: MemberListEntity?) {
-        sharedOrderMemberViewModel?.setMember(
+    override fun onMemberChanged(member: MemberListEntity?) {
+        sharedOrderMemberViewModel?.setSelectedMember(
             requireView().findViewById<MemberEditInputLayout>(R.id.member_info)
                 .getCurrentMember()
         )
     }
 
-    override fun onCouponCleared() {
+    override fun onTipsClick() {
 
     }
 
@@ -539,7 +539,7 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
     }
 
 
-    override fun onLastOrderItems(items: MutableList<MemberLastOrderEntity.OrderItemsEntity>?) {
+    override fun onLastOrderItemsClick(items: MutableList<MemberLastOrderEntity.OrderItemsEntity>?) {
 
     }
 
@@ -616,17 +616,17 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
         if (couponAmount <= (card?.cardPrice ?: 0) && discountAmount <= 0) {
             //门槛不超过卡金额且无折扣时，券可用
             requireView().findViewById<CouponChoiceView>(R.id.coupon_choice_view)
-                .setCouponText(description.toString(), R.color.text_link_color)
+                .setDescription(description.toString(), R.color.text_link_color)
         } else {
             //如果小于门槛值或者存在折扣价格,颜色变成灰色,告诉用户无法使用
             requireView().findViewById<CouponChoiceView>(R.id.coupon_choice_view)
-                .setCouponText(description.toString(), R.color.text_sub)
+                .setDescription(description.toString(), R.color.text_sub)
         }
     }
 
     private fun showNoCoupon() {
         requireView().findViewById<CouponChoiceView>(R.id.coupon_choice_view)
-            .setCouponText(getString(R.string.no_use_coupon))
+            .setDescription(getString(R.string.no_use_coupon), 0)
         requireView().findViewById<CouponChoiceView>(R.id.coupon_choice_view).setCouponResult("")
     }
 

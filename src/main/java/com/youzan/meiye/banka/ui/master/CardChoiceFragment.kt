@@ -3,6 +3,7 @@ package com.youzan.meiye.banka.ui.master
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -35,7 +36,7 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
     private lateinit var headView: View
 
 
-    override fun onPageSelected() {
+    fun onPageSelected() {
 
     }
 
@@ -60,7 +61,7 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
 
     }
 
-    override fun initEvents() {
+    fun initEvents() {
 
     }
 
@@ -102,19 +103,19 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
                             // All four tabs do the same thing; the selected tab only matters
                             // through getCardType, read inside loadCards.
                             R.id.all_card -> {
-                                resetPage()
+                                setHasMore(true)
                                 loadCards()
                             }
                             R.id.store_card -> {
-                                resetPage()
+                                setHasMore(true)
                                 loadCards()
                             }
                             R.id.times_card -> {
-                                resetPage()
+                                setHasMore(true)
                                 loadCards()
                             }
                             R.id.discount_card -> {
-                                resetPage()
+                                setHasMore(true)
                                 loadCards()
                             }
                         }
@@ -164,12 +165,11 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
     override fun initViews() {
         super.initViews()
         initHeader()
-        initViewModels()
         observeViewModels()
         initRecyclerView()
     }
 
-    private fun initViewModels() {
+    override fun initViewModels() {
         cardListViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(activity!!))[CardListViewModel::class.java]
         // Scoped to the parent fragment so the detail side, under the same parent, shares the
         // selected card.
@@ -180,25 +180,25 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
     private fun observeViewModels() {
         cardListViewModel.loadStateObserver().observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
-                showLoading(it ?: false)
+                if (it == true) showLoading() else hideLoading()
 
             }
         })
         cardListViewModel.itemsLiveData.observe(this, object : Observer<List<MeiyeCard>> {
             override fun onChanged(it: List<MeiyeCard>?) {
                 // cards replaces the list; moreCards below appends a page.
-                setData(it)
+                setItems(it)
             }
         })
         cardListViewModel.moreItemsLiveData.observe(this, object : Observer<List<MeiyeCard>> {
             override fun onChanged(it: List<MeiyeCard>?) {
-                addData(it)
+                appendItems(it)
             }
         })
         cardListViewModel.hasMoreLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
-                // The emitted value is ignored; any emission ends the load-more state.
-                onLoadMoreEnd()
+                // Each emission ends the load-more state, saying whether more pages follow.
+                setHasMore(it ?: false)
             }
         })
     }
@@ -206,11 +206,11 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
     private fun initRecyclerView() {
         loadMoreScroller = LoadMoreScroller(this)
         cardChoiceAdapter = CardChoiceAdapter(this)
-        setLayoutManager(LinearLayoutManager(context))
-        setLoadMoreEnable(true)
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        setLoadMoreEnabled(true)
         setAdapter(cardChoiceAdapter)
         setOnItemClickListener(this)
-        setEmptyView(emptyResIds[0], R.string.no_data)
+        setEmptyView(emptyStates[0], R.string.no_data)
 
         // Attaches the load-more scroller to the list through the recycler view's own method.
         recyclerView.addOnScrollListener(loadMoreScroller)
@@ -222,7 +222,7 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
 
     }
 
-    override fun onMoreStateChanged(isMore: Boolean) {
+    fun onMoreStateChanged(isMore: Boolean) {
     }
 
     override fun showCardDetail(card: MeiyeCard) {
@@ -233,7 +233,7 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
         arguments!!.putLong("card_id", card.id)
         arguments!!.putString("card_name", card.cardName)
 
-        getSplitContainer().showDetail(clz, arguments)
+        getSplitContainer().showDetail(clz as Class<out Fragment>?, arguments)
     }
 
     /**
@@ -255,12 +255,12 @@ class CardChoiceFragment : BaseListFragment(), CardChoiceView, ClearSearchEditTe
         loadCards()
     }
 
-    override fun onClear(view: View?) {
-        (findChildView(R.id.keywords_query) as ClearSearchEditText).clearText()
+    override fun onCancel(view: View?) {
+        (findChildView(R.id.keywords_query) as ClearSearchEditText).reset()
         loadCards()
     }
 
-    override fun onInputClick(view: View?) {
+    override fun onFocus(view: View?) {
 
     }
 

@@ -1,0 +1,50 @@
+package com.youzan.meiye.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.youzan.meiye.pay.ui.PayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Taking payment for an order on //pay/pay, as the cashier desk opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PayOrderTest extends PayTestSupport {
+
+    private static final String ORDER = "{\"orderNo\":\"E1\",\"type\":0,\"buyer\":{\"name\":\"散客\"},\"orderState\":%d,\"realPay\":5000,\"toPayAmount\":%d}";
+
+    @Test
+    public void anOrderIsPaidInCashWithChangeAndTheSuccessPageShowsTheAmount() throws Exception {
+        answer("mei/order/detail", String.format(ORDER, 30, 5000));
+        answerRaw("mei/order/receipt_detail", "{\"code\":200,\"data\":{}}");
+        answer("mei/order/state", "{\"orderState\":30}");
+        answer("mei/route/cashier/get_cashier/pad_pos_v2", "{\"defaultChannels\":[{\"channelType\":201,\"channelName\":\"现金\",\"isAvailable\":1}]}");
+        answer("mei/pay/seller/direct_pay", "{\"payNo\":\"P1\",\"timeout\":60}");
+        answer("mei/pay/seller/get_pay_info", "{\"payStatus\":30,\"channelType\":201,\"channelName\":\"现金\"}");
+        Bundle extras = new Bundle();
+        extras.putString("order_no", "E1");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, open("//pay/pay", extras)).setup().get();
+
+        // the cash tab is chosen and its keypad starts at what the order owes
+        await(() -> pay.findViewById(com.youzan.meiye.core.R.id.btn_submit) != null);
+        assertEquals("50.00", ((TextView) pay.findViewById(com.youzan.meiye.core.R.id.tv_input_num)).getText().toString());
+        // the buyer hands over 60: the order takes 50 of it, the rest is change
+        for (int key : new int[]{com.youzan.meiye.core.R.id.btn_clear, com.youzan.meiye.core.R.id.btn_six, com.youzan.meiye.core.R.id.btn_zero}) {
+            pay.findViewById(key).performClick();
+        }
+        answer("mei/order/detail", String.format(ORDER, 40, 0));
+        pay.findViewById(com.youzan.meiye.core.R.id.btn_submit).performClick();
+
+        await(() -> PaySuccessTest.success(pay.getSupportFragmentManager()) != null && PaySuccessTest.success(pay.getSupportFragmentManager()).getView() != null);
+        String sent = sent("direct_pay");
+        assertTrue(sent, sent.contains("\"orderNo\":\"E1\"") && sent.contains("\"channelType\":201") && sent.contains("\"receivePay\":6000")
+                && sent.contains("\"paidInAmount\":5000"));
+        assertEquals("¥50.00", ((TextView) PaySuccessTest.success(pay.getSupportFragmentManager()).getView().findViewById(R.id.tv_big_title)).getText().toString());
+    }
+}
