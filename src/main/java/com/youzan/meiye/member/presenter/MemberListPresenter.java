@@ -46,7 +46,7 @@ public class MemberListPresenter implements IPresenter  {
 
         // Each request is added to subscriptions so detach can drop it; earlier pages are not
         // cancelled when a new one starts.
-        this.subscriptions.add(this.client.getValueList(this.memberLevelId, this.keyword, this.page, this.pageSize, this.filterType)
+        this.subscriptions.add(this.client.queryUserPrepaidInfo(this.memberLevelId, this.keyword, this.page, this.pageSize, this.filterType)
                 .subscribe(new SilentSubscriber<Pair<List<ValueEntity>,
                 Integer>>() {
                     @Override

@@ -17,7 +17,7 @@ import rx.functions.Func1
  */
 class MemberRightEnableViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val rightItemData = MutableLiveData<MemberRightItemListEntity>()
+    val rightItemData = MutableLiveData<MemberRightItemListEntity?>()
 
     /**
      * rightItemData gets the item when usable and null when not, so observers must handle null.

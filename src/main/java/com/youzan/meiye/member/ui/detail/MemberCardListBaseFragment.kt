@@ -34,13 +34,13 @@ class MemberCardListBaseFragment : NestedScrollBaseListFragment(), ItemClickSupp
         val layoutManager = GridLayoutManager(context, 3)
         // Every item takes one of the three columns, giving a plain three-column grid.
         layoutManager.setSpanSizeLookup(SingleSpanSizeLookup())
-        setLayoutManager(layoutManager)
-        addItemDecoration(GridSpacingItemDecoration(3, DensityUtil.dpToPx(context, 16.0), true, 0))
+        recyclerView.setLayoutManager(layoutManager)
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(3, DensityUtil.dpToPx(context, 16.0), true, 0))
         adapter = MemberCardAdapter(isValidList, ArrayList())
         setAdapter(adapter)
-        enableLoadMore(false)
-        enableRefresh(true)
-        setOnClickListener(this)
+        setLoadMoreEnabled(false)
+        setRefreshEnabled(true)
+        setOnItemClickListener(this)
         loadData()
         // Cleared after the first load so the visibility hint below can tell a fresh start from a
         // later return.
@@ -53,10 +53,10 @@ class MemberCardListBaseFragment : NestedScrollBaseListFragment(), ItemClickSupp
         }
     }
 
-    override fun showEmpty(hasData: Boolean) {
+    fun showEmpty(hasData: Boolean) {
         if (!hasData) {
-            clearData()
-            showEmptyView(emptyViewIcons[0], R.string.no_data_member_card)
+            adapter.clearData()
+            showEmptyView(emptyStates[0], R.string.no_data_member_card)
         }
     }
 
@@ -79,23 +79,24 @@ class MemberCardListBaseFragment : NestedScrollBaseListFragment(), ItemClickSupp
         cardListViewModel.updateFilter(userId, if (isValidList) 1 else 0)
     }
 
-    override fun initCardViewModel() {
+    override fun initViewModel() {
         // The factory is built from the activity, but the provider is keyed to this fragment, so
         // the valid and invalid lists each get their own view model.
         cardListViewModel = ViewModelProviders.of(this,
                 BaseViewModel.ActivityViewModelFactory(requireActivity()))
                 .get(MemberCardListViewModel::class.java)
-        cardListViewModel.getTotalCount().observe(this, Observer { count ->
+        cardListViewModel.totalCount.observe(this, Observer { count ->
             callBack?.onCountChanged(isValidList, count ?: 0)
         })
-        cardListViewModel.getHasMoreLiveData().observe(this, Observer { it ->
-            this.enableLoadMore(it == true)
+        cardListViewModel.hasMoreLiveData.observe(this, Observer { it ->
+            this.setLoadMoreEnabled(it == true)
         })
-        cardListViewModel.getMoreItemsLiveData().observe(this, Observer { it ->
-            this.appendData(it)
+        cardListViewModel.moreItemsLiveData.observe(this, Observer { it ->
+            this.appendItems(it)
         })
-        cardListViewModel.getItemsLiveData().observe(this, Observer { it ->
-            this.setNewData(it)
+        cardListViewModel.itemsLiveData.observe(this, Observer { it ->
+            this.setItems(it)
+            showEmpty(!it.isNullOrEmpty())
         })
         cardListViewModel.netWorkErrorObserver().observe(this, Observer { it ->
             showNetworkError()

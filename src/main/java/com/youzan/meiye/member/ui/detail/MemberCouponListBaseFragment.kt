@@ -26,12 +26,12 @@ class MemberCouponListBaseFragment : NestedScrollBaseListFragment() {
     override fun initData() {
         val gridLayoutManager = GridLayoutManager(context, 3)
         gridLayoutManager.setSpanSizeLookup(FullSpanLookup())
-        setLayoutManager(gridLayoutManager)
-        addItemDecoration(GridSpacingItemDecoration(3, DensityUtil.dp2px(context, 16.0), true, 0))
+        recyclerView.setLayoutManager(gridLayoutManager)
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(3, DensityUtil.dp2px(context, 16.0), true, 0))
         couponAdapter = MemberCouponAdapter(mutableListOf())
         setAdapter(couponAdapter)
         setLoadMoreEnabled(false)
-        setPullRefreshEnabled(true)
+        super.setRefreshEnabled(true)
         loadData()
         firstLoad = false
     }
@@ -47,8 +47,8 @@ class MemberCouponListBaseFragment : NestedScrollBaseListFragment() {
     override fun setRefreshEnabled(enable: Boolean) {
         if (!enable) {
             hideLoading()
-            showEmptyView(emptyIcons[0], R.string.no_data_coupon)
-            showContent(false)
+            showEmptyView(emptyStates[0], R.string.no_data_coupon)
+            showContent()
         }
     }
 

@@ -19,6 +19,7 @@ class MemberGrowthDetailFragment : BaseListFragment() {
     private lateinit var mMemberGrowthListViewModel: MemberGrowthListViewModel
 
     override fun initViews() {
+        setAdapter(createAdapter(), true)
         addHeaderView(layoutInflater.inflate(R.layout.view_member_growth_detail_header, null))
         getRecyclerView().setPadding(resources.getDimensionPixelSize(R.dimen.dp_16), 0, resources.getDimensionPixelSize(R.dimen.dp_16), 0)
         requireView().findViewById<CommonTitleLayout>(R.id.member_growth_title_layout).run {
@@ -29,7 +30,6 @@ class MemberGrowthDetailFragment : BaseListFragment() {
                 }
             })
         }
-        setupAdapter(createAdapter(), true)
         loadData()
     }
 
@@ -57,13 +57,13 @@ class MemberGrowthDetailFragment : BaseListFragment() {
         }
     }
 
-    override fun onLoadingChanged(isLoading: Boolean) {
+    fun onLoadingChanged(isLoading: Boolean) {
     }
 
     override fun initViewModel() {
         mMemberGrowthListViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity())).get(MemberGrowthListViewModel::class.java)
         mMemberGrowthListViewModel.netWorkErrorObserver().observe(this, Observer {
-            this.reloadList()
+            this.showNetworkError()
         })
         mMemberGrowthListViewModel.itemsLiveData.observe(this, Observer {
             setItems(it)

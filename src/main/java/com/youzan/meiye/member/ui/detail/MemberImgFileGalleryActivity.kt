@@ -165,7 +165,7 @@ class MemberImgFileGalleryActivity : BaseActivity(), ViewPager.OnPageChangeListe
 
     inner class GalleryAdapter(layoutResId: Int, data: ArrayList<String>) : SelectableAdapter<String>(layoutResId, data) {
         override fun onBackgroundApplied(view: View?, position: Int) {
-            val url = dataList[position]
+            val url = data[position]
             if (view is YzImgView) view.loadUrl(url)
         }
 

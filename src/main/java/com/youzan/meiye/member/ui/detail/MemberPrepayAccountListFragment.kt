@@ -29,7 +29,7 @@ class MemberPrepayAccountListFragment : BaseListFragment() {
     private lateinit var viewModel: MemberPrepayAccountViewModel
     private var bizPermGranted = false //是否有业务权限
 
-    override fun initData() {
+    override fun initViewModel() {
         viewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity()))
                 .get(MemberPrepayAccountViewModel::class.java)
 
@@ -37,16 +37,16 @@ class MemberPrepayAccountListFragment : BaseListFragment() {
             showNetworkError()
         })
         viewModel.itemsLiveData.observe(this, Observer {
-            setData(it)
+            setItems(it)
         })
         viewModel.moreItemsLiveData.observe(this, Observer {
-            appendData(it)
+            appendItems(it)
         })
         viewModel.hasMoreLiveData.observe(this, Observer {
             setHasMore(it ?: false)
         })
 
-        MeiyeAccount.get().store.permissionLiveData.observe(this, Observer {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, Observer {
             refreshViewByBizPerm()
         })
     }
@@ -58,10 +58,11 @@ class MemberPrepayAccountListFragment : BaseListFragment() {
         }, {
             bizPermGranted = false
         })
-        listAdapter?.refreshAll()
+        mTitanAdapter?.refreshAll()
     }
 
     override fun initView() {
+        setAdapter(createAccountAdapter(), true)
         val headerView = layoutInflater.inflate(R.layout.view_member_prepay_account_list_header, null)
         addHeaderView(headerView)
         getRecyclerView().setPadding(resources.getDimensionPixelSize(R.dimen.dp_16), 0, resources.getDimensionPixelSize(R.dimen.dp_16), 0)
@@ -71,8 +72,6 @@ class MemberPrepayAccountListFragment : BaseListFragment() {
                 getNavigator().back(null)
             }
         })
-
-        initAdapter(createAccountAdapter(), true)
 
         loadData()
 
@@ -136,7 +135,7 @@ class MemberPrepayAccountListFragment : BaseListFragment() {
         }
     }
 
-    override fun onLoadFinished(show: Boolean) {
+    fun onLoadFinished(show: Boolean) {
     }
 
     override fun loadData() {

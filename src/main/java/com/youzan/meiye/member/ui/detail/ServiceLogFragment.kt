@@ -22,27 +22,27 @@ import java.util.HashMap
 class ServiceLogFragment : NestedScrollBaseListFragment(), ServiceLogViewHolder.ServiceLogClickListener, Refreshable {
     private lateinit var adapter: ServiceLogAdapter
     private var userId: Long = 0L
-    override fun initComponents() {
+    override fun initViewModel() {
         adapter = ServiceLogAdapter(ArrayList(), this)
         viewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity())).get(ServiceLogViewModel::class.java)
         viewModel.itemsLiveData.observe(this, Observer {
             // Tells the member detail screen that this child finished refreshing, on success as
             // well as on network error.
             RxBus.getInstance().post(Intent(MemberConstants.MEMBER_DETAIL_CHILD_REFRESH_FINISH_EVENT))
-            setListData(it)
+            setItems(it)
         })
         viewModel.hasMoreLiveData.observe(this, Observer {
             // A null value counts as no more items.
-            adapter.refreshEnabled = it ?: false
+            setHasMore(it ?: false)
         })
         viewModel.moreItemsLiveData.observe(this, Observer {
-            addListData(it)
+            appendItems(it)
         })
         // On a network error the finish event is still posted so the parent stops its refresh
         // indicator.
         viewModel.netWorkErrorObserver().observe(this, Observer {
             RxBus.getInstance().post(Intent(MemberConstants.MEMBER_DETAIL_CHILD_REFRESH_FINISH_EVENT))
-            reloadData()
+            showNetworkError()
         })
     }
 
@@ -89,11 +89,11 @@ class ServiceLogFragment : NestedScrollBaseListFragment(), ServiceLogViewHolder.
         refreshData()
     }
 
-    override fun refreshData() {
+    fun refreshData() {
         loadMore()
     }
 
-    override fun loadMore() {
+    fun loadMore() {
         viewModel.refresh()
     }
 
@@ -109,7 +109,7 @@ class ServiceLogFragment : NestedScrollBaseListFragment(), ServiceLogViewHolder.
     }
 
     private var viewCache: HashMap<Int, View?>? = null
-    override fun findCachedView(i: Int): View? {
+    fun findCachedView(i: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -118,7 +118,7 @@ class ServiceLogFragment : NestedScrollBaseListFragment(), ServiceLogViewHolder.
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -30,7 +30,7 @@ class ConsultantListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLi
     private var selectedStaff: RoleStaffEntity? = null
 
     override fun initView() {
-        addTopView(LayoutInflater.from(context).inflate(R.layout.view_member_common_title_top, null))
+        setTopView(LayoutInflater.from(context).inflate(R.layout.view_member_common_title_top, null))
         view!!.findViewById<CommonTitleLayout>(R.id.member_add_title_layout).setTitleTextView(getString(R.string.member_item_title_consultant))
         view!!.findViewById<CommonTitleLayout>(R.id.member_add_title_layout)
                 .setTitleLeftListener(object : CommonTitleLayout.TitleLeftListener {
@@ -51,11 +51,11 @@ class ConsultantListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLi
                         }
                     }
                 })
-        setDataSource(createAdapter(), true)
+        setAdapter(createAdapter(), true)
         setRefreshEnabled(false)
         setLoadMoreEnabled(true)
-        setClickListener(this)
-        setEmptyText(pageStates[1], R.string.empty_choice_consultant)
+        setOnItemClickListener(this)
+        setEmptyView(R.mipmap.base_ic_no_order, R.string.empty_choice_consultant)
         loadData()
     }
 
@@ -65,16 +65,16 @@ class ConsultantListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLi
      * checked.
      */
     override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
-        if (adapter.getItem(position) != null) {
-            selectedStaff = adapter.getItem(position) as RoleStaffEntity?
-            adapter.notifyDataSetChanged()
+        if (mTitanAdapter.getItem(position) != null) {
+            selectedStaff = mTitanAdapter.getItem(position) as RoleStaffEntity?
+            mTitanAdapter.notifyDataSetChanged()
         }
     }
 
-    override fun onYzClickRetry() {
+    fun onYzClickRetry() {
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    fun onLoadingChanged(loading: Boolean) {
     }
 
     override fun onRefresh() {
@@ -105,13 +105,13 @@ class ConsultantListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLi
     override fun initViewModel() {
         // Both view models are scoped to the activity so the editing screen that opened this page
         // reads the same instance.
-        mConsultantListViewModel = getViewModel(ConsultantListViewModel::class.java, requireActivity())
-        mEditInfoChoiceViewModel = getViewModel(MemberEditInfoChoiceViewModel::class.java, requireActivity())
+        mConsultantListViewModel = obtainViewModel(ConsultantListViewModel::class.java, requireActivity())
+        mEditInfoChoiceViewModel = obtainViewModel(MemberEditInfoChoiceViewModel::class.java, requireActivity())
         mConsultantListViewModel.listData.observe(this, Observer { personList ->
             if (personList == null) {
                 showEmptyState()
             } else {
-                setData(personList)
+                setItems(personList)
             }
         })
         mConsultantListViewModel.netWorkErrorObserver().observe(this, Observer { showEmptyState() })

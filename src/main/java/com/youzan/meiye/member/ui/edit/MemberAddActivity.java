@@ -9,13 +9,13 @@ import com.youzan.router.annotation.Nav;
 public class MemberAddActivity extends DialogActivity {
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         Intent intent = getIntent();
         // This dialog is not closed by a tap outside it, and the form is told it was opened from
         // the main screen.
         intent.putExtra("EXTRA_FINISH_WHEN_CLICK_OUT_SIDE", false);
         intent.putExtra("FROM_MAIN", true);
         // The intent extras, including the two flags just set, become the fragment's arguments.
-        showFragment(0, MemberAddFragment.class, intent.getExtras());
+        addFragment(0, MemberAddFragment.class, intent.getExtras());
     }
 }

@@ -33,7 +33,7 @@ class MemberLevelListFragment : BaseListFragment(), HeaderClickDispatcher.ClickL
 
 
     override fun initView() {
-        addTopView(LayoutInflater.from(context).inflate(R.layout.view_member_common_title_top, null))
+        setTopView(LayoutInflater.from(context).inflate(R.layout.view_member_common_title_top, null))
         view!!.findViewById<CommonTitleLayout>(R.id.member_add_title_layout).setTitleTextView(getString(R.string.member_master_menu_level))
         view!!.findViewById<CommonTitleLayout>(R.id.member_add_title_layout)
                 .setTitleLeftListener(object : CommonTitleLayout.TitleLeftListener {
@@ -52,28 +52,28 @@ class MemberLevelListFragment : BaseListFragment(), HeaderClickDispatcher.ClickL
                         }
                     }
                 })
-        setDataSource(createAdapter(), true)
+        setAdapter(createAdapter(), true)
         setRefreshEnabled(false)
         setLoadMoreEnabled(true)
-        setClickListener(this)
-        setEmptyText(pageStates[1], R.string.no_data)
+        setOnItemClickListener(this)
+        setEmptyView(R.mipmap.base_ic_no_order, R.string.no_data)
         loadData()
     }
 
 
     override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
-        if (adapter.getItem(position) != null) {
+        if (mTitanAdapter.getItem(position) != null) {
             // The cast is to a non-null type, so a row item of another type throws here instead of
             // being ignored.
-            selectedLevel = adapter.getItem(position) as MemberLevelNewEntity
-            adapter.notifyDataSetChanged()
+            selectedLevel = mTitanAdapter.getItem(position) as MemberLevelNewEntity
+            mTitanAdapter.notifyDataSetChanged()
         }
     }
 
-    override fun onYzClickRetry() {
+    fun onYzClickRetry() {
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    fun onLoadingChanged(loading: Boolean) {
     }
 
     override fun onRefresh() {
@@ -111,12 +111,12 @@ class MemberLevelListFragment : BaseListFragment(), HeaderClickDispatcher.ClickL
         // and is shared with other pages in it.
         mMemberLevelListViewModel = ViewModelProviders.of(requireActivity(), BaseViewModel.ActivityViewModelFactory(requireActivity()))
                 .get(MemberLevelListViewModel::class.java)
-        mEditInfoChoiceViewModel = getViewModel(MemberEditInfoChoiceViewModel::class.java, requireActivity())
+        mEditInfoChoiceViewModel = obtainViewModel(MemberEditInfoChoiceViewModel::class.java, requireActivity())
         mMemberLevelListViewModel.levelsLiveData.observe(this, Observer { personList ->
             if (personList == null) {
                 showEmptyState()
             } else {
-                setData(personList)
+                setItems(personList)
             }
         })
         // Any network error replaces the list with the empty state, whatever was shown before.

@@ -60,9 +60,9 @@ class MemberSourceListFragment : BaseListFragment(), HeaderClickDispatcher.Click
     override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         // Tapping a row replaces the single selection; the whole list is redrawn so the previously
         // checked row is cleared as well.
-        if (adapter.getItem(position) != null) {
-            selectedSource = adapter.getItem(position) as MemberSrcListEntity
-            adapter.notifyDataChanged()
+        if (mTitanAdapter.getItem(position) != null) {
+            selectedSource = mTitanAdapter.getItem(position) as MemberSrcListEntity
+            mTitanAdapter.notifyDataChanged()
         }
     }
 
@@ -81,27 +81,27 @@ class MemberSourceListFragment : BaseListFragment(), HeaderClickDispatcher.Click
         }
     }
 
-    override fun startLoad() {
+    fun startLoad() {
         onRefresh()
     }
 
-    override fun onLoadStateChanged(loading: Boolean) {
+    fun onLoadStateChanged(loading: Boolean) {
     }
 
-    override fun initObservers() {
+    override fun initViewModel() {
         val parentActivity = requireActivity()
         // Both view models are scoped to the activity, so the source chosen here is visible to the
         // edit screen that opened this list.
         mMemberSrcListViewModel = obtainViewModel(MemberSrcListViewModel::class.java, parentActivity)
         mEditInfoChoiceViewModel = obtainViewModel(MemberEditInfoChoiceViewModel::class.java, parentActivity)
 
-        mMemberSrcListViewModel.getItemsLiveData().observe(this, Observer {
+        mMemberSrcListViewModel.itemsLiveData.observe(this, Observer {
             setItems(it)
         })
-        mMemberSrcListViewModel.getMoreItemsLiveData().observe(this, Observer {
+        mMemberSrcListViewModel.moreItemsLiveData.observe(this, Observer {
             appendItems(it)
         })
-        mMemberSrcListViewModel.getHasMoreLiveData().observe(this, Observer {
+        mMemberSrcListViewModel.hasMoreLiveData.observe(this, Observer {
             // A null value is read as "more pages available", keeping load-more enabled rather
             // than cutting the list short.
             setHasMore(it ?: true)

@@ -45,19 +45,18 @@ public class MemberLevelListFragment
         // Only the end of loading matters: both refresh and load-more indicators are stopped.
         if(!loading) {
             finishRefresh();
-            finishLoadMore();
         }
     }
 
     @Override
     protected void initView() {
         super.initView();
-        listView.addDecoration(new DividerItemDecoration(getContext(), 0, 1, ContextCompat.getColor(getContext(), R.color.line_list_split_color)));
+        getRecyclerView().addDecoration(new DividerItemDecoration(getContext(), 0, 1, ContextCompat.getColor(getContext(), R.color.line_list_split_color)));
         setupAdapter();
         // All levels come in one request, so load-more is off.
         setLoadMoreEnabled(false);
         setOnItemClickListener(this);
-        setEmptyView(emptyIcons[0], com.youzan.meiye.member.R.string.no_data);
+        setEmptyView(emptyStates[0], com.youzan.meiye.member.R.string.no_data);
     }
 
     private void setupAdapter() {

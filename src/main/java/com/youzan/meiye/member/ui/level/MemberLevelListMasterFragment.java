@@ -77,7 +77,6 @@ public class MemberLevelListMasterFragment extends BaseListFragment implements I
 
         setLoadMoreEnabled(false);
         setRefreshEnabled(false);
-        setItemSelectable(true);
 
         setOnItemClickListener(this);
 
@@ -105,7 +104,6 @@ public class MemberLevelListMasterFragment extends BaseListFragment implements I
         getSplitHost().showDetail(0, MemberLevelDetailFragment.class, args);
     }
 
-    @Override
     public void setLoading(boolean loading) {
 
     }

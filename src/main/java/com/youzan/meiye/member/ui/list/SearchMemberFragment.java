@@ -31,17 +31,17 @@ import com.youzan.meiye.ui.recyclerview.decoration.DividerItemDecoration;
 import com.youzan.titan.TitanAdapter;
 import com.youzan.titan.TitanRecyclerView;
 import com.youzan.titan.holder.ViewHolder;
-import com.youzan.titan.internal.HeaderClickDispatcher;
+import com.youzan.titan.internal.ItemClickSupport;
 
 import java.util.List;
 
-import rx.b.e;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 会员搜索列表
  */
-public class SearchMemberFragment extends AbsListBaseFragment<MemberListEntity> implements View.OnClickListener, HeaderClickDispatcher.ClickListener {
+public class SearchMemberFragment extends AbsListBaseFragment<MemberListEntity> implements View.OnClickListener, ItemClickSupport.OnItemClickListener {
 
     /**
      * Null until initViews runs; listeners and setUserVisibleHint check searchEdit, not these, so
@@ -128,7 +128,7 @@ public class SearchMemberFragment extends AbsListBaseFragment<MemberListEntity> 
             }
         });
 
-        recyclerView.a(new DividerItemDecoration(getContext(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                                                  0,
                                                  1,
                                                  ContextCompat.getColor(getContext(), R.color.line_list_split_color)));
@@ -140,8 +140,8 @@ public class SearchMemberFragment extends AbsListBaseFragment<MemberListEntity> 
     }
 
     @Override
-    protected void afterInitViews() {
-        super.afterInitViews();
+    protected void afterInitView() {
+        super.afterInitView();
 
         // Opens the keyboard once the views exist; the name does not match its behaviour, which is
         // only showing the soft input.
@@ -174,7 +174,7 @@ public class SearchMemberFragment extends AbsListBaseFragment<MemberListEntity> 
 
     @NonNull
     @Override
-    protected RecyclerView.a_2 createAdapter() {
+    protected RecyclerView.Adapter createAdapter() {
         adapter = new TitanAdapter<MemberListEntity>(R.layout.view_layout_item_popup_member, items) {
             @Override
             public void bindData(ViewHolder holder, int position, MemberListEntity memberListEntity) {
@@ -200,18 +200,18 @@ public class SearchMemberFragment extends AbsListBaseFragment<MemberListEntity> 
 
     @NonNull
     @Override
-    protected c_2<List<MemberListEntity>> createRequest(int pageNum) {
+    protected Observable<List<MemberListEntity>> createRequest(int pageNum) {
 
         // Read at request time, so load-more pages always use the current text, even if it changed
         // after page one.
         String keyword = searchEdit.getText().toString();
 
         return TextUtils.isEmpty(keyword)
-                ? c_2.c()
+                ? Observable.<List<MemberListEntity>>empty()
                 : MemberApi.getInstance()
                 .getMemberClient()
                 .searchMembers(keyword, pageNum, pageSize())
-                .d(new e<SimpleListResponse<MemberListEntity>, List<MemberListEntity>>() {
+                .map(new Func1<SimpleListResponse<MemberListEntity>, List<MemberListEntity>>() {
                     @Override
                     public List<MemberListEntity> call(SimpleListResponse<MemberListEntity> memberListEntitySimpleListResponse) {
                         return memberListEntitySimpleListResponse.list;
@@ -258,7 +258,6 @@ public class SearchMemberFragment extends AbsListBaseFragment<MemberListEntity> 
         adapter.setHasMore(hasMore);
     }
 
-    @Override
     public void onLoadStateChanged(boolean success) {
 
         // 重写方法，不进行实现

@@ -25,7 +25,8 @@ class MemberPointDetailFragment : BaseListFragment() {
     private var memberId: Long = 0
     private lateinit var memberPointViewModel: MemberPointViewModel
 
-    override fun setupViews() {
+    override fun initViews() {
+        setAdapter(adapter, true)
         setupTitleBar()
         recyclerView.setPadding(
             resources.getDimensionPixelSize(R.dimen.dp_16),
@@ -35,7 +36,6 @@ class MemberPointDetailFragment : BaseListFragment() {
         )
         // The adapter getter builds a new adapter with an empty list on every read, so it is read
         // only once, here.
-        setAdapter(adapter, true)
         // The summary and the log are both loaded through loadPointInfo. The same call runs again
         // on each visibility hint.
         loadUserPoints()
@@ -113,11 +113,10 @@ class MemberPointDetailFragment : BaseListFragment() {
     override fun loadData() {
         // Paging restarts before the reload, so results replace the list rather than being
         // appended.
-        resetPage()
         memberPointViewModel.loadPointInfo(memberId)
     }
 
-    override fun onRefreshState(refreshing: Boolean) {
+    fun onRefreshState(refreshing: Boolean) {
     }
 
     override fun initViewModel() {
@@ -134,24 +133,24 @@ class MemberPointDetailFragment : BaseListFragment() {
                 view!!.findViewById<BalanceTextView>(R.id.point_out_date_btv).setBalanceAmountText(this.totalExpiredPoints.toString())
             }
         })
-        memberPointViewModel.getEmptyData().observe(this, Observer {
+        memberPointViewModel.emptyData.observe(this, Observer {
             showEmptyView()
         })
         // A null value keeps load-more enabled here.
         memberPointViewModel.hasMoreLiveData.observe(this, Observer<Boolean> { t ->
             setLoadMoreEnabled(t ?: true)
         })
-        memberPointViewModel.itemsLiveData.observe(this, Observer<List<MemberPointLogEntity?>> { t ->
+        memberPointViewModel.itemsLiveData.observe(this, Observer<List<MemberPointLogEntity>> { t ->
             setItems(t)
         })
-        memberPointViewModel.moreItemsLiveData.observe(this, Observer<List<MemberPointLogEntity?>> { t ->
+        memberPointViewModel.moreItemsLiveData.observe(this, Observer<List<MemberPointLogEntity>> { t ->
             appendItems(t)
         })
         // Any error message is ignored; only the error view is shown.
         memberPointViewModel.netWorkErrorObserver().observe(this, Observer<String> {showNetworkError() })
     }
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         memberPointViewModel.loadMore()
     }
 

@@ -26,7 +26,7 @@ import com.youzan.titan.holder.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.j;
+import kotlin.Unit;
 
 public class MemberDebtListFragment extends BaseListFragment {
 
@@ -39,46 +39,46 @@ public class MemberDebtListFragment extends BaseListFragment {
     private boolean canOperate = false; //是否可以操作Debt order
 
     @Override
-    protected void observeData() {
+    protected void initViewModel() {
         // Scoped to the activity through the factory, so sibling fragments in the same activity
         // share this model and its live data.
-        viewModel = android.arch.lifecycle.t.a(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
-                .a(MemberDebtListViewModel.class);
-        viewModel.getHasMoreLiveData().a(this, new android.arch.lifecycle.n<Boolean>() {
+        viewModel = android.arch.lifecycle.ViewModelProviders.of(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
+                .get(MemberDebtListViewModel.class);
+        viewModel.getHasMoreLiveData().observe(this, new android.arch.lifecycle.Observer<Boolean>() {
             @Override
-            public void a(@Nullable Boolean hasMore) {
+            public void onChanged(@Nullable Boolean hasMore) {
                 // A null value reaches the adapter unchanged when the live data posts null.
                 adapter.setHasMore(hasMore);
             }
         });
-        viewModel.getItemsLiveData().a(this, new android.arch.lifecycle.n<List<DebtOrderEntity>>() {
+        viewModel.getItemsLiveData().observe(this, new android.arch.lifecycle.Observer<List<DebtOrderEntity>>() {
             @Override
-            public void a(@Nullable List<DebtOrderEntity> items) {
+            public void onChanged(@Nullable List<DebtOrderEntity> items) {
                 // A full refresh replaces the rows, while the more-items observer below only
                 // appends.
                 adapter.clear();
                 adapter.addData(items);
                 finishRefresh();
-                updateEmptyView();
+                refreshViewVisibility();
             }
         });
-        viewModel.getMoreItemsLiveData().a(this, new android.arch.lifecycle.n<List<DebtOrderEntity>>() {
+        viewModel.getMoreItemsLiveData().observe(this, new android.arch.lifecycle.Observer<List<DebtOrderEntity>>() {
             @Override
-            public void a(@Nullable List<DebtOrderEntity> moreItems) {
+            public void onChanged(@Nullable List<DebtOrderEntity> moreItems) {
                 adapter.addData(moreItems);
                 finishRefresh();
-                updateEmptyView();
+                refreshViewVisibility();
             }
         });
-        viewModel.netWorkErrorObserver().a(this, new android.arch.lifecycle.n<String>() {
+        viewModel.netWorkErrorObserver().observe(this, new android.arch.lifecycle.Observer<String>() {
             @Override
-            public void a(@Nullable String value) {
+            public void onChanged(@Nullable String value) {
                 showNetworkError();
             }
         });
-        viewModel.getRepayResultLiveDataOf().a(this, new android.arch.lifecycle.n<RepayOrderResultEntity>() {
+        viewModel.getRepayResultLiveDataOf().observe(this, new android.arch.lifecycle.Observer<RepayOrderResultEntity>() {
             @Override
-            public void a(@Nullable RepayOrderResultEntity repayOrderResultEntity) {
+            public void onChanged(@Nullable RepayOrderResultEntity repayOrderResultEntity) {
                 // A null result is ignored, so clearing the live data with null does not navigate.
                 if (repayOrderResultEntity != null) {
                     //拼bundle，跳转到收银台
@@ -93,9 +93,9 @@ public class MemberDebtListFragment extends BaseListFragment {
                 }
             }
         });
-        AccountManager.getInstance().getStore().getPermissionsLiveData().a(this, new android.arch.lifecycle.n<List<String>>() {
+        AccountManager.getInstance().getStore().getPermKeysLiveData().observe(this, new android.arch.lifecycle.Observer<List<String>>() {
             @Override
-            public void a(@Nullable List<String> permissions) {
+            public void onChanged(@Nullable List<String> permissions) {
                 // Runs again whenever the store's permissions change, so the repay buttons follow
                 // permission updates without a reload.
                 checkPermission();
@@ -107,23 +107,23 @@ public class MemberDebtListFragment extends BaseListFragment {
 
         // The first callback runs when "p_Cop0" is granted, the second when it is denied; both set
         // canOperate before the rebind below.
-        PermissionManager.instance.check("p_Cop0", new kotlin.jvm.a.b_2<String, j>() {
+        PermissionManager.INSTANCE.checkPerm("p_Cop0", new kotlin.jvm.functions.Function1<String, Unit>() {
             @Override
-            public j invoke(String perm) {
+            public Unit invoke(String perm) {
                 canOperate = true;
-                // These callbacks return kotlin.Unit (named j here); returning null is allowed
+                // These callbacks return kotlin.Unit (Unit); returning null is allowed
                 // because the result is not used.
                 return null;
             }
-        }, new kotlin.jvm.a.b_2<String, j>() {
+        }, new kotlin.jvm.functions.Function1<String, Unit>() {
             @Override
-            public j invoke(String perm) {
+            public Unit invoke(String perm) {
                 canOperate = false;
                 return null;
             }
         });
         // Rebinds all rows so every item button reflects the new canOperate value.
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadArguments() {
@@ -136,13 +136,13 @@ public class MemberDebtListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void afterInitViews() {
-        //add title
-        addHeaderView(getLayoutInflater().inflate(R.layout.item_member_debt_list_title, null));
+    protected void afterInitView() {
         // for data
-        setLayoutManager(new LinearLayoutManager(getContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         setLoadMoreEnabled(true);
         setAdapter(adapter, true);
+        //add title
+        addHeaderView(getLayoutInflater().inflate(R.layout.item_member_debt_list_title, null));
 
         loadArguments();
         // Runs once directly, since the permission observer may not have fired before the first
@@ -167,7 +167,6 @@ public class MemberDebtListFragment extends BaseListFragment {
     }
 
 
-    @Override
     public void onLoadStateChanged(boolean success) {
     }
 
@@ -185,7 +184,7 @@ public class MemberDebtListFragment extends BaseListFragment {
 
         RepayDialogFragment.newInstance(
             entity.pendingPayAmount,
-            new rx.b.b_2<Long>() {
+            new rx.functions.Action1<Long>() {
                 @Override
                 public void call(Long amount) {
                     // The repay amount the user picks is sent with this order's debt number; the

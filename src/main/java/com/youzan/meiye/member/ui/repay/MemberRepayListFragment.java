@@ -1,6 +1,7 @@
 package com.youzan.meiye.member.ui.repay;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.widget.TextView;
@@ -28,35 +29,35 @@ public class MemberRepayListFragment extends BaseListFragment {
     private long deptId = 0L;
 
     @Override
-    protected void observeData() {
-        viewModel = android.arch.lifecycle.t.a(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
-                .a(MemberRepayListViewModel.class);
-        viewModel.getHasMoreLiveData().a(this, new n<Boolean>() {
+    protected void initViewModel() {
+        viewModel = ViewModelProviders.of(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
+                .get(MemberRepayListViewModel.class);
+        viewModel.getHasMoreLiveData().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(@Nullable Boolean hasMore) {
+            public void onChanged(@Nullable Boolean hasMore) {
                 adapter.setHasMore(hasMore);
             }
         });
-        viewModel.getItemsLiveData().a(this, new n<List<RepayOrderEntity>>() {
+        viewModel.getItemsLiveData().observe(this, new Observer<List<RepayOrderEntity>>() {
             @Override
-            public void a(@Nullable List<RepayOrderEntity> items) {
+            public void onChanged(@Nullable List<RepayOrderEntity> items) {
                 adapter.clear();
                 adapter.addData(items);
                 finishRefresh();
-                updateEmptyView();
+                refreshViewVisibility();
             }
         });
-        viewModel.getMoreItemsLiveData().a(this, new n<List<RepayOrderEntity>>() {
+        viewModel.getMoreItemsLiveData().observe(this, new Observer<List<RepayOrderEntity>>() {
             @Override
-            public void a(@Nullable List<RepayOrderEntity> moreItems) {
+            public void onChanged(@Nullable List<RepayOrderEntity> moreItems) {
                 adapter.addData(moreItems);
                 finishRefresh();
-                updateEmptyView();
+                refreshViewVisibility();
             }
         });
-        viewModel.netWorkErrorObserver().a(this, new n<String>() {
+        viewModel.netWorkErrorObserver().observe(this, new Observer<String>() {
             @Override
-            public void a(@Nullable String value) {
+            public void onChanged(@Nullable String value) {
                 showNetworkError();
             }
         });
@@ -71,13 +72,13 @@ public class MemberRepayListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void afterInitViews() {
-        //add title
-        addHeaderView(getLayoutInflater().inflate(R.layout.item_member_repay_list_title, null));
+    protected void afterInitView() {
         // for data
-        setLayoutManager(new LinearLayoutManager(getContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         setLoadMoreEnabled(true);
         setAdapter(adapter, true);
+        //add title
+        addHeaderView(getLayoutInflater().inflate(R.layout.item_member_repay_list_title, null));
 
         loadArguments();
     }
@@ -98,7 +99,6 @@ public class MemberRepayListFragment extends BaseListFragment {
         viewModel.refresh();
     }
 
-    @Override
     public void onLoadStateChanged(boolean success) {
 
     }

@@ -1,6 +1,7 @@
 package com.youzan.meiye.member.ui.repay;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -43,13 +44,13 @@ public class MemberRepayMasterFragment extends SplitFragmentContainer implements
     private List<ShopDeptEntity> depts;
 
     @Override
-    protected void initData() {
-        super.initData();
-        filterViewModel = android.arch.lifecycle.t.a(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
-                .a(MemberDebtFilterViewModel.class);
-        filterViewModel.getShopDeptLiveData().a(this, new n<List<ShopDeptEntity>>() {
+    protected void initViewModel() {
+        super.initViewModel();
+        filterViewModel = ViewModelProviders.of(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
+                .get(MemberDebtFilterViewModel.class);
+        filterViewModel.getShopDeptLiveData().observe(this, new Observer<List<ShopDeptEntity>>() {
             @Override
-            public void a(@Nullable List<ShopDeptEntity> shopDeptEntities) {
+            public void onChanged(@Nullable List<ShopDeptEntity> shopDeptEntities) {
                 if (shopDeptEntities != null) {
                     showDeptPicker(shopDeptEntities);
                 }
@@ -61,7 +62,7 @@ public class MemberRepayMasterFragment extends SplitFragmentContainer implements
     }
 
     @Override
-    protected void afterInitViews() {
+    protected void afterInitView() {
         filterView = (TextView) getViewFinder().findView(R.id.tv_filter);
         statusGroup = (RadioGroup) getViewFinder().findView(R.id.rg_status);
         debtRadio = (RadioButton) getViewFinder().findView(R.id.rb_debt);
@@ -101,7 +102,7 @@ public class MemberRepayMasterFragment extends SplitFragmentContainer implements
      * 支付成功之后，主动关闭当前界面
      */
     private void observePayResult() {
-        getCompositeSubscription().a(RxBus.getInstance().observeIntents().c(new rx.b.b_2<Intent>() {
+        getCompositeSubscription().add(RxBus.getInstance().observeIntents().subscribe(new rx.functions.Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 if (intent != null) {

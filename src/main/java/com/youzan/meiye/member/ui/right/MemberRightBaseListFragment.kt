@@ -57,7 +57,7 @@ abstract class MemberRightBaseListFragment : NestedScrollBaseListFragment(), Mem
 
     override fun onUseClick(entity: MemberRightListEntity) {}
 
-    override fun setupViews() {
+    override fun initViews() {
         val headerView = layoutInflater.inflate(R.layout.view_member_right_list_header, null)
         // The header row is fixed at 40dp high and spans the full width.
         val layoutParam: ViewGroup.LayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -66,13 +66,13 @@ abstract class MemberRightBaseListFragment : NestedScrollBaseListFragment(), Mem
         headerView.findViewById<View>(R.id.right_use_info_tip).setOnClickListener {
                 showTipDialog(it!!, getString(R.string.member_right_use_info_tips))
             }
-        addHeaderView(headerView)
-        layoutManager = LinearLayoutManager(context)
+        recyclerView.layoutManager = LinearLayoutManager(context)
         // The adapter is built with the subclass's right type, so getRightType must be usable
         // while setupViews runs.
         rightAdapter = MemberRightListAdapter(getRightType(), ArrayList<MemberRightListEntity>())
         rightAdapter!!.setListener(this)
         setAdapter(rightAdapter, true)
+        addHeaderView(headerView)
         // Load-more starts off. hasMoreLiveData turns it on once a page reports more data.
         setLoadMoreEnabled(false)
         setRefreshEnabled(true)
@@ -95,13 +95,12 @@ abstract class MemberRightBaseListFragment : NestedScrollBaseListFragment(), Mem
     }
 
     override fun loadData() {
-        resetPage()
         // Re-read on every load, so the id always matches the current arguments.
         memberId = requireArguments().getLong("YZ_UID")
         mRightViewModel.updateFilter(memberId, getRightType())
     }
 
-    override fun onRefreshState(refreshing: Boolean) {}
+    fun onRefreshState(refreshing: Boolean) {}
 
     override fun initViewModel() {
         mRightViewModel = ViewModelProviders.of(this,
@@ -111,7 +110,7 @@ abstract class MemberRightBaseListFragment : NestedScrollBaseListFragment(), Mem
         mRightViewModel.moreItemsLiveData.observe(this, Observer { t -> appendItems(t) })
         // A null value disables load-more here.
         mRightViewModel.hasMoreLiveData.observe(this, Observer { t -> setLoadMoreEnabled(t ?: false) })
-        mRightViewModel.getTotalCount().observe(this, Observer { t: Int? ->
+        mRightViewModel.totalCount.observe(this, Observer { t: Int? ->
             t?.let {
                 countListener?.onCountChanged(getRightType(), it)
             }
@@ -119,7 +118,7 @@ abstract class MemberRightBaseListFragment : NestedScrollBaseListFragment(), Mem
         mRightViewModel.netWorkErrorObserver().observe(this, Observer { showErrorView() })
         val accountManager = MeiyeAccount.get()
         // The use action is re-evaluated whenever the store's permissions change.
-        accountManager.getStore().permissionsLiveData().observe(this, Observer {
+        accountManager.getStore().getPermKeysLiveData().observe(this, Observer {
             refreshViewByBizPerm()
         })
     }
@@ -130,7 +129,7 @@ abstract class MemberRightBaseListFragment : NestedScrollBaseListFragment(), Mem
                 { rightAdapter?.setUseEnabled(false) })
     }
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         mRightViewModel.loadMore()
     }
 

@@ -20,10 +20,10 @@ import com.youzan.mobile.sdk.analytics.AnalyticsFacade
  */
 class MemberRightCouldUseFragment : MemberRightBaseListFragment(), MemberRightListAdapter.RightActionListener {
     private var mViewModel: MemberRightEnableViewModel? = null
-    override fun setupViews() {
-        super.setupViews()
+    override fun initViews() {
+        super.initViews()
         mViewModel = getViewModel(MemberRightEnableViewModel::class.java)
-        val rightItemData: MutableLiveData<MemberRightItemListEntity?>? = mViewModel?.getRightItemData()
+        val rightItemData: MutableLiveData<MemberRightItemListEntity?>? = mViewModel?.rightItemData
         if (rightItemData != null) {
             rightItemData.observe(this, Observer<MemberRightItemListEntity?> { item:com.youzan.meiye.memberapi.model.MemberRightItemListEntity? ->
                 if (item == null) {
@@ -45,7 +45,7 @@ class MemberRightCouldUseFragment : MemberRightBaseListFragment(), MemberRightLi
 
     override fun onUseClick(model: MemberRightListEntity) {
         if (model.isCategoryScopeType() && !model.isForCard()) {
-            MemberRightCategoryGoodsDialog.show(requireActivity(), model.itemId, model.rightId, model.sourceId, getMemberId(), object : com.youzan.meiye.member.ui.right.MemberRightCategoryGoodsDialog.OnRightChosenListener {
+            MemberRightCategoryGoodsDialog.show(requireActivity(), model.itemId, model.rightId, model.sourceId, memberId, object : com.youzan.meiye.member.ui.right.MemberRightCategoryGoodsDialog.OnRightChosenListener {
                 override fun onRightChosen(item: MemberRightItemListEntity) {
                     openCreateOrder(item.itemId, model.rightId, model.rightType, model.sourceId)
                 }
@@ -57,7 +57,7 @@ class MemberRightCouldUseFragment : MemberRightBaseListFragment(), MemberRightLi
                 }
             })
         } else if (model.hasMemberPriceItem()) {
-            MemberRightDialog.show(requireActivity(), getMemberId(), model, object : com.youzan.meiye.member.ui.right.MemberRightDialog.OnItemSelectedListener {
+            MemberRightDialog.show(requireActivity(), memberId, model, object : com.youzan.meiye.member.ui.right.MemberRightDialog.OnItemSelectedListener {
                 override fun onItemSelected(item: MemberRightItemListEntity?) {
                     if (item != null) {
                         mViewModel?.checkRightEnabled(item)
@@ -88,7 +88,7 @@ class MemberRightCouldUseFragment : MemberRightBaseListFragment(), MemberRightLi
         bundle.putParcelable("right_info", CreateOrderWithRightInfo(itemAlias, rightId, rightType, sourceId))
         Router.open(Modules.Home.CASHIERDESK.BANKA_URL, bundle)
         getCountListener()?.onRefresh()
-        AnalyticsFacade.getInstance().trackViewClick(getHeaderView(), "p_kaika_from_member_rights_list")
+        AnalyticsFacade.getInstance().trackViewClick(view, "p_kaika_from_member_rights_list")
     }
 
     /**
@@ -100,7 +100,7 @@ class MemberRightCouldUseFragment : MemberRightBaseListFragment(), MemberRightLi
             outBundle.putParcelable("order_entity", entity)
             outBundle.putParcelable("right_info", CreateOrderWithRightInfo(productId, rightId, rightType, sourceId))
         })
-        AnalyticsFacade.getInstance().trackViewClick(getHeaderView(), "p_kaidan_from_member_rights_list")
+        AnalyticsFacade.getInstance().trackViewClick(view, "p_kaidan_from_member_rights_list")
         getCountListener()?.onRefresh()
     }
 

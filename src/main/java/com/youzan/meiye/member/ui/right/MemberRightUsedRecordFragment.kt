@@ -25,8 +25,10 @@ class MemberRightUsedRecordFragment : BaseListFragment(), MemberRightUsedRecordA
     private var adapter: MemberRightUsedRecordAdapter? = null
     private var hasPermission: Boolean = false
 
-    override fun setupViews() {
-        addHeaderView(layoutInflater.inflate(R.layout.view_member_right_used_record_header, null))
+    override fun initViews() {
+        setupAdapter()
+        val headerView = layoutInflater.inflate(R.layout.view_member_right_used_record_header, null)
+        addHeaderView(headerView)
         headerView.setPadding(resources.getDimensionPixelSize(R.dimen.dp_16), 0, resources.getDimensionPixelSize(R.dimen.dp_16), 0)
         val commonTitleLayout = view!!.findViewById<CommonTitleLayout>(R.id.member_right_used_record_title_bar)
         commonTitleLayout.setTitleBackListener(object : CommonTitleLayout.OnTitleBackListener {
@@ -34,14 +36,13 @@ class MemberRightUsedRecordFragment : BaseListFragment(), MemberRightUsedRecordA
                 navigator.pop(null)
             }
         })
-        setupAdapter()
         loadData()
     }
 
     private fun setupAdapter() {
         adapter = MemberRightUsedRecordAdapter(ArrayList())
-        adapter?.setListener(this)
-        bindAdapter(adapter, true)
+        adapter?.setOnRecordClickListener(this)
+        setAdapter(adapter, true)
     }
 
     override fun onRecordClick(model: MemberRightUsedRecordEntity?) {
@@ -59,13 +60,13 @@ class MemberRightUsedRecordFragment : BaseListFragment(), MemberRightUsedRecordA
         }
     }
 
-    override fun onStateChanged(enabled: Boolean) {
+    fun onStateChanged(enabled: Boolean) {
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            refreshVisible()
+            refreshViewVisibility()
             loadData()
         }
     }
@@ -83,27 +84,27 @@ class MemberRightUsedRecordFragment : BaseListFragment(), MemberRightUsedRecordA
 
     override fun initViewModel() {
         mRightViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity())).get(MemberRightUsedRecordViewModel::class.java)
-        mRightViewModel.getItemsLiveData().observe(this, object : Observer<List<MemberRightUsedRecordEntity>?> {
+        mRightViewModel.itemsLiveData.observe(this, object : Observer<List<MemberRightUsedRecordEntity>?> {
             override fun onChanged(items: List<MemberRightUsedRecordEntity>?) {
                 this@MemberRightUsedRecordFragment.setItems(items)
             }
         })
-        mRightViewModel.getMoreItemsLiveData().observe(this, object : Observer<List<MemberRightUsedRecordEntity>?> {
+        mRightViewModel.moreItemsLiveData.observe(this, object : Observer<List<MemberRightUsedRecordEntity>?> {
             override fun onChanged(items: List<MemberRightUsedRecordEntity>?) {
                 this@MemberRightUsedRecordFragment.appendItems(items)
             }
         })
-        mRightViewModel.getHasMoreLiveData().observe(this, object : Observer<Boolean?> {
+        mRightViewModel.hasMoreLiveData.observe(this, object : Observer<Boolean?> {
             override fun onChanged(hasMore: Boolean?) {
                 this@MemberRightUsedRecordFragment.setHasMore(hasMore ?: false)
             }
         })
         mRightViewModel.netWorkErrorObserver().observe(this, object : Observer<String?> {
             override fun onChanged(error: String?) {
-                refreshList()
+                showNetworkError()
             }
         })
-        MeiyeAccount.get().store.permissionsLiveData.observe(this, object : Observer<List<String>?> {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, object : Observer<List<String>?> {
             override fun onChanged(t: List<String>?) {
                 checkPermission()
             }
@@ -111,10 +112,10 @@ class MemberRightUsedRecordFragment : BaseListFragment(), MemberRightUsedRecordA
     }
 
     private fun checkPermission() {
-        hasPermission = PermissionManager.containsPerm("")
+        hasPermission = PermissionManager.checkPerm("")
     }
 
-    override fun loadMore() {
+    override fun onLoadMore() {
         mRightViewModel.loadMore()
     }
 

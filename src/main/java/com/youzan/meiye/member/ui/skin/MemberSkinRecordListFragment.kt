@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.youzan.meiye.base.event.RxBus
+import com.youzan.meiye.base.fragment.onYzClickWithTrigger
 import com.youzan.meiye.base.utils.DateUtil
 import com.youzan.meiye.core.constants.Events
 import com.youzan.meiye.core.fragment.NestedScrollBaseListFragment
@@ -52,7 +53,7 @@ class MemberSkinRecordListFragment : NestedScrollBaseListFragment(), Refreshable
 
     private val adapter = RecordListAdapter()
 
-    override fun initExtraViews() {
+    fun initExtraViews() {
     }
 
     private fun bindViewModels() {
@@ -70,7 +71,7 @@ class MemberSkinRecordListFragment : NestedScrollBaseListFragment(), Refreshable
         recordListViewModel?.moreItemsLiveData?.observe(this, Observer { appendItems(it) })
         recordListViewModel?.netWorkErrorObserver()?.observe(this, Observer {
             RxBus.getInstance().post(Intent(MemberConstants.MEMBER_DETAIL_CHILD_REFRESH_FINISH_EVENT))
-            showNetError()
+            showNetworkError()
         })
 
         recordDetailViewModel = getViewModel(SkinRecordDetailViewModel::class.java)
@@ -93,18 +94,18 @@ class MemberSkinRecordListFragment : NestedScrollBaseListFragment(), Refreshable
         })
     }
 
-    override fun initViewsAndEvents() {
-        super.initViewsAndEvents()
+    override fun initViews() {
+        super.initViews()
         bindViewModels()
+        setAdapter(adapter)
 
         // The header must be inflated before add_new_record is looked up from the view below.
         addHeaderView(LayoutInflater.from(context).inflate(R.layout.layout_member_skin_record_top, null))
 
-        view!!.findViewById<TextView>(R.id.add_new_record).onYzClickWithTrigger {
+        onYzClickWithTrigger(view!!.findViewById<TextView>(R.id.add_new_record)) {
             deviceViewModel?.loadDevices()
         }
-        setHeaderClickListener(this)
-        setHeaderDataSource(adapter)
+        setOnItemClickListener(this)
 
         // Loads immediately on view creation; setUserVisibleHint repeats this when the page
         // becomes visible, and the uid check keeps it from reloading the same member.
@@ -127,11 +128,11 @@ class MemberSkinRecordListFragment : NestedScrollBaseListFragment(), Refreshable
         onErrorRetry()
     }
 
-    override fun onErrorRetry() {
+    fun onErrorRetry() {
         reloadData()
     }
 
-    override fun reloadData() {
+    fun reloadData() {
         recordListViewModel?.refresh()
     }
 
@@ -152,7 +153,7 @@ class MemberSkinRecordListFragment : NestedScrollBaseListFragment(), Refreshable
         }
     }
 
-    override fun onEmptyStateChanged(isEmpty: Boolean) {
+    fun onEmptyStateChanged(isEmpty: Boolean) {
 
     }
 
@@ -254,7 +255,7 @@ class MemberSkinRecordListFragment : NestedScrollBaseListFragment(), Refreshable
             val imageUrl = item?.imageUrl.orEmpty()
             image.loadUrl(imageUrl)
             time.text = DateUtil.formatTimestampText(item?.createdAt?.toString(), "yyyy-MM-dd HH:mm:ss")
-            delete.onYzClickWithTrigger {
+            onYzClickWithTrigger(delete) {
                 confirmDeleteRecord(item)
             }
             val scoreNum = (item?.score?.toString()).orEmpty()

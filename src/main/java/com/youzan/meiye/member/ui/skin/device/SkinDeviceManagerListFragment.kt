@@ -23,15 +23,15 @@ class SkinDeviceManagerListFragment: BaseListFragment() {
     private var needRefresh = false
     private val adapter = DeviceAdapter()
 
-    override fun observeViewModel() {
+    override fun initViewModel() {
         viewModel = getViewModel(SkinDeviceViewModel::class.java)
         // On a network error only the refresh spinner stops and the list is redrawn; loading stays
         // shown and no data changes.
         viewModel?.netWorkErrorObserver()?.observe(this, Observer {
             setRefreshing(false)
-            refreshList()
+            refreshViewVisibility()
         })
-        viewModel?.getDeviceListLiveData()?.observe(this, Observer {
+        viewModel?.deviceListLiveData?.observe(this, Observer {
             hideLoading()
             setRefreshing(false)
             adapter.setData(it)
@@ -42,8 +42,8 @@ class SkinDeviceManagerListFragment: BaseListFragment() {
     }
 
     override fun setupView() {
-        addHeaderView(layoutInflater.inflate(R.layout.layout_skin_device_list_top, null))
         setAdapter(adapter, true)
+        addHeaderView(layoutInflater.inflate(R.layout.layout_skin_device_list_top, null))
         setRefreshEnabled(true)
         // This list is never paged, so load-more is turned off here and again each time the page
         // shows.
@@ -63,7 +63,7 @@ class SkinDeviceManagerListFragment: BaseListFragment() {
 
     private fun hideLoadMore() {
         super.setLoadMoreEnabled(false)
-        loadMoreView.setHasMore(false)
+        setHasMore(false)
     }
 
     override fun loadData() {
@@ -82,7 +82,7 @@ class SkinDeviceManagerListFragment: BaseListFragment() {
         }
     }
 
-    override fun onLoadingStateChanged(isLoading: Boolean) {
+    fun onLoadingStateChanged(isLoading: Boolean) {
     }
 
     private fun subscribeRefreshEvent() {
