@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
+
 import com.youzan.meiye.pay.ui.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Taking payment for an order on //pay/pay, as the cashier desk opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +50,28 @@ public class PayOrderTest extends PayTestSupport {
         assertTrue(sent, sent.contains("\"orderNo\":\"E1\"") && sent.contains("\"channelType\":201") && sent.contains("\"receivePay\":6000")
                 && sent.contains("\"paidInAmount\":5000"));
         assertEquals("¥50.00", ((TextView) PaySuccessTest.success(pay.getSupportFragmentManager()).getView().findViewById(R.id.tv_big_title)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedPaymentIsShownAndEndsThePayScreenWithoutPolling() throws Exception {
+        answer("mei/order/detail", String.format(ORDER, 30, 5000));
+        answerRaw("mei/order/receipt_detail", "{\"code\":200,\"data\":{}}");
+        answer("mei/order/state", "{\"orderState\":30}");
+        answer("mei/route/cashier/get_cashier/pad_pos_v2", "{\"defaultChannels\":[{\"channelType\":201,\"channelName\":\"现金\",\"isAvailable\":1}]}");
+        answerRaw("mei/pay/seller/direct_pay", "{\"code\":101,\"message\":\"订单已关闭\"}");
+        Bundle extras = new Bundle();
+        extras.putString("order_no", "E1");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, open("//pay/pay", extras)).setup().get();
+        await(() -> pay.findViewById(com.youzan.meiye.core.R.id.btn_submit) != null);
+
+        pay.findViewById(com.youzan.meiye.core.R.id.btn_submit).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("订单已关闭", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(pay::isFinishing);
+        assertTrue(sent("get_pay_info") == null && PaySuccessTest.success(pay.getSupportFragmentManager()) == null);
     }
 }
