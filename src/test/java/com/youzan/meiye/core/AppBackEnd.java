@@ -26,8 +26,8 @@ public final class AppBackEnd {
     private AppBackEnd() {
     }
 
-    /** Starts the server and sends the host map's hosts to it; the caller shuts it down. */
-    public static MockWebServer start(Context context) throws Exception {
+    /** Starts the server and sends the host map's hosts (and the extra ones) to it; the caller shuts it down. */
+    public static MockWebServer start(Context context, String... extraHosts) throws Exception {
         MockWebServer server = new MockWebServer();
         server.start();
         String target = "http://127.0.0.1:" + server.getPort();
@@ -37,6 +37,9 @@ public final class AppBackEnd {
             if (parts.length > 1) {
                 hosts.add(new HostEntry(parts[0], target));
             }
+        }
+        for (String host : extraHosts) {
+            hosts.add(new HostEntry(host, target));
         }
         NetDebugTools.setHosts(hosts);
         return server;
