@@ -8,8 +8,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youzan.meiye.accountapi.AccountManager;
+import com.youzan.meiye.accountapi.model.DepartmentInfo;
+import com.youzan.meiye.accountapi.store.AccountStore;
 import com.youzan.meiye.base.utils.FileUtils;
+import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.router.Router;
+import com.youzan.splitfragment.fragment.BaseSplitFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -96,5 +106,39 @@ public abstract class MemberTestSupport {
             Thread.sleep(10);
         }
         assertTrue(done.call());
+    }
+
+    /** A signed-in clerk of shop 55, store 7, with these permission keys. */
+    protected static AccountStore signIn(String... permKeys) {
+        AccountStore store = AccountManager.getInstance().getStore();
+        store.setToken("T1");
+        DepartmentInfo dept = new DepartmentInfo();
+        dept.kdtId = 55;
+        dept.deptId = 7;
+        dept.deptName = "南京西路店";
+        store.setDepartment(dept);
+        store.setPermKeys2(new ArrayList<>(Arrays.asList(permKeys)));
+        return store;
+    }
+
+    /** The page the router gives for the call name, in the container activity the app shows pages in. */
+    @SuppressWarnings("unchecked")
+    protected static AlphaActivity openCalled(String callName, Bundle args) throws Exception {
+        Class<? extends BaseSplitFragment> page = (Class<? extends BaseSplitFragment>) Router.invoke(callName);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AlphaActivity.launch(caller, page, args, "", "");
+        return Robolectric.buildActivity(AlphaActivity.class, shadowOf(caller).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** Whether a shown text view under the view holds the text. */
+    protected static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
