@@ -82,8 +82,9 @@ public class WelcomeStartTest {
     @Test
     public void withNoSessionTheSplashOpensLogIn() throws Exception {
         assertEquals("//account/login", start());
+        // the report goes out in the background: it may reach the server after the splash is gone
+        assertTrue(paths.toString(), AppBackEnd.await(() -> paths.contains("/api/gw/mei/device/sn/report")));
         assertTrue(paths.toString(), paths.contains("/api/gw/mei/common/vip/config/get"));
-        assertTrue(paths.toString(), paths.contains("/api/gw/mei/device/sn/report"));
     }
 
     /** Starts the splash, grants what it asks for, and gives back the route it opened. */
