@@ -1,0 +1,62 @@
+package com.youzan.meiye.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.youzan.meiye.core.widget.itemview.ItemCountryCodeEditText;
+import com.youzan.meiye.core.widget.itemview.ItemEditText;
+import com.youzan.meiye.member.ui.edit.MemberAddActivity;
+import com.youzan.meiye.ui.bar.CommonTitleLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The add-member form (//scrm/member/add, as the work desk and the cart open it). */
+@RunWith(RobolectricTestRunner.class)
+public class MemberAddTest extends MemberTestSupport {
+
+    @Test
+    public void aMemberWithoutALevelIsNotSent() throws Exception {
+        signIn();
+        answer("mei/member/level/seller/listLevelSetting", "[]");
+        Bundle extras = new Bundle();
+        extras.putInt("member_master_add_type", 2);
+        MemberAddActivity page = open("//scrm/member/add", extras, MemberAddActivity.class);
+
+        await(() -> page.findViewById(R.id.member_name_et) != null);
+        ((ItemEditText) page.findViewById(R.id.member_name_et)).setText("王小美");
+        ((ItemCountryCodeEditText) page.findViewById(R.id.member_mobile_et)).setEditText("13800000001");
+        ((CommonTitleLayout) page.findViewById(R.id.member_add_title_layout)).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请选择会员等级", ShadowToast.getTextOfLatestToast());
+        assertNull(sent("createMember"));
+    }
+
+    @Test
+    public void aFilledFormIsSentWithTheFirstLevelAndClosesTheForm() throws Exception {
+        signIn();
+        answer("mei/member/level/seller/listLevelSetting", "[{\"levelName\":\"金卡\",\"levelAlias\":\"L_GOLD\",\"levelValue\":1}]");
+        answer("mei/customer/seller/createMember", "{\"yzUid\":803,\"memberName\":\"王小美\"}");
+        Bundle extras = new Bundle();
+        extras.putInt("member_master_add_type", 2);
+        MemberAddActivity page = open("//scrm/member/add", extras, MemberAddActivity.class);
+
+        await(() -> sent("listLevelSetting") != null);
+        ((ItemEditText) page.findViewById(R.id.member_name_et)).setText("王小美");
+        ((ItemCountryCodeEditText) page.findViewById(R.id.member_mobile_et)).setEditText("13800000001");
+        ((CommonTitleLayout) page.findViewById(R.id.member_add_title_layout)).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+
+        await(() -> sent("createMember") != null);
+        String form = sent("createMember");
+        assertTrue(form, form.contains("\"memberName\":\"王小美\"") && form.contains("\"mobile\":\"13800000001\"")
+                && form.contains("\"levelAlias\":\"L_GOLD\"") && form.contains("\"belongDeptId\":7"));
+        await(page::isFinishing);
+        assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
+    }
+}
