@@ -30,7 +30,7 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
 
     override fun initViewModel() {
         // Scoped to this fragment, so each fragment instance gets its own view model.
-        mGoodsDetailViewModel = ViewModelProviders.of(this, BaseViewModel.ViewModelFactory(r())).get(GoodsDetailViewModel::class.java)
+        mGoodsDetailViewModel = ViewModelProviders.of(this, BaseViewModel.ViewModelFactory(activity)).get(GoodsDetailViewModel::class.java)
     }
 
     protected abstract fun getSearchHint(): String
@@ -120,9 +120,9 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
     private fun setupListRecycler() {
         // Subclasses that return null get no list setup at all.
         if (null != getListAdapter()) {
-            setLayoutManager(LinearLayoutManager(context))
+            getRecyclerView().setLayoutManager(LinearLayoutManager(context))
             setHasFixedSize(true)
-            addItemDecoration(LineItemDecoration(context,
+            getRecyclerView().addItemDecoration(LineItemDecoration(context,
                     0, 1,
                     ContextCompat.getColor(context, R.color.line_list_split_color)))
             setAdapter(getListAdapter())

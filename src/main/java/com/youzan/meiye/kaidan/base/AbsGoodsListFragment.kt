@@ -41,7 +41,7 @@ abstract class AbsGoodsListFragment<T: MeiyeGoods>(): AbsTagTopListFragment(), H
         return this.viewModel
     }
 
-    override fun onRefreshStateChanged(isRefreshing: Boolean) {
+    fun onRefreshStateChanged(isRefreshing: Boolean) {
     }
 
     override fun bindViewModels() {
@@ -49,22 +49,22 @@ abstract class AbsGoodsListFragment<T: MeiyeGoods>(): AbsTagTopListFragment(), H
         // Scoped to the parent fragment when there is one, so sibling list fragments under the
         // same parent read the same keyword; without a parent it falls back to this fragment and
         // the keyword is not shared.
-        this.keywordShareViewModel = getViewModel(KeywordShareViewModel::class.java, parentFragment ?: this)
+        this.keywordShareViewModel = getFragmentViewModel(KeywordShareViewModel::class.java, parentFragment ?: this)
         setViewModel(createViewModel())
         toggleExpanded()?.netWorkErrorObserver()?.observe(this, Observer {
             showNetworkError()
         })
-        toggleExpanded()?.getHasMoreLiveData()?.observe(this, Observer {
-            setLoadingState(it ?: false)
+        toggleExpanded()?.hasMoreLiveData?.observe(this, Observer {
+            setHasMore(it ?: false)
         })
-        toggleExpanded()?.getItemsLiveData()?.observe(this, Observer {
+        toggleExpanded()?.itemsLiveData?.observe(this, Observer {
             setItems(it)
             // In scan mode a search with a single result picks that goods directly
-            if (SettingsCache.getInstance().getBoolean("kaidan_scan_mode", false) && userVisibleHint && !TextUtils.isEmpty(keywordShareViewModel.getKeyword())) {
+            if (SettingsCache.getInstance().getBoolean("kaidan_scan_mode", false) && userVisibleHint && !TextUtils.isEmpty(keywordShareViewModel.keyword)) {
                 // Posted on every list update that passes the scan-mode checks, even when the
                 // result has zero or several goods, so listeners learn the scan finished whatever
                 // was found.
-                RxBus.getInstance().post(Intent(ChoiceEventNames.Actions.scanModeDoneAction))
+                RxBus.getInstance().post(Intent(ChoiceEventNames.ChoiceEvents.scanModeDoneAction))
                 if (it?.size == 1) {
                     // Reads item 0 back from the adapter, so this relies on setItems above having
                     // already filled it with the new list.
@@ -72,10 +72,10 @@ abstract class AbsGoodsListFragment<T: MeiyeGoods>(): AbsTagTopListFragment(), H
                 }
             }
         })
-        toggleExpanded()?.getMoreItemsLiveData()?.observe(this, Observer {
+        toggleExpanded()?.moreItemsLiveData?.observe(this, Observer {
             appendItems(it)
         })
-        toggleExpanded()?.getTagsLiveData()?.observe(this, Observer<List<MeiyeGoodsTag>> {
+        toggleExpanded()?.tagsLiveData?.observe(this, Observer<List<MeiyeGoodsTag>> {
             setTags(it)
         })
     }
@@ -86,36 +86,36 @@ abstract class AbsGoodsListFragment<T: MeiyeGoods>(): AbsTagTopListFragment(), H
         // instead.
         val placeholderView = getPlaceholderView()?:Space(context).apply {
             minimumWidth = ViewGroup.LayoutParams.MATCH_PARENT
-            minimumHeight = this@AbsGoodsListFragment.context.resources?.getDimensionPixelSize(R.dimen.dp_16)!!
+            minimumHeight = this@AbsGoodsListFragment.requireContext().resources.getDimensionPixelSize(R.dimen.dp_16)
         }
 
-        goodsAdapter.setPlaceholderView(placeholderView)
-        setLayoutManager(GridLayoutManager(context, 2))
-        setClickListener(this)
-        addItemDecoration(GridSpacingItemDecoration(2,
-                context.resources?.getDimensionPixelSize(R.dimen.dp_8)!!,
+        goodsAdapter.setDefaultView(placeholderView)
+        getRecyclerView().layoutManager = GridLayoutManager(context, 2)
+        setAdapter(goodsAdapter)
+        setOnItemClickListener(this)
+        getRecyclerView().addItemDecoration(GridSpacingItemDecoration(2,
+                requireContext().resources.getDimensionPixelSize(R.dimen.dp_8),
                 false, 1))
-        setDataSource(goodsAdapter)
     }
 
     override fun onFragmentVisible() {
         super.onFragmentVisible()
         // Each time the fragment becomes visible, both the goods and the tags are loaded again.
-        refreshData()
+        onRefresh()
     }
 
-    override fun refreshData() {
-        super.refreshData()
+    override fun onRefresh() {
+        super.onRefresh()
         toggleExpanded()?.refresh()
         toggleExpanded()?.loadTags()
     }
 
-    override fun stopLoading() {
+    override fun onLoadMore() {
         // Loading more items is delegated to the view model's loadMore.
         toggleExpanded()?.loadMore()
     }
 
-    override fun onItemClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
+    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
         val goods = goodsAdapter.getItem(position)
         goods?.run {
             onGoodsClicked(goods)

@@ -80,7 +80,7 @@ abstract class AbsGoodsServiceFragment : AbsGoodsFragment<MeiyeGoodsService>(), 
         // Tags are reloaded only when no tag is chosen or tag 0 is chosen; a specific tag keeps
         // the current tag bar.
         if (selectedTag == null || selectedTag?.tagId == 0L) {
-            presenter!!.loadTags()
+            presenter!!.getLoadTags()()
         }
         presenter!!.refresh()
     }

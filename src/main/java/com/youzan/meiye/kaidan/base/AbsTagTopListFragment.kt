@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.youzan.meiye.core.fragment.BaseListFragment
@@ -60,20 +61,46 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
         return selectedTagId
     }
 
+    // The list with a row above it for the tags.
+    override fun getLayoutId(): Int = R.layout.layout_kaidan_top_list
+
+    // Hooks of the list: its view models are observed, its rows set up, it is shown again.
+    override fun initViewModels() {
+        super.initViewModels()
+        bindViewModels()
+    }
+
+    open fun bindViewModels() {}
+
+    open fun setupRecyclerView() {}
+
+    open fun onFragmentVisible() {}
+
+    override fun onResume() {
+        super.onResume()
+        if (userVisibleHint && !isHidden) onFragmentVisible()
+    }
+
+    override fun onPageShow() {
+        super.onPageShow()
+        onFragmentVisible()
+    }
+
     override fun initView() {
         super.initView()
         // Inflated with a null parent, so the layout params come from addTopView; the height set
         // below relies on them being present.
         tagRecyclerView = LayoutInflater.from(context).inflate(R.layout.layout_top_goods_tag_list, null) as TitanRecyclerView
         tagRecyclerView?.layoutManager = GridLayoutManager(context, spanCount)
-        tagRecyclerView?.addItemDecoration(GridSpacingItemDecoration(spanCount, context.resources?.getDimensionPixelSize(R.dimen.dp_8)!!, true))
+        tagRecyclerView?.addItemDecoration(GridSpacingItemDecoration(spanCount, requireContext().resources.getDimensionPixelSize(R.dimen.dp_8), true))
         tagRecyclerView?.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
+            override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
                 handleTagClick(tagAdapter.getItem(position))
             }
         })
         tagRecyclerView?.adapter = tagAdapter
-        addTopView(tagRecyclerView)
+        requireView().findViewById<ViewGroup>(R.id.list_top_container).addView(tagRecyclerView)
+        setupRecyclerView()
         val layoutParams = tagRecyclerView?.layoutParams
         layoutParams?.height = collapsedHeight
         tagRecyclerView?.layoutParams = layoutParams
@@ -81,16 +108,16 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
 
     override fun initData() {
         moreTag.name = getString(R.string.kaidan_goods_tag_more_title)
-        collapsedHeight = context.resources?.getDimensionPixelSize(R.dimen.dp_46)!!
-        expandedHeight = context.resources?.getDimensionPixelSize(R.dimen.dp_125)!!
+        collapsedHeight = requireContext().resources.getDimensionPixelSize(R.dimen.dp_46)
+        expandedHeight = requireContext().resources.getDimensionPixelSize(R.dimen.dp_125)
     }
 
-    override fun reload() {
-        super.reload()
+    open fun reload() {
+        onRefresh()
         resetState()
     }
 
-    override fun resetState() {
+    open fun resetState() {
         animating = false
     }
 
@@ -141,14 +168,14 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
     private fun handleTagClick(tag: MeiyeGoodsTag?) {
         if (tag == moreTag) {
             toggleExpanded()
-            AnalyticsFacade.getInstance().trackViewClick(getListView(), "p_kaidan_tag", HashMap<String, String>().apply { put("type", "more") })
+            AnalyticsFacade.getInstance().trackViewClick(getRecyclerView(), "p_kaidan_tag", HashMap<String, String>().apply { put("type", "more") })
         } else {
             // A tag whose tagId equals selectedTagId is drawn as selected; 0 is the initial value
             // and the fallback.
             selectedTagId = tag?.tagId ?: 0
             onTagSelected(tag!!)
             tagAdapter.notifyDataSetChanged()
-            AnalyticsFacade.getInstance().trackViewClick(getListView(), "p_kaidan_tag", HashMap<String, String>().apply { put("type", "normal") })
+            AnalyticsFacade.getInstance().trackViewClick(getRecyclerView(), "p_kaidan_tag", HashMap<String, String>().apply { put("type", "normal") })
         }
     }
 
@@ -158,7 +185,7 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
 
         override fun bindView(holder: ViewHolder, position: Int, info: MeiyeGoodsTag?) {
             super.bindView(holder, position, info)
-            val tagLayout = holder.getView(R.id.goods_tag_content)
+            val tagLayout = holder.getView<View>(R.id.goods_tag_content)
             val tagName = holder.getView(R.id.goods_tag_name) as TextView
             val moreIcon = holder.getView(R.id.goods_tag_icon) as ImageView
             tagName.text = info?.name
@@ -167,11 +194,11 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
                 // Runs before the more check, so the more entry's colours are always overridden
                 // below.
                 info != null && selectedTagId == info.tagId -> {
-                    tagName.setTextColor(ContextCompat.getColor(this@AbsTagTopListFragment.context, R.color.theme_main_color))
+                    tagName.setTextColor(ContextCompat.getColor(this@AbsTagTopListFragment.requireContext(), R.color.theme_main_color))
                     tagLayout.setBackgroundResource(R.drawable.bg_goods_tag_item)
                 }
                 else -> {
-                    tagName.setTextColor(ContextCompat.getColor(this@AbsTagTopListFragment.context, R.color.text_normal))
+                    tagName.setTextColor(ContextCompat.getColor(this@AbsTagTopListFragment.requireContext(), R.color.text_normal))
                     tagLayout.setBackgroundResource(R.color.transparent)
                 }
             }
@@ -180,9 +207,9 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
                 // beyond the first row and is hidden when collapsed.
                 if (moreTag.isChecked || findSelectedPosition() >= spanCount) {
                     moreIcon.setImageResource(R.mipmap.icon_tag_more_up)
-                    tagName.setTextColor(ContextCompat.getColor(this@AbsTagTopListFragment.context, R.color.theme_main_color))
+                    tagName.setTextColor(ContextCompat.getColor(this@AbsTagTopListFragment.requireContext(), R.color.theme_main_color))
                 } else {
-                    tagName.setTextColor(ContextCompat.getColor(this@AbsTagTopListFragment.context, R.color.text_normal))
+                    tagName.setTextColor(ContextCompat.getColor(this@AbsTagTopListFragment.requireContext(), R.color.text_normal))
                     moreIcon.setImageResource(R.mipmap.icon_tag_more_down)
                 }
                 moreIcon.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package com.youzan.meiye.kaidan.base
 
+import android.os.Bundle
 import android.support.annotation.CallSuper
 
 /**
@@ -11,14 +12,19 @@ abstract class BaseCashierOperateFragment : BaseCashierSplitFragment() {
      * Subclasses overriding this must call super so the fragment is registered with its container.
      */
     @CallSuper
-    override fun onViewReady() {
-        getContainer()?.attachFragment(this)
+    override fun onViewInitialized() {
+        getCashierContainer()?.attachFragment(this)
+    }
+
+    /** Closes this operate page, handing the container the result. */
+    protected fun close(data: Bundle?) {
+        passDataToContainer(data)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Detach mirrors the attach in onViewReady.
-        getContainer()?.detachFragment(this)
+        // Detach mirrors the attach in onViewInitialized.
+        getCashierContainer()?.detachFragment(this)
     }
 
 }

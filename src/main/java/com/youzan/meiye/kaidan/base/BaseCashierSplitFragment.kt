@@ -2,7 +2,7 @@ package com.youzan.meiye.kaidan.base
 
 import android.os.Bundle
 import android.support.annotation.CallSuper
-import com.youzan.meiye.kaidan.container.ICashierWorkContainer
+import com.youzan.meiye.kaidan.container.CashierWorkHost
 import com.youzan.splitfragment.fragment.BaseSplitFragment
 
 /**
@@ -11,28 +11,28 @@ import com.youzan.splitfragment.fragment.BaseSplitFragment
 abstract class BaseCashierSplitFragment : BaseSplitFragment() {
 
     /**
-     * Set only when the parent fragment implements ICashierWorkContainer; otherwise null and the
+     * Set only when the parent fragment implements CashierWorkHost; otherwise null and the
      * open, replace and pass calls below do nothing.
      */
-    private var container: ICashierWorkContainer? = null
+    private var container: CashierWorkHost? = null
 
-    protected fun getContainer(): ICashierWorkContainer? = container
+    protected fun getCashierContainer(): CashierWorkHost? = container
 
     @CallSuper
     override fun initFragment() {
         super.initFragment()
         //父Fragment是收银容器时记录下来
-        (parentFragment as? ICashierWorkContainer)?.let {
+        (parentFragment as? CashierWorkHost)?.let {
             container = it
         }
     }
 
     protected fun openFragment(fragmentClass: Class<out BaseCashierSplitFragment>, data: Bundle?) {
-        container?.showCarFragment(fragmentClass, data)
+        container?.showCarFragment<BaseCashierSplitFragment>(fragmentClass, data)
     }
 
     protected fun replaceFragment(fragmentClass: Class<out BaseCashierSplitFragment>, data: Bundle?) {
-        container?.showOperateFragment(fragmentClass, data)
+        container?.showOperateFragment<BaseCashierSplitFragment>(fragmentClass, data)
     }
 
     /**
@@ -50,7 +50,7 @@ abstract class BaseCashierSplitFragment : BaseSplitFragment() {
 
     }
 
-    open fun onVisibilityChanged(visible: Boolean) {
+    public override fun onVisibilityChanged(visible: Boolean) {
 
     }
 

@@ -1,5 +1,8 @@
 package com.youzan.meiye.kaidan.car
 
+import com.youzan.meiye.kaidan.base.onYzClickWithTrigger
+import com.youzan.meiye.kaidan.base.onYzClick
+
 import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.support.annotation.LayoutRes
@@ -47,9 +50,9 @@ abstract class BaseCarFragment : BaseCashierSplitFragment(), CarSearchMemberLayo
     protected abstract fun getContentLayoutId(): Int?
 
     @LayoutRes
-    protected abstract fun getPromotionLayoutId(): Int?
+    protected open fun getPromotionLayoutId(): Int? = null
 
-    protected abstract fun getOrderButtonText(): String?
+    protected open fun getOrderButtonText(): String? = null
 
     protected abstract fun getSaveButtonText(): String?
 
@@ -65,11 +68,11 @@ abstract class BaseCarFragment : BaseCashierSplitFragment(), CarSearchMemberLayo
         return R.layout.fragment_car_list
     }
 
-    override fun initPreInflate() {
-        super.initPreInflate()
+    override fun initViewModel() {
+        super.initViewModel()
         mShareViewModel = getFragmentViewModel(CarShareViewModel::class.java, parentFragment!!)
-        mPointsViewModel = getActivityViewModel(PointsViewModel::class.java, activity!!)
-        mShopSettingViewModel = getActivityViewModel(ShopSettingViewModel::class.java, activity!!)
+        mPointsViewModel = obtainViewModel(PointsViewModel::class.java, activity!!)
+        mShopSettingViewModel = obtainViewModel(ShopSettingViewModel::class.java, activity!!)
     }
 
     override fun initViews() {
@@ -78,7 +81,7 @@ abstract class BaseCarFragment : BaseCashierSplitFragment(), CarSearchMemberLayo
             resetOrder()
             trackClearCarClick()
         }
-        requireView().findViewById<CarSearchMemberLayout>(R.id.layout_order_member).listener = this
+        requireView().findViewById<CarSearchMemberLayout>(R.id.layout_order_member).setListener(this)
         if ((getContentLayoutId() ?: 0) > 0) {
             requireView().findViewById<ViewStub>(R.id.stub_scroll_content).layoutResource = getContentLayoutId()!!
             requireView().findViewById<ViewStub>(R.id.stub_scroll_content).inflate()
@@ -109,7 +112,7 @@ abstract class BaseCarFragment : BaseCashierSplitFragment(), CarSearchMemberLayo
         }
         // 收款按钮
         requireView().findViewById<TextView>(R.id.tv_bottom_cash).onYzClickWithTrigger {
-            if (PermissionManager.containsPerm("")) {
+            if (PermissionManager.checkPerm("")) {
                 passDataToContainer(null)
                 createBottomCallback()?.onCashClick()
             } else {
@@ -120,7 +123,7 @@ abstract class BaseCarFragment : BaseCashierSplitFragment(), CarSearchMemberLayo
     }
 
     override fun initData() {
-        mShareViewModel.memberLiveData.observe(this, Observer {
+        mShareViewModel.getMemberLiveData().observe(this, Observer {
             passDataToContainer(null)
             requireView().findViewById<CarSearchMemberLayout>(R.id.layout_order_member).setMemberData(it)
             createMemberCallback()?.setMember(it)
@@ -130,7 +133,7 @@ abstract class BaseCarFragment : BaseCashierSplitFragment(), CarSearchMemberLayo
         })
         refreshPermissionButton()
         onGiftLayoutReset()
-        MeiyeAccount.get().permStore.permsLiveData.observe(this, Observer {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, Observer {
             refreshPermissionButton()
         })
         mShopSettingViewModel.headSettingData.observe(this, Observer {
@@ -184,12 +187,19 @@ abstract class BaseCarFragment : BaseCashierSplitFragment(), CarSearchMemberLayo
         requireView().findViewById<TextView>(R.id.tv_bottom_cash).text = text
     }
 
+    // The bottom buttons take taps again (after the server turned a save down).
+    protected fun resetSaveState() {
+        listOf(R.id.tv_bottom_grey_line, R.id.tv_bottom_red_line, R.id.tv_bottom_cash).forEach {
+            view?.findViewById<View>(it)?.isEnabled = true
+        }
+    }
+
     protected fun loadPointsSetting() {
         mPointsViewModel.loadSetting()
     }
 
     protected fun getCurrentPoints(): Long {
-        return mShareViewModel.memberLiveData.value?.currentPoints ?: 0L
+        return mShareViewModel.getMemberLiveData().value?.currentPoints ?: 0L
     }
 
     protected open fun trackClearCarClick() {}
@@ -199,7 +209,7 @@ abstract class BaseCarFragment : BaseCashierSplitFragment(), CarSearchMemberLayo
                 .hideMemberPopup()
         requireView().findViewById<TextView>(R.id.tv_bottom_cash)
                 .setBackgroundResource(
-                        if (PermissionManager.containsPerm("")) R.drawable.cashier_btn_cash else R.drawable.cashier_btn_disable
+                        if (PermissionManager.checkPerm("")) R.drawable.cashier_btn_cash else R.drawable.cashier_btn_disable
                 )
     }
 
@@ -226,13 +236,13 @@ abstract class BaseCarFragment : BaseCashierSplitFragment(), CarSearchMemberLayo
         carIntentSubscription = RxBus.getInstance()
                 .observeIntents()
                 .subscribe(Action1<Intent> {
-                    if (it?.action == KaidanConstants.EventHolder.giftAction()) {
+                    if (it?.action == KaidanConstants.EventHolder.carOrderGift) {
                         val giftItems = it?.getParcelableArrayListExtra<OrderGiftItemEntity>("EXTRA_GIFT_DATA_LIST")
                         createMemberCallback()?.setGiftItems(giftItems)
-                    } else if (it?.action == KaidanConstants.EventHolder.remarkAction()) {
+                    } else if (it?.action == KaidanConstants.EventHolder.carOrderRemark) {
                         val remarkData = it.getStringExtra("EXTRA_REMARK_DATA")
                         createMemberCallback()?.setRemark(remarkData)
-                    } else if (it?.action == KaidanConstants.EventHolder.pointsAction()) {
+                    } else if (it?.action == KaidanConstants.EventHolder.carOrderPoints) {
                         val points = it?.getLongExtra("EXTRA_POINTS_DATA_POINTS", 0L) ?: 0L
                         val amount = it?.getLongExtra("EXTRA_POINTS_DATA_AMOUNT", 0L) ?: 0L
                         createMemberCallback()?.updatePointsDeduction(points, amount)

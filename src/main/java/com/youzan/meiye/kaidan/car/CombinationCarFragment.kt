@@ -1,5 +1,7 @@
 package com.youzan.meiye.kaidan.car
 
+import com.youzan.meiye.kaidan.base.onYZClickWithTrigger
+
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -18,6 +20,7 @@ import com.youzan.meiye.core.helper.ShopSettingStore
 import com.youzan.meiye.core.model.subscribe.ChoiceSellerFilter
 import com.youzan.meiye.core.widget.DateTimePickView
 import com.youzan.meiye.kaidan.R
+import com.youzan.meiye.orderapi.model.staff.StaffEntity
 import com.youzan.meiye.kaidan.keyboard.NumberKeyboardFactory
 import com.youzan.meiye.kaidan.car.widget.combination.CombinationOrderItemLayout
 import com.youzan.meiye.kaidan.operate.OrderRemarkFragment
@@ -36,6 +39,7 @@ import com.youzan.titan.holder.ViewHolder
 
 import java.util.ArrayList
 
+import kotlinx.android.synthetic.main.fragment_car_list.*
 import kotlinx.android.synthetic.main.layout_car_combination_bottom_operate.*
 import kotlinx.android.synthetic.main.layout_car_content_combination.*
 
@@ -72,20 +76,20 @@ class CombinationCarFragment : BaseCarFragment() {
             }
         })
         combinationCardViewModel = getFragmentViewModel<CombinationCardViewModel>(CombinationCardViewModel::class.java, parentFragment!!)
-        combinationCardViewModel.orderItemsLiveData.observe(this, android.arch.lifecycle.Observer {
+        combinationCardViewModel.getOrderItemsLiveData().observe(this, android.arch.lifecycle.Observer {
             refreshSummary()
         })
         combinationCardViewModel.initResult.observe(this, android.arch.lifecycle.Observer {
             hideLoading()
-            if (it != null && it.success) {
+            if (it != null && it.isSuccess) {
                 restoreFields()
                 clearOrderNoInternal()
             } else {
                 showNetErrorWithMargin()
             }
         })
-        combinationShareViewModel = getActivityViewModel<CombinationShareViewModel>(CombinationShareViewModel::class.java, requireActivity())
-        combinationShareViewModel.itemLiveData.observe(this, android.arch.lifecycle.Observer {
+        combinationShareViewModel = obtainViewModel(CombinationShareViewModel::class.java, requireActivity())
+        combinationShareViewModel.getItemLiveData().observe(this, android.arch.lifecycle.Observer {
             removeOrderItem(it)
         })
     }
@@ -99,7 +103,7 @@ class CombinationCarFragment : BaseCarFragment() {
         }
 
         view_car_price.setPriceChangeListener(Action1<String> { applyPriceChange(it) })
-        view_car_price.setMTrackHelper(Action1<String> {
+        view_car_price.mTrackHelper = (Action1<String> {
             AnalyticsFacade.getInstance().trackViewClick(view_car_price, "p_mix_card_operate_price", hashMapOf(Pair("type", it)))
         })
 
@@ -131,12 +135,12 @@ class CombinationCarFragment : BaseCarFragment() {
         }
     }
 
-    override fun initPriceView() {
-        super.initPriceView()
-        view_car_price.setEditing(PermissionManager.containsPerm(""))
+    override fun refreshPermissionButton() {
+        super.refreshPermissionButton()
+        view_car_price.setEditing(PermissionManager.checkPerm(""))
     }
 
-    override fun getPageName(): String {
+    fun getPageName(): String {
         return ""
     }
 
@@ -147,8 +151,8 @@ class CombinationCarFragment : BaseCarFragment() {
         }
     }
 
-    override fun onFragmentShown() {
-        super.onFragmentShown()
+    override fun onPageShow() {
+        super.onPageShow()
         loadOrderNo(getPageArguments())
     }
 
@@ -168,13 +172,13 @@ class CombinationCarFragment : BaseCarFragment() {
     private fun restoreFields() {
         view_car_time.clearSelection()
         view_car_time_check.isChecked = false
-        val cardNo = combinationCardViewModel.cardNo
+        val cardNo = combinationCardViewModel.getCardNo()
         if ((cardNo ?: 0L) > 0L) {
             view_car_time.setDateTime(cardNo!!)
         } else if (cardNo != null) {
             view_car_time_check.isChecked = true
         }
-        view_car_remark.text = combinationCardViewModel.orderNote
+        view_car_remark.setText(combinationCardViewModel.orderNote)
         layout_order_member.setMemberData(combinationCardViewModel.buyer)
         refreshSummary()
     }
@@ -188,10 +192,10 @@ class CombinationCarFragment : BaseCarFragment() {
         orderItemAdapter.clearData()
         orderItemAdapter.addData(items)
 
-        val originalPrice = totalPrice + combinationCardViewModel.remainingAmount
+        val originalPrice = totalPrice + combinationCardViewModel.getRemainingAmount()
 
         view_car_price.setPrices(totalPrice, originalPrice)
-        view_car_staff.text = getSalesmanNames()
+        view_car_staff.setText(getSalesmanNames())
         if (ShopSettingStore.isOrderSalemanEnabled()) {
             view_car_staff.isEnabled = true
             view_car_staff.setArrowVisible(true)
@@ -199,19 +203,19 @@ class CombinationCarFragment : BaseCarFragment() {
         } else {
             view_car_staff.isEnabled = false
             view_car_staff.setArrowVisible(false)
-            view_car_staff.visibility = if (combinationCardViewModel.salesmen.isNullOrEmpty()) View.GONE else View.VISIBLE
+            view_car_staff.visibility = if (combinationCardViewModel.getSalesmen().isNullOrEmpty()) View.GONE else View.VISIBLE
         }
     }
 
     private fun getSalesmanNames(): String {
         val item = OrderItemEntity()
-        item.salesmen = combinationCardViewModel.salesmen
+        item.salesmen = combinationCardViewModel.getSalesmen()
         return item.getSalesManNameStr(false)
     }
 
     private fun applyPriceChange(amount: String) {
         val inCents = AmountUtil.yuanToCents(amount)
-        setTotalPrice(inCents)
+        setCashButtonText(inCents)
         combinationCardViewModel.setAmount(inCents)
     }
 
@@ -234,7 +238,7 @@ class CombinationCarFragment : BaseCarFragment() {
 
                 override fun onNumClick(item: OrderItemEntity, attchedView: View) {
                     showItemNumDialog(item, attchedView)
-                    AnalyticsFacade.getInstance().trackViewEvent(itemLayout, "p_mix_card_motify_item_num")
+                    AnalyticsFacade.getInstance().trackViewClick(itemLayout, "p_mix_card_motify_item_num")
                 }
             })
         }
@@ -244,7 +248,7 @@ class CombinationCarFragment : BaseCarFragment() {
         sellerSubscription?.unsubscribe()
         sellerSubscription = RxBus.getInstance().observeIntents().subscribe(Action1<Intent> { intent ->
             if (intent?.action == ChoiceEventNames.ChoiceEvents.choiceNewSellerAction) {
-                combinationCardViewModel.setStaffs(intent.getParcelableArrayListExtra<SalesmenEntity>("choice_result_new_seller"))
+                combinationCardViewModel.setStaffs(intent.getParcelableArrayListExtra<StaffEntity>("choice_result_new_seller"))
                 sellerSubscription?.unsubscribe()
             }
         }, Action1<Throwable> {
@@ -252,7 +256,7 @@ class CombinationCarFragment : BaseCarFragment() {
         })
         compositeSubscription.add(sellerSubscription)
         var bundle = Bundle()
-        val selected = combinationCardViewModel.salesmen
+        val selected = combinationCardViewModel.getSalesmen()
         if (!selected.isNullOrEmpty()) {
             val filter = ChoiceSellerFilter()
             filter.selectedData = OrderItemMapper.toStaffEntities(selected)
@@ -266,7 +270,7 @@ class CombinationCarFragment : BaseCarFragment() {
     }
 
     private fun showItemNumDialog(item: OrderItemEntity, view: View) {
-        handleBundle(null)
+        passDataToContainer(null)
         val maxRemain = combinationCardViewModel.getItemRightRemain(item)
         val dialog = NumberKeyboardFactory.createNumberKeyboard(context!!,
                 item.num.toString(), maxRemain, Action1<String> {
@@ -277,54 +281,54 @@ class CombinationCarFragment : BaseCarFragment() {
                 ToastUtil.show(R.string.kaidan_numberkeyboard_item_num_min_toast)
             }
         })
-        dialog.setPrecision(2)
+        dialog.setKeyboardPosition(2)
         dialog.setAnchor(view)
         dialog.show()
     }
 
-    override fun createFooterCallback(): BaseCarFragment.CarIntentListener? {
+    override fun getPromotionCallback(): BaseCarFragment.CarIntentListener? {
         return null
     }
 
-    override fun createActionCallback(): BaseCarFragment.CarButtonListener {
+    override fun createBottomCallback(): BaseCarFragment.CarButtonListener {
         return object : BaseCarFragment.CarButtonListener {
-            override fun onCancel() {
+            override fun onGreyLineClick() {
 
             }
 
-            override fun onSave() {
+            override fun onRedLineClick() {
                 saveAndSubmit(true)
                 AnalyticsFacade.getInstance().trackViewClick(tv_bottom_red_line, "p_car_btn_save", hashMapOf(Pair("type", "mixcard")))
             }
 
-            override fun onCash() {
+            override fun onCashClick() {
                 saveAndSubmit(false)
-                AnalyticsFacade.getInstance().trackViewClickWithParam(tv_bottom_cash, "p_pay_source", "type", "mix")
+                AnalyticsFacade.getInstance().trackViewClick(tv_bottom_cash, "p_pay_source", "type", "mix")
             }
 
         }
     }
 
-    override fun createItemCallback(): BaseCarFragment.CarDataListener {
+    override fun createMemberCallback(): BaseCarFragment.CarDataListener {
         return object : BaseCarFragment.CarDataListener {
-            override fun onPointsChanged(setting: PointsDeductionSetting?) {
+            override fun setPointsDeductionSetting(setting: PointsDeductionSetting?) {
 
             }
 
-            override fun onAmountChanged(old: Long, new: Long) {
+            override fun updatePointsDeduction(old: Long, new: Long) {
 
             }
 
-            override fun onRemarkChanged(remark: String) {
-                view_car_remark.text = remark
+            override fun setRemark(remark: String) {
+                view_car_remark.setText(remark)
                 combinationCardViewModel.setOrderNote(remark)
             }
 
-            override fun onMemberSelected(entity: MemberListEntity?) {
+            override fun setMember(entity: MemberListEntity?) {
                 combinationCardViewModel.setMember(entity)
             }
 
-            override fun onGiftItems(data: java.util.ArrayList<OrderGiftItemEntity>?) {
+            override fun setGiftItems(data: java.util.ArrayList<OrderGiftItemEntity>?) {
             }
 
         }
@@ -364,7 +368,7 @@ class CombinationCarFragment : BaseCarFragment() {
         combinationCardViewModel.loadEmptyDetail()
     }
 
-    override fun trackClearClick() {
+    override fun trackClearCarClick() {
         AnalyticsFacade.getInstance().trackViewClick(tv_clear_car, "p_car_clear_all", hashMapOf(Pair("type", "mixcard")))
     }
 
@@ -372,7 +376,7 @@ class CombinationCarFragment : BaseCarFragment() {
         return R.layout.layout_car_content_combination
     }
 
-    override fun getBottomLayoutId(): Int {
+    override fun getPromotionLayoutId(): Int {
         return R.layout.layout_car_combination_bottom_operate
     }
 

@@ -1,5 +1,7 @@
 package com.youzan.meiye.kaidan.car
 
+import com.youzan.meiye.kaidan.base.onYzClickWithTrigger
+
 import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.Bundle
@@ -45,6 +47,7 @@ import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.router.Router
 import com.youzan.titan.TitanAdapter
 import com.youzan.titan.holder.ViewHolder
+import kotlinx.android.synthetic.main.fragment_car_list.*
 import kotlinx.android.synthetic.main.layout_car_content_new_kaidan.*
 import kotlinx.android.synthetic.main.layout_car_order_promotion.*
 import rx.functions.Action1
@@ -70,7 +73,7 @@ class KaiDanCarFragment : BaseCarFragment() {
     /**
      * 初始化 ViewModel
      */
-    private fun initViewModels() {
+    private fun initCarViewModels() {
         // 创建 SaveOrderViewModel
         saveOrderViewModel = getViewModel(SaveOrderViewModel::class.java)
         saveOrderViewModel.saveResult.observe(this, Observer<OrderSaveResult> { result ->
@@ -131,18 +134,18 @@ class KaiDanCarFragment : BaseCarFragment() {
             }
         })
 
-        kaidanViewModel.loadingState.observe(this, Observer<Boolean> {
+        kaidanViewModel.getLoadingState().observe(this, Observer<Boolean> {
             // 刷新积分抵扣区域
             refreshPointsSection()
         })
 
-        kaidanViewModel.selectedItem.observe(this, Observer<OrderItemEntity> {
+        kaidanViewModel.getSelectedItem().observe(this, Observer<OrderItemEntity> {
             // 更新所有Item的状态
             orderItemAdapter.notifyDataSetChanged()
         })
 
         // 监听项目列表变化
-        kaidanViewModel.orderItems.observe(this, Observer<List<OrderItemEntity>> {
+        kaidanViewModel.getOrderItems().observe(this, Observer<List<OrderItemEntity>> {
             // 实时更新数据
             setOrderItems(it)
             refreshPointsSection()
@@ -156,13 +159,13 @@ class KaiDanCarFragment : BaseCarFragment() {
         // Only intents with the kaidan event action and a non-null order item are submitted; the
         // right info may be null, and stream errors are ignored so the subscription stays
         // registered.
-        compositeSubscription.a(RxBus.getInstance().observeIntents().subscribe(Action1<Any?> { value ->
+        compositeSubscription.add(RxBus.getInstance().observeIntents().subscribe(Action1<Any?> { value ->
             val intent = value as Intent?
             if (intent != null &&
-                intent.action == KaidanConstants.EventHolder.action
+                intent.action == KaidanConstants.EventHolder.choiceKaidanGoodsItem
             ) {
-                val item = intent.getParcelableExtra<OrderItemEntity?>(KaidanConstants.ExtraKeys.orderItemExtra)
-                val rightInfo = intent.getParcelableExtra<CreateOrderWithRightInfo?>(KaidanConstants.ExtraKeys.rightInfoExtra)
+                val item = intent.getParcelableExtra<OrderItemEntity?>(KaidanConstants.ExtraKeys.choiceKaidanGoodsItem)
+                val rightInfo = intent.getParcelableExtra<CreateOrderWithRightInfo?>(KaidanConstants.ExtraKeys.choiceKaidanRightInfo)
                 if (item != null) {
                     kaidanViewModel.submitWithRight(item, rightInfo)
                 }
@@ -173,7 +176,7 @@ class KaiDanCarFragment : BaseCarFragment() {
 
     override fun initViews() {
         super.initViews()
-        initViewModels()
+        initCarViewModels()
 
         // 监听 Intent 消息
         registerIntentListener()
@@ -216,7 +219,7 @@ class KaiDanCarFragment : BaseCarFragment() {
             passDataToContainer(null)
 
             val memberId = kaidanViewModel.memberId
-            ChoiceCouponFragment.showCouponDialog(
+            ChoiceCouponFragment.show(
                 activity,
                 memberId,
                 0L,
@@ -225,7 +228,7 @@ class KaiDanCarFragment : BaseCarFragment() {
                         kaidanViewModel.applyCoupon(coupon)
                     }
                 },
-                kaidanViewModel.currentCoupon,
+                kaidanViewModel.getCurrentCoupon(),
             )
         }
 
@@ -233,8 +236,8 @@ class KaiDanCarFragment : BaseCarFragment() {
         view_order_points.onYzClickWithTrigger {
             // The payable amount is passed as the locked points and pointsAmount as the base
             // price.
-            val lockedPoints: Long = kaidanViewModel.payAmount
-            val basePrice: Long = kaidanViewModel.pointsAmount
+            val lockedPoints: Long = kaidanViewModel.getPayAmount()
+            val basePrice: Long = kaidanViewModel.getPointsAmount()
 
             val bundle: Bundle = Bundle()
             bundle.putLong("EXTRA_PARAM_BASE_PRICE", basePrice)
@@ -265,8 +268,7 @@ class KaiDanCarFragment : BaseCarFragment() {
         return R.layout.layout_car_content_new_kaidan
     }
 
-    override fun onVisibleRefresh() {
-        super.onVisibleRefresh()
+    fun onVisibleRefresh() {
         // Calling this again on each visible refresh loads any order arguments set while hidden;
         // the result is not used.
         hasOrderArguments(this.args)
@@ -291,7 +293,7 @@ class KaiDanCarFragment : BaseCarFragment() {
     /**
      * 埋点
      */
-    override fun addClearButtonTrack() {
+    override fun trackClearCarClick() {
         AnalyticsFacade.getInstance().trackViewClick(
             tv_clear_car,
             "p_car_clear_all",
@@ -312,8 +314,8 @@ class KaiDanCarFragment : BaseCarFragment() {
 
     private fun bindMemberLayout() {
         layout_order_member.setMemberData(kaidanViewModel.buyer)
-        layout_order_member.setReserveInfo(kaidanViewModel.reserveInfo)
-        val isPointsEnabled = kaidanViewModel.isPointsEnabled
+        layout_order_member.setReserveInfo(kaidanViewModel.getReserveInfo())
+        val isPointsEnabled = kaidanViewModel.isPointsEnabled()
         // The member cannot be removed while points deduction is enabled, which matches the reset
         // done in onMemberChanged.
         layout_order_member.setCanRemoveMember(!isPointsEnabled)
@@ -321,7 +323,7 @@ class KaiDanCarFragment : BaseCarFragment() {
 
     private fun refreshAllViewsInternal() {
         bindMemberLayout()
-        setOrderItems(kaidanViewModel.orderItemList)
+        setOrderItems(kaidanViewModel.items)
 
         view_car_remark.setText(kaidanViewModel.orderNote)
         view_car_gift.setGiftItemData(kaidanViewModel.giftItems)
@@ -331,10 +333,10 @@ class KaiDanCarFragment : BaseCarFragment() {
     }
 
     private fun refreshPointsSection() {
-        setOrderItems(kaidanViewModel.displayItemList)
+        setOrderItems(kaidanViewModel.items)
 
         val memberId: Long = kaidanViewModel.memberId
-        val pointsResult: OperateCounter = kaidanViewModel.pointsResult
+        val pointsResult: OperateCounter = kaidanViewModel.getPointsResult()
         // Result codes are checked from most to least restrictive; code 1 shows the deduction only
         // when amount is positive, and every unmatched code falls through to the plain points
         // display.
@@ -354,26 +356,26 @@ class KaiDanCarFragment : BaseCarFragment() {
             // Points are shown only for a member with a positive id; the number displayed is the
             // payable amount plus pointsOffset.
             val pointsVisible: Boolean = memberId > 0
-            val originPoints: Long = kaidanViewModel.payAmount
-            view_order_points.showPoints((originPoints + pointsOffset), pointsVisible)
+            val originPoints: Long = kaidanViewModel.getPayAmount()
+            view_order_points.showPoints((originPoints + getCurrentPoints()), pointsVisible)
             view_order_points_shadow.visibility = View.VISIBLE
         }
 
-        val paymentInfo: OperateState = kaidanViewModel.paymentInfo
+        val paymentInfo: OperateState = kaidanViewModel.getPaymentInfo()
         view_order_coupon.update(
             memberId,
-            kaidanViewModel.currentCoupon != null,
+            kaidanViewModel.getCurrentCoupon() != null,
             paymentInfo
         )
 
-        val totalPaidPrice: Long = kaidanViewModel.discount
+        val totalPaidPrice: Long = kaidanViewModel.getDiscount()
         // A zero or negative discount hides the paid-price line and clears its text, so a stale
         // value never shows when the view is made visible again.
         if (totalPaidPrice <= 0) {
             online_paid_price_tv.text = ""
             online_paid_price_tv.visibility = View.GONE
         } else {
-            val outBizExtInfo: OrderOutBizExtInfoEntity? = kaidanViewModel.outBizExtInfo
+            val outBizExtInfo: OrderOutBizExtInfoEntity? = kaidanViewModel.getOutBizExtInfo()
             var text: String =
                 getString(R.string.create_order_bottom_paid_format, AmountUtil.centsToYuanLong(totalPaidPrice))
             // userRole 1 shows the combined total (discount plus leaderPaymentPrice), the number
@@ -403,12 +405,12 @@ class KaiDanCarFragment : BaseCarFragment() {
 
     override fun createMemberCallback(): BaseCarFragment.CarDataListener {
         return object : BaseCarFragment.CarDataListener {
-            override fun onMemberChanged(member: MemberListEntity?) {
+            override fun setMember(member: MemberListEntity?) {
                 // While points are enabled, switching to another member or removing the member
                 // resets the whole order; otherwise the member is just replaced on the current
                 // order.
                 if (
-                    kaidanViewModel.isPointsEnabled &&
+                    kaidanViewModel.isPointsEnabled() &&
                     (member == null || member.yzUid != kaidanViewModel.memberId)
                 ) {
                     resetOrder()
@@ -417,22 +419,22 @@ class KaiDanCarFragment : BaseCarFragment() {
                 }
             }
 
-            override fun onGiftsChanged(gifts: ArrayList<OrderGiftItemEntity>?) {
+            override fun setGiftItems(gifts: ArrayList<OrderGiftItemEntity>?) {
                 kaidanViewModel.setGiftItems(gifts)
 
                 view_car_gift.setGiftItemData(kaidanViewModel.giftItems)
             }
 
-            override fun onRemarkChanged(remark: String) {
+            override fun setRemark(remark: String) {
                 kaidanViewModel.setOrderNote(remark)
                 view_car_remark.setText(kaidanViewModel.orderNote)
             }
 
-            override fun onDeductionChanged(deductPoint: Long, deductCash: Long) {
+            override fun updatePointsDeduction(deductPoint: Long, deductCash: Long) {
                 kaidanViewModel.applyDeduction(deductPoint, deductCash)
             }
 
-            override fun onPointsSettingChanged(setting: PointsDeductionSetting?) {
+            override fun setPointsDeductionSetting(setting: PointsDeductionSetting?) {
                 this@KaiDanCarFragment.pointsDeductionSetting = setting
                 kaidanViewModel.applyPointsSetting(setting)
             }
@@ -447,7 +449,7 @@ class KaiDanCarFragment : BaseCarFragment() {
                 submitOrderInternal()
             }
 
-            override fun onSaveClick() {
+            override fun onRedLineClick() {
                 this@KaiDanCarFragment.saveMode = false
                 submitOrderInternal()
                 // 添加埋点
@@ -456,9 +458,9 @@ class KaiDanCarFragment : BaseCarFragment() {
                 )
             }
 
-            override fun onGetOrderClick() {
+            override fun onGreyLineClick() {
                 val fragment: ChoiceGoodsOrderFragment? =
-                    ChoiceGoodsOrderFragment.newInstance(Action1<Any?> { value ->
+                    ChoiceGoodsOrderFragment.newInstance(Action1<String> { value ->
                         val no = value as String?
                         if (no != null) {
                             // 清除旧参数
@@ -481,7 +483,7 @@ class KaiDanCarFragment : BaseCarFragment() {
         return getString(R.string.cashier_work_car_btn_save_order)
     }
 
-    override fun getGetOrderButtonText(): String {
+    override fun getOrderButtonText(): String {
         return getString(R.string.cashier_work_car_btn_get_order)
     }
 
@@ -526,7 +528,7 @@ class KaiDanCarFragment : BaseCarFragment() {
                     saveOrderViewModel.submitOrder(
                         0,
                         create,
-                        kaidanViewModel.availableCoupon
+                        kaidanViewModel.getAvailableCoupon()
                     )
                 }
             })
@@ -545,7 +547,7 @@ class KaiDanCarFragment : BaseCarFragment() {
             context!!,
             item.num.toString(),
             remain,
-            Action1<String?> { value ->
+            Action1<String> { value ->
                 val num: Int = AmountUtil.yuanToCentsFloor(value).toInt()
                 if (num > 0) {
                     kaidanViewModel.applyDiscountRate(item, num)
@@ -553,8 +555,8 @@ class KaiDanCarFragment : BaseCarFragment() {
                     ToastUtil.show(R.string.kaidan_numberkeyboard_item_num_min_toast)
                 }
             }).apply {
-            setKeyboardType(2)
-            showAt(anchor)
+            setKeyboardPosition(2)
+            showAtView(anchor)
         }.show()
     }
 
@@ -569,10 +571,10 @@ class KaiDanCarFragment : BaseCarFragment() {
         super.onVisibilityChanged(isVisible)
         if (!isVisible) {
             // 清理选中项
-            if (kaidanViewModel.selectedItem.value != null) {
+            if (kaidanViewModel.getSelectedItem().value != null) {
                 // The selection is cleared when the fragment is hidden, so no item stays
                 // highlighted when it comes back.
-                kaidanViewModel.selectedItem.b(null)
+                kaidanViewModel.getSelectedItem().setValue(null)
             }
         }
     }
@@ -592,11 +594,11 @@ class KaiDanCarFragment : BaseCarFragment() {
             // inserted and the whole range is refreshed, since all positions may now hold
             // different entities.
             if (oldCount >= newCount) {
-                c(getHeaderCount(), (oldCount - newCount))
+                notifyItemRangeRemoved(getHeaderCount(), (oldCount - newCount))
                 notifyDataSetChanged()
             } else {
-                b(getHeaderCount(), (newCount - oldCount))
-                a(0, getItemCount())
+                notifyItemRangeInserted(getHeaderCount(), (newCount - oldCount))
+                notifyItemRangeChanged(0, getItemCount())
             }
         }
 
@@ -620,8 +622,8 @@ class KaiDanCarFragment : BaseCarFragment() {
                 val list = kaidanViewModel
                     .getConsumeAccountResults()
                     .filter { it.accountNo == account }
-                holder.get<View>(R.id.space_line).visibility = View.VISIBLE
-                holder.get<View>(R.id.account_group).visibility = View.VISIBLE
+                holder.getView<View>(R.id.space_line).visibility = View.VISIBLE
+                holder.getView<View>(R.id.account_group).visibility = View.VISIBLE
                 holder.getTextView(R.id.account_name).text = list.firstOrNull()?.accountName ?: ""
 
                 var totalCostPrice = 0L
@@ -633,34 +635,42 @@ class KaiDanCarFragment : BaseCarFragment() {
                 holder.getTextView(R.id.account_cost_price).text =
                     getString(R.string.kaidan_order_item_haoka_price_title, haokaPriceString)
             } else if (!TextUtils.isEmpty(account)) {
-                holder.get<View>(R.id.space_line).visibility = View.GONE
-                holder.get<View>(R.id.account_group).visibility = View.GONE
+                holder.getView<View>(R.id.space_line).visibility = View.GONE
+                holder.getView<View>(R.id.account_group).visibility = View.GONE
             } else {
-                holder.get<View>(R.id.space_line).visibility = View.VISIBLE
-                holder.get<View>(R.id.account_group).visibility = View.GONE
+                holder.getView<View>(R.id.space_line).visibility = View.VISIBLE
+                holder.getView<View>(R.id.account_group).visibility = View.GONE
             }
 
-            val itemView = holder.get<CarCommonItemLayout>(R.id.order_item_view)
+            val itemView = holder.getView<CarCommonItemLayout>(R.id.order_item_view)
             itemView.setLayoutDataByEntity(item)
-            itemView.setListener(object : CarCommonItemLayout.ItemActionListener {
-                override fun onNumClick() {
+            itemView.setListener(object : CarCommonItemLayout.CarCommonItemActionListener {
+                override fun onNumClick(entity: OrderItemEntity, view: View) {
                     if (item != null) {
                         showNumberKeyboardInternal(item, itemView)
                     }
+                }
+
+                override fun onDeleteClick(entity: OrderItemEntity) {
+                    kaidanViewModel.selectItem(entity)
+                    AnalyticsFacade.getInstance().trackViewClick(itemView, "p_car_remove_order_item", hashMapOf("type" to "kaidan"))
+                }
+
+                override fun onAccountDeleteClick(entity: OrderItemEntity) {
                 }
             })
             itemView.onYzClickWithTrigger {
                 // The selection is set before the edit fragment opens, so the edit fragment reads
                 // the chosen item from the shared view model.
-                kaidanViewModel.selectedItem.b(item)
+                kaidanViewModel.getSelectedItem().setValue(item)
 
                 replaceFragment(KaiDanItemEditFragment::class.java, Bundle())
             }
             // Selection compares the entity with the current selected value; a null item is never
             // shown as selected.
-            itemView.setSelected(item != null && item == kaidanViewModel.selectedItem.value)
+            itemView.setSelected(item != null && item == kaidanViewModel.getSelectedItem().value)
 
-            holder.get<View>(R.id.account_cost_delete).onYzClickWithTrigger {
+            holder.getView<View>(R.id.account_cost_delete).onYzClickWithTrigger {
                 bindConsumeAccount(item)
             }
         }

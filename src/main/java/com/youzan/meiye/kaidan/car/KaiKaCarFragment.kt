@@ -1,5 +1,7 @@
 package com.youzan.meiye.kaidan.car
 
+import com.youzan.meiye.kaidan.base.onYzClickWithTrigger
+
 import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.text.TextUtils
@@ -45,6 +47,7 @@ import com.youzan.meiye.ui.text.ToastUtil
 import com.youzan.mobile.sdk.analytics.AnalyticsFacade
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.router.Router
+import kotlinx.android.synthetic.main.fragment_car_list.*
 import kotlinx.android.synthetic.main.layout_car_content_kaika.*
 import kotlinx.android.synthetic.main.layout_car_order_promotion.*
 import rx.Subscription
@@ -65,13 +68,13 @@ class KaiKaCarFragment : BaseCarFragment() {
 
     override fun getPromotionLayoutId(): Int = R.layout.layout_car_order_promotion
 
-    override fun getRepayButtonText(): String = getString(R.string.cashier_work_car_btn_repay)
+    override fun getOrderButtonText(): String = getString(R.string.cashier_work_car_btn_repay)
 
     override fun getSaveButtonText(): String = getString(R.string.save)
 
     override fun initViews() {
         super.initViews()
-        initViewModels()
+        initCarViewModels()
         subscribeEditIntents()
 
         time_card_item.setListener(object : CarCommonItemLayout.CarCommonItemActionListener {
@@ -92,7 +95,7 @@ class KaiKaCarFragment : BaseCarFragment() {
         })
 
         time_card_item.onYzClickWithTrigger {
-            mKaikaViewModel.selectedItemLiveData.b(mKaikaViewModel.lastItem)
+            mKaikaViewModel.selectedItemLiveData.setValue(mKaikaViewModel.getLastItem())
             time_card_item.isSelected = true
             openFragment(KaiKaItemEditFragment::class.java, Bundle())
         }
@@ -128,7 +131,7 @@ class KaiKaCarFragment : BaseCarFragment() {
         view_car_gift.setListener(object : CarGiftLayout.GiftSelectListener {
             override fun onDelete(item: OrderGiftItemEntity) {
                 mKaikaViewModel.addGiftItem(item)
-                view_car_gift.setGiftItemData(mKaikaViewModel.getGiftItems())
+                view_car_gift.setGiftItemData(mKaikaViewModel.giftItems)
                 //使用监听回调，数据传到activity
                 passDataToContainer(null)
             }
@@ -138,7 +141,7 @@ class KaiKaCarFragment : BaseCarFragment() {
             val bundle = Bundle()
             bundle.putParcelableArrayList(
                 "order_gift_list",
-                (mKaikaViewModel.getGiftItems()
+                (mKaikaViewModel.giftItems
                     ?: ArrayList<OrderGiftItemEntity>()) as ArrayList<OrderGiftItemEntity>
             )
             openFragment(ServiceGiftPickFragment::class.java, bundle)
@@ -146,14 +149,14 @@ class KaiKaCarFragment : BaseCarFragment() {
 
         view_car_remark.onYzClickWithTrigger {
             val bundle = Bundle()
-            bundle.putString("order_remark", mKaikaViewModel.getOrderNote())
+            bundle.putString("order_remark", mKaikaViewModel.orderNote)
             openFragment(OrderRemarkFragment::class.java, bundle)
         }
 
         view_order_coupon.onYzClickWithTrigger {
             passDataToContainer(null)
-            val memberId = mKaikaViewModel.getMemberId()
-            val info = mKaikaViewModel.getAppliedCoupon()
+            val memberId = mKaikaViewModel.memberId
+            val info = mKaikaViewModel.appliedCoupon
             ChoiceCouponFragment.show(
                 activity,
                 memberId,
@@ -168,8 +171,8 @@ class KaiKaCarFragment : BaseCarFragment() {
         }
 
         view_order_points.onYzClickWithTrigger {
-            val lockedPoints = mKaikaViewModel.lockedPoints
-            val price = mKaikaViewModel.basePrice
+            val lockedPoints = mKaikaViewModel.discountAmount
+            val price = mKaikaViewModel.totalAmount
             val bundle = Bundle()
             bundle.putLong("EXTRA_PARAM_BASE_PRICE", price)
             bundle.putLong("EXTRA_PARAM_LOCKED_POINTS", lockedPoints)
@@ -184,8 +187,8 @@ class KaiKaCarFragment : BaseCarFragment() {
         }
     }
 
-    override fun onErrorRetry() {
-        super.onErrorRetry()
+    override fun onRetry() {
+        super.onRetry()
         loadOrderFromArgs(args)
     }
 
@@ -198,31 +201,31 @@ class KaiKaCarFragment : BaseCarFragment() {
         }
     }
 
-    override fun reloadData() {
+    fun reloadData() {
         hideLoading()
-        mKaikaViewModel.initData()
+        mKaikaViewModel.loadEmptyDetail()
     }
 
-    override fun trackClearAll() {
+    override fun trackClearCarClick() {
         AnalyticsFacade.getInstance()
             .trackViewClick(view?.findViewById<TextView>(R.id.tv_clear_car), "p_car_clear_all", hashMapOf("type" to ""))
     }
 
-    override fun createButtonListener(): BaseCarFragment.CarButtonListener {
+    override fun createBottomCallback(): BaseCarFragment.CarButtonListener {
         return object : BaseCarFragment.CarButtonListener {
-            override fun onRepayClick() {
+            override fun onGreyLineClick() {
                 AnalyticsFacade.getInstance()
                     .trackViewClick(view?.findViewById<TextView>(R.id.tv_bottom_grey_line), "p_car_btn_repay")
                 if (mKaikaViewModel.hasConsumeAccount()) {
                     ToastUtil.show(R.string.kaidan_repay_disable_by_consume_account_tips)
                     return
                 }
-                if (!PermissionManager.containsPerm("")) {
+                if (!PermissionManager.checkPerm("")) {
                     ToastUtil.show(R.string.kaidan_perm_to_pay_disable_tips)
                     return
                 }
                 val entity = buildSaveEntity() ?: return
-                val totalPrice = mKaikaViewModel.getUsableAmount()
+                val totalPrice = mKaikaViewModel.usableAmount
                 if (totalPrice <= 0) {
                     ToastUtil.show(R.string.banka_repay_toast_zero_price)
                     return
@@ -243,14 +246,14 @@ class KaiKaCarFragment : BaseCarFragment() {
                 }
             }
 
-            override fun onSaveClick() {
+            override fun onRedLineClick() {
                 isCashMode = false
                 submitOrder()
                 AnalyticsFacade.getInstance()
                     .trackViewClick(view?.findViewById<TextView>(R.id.tv_bottom_red_line), "p_car_btn_save", hashMapOf("type" to ""))
             }
 
-            override fun onCashPayClick() {
+            override fun onCashClick() {
                 isCashMode = true
                 AnalyticsFacade.getInstance().trackViewClick(
                     view?.findViewById<TextView>(R.id.tv_bottom_cash), "p_pay_source", "type", "open"
@@ -260,55 +263,55 @@ class KaiKaCarFragment : BaseCarFragment() {
         }
     }
 
-    override fun createDataListener(): BaseCarFragment.CarDataListener {
+    override fun createMemberCallback(): BaseCarFragment.CarDataListener {
         return object : BaseCarFragment.CarDataListener {
-            override fun onMemberSelected(entity: MemberListEntity?) {
+            override fun setMember(entity: MemberListEntity?) {
                 mKaikaViewModel.setMember(entity)
             }
 
-            override fun onGiftItemsSelected(list: ArrayList<OrderGiftItemEntity>?) {
+            override fun setGiftItems(list: ArrayList<OrderGiftItemEntity>?) {
                 mKaikaViewModel.setGiftItems(list)
-                view_car_gift.setGiftItemData(mKaikaViewModel.getGiftItems())
+                view_car_gift.setGiftItemData(mKaikaViewModel.giftItems)
             }
 
-            override fun onRemarkChanged(remark: String) {
+            override fun setRemark(remark: String) {
                 mKaikaViewModel.setOrderNote(remark)
-                view_car_remark.setText(mKaikaViewModel.getOrderNote())
+                view_car_remark.setText(mKaikaViewModel.orderNote)
             }
 
-            override fun onPointsChanged(couponId: Long, giftCardId: Long) {
+            override fun updatePointsDeduction(couponId: Long, giftCardId: Long) {
                 mKaikaViewModel.updatePoints(couponId, giftCardId)
             }
 
-            override fun onPointsSettingChanged(setting: PointsDeductionSetting?) {
+            override fun setPointsDeductionSetting(setting: PointsDeductionSetting?) {
                 pointsDeductionSetting = setting
                 mKaikaViewModel.applyPointsSetting(setting)
             }
         }
     }
 
-    override fun createIntentListener(): BaseCarFragment.CarIntentListener {
+    override fun getPromotionCallback(): BaseCarFragment.CarIntentListener {
         return KaiKaCarFragmentDelegate()
     }
 
-    override fun onResumeExtra() {
-        super.onResumeExtra()
+    override fun onResume() {
+        super.onResume()
         refreshRepayVisibility()
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
         if (!visible && mKaikaViewModel.selectedItemLiveData.value != null) {
-            mKaikaViewModel.selectedItemLiveData.b(null)
+            mKaikaViewModel.selectedItemLiveData.setValue(null)
             time_card_item.isSelected = false
         }
     }
 
-    override fun onReloadRequested() {
+    fun onReloadRequested() {
         refreshGiftView()
     }
 
-    private fun initViewModels() {
+    private fun initCarViewModels() {
         mSaveOrderViewModel = getViewModel(SaveOrderViewModel::class.java)
         mSaveOrderViewModel.saveResult.observe(this, Observer<OrderSaveResult> { result ->
             if (result != null) {
@@ -351,9 +354,9 @@ class KaiKaCarFragment : BaseCarFragment() {
         })
 
         mKaikaViewModel = getFragmentViewModel(KaikaViewModel::class.java, parentFragment!!)
-        mKaikaViewModel.initResult.observe(this, Observer<BaseOrderBuilderViewModel.InitResult> {
+        mKaikaViewModel.initResult.observe(this, Observer<BaseOrderBuilderViewModel.InitViewResult> {
             hideLoading()
-            if (it?.success == true) {
+            if (it?.isSuccess == true) {
                 mKaikaViewModel.applyPointsSetting(pointsDeductionSetting)
                 refreshAll()
                 clearOrderArgs()
@@ -373,11 +376,11 @@ class KaiKaCarFragment : BaseCarFragment() {
     private fun subscribeEditIntents() {
         compositeSubscription.add(
             RxBus.getInstance().observeIntents().subscribe({ intent ->
-                if (intent?.action == KaidanConstants.Action.editOrderItem) {
-                    val orderItem = intent.getParcelableExtra<OrderItemEntity>(KaidanConstants.Extra.orderItem)
-                    val rightInfo = intent.getParcelableExtra<CreateOrderWithRightInfo>(KaidanConstants.Extra.rightInfo)
+                if (intent?.action == KaidanConstants.EventHolder.choiceCardItem) {
+                    val orderItem = intent.getParcelableExtra<OrderItemEntity>(KaidanConstants.ExtraKeys.choiceCardItem)
+                    val rightInfo = intent.getParcelableExtra<CreateOrderWithRightInfo>(KaidanConstants.ExtraKeys.choiceCardRightInfo)
                     if (orderItem != null) {
-                        mKaikaViewModel.updateOrderItem(orderItem, rightInfo)
+                        mKaikaViewModel.createOrder(orderItem, rightInfo)
                     }
                 }
             }, { it.printStackTrace() })
@@ -387,7 +390,7 @@ class KaiKaCarFragment : BaseCarFragment() {
     private fun refreshRepayVisibility() {
         val view = requireView().findViewById<TextView>(R.id.tv_bottom_grey_line)
         val visibility =
-            if (RepaySettingHelper.isRepayEnabled() && PermissionManager.containsPerm("")) View.VISIBLE else View.INVISIBLE
+            if (RepaySettingHelper.isRepayEnabled() && PermissionManager.checkPerm("")) View.VISIBLE else View.INVISIBLE
         view.visibility = visibility
     }
 
@@ -424,7 +427,7 @@ class KaiKaCarFragment : BaseCarFragment() {
         intentSubscription =
             RxBus.getInstance().observeIntents().subscribe(b@{
                 when (it?.action) {
-                    ChoiceEventNames.Actions.ACTION_CHOICE_NEW_SELLER -> {
+                    ChoiceEventNames.ChoiceEvents.choiceNewSellerAction -> {
                         val newStaffs: ArrayList<StaffEntity>? = it?.getParcelableArrayListExtra("choice_result_new_seller")
                         updateStaffs(newStaffs)
                     }
@@ -456,7 +459,7 @@ class KaiKaCarFragment : BaseCarFragment() {
     }
 
     private fun buildSaveEntity(): OrderSaveEntity? {
-        return mKaikaViewModel.buildSaveEntity(layout_order_member.editTextInput)
+        return mKaikaViewModel.buildSaveEntity(layout_order_member.getEditTextInput())
     }
 
     private fun updateStaffs(newStaffs: List<StaffEntity>?) {
@@ -474,20 +477,20 @@ class KaiKaCarFragment : BaseCarFragment() {
                 ToastUtil.show(R.string.kaidan_numberkeyboard_item_num_min_toast)
             }
         })
-        dialog.setShowPosition(2)
-        dialog.attachTo(view)
+        dialog.setShowDirection(2)
+        dialog.setAttachView(view)
         dialog.show()
     }
 
-    private fun resetOrder() {
+    override fun resetOrder() {
         mKaikaViewModel.resetOrder()
         passDataToContainer(null)
     }
 
     private fun refreshAll() {
-        layout_order_member.setMemberData(mKaikaViewModel.getBuyer())
-        view_car_gift.setGiftItemData(mKaikaViewModel.getGiftItems())
-        view_car_remark.setText(mKaikaViewModel.getOrderNote())
+        layout_order_member.setMemberData(mKaikaViewModel.buyer)
+        view_car_gift.setGiftItemData(mKaikaViewModel.giftItems)
+        view_car_remark.setText(mKaikaViewModel.orderNote)
 
         refreshTimeCardLayout()
 
@@ -501,7 +504,7 @@ class KaiKaCarFragment : BaseCarFragment() {
 
     private fun refreshTimeCardLayout() {
         intentSubscription?.unsubscribe()
-        val orderItem = mKaikaViewModel.lastItem
+        val orderItem = mKaikaViewModel.getLastItem()
         if (orderItem != null && orderItem.itemType == 4) {
             time_card_item.visibility = View.GONE
             recharge_card_item.visibility = View.VISIBLE
@@ -515,7 +518,7 @@ class KaiKaCarFragment : BaseCarFragment() {
             var cName = ""
             val consumeAccountNo = orderItem.consumeAccountNo
             if (!TextUtils.isEmpty(consumeAccountNo)) {
-                cName = mKaikaViewModel.queryConsumeAccount(consumeAccountNo!!).accountName
+                cName = mKaikaViewModel.queryConsumeAccount(consumeAccountNo!!).accountName ?: ""
             }
             time_card_item.bindData(orderItem, cName)
             time_card_item.isSelected = orderItem == mKaikaViewModel.selectedItemLiveData.value
@@ -526,22 +529,22 @@ class KaiKaCarFragment : BaseCarFragment() {
     }
 
     private fun refreshPromotionViews() {
-        updateTotalPrice(mKaikaViewModel.getUsableAmount())
+        setCashButtonText(mKaikaViewModel.usableAmount)
 
         requireView().findViewById<TextView>(R.id.tv_bottom_grey_line).setBackgroundResource(
             if (mKaikaViewModel.hasConsumeAccount()) R.drawable.cashier_btn_cancel_disablel
             else R.drawable.cashier_btn_cancel
         )
 
-        val orderItem = mKaikaViewModel.lastItem
+        val orderItem = mKaikaViewModel.getLastItem()
         if (orderItem != null && orderItem.itemType == 4) {
             view_order_coupon_shadow.visibility = View.GONE
             view_order_points_shadow.visibility = View.GONE
         } else {
             view_order_coupon_shadow.visibility = View.VISIBLE
             view_order_points_shadow.visibility = View.VISIBLE
-            val memberId = mKaikaViewModel.getMemberId()
-            val deduction = mKaikaViewModel.getPointsDeductionResult()
+            val memberId = mKaikaViewModel.memberId
+            val deduction = mKaikaViewModel.pointsDeduction
             if (deduction.resultCode == -30) {
                 view_order_points.showPoints(0L, false)
                 view_order_points_shadow.visibility = View.GONE
@@ -556,13 +559,13 @@ class KaiKaCarFragment : BaseCarFragment() {
                 view_order_points_shadow.visibility = View.VISIBLE
             } else {
                 val enabled = memberId > 0
-                val points = mKaikaViewModel.lockedPoints
-                view_order_points.showPoints(points + pointsOffset(), enabled)
+                val points = mKaikaViewModel.discountAmount
+                view_order_points.showPoints(points + getCurrentPoints(), enabled)
                 view_order_points_shadow.visibility = View.VISIBLE
             }
 
-            val couponPromotion = mKaikaViewModel.getCouponPromotion()
-            view_order_coupon.update(memberId, mKaikaViewModel.getAppliedCoupon() != null, couponPromotion)
+            val couponPromotion = mKaikaViewModel.discountInfo
+            view_order_coupon.update(memberId, mKaikaViewModel.appliedCoupon != null, couponPromotion)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.youzan.meiye.kaidan.car
 
+import com.youzan.meiye.kaidan.base.onYzClickWithTrigger
+
 import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.Bundle
@@ -28,6 +30,7 @@ import com.youzan.meiye.payapi.model.PrepayAccountEntity
 import com.youzan.meiye.ui.text.ToastUtil
 import com.youzan.mobile.sdk.analytics.AnalyticsFacade
 import com.youzan.router.Router
+import kotlinx.android.synthetic.main.fragment_car_list.*
 import kotlinx.android.synthetic.main.layout_car_content_recharge.*
 import rx.Subscription
 import rx.functions.Action1
@@ -43,14 +46,14 @@ class RechargeCarFragment : BaseCarFragment() {
     private var subscription: Subscription? = null
     private var saving = false
 
-    private fun initViewModels() {
+    private fun initCarViewModels() {
         rechargeViewModel = getViewModel(RechargeViewModel::class.java)
         rechargeViewModel.itemLiveData.observe(this, Observer {
             refreshRuleViews()
         })
         rechargeViewModel.initResult.observe(this, Observer { result ->
             hideLoading()
-            if (result?.success == true) {
+            if (result?.isSuccess == true) {
                 // restoreAccount must run before clearOrderExtras, because the account is read
                 // from the same arguments that are cleared next.
                 restoreAccount(getArgs())
@@ -65,7 +68,7 @@ class RechargeCarFragment : BaseCarFragment() {
 
         saveOrderViewModel = getViewModel(SaveOrderViewModel::class.java)
         saveOrderViewModel.saveResult.observe(this, Observer { result ->
-            resetCarState()
+            resetOrder()
             // The flag is set by submitOrder before the request starts. True means the save button
             // was used, so only a toast is shown. False means the cash button was used, so the
             // user is sent on to payment with the returned order number.
@@ -91,7 +94,7 @@ class RechargeCarFragment : BaseCarFragment() {
     override
     fun initViewEvents() {
         super.initViewEvents()
-        initViewModels()
+        initCarViewModels()
 
         view_car_gift.onYzClickWithTrigger {
             val bundle = Bundle()
@@ -114,7 +117,7 @@ class RechargeCarFragment : BaseCarFragment() {
         view_car_rule_choose.onYzClickWithTrigger {
             openAccountChoice()
         }
-        view_car_account.setListener(object : Action1<PrepayAccountEntity?> {
+        view_car_account.setListener(object : Action1<PrepayAccountEntity> {
             override fun call(entity: PrepayAccountEntity?) {
                 // The account is cleared through the shared model, so the accountLiveData observer
                 // passes null on to rechargeViewModel.
@@ -124,7 +127,7 @@ class RechargeCarFragment : BaseCarFragment() {
         })
         view_car_rule_price.setListener(object : Action1<Long> {
             override fun call(l: Long) {
-                onRechargeAmountChanged(l)
+                setCashButtonText(l)
                 rechargeViewModel.setRechargeAmount(l)
             }
         })
@@ -147,18 +150,17 @@ class RechargeCarFragment : BaseCarFragment() {
         super.initData()
         // Recharge and gift amounts share the same upper limit.
         val maxAmount = 100000000L
-        view_car_rule_price.maxAmount = maxAmount
-        view_car_rule_gift.maxAmount = maxAmount
+        view_car_rule_price.setMaxAmount(maxAmount)
+        view_car_rule_gift.setMaxAmount(maxAmount)
 
         // The panel is reset only when the arguments hold neither an order number nor an order
         // entity to load.
         if (!loadRechargeState(getArgs())) {
-            resetCarState()
+            resetOrder()
         }
     }
 
-    override
-    fun resetCarState() {
+    override fun resetOrder() {
         hideLoading()
         rechargeViewModel.loadEmptyDetail()
 
@@ -168,8 +170,7 @@ class RechargeCarFragment : BaseCarFragment() {
         view_car_rule_choose.visibility = View.GONE
     }
 
-    override
-    fun trackClearCar() {
+    override fun trackClearCarClick() {
         AnalyticsFacade.getInstance().trackViewClick(tv_clear_car, "p_car_clear_all", hashMapOf(
                 "type" to "recharge"
         ))
@@ -185,8 +186,7 @@ class RechargeCarFragment : BaseCarFragment() {
         }
     }
 
-    override
-    fun refreshGift() {
+    override fun onGiftLayoutReset() {
         refreshGiftLayout()
     }
 
@@ -212,9 +212,9 @@ class RechargeCarFragment : BaseCarFragment() {
         view_car_rule_price.visibility = visibility
         view_car_rule_choose.visibility = visibility
 
-        val orderItem = rechargeViewModel.orderItem
+        val orderItem = rechargeViewModel.getOrderItem()
         val registerAmount = orderItem.realPay
-        val presentAmount = rechargeViewModel.giftAmount ?: 0L
+        val presentAmount = rechargeViewModel.getGiftAmount() ?: 0L
 
         // A zero or missing amount is passed as null, so the field shows empty instead of 0.
         view_car_rule_gift.setAmount(if (presentAmount > 0) presentAmount else null)
@@ -240,8 +240,8 @@ class RechargeCarFragment : BaseCarFragment() {
                     else View.VISIBLE
         }
 
-        val prepayAccountEntity = rechargeViewModel.prepayAccount
-        view_car_account.setAccountEntity(prepayAccountEntity)
+        val prepayAccountEntity = rechargeViewModel.getPrepayAccount()
+        view_car_account.accountEntity = prepayAccountEntity
         // The account row is hidden when no prepay account is selected.
         view_car_account.visibility =
                 if (prepayAccountEntity != null) View.VISIBLE
@@ -281,8 +281,8 @@ class RechargeCarFragment : BaseCarFragment() {
         }
     }
 
-    override fun onErrorRetry() {
-        super.onErrorRetry()
+    override fun onRetry() {
+        super.onRetry()
         loadRechargeState(getArgs())
     }
 
@@ -339,7 +339,7 @@ class RechargeCarFragment : BaseCarFragment() {
                         if (intent?.action == ChoiceEventNames.ChoiceEvents.choiceNewSellerAction) {
                             // The bus result replaces the salesmen in the model. It is written to
                             // the views through the itemLiveData observer.
-                            rechargeViewModel.selectStaff(intent.getParcelableArrayListExtra(
+                            rechargeViewModel.selectStaff(intent!!.getParcelableArrayListExtra(
                                     "choice_result_new_seller"))
                             subscription?.unsubscribe()
                         }
@@ -347,7 +347,7 @@ class RechargeCarFragment : BaseCarFragment() {
                 }, Action1<Throwable> { })
         compositeSubscription.add(subscription)
 
-        val salesManList = rechargeViewModel.salesmen
+        val salesManList = rechargeViewModel.getSalesmen()
 
         val bundle = Bundle().apply {
             putInt("choice_type", 8)
@@ -387,22 +387,19 @@ class RechargeCarFragment : BaseCarFragment() {
         })
     }
 
-    override fun createButtonListener(): BaseCarFragment.CarButtonListener {
+    override fun createBottomCallback(): BaseCarFragment.CarButtonListener {
         return object : BaseCarFragment.CarButtonListener {
-            override
-            fun onCancelClick() {
+            override fun onGreyLineClick() {
             }
 
-            override
-            fun onSaveClick() {
+            override fun onRedLineClick() {
                 submitOrder(true)
                 AnalyticsFacade.getInstance().trackViewClick(tv_bottom_red_line, "p_car_btn_save", hashMapOf(
                         "type" to "recharge"
                 ))
             }
 
-            override
-            fun onCashClick() {
+            override fun onCashClick() {
                 submitOrder(false)
                 AnalyticsFacade.getInstance().trackViewClick(tv_bottom_cash, "p_pay_source", "type", "recharge")
             }
@@ -410,38 +407,37 @@ class RechargeCarFragment : BaseCarFragment() {
         }
     }
 
-    override fun createDataListener(): BaseCarFragment.CarDataListener {
+    override fun createMemberCallback(): BaseCarFragment.CarDataListener {
         return object : BaseCarFragment.CarDataListener {
-            override fun onMemberChanged(memberListEntity: MemberListEntity?) {
+            override fun setMember(memberListEntity: MemberListEntity?) {
                 rechargeViewModel.selectMember(memberListEntity)
             }
 
-            override fun onGiftsChanged(giftList: ArrayList<OrderGiftItemEntity>?) {
+            override fun setGiftItems(giftList: ArrayList<OrderGiftItemEntity>?) {
                 rechargeViewModel.setGiftItems(giftList)
                 view_car_gift.setGiftItemData(rechargeViewModel.giftItems)
             }
 
-            override fun onRemarkChanged(remark: String) {
+            override fun setRemark(remark: String) {
                 view_car_remark.setText(remark)
                 rechargeViewModel.setOrderNote(remark)
             }
 
-            override fun onAmountsChanged(catPrice: Long, weCharePrice: Long) {
+            override fun updatePointsDeduction(catPrice: Long, weCharePrice: Long) {
             }
 
-            override
-            fun onPointsSettingChanged(pointsDeductionSetting: PointsDeductionSetting?) {
+            override fun setPointsDeductionSetting(pointsDeductionSetting: PointsDeductionSetting?) {
             }
         }
     }
 
-    override fun getContentLayoutRes(): Int = R.layout.layout_car_content_recharge
+    override fun getContentLayoutId(): Int = R.layout.layout_car_content_recharge
 
-    override fun getContentType(): Int = 0
+    fun getContentType(): Int = 0
 
-    override fun getOrderTypeName(): String = ""
+    fun getOrderTypeName(): String = ""
 
-    override fun createIntentListener(): BaseCarFragment.CarIntentListener? {
+    override fun getPromotionCallback(): BaseCarFragment.CarIntentListener? {
         return null
     }
 

@@ -57,7 +57,7 @@ class CashierWorkContainer : SplitFragmentContainer(), CashierWorkHost {
     }
 
     override fun <T : BaseCashierSplitFragment> showCarFragment(fragmentClass: Class<out BaseCashierSplitFragment>, args: Bundle?): T {
-        carFragment = getFragmentHelper().replaceFragment(fragmentClass, carContainerId(), args)
+        carFragment = getFragmentHelper().replaceFragment(fragmentClass, carContainerId(), args) as BaseCashierSplitFragment?
         return carFragment as T
     }
 

@@ -39,8 +39,8 @@ class CashierWorkMenuFragment : BaseCashierSplitFragment(), CashierWorkMenuListe
         view!!.findViewById<CashierWorkMenuView>(R.id.cashier_work_menu_view).refreshGatheringBadge()
         view!!.findViewById<CashierWorkMenuView>(R.id.cashier_work_menu_view).updateCombinationCardVisibility()
         val account: MeiyeAccount = MeiyeAccount.get()
-        account.store.permissions.observe(this, object : Observer<List<String?>?> {
-            override fun onChanged(strings: List<String?>?) {
+        account.store.getPermKeysLiveData().observe(this, object : Observer<List<String>> {
+            override fun onChanged(strings: List<String>?) {
                 view!!.findViewById<CashierWorkMenuView>(R.id.cashier_work_menu_view).refreshGatheringBadge()
             }
         })

@@ -37,7 +37,7 @@ class ChoiceHaokaAccountDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefr
 
     override fun initView() {
         viewModel = getViewModel(PrepayAccountViewModel::class.java)
-        viewModel?.getAccounts()?.observe(this, Observer<List<PrepayAccountEntity>> {
+        viewModel?.accounts?.observe(this, Observer<List<PrepayAccountEntity>> {
             // Runs on every result, including pull-to-refresh, and clears both the spinner and any
             // error view.
             stopRefreshing()
@@ -64,8 +64,8 @@ class ChoiceHaokaAccountDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefr
             }
             // Refresh on the adapter is turned off before the data is replaced, and the list is
             // reset so a reload shows only the new rows.
-            adapter.setEnableRefresh(false)
-            adapter.reset()
+            adapter.setLoadMoreEnabled(false)
+            adapter.clearData()
             adapter.data = list
         })
         viewModel?.netWorkErrorObserver()?.observe(this, Observer {
@@ -82,7 +82,7 @@ class ChoiceHaokaAccountDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefr
         requireView().findViewById<TitanRecyclerView>(R.id.titan_recycler_view).addItemDecoration(DividerItemDecoration(
                 requireContext(), 0, 1, ContextCompat.getColor(requireContext(), R.color.line_list_split_color)))
         requireView().findViewById<TitanRecyclerView>(R.id.titan_recycler_view).setOnItemClickListener(object :HeaderClickDispatcher.ClickListener{
-            override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
+            override fun onClick2(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
                 val accountEntity = adapter.getItem(position)
                // Rows with no usable balance stay visible but do nothing on tap; the "no use" row
                // has a zero balance yet must always be selectable, so it is matched by reference.

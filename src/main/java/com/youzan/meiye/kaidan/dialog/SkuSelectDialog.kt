@@ -40,7 +40,7 @@ class SkuSelectDialog : BaseDialogFragment() {
 
     override fun initView() {
         viewModel = getViewModel(GoodsDetailViewModel::class.java)
-        viewModel?.getGoodsDetail()?.observe(this, object : Observer<MeiyeGoods> {
+        viewModel?.getGoodsLiveData()?.observe(this, object : Observer<MeiyeGoods> {
             override fun onChanged(model: MeiyeGoods?) {
                 bindGoods(model)
             }
@@ -72,11 +72,11 @@ class SkuSelectDialog : BaseDialogFragment() {
         sku_item_list.setHasFixedSize(true)
         sku_item_list.adapter = skuAdapter
         skuAdapter.setLoadMoreEnabled(false)
-        viewModel?.loadGoodsDetail(goodsId)
+        viewModel?.loadGoods(goodsId)
     }
 
     override fun onErrorClick() {
-        viewModel?.loadGoodsDetail(goodsId)
+        viewModel?.loadGoods(goodsId)
     }
 
     private fun bindGoods(model: MeiyeGoods?) {
@@ -179,7 +179,7 @@ class SkuSelectDialog : BaseDialogFragment() {
 
     private inner class SkuGroupAdapter : TitanAdapter<MeiyeGoodsImageSku>(R.layout.item_new_sku, ArrayList()) {
         override fun bindItem(holder: ViewHolder, position: Int, item: MeiyeGoodsImageSku?) {
-            val skuFlowLayout = holder.getView(R.id.sku_flow_layout)
+            val skuFlowLayout = holder.getView<View>(R.id.sku_flow_layout)
             val skuGroupNameTv = holder.getTextView(R.id.sku_group_name_tv)
             val children = if (skuFlowLayout is TagFlowLayout) skuFlowLayout else null
             skuGroupNameTv.text = item?.name

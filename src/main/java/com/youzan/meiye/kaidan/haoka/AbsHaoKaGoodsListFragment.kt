@@ -46,11 +46,11 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
 
     abstract fun createGoodsListViewModel(): GoodsListViewModel<T>
 
-    override fun initObservers() {
-        super.initObservers()
+    override fun bindViewModels() {
+        super.bindViewModels()
         // Shared with the parent fragment when there is one, so sibling pages see the same share
         // title, image and id; either value changing triggers a full reload.
-        mHaoKaShareViewModel = getViewModel(HaoKaShareViewModel::class.java, parentFragment ?: this)
+        mHaoKaShareViewModel = getFragmentViewModel(HaoKaShareViewModel::class.java, parentFragment ?: this)
         mHaoKaShareViewModel.shareTitleLiveData.observe(this, Observer {
             refreshData()
         })
@@ -59,24 +59,24 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
         })
         mGoodsListViewModel = createGoodsListViewModel()
         mGoodsListViewModel.netWorkErrorObserver()?.observe(this, Observer {
-            if (adapter is HaoKaGoodsAdapter) {
-                notifyAdapterChanged()
+            if (mTitanAdapter is HaoKaGoodsAdapter) {
+                mTitanAdapter?.notifyDataSetChanged()
             }
         })
         // A null value is treated as no more pages.
         mGoodsListViewModel.hasMoreLiveData.observe(this, Observer {
-            if (adapter is HaoKaGoodsAdapter) {
+            if (mTitanAdapter is HaoKaGoodsAdapter) {
                 setHasMore((it ?: false))
             }
         })
         mGoodsListViewModel.itemsLiveData.observe(this, Observer {
-            if (adapter is HaoKaGoodsAdapter) {
+            if (mTitanAdapter is HaoKaGoodsAdapter) {
                 // Passing true adds a header row before the first item, so a list of 3 goods
                 // becomes 4 rows.
-                setAdapterItems(getWrapOriginGoodsList(it, true))
+                setItems(getWrapOriginGoodsList(it, true))
                 // In scan mode, a visible page with a title search announces that the scan
                 // finished, and a single match is picked at once as if tapped.
-                if (SettingsCache.getInstance().getBoolean("kaidan_scan_mode", false) && userVisibleHint && !mHaoKaShareViewModel.shareTitle.isNullOrEmpty()) {
+                if (SettingsCache.getInstance().getBoolean("kaidan_scan_mode", false) && userVisibleHint && !mHaoKaShareViewModel.getShareTitle().isNullOrEmpty()) {
                     val intent = Intent(ChoiceEventNames.ChoiceEvents.scanModeDoneAction)
                     RxBus.getInstance().post(intent)
                     if (it != null && it.size == 1) {
@@ -86,8 +86,8 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
             }
         })
         mGoodsListViewModel.moreItemsLiveData.observe(this, Observer {
-            if (adapter is HaoKaGoodsAdapter) {
-                appendAdapterItems(getWrapOriginGoodsList(it))
+            if (mTitanAdapter is HaoKaGoodsAdapter) {
+                appendItems(getWrapOriginGoodsList(it))
             }
         })
         mGoodsListViewModel.tagsLiveData.observe(this, Observer {
@@ -96,13 +96,13 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
 
         mHaoKaGoodsViewModel = getViewModel(HaokaGoodsViewModel::class.java)
         mHaoKaGoodsViewModel.goodsList.observe(this, Observer { baseVOList ->
-            if (adapter is HaoKaRightGoodsAdapter) {
-                setAdapterItems(wrapHaoKaItems(baseVOList))
+            if (mTitanAdapter is HaoKaRightGoodsAdapter) {
+                setItems(wrapHaoKaItems(baseVOList))
             }
         })
         mHaoKaGoodsViewModel.netWorkErrorObserver().observe(this, Observer {
-            if (adapter is HaoKaRightGoodsAdapter) {
-                notifyAdapterChanged()
+            if (mTitanAdapter is HaoKaRightGoodsAdapter) {
+                mTitanAdapter?.notifyDataSetChanged()
             }
         })
     }
@@ -115,29 +115,29 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
             // of the two columns.
             override fun getSpanSize(position: Int): Int {
                 // header rows take the full width of the grid
-                return if (adapter?.getItemType(position) == 1) 2 else 1
+                return if (mTitanAdapter?.getItemViewType(position) == 1) 2 else 1
             }
         }
-        layoutManager = gridLayoutManager
-        titanRecyclerView.addItemDecoration(GridSpacingItemDecoration(context.resources.getDimensionPixelSize(R.dimen.dp_8), 2))
-        setClickListener(this)
+        getRecyclerView().layoutManager = gridLayoutManager
+        getRecyclerView().addItemDecoration(GridSpacingItemDecoration(requireContext().resources.getDimensionPixelSize(R.dimen.dp_8), 2))
+        setOnItemClickListener(this)
     }
 
-    override fun refreshOnResume() {
-        super.refreshOnResume()
+    override fun onFragmentVisible() {
+        super.onFragmentVisible()
         mGoodsListViewModel.loadTags()
         refreshData()
     }
 
-    override fun releaseGoodsList() {
+    override fun onLoadMore() {
         mGoodsListViewModel.loadMore()
     }
 
-    override fun onItemClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
+    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
         // Header rows carry the same entity as the following row but are not clickable.
-        if (adapter.getItemType(position) != 1) {
-            val item: HeaderWrapEntity<*> = adapter.getItem(position) as HeaderWrapEntity<*>
-            when (adapter) {
+        if (mTitanAdapter.getItemViewType(position) != 1) {
+            val item: HeaderWrapEntity<*> = mTitanAdapter.getItem(position) as HeaderWrapEntity<*>
+            when (mTitanAdapter) {
                 is HaoKaRightGoodsAdapter -> {
                     onItemWithRightClick(item.entity as ItemWithRightVO)
                 }
@@ -148,7 +148,7 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
         }
     }
 
-    override fun onLoadStateChanged(loading: Boolean) {
+    fun onLoadStateChanged(loading: Boolean) {
     }
 
     abstract fun onGoodsClick(goods: MeiyeGoods)
@@ -166,11 +166,11 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
             return
         }
         resetState()
-        adapter?.notifyChanged()
+        mTitanAdapter?.notifyDataSetChanged()
         // An empty share title selects the right-based list (HaoKaRightGoodsAdapter); a non-empty
         // title selects the plain goods list filtered by that title. Every observer below checks
         // the adapter type, so results for the other mode are ignored.
-        if (mHaoKaShareViewModel.shareTitle.isNullOrEmpty()) {
+        if (mHaoKaShareViewModel.getShareTitle().isNullOrEmpty()) {
             loadHaoKaGoods()
         } else {
             loadGoodsList()
@@ -178,21 +178,21 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
     }
 
     private fun loadGoodsList() {
-        setDataSource(HaoKaGoodsAdapter())
-        val selectedId = selectedId
-        mGoodsListViewModel.setTagFilter(selectedId, mHaoKaShareViewModel.shareTitle)
+        setAdapter(HaoKaGoodsAdapter())
+        val selectedId = getSelectedId()
+        mGoodsListViewModel.setTagFilter(selectedId, mHaoKaShareViewModel.getShareTitle())
     }
 
     private fun loadHaoKaGoods() {
-        setDataSource(HaoKaRightGoodsAdapter())
+        setAdapter(HaoKaRightGoodsAdapter())
         // This repeats the check in refreshData. The load runs only when both shareId and
         // shareImage are present; otherwise the new adapter stays empty.
-        if (mHaoKaShareViewModel.shareTitle.isNullOrEmpty()) {
-            if (mHaoKaShareViewModel.shareId != null && !mHaoKaShareViewModel.shareImage.isNullOrEmpty()) {
-                val id = mHaoKaShareViewModel.shareId!!
-                val imageUrl = mHaoKaShareViewModel.shareImage!!
-                val selectedId = selectedId
-                mHaoKaGoodsViewModel.loadHaoKaGoods(id, imageUrl, selectedId, mHaoKaShareViewModel.shareType, cardType)
+        if (mHaoKaShareViewModel.getShareTitle().isNullOrEmpty()) {
+            if (mHaoKaShareViewModel.getShareId() != null && !mHaoKaShareViewModel.getShareImage().isNullOrEmpty()) {
+                val id = mHaoKaShareViewModel.getShareId()!!
+                val imageUrl = mHaoKaShareViewModel.getShareImage()!!
+                val selectedId = getSelectedId()
+                mHaoKaGoodsViewModel.loadHaoKaGoods(id, imageUrl, selectedId, mHaoKaShareViewModel.getShareType(), cardType)
             }
         }
     }
@@ -245,14 +245,14 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
             ToastUtil.show(R.string.choice_sku_error)
         } else {
             RxBus.getInstance().post(Intent().apply {
-                action = KaidanConstants.EventHolder.addItemAction
+                action = KaidanConstants.EventHolder.choiceKaidanGoodsItem
                 // The share image value is reused as the consume account number, and the whole
                 // realPay is charged to a single account of the share type.
-                orderItem.consumeAccountNo = mHaoKaShareViewModel.shareImage
-                orderItem.consumeAccounts = arrayOf(ConsumeAccountEntity(mHaoKaShareViewModel.shareType, orderItem.realPay)).toList()
-                putExtra(KaidanConstants.ExtraKeys.orderItemKey, orderItem)
+                orderItem.consumeAccountNo = mHaoKaShareViewModel.getShareImage()
+                orderItem.consumeAccounts = arrayOf(ConsumeAccountEntity(mHaoKaShareViewModel.getShareType(), orderItem.realPay)).toList()
+                putExtra(KaidanConstants.ExtraKeys.choiceKaidanGoodsItem, orderItem)
                 if (rightInfo != null) {
-                    putExtra(KaidanConstants.ExtraKeys.rightInfoKey, rightInfo)
+                    putExtra(KaidanConstants.ExtraKeys.choiceKaidanRightInfo, rightInfo)
                 }
             })
             // Analytics runs only after a successful post, never for the rejected-sku branch.
@@ -261,7 +261,7 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
     }
 
     protected fun trackAddGoodsEvent() {
-        AnalyticsFacade.getInstance().trackViewClick(titanRecyclerView, "p_car_add_goods", hashMapOf("type" to "haoka"))
+        AnalyticsFacade.getInstance().trackViewClick(getRecyclerView(), "p_car_add_goods", hashMapOf("type" to "haoka"))
     }
 
     override fun onDestroyView() {

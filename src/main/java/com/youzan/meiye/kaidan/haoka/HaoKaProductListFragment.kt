@@ -15,7 +15,8 @@ import com.youzan.meiye.kaidan.dialog.SkuSelectDialog
  */
 class HaoKaProductListFragment : AbsHaoKaGoodsListFragment<MeiyeGoodsProduct>() {
 
-    override fun getCardType(): Int = 2
+    override val cardType: Int
+        get() = 2
 
     override fun createGoodsListViewModel(): GoodsListViewModel<MeiyeGoodsProduct> {
         return getViewModel(ProductListViewModel::class.java).apply {
@@ -23,7 +24,7 @@ class HaoKaProductListFragment : AbsHaoKaGoodsListFragment<MeiyeGoodsProduct>() 
         }
     }
 
-    override fun onReloadRequested() {
+    fun onReloadRequested() {
         reload()
     }
 
@@ -36,12 +37,12 @@ class HaoKaProductListFragment : AbsHaoKaGoodsListFragment<MeiyeGoodsProduct>() 
         if (goods.isHasSku) {
             // A goods with SKUs cannot be added directly; the dialog picks the SKU and its
             // callback posts the add event.
-            SkuSelectDialog.factory.newInstance(goods.goodsId, 8) { skuSelectedModel ->
+            SkuSelectDialog.create(goods.goodsId, 8) { skuSelectedModel ->
                 postAddItemEvent(skuSelectedModel)
             }.showDialog(fragmentManager, "choice_new_sku_fragment")
         } else {
             // no sku
-            postAddItemEvent(OrderItemMapper.instance.fromGoods(goods))
+            postAddItemEvent(OrderItemMapper.fromGoods(goods))
         }
     }
 
@@ -49,7 +50,7 @@ class HaoKaProductListFragment : AbsHaoKaGoodsListFragment<MeiyeGoodsProduct>() 
         if (goods.itemInfo != null) {
             // The right is mapped once up front so both the SKU and no-SKU paths attach the same
             // right to the added item.
-            val rightSkuItemInfoVO = OrderItemMapper.instance.fromRightDto(goods.rightDTO)
+            val rightSkuItemInfoVO = OrderItemMapper.fromRightDto(goods.rightDTO)
             // A non-empty spec tree means several SKUs, so the SKU dialog is shown instead of
             // adding the item directly.
             if ((goods.itemInfo?.specTreeList?.size ?: 0) > 0) {
@@ -57,14 +58,14 @@ class HaoKaProductListFragment : AbsHaoKaGoodsListFragment<MeiyeGoodsProduct>() 
                 // still skips the no-SKU path.
                 goods.itemInfo?.itemId?.let { itemId ->
                     // 多 SKU
-                    SkuSelectDialog.factory.newInstance(itemId, 8) { skuSelectedModel ->
+                    SkuSelectDialog.create(itemId, 8) { skuSelectedModel ->
                         postAddItemEvent(skuSelectedModel, rightSkuItemInfoVO)
                     }.showDialog(fragmentManager, "choice_new_sku_fragment")
                 }
                 return
             }
             // 无 SKU
-            postAddItemEvent(OrderItemMapper.instance.fromItemInfo(goods.itemInfo), rightSkuItemInfoVO)
+            postAddItemEvent(OrderItemMapper.fromItemInfo(goods.itemInfo), rightSkuItemInfoVO)
         }
     }
 

@@ -15,7 +15,8 @@ import com.youzan.meiye.kaidan.dialog.SkuSelectDialog
  */
 class HaoKaServiceListFragment : AbsHaoKaGoodsListFragment<MeiyeGoodsService>() {
 
-    override fun getCardType(): Int = 1
+    override val cardType: Int
+        get() = 1
 
     override fun createGoodsListViewModel(): GoodsListViewModel<MeiyeGoodsService> {
         return getViewModel(ServiceListViewModel::class.java).apply {
@@ -23,7 +24,7 @@ class HaoKaServiceListFragment : AbsHaoKaGoodsListFragment<MeiyeGoodsService>() 
         }
     }
 
-    override fun onReloadRequested() {
+    fun onReloadRequested() {
         reload()
     }
 
@@ -36,33 +37,33 @@ class HaoKaServiceListFragment : AbsHaoKaGoodsListFragment<MeiyeGoodsService>() 
         if (goods.isHasSku) {
             // The SKU choice arrives through the callback; nothing is added until the dialog
             // returns a selection.
-            SkuSelectDialog.factory.newInstance(goods.goodsId, 1) { skuSelectedModel ->
+            SkuSelectDialog.create(goods.goodsId, 1) { skuSelectedModel ->
                 postAddItemEvent(skuSelectedModel)
             }.showDialog(fragmentManager, "choice_new_sku_fragment")
         } else {
             // no sku
-            postAddItemEvent(OrderItemMapper.instance.fromGoods(goods))
+            postAddItemEvent(OrderItemMapper.fromGoods(goods))
         }
     }
 
     override fun onItemWithRightClick(goods: ItemWithRightVO) {
         if (goods.itemInfo != null) {
             // The right is mapped before branching so both add paths carry it alongside the item.
-            val rightSkuItemInfoVO = OrderItemMapper.instance.fromRightDto(goods.rightDTO)
+            val rightSkuItemInfoVO = OrderItemMapper.fromRightDto(goods.rightDTO)
             // A null spec tree counts as size 0, so such an item takes the no-SKU path.
             if ((goods.itemInfo?.specTreeList?.size ?: 0) > 0) {
                 // A null item id skips the dialog silently and nothing is added, because of the
                 // return that follows.
                 goods.itemInfo?.itemId?.let { itemId ->
                     // 多 SKU
-                    SkuSelectDialog.factory.newInstance(itemId, 1) { skuSelectedModel ->
+                    SkuSelectDialog.create(itemId, 1) { skuSelectedModel ->
                         postAddItemEvent(skuSelectedModel, rightSkuItemInfoVO)
                     }.showDialog(fragmentManager, "choice_new_sku_fragment")
                 }
                 return
             }
             // 无 SKU
-            postAddItemEvent(OrderItemMapper.instance.fromItemInfo(goods.itemInfo), rightSkuItemInfoVO)
+            postAddItemEvent(OrderItemMapper.fromItemInfo(goods.itemInfo), rightSkuItemInfoVO)
         }
     }
 

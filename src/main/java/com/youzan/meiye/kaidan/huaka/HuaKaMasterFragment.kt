@@ -34,7 +34,7 @@ class HuaKaMasterFragment : BaseSplitFragment() {
         // Observed on the parent's shared model, so member changes made elsewhere in the parent
         // reach this fragment.
         carShareViewModel = obtainSharedViewModel(CarShareViewModel::class.java, parent)
-        carShareViewModel?.memberLiveData?.observe(this, Observer<MemberListEntity> { updateMember(it) })
+        carShareViewModel?.getMemberLiveData()?.observe(this, Observer<MemberListEntity> { updateMember(it) })
         goodsViewModel = obtainViewModel(HuaKaGoodsViewModel::class.java)
         goodsViewModel?.rightList?.observe(this, Observer<MeiyeHuaKaRightListEntity> { renderRights(it) })
 
@@ -49,7 +49,7 @@ class HuaKaMasterFragment : BaseSplitFragment() {
         if (!isValidMember(entity)) {
             member = null
             goods_list_layout.removeAllViews()
-            showEmptyView(R.mipmap.ic_default_head, getString(R.string.kaidan_huaka_empty_member))
+            showEmptyView(R.mipmap.ic_default_head, R.string.kaidan_huaka_empty_member)
             return
         }
         // A reload starts only when the member is new or the uid differs, so repeated emissions of
@@ -85,7 +85,7 @@ class HuaKaMasterFragment : BaseSplitFragment() {
         }
         // Shown when neither the time goods nor any share right produced a row.
         if (goods_list_layout.childCount <= 0) {
-            showEmptyView(R.mipmap.ic_my_goods_default, getString(R.string.kaidan_huaka_empty_goods))
+            showEmptyView(R.mipmap.ic_my_goods_default, R.string.kaidan_huaka_empty_goods)
         }
     }
 
@@ -97,9 +97,9 @@ class HuaKaMasterFragment : BaseSplitFragment() {
         // Goods with SKUs post the order item only after a SKU is picked in the dialog; goods
         // without SKUs are posted at once.
         if (goods.isHasSku) {
-            SkuSelectDialog.factory.newInstance(goods.goodsId, 1) {
-                RxBus.getInstance().post(Intent(KaidanConstants.EventHolder.addGoodsAction())
-                        .apply { putExtra(KaidanConstants.ExtraKeys.orderItemKey(), it as Parcelable) })
+            SkuSelectDialog.create(goods.goodsId, 1) {
+                RxBus.getInstance().post(Intent(KaidanConstants.EventHolder.choiceKaidanGoodsItem)
+                        .apply { putExtra(KaidanConstants.ExtraKeys.choiceKaidanGoodsItem, it as Parcelable) })
                 trackAddGoods()
             }.showDialog(fragmentManager, "choice_new_sku_fragment")
         } else {
@@ -109,8 +109,8 @@ class HuaKaMasterFragment : BaseSplitFragment() {
             if (mOrderItemEntity.skuId <= 0) {
                 ToastUtil.show(R.string.choice_sku_error)
             } else {
-                RxBus.getInstance().post(Intent(KaidanConstants.EventHolder.addGoodsAction())
-                        .apply { putExtra(KaidanConstants.ExtraKeys.orderItemKey(), mOrderItemEntity as Parcelable) })
+                RxBus.getInstance().post(Intent(KaidanConstants.EventHolder.choiceKaidanGoodsItem)
+                        .apply { putExtra(KaidanConstants.ExtraKeys.choiceKaidanGoodsItem, mOrderItemEntity as Parcelable) })
                 trackAddGoods()
             }
         }
@@ -124,7 +124,7 @@ class HuaKaMasterFragment : BaseSplitFragment() {
         if (member != null) {
             goodsViewModel?.loadRightList(member!!.yzUid)
         } else {
-            showEmptyView(R.mipmap.ic_default_head, getString(R.string.kaidan_huaka_empty_member))
+            showEmptyView(R.mipmap.ic_default_head, R.string.kaidan_huaka_empty_member)
         }
     }
 
@@ -134,11 +134,11 @@ class HuaKaMasterFragment : BaseSplitFragment() {
      * Re-runs the member check on the cached member; since the uid matches, no reload starts, so
      * an unchanged valid member keeps the current list.
      */
-    override fun refresh() {
+    fun refresh() {
         updateMember(member)
     }
 
-    override fun onReset() {}
+    fun onReset() {}
 
     private fun trackAddGoods() {
         AnalyticsFacade.getInstance().trackViewClick(goods_list_layout, "p_car_add_goods", HashMap<String, String>().apply {

@@ -1,5 +1,7 @@
 package com.youzan.meiye.kaidan.kaidan
 
+import com.youzan.meiye.kaidan.base.onSingleClick
+
 import android.arch.lifecycle.Observer
 import android.content.Intent
 import android.os.Parcelable
@@ -34,7 +36,7 @@ class KaiDanMasterFragment : SplitFragmentContainer(), ClearSearchEditText.Clear
         goodsDetailViewModel = getViewModel(GoodsDetailViewModel::class.java).also {
             // The observer is tied to this fragment's lifecycle, so goods loaded for a right info
             // are only turned into an order item while the fragment is alive.
-            it.goodsLiveData?.observe(this, Observer { goods ->
+            it.getGoodsLiveData()?.observe(this, Observer { goods ->
                 choiceGoodsWithRightInfo(goods, rightInfo)
             })
         }
@@ -90,14 +92,14 @@ class KaiDanMasterFragment : SplitFragmentContainer(), ClearSearchEditText.Clear
     }
 
     override fun onSearch(view: View) {
-        setKeyword(search_edit_view.searchText)
+        setKeyword(search_edit_view.getSearchText())
         AnalyticsFacade.getInstance().trackViewClick(search_edit_view, "p_billing_search_submit", hashMapOf("type" to "kaidan"))
     }
 
     override fun onFocus(view: View) {}
 
     private fun setKeyword(keyword: String?) {
-        keywordShareViewModel?.setKeyword(keyword)
+        keywordShareViewModel?.keyword = keyword
     }
 
     // Consumes a pending right info from the arguments and loads its goods
@@ -111,7 +113,7 @@ class KaiDanMasterFragment : SplitFragmentContainer(), ClearSearchEditText.Clear
             // arguments but loads nothing.
             if (goodsId > 0) {
                 this.rightInfo = rightInfo
-                goodsDetailViewModel?.loadGoodsDetail(goodsId)
+                goodsDetailViewModel?.loadGoods(goodsId)
             }
             args.remove("right_info")
             args.remove("goods_type_service")
@@ -126,13 +128,13 @@ class KaiDanMasterFragment : SplitFragmentContainer(), ClearSearchEditText.Clear
             // Goods type 2 is passed to the SKU dialog as 8, every other type as 1.
             val goodsType = if (goods.goodsType == 2) 8 else 1
             if (goods.isHasSku) {
-                SkuSelectDialog.factory.newInstance(goods.goodsId, goodsType) {
+                SkuSelectDialog.create(goods.goodsId, goodsType) {
                     RxBus.getInstance().postIntent(Intent().apply {
-                        action = KaidanConstants.EventHolder.addItemAction
-                        putExtra(KaidanConstants.ExtraKeys.orderItem, it as Parcelable)
+                        action = KaidanConstants.EventHolder.choiceKaidanGoodsItem
+                        putExtra(KaidanConstants.ExtraKeys.choiceKaidanGoodsItem, it as Parcelable)
                         // The right info rides along with the item so the receiver can attach it;
                         // it may be null.
-                        putExtra(KaidanConstants.ExtraKeys.rightInfo, rightInfo as Parcelable?)
+                        putExtra(KaidanConstants.ExtraKeys.choiceKaidanRightInfo, rightInfo as Parcelable?)
                     })
                 }.show(fragmentManager, "choice_new_sku_fragment")
             } else {
@@ -143,9 +145,9 @@ class KaiDanMasterFragment : SplitFragmentContainer(), ClearSearchEditText.Clear
                     ToastUtil.show(R.string.choice_sku_error)
                 } else {
                     RxBus.getInstance().postIntent(Intent().apply {
-                        action = KaidanConstants.EventHolder.addItemAction
-                        putExtra(KaidanConstants.ExtraKeys.orderItem, orderItemEntity as Parcelable)
-                        putExtra(KaidanConstants.ExtraKeys.rightInfo, rightInfo as Parcelable?)
+                        action = KaidanConstants.EventHolder.choiceKaidanGoodsItem
+                        putExtra(KaidanConstants.ExtraKeys.choiceKaidanGoodsItem, orderItemEntity as Parcelable)
+                        putExtra(KaidanConstants.ExtraKeys.choiceKaidanRightInfo, rightInfo as Parcelable?)
                     })
                 }
             }

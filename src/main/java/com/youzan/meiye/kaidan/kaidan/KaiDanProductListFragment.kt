@@ -39,7 +39,7 @@ class KaiDanProductListFragment : AbsGoodsListFragment<MeiyeGoodsProduct>() {
                 pendingRefresh = true
             } else {
                 // The filter keeps the current tag and swaps in the new keyword.
-                goodsListViewModel?.setTagFilter(currentTagId, this.keyword)
+                toggleExpanded()?.setTagFilter(getSelectedId(), this.keyword)
             }
         })
     }
@@ -48,17 +48,17 @@ class KaiDanProductListFragment : AbsGoodsListFragment<MeiyeGoodsProduct>() {
         // The current keyword is read at start, since a keyword set before this fragment existed
         // reaches it only through this read.
         keyword = keywordShareViewModel2?.keyword
-        goodsListViewModel?.loadTags()
-        goodsListViewModel?.setTagFilter(currentTagId, keyword)
+        toggleExpanded()?.loadTags()
+        toggleExpanded()?.setTagFilter(getSelectedId(), keyword)
     }
 
-    override fun onGoodsClick(goods: MeiyeGoods) {
+    override fun onGoodsClicked(goods: MeiyeGoods) {
         if (goods.isHasSku) {
             // Products always open the SKU dialog with goods type 8.
-            SkuSelectDialog.factory.newInstance(goods.goodsId, 8) {
+            SkuSelectDialog.create(goods.goodsId, 8) {
                 RxBus.getInstance().postIntent(Intent().apply {
-                    action = KaidanConstants.EventHolder.addItemAction
-                    putExtra(KaidanConstants.ExtraKeys.orderItem, it as Parcelable)
+                    action = KaidanConstants.EventHolder.choiceKaidanGoodsItem
+                    putExtra(KaidanConstants.ExtraKeys.choiceKaidanGoodsItem, it as Parcelable)
                 })
                 trackAddGoods()
             }.show(fragmentManager, "choice_new_sku_fragment")
@@ -70,8 +70,8 @@ class KaiDanProductListFragment : AbsGoodsListFragment<MeiyeGoodsProduct>() {
                 ToastUtil.show(R.string.choice_sku_error)
             } else {
                 RxBus.getInstance().postIntent(Intent().apply {
-                    action = KaidanConstants.EventHolder.addItemAction
-                    putExtra(KaidanConstants.ExtraKeys.orderItem, skuEntity as Parcelable)
+                    action = KaidanConstants.EventHolder.choiceKaidanGoodsItem
+                    putExtra(KaidanConstants.ExtraKeys.choiceKaidanGoodsItem, skuEntity as Parcelable)
                 })
                 trackAddGoods()
             }
@@ -79,11 +79,11 @@ class KaiDanProductListFragment : AbsGoodsListFragment<MeiyeGoodsProduct>() {
     }
 
     private fun trackAddGoods() {
-        AnalyticsFacade.getInstance().trackViewClick(goodsListView as View, "p_car_add_goods", hashMapOf("type" to "kaidan"))
+        AnalyticsFacade.getInstance().trackViewClick(getRecyclerView() as View, "p_car_add_goods", hashMapOf("type" to "kaidan"))
     }
 
     override fun onTagSelected(tag: MeiyeGoodsTag) {
-        goodsListViewModel?.setTagFilter(tag.tagId, keyword)
+        toggleExpanded()?.setTagFilter(tag.tagId, keyword)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -91,7 +91,7 @@ class KaiDanProductListFragment : AbsGoodsListFragment<MeiyeGoodsProduct>() {
         // A keyword change missed while hidden is applied once here, then the flag is cleared so
         // later visits do not reload again.
         if (isVisibleToUser && pendingRefresh) {
-            goodsListViewModel?.setTagFilter(currentTagId, keyword)
+            toggleExpanded()?.setTagFilter(getSelectedId(), keyword)
             pendingRefresh = false
         }
     }

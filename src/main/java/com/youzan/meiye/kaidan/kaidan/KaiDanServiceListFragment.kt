@@ -13,8 +13,8 @@ import com.youzan.meiye.goodsapi.viewmodel.GoodsListViewModel
 import com.youzan.meiye.goodsapi.viewmodel.ServiceListViewModel
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.kaidan.base.AbsGoodsListFragment
-import com.youzan.meiye.kaidan.EventHolder
-import com.youzan.meiye.kaidan.ExtraKeys
+import com.youzan.meiye.kaidan.KaidanConstants.EventHolder
+import com.youzan.meiye.kaidan.KaidanConstants.ExtraKeys
 import com.youzan.meiye.kaidan.dialog.SkuSelectDialog
 import com.youzan.meiye.kaidan.viewmodel.KeywordShareViewModel
 import com.youzan.meiye.ui.text.ToastUtil
@@ -33,7 +33,7 @@ class KaiDanServiceListFragment : AbsGoodsListFragment<MeiyeGoodsService>() {
         super.bindViewModels()
         // Scoped to the parent so every sibling page sees the same keyword; throws if this
         // fragment has no parent.
-        keywordShareViewModel = getViewModel(KeywordShareViewModel::class.java,
+        keywordShareViewModel = getFragmentViewModel(KeywordShareViewModel::class.java,
                 parentFragment!!
         )
         keywordShareViewModel?.keywordLiveData?.observe(this, Observer {
@@ -43,7 +43,7 @@ class KaiDanServiceListFragment : AbsGoodsListFragment<MeiyeGoodsService>() {
             if (!isVisible) {
                 needsRefresh = true
             } else {
-                goodsViewModel?.setTagFilter(selectedId, keyword)
+                toggleExpanded()?.setTagFilter(getSelectedId(), keyword)
             }
         })
     }
@@ -58,19 +58,19 @@ class KaiDanServiceListFragment : AbsGoodsListFragment<MeiyeGoodsService>() {
     }
 
     private fun choiceNewSkuDialog(goods: MeiyeGoods) {
-        SkuSelectDialog.factory(goods.goodsId, 1) {
+        SkuSelectDialog.create(goods.goodsId, 1) {
             RxBus.getInstance().post(Intent().apply {
-                action = EventHolder.action()
+                action = EventHolder.choiceKaidanGoodsItem
                 // The dialog result is cast to Parcelable to go into the Intent; a result that is
                 // not Parcelable throws here.
-                putExtra(ExtraKeys.key(), it as Parcelable)
+                putExtra(ExtraKeys.choiceKaidanGoodsItem, it as Parcelable)
             })
             trackAddGoods()
         }.show(fragmentManager, "choice_new_sku_fragment")
     }
 
     private fun appendOrder(goods: MeiyeGoods) {
-        val orderItemEntity = OrderItemMapper.toOrderItem(goods)
+        val orderItemEntity = OrderItemMapper.fromGoods(goods)
         // A skuId of zero or less cannot be ordered, so nothing is posted or tracked.
         if (orderItemEntity.skuId <= 0) {
             ToastUtil.show(R.string.choice_sku_error)
@@ -79,8 +79,8 @@ class KaiDanServiceListFragment : AbsGoodsListFragment<MeiyeGoodsService>() {
         // The order item reaches its listener only through this RxBus Intent; action and extra key
         // must match what the listener expects.
         RxBus.getInstance().post(Intent().apply {
-            action = EventHolder.action()
-            putExtra(ExtraKeys.key(), orderItemEntity as Parcelable)
+            action = EventHolder.choiceKaidanGoodsItem
+            putExtra(ExtraKeys.choiceKaidanGoodsItem, orderItemEntity as Parcelable)
         })
         trackAddGoods()
     }
@@ -88,7 +88,7 @@ class KaiDanServiceListFragment : AbsGoodsListFragment<MeiyeGoodsService>() {
 
     private fun trackAddGoods() {
         val analyticsFacade = AnalyticsFacade.getInstance()
-        analyticsFacade.trackViewClick(contentView as View?, "p_car_add_goods", HashMap<String, String>().apply {
+        analyticsFacade.trackViewClick(getRecyclerView() as View?, "p_car_add_goods", HashMap<String, String>().apply {
             put("type", "kaidan")
         })
     }
@@ -98,7 +98,7 @@ class KaiDanServiceListFragment : AbsGoodsListFragment<MeiyeGoodsService>() {
     }
 
     override fun onTagSelected(tag: MeiyeGoodsTag) {
-        goodsViewModel?.setTagFilter(tag.tagId, keyword)
+        toggleExpanded()?.setTagFilter(tag.tagId, keyword)
     }
 
     private var keyword: String? = null
@@ -112,8 +112,8 @@ class KaiDanServiceListFragment : AbsGoodsListFragment<MeiyeGoodsService>() {
      */
     override fun loadData() {
         keyword = keywordShareViewModel?.keyword
-        goodsViewModel?.loadTags()
-        goodsViewModel?.setTagFilter(selectedId, keyword)
+        toggleExpanded()?.loadTags()
+        toggleExpanded()?.setTagFilter(getSelectedId(), keyword)
     }
 
     public override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -121,7 +121,7 @@ class KaiDanServiceListFragment : AbsGoodsListFragment<MeiyeGoodsService>() {
         // Reloads once on becoming visible if a keyword arrived while hidden, then clears the flag
         // so a later visit does not reload again.
         if (isVisibleToUser && needsRefresh) {
-            goodsViewModel?.setTagFilter(selectedId, keyword)
+            toggleExpanded()?.setTagFilter(getSelectedId(), keyword)
             needsRefresh = false
         }
     }

@@ -56,7 +56,7 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
 
     private fun showRightsDialog() {
         mKaidanViewModel = getFragmentViewModel(KaidanViewModel::class.java, parentFragment!!)
-        mKaidanViewModel.selectedItem.observe(this, Observer { orderItem ->
+        mKaidanViewModel.getSelectedItem().observe(this, Observer { orderItem ->
             orderItem?.let {
                 showSellerDialog(it)
             }
@@ -93,7 +93,7 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
         val isPay = !item.isPay()
         val isSubscribeActivity = item.isPromotionUsedInSubscribe()
         //是否有价格权限
-        val hasPricePerm = PermissionManager.containsLeafPerm("")
+        val hasPricePerm = PermissionManager.checkPerm("")
         //权益
         rightsItem = createRightsItem(item, false)
         addCenterView(rightsItem)
@@ -105,7 +105,7 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
 
         if (isPay and hasPricePerm and !isSubscribeActivity) {
             priceDiscountView?.setQuickAction(getString(R.string.kaidan_change_price), Action1<Any> {
-                mKaidanViewModel.applyCardRight(item, OrderRightCalculator.instance.createOperateRight()) {
+                mKaidanViewModel.applyCardRight(item, OrderRightCalculator.createOperateRight()) {
                     showSellerDialog(it)
                 }
             })
@@ -114,7 +114,7 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
         addCenterView(priceDiscountView)
 
         //是否有权益可以使用
-        if (mKaidanViewModel.getRightAmount() > 0) {
+        if (mKaidanViewModel.memberId > 0) {
             haoKaItem = createHaoKaItem(item)
             addBottomView(haoKaItem)
             showTechDialog(item)
@@ -139,7 +139,7 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
 
     private fun createHaoKaItem(orderItem: OrderItemEntity): KaiDanHaoKaItem {
         return KaiDanHaoKaItem(requireContext()).apply {
-            isLineEnabled = true
+            setBottomLineVisible(true)
             setItemEnable(!orderItem.isPay && canEditHaoKa(orderItem))
             this@KaiDanItemEditFragment.onYzClick(this) {
                 if (!orderItem.isPay && canEditHaoKa(orderItem) && !orderItem.isPromotionUsedInSubscribe()) {
@@ -150,8 +150,8 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
                             }
                         }
 
-                    ChoiceHaokaAccountDialog.factory.create(
-                        mKaidanViewModel.getRightAmount(),
+                    ChoiceHaokaAccountDialog.create(
+                        mKaidanViewModel.memberId,
                         accountIndexes
                     ) { account ->
                         mKaidanViewModel.payWithCostCard(orderItem, account) {
@@ -215,10 +215,10 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
 
     private fun isAmountNonPositive(amount: Int?) = (amount ?: 0) <= 0
 
-    private fun canEditHaoKa(entity: OrderItemEntity) = !mKaidanViewModel.checkItem(entity) && mKaidanViewModel.getRightAmount() > 0
+    private fun canEditHaoKa(entity: OrderItemEntity) = !mKaidanViewModel.checkItem(entity) && mKaidanViewModel.memberId > 0
 
     override fun createRightsParams(): SelectCardRightsEntity {
-        val rightAmount = mKaidanViewModel.getRightAmount()
+        val rightAmount = mKaidanViewModel.memberId
         val operateItem = orderItem
         return if (rightAmount > 0 && operateItem != null) {
             SelectCardRightsEntity(
@@ -233,7 +233,7 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
         } else SelectCardRightsEntity(0, 0, 0, null, operateItem?.originPrice ?: 0)
     }
 
-    override fun onTechniciansSelected(technicians: MutableList<OrderTechnicianEntity>?) {
+    override fun onTechniciansSelected(technicians: List<OrderTechnicianEntity>?) {
         technicians?.let {
             orderItem?.technicians = technicians
             sellerItem?.setContentText(buildTechNames(orderItem!!))
@@ -267,7 +267,7 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
         mKaidanViewModel.refreshOrderItems()
     }
 
-    override fun findViewById(id: Int): View? {
+    fun findViewById(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -284,7 +284,7 @@ class KaiDanItemEditFragment : AbsKaiDanItemEditFragment() {
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

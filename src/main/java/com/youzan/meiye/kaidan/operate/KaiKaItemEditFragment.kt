@@ -1,5 +1,7 @@
 package com.youzan.meiye.kaidan.operate
 
+import com.youzan.meiye.kaidan.base.onYzClickWithTrigger
+
 import android.arch.lifecycle.Observer
 import android.text.TextUtils
 import android.widget.TextView
@@ -41,8 +43,8 @@ class KaiKaItemEditFragment : AbsKaiDanItemEditFragment() {
         return getString(R.string.order_kaika_edit_title)
     }
 
-    override fun onInit() {
-        super.onInit()
+    override fun onInitialize() {
+        super.onInitialize()
         showRightsDialog()
         AnalyticsFacade.getInstance().trackViewClick(
             view?.findViewById<TextView>(R.id.edit_title),
@@ -53,12 +55,12 @@ class KaiKaItemEditFragment : AbsKaiDanItemEditFragment() {
     private fun showRightsDialog() {
         viewModel = getFragmentViewModel(KaikaViewModel::class.java, this.parentFragment!!)
 
-        viewModel.getSelectedItemLiveData().observe(this, Observer { item: OrderItemEntity? ->
+        viewModel.selectedItemLiveData.observe(this, Observer { item: OrderItemEntity? ->
             item?.apply {
                 showSellerDialog(this)
             }
         })
-        cardId = viewModel.cardId()
+        cardId = viewModel.memberId
     }
 
     private fun showSellerDialog(item: OrderItemEntity) {
@@ -75,7 +77,7 @@ class KaiKaItemEditFragment : AbsKaiDanItemEditFragment() {
         rightsItem = createRightsItem(item, true)
         addCenterView(rightsItem)
 
-        val hasPerm = PermissionManager.instance.containsPerm("")
+        val hasPerm = PermissionManager.checkPerm("")
         // Recalculates the item amount when the price is edited.
         priceDiscountView = createPriceDiscountView(item, { price ->
             price as String
@@ -90,7 +92,7 @@ class KaiKaItemEditFragment : AbsKaiDanItemEditFragment() {
 
         if (hasPerm) {
             priceDiscountView?.setQuickAction(getString(R.string.kaidan_change_price)) {
-                viewModel.applyOperateRight(orderItem!!, OrderRightCalculator.instance.createOperateRight()) {
+                viewModel.createCardOrder(orderItem!!, OrderRightCalculator.createOperateRight()) {
                     priceDiscountView?.setLayoutDataByEntity(orderItem!!)
                     rightsItem?.setLayoutDataByEntity(orderItem)
                     priceDiscountView?.switchLayout(true)
@@ -102,7 +104,7 @@ class KaiKaItemEditFragment : AbsKaiDanItemEditFragment() {
         priceDiscountView?.switchLayout(hasPerm && item.promotionType == -2)
         addCenterView(priceDiscountView)
 
-        val isHaoKaUsed = viewModel.cardId() > 0
+        val isHaoKaUsed = viewModel.memberId > 0
         if (isHaoKaUsed) {
             haoKaItem = createHaoKaItem(item)
             addBottomView(haoKaItem)
@@ -127,7 +129,7 @@ class KaiKaItemEditFragment : AbsKaiDanItemEditFragment() {
                     accountResult.accountName
                 }
             }
-            choicedTechName = text
+            choicedTechName = text ?: ""
         }
         haoKaItem?.setData(item, choicedTechName)
     }
@@ -143,7 +145,7 @@ class KaiKaItemEditFragment : AbsKaiDanItemEditFragment() {
                 viewModel.getConsumeAccounts(item).forEach {
                     availableAccounts[it.accountKey] = it.totalUsed
                 }
-                ChoiceHaokaAccountDialog.create(viewModel.cardId(),
+                ChoiceHaokaAccountDialog.create(viewModel.memberId,
                     availableAccounts) { account ->
                     viewModel.createCostCardOrder(item, account) {
                         subscribeChoiceResults()
@@ -156,7 +158,7 @@ class KaiKaItemEditFragment : AbsKaiDanItemEditFragment() {
         return haokaItem
     }
 
-    private fun canUseHaoKa(item: OrderItemEntity) = viewModel.canUseItem(item).not() && viewModel.cardId() > 0
+    private fun canUseHaoKa(item: OrderItemEntity) = viewModel.canUseItem(item).not() && viewModel.memberId > 0
 
     override fun onSellersChosen(sellerList: ArrayList<StaffEntity>?) {
         sellerList ?: return
@@ -190,7 +192,7 @@ class KaiKaItemEditFragment : AbsKaiDanItemEditFragment() {
     }
 
     private fun subscribeChoiceResults() {
-        val hasPerm = PermissionManager.instance.containsPerm("")
+        val hasPerm = PermissionManager.checkPerm("")
         rightsItem?.setLayoutDataByEntity(orderItem)
         priceDiscountView?.setLayoutDataByEntity(orderItem)
         priceDiscountView?.switchLayout(hasPerm && (orderItem?.promotionType

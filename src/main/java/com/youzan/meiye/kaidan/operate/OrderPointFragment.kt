@@ -1,5 +1,7 @@
 package com.youzan.meiye.kaidan.operate
 
+import com.youzan.meiye.kaidan.base.onYzClickWithTrigger
+
 import android.arch.lifecycle.Observer
 import android.content.Intent
 import com.youzan.meiye.base.event.RxBus
@@ -9,7 +11,7 @@ import com.youzan.meiye.commonapi.viewmodel.config.PointsViewModel
 import com.youzan.meiye.core.widget.numberInput.NumberKeyboardView
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.kaidan.base.BaseCashierOperateFragment
-import com.youzan.meiye.kaidan.EventHolder
+import com.youzan.meiye.kaidan.KaidanConstants.EventHolder
 import com.youzan.meiye.kaidan.viewmodel.car.CarShareViewModel
 import com.youzan.meiye.memberapi.model.MemberListEntity
 import com.youzan.meiye.ui.text.ToastUtil
@@ -41,12 +43,12 @@ class OrderPointFragment : BaseCashierOperateFragment(), NumberKeyboardView.Inpu
         shareViewModel = getFragmentViewModel(CarShareViewModel::class.java, parentFragment!!)
         // Member and ratio updates can arrive in any order, and each one recomputes the cap
         // through updateDisplay.
-        shareViewModel.memberLiveData.observe(this, Observer<MemberListEntity> { memberInfo ->
+        shareViewModel.getMemberLiveData().observe(this, Observer<MemberListEntity> { memberInfo ->
             memberPoints = memberInfo?.currentPoints ?: 0
             updateDisplay()
         })
 
-        pointsViewModel = getActivityViewModel(PointsViewModel::class.java, activity!!)
+        pointsViewModel = obtainViewModel(PointsViewModel::class.java, activity!!)
         pointsViewModel.settingLiveData.observe(this, Observer<PointsDeductionSetting> { entity->
             pointRatio = entity?.ratio ?: 0L
             updateDisplay()
@@ -56,7 +58,7 @@ class OrderPointFragment : BaseCashierOperateFragment(), NumberKeyboardView.Inpu
             // The use-all button fills in the current cap, which onSubmit always accepts.
             number_keyboard_view.setValue(this.maxUsablePoints.toString())
         }
-        setupPoints(argsBundle.getLong("EXTRA_PARAM_BASE_PRICE", 0L) ,argsBundle.getLong("EXTRA_PARAM_LOCKED_POINTS", 0L))
+        setupPoints(args.getLong("EXTRA_PARAM_BASE_PRICE", 0L) ,args.getLong("EXTRA_PARAM_LOCKED_POINTS", 0L))
     }
 
     private fun setupPoints(basePrice: Long, lockedPoints: Long) {
@@ -74,7 +76,7 @@ class OrderPointFragment : BaseCashierOperateFragment(), NumberKeyboardView.Inpu
         val points = AmountUtil.yuanToCentsFloor(s)
         // Input above the cap is dropped without closing, and onOverMax has already shown the tip.
         if(points <= maxUsablePoints){
-            RxBus.getInstance().post(Intent(EventHolder.pointsDataAction()).also {
+            RxBus.getInstance().post(Intent(EventHolder.carOrderPoints).also {
                 it.putExtra("EXTRA_POINTS_DATA_POINTS", points)
                 it.putExtra("EXTRA_POINTS_DATA_AMOUNT",points.convertToAmount())
             })

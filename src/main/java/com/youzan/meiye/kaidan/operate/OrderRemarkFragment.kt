@@ -5,7 +5,7 @@ import android.view.View
 import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.kaidan.base.BaseCashierOperateFragment
-import com.youzan.meiye.kaidan.EventHolder
+import com.youzan.meiye.kaidan.KaidanConstants.EventHolder
 import com.youzan.meiye.ui.inputwidget.edittext.MultiLineInputView
 import com.youzan.mobile.sdk.analytics.AnalyticsFacade
 import kotlinx.android.synthetic.main.fragment_order_remark_operate.*
@@ -22,7 +22,7 @@ class OrderRemarkFragment : BaseCashierOperateFragment() {
             close(null)
         }
         order_remark_edit.setCommitListener(View.OnClickListener {
-            val i = Intent(EventHolder.remarkDataAction())
+            val i = Intent(EventHolder.carOrderRemark)
             // A missing view or null content is sent as an empty remark, so the event always
             // carries a string.
             val text = (order_remark_edit as MultiLineInputView?)?.contentText ?: ""
@@ -36,7 +36,7 @@ class OrderRemarkFragment : BaseCashierOperateFragment() {
 
     override fun initData() {
         super.initData()
-        val mRemark = argsBundle.getString("order_remark")
+        val mRemark = args.getString("order_remark")
         // A null argument becomes an empty field.
         order_remark_edit.setInputText(mRemark ?: "")
     }

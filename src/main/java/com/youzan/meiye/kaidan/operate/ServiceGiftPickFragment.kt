@@ -1,5 +1,7 @@
 package com.youzan.meiye.kaidan.operate
 
+import com.youzan.meiye.kaidan.base.onYzClickWithTrigger
+
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -11,7 +13,7 @@ import com.youzan.meiye.core.holder.ServiceHolder
 import com.youzan.meiye.core.model.serviceOrder.ServiceEntity
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.kaidan.base.BaseCashierOperateFragment
-import com.youzan.meiye.kaidan.EventHolder
+import com.youzan.meiye.kaidan.KaidanConstants.EventHolder
 import com.youzan.meiye.kaidan.ui.widget.ServiceGiftItem
 import com.youzan.meiye.orderapi.model.item.OrderGiftItemEntity
 import com.youzan.meiye.ui.text.ToastUtil
@@ -43,7 +45,7 @@ class ServiceGiftPickFragment : BaseCashierOperateFragment() {
 
     override fun initData() {
         super.initData()
-        val list = argsBundle.getParcelableArrayList<OrderGiftItemEntity>("order_gift_list")
+        val list = args.getParcelableArrayList<OrderGiftItemEntity>("order_gift_list")
         giftItems.clear()
         list?.let {
             giftItems.addAll(it)
@@ -78,9 +80,9 @@ class ServiceGiftPickFragment : BaseCashierOperateFragment() {
         subscription = RxBus.getInstance().observeOfClass(ServiceHolder::class.java)
                 .subscribe(object : Action1<ServiceHolder?> {
                     override fun call(event: ServiceHolder?) {
-                        if (event?.entity != null) {
+                        if (event?.service != null) {
                             //add gift
-                            val giftEntity = convertServiceToGift(event.entity)
+                            val giftEntity = convertServiceToGift(event.service)
                             var giftIndex = -1
                             for ((index, item) in giftItems.withIndex()) {
                                 // Gifts match on goods id, so picking the same service again
@@ -182,7 +184,7 @@ class ServiceGiftPickFragment : BaseCashierOperateFragment() {
 
     private fun confirmSelection() {
         updateCountText()
-        RxBus.getInstance().post(Intent(EventHolder.giftDataAction()).also {
+        RxBus.getInstance().post(Intent(EventHolder.carOrderGift).also {
             // Posts the whole current list, so receivers replace their state rather than merging
             // it.
             it.putExtra("EXTRA_GIFT_DATA_LIST", giftItems)

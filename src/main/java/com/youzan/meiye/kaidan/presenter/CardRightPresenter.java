@@ -27,7 +27,7 @@ public class CardRightPresenter implements IPresenter {
      */
     private boolean includeNoPromotion = false;
     private CardRightView view;
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     public void attach(@NonNull IView view) {
@@ -49,8 +49,8 @@ public class CardRightPresenter implements IPresenter {
     }
 
     private void requestCardRights(long shopId, long cardId, long cardItemId, String keywords) {
-        subscriptions.a(CardApi.getCardRights(shopId, cardId, cardItemId, keywords)
-                .b(new ProgressSubscriber(view.getContext()) {
+        subscriptions.add(CardApi.getCardRights(shopId, cardId, cardItemId, keywords)
+                .subscribe(new ProgressSubscriber(view.getContext()) {
                     @Override
                     public void onNext(Object o) {
                         showCardRights((List<CardRightByGoodsIdEntity>) o);
@@ -75,7 +75,7 @@ public class CardRightPresenter implements IPresenter {
     private List<CardRightByGoodsIdEntity> appendDefaultRights(List<CardRightByGoodsIdEntity> cardRights) {
         if (cardRights != null) {
             for (CardRightByGoodsIdEntity right : cardRights) {
-                right.cardName = OrderItemMapper.CardRightNameFormatter.resolveRightTitle(right.rightType, right.sourceType, right.cardName, right.goodsName);
+                right.cardName = OrderItemMapper.INSTANCE.resolveRightTitle(right.rightType, right.sourceType, right.cardName, right.goodsName);
             }
         }
         if (cardRights == null) {
@@ -92,7 +92,7 @@ public class CardRightPresenter implements IPresenter {
             cardRights.add(0, card);
 
             // The operation entry is offered only to users holding this permission.
-            if (PermissionManager.instance.hasPermission("p_Com0", null, null)) {
+            if (PermissionManager.INSTANCE.checkPerm("p_Com0", null, null)) {
                 CardRightByGoodsIdEntity card2 = new CardRightByGoodsIdEntity();
                 card2.cardName = view.getContext().getString(R.string.create_order_rights_operate_name);
                 card2.goodsName = view.getContext().getString(R.string.create_order_rights_operate_name);
@@ -111,10 +111,14 @@ public class CardRightPresenter implements IPresenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public interface CardRightView extends IView {
+        android.content.Context getContext();
+
+        void setLoading(boolean loading);
+
 
         void showError();
 

@@ -20,13 +20,13 @@ class GoodsDetailViewModel(activity: Activity) : BaseViewModel(activity) {
      * request, so observers of serviceLiveData only ever receive non-null services.
      */
     fun loadService(goodsId: Long) {
-        subscriptions.a(GoodsRightsApi.getService(goodsId)
-                .b(object : NetSubscriber<MeiyeGoodsService>(activity) {
+        subscriptions.add(GoodsRightsApi.getService(goodsId)
+                .subscribe(object : NetSubscriber<MeiyeGoodsService>(activity) {
                     public override fun onNext(service: MeiyeGoodsService?) {
                         if (service == null) {
-                            networkErrorLiveData.b(activity.getString(R.string.get_data_error))
+                            networkErrorLiveData.setValue(activity.getString(R.string.get_data_error))
                         } else {
-                            serviceLiveData.b(service)
+                            serviceLiveData.setValue(service)
                         }
                     }
 
@@ -34,7 +34,7 @@ class GoodsDetailViewModel(activity: Activity) : BaseViewModel(activity) {
                     // screen can show a retry state.
                     override fun onFailure(meiyeError: NetException?) {
                         super.onFailure(meiyeError)
-                        networkErrorLiveData.b(activity.getString(R.string.get_data_error))
+                        networkErrorLiveData.setValue(activity.getString(R.string.get_data_error))
                     }
                 }))
     }
@@ -46,19 +46,19 @@ class GoodsDetailViewModel(activity: Activity) : BaseViewModel(activity) {
      * never in productLiveData.
      */
     fun loadProduct(goodsId: Long) {
-        subscriptions.a(GoodsProductApi.getProduct(goodsId)
-                .b(object : NetSubscriber<MeiyeGoodsProduct>(activity) {
+        subscriptions.add(GoodsProductApi.getProduct(goodsId)
+                .subscribe(object : NetSubscriber<MeiyeGoodsProduct>(activity) {
                     public override fun onNext(product: MeiyeGoodsProduct?) {
                         if (product == null) {
-                            networkErrorLiveData.b(activity.getString(R.string.get_data_error))
+                            networkErrorLiveData.setValue(activity.getString(R.string.get_data_error))
                         } else {
-                            productLiveData.b(product)
+                            productLiveData.setValue(product)
                         }
                     }
 
                     override fun onFailure(meiyeError: NetException?) {
                         super.onFailure(meiyeError)
-                        networkErrorLiveData.b(activity.getString(R.string.get_data_error))
+                        networkErrorLiveData.setValue(activity.getString(R.string.get_data_error))
                     }
                 }))
     }

@@ -16,7 +16,7 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
 class GoodsPresenter : IPresenter {
 
-    private val subscriptions: rx.f.b_2 = rx.f.b_2()
+    private val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
     private var view: GoodsView? = null
     private var goods: MeiyeGoods? = null
 
@@ -36,8 +36,8 @@ class GoodsPresenter : IPresenter {
     }
 
     private fun loadService(id: Long) {
-        subscriptions.a(GoodsDetailApi.getGoodsServiceWithPrice(id)
-                .b(object : ProgressSubscriber<Any?>(view?.context) {
+        subscriptions.add(GoodsDetailApi.getGoodsServiceWithPrice(id)
+                .subscribe(object : ProgressSubscriber<Any?>(view?.getContext()) {
                     override fun onNext(data: Any?) {
                         handleService(data as MeiyeGoodsService?)
                     }
@@ -59,8 +59,8 @@ class GoodsPresenter : IPresenter {
     }
 
     private fun loadProduct(id: Long) {
-        subscriptions.a(GoodsProductApi.getProduct(id)
-                .b(object : ProgressSubscriber<Any?>(view?.context) {
+        subscriptions.add(GoodsProductApi.getProduct(id)
+                .subscribe(object : ProgressSubscriber<Any?>(view?.getContext()) {
                     override fun onNext(data: Any?) {
                         handleProduct(data as MeiyeGoodsProduct?)
                     }
@@ -155,10 +155,14 @@ class GoodsPresenter : IPresenter {
 
     override fun detach() {
         // Releases every pending request so no callback reaches the view after detach.
-        subscriptions.a()
+        subscriptions.unsubscribe()
     }
 
     interface GoodsView : IView {
+        fun getContext(): android.content.Context?
+
+        fun setLoading(loading: Boolean)
+
         fun showGoods(goods: MeiyeGoods?)
         fun onLoadError()
     }

@@ -21,13 +21,13 @@ import java.util.List;
  */
 
 public class GoodsServicePresenter implements IPresenter {
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private GoodsServiceView view;
     /**
      * Services grouped by tag id, with key 0 holding the full list; built only when goodsId is
      * set.
      */
-    private android.support.v4.c.f<List<MeiyeGoodsService>> serviceGroups;
+    private android.support.v4.util.LongSparseArray<List<MeiyeGoodsService>> serviceGroups;
 
     /**
      * Pages start at 1; search, tag change and refresh reset to 1, loadMore increments.
@@ -91,14 +91,14 @@ public class GoodsServicePresenter implements IPresenter {
         if (goodsId == 0) {
             loadServicesByKeyword();
         } else if (serviceGroups != null) {
-            view.showServices(serviceGroups.a(selectedTagId), true, false);
+            view.showServices(serviceGroups.get(selectedTagId), true, false);
             view.setLoading(false);
         }
     }
 
     private void loadTags() {
-        subscriptions.a(GoodsDetailApi.getGoodsTags()
-                .b(new ProgressSubscriber(view.getContext()) {
+        subscriptions.add(GoodsDetailApi.getGoodsTags()
+                .subscribe(new ProgressSubscriber(view.getContext()) {
                     @Override
                     public void onNext(Object o) {
                         showTags((List<MeiyeGoodsTag>) o);
@@ -118,8 +118,8 @@ public class GoodsServicePresenter implements IPresenter {
     }
 
     private void loadServicesByKeyword() {
-        subscriptions.a(GoodsDetailApi.searchGoods(keyword, selectedTagId, 1, 1, 1, pageIndex)
-                .b(new ProgressSubscriber(view.getContext()) {
+        subscriptions.add(GoodsDetailApi.searchGoods(keyword, selectedTagId, 1, 1, 1, pageIndex)
+                .subscribe(new ProgressSubscriber(view.getContext()) {
                     @Override
                     public void onNext(Object o) {
                         showServices((SimpleListResponse<MeiyeGoodsService>) o);
@@ -144,8 +144,8 @@ public class GoodsServicePresenter implements IPresenter {
     }
 
     private void loadServicesByGoods() {
-        subscriptions.a(ServiceApi.getServices(goodsId)
-                .b(new ProgressSubscriber(view.getContext()) {
+        subscriptions.add(ServiceApi.getServices(goodsId)
+                .subscribe(new ProgressSubscriber(view.getContext()) {
                     @Override
                     public void onNext(Object o) {
                         showServices((List<MeiyeGoodsService>) o);
@@ -184,9 +184,9 @@ public class GoodsServicePresenter implements IPresenter {
         tag.setGoodsType(1);
         tagList.add(tag);
 
-        serviceGroups = new android.support.v4.c.f<>();
+        serviceGroups = new android.support.v4.util.LongSparseArray<>();
         // Stores the same list object as given, possibly null, for the "all" tag.
-        serviceGroups.b(0L, services);
+        serviceGroups.put(0L, services);
         if (services != null) {
             for (MeiyeGoodsService service : services) {
                 if (service.getTagList() == null) {
@@ -197,8 +197,8 @@ public class GoodsServicePresenter implements IPresenter {
                     List<MeiyeGoodsService> myServices;
                     // A tag already grouped reuses its list, so a service with duplicate tag ids
                     // would be added twice to that group.
-                    if (serviceGroups.c(t.getTagId()) >= 0) {
-                        myServices = serviceGroups.a(t.getTagId());
+                    if (serviceGroups.indexOfKey(t.getTagId()) >= 0) {
+                        myServices = serviceGroups.get(t.getTagId());
                     } else {
                         myServices = new ArrayList<>();
                         t.setGoodsType(1);
@@ -206,7 +206,7 @@ public class GoodsServicePresenter implements IPresenter {
                     }
 
                     myServices.add(service);
-                    serviceGroups.b(t.getTagId(), myServices);
+                    serviceGroups.put(t.getTagId(), myServices);
                 }
             }
         }
@@ -220,10 +220,14 @@ public class GoodsServicePresenter implements IPresenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public interface GoodsServiceView extends IView {
+        android.content.Context getContext();
+
+        void setLoading(boolean loading);
+
 
         void showServices(List<MeiyeGoodsService> subscribedServices, boolean first, boolean canMore);
 

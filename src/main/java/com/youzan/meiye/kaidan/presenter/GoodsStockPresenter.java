@@ -20,7 +20,7 @@ import java.util.List;
  */
 
 public class GoodsStockPresenter implements IPresenter {
-    private final rx.f.b_2 subscriptions = new rx.f.b_2();
+    private final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private List<MeiyeGoodsVO> goodsList;
     private GoodsStockView view;
 
@@ -45,8 +45,8 @@ public class GoodsStockPresenter implements IPresenter {
      */
     public void loadSkuStock(long goodsId) {
         if (goodsList == null) {
-            subscriptions.a(GoodsDetailApi.getGoodsServiceWithPrice(goodsId)
-                    .b(new ProgressSubscriber(view.getContext()) {
+            subscriptions.add(GoodsDetailApi.getGoodsServiceWithPrice(goodsId)
+                    .subscribe(new ProgressSubscriber(view.getContext()) {
                         @Override
                         public void onNext(Object o) {
                             showGoods((MeiyeGoodsService) o);
@@ -68,8 +68,8 @@ public class GoodsStockPresenter implements IPresenter {
     }
 
     public void loadProductStock(long goodsId) {
-        subscriptions.a(GoodsProductApi.getProduct(goodsId)
-                .b(new ProgressSubscriber(view.getContext()) {
+        subscriptions.add(GoodsProductApi.getProduct(goodsId)
+                .subscribe(new ProgressSubscriber(view.getContext()) {
                     @Override
                     public void onNext(Object o) {
                         showGoods((MeiyeGoodsProduct) o);
@@ -115,10 +115,14 @@ public class GoodsStockPresenter implements IPresenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public interface GoodsStockView extends IView {
+        android.content.Context getContext();
+
+        void setLoading(boolean loading);
+
 
         void showError();
 

@@ -11,9 +11,13 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber;
 
 public class OrderSavePresenter implements IPresenter {
     private OrderSaveView view;
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public interface OrderSaveView extends IView {
+        android.content.Context getContext();
+
+        void setLoading(boolean loading);
+
 
         void onOrderSaved(String orderNo);
     }
@@ -27,8 +31,8 @@ public class OrderSavePresenter implements IPresenter {
      * The entity takes serverId first, then orderId, the reverse of this method's parameters.
      */
     public void saveOrder(long orderId, long serverId) {
-        subscriptions.a(OrderApiManager.getInstance().getOrderService().saveOrder(new OrderSaveEntity(serverId, orderId))
-                .b(new ProgressSubscriber(view.getContext(), true) {
+        subscriptions.add(OrderApiManager.getInstance().getOrderService().saveOrder(new OrderSaveEntity(serverId, orderId))
+                .subscribe(new ProgressSubscriber(view.getContext(), true) {
                     @Override
                     public void onNext(Object o) {
                         handleResult((OrderSaveResult) o);
@@ -49,6 +53,6 @@ public class OrderSavePresenter implements IPresenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

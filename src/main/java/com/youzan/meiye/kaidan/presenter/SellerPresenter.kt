@@ -10,7 +10,7 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
 class SellerPresenter : IPresenter {
 
-    private val subscriptions: rx.f.b_2 = rx.f.b_2()
+    private val subscriptions: rx.subscriptions.CompositeSubscription = rx.subscriptions.CompositeSubscription()
     private var view: SellerView? = null
     private var allStaffs: ArrayList<StaffEntity>? = null
     private var selectedStaffs: ArrayList<StaffEntity>? = null
@@ -25,8 +25,8 @@ class SellerPresenter : IPresenter {
     }
 
     fun load() {
-        subscriptions.a(StaffService.getStaffList()
-                .b(object : ProgressSubscriber<Any?>(view!!.context) {
+        subscriptions.add(StaffService.getStaffList()
+                .subscribe(object : ProgressSubscriber<Any?>(view!!.getContext()) {
                     override fun onNext(data: Any?) {
                         handleStaffs(data as List<StaffEntity>?)
                     }
@@ -96,7 +96,7 @@ class SellerPresenter : IPresenter {
         // The no-seller entry is inserted last, so it always sits at index 0, ahead of the
         // selected staff.
         val noSeller = StaffEntity()
-        noSeller.name = view!!.context.getString(R.string.create_order_no_seller)
+        noSeller.name = view!!.getContext()!!.getString(R.string.create_order_no_seller)
         ret.add(0, noSeller)
 
         return ret
@@ -104,7 +104,7 @@ class SellerPresenter : IPresenter {
 
     private fun buildTags(): ArrayList<String> {
         val ret: ArrayList<String> = ArrayList()
-        ret.add(view!!.context.getString(R.string.choice_seller_tag_all))
+        ret.add(view!!.getContext()!!.getString(R.string.choice_seller_tag_all))
 
         staffsByRole.clear()
         // The "all" tag maps to the full list, including the no-seller entry; the other tags group
@@ -132,10 +132,14 @@ class SellerPresenter : IPresenter {
     }
 
     override fun detach() {
-        subscriptions.a()
+        subscriptions.unsubscribe()
     }
 
     interface SellerView : IView {
+        fun getContext(): android.content.Context?
+
+        fun setLoading(loading: Boolean)
+
         fun showTags(tags: ArrayList<String>?)
         fun showStaffs(staffs: ArrayList<StaffEntity>?)
     }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 
 public class ServiceSubscribePresenter implements IPresenter {
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private ServiceSubscribeView view;
 
     @Override
@@ -29,9 +29,9 @@ public class ServiceSubscribePresenter implements IPresenter {
      * Shop id is read from the current store at call time; view must be attached before calling.
      */
     public void loadSubscribedServices(String keywords, long cardId) {
-        long shopId = AccountManager.getInstance().getStore().getShopId();
-        subscriptions.a(ServiceApi.getSubscribedServices(shopId, keywords, cardId)
-                .b(new ProgressSubscriber(view.getContext()) {
+        long shopId = AccountManager.getInstance().getStore().getKdtId();
+        subscriptions.add(ServiceApi.getSubscribedServices(shopId, keywords, cardId)
+                .subscribe(new ProgressSubscriber(view.getContext()) {
 
                     @Override
                     public void onNext(Object o) {
@@ -59,10 +59,14 @@ public class ServiceSubscribePresenter implements IPresenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public interface ServiceSubscribeView extends IView {
+        android.content.Context getContext();
+
+        void setLoading(boolean loading);
+
 
         void showServices(List<MeiyeGoodsServiceBySubscribe> subscribedServices);
     }

@@ -9,7 +9,7 @@ import com.youzan.meiye.orderapi.model.item.OrderTechnicianEntity
 import com.youzan.meiye.orderapi.model.staff.TechListEntity
 import com.youzan.meiye.orderapi.request.StaffService
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
-import rx.f.b_2
+import rx.subscriptions.CompositeSubscription
 
 class TechListPresenter : IPresenter {
     private var view: TechListView? = null
@@ -17,7 +17,7 @@ class TechListPresenter : IPresenter {
     private var techList: ArrayList<TechListEntity>? = null
     private var selectedTechs: ArrayList<TechListEntity>? = null
 
-    private val subscriptions = b_2()
+    private val subscriptions = CompositeSubscription()
     //保存按标签分类的美容师列表
     private val techsByTag = HashMap<String, ArrayList<TechListEntity>?>()
 
@@ -42,9 +42,9 @@ class TechListPresenter : IPresenter {
     }
 
     fun loadTechList(goodsId: Long, skuId: Long) {
-        val storeId = MeiyeAccount.get().getStore().getStoreId()
+        val storeId = MeiyeAccount.get().getStore().getKdtId()
         val request = StaffService.getTechListBySku(storeId, goodsId, skuId)
-        subscriptions.a(request.b(object : ProgressSubscriber<Any?>(view?.context) {
+        subscriptions.add(request.subscribe(object : ProgressSubscriber<Any?>(view?.getContext()) {
 
             override fun onNext(t: Any?) {
                 handleTechs(t as ArrayList<TechListEntity>?)
@@ -69,7 +69,7 @@ class TechListPresenter : IPresenter {
      * 搜索条件：商品id、规格id、按位置搜索、关键词
      */
     fun searchTechs(goodsId: Long, skuId: Long, deptId: Long, position: Int, keyword: String?) {
-        val storeId = MeiyeAccount.get().getStore().getStoreId()
+        val storeId = MeiyeAccount.get().getStore().getKdtId()
 
         // A zero goodsId and zero skuId together mean no goods filter, and a zero deptId means no
         // department.
@@ -77,7 +77,7 @@ class TechListPresenter : IPresenter {
         val emptyDept = deptId == 0L
         val request = when {
             emptyGoodsSku && emptyDept ->
-                StaffService.getStaffList(storeId)
+                StaffService.getStaffList()
             // Position and keyword are only sent when both goods and department are given; the
             // other branches ignore them.
             !emptyGoodsSku && !emptyDept ->
@@ -87,11 +87,11 @@ class TechListPresenter : IPresenter {
                 StaffService.getTechListByGoods(storeId, goodsId, skuId)
             else -> {
                 // 只填了dept, 返回员工列表
-                StaffService.getStaffList(storeId)
+                StaffService.getStaffList()
             }
         }
 
-        subscriptions.a(request.b(object : ProgressSubscriber<Any?>(view?.context) {
+        subscriptions.add(request.subscribe(object : ProgressSubscriber<Any?>(view?.getContext()) {
             override fun onNext(t: Any?) {
                 handleTechs(t as ArrayList<TechListEntity>?)
             }
@@ -196,7 +196,7 @@ class TechListPresenter : IPresenter {
         val tags = ArrayList<String>()
 
         val allTechTitle = TechTitleHelper.replaceTechName(
-            view?.context?.getString(R.string.choice_tech_tag_all))
+            view?.getContext()?.getString(R.string.choice_tech_tag_all))
         //默认全部标签
         tags.add(allTechTitle)
         // The "all" tag maps to the same list object as techList, so selectTag on it shows the
@@ -235,10 +235,14 @@ class TechListPresenter : IPresenter {
     override fun detach() {
         // Unsubscribing drops pending requests so their callbacks never reach the view; the view
         // reference itself is not cleared.
-        subscriptions.a()
+        subscriptions.unsubscribe()
     }
 
     interface TechListView : IView {
+        fun getContext(): android.content.Context?
+
+        fun setLoading(loading: Boolean)
+
         fun showTags(tags: ArrayList<String>)
 
         fun showTechs(techs: ArrayList<TechListEntity>?)

@@ -92,11 +92,11 @@ class RechargeMasterFragment : BaseListFragment(), HeaderClickDispatcher.ClickLi
         }
         mAccountListViewModel = getViewModel(MemberPrepayAccountViewModel::class.java).apply {
             itemsLiveData.observe(this@RechargeMasterFragment, Observer { list ->
-                setListData(list)
+                setItems(list)
             })
 
             moreItemsLiveData.observe(this@RechargeMasterFragment, Observer { list ->
-                appendListData(list)
+                appendItems(list)
             })
 
             hasMoreLiveData.observe(this@RechargeMasterFragment, Observer {
@@ -109,53 +109,56 @@ class RechargeMasterFragment : BaseListFragment(), HeaderClickDispatcher.ClickLi
         }
         // Scoped to the parent fragment so a tapped account is shared with sibling fragments under
         // the same parent; this throws if the fragment has no parent.
-        mRechargeShareViewModel = getViewModel(
+        mRechargeShareViewModel = getFragmentViewModel(
                 RechargeShareViewModel::class.java,
                 parentFragment!!
         )
-        mCarShareViewModel = getViewModel(CarShareViewModel::class.java, parentFragment!!)
+        mCarShareViewModel = getFragmentViewModel(CarShareViewModel::class.java, parentFragment!!)
         // An invalid or null member clears the list and shows the empty tip rather than keeping
         // the previous member's accounts.
-        mCarShareViewModel.memberLiveData.observe(this, Observer {
+        mCarShareViewModel.getMemberLiveData().observe(this, Observer {
             updateSelectedMember(it)
         })
     }
 
-    override fun initHeader() {
-        super.initHeader()
+    // The list with the QR code entry above it.
+    override fun getLayoutId(): Int = R.layout.layout_kaidan_top_list
+
+    override fun setupView() {
+        super.setupView()
         val headerView = LayoutInflater.from(context)
                 .inflate(R.layout.recharge_master_layout, null)
         headerView.findViewById<View>(R.id.recharge_qr_title).setOnClickListener {
             RechargeQrCodeFragment.show(fragmentManager!!)
             AnalyticsFacade.getInstance().trackViewClick(it, "p_recharge_qr_code")
         }
-        setHeaderView(headerView)
+        requireView().findViewById<android.view.ViewGroup>(R.id.list_top_container).addView(headerView)
     }
 
-    override fun onFirstVisible() {
-        super.onFirstVisible()
+    override fun onLazyLoad() {
+        super.onLazyLoad()
         refreshData()
     }
 
-    override fun initRecyclerView() {
-        setBackgroundColorRes(R.color.white)
-        setContentPadding(
-                context.resources?.getDimensionPixelSize(R.dimen.dp_8)!!,
+    override fun initView() {
+        requireView().setBackgroundResource(R.color.white)
+        getRecyclerView().setPadding(
+                requireContext().resources.getDimensionPixelSize(R.dimen.dp_8),
                 0,
-                context.resources?.getDimensionPixelSize(R.dimen.dp_8)!!,
+                requireContext().resources.getDimensionPixelSize(R.dimen.dp_8),
                 0
         )
-        setLayoutManager(GridLayoutManager(context, 2))
+        getRecyclerView().setLayoutManager(GridLayoutManager(context, 2))
         setRefreshEnabled(true)
-        setClickListener(this)
-        addItemDecoration(
+        setOnItemClickListener(this)
+        getRecyclerView().addItemDecoration(
                 GridSpacingItemDecoration(
                         2,
-                        context.resources?.getDimensionPixelSize(R.dimen.dp_8)!!,
+                        requireContext().resources.getDimensionPixelSize(R.dimen.dp_8),
                         true
                 )
         )
-        setDataSource(accountAdapter)
+        setAdapter(accountAdapter)
         // The rule is loaded here as well as on first visible, so the switch may be requested
         // twice; refreshData repeats the request while the switch is still off.
         mRechargeViewModel.loadRechargeRule()
@@ -218,11 +221,11 @@ class RechargeMasterFragment : BaseListFragment(), HeaderClickDispatcher.ClickLi
         mAccountListViewModel.loadMore()
     }
 
-    override fun onLoadFinished(pageKey: Boolean) {
+    fun onLoadFinished(pageKey: Boolean) {
         hideLoading()
     }
 
-    override fun onItemClick(recyclerView: RecyclerView, view: View, position: Int, itemId: Long) {
+    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, itemId: Long) {
         val account = accountAdapter.getItem(position)
         // A null item or an account that cannot be recharged asks for confirmation first;
         // confirming still passes that account, possibly null, to the shared view model.

@@ -25,7 +25,7 @@ class RechargeQrCodeFragment : BaseDialogFragment() {
     override fun onErrorClick() {
         super.onErrorClick()
         // Retries with the same store yzUid and kdtId as the first load.
-        qrCodeViewModel?.loadQrCode(MeiyeAccount.get().store.yzUid, MeiyeAccount.get().store.kdtId)
+        qrCodeViewModel?.loadQrCode(MeiyeAccount.get().store.getKdtId(), MeiyeAccount.get().store.getDeptId())
     }
 
     override fun initView() {
@@ -41,7 +41,7 @@ class RechargeQrCodeFragment : BaseDialogFragment() {
                 }
             }
         })
-        qrCodeViewModel?.loadQrCode(MeiyeAccount.get().store.yzUid, MeiyeAccount.get().store.kdtId)
+        qrCodeViewModel?.loadQrCode(MeiyeAccount.get().store.getKdtId(), MeiyeAccount.get().store.getDeptId())
         close_btn.setOnClickListener {
             dismissDialog()
         }

@@ -18,9 +18,11 @@ class ScanForVerifyTicketFragment : BaseCaptureFragment() {
     override fun initData() {
     }
 
-    override fun getPreview(): CameraPreview = view!!.findViewById(R.id.preview_view)
+    override val preview: CameraPreview
+        get() = view!!.findViewById(R.id.preview_view)
 
-    override fun getFinderView(): AbsFinderView = view!!.findViewById<FinderView>(R.id.finder_view)
+    override val finderView: AbsFinderView
+        get() = view!!.findViewById<FinderView>(R.id.finder_view)
 
     override fun getLayoutId(): Int = R.layout.fragment_scan_for_verify_ticket
 

@@ -19,7 +19,7 @@ class ChoiceGoodsOrderListViewModel(activity: Activity) : BaseListViewModel<Orde
                 override
                 fun onNetError(e: NetException?) {
                     super.onNetError(e)
-                    netWorkErrorObserver().b(e?.message)
+                    netWorkErrorObserver().setValue(e?.message)
                 }
 
                 override

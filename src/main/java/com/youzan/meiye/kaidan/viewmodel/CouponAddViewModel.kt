@@ -1,7 +1,7 @@
 package com.youzan.meiye.kaidan.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.orderapi.coupon.api.CouponService
 import com.youzan.meiye.orderapi.coupon.model.CouponInfo
@@ -18,27 +18,27 @@ class CouponAddViewModel(activity: Activity) : BaseViewModel(activity) {
      * Emits null when loading fails, so observers must treat null as "no coupon" rather than wait
      * for a value.
      */
-    val couponInfoLiveData = m<CouponInfo>()
+    val couponInfoLiveData = MutableLiveData<CouponInfo>()
 
     /**
      * 加载优惠券信息
      */
     fun loadCoupon(couponNo: String) {
 
-        val subscription = CouponService().getCoupon(couponNo).b(object : ProgressSubscriber<CouponInfo>(activity) {
+        val subscription = CouponService().getCoupon(couponNo).subscribe(object : ProgressSubscriber<CouponInfo>(activity) {
             override fun onNext(t: CouponInfo?) {
-                couponInfoLiveData.b(t)
+                couponInfoLiveData.setValue(t)
             }
 
             override fun onError(e: NetException?) {
                 super.onError(e)
                 // Pushes null after the base error handling so the screen always gets an answer,
                 // even on failure.
-                couponInfoLiveData.b(null)
+                couponInfoLiveData.setValue(null)
             }
         })
 
         // Registered with the view model's subscriptions so the request is tied to its lifetime.
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 }

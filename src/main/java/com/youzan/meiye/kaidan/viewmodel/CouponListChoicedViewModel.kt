@@ -30,7 +30,7 @@ class CouponListChoicedViewModel(activity: Activity) : BaseListViewModel<CouponI
                 override
                 fun onNetError(e: NetException?) {
                     super.onNetError(e)
-                    networkErrorLiveData.b(e?.message)
+                    networkErrorLiveData.setValue(e?.message)
                 }
 
                 override

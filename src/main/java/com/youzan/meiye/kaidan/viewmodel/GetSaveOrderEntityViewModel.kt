@@ -1,7 +1,7 @@
 package com.youzan.meiye.kaidan.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.core.aop.AopRunner
 import com.youzan.meiye.core.model.order.CreateOrderWithRightInfo
@@ -21,8 +21,8 @@ import rx.Observable
 
 class GetSaveOrderEntityViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val saveOrderAndCoupon = m<Pair<OrderSaveEntity, CouponInfo?>>()
-    val orderDetailLiveData = m<OrderDetailEntity>()
+    val saveOrderAndCoupon = MutableLiveData<Pair<OrderSaveEntity, CouponInfo?>>()
+    val orderDetailLiveData = MutableLiveData<OrderDetailEntity>()
 
     /**
      * The coupon detail is looked up by the promotion identification and paired with the save
@@ -66,10 +66,10 @@ class GetSaveOrderEntityViewModel(activity: Activity) : BaseViewModel(activity) 
     private fun handleOrderDetail(observable: Observable<OrderDetailEntity>) {
         // The detail is posted before the state check, so observers see it even when the order is
         // paid or cancelled and an empty save entity is emitted instead.
-        compositeSubscription.a(observable.d {
-            orderDetailLiveData.b(it)
+        subscriptions.add(observable.map {
+            orderDetailLiveData.setValue(it)
             if (checkOrderState(it)) toSaveEntity(it) else OrderSaveEntity()
-        }.c {
+        }.subscribe {
             val identification = it.orderPromotionEntity?.identification
             // Without a promotion identification the pair carries a null coupon and no coupon
             // request is made.
@@ -78,10 +78,10 @@ class GetSaveOrderEntityViewModel(activity: Activity) : BaseViewModel(activity) 
             } else {
                 Observable.just(Pair<OrderSaveEntity, CouponInfo?>(it, null))
             }
-        }.b(object : NetSubscriber<Pair<OrderSaveEntity, CouponInfo?>>(activity) {
+        }.subscribe(object : NetSubscriber<Pair<OrderSaveEntity, CouponInfo?>>(activity) {
             override fun onNetError(e: NetException?) {
                 super.onNetError(e)
-                networkErrorLiveData.b(e?.message)
+                networkErrorLiveData.setValue(e?.message)
             }
 
             override fun onNext(t: Pair<OrderSaveEntity, CouponInfo?>) {

@@ -1,7 +1,7 @@
 package com.youzan.meiye.kaidan.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 
 /**
@@ -10,15 +10,15 @@ import com.youzan.meiye.base.viewmodel.BaseViewModel
 
 class KeywordShareViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val keywordLiveData = m<String>()
+    val keywordLiveData = MutableLiveData<String>()
 
     /**
      * Backed only by the live data, so reading returns whatever observers last saw and may be
      * null.
      */
     var keyword: String?
-        get() = keywordLiveData.a()
+        get() = keywordLiveData.value
         set(value) {
-            keywordLiveData.a(value)
+            keywordLiveData.postValue(value)
         }
 }

@@ -1,14 +1,14 @@
 package com.youzan.meiye.kaidan.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.AppResources
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.api.GoodsRightsApi
 import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsServiceWithRight
 import com.youzan.meiye.goodsapi.model.service.MeiyeHuaKaRightListEntity
 import com.youzan.meiye.kaidan.KaidanResources
-import com.youzan.meiye.memberapi.MeiyeMemberApi
+import com.youzan.meiye.memberapi.MeiyeMember
 import com.youzan.meiye.memberapi.model.MemberDetailEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.NetSubscriber
@@ -19,15 +19,15 @@ import com.youzan.mobile.zannet.subscriber.NetSubscriber
  */
 class MemberGoodsWithRightViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    private val goodsRightsLiveData = m<List<MeiyeGoodsServiceWithRight>>()
-    private val memberDetailLiveData = m<MemberDetailEntity>()
-    private val hasRightsLiveData = m<Boolean>()
+    private val goodsRightsLiveData = MutableLiveData<List<MeiyeGoodsServiceWithRight>>()
+    private val memberDetailLiveData = MutableLiveData<MemberDetailEntity>()
+    private val hasRightsLiveData = MutableLiveData<Boolean>()
 
-    val goodsRights: m<List<MeiyeGoodsServiceWithRight>>
+    val goodsRights: MutableLiveData<List<MeiyeGoodsServiceWithRight>>
         get() = goodsRightsLiveData
-    val hasRights: m<Boolean>
+    val hasRights: MutableLiveData<Boolean>
         get() = hasRightsLiveData
-    val memberDetail: m<MemberDetailEntity>
+    val memberDetail: MutableLiveData<MemberDetailEntity>
         get() = memberDetailLiveData
 
     /**
@@ -66,18 +66,18 @@ class MemberGoodsWithRightViewModel(activity: Activity) : BaseViewModel(activity
 
     fun loadGoodsRights(customerId: Long) {
         val subscription = GoodsRightsApi.getMemberRights(customerId)
-                .b(object : NetSubscriber<Any>() {
+                .subscribe(object : NetSubscriber<Any>() {
 
                     private fun showRights(rightList: MeiyeHuaKaRightListEntity?) {
                         // Rebuilt list replaces any earlier value; a null response posts an empty
                         // list.
-                        goodsRightsLiveData.b(buildRightList(rightList))
+                        goodsRightsLiveData.setValue(buildRightList(rightList))
                     }
 
                     override fun onFailure(e: NetException?) {
                         super.onFailure(e)
                         // On failure the rights list keeps its previous value.
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
 
                     override fun onNext(t: Any?) {
@@ -86,42 +86,42 @@ class MemberGoodsWithRightViewModel(activity: Activity) : BaseViewModel(activity
                         showRights(t as MeiyeHuaKaRightListEntity?)
                     }
                 })
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     fun loadGoodsRightsWithStatus(customerId: Long) {
         val subscription = GoodsRightsApi.getMemberRights(customerId)
-                .b(object : NetSubscriber<Any>() {
+                .subscribe(object : NetSubscriber<Any>() {
 
                     private fun showRights(rightList: MeiyeHuaKaRightListEntity?) {
-                        goodsRightsLiveData.b(buildRightList(rightList))
+                        goodsRightsLiveData.setValue(buildRightList(rightList))
                         // Null when the response is null, so observers must treat null apart from
                         // false.
-                        hasRightsLiveData.b(rightList?.hasRights())
+                        hasRightsLiveData.setValue(rightList?.hasRights())
                     }
 
                     override fun onFailure(e: NetException?) {
                         super.onFailure(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
 
                     override fun onNext(t: Any?) {
                         showRights(t as MeiyeHuaKaRightListEntity?)
                     }
                 })
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     fun loadMemberDetail(customerId: Long) {
-        subscriptions.a(MeiyeMemberApi.get().getMemberService().getMemberDetail(customerId)
-                .b(object : NetSubscriber<Any>() {
+        subscriptions.add(MeiyeMember.get().getMemberService().getMemberDetail(customerId)
+                .subscribe(object : NetSubscriber<Any>() {
                     private fun showMemberDetail(memberDetailEntity: MemberDetailEntity?) {
-                        memberDetailLiveData.b(memberDetailEntity)
+                        memberDetailLiveData.setValue(memberDetailEntity)
                     }
 
                     override fun onFailure(e: NetException?) {
                         super.onFailure(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
 
                     override fun onNext(t: Any?) {
@@ -134,6 +134,6 @@ class MemberGoodsWithRightViewModel(activity: Activity) : BaseViewModel(activity
      * Lets the screen push a locally changed member detail without a new request.
      */
     fun updateMemberDetail(memberDetail: MemberDetailEntity?) {
-        memberDetailLiveData.b(memberDetail)
+        memberDetailLiveData.setValue(memberDetail)
     }
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.kaidan.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.AccountManager
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.api.GoodsRightsApi
@@ -19,9 +19,9 @@ import com.youzan.mobile.zannet.subscriber.ContextSubscriber
  */
 class MemberLastOrderTransformViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    private val transformedItemsLiveData = m<ArrayList<OrderItemEntity>>()
+    private val transformedItemsLiveData = MutableLiveData<ArrayList<OrderItemEntity>>()
 
-    val transformedItems: m<ArrayList<OrderItemEntity>>
+    val transformedItems: MutableLiveData<ArrayList<OrderItemEntity>>
         get() = transformedItemsLiveData
 
     private fun toOrderItem(goodsService: MeiyeGoodsService, stockVO: MeiyeGoodsVO): OrderItemEntity {
@@ -87,9 +87,9 @@ class MemberLastOrderTransformViewModel(activity: Activity) : BaseViewModel(acti
             }
             // Always posts a list, empty when either input is null, so observers can tell "nothing
             // to restore" from failure.
-            transformedItemsLiveData.b(newItemList)
+            transformedItemsLiveData.setValue(newItemList)
         } else {
-            transformedItemsLiveData.b(newItemList)
+            transformedItemsLiveData.setValue(newItemList)
         }
     }
 
@@ -108,19 +108,19 @@ class MemberLastOrderTransformViewModel(activity: Activity) : BaseViewModel(acti
                 .getShopId()
         val subscription = GoodsRightsApi
                 .getGoodsByIds(zid, goodsIdList)
-                .b(object : ContextSubscriber<Any>(context) {
+                .subscribe(object : ContextSubscriber<Any>(activity) {
                     override fun onFailure(e: NetException?) {
                         super.onFailure(e)
                         // Null marks failure, unlike the empty list posted after a successful
                         // lookup.
-                        transformedItemsLiveData.b(null)
+                        transformedItemsLiveData.setValue(null)
                     }
 
                     override fun onNext(t: Any?) {
                         transformOrderItems(orderItems, t as List<MeiyeGoodsService>?)
                     }
                 })
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
 }

@@ -35,13 +35,13 @@ abstract class OrderBuilderViewModel<T : OrderBuilder>(activity: Activity) : Bas
             -30 -> ToastUtil.show(R.string.business_kaidan_haoka_account_price_noenough)
         }
         if (result.errorCode == 1) {
-            initResult.b(BaseOrderBuilderViewModel.InitViewResult(true, null))
+            initResult.setValue(BaseOrderBuilderViewModel.InitViewResult(true, null))
         }
         else if (result.errorCode == -40) {
-            initResult.b(BaseOrderBuilderViewModel.InitViewResult(false, activity.getString(R.string.business_kaidan_haoka_get_account_error_tip)))
+            initResult.setValue(BaseOrderBuilderViewModel.InitViewResult(false, activity.getString(R.string.business_kaidan_haoka_get_account_error_tip)))
         }
         else {
-            initResult.b(BaseOrderBuilderViewModel.InitViewResult(false, activity.getString(R.string.meiye_ui_net_error)))
+            initResult.setValue(BaseOrderBuilderViewModel.InitViewResult(false, activity.getString(R.string.meiye_ui_net_error)))
         }
     }
 

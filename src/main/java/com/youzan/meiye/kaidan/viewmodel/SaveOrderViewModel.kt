@@ -1,7 +1,7 @@
 package com.youzan.meiye.kaidan.viewmodel
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.kaidan.R
@@ -13,21 +13,21 @@ import com.youzan.meiye.orderapi.model.item.OrderItemEntity
 import com.youzan.meiye.orderapi.model.item.OrderPromotionEntity
 import com.youzan.meiye.orderapi.model.repay.RepayOrderResultEntity
 import com.youzan.meiye.orderapi.repay.RepayOrderHelper
-import com.youzan.meiye.ui.dialog.DialogUtil
+import com.youzan.meiye.ui.text.DialogUtil
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.NetSubscriber
-import rx.c_2
+import rx.Observable
 
 class SaveOrderViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    val saveResult: m<OrderSaveResult> = m()
-    val pointsNotOpenError: m<NetException> = m()
-    val pointsRatioChangedError: m<NetException> = m()
-    val pointsNotEnoughError: m<NetException> = m()
-    val noNeedForOrderError: m<NetException> = m()
+    val saveResult: MutableLiveData<OrderSaveResult> = MutableLiveData()
+    val pointsNotOpenError: MutableLiveData<NetException> = MutableLiveData()
+    val pointsRatioChangedError: MutableLiveData<NetException> = MutableLiveData()
+    val pointsNotEnoughError: MutableLiveData<NetException> = MutableLiveData()
+    val noNeedForOrderError: MutableLiveData<NetException> = MutableLiveData()
 
-    val repayResult: m<RepayOrderResultEntity> = m()
-    val repaySaveResult: m<OrderSaveResult> = m()
+    val repayResult: MutableLiveData<RepayOrderResultEntity> = MutableLiveData()
+    val repaySaveResult: MutableLiveData<OrderSaveResult> = MutableLiveData()
 
     private fun createCouponPromotion(info: CouponInfo, amount: Long): OrderPromotionEntity {
         val promotion = OrderPromotionEntity()
@@ -148,9 +148,9 @@ class SaveOrderViewModel(activity: Activity) : BaseViewModel(activity) {
     fun saveOrder(type: Int, orderSaveEntity: OrderSaveEntity, info: CouponInfo?) {
         val observable = requestOrderSave(type, orderSaveEntity, info)
 
-        subscriptions.a(observable.b(object : NetSubscriber<OrderSaveResult>(activity) {
+        subscriptions.add(observable.b(object : NetSubscriber<OrderSaveResult>(activity) {
             override fun onNext(result: OrderSaveResult) {
-                saveResult.b(result)
+                saveResult.setValue(result)
             }
 
             override fun onFailure(e: NetException) {
@@ -161,19 +161,19 @@ class SaveOrderViewModel(activity: Activity) : BaseViewModel(activity) {
                 when (e.errorCode) {
                     240101008 -> {
                         showErrorTip(activity.getString(R.string.order_points_tips_points_not_open))
-                        pointsNotOpenError.b(e)
+                        pointsNotOpenError.setValue(e)
                     }
                     232305005 -> {
                         showErrorTip(activity.getString(R.string.order_points_tips_points_ratio_changed))
-                        pointsRatioChangedError.b(e)
+                        pointsRatioChangedError.setValue(e)
                     }
                     232305003 -> {
                         showErrorTip(activity.getString(R.string.order_points_tips_points_not_enough))
-                        pointsNotEnoughError.b(e)
+                        pointsNotEnoughError.setValue(e)
                     }
                     232305002 -> {
                         showErrorTip(activity.getString(R.string.order_points_tips_no_need_for_order))
-                        noNeedForOrderError.b(e)
+                        noNeedForOrderError.setValue(e)
                     }
                     else -> super.onFailure(exception)
                 }
@@ -185,13 +185,13 @@ class SaveOrderViewModel(activity: Activity) : BaseViewModel(activity) {
         val observable = requestOrderSave(type, orderSaveEntity, info)
         // The repay request starts only after the save succeeds, and repaySaveResult is posted
         // before it begins.
-        subscriptions.a(observable.c { saveResult ->
-            repaySaveResult.b(saveResult)
+        subscriptions.add(observable.c { saveResult ->
+            repaySaveResult.setValue(saveResult)
             // The total is forwarded to repayOrderunchanged as orderTotalLongValue.
             RepayOrderHelper.repayOrder(saveResult?.orderNo, orderTotalLongValue)
         }.b(object : NetSubscriber<RepayOrderResultEntity>(activity) {
             override fun onNext(result: RepayOrderResultEntity?) {
-                repayResult.b(result)
+                repayResult.setValue(result)
             }
 
             override fun onFailure(e: NetException) {

@@ -47,7 +47,8 @@ class CarSearchMemberLayout @JvmOverloads constructor(
     private var currentMember: MemberListEntity? = null
     private var listener: MemberSelectListener? = null
 
-    override fun getLayoutId(): Int = R.layout.layout_car_search_member
+    override val layoutId: Int
+        get() = R.layout.layout_car_search_member
 
     override fun onInitAttributes(attrs: AttributeSet?) {
         findViewById<TextView>(R.id.tv_create_member).setOnClickListener {
@@ -151,7 +152,7 @@ class CarSearchMemberLayout @JvmOverloads constructor(
     fun hideMemberPopup() {
         // Shows or hides the create-member entry according to the "p_Cm1" permission. INVISIBLE is
         // passed so the view keeps its space.
-        PermissionManager.instance.setVisibilityByPerm("p_Cm1",
+        PermissionManager.setVisibilityByPerm("p_Cm1",
                 findViewById<TextView?>(R.id.tv_create_member),
                 View.INVISIBLE)
     }

@@ -31,7 +31,7 @@ class HaoKaRightGoodsAdapter : HeaderWrapAdapter<ItemWithRightVO>(R.layout.layou
             val tvDeletedTag = holder.getTextView(R.id.goods_status)
 
             //设置商品封面图片
-            ivCover.loadUrl(it.itemInfo?.itemPictureList?.firstOrNull()?.smallImageUrl ?: "")
+            ivCover.loadUrl(it.itemInfo?.itemPictureList?.firstOrNull()?.getSmallImageUrl() ?: "")
 
             //设置商品标题
             tvGoodsName.text = it.itemInfo?.title

@@ -59,7 +59,7 @@ class CardListAdapter(private val activity: FragmentActivity) : TitanAdapter<Car
             // Skips the dialog while the activity is finishing, since showing it then can fail;
             // the click is tracked either way.
             if (!activity.isFinishing) {
-                KaiKaCardDialogFragment.showIn(activity, item.cardAlias, true)
+                KaiKaCardDialogFragment.show(activity, item.cardAlias, true)
             }
             AnalyticsFacade.getInstance().trackViewClick(cardTitleView, "p_kaika_qr_code")
         }

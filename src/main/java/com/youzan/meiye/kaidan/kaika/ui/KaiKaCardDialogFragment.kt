@@ -67,7 +67,7 @@ class KaiKaCardDialogFragment : BaseDialogFragment() {
             return
         }
 
-        requireView().findViewById<ImageButton>(R.id.close_btn).clickWithTrigger {
+        requireView().findViewById<ImageButton>(R.id.close_btn).onYzClickWithTrigger {
             onCloseClick()
         }
 

@@ -42,28 +42,28 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
      */
     private var rightInfo: CreateOrderWithRightInfo? = null
 
-    override fun observeViewModels() {
+    override fun initViewModels() {
         cardListViewModel = getViewModel(BankaCardListViewModel::class.java)
         cardListViewModel?.let {
-            it.loadingObserver()?.observe(this,
+            it.loadStateObserver()?.observe(this,
                     Observer<Boolean> { isLoading ->
-                        showLoading(isLoading ?: false)
+                        setRefreshing(isLoading ?: false)
                     }
             )
             it.netWorkErrorObserver()?.observe(this,
                     Observer<String> {
                         // Any network error restarts the list load; the error text is ignored.
-                        reloadList()
+                        loadCards()
                     }
             )
-            it.cardListObserver()?.observe(this,
+            it.itemsLiveData.observe(this,
                     Observer<List<CardDetailEntity>> { cards ->
-                        setData(cards)
+                        setItems(cards)
                     }
             )
-            it.moreCardListObserver()?.observe(this,
+            it.moreItemsLiveData.observe(this,
                     Observer<List<CardDetailEntity>> { cards ->
-                        appendData(cards)
+                        appendItems(cards)
                     }
             )
         }
@@ -79,11 +79,14 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
     }
 
 
-    override fun setupViews() {
+    // The list with the search and the card types above it.
+    override fun getLayoutId(): Int = R.layout.layout_kaidan_top_list
+
+    override fun initView() {
         mHeaderView = LayoutInflater.from(context).inflate(R.layout.kaika_list_header_layout, null)
-        addHeaderView(mHeaderView)
+        requireView().findViewById<android.view.ViewGroup>(R.id.list_top_container).addView(mHeaderView)
         val spacing = DensityUtil.dp2px(context, 16.0).toInt()
-        setListPadding(spacing, 0, spacing, spacing)
+        getRecyclerView().setPadding(spacing, 0, spacing, spacing)
 
         // Both submit and clear run a new query with the current tab and search text.
         requireView().findViewById<ClearSearchEditText>(R.id.search_cset).setClearSearchListener(object : ClearSearchEditText.ClearSearchListener {
@@ -116,11 +119,11 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
             loadCards()
         }
 
-        setLayoutManager(GridLayoutManager(context, 2))
+        getRecyclerView().setLayoutManager(GridLayoutManager(context, 2))
         setLoadMoreEnabled(true)
         setOnItemClickListener(this)
-        addItemDecoration(GridSpacingItemDecoration(2, spacing, false))
-        adapter = CardListAdapter(requireActivity())
+        getRecyclerView().addItemDecoration(GridSpacingItemDecoration(2, spacing, false))
+        setAdapter(CardListAdapter(requireActivity()))
 
         // This load and the one in onFirstShow can both run, so a first show may query twice.
         loadCards()
@@ -130,12 +133,12 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
         consumeRightInfo()
     }
 
-    override fun onFirstShow() {
-        super.onFirstShow()
+    override fun onLazyLoad() {
+        super.onLazyLoad()
         loadCards()
     }
 
-    override fun onLoadingChanged(isLoading: Boolean) {
+    fun onLoadingChanged(isLoading: Boolean) {
 
     }
 
@@ -164,14 +167,14 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
         cardListViewModel?.loadMore()
     }
 
-    override fun onRefreshCards() {
+    override fun onRefresh() {
         cardListViewModel?.reload()
     }
 
-    override fun onItemClick(parent: RecyclerView?, itemView: View?, position: Int, id: Long) {
+    override fun onClick2(parent: RecyclerView?, itemView: View?, position: Int, id: Long) {
         // The cast relies on CardListAdapter holding only CardDetailEntity items. A tap never
         // sends right info.
-        val card = adapter.getItem(position)
+        val card = mTitanAdapter.getItem(position)
         sendCardToCart(card as CardDetailEntity, null)
     }
 
@@ -198,9 +201,9 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
 
     private fun sendCardToCart(card: CardDetailEntity?, rightInfo: CreateOrderWithRightInfo?) {
         if (card != null) {
-            RxBus.getInstance().post(Intent(KaidanConstants.EventHolder.addGoodsAction()).also {
-                it.putExtra(KaidanConstants.ExtraKeys.rightInfoKey(), rightInfo)
-                it.putExtra(KaidanConstants.ExtraKeys.orderItemKey(), OrderItemMapper.fromCard(card))
+            RxBus.getInstance().post(Intent(KaidanConstants.EventHolder.choiceCardItem).also {
+                it.putExtra(KaidanConstants.ExtraKeys.choiceCardRightInfo, rightInfo)
+                it.putExtra(KaidanConstants.ExtraKeys.choiceCardItem, OrderItemMapper.fromCard(card))
             })
         }
 
@@ -209,7 +212,7 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
     }
 
     private fun trackAddGoods() {
-        AnalyticsFacade.getInstance().trackViewClick(getListView() as View, "p_car_add_goods",
+        AnalyticsFacade.getInstance().trackViewClick(getRecyclerView() as View, "p_car_add_goods",
                 HashMap<String, String>().also {
                     it["type"] = "kaika"
                 }

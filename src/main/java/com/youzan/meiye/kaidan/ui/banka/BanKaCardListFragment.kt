@@ -53,12 +53,12 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
     private fun setupHeader() {
         headView = LayoutInflater.from(context).inflate(R.layout.banka_card_list_header_layout, null)
         addHeaderView(headView)
-        val statusGroup = F()!!.findViewById<RadioGroup>(R.id.rg_status)
+        val statusGroup = view!!.findViewById<RadioGroup>(R.id.rg_status)
         // Every tab clears the list and reloads; the tab's meaning is read back later in
         // selectedCardType rather than passed here.
         statusGroup.setOnCheckedChangeListener { _, checkedId ->
             //关闭详情 (还原原来的状态)
-            val childFragment = (x() as BanKaOrderContainer).detailFragmentManager()
+            val childFragment = (parentFragment as BanKaOrderContainer).detailFragmentManager()
                     .a(R.id.detail_fragment_container) as BaseSplitFragment?
             if (childFragment != null && childFragment.javaClass.simpleName != BanKaDetailFragment::class.java.simpleName) {
                 // Any detail pane other than BanKaDetailFragment is closed when the filter
@@ -84,7 +84,7 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
                 }
             }
         }
-        val queryEt = F()!!
+        val queryEt = view!!
                 .findViewById<ClearSearchEditText>(R.id.keywords_query)
         queryEt.setClearSearchListener(object : ClearSearchEditText.OnClearSearchListener {
             override fun onSearch(view: View?) {
@@ -94,7 +94,7 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
             // The text is cleared before refreshing so onRefresh reads an empty keyword instead of
             // the old one.
             override fun onClear(view: View?) {
-                F()!!
+                view!!
                         .findViewById<ClearSearchEditText>(R.id.keywords_query)
                         .clearText()
                 onRefresh()
@@ -107,13 +107,13 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
 
     private fun setupViewModels() {
         cardListViewModel = ViewModelProviders.of(this, BaseViewModel
-                .ViewModelFactory(q()!!))
+                .ViewModelFactory(requireContext()!!))
                 .get(BankaCardListViewModel::class.java)
         // This view model is scoped to the parent fragment rather than this one, so the detail
         // pane sees the same instance and the card picked here.
-        val mainFragment = x()!!
+        val mainFragment = parentFragment!!
         banKaChoiceCardViewModel = ViewModelProviders.of(mainFragment, BaseViewModel
-                .ViewModelFactory(q()!!))
+                .ViewModelFactory(requireContext()!!))
                 .get(BankaChoiceCardViewModel::class.java)
         // A null refresh flag is treated as not refreshing.
         cardListViewModel.refreshingLiveData.observe(this, Observer<Boolean> {
@@ -146,7 +146,7 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
         })
         // setup list
         cardListAdapter = BanKaCardListAdapter()
-        setLayoutManager(LinearLayoutManager(context))
+        getRecyclerView().setLayoutManager(LinearLayoutManager(context))
         setLoadMoreEnabled(true)
         setAdapter(cardListAdapter)
         setOnItemClickListener(this)
@@ -160,7 +160,7 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
 
     override fun onItemClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         val card = cardListAdapter.getItem(position)
-        val childFragment = (x() as BanKaOrderContainer).detailFragmentManager()
+        val childFragment = (parentFragment as BanKaOrderContainer).detailFragmentManager()
                 .a(R.id.detail_fragment_container) as BaseSplitFragment?
         if (childFragment?.javaClass?.simpleName == BanKaDetailFragment::class.java.simpleName) {
             banKaChoiceCardViewModel.selectCard(card)
@@ -185,7 +185,7 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
 
     override fun initData() {
         // Clicking the all-cards button fires the group listener, which triggers the first load.
-        F()!!
+        view!!
                 .findViewById<RadioButton>(R.id.all_card)
                 .performClick()
         // The order detail is opened 200 ms later rather than at once, using the parent's
@@ -193,14 +193,14 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
         headView.postDelayed(object : Runnable {
             override fun run() {
                 //初始化详情
-                splitNavigator().openDetail(BanKaDetailFragment::class.java, x()?.n())
+                splitNavigator().openDetail(BanKaDetailFragment::class.java, parentFragment?.n())
             }
         }, 200)
     }
 
     override fun onRefresh() {
         val cardType = selectedCardType()
-        val searchKeyWords = F()!!.findViewById<ClearSearchEditText>(R.id.keywords_query)
+        val searchKeyWords = view!!.findViewById<ClearSearchEditText>(R.id.keywords_query)
                 .searchText
         cardListViewModel.loadCardList(cardType, searchKeyWords)
     }
@@ -210,17 +210,17 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
      * anything else, meaning the times tab, 1.
      */
     private fun selectedCardType(): Int {
-        val allCard = F()!!
+        val allCard = view!!
                 .findViewById<RadioButton>(R.id.all_card)
         if (allCard.isChecked) {
             return 0
         }
-        val storeCard = F()!!
+        val storeCard = view!!
                 .findViewById<RadioButton>(R.id.store_card)
         if (storeCard.isChecked) {
             return 3
         }
-        val discountCard = F()!!
+        val discountCard = view!!
                 .findViewById<RadioButton>(R.id.discount_card)
         return if (discountCard.isChecked) {
             2

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
-import com.youzan.meiye.base.bus.EventBus
+import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.MobileUtil
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -778,7 +778,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                         dialog?.dismiss()
                     }
                 }, true)
-        dialog?.show(t(), "banka_repay_dialog_fragment")
+        dialog?.show(fragmentManager, "banka_repay_dialog_fragment")
     }
 
     private fun submitRepay(inputAmount: Long?): Boolean {
@@ -833,7 +833,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                 val bundle = Bundle()
                 bundle.putInt("choice_type", 2)
                 bundle.putParcelable("choice_rights_params", recyclerItems)
-                Navigator.Builder(p()).withBundle(bundle).build().navigate("//order/choice_dialog")
+                Navigator.Builder(context).withBundle(bundle).build().navigate("//order/choice_dialog")
             }
 
             override fun onSalesmenClick(v: View, itemEntity: OrderItemEntity) {
@@ -846,7 +846,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                     filter.selectedData = TableServiceUtils.toStaffList(itemEntity.salesmen)
                     bundle.putParcelable("choice_seller_params", filter)
                 }
-                Navigator.Builder(p()).withBundle(bundle).build().navigate("//order/choice_dialog")
+                Navigator.Builder(context).withBundle(bundle).build().navigate("//order/choice_dialog")
             }
         })
         layoutRemark.addTextWatcher(object : TextWatcher {

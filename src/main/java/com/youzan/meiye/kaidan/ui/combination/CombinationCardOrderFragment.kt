@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.youzan.meiye.base.bus.EventBus
+import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.MobileUtil
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -86,12 +86,12 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
     //加载订单或会员
     private fun loadOrderOrMember() {
         //如果有订单，那么使用订单中的，重新加载，如果是会员，那么重新赋值
-        val orderNo = x()?.arguments?.getString("order_no")
+        val orderNo = parentFragment?.arguments?.getString("order_no")
         if (!TextUtils.isEmpty(orderNo)) {
             //加载订单
             mGetSaveOrderEntityViewModel.loadOrder(orderNo!!)
             //移除订单号
-            x()?.arguments?.remove("order_no")
+            parentFragment?.arguments?.remove("order_no")
         } else {
             var member: MemberListEntity? = sharedMemberViewModel?.getSelectedMember()
             // A member already in the input is kept. The shared member is only applied when the
@@ -260,7 +260,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
     }
 
     override fun f(z: Boolean) {
-        super.f(z)
+        super.setUserVisibleHint(z)
         // z is true when the fragment becomes visible. That path reloads either the pending order
         // or the shared member.
         if (z) {
@@ -424,7 +424,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
                 selectedData = SalesmenMapper.toStaffList(salesmen)
             })
         }
-        Navigator.Builder(p())
+        Navigator.Builder(context)
             .extras(bundle)
             .build()
             .navigate("//order/choice_dialog")

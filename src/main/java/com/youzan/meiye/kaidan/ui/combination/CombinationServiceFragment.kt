@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.youzan.meiye.base.bus.EventBus
+import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.core.constants.actions.CardActions
 import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService
@@ -26,10 +26,10 @@ class CombinationServiceFragment : AbsGoodsServiceFragment() {
     private inner class ServiceListAdapter : TitanAdapter<MeiyeGoodsService>(R.layout.item_order_goods, mutableListOf()) {
         override fun bindView(holder: ViewHolder?, position: Int, service: MeiyeGoodsService?) {
             val goodsImg = holder!!.get<View>(R.id.goods_img) as YzImgView
-            val ImgGo = holder.get<View>(R.id.img_go) as ImageView
-            val goodsName = holder.get<View>(R.id.goods_name_tv) as TextView
-            val goodsHintLeft = holder.get<View>(R.id.goods_hint_left_tv) as TextView
-            val goodsHintRight = holder.get<View>(R.id.goods_hint_right_tv) as TextView
+            val ImgGo = holder.getView<View>(R.id.img_go) as ImageView
+            val goodsName = holder.getView<View>(R.id.goods_name_tv) as TextView
+            val goodsHintLeft = holder.getView<View>(R.id.goods_hint_left_tv) as TextView
+            val goodsHintRight = holder.getView<View>(R.id.goods_hint_right_tv) as TextView
             goodsHintRight.visibility = View.GONE
 
             // Falls back to an empty URL when there is no picture list or it is empty, so load()

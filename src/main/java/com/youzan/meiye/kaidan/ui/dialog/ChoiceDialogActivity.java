@@ -7,7 +7,7 @@ import com.youzan.router.annotation.Nav;
 public class ChoiceDialogActivity extends DialogActivity {
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         // A missing "choice_type" extra reads as 0, so it opens the service list just like 100.
         int type = getIntent().getIntExtra("choice_type", 0);
 
@@ -16,25 +16,25 @@ public class ChoiceDialogActivity extends DialogActivity {
             case 100:
                 // Every branch passes the activity's whole extras bundle unchanged to the
                 // fragment, which reads its own keys from it.
-                showFragment(0, ChoiceServiceFragment.class, getIntent().getExtras());
+                addFragment(ChoiceServiceFragment.class, getIntent().getExtras());
                 break;
             case 2:
-                showFragment(0, ChoiceRightsFragment.class, getIntent().getExtras());
+                addFragment(ChoiceRightsFragment.class, getIntent().getExtras());
                 break;
             case 3:
-                showFragment(0, ChoiceTechFragment.class, getIntent().getExtras());
+                addFragment(ChoiceTechFragment.class, getIntent().getExtras());
                 break;
             case 5:
-                showFragment(0, ChoiceNewSkuFragment.class, getIntent().getExtras());
+                addFragment(ChoiceNewSkuFragment.class, getIntent().getExtras());
                 break;
             case 7:
-                showFragment(0, ChoiceNewTechFragment.class, getIntent().getExtras());
+                addFragment(ChoiceNewTechFragment.class, getIntent().getExtras());
                 break;
             case 8:
-                showFragment(0, ChoiceNewSellerFragment.class, getIntent().getExtras());
+                addFragment(ChoiceNewSellerFragment.class, getIntent().getExtras());
                 break;
             case 10:
-                showFragment(0, ChoiceRechargeRuleFragment.class, getIntent().getExtras());
+                addFragment(ChoiceRechargeRuleFragment.class, getIntent().getExtras());
                 break;
             // Any other type, including 1, 4, 6 and 9, shows no fragment and leaves the dialog
             // empty.

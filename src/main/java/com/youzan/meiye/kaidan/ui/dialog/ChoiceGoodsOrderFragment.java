@@ -98,7 +98,7 @@ public class ChoiceGoodsOrderFragment extends BaseDialogFragment implements Swip
 
         // Read once here and again whenever the store permissions change; bind uses it for orders
         // that are neither modifiable nor cash.
-        hasPermission = PermissionManager.instance.check("p_Cop0", null, null);
+        hasPermission = PermissionManager.INSTANCE.checkPerm("p_Cop0", null, null);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ChoiceGoodsOrderFragment extends BaseDialogFragment implements Swip
                         }
                     }
                 });
-        AccountManager.getInstance().getStore().getPermissions().observe(this, new Observer<List<String>>() {
+        AccountManager.getInstance().getStore().getPermKeysLiveData().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable List<String> strings) {
                 // New permissions can change which buttons are visible, so every row is rebound.
@@ -163,7 +163,7 @@ public class ChoiceGoodsOrderFragment extends BaseDialogFragment implements Swip
     }
 
     private void refreshOrders() {
-        hasPermission = PermissionManager.instance.check("p_Cop0", null, null);
+        hasPermission = PermissionManager.INSTANCE.checkPerm("p_Cop0", null, null);
         adapter.notifyAllChanged();
     }
 

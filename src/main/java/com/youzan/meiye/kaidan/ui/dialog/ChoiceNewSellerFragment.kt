@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -50,7 +51,7 @@ class ChoiceNewSellerFragment : BaseListFragment(), SellerPresenter.SellerView {
         super.initData()
         // With no parcelable under "choice_seller_params", a default filter is used, so later code
         // can rely on filter being set.
-        filter = getArgumentBundle().getParcelable<ChoiceSellerFilter>("choice_seller_params")
+        filter = getArgumentsBundle().getParcelable<ChoiceSellerFilter>("choice_seller_params")
         if (filter == null) {
             filter = ChoiceSellerFilter()
         }
@@ -62,10 +63,13 @@ class ChoiceNewSellerFragment : BaseListFragment(), SellerPresenter.SellerView {
         }
     }
 
+    // The list with the title and search above it.
+    override fun getLayoutId(): Int = R.layout.layout_kaidan_top_list
+
     override fun initView() {
         super.initView()
-        addHeaderView(LayoutInflater.from(context).inflate(R.layout.layout_new_staff_list_top, null))
-        setEmptyText(R.string.choice_seller_data_empty)
+        requireView().findViewById<ViewGroup>(R.id.list_top_container).addView(LayoutInflater.from(context).inflate(R.layout.layout_new_staff_list_top, null))
+        setEmptyView(0, R.string.choice_seller_data_empty)
         select_new_staff_title.setTitleTextView(getString(R.string.choice_seller_title))
         select_new_staff_title.setTitleLeftListener(object : CommonTitleLayout.TitleLeftListener {
             override fun onLeftClick() {
@@ -85,7 +89,7 @@ class ChoiceNewSellerFragment : BaseListFragment(), SellerPresenter.SellerView {
             }
 
             override fun onCancel(view: View?) {
-                select_new_staff_query.clearText()
+                select_new_staff_query.reset()
                 presenter?.search("")
             }
 
@@ -100,35 +104,35 @@ class ChoiceNewSellerFragment : BaseListFragment(), SellerPresenter.SellerView {
         refreshData()
     }
 
-    override fun refreshData() {
+    fun refreshData() {
         // Compensation runs before loading, so the presenter has the preselected staff when the
         // list arrives.
         if (filter?.needCompensate == true) {
-            presenter?.compensateSelected(filter?.selectedData as ArrayList<StaffEntity>?)
+            presenter?.setSelectedStaffs(filter?.selectedData as ArrayList<StaffEntity>?)
         }
-        presenter?.loadStaffList()
+        presenter?.load()
     }
 
-    override fun onLoadStart() {
+    fun onLoadStart() {
     }
 
-    override fun onLoadFinish() {
+    fun onLoadFinish() {
     }
 
     override fun setLoading(loading: Boolean) {
         if (!loading) {
-            stopRefresh()
+            finishRefresh()
             showContent()
         }
     }
 
-    override fun onQueryHints(list: ArrayList<String>?) {
+    override fun showTags(tags: ArrayList<String>?) {
     }
 
-    override fun showStaffList(list: ArrayList<StaffEntity>?) {
+    override fun showStaffs(list: ArrayList<StaffEntity>?) {
         // The kept selection is passed through the presenter on every load so it matches the
         // freshly loaded list. A null result resets it to empty.
-        selectedStaff = presenter?.syncSelectedStaff(selectedStaff) ?: ArrayList<StaffEntity>()
+        selectedStaff = presenter?.retainKnownStaffs(selectedStaff) ?: ArrayList<StaffEntity>()
         list?.let {
             adapter?.setData(it)
         }
@@ -136,14 +140,12 @@ class ChoiceNewSellerFragment : BaseListFragment(), SellerPresenter.SellerView {
 
     private fun setupList() {
         adapter = StaffAdapter()
-        setLayoutManager(LinearLayoutManager(context))
+        getRecyclerView().setLayoutManager(LinearLayoutManager(context))
         setRefreshEnabled(true)
-        initRecyclerView()
         setAdapter(adapter)
         setLoadMoreEnabled(false)
-        setFooterEnabled(false)
         setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onItemClick(parent: RecyclerView?, view: View, position: Int, id: Long) {
+            override fun onClick2(parent: RecyclerView?, view: View, position: Int, id: Long) {
                 val dataItem = adapter?.getData()?.get(position)
                 //占位选项，非员工选项，点击表示置空
                 if ((dataItem?.yzUid ?: 0L) > 0L) {
@@ -173,9 +175,9 @@ class ChoiceNewSellerFragment : BaseListFragment(), SellerPresenter.SellerView {
     private inner class StaffAdapter : TitanAdapter<StaffEntity>(R.layout.item_new_staff_child, ArrayList<StaffEntity>()) {
         override fun onBindItem(holder: ViewHolder, position: Int, item: StaffEntity?) {
             val staffItemName = holder.getTextView(R.id.staff_item_name)
-            val checkbox = holder.get<View>(R.id.staff_item_checkbox) as AppCompatCheckBox
-            holder.get<View>(R.id.staff_item_switch).visibility = View.GONE
-            holder.get<View>(R.id.staff_item_assign_tv).visibility = View.GONE
+            val checkbox = holder.getView<View>(R.id.staff_item_checkbox) as AppCompatCheckBox
+            holder.getView<View>(R.id.staff_item_switch).visibility = View.GONE
+            holder.getView<View>(R.id.staff_item_assign_tv).visibility = View.GONE
             staffItemName.text = item?.name ?: ""
             if ((item?.yzUid ?: 0L) > 0L) {
                 checkbox.visibility = View.VISIBLE

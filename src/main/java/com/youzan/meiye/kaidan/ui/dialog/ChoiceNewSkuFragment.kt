@@ -51,11 +51,14 @@ class ChoiceNewSkuFragment : BaseListFragment(), GoodsPresenter.GoodsView{
         presenter = GoodsPresenter()
     }
 
+    // The list with the goods and its title above it.
+    override fun getLayoutId(): Int = R.layout.layout_kaidan_top_list
+
     override fun initViews() {
         super.initViews()
         // 初始化头部view
         val headerView = LayoutInflater.from(context).inflate(R.layout.layout_new_sku_list_top, null)
-        addHeaderView(headerView)
+        requireView().findViewById<android.view.ViewGroup>(R.id.list_top_container).addView(headerView)
         // 初始化头部view
         titleLayout = requireView().findViewById(R.id.select_new_sku_title)
         titleLayout?.setTitleLeftListener(object : CommonTitleLayout.TitleLeftListener {
@@ -100,10 +103,10 @@ class ChoiceNewSkuFragment : BaseListFragment(), GoodsPresenter.GoodsView{
     }
 
     override fun loadData() {
-        presenter?.loadGoodsDetail(itemType, goodsId)
+        presenter?.load(itemType, goodsId)
     }
 
-    override fun showGoodsDetail(goodsDetail: MeiyeGoods?) {
+    override fun showGoods(goodsDetail: MeiyeGoods?) {
         hideLoading()
         this.goodsDetail = goodsDetail
         goodsNameTv?.text = goodsDetail?.title
@@ -120,18 +123,22 @@ class ChoiceNewSkuFragment : BaseListFragment(), GoodsPresenter.GoodsView{
 
         // Clearing before setting the new tree drops groups from an earlier load when the detail
         // is reloaded.
-        skuAdapter?.clear()
+        skuAdapter?.clearData()
         skuAdapter?.data = goodsDetail?.skuTreeList ?: ArrayList()
     }
 
     override fun onRetry() {
-        reloadData()
+        loadData()
     }
 
-    override fun onLoadStart() {
+    fun onLoadStart() {
     }
 
-    override fun onLoadFinish() {
+    fun onLoadFinish() {
+    }
+
+    override fun onLoadError() {
+        showNetworkError()
     }
 
     override fun setLoading(loading: Boolean) {
@@ -144,13 +151,12 @@ class ChoiceNewSkuFragment : BaseListFragment(), GoodsPresenter.GoodsView{
 
     private fun setupRecyclerView() {
         skuAdapter = SkuAdapter()
-        layoutManager = LinearLayoutManager(context)
-        refreshEnable = true
+        getRecyclerView().layoutManager = LinearLayoutManager(context)
+        setRefreshEnabled(true)
         // The SKU groups are fed through the header data source so they appear below the goods
         // header view.
-        headerDataSource = skuAdapter
-        loadMoreEnable = false
-        dividerEnable = false
+        setAdapter(skuAdapter)
+        setLoadMoreEnabled(false)
     }
 
     private fun updateSelectedSku(skuId: String, skuLeaf: MeiyeGoodsImageSkuLeaf) {
@@ -159,7 +165,7 @@ class ChoiceNewSkuFragment : BaseListFragment(), GoodsPresenter.GoodsView{
         selectedSkuLeaves[skuId] = skuLeaf
         // The match is recomputed from every group chosen so far; until the presenter finds a
         // matching goods it can be null, which leaves the Done action doing nothing.
-        selectedGoodsVO = presenter?.findMatchingGoods(selectedSkuLeaves)
+        selectedGoodsVO = presenter?.findSku(selectedSkuLeaves)
         updatePriceAndStock(selectedGoodsVO)
     }
 

@@ -43,8 +43,8 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
         presenter = TechListPresenter()
     }
 
-    override fun readFilterParams() {
-        super.readFilterParams()
+    override fun initArguments() {
+        super.initArguments()
         filter = getArgumentsBundle().getParcelable("choice_tech_params")
         if (null == filter) {
             filter = ChoiceTechFilter()
@@ -54,10 +54,13 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
         }
     }
 
-    override fun setupViews() {
-        super.setupViews()
-        addTopView(LayoutInflater.from(context).inflate(R.layout.layout_new_staff_list_top, null))
-        setEmptyText(TechTitleHelper.getResourceString(R.string.empty_choice_tech))
+    // The list with the title and search above it.
+    override fun getLayoutId(): Int = R.layout.layout_kaidan_top_list
+
+    override fun initView() {
+        super.initView()
+        requireView().findViewById<android.view.ViewGroup>(R.id.list_top_container).addView(LayoutInflater.from(context).inflate(R.layout.layout_new_staff_list_top, null))
+        mEmptyText?.text = TechTitleHelper.getResourceString(R.string.empty_choice_tech)
         (findCachedView(R.id.select_new_staff_title) as CommonTitleLayout).setTitleTextView(TechTitleHelper.getResourceString(R.string.choice_tech_title))
         (findCachedView(R.id.select_new_staff_title) as CommonTitleLayout).setTitleLeftListener(object : CommonTitleLayout.TitleLeftListener {
             override fun onTitleLeftClick() {
@@ -91,23 +94,23 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
 
     override fun loadData() {
         if (filter?.needCompensate == true) {
-            presenter?.compensateSelectedTechs(filter?.selectedData as ArrayList<OrderTechnicianEntity>?)
+            presenter?.buildSelectedTechs(filter?.selectedData as ArrayList<OrderTechnicianEntity>?)
         }
-        presenter?.searchTechs(filter!!.goodsId, filter!!.skuId)
+        presenter?.loadTechList(filter!!.goodsId, filter!!.skuId)
     }
 
-    override fun onLoadFinish() {
+    fun onLoadFinish() {
 
     }
 
-    override fun onLoadError() {
+    fun onLoadError() {
 
     }
 
     override fun setLoading(loading: Boolean) {
         if (!loading) {
-            hideErrorView()
-            hideLoadingView()
+            showContent()
+            hideLoading()
         }
     }
 
@@ -116,22 +119,22 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
     }
 
     override fun showTechs(list: ArrayList<TechListEntity>?) {
-        selectedTechs = presenter?.buildSelectedTechs((selectedTechs)) ?: ArrayList()
+        selectedTechs = presenter?.removeUnselectedTechs((selectedTechs)) ?: ArrayList()
         list?.let {
-            adapter?.setNewData(it)
+            adapter?.setData(it)
         }
     }
 
     private fun initList() {
         adapter = StaffAdapter()
-        setLayoutManager(LinearLayoutManager(context))
-        setHasLoadMore(true)
-        setLoadMoreEnabled()
-        setDataSource(adapter)
+        getRecyclerView().setLayoutManager(LinearLayoutManager(context))
+        setHasMore(true)
+        setLoadMoreEnabled(true)
+        setAdapter(adapter)
         setRefreshEnabled(false)
-        setLoadMoreListenerEnabled(false)
-        setItemClickListener(object : ClickListener {
-            override fun onItemClick(vh: RecyclerView, view: View, position: Int, viewType: Long) {
+        setLoadMoreEnabled(false)
+        setOnItemClickListener(object : ClickListener {
+            override fun onClick2(vh: RecyclerView, view: View, position: Int, viewType: Long) {
                 if ((adapter?.getData()?.get(position)?.techId ?: 0L) > 0L) {
                     if (view.findViewById<AppCompatCheckBox>(R.id.staff_item_checkbox).isChecked) {
                         ZanLog.debug(getLogTag(), "ItemClickListener -- (true->false)")
@@ -151,7 +154,7 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
     }
 
     private fun submitSelection() {
-        val intent = Intent(ChoiceEventNames.ChoiceEvents.CHOICE_NEW_TECH_ACTION)
+        val intent = Intent(ChoiceEventNames.ChoiceEvents.choiceNewTechAction)
         intent.putParcelableArrayListExtra("choice_result_new_tech", selectedTechs)
         RxBus.getInstance().post(intent)
         activity?.finish()
@@ -234,7 +237,7 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
 
     private fun canAddMoreTechs(): Boolean {
         return if (selectedTechs.size >= 10) {
-            ToastUtil.show(TechTitleHelper.convertText(getString(R.string.choice_tech_limit_toast, 10)))
+            ToastUtil.show(TechTitleHelper.replaceTechName(getString(R.string.choice_tech_limit_toast, 10)))
             false
         } else {
             true
@@ -243,7 +246,7 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun findCachedView(resId: Int): View? {
+    fun findCachedView(resId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -252,7 +255,7 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
         }
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

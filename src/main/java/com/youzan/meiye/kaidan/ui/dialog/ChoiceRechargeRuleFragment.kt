@@ -33,11 +33,11 @@ class ChoiceRechargeRuleFragment : BaseListFragment(), HeaderClickDispatcher.Cli
 
     private lateinit var mRuleListViewModel: RechargeRuleListViewModel
 
-    override fun loadMoreRules() {
+    override fun onLoadMore() {
         mRuleListViewModel.loadMore()
     }
 
-    override fun loadRules() {
+    fun loadRules() {
         // The search is scoped to the account number read from the extras, which may be null.
         mRuleListViewModel.checkAndSearch(rechargeAccountNo)
     }
@@ -48,8 +48,15 @@ class ChoiceRechargeRuleFragment : BaseListFragment(), HeaderClickDispatcher.Cli
         loadRules()
     }
 
-    override fun setupTitleBar() {
-        super.setupTitleBar()
+    // The list with the title bar above it.
+    override fun getLayoutId(): Int = R.layout.layout_kaidan_top_list
+
+    override fun onRefresh() {
+        loadRules()
+    }
+
+    override fun initTitleBar() {
+        super.initTitleBar()
 
         val commonTitleLayout = CommonTitleLayout(context)
         commonTitleLayout.setLeftTextView(getString(R.string.cancel))
@@ -61,10 +68,10 @@ class ChoiceRechargeRuleFragment : BaseListFragment(), HeaderClickDispatcher.Cli
         })
         commonTitleLayout.setTitleTextView(getString(R.string.recharge_rule_choice_title))
 
-        addTitleView(commonTitleLayout)
+        requireView().findViewById<android.view.ViewGroup>(R.id.list_top_container).addView(commonTitleLayout)
     }
 
-    override fun onLoadingChanged(loading: Boolean) {
+    fun onLoadingChanged(loading: Boolean) {
         // Only the end of a load changes the view; the start leaves whatever the base class
         // already shows.
         if (!loading) {
@@ -73,24 +80,24 @@ class ChoiceRechargeRuleFragment : BaseListFragment(), HeaderClickDispatcher.Cli
         }
     }
 
-    override fun setupRecyclerView() {
+    override fun initView() {
         // Read here, before loadRules below, so the first search already sees the account number.
-        rechargeAccountNo = getExtras()?.getString(KEY_RECHARGE_ACCOUNT)
-        setBackgroundColorRes(R.color.base_dark_bg)
+        rechargeAccountNo = arguments?.getString(KEY_RECHARGE_ACCOUNT)
+        requireView().setBackgroundResource(R.color.base_dark_bg)
         initAdapter()
         // The span count of 3 must match the column count given to the spacing decoration below.
-        layoutManager = GridLayoutManager(context, 3)
-        setRefreshable(true)
+        getRecyclerView().layoutManager = GridLayoutManager(context, 3)
+        setRefreshEnabled(true)
         setOnItemClickListener(this)
 
-        addItemDecoration(GridSpacingItemDecoration(3, DensityUtil.dpToPx(context, 8.0), true, 0))
-        setHeaderDataSource(ruleAdapter)
+        getRecyclerView().addItemDecoration(GridSpacingItemDecoration(3, DensityUtil.dpToPx(context, 8.0), true, 0))
+        setAdapter(ruleAdapter)
 
         // The first load starts once the adapter and layout are in place.
         loadRules()
     }
 
-    override fun onItemClick(recyclerView: RecyclerView, view: View, position: Int, clickId: Long) {
+    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, clickId: Long) {
         val item = ruleAdapter?.getItem(position)
         returnSelectedRule(item)
     }
@@ -100,7 +107,7 @@ class ChoiceRechargeRuleFragment : BaseListFragment(), HeaderClickDispatcher.Cli
         // A rule with a null or empty id is never posted, but the screen still closes, so the
         // caller sees it as a cancel.
         if (rule != null && rule.ruleId != null && rule.ruleId!!.isNotEmpty()) {
-            val intent = Intent(ChoiceEvents.CHOICE_RECHARGE_RULE_ACTION)
+            val intent = Intent(ChoiceEvents.choiceRechargeRuleAction)
             // Receivers read the rule back under RULE_KEY.
             intent.putExtra(RULE_KEY, rule)
             RxBus.getInstance().post(intent)
@@ -137,11 +144,11 @@ class ChoiceRechargeRuleFragment : BaseListFragment(), HeaderClickDispatcher.Cli
             onNetworkError()
         })
         mRuleListViewModel.itemsLiveData.observe(this, Observer {
-            showItems(it)
+            setItems(it)
             // The items are still passed to showItems first; the empty tip only covers a null or
             // empty first page.
             if (it.isNullOrEmpty()) {
-                showEmptyTip(emptyViews[0], R.string.recharge_rule_item_empty_tip)
+                showEmptyView(0, R.string.recharge_rule_item_empty_tip)
             }
         })
         mRuleListViewModel.moreItemsLiveData.observe(this, Observer {

@@ -76,7 +76,7 @@ public class ChoiceRightsFragment extends Mvp2BaseFragment implements CardRightP
     protected void loadData() {
         // Without "choice_rights_params" nothing is requested and the list stays empty;
         // showCardRights dereferences selectedEntity, so it relies on this guard.
-        selectedEntity = getBundle().getParcelable("choice_rights_params");
+        selectedEntity = getArgumentsBundle().getParcelable("choice_rights_params");
         if(selectedEntity != null) {
             presenter.loadCardRights(selectedEntity.yzUid,
                     selectedEntity.goodsId, selectedEntity.skuId,
@@ -89,7 +89,7 @@ public class ChoiceRightsFragment extends Mvp2BaseFragment implements CardRightP
         this.rights.clear();
         // The list instance is cleared and refilled rather than replaced because the adapter was
         // built on this same list object.
-        this.rights.addAll(OrderRightCalculator.instance.mergeRights(rights, selectedEntity.usedRightList));
+        this.rights.addAll(OrderRightCalculator.INSTANCE.mergeRights(rights, selectedEntity.usedRightList));
 
         adapter.notifyChanged();
     }
@@ -105,7 +105,7 @@ public class ChoiceRightsFragment extends Mvp2BaseFragment implements CardRightP
 
     @Override
     public void onClick2(RecyclerView recyclerView, View view, int position, long l) {
-        Intent resultEvent = new Intent(ChoiceEventNames.ChoiceEvents.CHOICE_RIGHTS_ACTION);
+        Intent resultEvent = new Intent(ChoiceEventNames.ChoiceEvents.choiceRightsAction);
         // The position indexes the merged list, which is the one the adapter shows, so the entity
         // posted is the one that was tapped.
         resultEvent.putExtra("choice_result_rights", rights.get(position));

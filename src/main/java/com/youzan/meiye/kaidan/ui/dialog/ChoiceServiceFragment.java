@@ -105,8 +105,8 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
         emptyText.setText(R.string.empty_choice_goods);
 
         tagAdapter = new TagAdapter(new ArrayList<MeiyeGoodsTag>());
-        tagAdapter.setBackgroundViewId(R.id.category_name);
-        tagAdapter.setSelectionBackgrounds(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.white)),
+        tagAdapter.setHighlightViewId(R.id.category_name);
+        tagAdapter.setDefaultDrawables(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.white)),
                 new ColorDrawable(ContextCompat.getColor(getContext(), R.color.base_dark_bg)));
 
         tagRecycler = (TitanRecyclerView) getViewFinder().findView(R.id.service_tag_recycler);
@@ -145,11 +145,11 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
         servicePresenter.reload();
         servicePresenter.load();
         if (hasMobile()) {
-            loadData();
+            loadServiceData();
         }
     }
 
-    private void loadData() {
+    private void loadServiceData() {
         // Clears the tag highlight before the subscribed list arrives, because the member header,
         // not a tag, becomes the active category.
         selectTag(RecyclerView.NO_POSITION);
@@ -188,7 +188,7 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
     private HeaderClickDispatcher.ClickListener createTagClickListener() {
         return new HeaderClickDispatcher.ClickListener() {
             @Override
-            public void onItemClick(RecyclerView parent, View view, int position, long itemId) {
+            public void onClick2(RecyclerView parent, View view, int position, long itemId) {
                 MeiyeGoodsTag tag = tagAdapter.getItem(position);
                 // Leaving member mode before selecting the tag matters: setMemberMode(true) would
                 // clear the selection, but false leaves the new index in place.
@@ -202,7 +202,7 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
     private HeaderClickDispatcher.ClickListener createServiceClickListener() {
         return new HeaderClickDispatcher.ClickListener() {
             @Override
-            public void onItemClick(RecyclerView parent, View view, int position, long itemId) {
+            public void onClick2(RecyclerView parent, View view, int position, long itemId) {
                 // The flag and the adapter attached to serviceRecycler must agree, or the cast
                 // below reads from the wrong list.
                 if (!memberMode) {
@@ -306,7 +306,7 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
                 // In member mode a pull-to-refresh reloads subscribed services instead of
                 // refreshing the paged catalogue.
                 if (memberMode) {
-                    loadData();
+                    loadServiceData();
                 } else {
                     servicePresenter.refresh();
                 }
@@ -474,8 +474,7 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
         }
     }
 
-    private class ServiceAdapter extends TitanAdapter<MeiyeGoodsService> implements
-            View.OnClickListener {
+    private class ServiceAdapter extends TitanAdapter<MeiyeGoodsService> {
         ServiceAdapter(List<MeiyeGoodsService> data) {
             super(R.layout.item_choice_service, data);
         }
@@ -488,8 +487,7 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
         }
     }
 
-    private class ServiceSubscribeAdapter extends TitanAdapter<MeiyeGoodsServiceBySubscribe>
-            implements View.OnClickListener {
+    private class ServiceSubscribeAdapter extends TitanAdapter<MeiyeGoodsServiceBySubscribe> {
         ServiceSubscribeAdapter(List<MeiyeGoodsServiceBySubscribe> data) {
             super(R.layout.item_choice_service, data);
         }

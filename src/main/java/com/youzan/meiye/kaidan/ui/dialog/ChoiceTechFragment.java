@@ -175,7 +175,7 @@ public class ChoiceTechFragment extends ChoiceLevelFragment implements TechListP
         showEmpty(techs == null || techs.size() == 0);
     }
 
-    private class TechAdapter extends TitanAdapter<TechListEntity> implements View.OnClickListener{
+    private class TechAdapter extends TitanAdapter<TechListEntity> {
 
         TechAdapter(List<TechListEntity> techs) {
             super(R.layout.item_choice_tech, techs);
@@ -189,7 +189,7 @@ public class ChoiceTechFragment extends ChoiceLevelFragment implements TechListP
         }
     }
 
-    private class CategoryAdapter extends SelectableAdapter<String> implements View.OnClickListener {
+    private class CategoryAdapter extends SelectableAdapter<String> {
 
         CategoryAdapter(List<String> values) {
             super(R.layout.item_choice_category, values);

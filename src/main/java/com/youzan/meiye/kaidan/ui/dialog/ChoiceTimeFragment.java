@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.youzan.meiye.base.annotations.AutoLifePresenter;
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass;
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.utils.DateUtils;
 import com.youzan.meiye.core.adapter.SelectableAdapter;
 import com.youzan.meiye.core.constants.Constants;

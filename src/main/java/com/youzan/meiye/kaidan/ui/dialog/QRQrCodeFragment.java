@@ -13,7 +13,7 @@ import com.youzan.meiye.kaidan.R;
 import com.youzan.meiye.kaidan.viewmodel.rechargeRule.RechargeRuleViewModel;
 import com.youzan.meiye.orderapi.rechargeOrder.model.RechargeRuleQrCodeEntity;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
-import com.youzan.meiye.ui.dialog.DialogUtils;
+import com.youzan.meiye.ui.util.DialogUtils;
 import com.youzan.mobile.zanpermissions.AfterPermissionGranted;
 import com.youzan.mobile.zanpermissions.PermissionCallbacks;
 import com.youzan.mobile.zanpermissions.SettingDialogCallback;

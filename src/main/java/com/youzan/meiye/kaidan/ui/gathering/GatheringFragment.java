@@ -33,7 +33,7 @@ public class GatheringFragment extends MvpBaseFragment
     private View memberView;
     private TextView memberNameView, memberPhoneView;
     private long memberYzUid;
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     protected int getLayoutResId() {
@@ -73,7 +73,7 @@ public class GatheringFragment extends MvpBaseFragment
     public void onSubmit(String inputNum) {
         takeMoney();
 
-        AnalyticsFacade.getInstance().trackViewClickWithProperty(amountInput, "p_pay_source", "type", "cash");
+        AnalyticsFacade.getInstance().trackViewClick(amountInput, "p_pay_source", "type", "cash");
     }
 
     /**
@@ -128,16 +128,16 @@ public class GatheringFragment extends MvpBaseFragment
      * Runs on every click of the member button, before the picker opens.
      */
     private void subscribeMemberSelected() {
-        subscriptions.a();
-        subscriptions.a(RxBus.getInstance().observeOfClass(MemberHolder.class)
-                .c(new rx.b.b_2<MemberHolder>() {
+        subscriptions.clear();
+        subscriptions.add(RxBus.getInstance().observeOfClass(MemberHolder.class)
+                .subscribe(new rx.functions.Action1<MemberHolder>() {
                     @Override
                     public void call(MemberHolder memberHolder) {
                         onMemberSelected(memberHolder);
                     }
 
                     public void onMemberSelected(MemberHolder memberHolder) {
-                        subscriptions.a();
+                        subscriptions.clear();
                         // A MemberHolder with a null member leaves the current selection
                         // unchanged.
                         if (memberHolder.member != null) {
@@ -196,7 +196,7 @@ public class GatheringFragment extends MvpBaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         // onDestroyView() 就不再接收事件
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

@@ -10,18 +10,18 @@ import com.youzan.meiye.core.holder.MemberHolder;
  * RxBus, even one whose member is null.
  */
 public class SelectMemberActivity extends DialogActivity {
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
-    protected void setupContent() {
+    protected void initData() {
         // Observe before showing the fragment so an early selection event is not missed.
         observeMemberSelected();
         showFragment(FragmentClassProvider.getSearchMemberFragment(), null);
     }
 
     private void observeMemberSelected() {
-        subscriptions.a(RxBus.getInstance().observeOfClass(MemberHolder.class)
-                .c(new rx.b.b_2<MemberHolder>() {
+        subscriptions.add(RxBus.getInstance().observeOfClass(MemberHolder.class)
+                .subscribe(new rx.functions.Action1<MemberHolder>() {
                     @Override
                     public void call(MemberHolder memberHolder) {
                         onMemberSelected(memberHolder);
@@ -36,6 +36,6 @@ public class SelectMemberActivity extends DialogActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.youzan.meiye.base.annotations.AutoLifePresenter
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass
-import com.youzan.meiye.base.bus.EventBus
+import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.core.constants.actions.OrderActions
 import com.youzan.meiye.core.model.order.CreateOrderWithRightInfo
@@ -150,9 +150,9 @@ class GoodsProductListFragment : AbsGoodsFragment<MeiyeGoodsProduct>(), GoodsPro
             product: MeiyeGoodsProduct?
         ) {
             val goodsImg = holder!!.get<View>(R.id.goods_img) as YzImgView
-            val goodsName = holder.get<View>(R.id.goods_name_tv) as TextView
-            val goodsHintLeft = holder.get<View>(R.id.goods_hint_left_tv) as TextView
-            val goodsHintRight = holder.get<View>(R.id.goods_hint_right_tv) as TextView
+            val goodsName = holder.getView<View>(R.id.goods_name_tv) as TextView
+            val goodsHintLeft = holder.getView<View>(R.id.goods_hint_left_tv) as TextView
+            val goodsHintRight = holder.getView<View>(R.id.goods_hint_right_tv) as TextView
             goodsHintRight.visibility = View.VISIBLE
             val imgUrl = product?.goodsPictureList?.takeIf { it.isNotEmpty() }?.let {
                 it[0].smallImageUrl
@@ -176,7 +176,7 @@ class GoodsProductListFragment : AbsGoodsFragment<MeiyeGoodsProduct>(), GoodsPro
             goodsHintRight.text = builder
             val showTag = product.isHasSku
             // The arrow marks products that open the SKU picker.
-            holder.get<View>(R.id.img_go).visibility = if (showTag) View.VISIBLE else View.INVISIBLE
+            holder.getView<View>(R.id.img_go).visibility = if (showTag) View.VISIBLE else View.INVISIBLE
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.e.a.b_2
-import com.youzan.meiye.base.bus.EventBus
+import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.core.activity.AlphaMasterActivity
@@ -73,14 +73,14 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
             // The repay page receives the same member id that this list loads, under the key
             // "YZ_UID".
             b.putLong("YZ_UID", requireArgs().getLong("order_member_id_params", 0L))
-            AlphaMasterActivity.start(q() as Activity, couponPage.canonicalName, b)
+            AlphaMasterActivity.start(requireContext() as Activity, couponPage.canonicalName, b)
         }
 
     }
 
     override fun initRecyclerView() {
-        setLayoutManager(LinearLayoutManager(context))
-        addItemDecoration(RecyclerViewItemDecoration(context, RecyclerView.HORIZONTAL, 1,
+        getRecyclerView().setLayoutManager(LinearLayoutManager(context))
+        getRecyclerView().addItemDecoration(RecyclerViewItemDecoration(context, RecyclerView.HORIZONTAL, 1,
                 ContextCompat.getColor(context, R.color.line_list_split_color)))
 
         setStickyHeadersAdapter(adapter)
@@ -101,7 +101,7 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
         // The ViewModel is scoped to the parent fragment, so sibling fragments under the same
         // parent share one instance and its loaded data. This throws if the fragment has no
         // parent.
-        goodsViewModel = ViewModelProviders.of(parentFragment!!, BaseViewModel.Factory(r() as Activity)).get(MemberGoodsWithRightViewModel::class.java)
+        goodsViewModel = ViewModelProviders.of(parentFragment!!, BaseViewModel.Factory(activity as Activity)).get(MemberGoodsWithRightViewModel::class.java)
     }
 
     override fun onRetry() {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
 
-import com.youzan.meiye.base.bus.EventBus
+import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.kaidan.viewmodel.MemberGoodsWithRightViewModel
@@ -43,7 +43,7 @@ class OrderGoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedC
     // Runs on both show and hide; the tab is restored only when shown, but the reload flag is
     // always set.
     override fun f(isVisibleToUser: Boolean) {
-        super.f(isVisibleToUser)
+        super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             restoreSelectedTab()
         }
@@ -51,7 +51,7 @@ class OrderGoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedC
     }
 
     override fun initView() {
-        memberGoodsViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(r() as Activity?)).get(MemberGoodsWithRightViewModel::class.java)
+        memberGoodsViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity as Activity?)).get(MemberGoodsWithRightViewModel::class.java)
         memberGoodsViewModel?.memberTabEvent()?.observe(this) { selectTab(it) }
         order_goods_rg_status.setOnCheckedChangeListener(this)
     }

@@ -19,7 +19,7 @@ import com.youzan.meiye.memberapi.model.MemberListEntity
 import com.youzan.meiye.payapi.model.PrepayAccountEntity
 import com.youzan.meiye.payapi.viewmodel.MemberPrepayAccountViewModel
 import com.youzan.meiye.ui.bar.CommonTitleLayout
-import com.youzan.meiye.ui.dialog.DialogUtil
+import com.youzan.meiye.ui.text.DialogUtil
 import com.youzan.meiye.ui.recyclerview.decoration.SpaceItemDecoration
 import com.youzan.router.Navigator
 import com.youzan.titan.TitanAdapter
@@ -71,7 +71,7 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
             if (item.isCanRecharge) {
                 applyAccount(item)
             } else {
-                DialogUtil.showConfirmDialog(p(),
+                DialogUtil.showConfirmDialog(context,
                         null,
                         getString(R.string.recharge_account_recharge_enable_false),
                         getString(R.string.positive),
@@ -86,7 +86,7 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
     override fun initViewModel() {
         // Shared with the parent fragment, so member and account choices are seen by sibling
         // pages.
-        mRechargeShareViewModel = ViewModelProviders.of(x()!!, BaseViewModel.Factory(r() as Activity?))
+        mRechargeShareViewModel = ViewModelProviders.of(parentFragment!!, BaseViewModel.Factory(activity as Activity?))
                 .get(RechargeShareDataViewModel::class.java)
         mRechargeShareViewModel.selectedMember().observe(this) { applyMember(it) }
         // Both selected and updated accounts redraw the list so the highlight follows the shared
@@ -100,7 +100,7 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
             adapter.notifyDataSetChanged()
         }
         // Scoped to this fragment, so paging state is not shared.
-        mAccountListViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(r() as Activity?))
+        mAccountListViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity as Activity?))
                 .get(MemberPrepayAccountViewModel::class.java)
         mAccountListViewModel.errorMessage().observe(this) { showLoadError() }
         mAccountListViewModel.pageData().observe(this) { setListData(it) }
@@ -111,10 +111,10 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
 
     override fun initData() {
         setBackgroundRes(R.color.base_dark_bg)
-        setLayoutManager(GridLayoutManager(getContext(), 1))
+        getRecyclerView().setLayoutManager(GridLayoutManager(getContext(), 1))
         setLoadMoreEnabled(true)
         setOnItemClickListener(this)
-        addItemDecoration(SpaceItemDecoration(1, DensityUtil.dpToPx(getContext(), 8.0), true))
+        getRecyclerView().addItemDecoration(SpaceItemDecoration(1, DensityUtil.dpToPx(getContext(), 8.0), true))
         setAdapter(adapter)
         applyMember(selectedMember)
     }

@@ -9,7 +9,7 @@ import android.view.View
 
 import com.youzan.meiye.base.annotations.AutoLifePresenter
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass
-import com.youzan.meiye.base.bus.EventBus
+import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.viewmodel.BaseViewModel.ViewModelFactory
 import com.youzan.meiye.core.CouponNavigator
@@ -312,7 +312,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
         bundle.putInt("choice_type", 10)
         val accountNumber = member_account_layout?.accountEntity?.accountNo
         bundle.putString("recharge_account_no", accountNumber)
-        Navigator.Builder(p())
+        Navigator.Builder(context)
                 .extras(bundle)
                 .build().navigate("//order/choice_dialog")
     }
@@ -322,7 +322,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
         // Consumed argument keys are removed below, so re-running this each time the fragment
         // becomes visible loads an order or buyer only once; later passes fall through to the
         // shared member.
-        val bundle = x()?.n()
+        val bundle = parentFragment?.n()
         val argOrderNo = bundle?.getString("order_no")
         val accountEntity = bundle?.getParcelable<PrepayAccountEntity>("RECHARGE_ACCOUNT")
         val orderEntity = bundle?.getParcelable<OrderDetailEntity>("order_entity")
@@ -471,7 +471,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
 
 
     override fun f(visible: Boolean) {
-        super.f(visible)
+        super.setUserVisibleHint(visible)
         if (visible) {
             initFromArguments()
         } else {
@@ -493,13 +493,13 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
 
     override fun initViewModel() {
 
-        mRechargeRuleViewModel = ViewModelProviders.of(this, ViewModelFactory(q()!!)).get(RechargeRuleViewModel::class.java)
+        mRechargeRuleViewModel = ViewModelProviders.of(this, ViewModelFactory(requireContext()!!)).get(RechargeRuleViewModel::class.java)
         // Scoped to x() rather than this fragment, so the selected account and member outlive this
         // fragment and are shared with whatever else uses the same owner.
-        mRechargeShareViewModel = ViewModelProviders.of(x()!!, ViewModelFactory(r())).get(RechargeShareDataViewModel::class.java)
+        mRechargeShareViewModel = ViewModelProviders.of(parentFragment!!, ViewModelFactory(activity)).get(RechargeShareDataViewModel::class.java)
         // Scoped to q(), the same owner passed to the factory, so the selected member is shared
         // beyond this fragment.
-        sharedMemberViewModel = ViewModelProviders.of(q()!!, ViewModelFactory(q()!!)).get(SharedOrderMemberViewModel::class.java)
+        sharedMemberViewModel = ViewModelProviders.of(requireContext()!!, ViewModelFactory(requireContext()!!)).get(SharedOrderMemberViewModel::class.java)
 
         // An account without an account number clears the amount fields; otherwise its recharge
         // rule is fetched and arrives through the getRechargeRule observer, which overwrites both

@@ -6,19 +6,19 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.core.constants.CommonActions;
 import com.youzan.meiye.core.fragment.AbsListBaseFragment;
-import com.youzan.meiye.core.http.response.SimpleListResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse;
 import com.youzan.meiye.core.model.serviceOrder.ServiceOrderListEntity;
 import com.youzan.meiye.kaidan.request.ServiceOrderListRequest;
 import com.youzan.titan.QuickAdapter;
 
 import java.util.List;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * <p>
@@ -27,7 +27,7 @@ import rx.c_2;
 
 public abstract class AbsOngoingListFragment extends AbsListBaseFragment<ServiceOrderListEntity> {
     protected int total;
-    protected rx.f.b subscriptions = new rx.f.b();
+    protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     protected QuickAdapter<ServiceOrderListEntity> adapter;
 
     @NonNull
@@ -38,13 +38,13 @@ public abstract class AbsOngoingListFragment extends AbsListBaseFragment<Service
 
     @NonNull
     @Override
-    protected c_2<List<ServiceOrderListEntity>> createListObservable(int startNum) {
+    protected Observable<List<ServiceOrderListEntity>> createListObservable(int startNum) {
         // The page count comes from getPageSize(); the map step stores the server total as a side
         // effect, so total changes only when a page arrives.
         return new ServiceOrderListRequest().getOngoingList(startNum, getPageSize())
-                                            .c(new e<SimpleListResponse<ServiceOrderListEntity>, List<ServiceOrderListEntity>>() {
+                                            .map(new Func1<SimpleListResponse<ServiceOrderListEntity>, List<ServiceOrderListEntity>>() {
                                                 @Override
-                                                public List<ServiceOrderListEntity> a(SimpleListResponse<ServiceOrderListEntity> serviceOrderListEntitySimpleListResponse) {
+                                                public List<ServiceOrderListEntity> call(SimpleListResponse<ServiceOrderListEntity> serviceOrderListEntitySimpleListResponse) {
                                                     // This holds the server-wide count, not the size of
                                                     // this page, and it is what listeners are told.
                                                     total = serviceOrderListEntitySimpleListResponse.total;
@@ -66,7 +66,7 @@ public abstract class AbsOngoingListFragment extends AbsListBaseFragment<Service
         // exists.
         super.initView();
         // 收到对应的通知时刷新列表
-        subscriptions.a(RxBus.getInstance().toObservable().c(new rx.b.b<Intent>() {
+        subscriptions.add(RxBus.getInstance().toObservable().subscribe(new rx.functions.Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 // Only ACTION_REFRESH_ONGOING_LIST triggers a reload; other bus traffic and null
@@ -88,7 +88,7 @@ public abstract class AbsOngoingListFragment extends AbsListBaseFragment<Service
         super.j();
         // Clears the bus subscription added in initView so that refresh() is no longer called once
         // the view has gone.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

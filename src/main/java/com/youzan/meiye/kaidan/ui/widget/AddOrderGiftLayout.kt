@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 
-import com.youzan.meiye.base.bus.EventBus
+import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.core.event.service.ServiceSelectedEvent
 import com.youzan.meiye.core.model.serviceOrder.ServiceEntity
 import com.youzan.meiye.kaidan.R

@@ -44,8 +44,8 @@ class BankaCardListViewModel(activity: Activity) : BaseListViewModel<CardDetailE
     }
 
     override fun createSubscription(): Subscription {
-        return CardApi.listCardNew(keyword, pageIndex, pageNum, scope, cardType, page, pageSize)
-                .b(object : SilentSubscriber<SimpleListResponse<CardDetailEntity>>() {
+        return CardApi.searchCards(keyword, pageIndex, pageNum, scope, cardType, page, pageSize)
+                .subscribe(object : SilentSubscriber<SimpleListResponse<CardDetailEntity>>() {
                     override fun onNext(response: SimpleListResponse<CardDetailEntity>?) {
                         // A null response is handled as an empty list with total 0.
                         handleResult(response?.list, response?.total ?: 0)
@@ -53,7 +53,7 @@ class BankaCardListViewModel(activity: Activity) : BaseListViewModel<CardDetailE
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 })
     }

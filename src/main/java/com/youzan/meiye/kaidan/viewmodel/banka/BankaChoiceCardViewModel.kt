@@ -17,7 +17,7 @@ class BankaChoiceCardViewModel(activity: Activity) : BaseViewModel(activity) {
      * A null result is posted as is, so observers must handle a cleared card.
      */
     fun setCard(result: CardDetailEntity?) {
-        card.b(result)
+        card.setValue(result)
     }
 
 }

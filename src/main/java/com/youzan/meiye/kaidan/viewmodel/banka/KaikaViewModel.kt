@@ -1,7 +1,7 @@
 package com.youzan.meiye.kaidan.viewmodel.banka
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.youzan.meiye.base.utils.StringUtils
 import com.youzan.meiye.business.order.builder.ConsumeAccountResult
@@ -33,9 +33,9 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
 class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(activity) {
 
-    val updatedLiveData = m<Boolean>()
-    val selectedItemLiveData = m<OrderItemEntity>()
-    val itemsLiveData = m<List<OrderItemEntity>>()
+    val updatedLiveData = MutableLiveData<Boolean>()
+    val selectedItemLiveData = MutableLiveData<OrderItemEntity>()
+    val itemsLiveData = MutableLiveData<List<OrderItemEntity>>()
 
     override val builder: OrderRightBuilder = OrderRightBuilder()
 
@@ -45,10 +45,10 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
     }
 
     fun buildSaveEntity(mobile: String?): OrderSaveEntity? {
-        var result = builder.saveEntity
+        var result = builder.getSaveEntity()
 
         // Only the last order item decides whether a card was chosen and which order type is used.
-        val item = result.orderItems?.e()
+        val item = result.orderItems?.lastOrNull()
         if(item == null){
             ToastUtil.show(R.string.banka_toast_empty_card)
             return null
@@ -79,7 +79,7 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
      */
     fun createOrder(orderItem: OrderItemEntity, info: CreateOrderWithRightInfo?) {
         val subscription = builder.matchCardRightAndCheckout(orderItem, info)
-                .b(object : ProgressSubscriber<OperateResult>(activity) {
+                .subscribe(object : ProgressSubscriber<OperateResult>(activity) {
                     override fun onNext(result: OperateResult) {
                         refreshItems()
                         handleResult(result)
@@ -93,12 +93,12 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
                         handleResult(OperateResult(-10))
                     }
                 })
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     fun createCardOrder(orderItem: OrderItemEntity, entity: CardRightByGoodsIdEntity?, block: (OrderItemEntity) -> Unit) {
         val subscription = builder.checkoutWithCardRight(orderItem, entity)
-                .b(object : ProgressSubscriber<OperateResult>(activity) {
+                .subscribe(object : ProgressSubscriber<OperateResult>(activity) {
                     override fun onNext(result: OperateResult) {
                         // The callback runs before the refresh on success and on error, so callers
                         // can always clean up per item.
@@ -114,7 +114,7 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
                         handleResult(OperateResult(-10))
                     }
                 })
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -127,7 +127,7 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
     /**
      * Returns null when the order has no items.
      */
-    fun getLastItem(): OrderItemEntity? = builder.orderItems.e()
+    fun getLastItem(): OrderItemEntity? = builder.orderItems.lastOrNull()
 
     /**
      * 重新开始结算
@@ -178,20 +178,20 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
         notifyUpdated()
     }
 
-    val appliedCoupon: CouponInfo? get() = builder.secondaryCoupon
+    val appliedCoupon: CouponInfo? get() = builder.getSecondaryCoupon()
 
-    val discountInfo: OperateState get() = builder.discountInfo
-    val discountAmount: Long get() = builder.discountAmount
+    val discountInfo: OperateState get() = builder.getPromotionSummary()
+    val discountAmount: Long get() = builder.getPromotionFee()
 
     fun updatePoints(points: Long,amount:Long) {
-        builder.applyLimit(points,amount)
+        builder.setPointsDeduction(points,amount)
         notifyUpdated()
     }
 
-    val pointsDeduction: OperateCounter get() = builder.pointsDeduction
+    val pointsDeduction: OperateCounter get() = builder.getPointsDeduction()
 
     fun applyPointsSetting(deduction: PointsDeductionSetting?) {
-        val computed = builder.computeDeduction(deduction)
+        val computed = builder.applyPointsDeductionSetting(deduction)
         // -40 and -50 show a dialog, but the update signal is sent for every result code.
         if (computed.resultCode == -40){
             val errorTip = activity.getString(com.youzan.meiye.business.R.string.business_order_points_tips_points_not_open)
@@ -221,7 +221,7 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
     fun hasConsumeAccount(): Boolean {
         builder.orderItems.forEach {  order->
             if(!TextUtils.isEmpty(order.consumeAccountNo)) {
-                val consumeAccount = order.consumeAccounts?.e()
+                val consumeAccount = order.consumeAccounts?.lastOrNull()
                 val amount = consumeAccount?.amount ?: 0L
                 if (amount > 0) {
                     return true
@@ -233,7 +233,7 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
 
     fun createCostCardOrder(orderItem: OrderItemEntity, accountEntity: CostCardAccountEntity, block: (OrderItemEntity) -> Unit) {
         val subscription = builder.checkoutWithAccount(orderItem, accountEntity)
-                .b(object : ProgressSubscriber<OperateResult>(activity) {
+                .subscribe(object : ProgressSubscriber<OperateResult>(activity) {
                     override fun onNext(result: OperateResult) {
                         block(orderItem)
                         refreshItems()
@@ -247,7 +247,7 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
                         handleResult(OperateResult(-10))
                     }
                 })
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -264,13 +264,13 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
      * 更新商品列表
      */
     fun refreshItems() {
-        itemsLiveData.b(builder.orderItems)
+        itemsLiveData.setValue(builder.orderItems)
     }
 
     /**
      * Always posts true; observers react to the event itself, not to the value.
      */
     private fun notifyUpdated() {
-        updatedLiveData.b(true)
+        updatedLiveData.setValue(true)
     }
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.kaidan.viewmodel.car
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.memberapi.MemberApi
 import com.youzan.meiye.memberapi.model.MemberDetailEntity
@@ -16,13 +16,13 @@ import com.youzan.mobile.zannet.subscriber.SilentSubscriber
  */
 class CarShareViewModel(activity: Activity): BaseViewModel(activity) {
 
-    private val memberLiveData = m<MemberListEntity>()
+    private val memberLiveData = MutableLiveData<MemberListEntity>()
 
     private var currentMember: MemberListEntity? = null
 
     private var currentYzUid: Long = 0L
 
-    fun getMemberLiveData(): m<MemberListEntity> {
+    fun getMemberLiveData(): MutableLiveData<MemberListEntity> {
         return memberLiveData
     }
 
@@ -35,7 +35,7 @@ class CarShareViewModel(activity: Activity): BaseViewModel(activity) {
             applyMember(entity, true)
         } else {
             currentMember = null
-            memberLiveData.b(null)
+            memberLiveData.setValue(null)
             currentYzUid = 0L
         }
     }
@@ -47,7 +47,7 @@ class CarShareViewModel(activity: Activity): BaseViewModel(activity) {
             return
         }
         currentMember = member
-        memberLiveData.b(currentMember)
+        memberLiveData.setValue(currentMember)
         if (reqDetail) {
             loadMemberDetail(member.yzUid)
         }
@@ -63,9 +63,9 @@ class CarShareViewModel(activity: Activity): BaseViewModel(activity) {
         // Recorded before the request so onNext can tell whether the response still belongs to the
         // latest member.
         currentYzUid = yzUid
-        subscriptions.a(MemberApi.getInstance().memberClient
-                .getMemberDetail(yzUid, false)
-                .b(object : SilentSubscriber<MemberDetailEntity>(true) {
+        subscriptions.add(MemberApi.getInstance().memberClient
+                .getMemberDetailWithOptions(yzUid, false)
+                .subscribe(object : SilentSubscriber<MemberDetailEntity>(true) {
                     override fun onNext(t: MemberDetailEntity?) {
                         // ignore a detail that arrives for a member no longer shown
                         if (t != null && t.yzUid == currentYzUid) {

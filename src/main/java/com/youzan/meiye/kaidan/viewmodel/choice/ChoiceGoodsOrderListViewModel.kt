@@ -6,40 +6,41 @@ import com.youzan.meiye.orderapi.OrderApiManager
 import com.youzan.meiye.orderapi.model.list.OrderListEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
-import rx.j
+import rx.Subscription
 
 class ChoiceGoodsOrderListViewModel(activity: Activity) : BaseListViewModel<OrderListEntity>(activity) {
 
     /**
      * Fixed page size; the more-pages check below multiplies it by the current page.
      */
-    private val pageSize = 20
+    override val pageSize: Int
+        get() = 20
 
-    override fun createSubscription(): j {
-        return OrderApiManager.getInstance().orderService.getOrderList(page, pageSize, 1, 1, null)
-                .b(object : ProgressSubscriber<android.support.v4.c.j<List<OrderListEntity>, Int>>(activity) {
-                    override fun onNext(t: android.support.v4.c.j<List<OrderListEntity>, Int>?) {
+    override fun createSubscription(): Subscription {
+        return OrderApiManager.getInstance().orderService.searchOrdersLegacy(page, pageSize, 1, 1, null)
+                .subscribe(object : ProgressSubscriber<android.support.v4.util.Pair<List<OrderListEntity>, Int>>(activity) {
+                    override fun onNext(t: android.support.v4.util.Pair<List<OrderListEntity>, Int>?) {
                         onResult(t)
                     }
 
-                    private fun onResult(it: android.support.v4.c.j<List<OrderListEntity>, Int>?) {
-                        // b holds the total count of orders
-                        val total = it?.b
+                    private fun onResult(it: android.support.v4.util.Pair<List<OrderListEntity>, Int>?) {
+                        // second holds the total count of orders
+                        val total = it?.second
                         // More pages exist while the total exceeds what has been loaded, e.g.
                         // total 45 on page 2: 45 > 40 is true, on page 3: 45 > 60 is false.
-                        hasMoreLiveData.b(total!! > pageSize * page)
+                        hasMoreLiveData.setValue(total!! > pageSize * page)
                         // The first page replaces the list; later pages are appended through a
                         // separate stream.
                         if (page == 1) {
-                            itemsLiveData.b(it!!.a)
+                            itemsLiveData.setValue(it!!.first)
                         } else {
-                            moreItemsLiveData.b(it!!.a)
+                            moreItemsLiveData.setValue(it!!.first)
                         }
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        netWorkErrorObserver().b(e?.message)
+                        netWorkErrorObserver().setValue(e?.message)
                     }
                 })
     }

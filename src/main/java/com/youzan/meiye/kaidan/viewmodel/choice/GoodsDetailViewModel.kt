@@ -1,7 +1,7 @@
 package com.youzan.meiye.kaidan.viewmodel.choice
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.api.GoodsShelveApi
 import com.youzan.meiye.goodsapi.model.MeiyeGoods
@@ -10,28 +10,28 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
 class GoodsDetailViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    private val goodsLiveData = m<MeiyeGoods>()
+    private val goodsLiveData = MutableLiveData<MeiyeGoods>()
 
-    fun getGoodsLiveData(): m<MeiyeGoods> {
+    fun getGoodsLiveData(): MutableLiveData<MeiyeGoods> {
         return goodsLiveData
     }
 
     fun loadGoods(id: Long) {
-        subscriptions.a(GoodsShelveApi.getGoods(id)
-                .b(object : ProgressSubscriber<MeiyeGoods>(activity) {
+        subscriptions.add(GoodsShelveApi.getGoods(id)
+                .subscribe(object : ProgressSubscriber<MeiyeGoods>(activity) {
                     override fun onNext(t: MeiyeGoods?) {
                         onGoods(t)
                     }
 
                     private fun onGoods(goods: MeiyeGoods?) {
-                        goodsLiveData.b(goods)
+                        goodsLiveData.setValue(goods)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
                         // Publishing null on failure lets observers tell a failed load apart from
                         // one still in progress.
-                        goodsLiveData.b(null)
+                        goodsLiveData.setValue(null)
                     }
                 }))
     }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.kaidan.viewmodel.combination
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.StringUtils
@@ -21,15 +21,14 @@ import com.youzan.meiye.ui.text.ToastUtil
 /**
  * Builds a combination card order; every change to items or staff republishes the item list.
  */
-class CombinationCardViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
-    private val orderItemsLiveData = m<List<OrderItemEntity>>()
+class CombinationCardViewModel(activity: Activity) : OrderBuilderViewModel<SalesmenOrderBuilder>(activity) {
+    private val orderItemsLiveData = MutableLiveData<List<OrderItemEntity>>()
     private val orderBuilder = SalesmenOrderBuilder()
 
-    override fun getBuilder(): OrderBuilder? {
-        return getOrderBuilder()
-    }
+    override val builder: SalesmenOrderBuilder
+        get() = getOrderBuilder()
 
-    fun getOrderItemsLiveData(): m<List<OrderItemEntity>> {
+    fun getOrderItemsLiveData(): MutableLiveData<List<OrderItemEntity>> {
         return orderItemsLiveData
     }
 
@@ -38,15 +37,15 @@ class CombinationCardViewModel(activity: Activity) : OrderBuilderViewModel(activ
     }
 
 
-    override fun updateMember(entity: MemberListEntity?) {
-        super.updateMember(entity)
+    override fun setMember(entity: MemberListEntity?) {
+        super.setMember(entity)
         // Member changes can alter the built items, so the list is refreshed after the base
         // update.
         refreshOrderItems()
     }
 
     fun createOrderSaveEntity(phone:String?, amountStr: String?) :OrderSaveEntity? {
-        val memberId = getMemberId()
+        val memberId = this.memberId
         // A phone number is needed only when no member is selected.
         if (memberId <= 0 && TextUtils.isEmpty(phone)) {
             ToastUtil.show(R.string.banka_toast_empty_phone)
@@ -60,7 +59,7 @@ class CombinationCardViewModel(activity: Activity) : OrderBuilderViewModel(activ
             ToastUtil.show(R.string.combination_card_total_price_empty)
             return null
         }
-        if (orderBuilder.getExpireTime() == null) {
+        if (orderBuilder.expireTime == null) {
             ToastUtil.show(R.string.combination_card_expired_empty_toast)
             return null
         }
@@ -68,10 +67,10 @@ class CombinationCardViewModel(activity: Activity) : OrderBuilderViewModel(activ
         val amount = AmountUtil.parseAmount(amountStr)
         // The typed total is reached through an adjustment, e.g. typed 100.00 against items
         // totalling 120.00 gives an adjustment of -20.00 in the units AmountUtil returns.
-        orderBuilder.setAdjustAmount(amount - orderBuilder.getTotalAmount())
+        orderBuilder.setBaseAmount(amount - orderBuilder.getOrderRealPrice())
 
         // Built only after the adjustment is set, so the entity carries the typed total.
-        val entity = orderBuilder.build()
+        val entity = orderBuilder.getOrderSaveEntity()
         val orderItems = entity.orderItems
         if (orderItems == null || orderItems.isEmpty()) {
             ToastUtil.show(R.string.combination_item_empty_tips)
@@ -100,32 +99,32 @@ class CombinationCardViewModel(activity: Activity) : OrderBuilderViewModel(activ
     }
 
     fun setAmount(amount: Long) {
-        orderBuilder.setAdjustAmount(amount - orderBuilder.getTotalAmount())
+        orderBuilder.setBaseAmount(amount - orderBuilder.getOrderRealPrice())
     }
 
     fun addItem(orderItem: OrderItemEntity) {
         // Resetting the adjustment first keeps a total typed for the old item set from carrying
         // over after the items change.
-        orderBuilder.setAdjustAmount(0)
+        orderBuilder.setBaseAmount(0)
         orderBuilder.addItem(orderItem)
         refreshOrderItems()
     }
 
     fun removeItem(orderItem: OrderItemEntity) {
-        orderBuilder.setAdjustAmount(0)
+        orderBuilder.setBaseAmount(0)
         orderBuilder.removeItem(orderItem)
         refreshOrderItems()
     }
 
-    fun getSalesmen(): List<SalesmenEntity>? = orderBuilder.getSalesmen()
+    fun getSalesmen(): List<SalesmenEntity>? = orderBuilder.salesmenBridge
 
     fun setStaffs(list: List<StaffEntity>?) {
-        orderBuilder.setStaffs(list)
+        orderBuilder.setSalesmanList(list)
         refreshOrderItems()
     }
 
     fun getRemainingAmount(): Long {
-        return orderBuilder.getRemainingAmount()
+        return orderBuilder.getOrderRealPrice() + orderBuilder.getBaseAmount()
     }
 
     fun getItemRightRemain(orderItem: OrderItemEntity): OrderItemRightRemain {
@@ -134,8 +133,8 @@ class CombinationCardViewModel(activity: Activity) : OrderBuilderViewModel(activ
 
     fun setItemNum(orderItem: OrderItemEntity, amount: Int) {
         // Same reset as when adding or removing items, since the quantity changes the item total.
-        orderBuilder.setAdjustAmount(0)
-        orderBuilder.setItemNum(orderItem, amount)
+        orderBuilder.setBaseAmount(0)
+        orderBuilder.setItemCount(orderItem, amount)
         refreshOrderItems()
     }
 
@@ -143,14 +142,14 @@ class CombinationCardViewModel(activity: Activity) : OrderBuilderViewModel(activ
      * Reads and writes the builder's expire time, which createOrderSaveEntity requires to be set.
      */
     fun getCardNo(): Long? {
-        return orderBuilder.getExpireTime()
+        return orderBuilder.expireTime
     }
 
     fun setCardNo(cardNo: Long?) {
-        orderBuilder.setExpireTime(cardNo)
+        orderBuilder.expireTime = cardNo
     }
 
     private fun refreshOrderItems() {
-        orderItemsLiveData.b(orderBuilder.getOrderItems())
+        orderItemsLiveData.setValue(orderBuilder.orderItems)
     }
 }

@@ -22,7 +22,7 @@ class HaokaGoodsViewModel(activity: Activity) : BaseViewModel(activity) {
      * the whole list and is not appended per page.
      */
     fun loadHaoKaGoods(shopId: Long, accountNo: String, exchendId: Long, status: Int, page: Int) {
-        subscriptions.add(GoodsDetailApi.getHaoKaGoods(MeiyeAccount.get().getStore().getStoreId(), shopId, accountNo, exchendId, status, page).subscribe(object :
+        subscriptions.add(GoodsDetailApi.getHaoKaGoods(MeiyeAccount.get().getStore().getKdtId(), shopId, accountNo, exchendId, status, page).subscribe(object :
             ProgressSubscriber<Any>(this.activity) {
             override fun onNext(t: Any) {
                 // The unchecked cast accepts null, so observers may receive a null list.

@@ -29,7 +29,7 @@ import com.youzan.meiye.ui.text.ToastUtil
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
-class KaidanViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
+class KaidanViewModel(activity: Activity) : OrderBuilderViewModel<OrderItemBuilder>(activity) {
     private val loadingState = MutableLiveData<Boolean>()
     private val selectedItem = MutableLiveData<OrderItemEntity>()
     private val orderItems = MutableLiveData<List<OrderItemEntity>>()
@@ -51,9 +51,8 @@ class KaidanViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
         return builderHelper
     }
 
-    override fun getBuilder(): OrderBuilder {
-        return getBuilderHelper()
-    }
+    override val builder: OrderItemBuilder
+        get() = getBuilderHelper()
 
     override fun setMember(member: MemberListEntity?) {
         super.setMember(member)
@@ -73,7 +72,7 @@ class KaidanViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
             // Real price is in the smallest currency unit; anything above 100000000 is rejected.
             builderHelper.getOrderRealPrice() > 100000000L -> ToastUtil.show(R.string.gathering_toast_max_amount)
             else -> {
-                val memberId = getMemberId()
+                val memberId = this.memberId
                 val orderBuyerEntity = saveEntity.buyer ?: OrderBuyerEntity()
                 // Without a member, a mobile-number-shaped input becomes the buyer's mobile and
                 // any other text becomes the buyer's name, so only one of the two is set.
@@ -197,7 +196,7 @@ class KaidanViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
     }
 
     fun getOutBizExtInfo(): OrderOutBizExtInfoEntity? {
-        return builderHelper.outBizExtInfo
+        return builderHelper.getOutBizExtInfo()
     }
 
     fun applyCoupon(couponInfo: CouponInfo?) {
@@ -211,28 +210,28 @@ class KaidanViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
     }
 
     fun getCurrentCoupon(): CouponInfo? {
-        return builderHelper.secondaryCoupon
+        return builderHelper.getSecondaryCoupon()
     }
 
     fun getPaymentInfo(): OperateState {
-        return builderHelper.promotionSummary
+        return builderHelper.getPromotionSummary()
     }
 
     fun getPayAmount(): Long {
-        return builderHelper.promotionFee
+        return builderHelper.getPromotionFee()
     }
 
     fun applyDeduction(pointsCount: Long, fee: Long) {
-        builderHelper.applyLimit(pointsCount, fee)
+        builderHelper.setPointsDeduction(pointsCount, fee)
         showLoading()
     }
 
     fun getPointsResult(): OperateCounter {
-        return builderHelper.pointsDeduction
+        return builderHelper.getPointsDeduction()
     }
 
     fun applyPointsSetting(setting: PointsDeductionSetting?){
-        val result = builderHelper.computeDeduction(setting)
+        val result = builderHelper.applyPointsDeductionSetting(setting)
         // -40 means points deduction is disabled and -50 means the ratio changed; other codes show
         // no dialog, and loading is still raised after any code.
         when(result.resultCode) {
@@ -275,7 +274,7 @@ class KaidanViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
     }
 
     fun getDiscount(): Long {
-        return builderHelper.orderReservePrice
+        return builderHelper.getOrderReservePrice()
     }
 
     fun updateItems(block: (OrderItemEntity) -> Unit) {
@@ -289,6 +288,6 @@ class KaidanViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
 
     fun refreshOrderItems() {
         // Assigning a new list value notifies observers even when the contents are unchanged.
-        orderItems.value = builderHelper.getOrderItems()
+        orderItems.value = builderHelper.orderItems
     }
 }

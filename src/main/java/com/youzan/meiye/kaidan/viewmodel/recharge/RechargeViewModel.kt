@@ -17,7 +17,7 @@ import com.youzan.meiye.ui.text.ToastUtil
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 
-class RechargeViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
+class RechargeViewModel(activity: Activity) : OrderBuilderViewModel<PrepayOperate>(activity) {
     private var orderBuilder = PrepayOperate()
     override val builder: PrepayOperate
         get() = orderBuilder
@@ -50,7 +50,7 @@ class RechargeViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
                 // gift line and never stacks them.
                 orderSaveEntity.orderGiftItems?.removeAll { it.giftType == 3 }
                 // A null gift value counts as zero, and zero or less adds no gift line.
-                val giftValue = orderBuilder.getGiftValue() ?: 0
+                val giftValue = orderBuilder.giftValue ?: 0L
                 if (giftValue > 0) {
                     val gift = OrderGiftItemEntity()
                     gift.giftType = 3
@@ -107,7 +107,7 @@ class RechargeViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
     }
 
     fun getPrepayAccount(): PrepayAccountEntity? {
-        return orderBuilder.getAccount()
+        return orderBuilder.account
     }
 
     fun selectStaff(staffs: List<StaffEntity>?) {
@@ -124,11 +124,11 @@ class RechargeViewModel(activity: Activity) : OrderBuilderViewModel(activity) {
     }
 
     fun getGiftAmount(): Long? {
-        return orderBuilder.getGiftValue()
+        return orderBuilder.giftValue
     }
 
     fun setGiftAmount(giftPrice: Long) {
-        orderBuilder.setGiftValue(giftPrice)
+        orderBuilder.giftValue = giftPrice
     }
 
     fun refreshOrderItem() {

@@ -18,21 +18,22 @@ import rx.Subscription
 class RechargeRuleListViewModel(activity: Activity) : BaseListViewModel<RechargeRuleEntity>(activity) {
     private var searchKeyword: String? = null
 
-    override fun getPageSize2(): Int = 20
+    override val pageSize: Int
+        get() = 20
 
     override fun createSubscription(): Subscription {
-        var rechargeObservable = MeiyeOrder.get().rechargeOrderService.getRechargeRuleList(page.toLong(), pageSize2)
+        var rechargeObservable = MeiyeOrder.get().rechargeOrderService.getRechargeRules(page, pageSize)
         if (!TextUtils.isEmpty(searchKeyword) && page <= 1) {
             // the keyword match is pinned to the top of the first page
-            rechargeObservable = MeiyeOrder.get().rechargeOrderService.getRechargeRuleByKeyword(searchKeyword)
+            rechargeObservable = MeiyeOrder.get().rechargeOrderService.getRuleByAccount(searchKeyword)
                 .onErrorResumeNext { Observable.just(null) }
                 .flatMap {
                     // Marks the keyword match as fixed to set it apart from the ordinary page
                     // rows.
                     it?.isFixed = true
-                    MeiyeOrder.get().rechargeOrderService.getRechargeRuleList(
-                        page.toLong(),
-                        pageSize2
+                    MeiyeOrder.get().rechargeOrderService.getRechargeRules(
+                        page,
+                        pageSize
                     ).map { r ->
                         val response = r ?: SimpleListResponse2()
                         if (it != null) {
@@ -73,7 +74,7 @@ class RechargeRuleListViewModel(activity: Activity) : BaseListViewModel<Recharge
     }
 
     fun checkAndSearch(searchKeyword: String?) {
-        MeiyeOrder.get().rechargeOrderService.checkEnabled().subscribe(
+        MeiyeOrder.get().rechargeOrderService.fetchStatus().subscribe(
             object : ProgressSubscriber<Any>(activity) {
                 override fun onNext(res: Any?) {
                     val enabled = res as Int?

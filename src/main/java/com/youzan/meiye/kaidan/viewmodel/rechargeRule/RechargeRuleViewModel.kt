@@ -26,18 +26,18 @@ class RechargeRuleViewModel(activity: Activity) : BaseViewModel(activity) {
                     // Null in the result is passed straight on to observers, the same as a failed
                     // load.
                     override fun onNext(result: RechargeRuleEntity?) {
-                        rule.b(result)
+                        rule.setValue(result)
                     }
 
                     // Posting null after the default failure handling lets observers stop waiting
                     // even when the load fails.
                     override fun onFailure(e: NetException?) {
                         super.onFailure(e)
-                        rule.b(null)
+                        rule.setValue(null)
                     }
                 })
         // Added to the model's subscription set so it can be released with the model.
-        compositeSubscription.a(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -50,15 +50,15 @@ class RechargeRuleViewModel(activity: Activity) : BaseViewModel(activity) {
                 .b(object : NetSubscriber<Int>(context) {
                     // A null count reaches observers the same way as a failure does.
                     override fun onNext(result: Int?) {
-                        count.b(result)
+                        count.setValue(result)
                     }
 
                     override fun onFailure(e: NetException?) {
                         super.onFailure(e)
-                        count.b(null)
+                        count.setValue(null)
                     }
                 })
-        compositeSubscription.a(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -71,15 +71,15 @@ class RechargeRuleViewModel(activity: Activity) : BaseViewModel(activity) {
                 .getRechargeRuleQrCode()
                 .b(object : NetSubscriber<RechargeRuleQrCodeEntity>(context) {
                     override fun onNext(result: RechargeRuleQrCodeEntity?) {
-                        qrCode.b(result)
+                        qrCode.setValue(result)
                     }
 
                     override fun onFailure(e: NetException?) {
                         super.onFailure(e)
-                        qrCode.b(null)
+                        qrCode.setValue(null)
                     }
                 })
-        compositeSubscription.a(subscription)
+        subscriptions.add(subscription)
     }
 
     fun getRule(): MutableLiveData<RechargeRuleEntity> {

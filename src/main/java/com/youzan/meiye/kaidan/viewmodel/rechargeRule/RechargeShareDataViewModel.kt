@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.memberapi.model.MemberListEntity
 import com.youzan.meiye.payapi.model.PrepayAccountEntity
-import com.youzan.meiye.payapi.MeiyePayApi.PayApi
+import com.youzan.meiye.payapi.service.PayService
 import rx.functions.Action1
 
 /**
@@ -23,15 +23,15 @@ class RechargeShareDataViewModel(activity: Activity) : BaseViewModel(activity) {
     fun loadAccount(memberId: Long, accountNo: String) {
         val accountIds = mutableListOf<String>()
         accountIds.add(accountNo)
-        val subscription = PayApi.getPrepayAccounts(memberId, accountIds)
-                .a(object : Action1<List<PrepayAccountEntity?>> {
+        val subscription = PayService.getPrepayAccountsByNos(memberId, accountIds)
+                .subscribe(object : Action1<List<PrepayAccountEntity?>> {
                     override fun call(result: List<PrepayAccountEntity?>?) {
                         if (result != null) {
                             for (item in result) {
                                 // The service may return other accounts or null entries, so the
                                 // number is checked again.
                                 if (item?.accountNo == accountNo) {
-                                    accountResult.b(item)
+                                    accountResult.setValue(item)
                                     // Returning here stops the null post below, so only the first
                                     // match is delivered.
                                     return
@@ -39,26 +39,26 @@ class RechargeShareDataViewModel(activity: Activity) : BaseViewModel(activity) {
                             }
                             // Observers always get exactly one value per call, null when no entry
                             // matches.
-                            accountResult.b(null)
+                            accountResult.setValue(null)
                         } else {
-                            accountResult.b(null)
+                            accountResult.setValue(null)
                         }
                     }
                 }, object : Action1<Throwable> {
                     // Errors post null too, so observers need no separate error channel.
                     override fun call(e: Throwable?) {
-                        accountResult.b(null)
+                        accountResult.setValue(null)
                     }
                 })
-        compositeSubscription.a(subscription)
+        subscriptions.add(subscription)
     }
 
     fun setMembers(result: MemberListEntity?) {
-        members.b(result)
+        members.setValue(result)
     }
 
     fun setAccount(result: PrepayAccountEntity?) {
-        account.b(result)
+        account.setValue(result)
     }
 
     fun getMembers(): MutableLiveData<MemberListEntity> {

@@ -75,7 +75,7 @@ class RechargeCardItemLayout @JvmOverloads constructor(context: Context, attribu
             (findCachedViewById(R.id.view_seller) as CarTextItemLayout).isEnabled = false
             (findCachedViewById(R.id.view_seller) as CarTextItemLayout).setArrowVisible(false)
             (findCachedViewById(R.id.view_seller) as CarTextItemLayout).visibility =
-                    if (!TextUtils.isEmpty((findCachedViewById(R.id.view_seller) as CarTextItemLayout).text)) View.VISIBLE else View.GONE
+                    if (!TextUtils.isEmpty((findCachedViewById(R.id.view_seller) as CarTextItemLayout).getText())) View.VISIBLE else View.GONE
         }
     }
 

@@ -15,7 +15,7 @@ import com.youzan.meiye.orderapi.coupon.model.CouponInfo
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber
 import kotlinx.android.synthetic.main.layout_car_order_coupon.view.*
-import rx.f.b_2
+import rx.subscriptions.CompositeSubscription
 
 /**
  * 购物车优惠券
@@ -31,7 +31,7 @@ class CarOrderCouponLayout : RelativeLayout {
         tv_coupon_hint.text = ""
     }
 
-    private val subscriptions = b_2()
+    private val subscriptions = rx.subscriptions.CompositeSubscription()
 
     /**
      * Order amount for which couponTotal is valid; reset to 0 while a new count is being fetched.
@@ -86,10 +86,10 @@ class CarOrderCouponLayout : RelativeLayout {
                 showHint(context.getString(R.string.coupon_use_limit_range))
             }
             couponStatus?.resultCode == -50 -> {
-                showHint(context.getString(R.string.order_promotion_disable_least_consume_all, formatYuan(couponStatus.leastAmount)))
+                showHint(context.getString(R.string.order_promotion_disable_least_consume_all, formatYuan(couponStatus.limit)))
             }
             couponStatus?.resultCode == -60 -> {
-                showHint(context.getString(R.string.order_promotion_disable_least_consume_range, formatYuan(couponStatus.leastAmount)))
+                showHint(context.getString(R.string.order_promotion_disable_least_consume_range, formatYuan(couponStatus.limit)))
             }
             else -> {
                 tv_coupon_hint.text = ""
@@ -130,7 +130,7 @@ class CarOrderCouponLayout : RelativeLayout {
         if (requestedAmount != amount) {
             requestedAmount = amount
             val subscription = CouponService().listCouponsForUser(amount, 0, 1, 1)
-                    .b(object :SilentSubscriber<SimpleListResponse<CouponInfo>?>(){
+                    .subscribe(object :SilentSubscriber<SimpleListResponse<CouponInfo>?>(){
                         override fun onNext(t: SimpleListResponse<CouponInfo>?) {
                             super.onNext(t)
                             requestedAmount = 0
@@ -147,13 +147,13 @@ class CarOrderCouponLayout : RelativeLayout {
                             requestedAmount = 0
                         }
                     })
-            subscriptions.a(subscription)
+            subscriptions.add(subscription)
         }
     }
 
     override fun onDetachedFromWindow() {
         // Subscriptions are released on detach so a late response does not update a detached view.
-        subscriptions.a()
+        subscriptions.unsubscribe()
         super.onDetachedFromWindow()
     }
 }

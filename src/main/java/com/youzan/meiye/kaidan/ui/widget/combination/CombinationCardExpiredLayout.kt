@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.jakewharton.rxbinding.view.RxView
 import com.youzan.meiye.base.utils.DateUtil
 import com.youzan.meiye.kaidan.KaidanResources
-import com.youzan.meiye.ui.dialog.DatePickerDialog
+import com.youzan.meiye.ui.base.DatePickerDialog
 import rx.functions.Action1
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -57,7 +57,7 @@ internal class CombinationCardExpiredLayout(context: Context, attrs: AttributeSe
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
         // Taps within one second are dropped, so a double tap cannot stack two picker requests.
-        RxView.a(findViewById<TextView>(KaidanResources.IdRes.combination_card_expired_time)).e(1, TimeUnit.SECONDS)
+        RxView.clicks(findViewById<TextView>(KaidanResources.IdRes.combination_card_expired_time)).throttleFirst(1, TimeUnit.SECONDS)
                 .c(Action1<Void> {
                     showDatePicker()
                 })
