@@ -59,6 +59,9 @@ public class SplitHost implements FragmentContainer {
             return ownerActivity instanceof Host ? (Host) ownerActivity : null;
         }
         for (Fragment p = ownerFragment.getParentFragment(); p != null; p = p.getParentFragment()) {
+            // a page of tabs in a master column: its pages open their details beside the column
+            if (p instanceof com.youzan.splitfragment.fragment.SplitFragmentContainer
+                    && ((com.youzan.splitfragment.fragment.SplitFragmentContainer) p).isTabsInMasterColumn()) continue;
             if (p instanceof Host) return (Host) p;
         }
         Activity activity = ownerFragment.getActivity();
@@ -170,6 +173,8 @@ public class SplitHost implements FragmentContainer {
 
     public void pushFragment(Class<? extends Fragment> cls, Bundle args) { push(cls, args); }
 
+    public void pushFragment(int key, Class<? extends Fragment> cls, Bundle args) { push(cls, args); }
+
     public void startContainer(int key, Class<? extends Fragment> cls, Bundle args) { push(cls, args); }
 
     public void addFragment(int key, Class<? extends Fragment> cls, Bundle args) { push(cls, args); }
@@ -189,6 +194,8 @@ public class SplitHost implements FragmentContainer {
     public void showDetail(Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
 
     public void showDetail(int key, Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
+
+    public void showDetailAt(int key, Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
 
     public void showDetailFragment(Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
 

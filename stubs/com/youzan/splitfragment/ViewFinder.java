@@ -27,6 +27,11 @@ public class ViewFinder {
         return (T) view;
     }
 
+    /** The view, with the listener set on it. */
+    public <T extends View> T findView(int id, View.OnClickListener listener) {
+        return findClickableView(id, listener);
+    }
+
     public <T extends View> T find(int id) {
         return findView(id);
     }

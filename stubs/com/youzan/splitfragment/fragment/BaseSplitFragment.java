@@ -217,8 +217,14 @@ public class BaseSplitFragment extends Fragment {
         onTopChanged(visible);
         if (visible) {
             onPageShow();
+            boolean shownBefore = lazyLoaded;
             lazyLoad();
+            onShowChanged(shownBefore);
         }
+    }
+
+    /** The page is shown; {@code isReSubmit}: it was shown before (shown again, e.g. back from a page above it). */
+    public void onShowChanged(boolean isReSubmit) {
     }
 
     protected void onVisibleChanged(boolean isVisibleToUser) {
@@ -417,6 +423,13 @@ public class BaseSplitFragment extends Fragment {
     }
 
     /** Subscriptions that end with the view. */
+    /** Runs the action on each tap of the view, at most once a second; ends with the view. */
+    protected void bindClick(View view, rx.functions.Action1<Object> action) {
+        getCompositeSubscription().add(com.jakewharton.rxbinding.view.RxView.clicks(view)
+                .throttleFirst(1, java.util.concurrent.TimeUnit.SECONDS)
+                .subscribe(action));
+    }
+
     public CompositeSubscription getCompositeSubscription() {
         if (subscriptions == null || subscriptions.isUnsubscribed()) subscriptions = new CompositeSubscription();
         return subscriptions;
@@ -653,5 +666,68 @@ public class BaseSplitFragment extends Fragment {
     /** Shows the error state with an icon and a message; a tap retries. */
     public void showError(int iconRes, CharSequence text) {
         showState(false, iconRes, text, true);
+    }
+
+    /* ---------------- names the goods and income pages call ---------------- */
+
+    public String getResString(int resId) {
+        return getString(resId);
+    }
+
+    public String getResString(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    public android.support.v4.app.FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public android.content.Context getHostContext() {
+        return getContext();
+    }
+
+    public android.support.v4.app.FragmentManager getHostFragmentManager() {
+        return getFragmentManager();
+    }
+
+    public void startIntent(android.content.Intent intent) {
+        startActivity(intent);
+    }
+
+    public Bundle getArgumentBundle() {
+        return getArgs();
+    }
+
+    /** The navigator of the page (slots, details and dialogs are the same navigator here). */
+    public SplitHost getFragmentNavigator() {
+        return getSplitHost();
+    }
+
+    public SplitHost getDetailHost() {
+        return getSplitHost();
+    }
+
+    public SplitHost getDialogActivity() {
+        return getSplitHost();
+    }
+
+    public void popFragment() {
+        getSplitHost().back(null);
+    }
+
+    public void closeSelf() {
+        getSplitHost().back(null);
+    }
+
+    public void showLoading(boolean show) {
+        if (show) showLoading(); else hideLoading();
+    }
+
+    public void showEmptyLayout() {
+        showEmptyView();
+    }
+
+    public void showLoadFailed() {
+        showErrorView();
     }
 }

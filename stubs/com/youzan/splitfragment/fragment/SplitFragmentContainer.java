@@ -145,6 +145,13 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
     public void onDetailChanged(Fragment fragment) {
     }
 
+    /** A page with its own container (tabs) shown in the master column of the page around it. */
+    public boolean isTabsInMasterColumn() {
+        Fragment parent = getParentFragment();
+        return getContainerId() != 0 && getId() != 0 && parent instanceof SplitFragmentContainer
+                && getId() == ((SplitFragmentContainer) parent).getMasterContainerId();
+    }
+
     /** The fragment its detail container shows. */
     public Fragment getTopFragment() {
         return getChildFragmentManager().findFragmentById(getHostContainerId());

@@ -1,5 +1,7 @@
 package com.youzan.meiye.goods.listener;
 
+import android.content.Context;
+
 import com.youzan.meiye.base.presenter.IView;
 import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService;
 
@@ -10,6 +12,12 @@ import java.util.List;
  * later pages.
  */
 public interface GoodsServiceListView extends IView{
+    /** The screen's context, for the requests' dialogs and toasts. */
+    Context getContext();
+
+    /** Shows or hides the screen's loading state. */
+    void setLoading(boolean loading);
+
     void showLoadError();
 
     void appendServices(List<MeiyeGoodsService> meiyeGoodsService);

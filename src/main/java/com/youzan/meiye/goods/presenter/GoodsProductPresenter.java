@@ -68,9 +68,9 @@ public class GoodsProductPresenter implements IPresenter {
      * request is built.
      */
     private void loadProducts() {
-        subscriptions.a(GoodsProductApi
+        subscriptions.add(GoodsProductApi
                 .searchProducts(keyword, shopId, categoryId, shopType, sortType, pageNo)
-                .b(new ContextErrorSubscriber<SimpleListResponse<MeiyeGoodsProduct>>(listView.getContext()) {
+                .subscribe(new ContextErrorSubscriber<SimpleListResponse<MeiyeGoodsProduct>>(listView.getContext()) {
 
                     @Override
                     public void onNext(SimpleListResponse<MeiyeGoodsProduct> response) {
@@ -112,9 +112,9 @@ public class GoodsProductPresenter implements IPresenter {
      * The given view receives the result, so the detail screen need not be the attached list view.
      */
     public void loadProductDetail(long productId, GoodsProductView view) {
-        subscriptions.a(GoodsProductApi
-                .getProductDetail(productId)
-                .b(new ProgressSubscriber<MeiyeGoodsProduct>(view.getContext()) {
+        subscriptions.add(GoodsProductApi
+                .getProduct(productId)
+                .subscribe(new ProgressSubscriber<MeiyeGoodsProduct>(view.getContext()) {
                     @Override
                     public void onNext(MeiyeGoodsProduct meiyeGoodsProduct) {
                         handleProduct(meiyeGoodsProduct);
@@ -139,9 +139,9 @@ public class GoodsProductPresenter implements IPresenter {
      * Errors are swallowed here; the tag view gets no call when loading fails.
      */
     public void loadTags(GoodsTagView view) {
-        subscriptions.a(GoodsProductApi
-                .getProductTags()
-                .b(new SilentSubscriber<List<MeiyeGoodsTag>>() {
+        subscriptions.add(GoodsProductApi
+                .getGoodsTags()
+                .subscribe(new SilentSubscriber<List<MeiyeGoodsTag>>() {
                     @Override
                     public void onNext(List<MeiyeGoodsTag> meiyeGoodsTags) {
                         handleTags(meiyeGoodsTags);
@@ -171,7 +171,7 @@ public class GoodsProductPresenter implements IPresenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public String getKeyword() {

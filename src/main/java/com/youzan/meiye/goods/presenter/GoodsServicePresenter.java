@@ -25,7 +25,7 @@ import rx.subscriptions.CompositeSubscription;
  * Same paging rules as the product presenter, but the single attached view is cast to whichever
  * view type each call needs.
  */
-public class GoodsServicePresenter implements IPresenter<IView> {
+public class GoodsServicePresenter implements IPresenter {
     private String keyword = "";
     private int sortType = 1;
     private int shopType = 1;
@@ -62,9 +62,9 @@ public class GoodsServicePresenter implements IPresenter<IView> {
      * The attached view must implement GoodsServiceListView, since the handlers cast it.
      */
     private void loadServices() {
-        subscriptions.a(GoodsDetailApi
+        subscriptions.add(GoodsDetailApi
                 .searchGoods(keyword, shopId, categoryId, shopType, sortType, pageNo)
-                .b(new ContextErrorSubscriber<SimpleListResponse<MeiyeGoodsService>>(view.getContext()) {
+                .subscribe(new ContextErrorSubscriber<SimpleListResponse<MeiyeGoodsService>>(((GoodsServiceListView) view).getContext()) {
 
                     @Override
                     public void onNext(SimpleListResponse<MeiyeGoodsService> response) {
@@ -86,14 +86,14 @@ public class GoodsServicePresenter implements IPresenter<IView> {
                             ((GoodsServiceListView) view).appendServices(response.list);
                         }
                         ((GoodsServiceListView) view).setHasMore(hasMore);
-                        view.setLoading(false);
+                        ((GoodsServiceListView) view).setLoading(false);
                     }
 
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
                         ((GoodsServiceListView) view).showLoadError();
-                        view.setLoading(false);
+                        ((GoodsServiceListView) view).setLoading(false);
                     }
                 }));
     }
@@ -102,9 +102,9 @@ public class GoodsServicePresenter implements IPresenter<IView> {
      * Results go to the attached view, which must implement GoodsServiceView for this call.
      */
     public void loadServiceDetail(long serviceId) {
-        subscriptions.a(GoodsDetailApi
-                .getServiceDetail(serviceId)
-                .b(new ProgressSubscriber<MeiyeGoodsService>(view.getContext()) {
+        subscriptions.add(GoodsDetailApi
+                .getGoodsServiceDefault(serviceId)
+                .subscribe(new ProgressSubscriber<MeiyeGoodsService>(((GoodsServiceView) view).getContext()) {
                     @Override
                     public void onNext(MeiyeGoodsService meiyeGoodsService) {
                         handleService(meiyeGoodsService);
@@ -129,9 +129,9 @@ public class GoodsServicePresenter implements IPresenter<IView> {
      * The attached view must implement GoodsTagView; load failures are not shown.
      */
     public void loadTags() {
-        subscriptions.a(GoodsDetailApi
-                .getServiceTags()
-                .b(new SilentSubscriber<List<MeiyeGoodsTag>>() {
+        subscriptions.add(GoodsDetailApi
+                .getGoodsTags()
+                .subscribe(new SilentSubscriber<List<MeiyeGoodsTag>>() {
                     @Override
                     public void onNext(List<MeiyeGoodsTag> meiyeGoodsTags) {
                         handleTags(meiyeGoodsTags);
@@ -156,7 +156,7 @@ public class GoodsServicePresenter implements IPresenter<IView> {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public String getKeyword() {

@@ -33,15 +33,15 @@ public class GoodsTechnicianPresenter implements IPresenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
      * Must be called after attach, because the view's context is read when the request starts.
      */
     public void loadTechnicians(final long shopId,final long goodsType) {
-        subscriptions.a(GoodsDetailApi.getTechnicians(shopId,goodsType)
-                .b(new ProgressSubscriber<List<TechnicianInfo>>(view.getContext()) {
+        subscriptions.add(GoodsDetailApi.getTechnicians(shopId,goodsType)
+                .subscribe(new ProgressSubscriber<List<TechnicianInfo>>(view.getContext()) {
                     @Override
                     public void onNext(List<TechnicianInfo> meiyeGoodsTags) {
                         handleTechnicians(meiyeGoodsTags);
@@ -60,6 +60,12 @@ public class GoodsTechnicianPresenter implements IPresenter {
     }
 
     public interface TechnicianView extends IView {
+        /** The screen's context, for the request's progress dialog. */
+        android.content.Context getContext();
+
+        /** Shows or hides the screen's loading state. */
+        void setLoading(boolean loading);
+
         void showTechnicians(List<TechnicianInfo> technicianInfos);
 
         void showError();

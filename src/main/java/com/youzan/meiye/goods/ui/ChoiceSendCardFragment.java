@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.utils.AmountUtil;
 import com.youzan.meiye.base.utils.KeyboardUtils;
@@ -25,7 +25,7 @@ import com.youzan.meiye.core.widget.ClearSearchEditText;
 import com.youzan.meiye.goods.GoodsResources;
 import com.youzan.meiye.goods.presenter.ChoiceSendCardPresenter;
 import com.youzan.meiye.goodsapi.model.card.MeiyeCard;
-import com.youzan.meiye.ui.dialog.LoadingDialog;
+import com.youzan.meiye.ui.loading.LoadingDialog;
 import com.youzan.meiye.ui.recyclerview.decoration.DividerItemDecoration;
 import com.youzan.meiye.ui.swiperefresh.YZSwipeRefreshLayout;
 import com.youzan.titan.QuickAdapter;

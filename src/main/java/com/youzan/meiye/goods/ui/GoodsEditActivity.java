@@ -11,8 +11,8 @@ import com.youzan.router.annotation.Nav;
 public class GoodsEditActivity extends AlphaActivity {
 
     @Override
-    protected void setupContent() {
-        super.setupContent();
-        showFragment(0, GoodsEditFragment.class, getIntent().getExtras());
+    protected void initView() {
+        super.initView();
+        showFragment(GoodsEditFragment.class, getIntent().getExtras());
     }
 }

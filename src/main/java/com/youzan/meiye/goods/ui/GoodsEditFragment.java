@@ -66,8 +66,8 @@ public class GoodsEditFragment extends BaseSplitFragment implements GoodsImageLi
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initArguments() {
+        super.initArguments();
         // Missing arguments read as 0, which initView treats as invalid and finishes the screen.
         goodsId = getSafeArguments().getLong("GOODS_ID");
         goodsType = getSafeArguments().getInt("GOODS_TYPE");
@@ -78,7 +78,7 @@ public class GoodsEditFragment extends BaseSplitFragment implements GoodsImageLi
                 .of(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
                 .get(GoodsDetailViewModel.class);
 
-        viewModel.getGoodsDetail().observe(this, new Observer<GoodsDetail>() {
+        viewModel.getDetail().observe(this, new Observer<GoodsDetail>() {
             @Override
             public void onChanged(@Nullable GoodsDetail goodsDetail) {
                 if (goodsDetail != null) {

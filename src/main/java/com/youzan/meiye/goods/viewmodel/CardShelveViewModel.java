@@ -2,7 +2,7 @@ package com.youzan.meiye.goods.viewmodel;
 
 import android.app.Activity;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.youzan.meiye.base.viewmodel.BaseViewModel;
 import com.youzan.meiye.goodsapi.api.CardApi;
@@ -11,7 +11,7 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber;
 
 public class CardShelveViewModel extends BaseViewModel {
 
-    private m<Integer> shelveResult = new m();
+    private MutableLiveData<Integer> shelveResult = new MutableLiveData();
 
     public CardShelveViewModel(Activity activity) {
         super(activity);
@@ -26,10 +26,10 @@ public class CardShelveViewModel extends BaseViewModel {
      * CardApi.shelveCard accepts 1 and 2 and fails the stream for any other value.
      */
     public void shelve(String cardAlias, int shelveType) {
-        subscriptions.a(CardApi.shelveCard(cardAlias, shelveType).b(new ProgressSubscriber<Object>(activity) {
+        subscriptions.add(CardApi.shelveCard(cardAlias, shelveType).subscribe(new ProgressSubscriber<Object>(activity) {
             @Override
             public void onNext(Object response) {
-                shelveResult.b(shelveType);
+                shelveResult.setValue(shelveType);
             }
 
             @Override
@@ -37,7 +37,7 @@ public class CardShelveViewModel extends BaseViewModel {
                 // The base subscriber handles the error first, then the message is also published
                 // for observers of networkErrorLiveData.
                 super.onError(e);
-                networkErrorLiveData.b(e.getMessage());
+                networkErrorLiveData.setValue(e.getMessage());
             }
         }));
     }

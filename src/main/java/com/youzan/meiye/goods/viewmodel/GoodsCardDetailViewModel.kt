@@ -18,18 +18,18 @@ class GoodsCardDetailViewModel(activity: Activity) : BaseViewModel(activity) {
      */
     fun loadCardDetail(cardAlias: String) {
         subscriptions.add(MemberCardApi.getCardDetail(cardAlias)
-                .subscribe(object : NetSubscriber<CardDetailEntity>(context) {
+                .subscribe(object : NetSubscriber<CardDetailEntity>(activity) {
 
                     override fun onNext(t: CardDetailEntity?) {
                         // A null result is posted as is, so observers must handle null.
-                        getCardDetailLiveData().b(t)
+                        getCardDetailLiveData().setValue(t)
                     }
 
                     override fun onNetError(e: NetException) {
                         super.onNetError(e)
                         // The base handling runs first, then the message is forwarded for the
                         // screen to show.
-                        networkErrorLiveData.b(e.message)
+                        networkErrorLiveData.setValue(e.message)
                     }
 
                 }))

@@ -17,7 +17,7 @@ class GoodsCardListViewModel(activity: Activity) : BaseListViewModel<CardDetailE
     /**
      * Fixed card type sent with every list request.
      */
-    private val cardType = 2
+    private var cardType = 2
     /**
      * Sort field defaults to -1 and order to 1 until the setters change them.
      */
@@ -27,25 +27,24 @@ class GoodsCardListViewModel(activity: Activity) : BaseListViewModel<CardDetailE
     private var page3: Int = 0
     override fun createSubscription(): Subscription {
         // The setters only store values; the new filters apply to the next subscription created.
-        return CardApi.listCardNew(keyword, page3, sortField, sortOrder, cardType, getPage(), getPageSize())
+        return CardApi.searchCards(keyword, cardType, page3, sortOrder, sortField, page, pageSize)
                 .subscribe(object : ProgressSubscriber<SimpleListResponse<CardDetailEntity>>(activity) {
                     override fun onNext(response: SimpleListResponse<CardDetailEntity>) {
-                        applyResponse(response.list, response.total)
+                        handleResult(response.list, response.total)
                     }
 
                     override fun onError(e: NetException) {
                         super.onError(e)
                         // After the base error handling, the message is also pushed to observers
                         // of networkErrorLiveData.
-                        networkErrorLiveData.b(e.message)
+                        networkErrorLiveData.setValue(e.message)
                     }
 
                 })
     }
 
-    override fun getPageSize(): Int {
-        return 20
-    }
+    override val pageSize: Int
+        get() = 20
 
     /**
      * A keyword that was never set reads as an empty string.
@@ -68,5 +67,13 @@ class GoodsCardListViewModel(activity: Activity) : BaseListViewModel<CardDetailE
 
     fun setPage3(page: Int) {
         this.page3 = page
+    }
+
+    fun setStatus(status: Int) {
+        this.page3 = status
+    }
+
+    fun setCardType(type: Int) {
+        this.cardType = type
     }
 }

@@ -2,7 +2,7 @@ package com.youzan.meiye.goods.viewmodel;
 
 import android.app.Activity;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.base.viewmodel.BaseViewModel;
@@ -20,16 +20,16 @@ import com.youzan.mobile.zanuploader.upload.Uploader;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.e;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 商品编辑
  */
 public class GoodsDetailViewModel extends BaseViewModel {
 
-    private m<GoodsDetail> detailResult = new m();
-    private m<Object> pictureResult = new m();
+    private MutableLiveData<GoodsDetail> detailResult = new MutableLiveData();
+    private MutableLiveData<Object> pictureResult = new MutableLiveData();
 
     public GoodsDetailViewModel(Activity activity) {
         super(activity);
@@ -44,27 +44,27 @@ public class GoodsDetailViewModel extends BaseViewModel {
      * The store's yzUid is sent as the deptId.
      */
     public void loadDetail(long goodsId, int goodsType) {
-        long deptId = AccountManager.getInstance().getStore().getYzUid();
-        c_2<GoodsDetail> result;
+        long deptId = AccountManager.getInstance().getStore().getDeptId();
+        Observable<GoodsDetail> result;
         if (goodsType == 1) {
             result = GoodsDetailApi.getGoodsDetail(deptId, goodsId);
         } else {
             result = GoodsProductApi.getGoodsDetail(deptId, goodsId);
         }
-        subscriptions.a(result.b(new ProgressSubscriber<GoodsDetail>(activity) {
+        subscriptions.add(result.subscribe(new ProgressSubscriber<GoodsDetail>(activity) {
             @Override
             public void onNext(GoodsDetail goodsDetail) {
                 updateDetail(goodsDetail);
             }
 
             public void updateDetail(GoodsDetail goodsDetail) {
-                detailResult.b(goodsDetail);
+                detailResult.setValue(goodsDetail);
             }
 
             @Override
             public void onError(NetException e) {
                 super.onError(e);
-                networkErrorLiveData.b(e.getMessage());
+                networkErrorLiveData.setValue(e.getMessage());
             }
         }));
     }
@@ -90,19 +90,19 @@ public class GoodsDetailViewModel extends BaseViewModel {
         }
         // The value emitted by getLogFiles is cast to String and used as the upload bucket, so it
         // must emit a String or the cast throws.
-        subscriptions.a(new LogUploader("")
+        subscriptions.add(new LogUploader("")
                 .getLogFiles()
-                .c(new e<Object, c_2<List<GoodsDetail.GoodsPicture>>>() {
+                .flatMap(new Func1<Object, Observable<List<GoodsDetail.GoodsPicture>>>() {
                     @Override
-                    public c_2<List<GoodsDetail.GoodsPicture>> call(Object o) {
+                    public Observable<List<GoodsDetail.GoodsPicture>> call(Object o) {
                         return uploadPicture((String) o);
                     }
 
-                    public c_2<List<GoodsDetail.GoodsPicture>> uploadPicture(String bucket) {
+                    public Observable<List<GoodsDetail.GoodsPicture>> uploadPicture(String bucket) {
                         return Uploader.create(new UploadConfig.Builder().build())
                                 .upload(new UploadJob.Builder().setBucket(bucket).setPaths(urls).build())
-                                .h()
-                                .d(new e<List<QiNiuUploadResponse>, List<GoodsDetail.GoodsPicture>>() {
+                                .toList()
+                                .map(new Func1<List<QiNiuUploadResponse>, List<GoodsDetail.GoodsPicture>>() {
                                     @Override
                                     public List<GoodsDetail.GoodsPicture> call(List<QiNiuUploadResponse> responseList) {
                                         return toPictureList(responseList);
@@ -117,7 +117,7 @@ public class GoodsDetailViewModel extends BaseViewModel {
                                                 // paths.
                                                 if (uploadResponse.data != null) {
                                                     GoodsDetail.GoodsPicture picture = new GoodsDetail.GoodsPicture();
-                                                    picture.imageUrl = uploadResponse.data.url;
+                                                    picture.imageUrl = uploadResponse.data.attachmentFullUrl;
                                                     picture.width = uploadResponse.data.width;
                                                     picture.height = uploadResponse.data.height;
                                                     resultList.add(picture);
@@ -129,15 +129,15 @@ public class GoodsDetailViewModel extends BaseViewModel {
                                 });
                     }
                 })
-                .c(new e<List<GoodsDetail.GoodsPicture>, c_2<Object>>() {
+                .flatMap(new Func1<List<GoodsDetail.GoodsPicture>, Observable<Object>>() {
                     @Override
-                    public c_2<Object> call(List<GoodsDetail.GoodsPicture> pictures) {
+                    public Observable<Object> call(List<GoodsDetail.GoodsPicture> pictures) {
                         return savePictures(pictures);
                     }
 
                     // This mutates the caller's allPictures and goodsDetail before the save
                     // request runs. If the save then fails, they still hold the merged list.
-                    public c_2<Object> savePictures(List<GoodsDetail.GoodsPicture> pictures) {
+                    public Observable<Object> savePictures(List<GoodsDetail.GoodsPicture> pictures) {
                         remotePictures.addAll(pictures);
                         allPictures.clear();
                         allPictures.addAll(remotePictures);
@@ -153,10 +153,10 @@ public class GoodsDetailViewModel extends BaseViewModel {
 
 
                 })
-                .b(new ProgressSubscriber<Object>(activity) {
+                .subscribe(new ProgressSubscriber<Object>(activity) {
                     @Override
                     public void onNext(Object o) {
-                        pictureResult.b(o);
+                        pictureResult.setValue(o);
                     }
 
                     // Unlike the other calls here, save errors are not posted to

@@ -19,17 +19,17 @@ class GoodsSendCardViewModel(activity: Activity) : BaseViewModel(activity) {
     fun loadSendCard(goodsId: Long) {
         this.goodsId = goodsId
         subscriptions.add(MemberCardApi.getGoodsSendCard(goodsId)
-                .subscribe(object : NetSubscriber<GoodsSendCardEntity>(context) {
+                .subscribe(object : NetSubscriber<GoodsSendCardEntity>(activity) {
 
                     override fun onNext(t: GoodsSendCardEntity?) {
                         // A null entity is posted unchanged; observers must accept null.
-                        getSendCardLiveData().b(t)
+                        getSendCardLiveData().setValue(t)
                     }
 
                     override fun onNetError(e: NetException?) {
                         super.onNetError(e)
                         // The exception may be null here, in which case a null message is posted.
-                        networkErrorLiveData.b(e?.message)
+                        networkErrorLiveData.setValue(e?.message)
                     }
 
                 }))

@@ -2,7 +2,7 @@ package com.youzan.meiye.goods.viewmodel;
 
 import android.app.Activity;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.base.viewmodel.BaseViewModel;
@@ -12,7 +12,7 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber;
 
 public class GoodsShelveViewModel extends BaseViewModel {
 
-    private m<Integer> shelveResult = new m();
+    private MutableLiveData<Integer> shelveResult = new MutableLiveData();
 
     public GoodsShelveViewModel(Activity activity) {
         super(activity);
@@ -27,18 +27,18 @@ public class GoodsShelveViewModel extends BaseViewModel {
      * store's yzUid is sent as the deptId.
      */
     public void shelve(long goodsId, int shelve) {
-        long deptId = AccountManager.getInstance().getStore().getYzUid();
-        subscriptions.a(GoodsShelveApi.shelveGoods(deptId, goodsId, shelve)
-                .b(new ProgressSubscriber<Object>(activity) {
+        long deptId = AccountManager.getInstance().getStore().getDeptId();
+        subscriptions.add(GoodsShelveApi.shelveGoods(deptId, goodsId, shelve)
+                .subscribe(new ProgressSubscriber<Object>(activity) {
                     @Override
                     public void onNext(Object goodsDetail) {
-                        shelveResult.b(shelve);
+                        shelveResult.setValue(shelve);
                     }
 
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
-                        networkErrorLiveData.b(e.getMessage());
+                        networkErrorLiveData.setValue(e.getMessage());
                     }
                 }));
     }

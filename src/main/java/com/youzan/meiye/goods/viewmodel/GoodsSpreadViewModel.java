@@ -2,7 +2,7 @@ package com.youzan.meiye.goods.viewmodel;
 
 import android.app.Activity;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 import android.util.Pair;
 
 import com.youzan.meiye.accountapi.AccountManager;
@@ -11,12 +11,12 @@ import com.youzan.meiye.goodsapi.api.GoodsShelveApi;
 import com.youzan.mobile.zannet.exception.NetException;
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber;
 
-import rx.b.f;
-import rx.c_2;
+import rx.functions.Func2;
+import rx.Observable;
 
 public class GoodsSpreadViewModel extends BaseViewModel {
 
-    private m<Pair<String, String>> spreadResult = new m<>();
+    private MutableLiveData<Pair<String, String>> spreadResult = new MutableLiveData<>();
 
     public GoodsSpreadViewModel(Activity activity) {
         super(activity);
@@ -31,35 +31,35 @@ public class GoodsSpreadViewModel extends BaseViewModel {
      * If either request fails, no pair is emitted.
      */
     public void loadSpread(long goodsId, String deptName, int goodsType) {
-        long deptId = AccountManager.getInstance().getStore().getYzUid();
+        long deptId = AccountManager.getInstance().getStore().getDeptId();
 
-        c_2<String> shareLink;
+        Observable<String> shareLink;
         // Type 1 builds the service page path; every other value builds the product page path.
         if (goodsType == 1) { // 服务
             shareLink = GoodsShelveApi.getServiceShareLink(deptId, deptName);
         } else {
             shareLink = GoodsShelveApi.getGoodsShareLink(deptId, deptName);
         }
-        c_2<String> qrCode = GoodsShelveApi.getGoodsQrCode(deptId, goodsId);
-        subscriptions.a(c_2.a(shareLink, qrCode, new f<String, String, Pair<String, String>>() {
+        Observable<String> qrCode = GoodsShelveApi.getGoodsQrCode(deptId, goodsId);
+        subscriptions.add(Observable.zip(shareLink, qrCode, new Func2<String, String, Pair<String, String>>() {
             @Override
-            public Pair<String, String> a(String link, String qr) {
+            public Pair<String, String> call(String link, String qr) {
                 return new Pair<>(link, qr);
             }
-        }).b(new ProgressSubscriber(activity) {
+        }).subscribe(new ProgressSubscriber(activity) {
             @Override
             public void onNext(Object spread) {
                 updateSpread((Pair) spread);
             }
 
             public void updateSpread(Pair<String, String> spread) {
-                spreadResult.b(spread);
+                spreadResult.setValue(spread);
             }
 
             @Override
             public void onError(NetException e) {
                 super.onError(e);
-                networkErrorLiveData.b(e.getMessage());
+                networkErrorLiveData.setValue(e.getMessage());
             }
         }));
     }

@@ -18,11 +18,11 @@ import com.youzan.meiye.base.presenter.IView;
  */
 public class IncomeAssetPresenter implements AssetContract.Presenter {
     /*回调*/
-    private AssetContract.View2 view;
+    private AssetContract.View view;
     /**
      * Holds the running request so detach can cancel it.
      */
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private IncomeAssetRepository apiService;
 
@@ -32,21 +32,21 @@ public class IncomeAssetPresenter implements AssetContract.Presenter {
 
     @Override
     public void attach(@NonNull IView view) {
-        setView((AssetContract.View2) view);
+        setView((AssetContract.View) view);
     }
 
-    public void setView(@NonNull AssetContract.View2 view) {
+    public void setView(@NonNull AssetContract.View view) {
         this.view = view;
     }
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void loadIncomeAsset() {
-        subscriptions.a(apiService.getAssetOverview()
-                .b(new ProgressSubscriber(view.getContext()) {
+        subscriptions.add(apiService.getAssetOverview()
+                .subscribe(new ProgressSubscriber(view.getContext()) {
                     @Override
                     public void onNext(Object t) {
                         handleResponse((IncomeAssetEntity) t);

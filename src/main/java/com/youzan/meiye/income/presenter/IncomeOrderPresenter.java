@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.youzan.meiye.base.presenter.IView;
 import com.youzan.meiye.core.http.income.IncomeAssetRepository;
-import com.youzan.meiye.core.http.response.SimpleListResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse;
 import com.youzan.meiye.core.model.income.IncomeFilter;
 import com.youzan.meiye.core.model.income.IncomeOrderEntity;
 import com.youzan.meiye.income.R;
@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class IncomeOrderPresenter implements OrderContract.Presenter {
     /*回调*/
-    private OrderContract.View2 view;
+    private OrderContract.View view;
     /**
      * Holds running requests so detach can cancel them.
      */
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private IncomeAssetRepository apiService;
 
@@ -40,16 +40,16 @@ public class IncomeOrderPresenter implements OrderContract.Presenter {
 
     @Override
     public void attach(@NonNull IView view) {
-        setView((OrderContract.View2) view);
+        setView((OrderContract.View) view);
     }
 
-    public void setView(@NonNull OrderContract.View2 view) {
+    public void setView(@NonNull OrderContract.View view) {
         this.view = view;
     }
 
     public void loadOrders() {
-        subscriptions.a(apiService.queryIncomeOrders(page, filter)
-                .b(new SilentSubscriber() {
+        subscriptions.add(apiService.queryIncomeOrders(page, filter)
+                .subscribe(new SilentSubscriber() {
                     @Override
                     public void onNext(Object t) {
                         handleResponse((SimpleListResponse<IncomeOrderEntity>) t);
@@ -81,7 +81,7 @@ public class IncomeOrderPresenter implements OrderContract.Presenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**

@@ -18,9 +18,12 @@ import java.util.List;
 public class PayTaikaDetailPresenter implements IPresenter {
 
     public interface PayTaikaDetailView extends IView {
+        /** The screen's context, for the request's error toasts. */
+        android.content.Context getContext();
+
         void showError();
         void showFirstPage(List<PayTaikaDetail> details);
-        void appendItems(List<PayTaikaDetail> details);
+        void appendDetails(List<PayTaikaDetail> details);
         void setHasMore(boolean hasMore);
     }
 
@@ -38,11 +41,11 @@ public class PayTaikaDetailPresenter implements IPresenter {
     @Override
     public void detach() {
         // Unsubscribes pending requests so no callback touches a detached view.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private IncomeAssetRepository apiService;
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
 
     private int page = 1;
@@ -70,8 +73,8 @@ public class PayTaikaDetailPresenter implements IPresenter {
     private void requestPage() {
         // Page size 20 here must match the 20 used for hasMore below, or paging stops early or
         // never stops.
-        subscriptions.a(apiService.queryPayTaikaDetails(page, 20)
-                .b(new ContextErrorSubscriber(view.getContext()) {
+        subscriptions.add(apiService.queryPaidRecords(page, 20)
+                .subscribe(new ContextErrorSubscriber(view.getContext()) {
                     @Override
                     public void onNext(Object t) {
                         handleResponse((List<PayTaikaDetail>) t);
@@ -92,7 +95,7 @@ public class PayTaikaDetailPresenter implements IPresenter {
                         if (page == 1) {
                             view.showFirstPage(list);
                         } else {
-                            view.appendItems(list);
+                            view.appendDetails(list);
                         }
                     }
 

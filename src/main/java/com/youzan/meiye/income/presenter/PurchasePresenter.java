@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class PurchasePresenter implements PurchaseContract.Presenter {
     /*回调*/
-    private PurchaseContract.View2 view;
+    private PurchaseContract.View view;
     /**
      * Holds running requests so detach can cancel them.
      */
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private IncomeAssetRepository apiService;
 
@@ -40,16 +40,16 @@ public class PurchasePresenter implements PurchaseContract.Presenter {
 
     @Override
     public void attach(@NonNull IView view) {
-        setView((PurchaseContract.View2) view);
+        setView((PurchaseContract.View) view);
     }
 
-    public void setView(@NonNull PurchaseContract.View2 view) {
+    public void setView(@NonNull PurchaseContract.View view) {
         this.view = view;
     }
 
     public void loadPurchases() {
-        subscriptions.a(apiService.queryPurchaseOrders(page, filter)
-                .b(new SilentSubscriber() {
+        subscriptions.add(apiService.queryPurchaseOrders(page, filter)
+                .subscribe(new SilentSubscriber() {
                     @Override
                     public void onNext(Object t) {
                         handleResponse((PurchaseListResponse<PurchaseEntity>) t);
@@ -80,7 +80,7 @@ public class PurchasePresenter implements PurchaseContract.Presenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void loadNextPage() {

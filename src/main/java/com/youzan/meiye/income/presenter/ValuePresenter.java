@@ -1,7 +1,7 @@
 package com.youzan.meiye.income.presenter;
 
 import android.support.annotation.NonNull;
-import android.support.v4.c.j;
+import android.support.v4.util.Pair;
 
 import com.youzan.meiye.base.presenter.IView;
 import com.youzan.meiye.core.http.income.IncomeAssetRepository;
@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class ValuePresenter implements ValueContract.Presenter {
     /*回调*/
-    private ValueContract.View2 view;
+    private ValueContract.View view;
     /**
      * Holds running requests so detach can cancel them.
      */
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private IncomeAssetRepository apiService;
 
@@ -40,29 +40,29 @@ public class ValuePresenter implements ValueContract.Presenter {
 
     @Override
     public void attach(@NonNull IView view) {
-        setView((ValueContract.View2) view);
+        setView((ValueContract.View) view);
     }
 
-    public void setView(@NonNull ValueContract.View2 view) {
+    public void setView(@NonNull ValueContract.View view) {
         this.view = view;
     }
 
     public void loadPage() {
-        subscriptions.a(apiService.queryPrepaidInfo(page, pageSize, status)
-                .b(new SilentSubscriber() {
+        subscriptions.add(apiService.queryPrepaidInfo(page, pageSize, status)
+                .subscribe(new SilentSubscriber() {
                     @Override
                     public void onNext(Object t) {
-                        handleResponse((j<List<ValueEntity>, Integer>) t);
+                        handleResponse((Pair<List<ValueEntity>, Integer>) t);
                     }
 
-                    public void handleResponse(final j<List<ValueEntity>, Integer> d) {
-                        // d.a holds the page items, d.b the total count
-                        boolean hasMore = d.b > pageSize * page;
+                    public void handleResponse(final Pair<List<ValueEntity>, Integer> d) {
+                        // d.first holds the page items, d.second the total count
+                        boolean hasMore = d.second > pageSize * page;
                         // Example: total 41, pageSize 20, page 2 gives 41 > 40, so load more stays
                         // on.
                         view.setLoadMoreEnabled(hasMore);
 
-                        view.showValues(d.a, page == 1);
+                        view.showValues(d.first, page == 1);
                         view.setLoading(false);
                     }
 
@@ -78,7 +78,7 @@ public class ValuePresenter implements ValueContract.Presenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**

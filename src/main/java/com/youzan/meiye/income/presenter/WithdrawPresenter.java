@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.youzan.meiye.base.presenter.IView;
-import com.youzan.meiye.core.http.response.SimpleListResponse;
+import com.youzan.meiye.base.network.response.SimpleListResponse;
 import com.youzan.meiye.core.model.income.IncomeFilter;
 import com.youzan.meiye.core.model.income.WithdrawEntity;
 import com.youzan.meiye.income.R;
@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class WithdrawPresenter implements WithdrawContract.Presenter {
     /*回调*/
-    private WithdrawContract.View2 view;
+    private WithdrawContract.View view;
     /**
      * Holds running requests so detach can cancel them.
      */
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     private WithdrawRepository apiService;
 
@@ -40,16 +40,16 @@ public class WithdrawPresenter implements WithdrawContract.Presenter {
 
     @Override
     public void attach(@NonNull IView view) {
-        setView((WithdrawContract.View2) view);
+        setView((WithdrawContract.View) view);
     }
 
-    public void setView(@NonNull WithdrawContract.View2 view) {
+    public void setView(@NonNull WithdrawContract.View view) {
         this.view = view;
     }
 
     public void loadWithdraws() {
-        subscriptions.a(apiService.loadWithdrawPage(page, filter)
-                .b(new SilentSubscriber() {
+        subscriptions.add(apiService.loadWithdrawPage(page, filter)
+                .subscribe(new SilentSubscriber() {
                     @Override
                     public void onNext(Object t) {
                         handleResponse((SimpleListResponse<WithdrawEntity>) t);
@@ -79,7 +79,7 @@ public class WithdrawPresenter implements WithdrawContract.Presenter {
 
     @Override
     public void detach() {
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void loadNextPage() {

@@ -32,7 +32,7 @@ class ChartMarkerWithPointView(context: Context) : MarkerView(context, R.layout.
         (findCachedView(R.id.detail_layout) as LinearLayout).removeAllViews()
 
         // entry data: date, first item, then detail lines
-        (e?.h() as List<String>).forEachIndexed { index, s ->
+        (e?.data as List<String>).forEachIndexed { index, s ->
             when (index) {
                 0 -> {
                     val tv = findCachedView(R.id.date_tv) as TextView
@@ -177,6 +177,6 @@ class ChartMarkerWithPointView(context: Context) : MarkerView(context, R.layout.
             v = findViewById(id)
             viewCache?.put(id, v)
         }
-        return v
+        return v!!
     }
 }

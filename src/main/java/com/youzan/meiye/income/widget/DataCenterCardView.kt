@@ -53,9 +53,9 @@ class DataCenterCardView @JvmOverloads constructor(context: Context, attrs: Attr
 
         // Clicks on the title row are throttled to one per second; the tip only shows when text
         // has been set.
-        com.jakewharton.a.b.a_2.a(findCachedView(R.id.title_layout) as LinearLayout)
-                .e(1, TimeUnit.SECONDS)
-                .c {
+        com.jakewharton.rxbinding.view.RxView.clicks(findCachedView(R.id.title_layout) as LinearLayout)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe {
                     if (!tipStr.isNullOrEmpty()) {
                         showTip()
                     }
@@ -139,6 +139,6 @@ class DataCenterCardView @JvmOverloads constructor(context: Context, attrs: Attr
             v = findViewById(id)
             viewCache?.put(id, v)
         }
-        return v
+        return v!!
     }
 }

@@ -232,7 +232,7 @@ class DataCenterChartItem @JvmOverloads constructor(context: Context, attrs: Att
         // entity passes null to every formatter.
         mainIncomeBtv.setBalanceAmountText(AmountUtil.formatNullableCents(entity?.revenueAmount))
 
-        val topLayout = mMainIncomeChartLayout.getTopLayout()
+        val topLayout = mMainIncomeChartLayout.topLayout
         // Each position maps to a field by its index, so reordering the items in initChartLayouts
         // swaps the labels and amounts. Positions without a when branch are left untouched.
         for (position in 0..(topLayout.childCount - 1)) {
@@ -265,7 +265,7 @@ class DataCenterChartItem @JvmOverloads constructor(context: Context, attrs: Att
         // The plotted series uses the total only. A missing DTO or amount is plotted as 0 and is
         // not dropped, so the series stays the same length as xLabel and the rows. For example,
         // three days where the middle DTO is null plot as [a, 0, c].
-        mMainIncomeChartLayout.getChartLayout()
+        mMainIncomeChartLayout.chartLayout
                 .setChartData(xLabel, entities.map { it.revenueDTO?.revenueAmount ?: 0L }, mainIncomeRows)
     }
 
@@ -274,7 +274,7 @@ class DataCenterChartItem @JvmOverloads constructor(context: Context, attrs: Att
         val saleCardBtv = findViewById<BalanceTextView>(R.id.sale_card_btv)
         saleCardBtv.setBalanceAmountText(AmountUtil.formatNullableCents(entity?.cardSaleAmount))
 
-        val topLayout = mSaleCardChartLayout.getTopLayout()
+        val topLayout = mSaleCardChartLayout.topLayout
         for (position in 0..(topLayout.childCount - 1)) {
             val balanceItem = topLayout.getChildAt(position) as BalanceTextView
             when(position) {
@@ -300,7 +300,7 @@ class DataCenterChartItem @JvmOverloads constructor(context: Context, attrs: Att
 
             saleCardRows.add(row)
         }
-        mSaleCardChartLayout.getChartLayout()
+        mSaleCardChartLayout.chartLayout
                 .setChartData(xLabel, entities.map { it.cardSaleDTO?.cardSaleAmount ?: 0L }, saleCardRows)
     }
 
@@ -309,7 +309,7 @@ class DataCenterChartItem @JvmOverloads constructor(context: Context, attrs: Att
         val rechargeBtv = findViewById<BalanceTextView>(R.id.recharge_btv)
         rechargeBtv.setBalanceAmountText(AmountUtil.formatNullableCents(entity?.rechargeAmount))
 
-        val topLayout = mRechargeChartLayout.getTopLayout()
+        val topLayout = mRechargeChartLayout.topLayout
         for (position in 0..(topLayout.childCount - 1)) {
             val balanceItem = topLayout.getChildAt(position) as BalanceTextView
             when(position) {
@@ -332,7 +332,7 @@ class DataCenterChartItem @JvmOverloads constructor(context: Context, attrs: Att
 
             rechargeRows.add(row)
         }
-        mRechargeChartLayout.getChartLayout()
+        mRechargeChartLayout.chartLayout
                 .setChartData(xLabel, entities.map { it.rechargeDTO?.rechargeAmount ?: 0L }, rechargeRows)
     }
 
@@ -341,7 +341,7 @@ class DataCenterChartItem @JvmOverloads constructor(context: Context, attrs: Att
         costCardBtv.setBalanceAmountText(AmountUtil.formatNullableCents(entity?.consumeAmount))
 
         // Six positions map to six fields, matching the six items added for mCostCardChartLayout.
-        val topLayout = mCostCardChartLayout.getTopLayout()
+        val topLayout = mCostCardChartLayout.topLayout
         for (position in 0..(topLayout.childCount - 1)) {
             val balanceItem = topLayout.getChildAt(position) as BalanceTextView
             when(position) {
@@ -374,7 +374,7 @@ class DataCenterChartItem @JvmOverloads constructor(context: Context, attrs: Att
 
             costCardRows.add(row)
         }
-        mCostCardChartLayout.getChartLayout()
+        mCostCardChartLayout.chartLayout
                 .setChartData(xLabel, entities.map { it.consumeDTO?.consumeAmount ?: 0L }, costCardRows)
     }
 

@@ -72,6 +72,6 @@ class DataCenterChartLayout(context: Context, attrs: AttributeSet? = null) : Lin
             v = findViewById(id)
             viewCache?.put(id, v)
         }
-        return v
+        return v!!
     }
 }

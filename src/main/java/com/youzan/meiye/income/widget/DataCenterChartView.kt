@@ -28,8 +28,8 @@ class DataCenterChartView : LineChart {
      * Chart setup goes here rather than in a constructor so all three constructors share it, and
      * it runs after the base setup.
      */
-    override fun a() {
-        super.a()
+    override fun init() {
+        super.init()
         configureChart()
         invalidate()
     }
@@ -50,10 +50,10 @@ class DataCenterChartView : LineChart {
 
         // With an existing data set the entries are swapped in and the chart is told the data
         // changed; otherwise the data set is built once.
-        if (data?.d() ?: 0 > 0) {
-            (data?.a(0) as LineDataSet).b(entries)
-            data.b()
-            h()
+        if (data?.dataSetCount ?: 0 > 0) {
+            (data?.getDataSetByIndex(0) as LineDataSet).values = entries
+            data.notifyDataChanged()
+            notifyDataSetChanged()
         } else {
             initDataSet()
         }
@@ -61,7 +61,7 @@ class DataCenterChartView : LineChart {
     }
 
     fun animateChart() {
-        a(1500)
+        animateX(1500)
         invalidate()
     }
 
@@ -69,34 +69,34 @@ class DataCenterChartView : LineChart {
     private fun initDataSet() {
         // create a data set and give it a type
         val set1 = LineDataSet(entries, "")
-        set1.a(LineDataSet.Mode.HORIZONTAL_BEZIER)
-        set1.d(0.5f)
-        set1.d(true)
+        set1.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+        set1.cubicIntensity = 0.5f
+        set1.setDrawFilled(true)
 
-        set1.c(false)
-        set1.e(2f)
-        set1.a(true)
-        set1.e(false)
+        set1.setDrawCircles(false)
+        set1.lineWidth = 2f
+        set1.setDrawHighlightIndicators(true)
+        set1.setDrawHorizontalHighlightIndicator(false)
 
-        set1.f(true)
-        set1.a(Color.BLACK)
-        set1.a(1f, 2f, 0f)
+        set1.setDrawVerticalHighlightIndicator(true)
+        set1.highLightColor = Color.BLACK
+        set1.enableDashedHighlightLine(1f, 2f, 0f)
 
-        set1.c(ResourcesCompat.getColor(resources, R.color.chart_line_main_color, null))
-        set1.g(set1.d())
+        set1.color = ResourcesCompat.getColor(resources, R.color.chart_line_main_color, null)
+        set1.fillColor = set1.color
 
-        set1.h(100)
+        set1.fillAlpha = 100
 
         val lineData = LineData(set1)
 
-        lineData.a(9f)
-        lineData.a(false)
+        lineData.setValueTextSize(9f)
+        lineData.setDrawValues(false)
 
         data = lineData
     }
 
     private fun configureChart() {
-        description.b(false)
+        description.isEnabled = false
         setNoDataText(context.getString(R.string.no_data))
 
         setTouchEnabled(true)
@@ -113,32 +113,32 @@ class DataCenterChartView : LineChart {
         setHighlightPerDragEnabled(false)
 
         val space = DensityUtil.dp2px(context, 8.0).toFloat()
-        b(space, space, space, space)
+        setExtraOffsets(space, space, space, space)
 
         val marker = ChartMarkerWithPointView(context)
         marker.setChartView(this)
         setMarker(marker)
 
         // Limits the horizontal scale to between 1x and 3x and fixes the vertical scale at 1x.
-        viewPortHandler.b(1f, 3f)
-        viewPortHandler.c(1f, 1f)
+        viewPortHandler.setMinMaxScaleX(1f, 3f)
+        viewPortHandler.setMinMaxScaleY(1f, 1f)
 
         setDrawGridBackground(false)
 
         val legend = legend
-        legend.b(false)
+        legend.isEnabled = false
 
         val xAxis = xAxis
-        xAxis.a(XAxis.XAxisPosition.BOTTOM)
-        xAxis.a(1f)
-        xAxis.a(10, false)
-        xAxis.e(ResourcesCompat.getColor(resources, R.color.text_sub, null))
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
+        xAxis.granularity = 1f
+        xAxis.setLabelCount(10, false)
+        xAxis.textColor = (ResourcesCompat.getColor(resources, R.color.text_sub, null))
 
-        xAxis.b(true)
-        xAxis.b(0)
-        xAxis.a(false)
+        xAxis.isEnabled = true
+        xAxis.axisLineColor = 0
+        xAxis.setDrawGridLines(false)
 
-        xAxis.a(object : IAxisValueFormatter {
+        xAxis.valueFormatter = (object : IAxisValueFormatter {
             override fun getFormattedValue(value: Float, axis: AxisBase): String {
                 // An x value is mapped to a label only when it falls within the label list;
                 // anything outside gets an empty label.
@@ -152,18 +152,18 @@ class DataCenterChartView : LineChart {
         })
 
         val yAxisRight = axisRight
-        yAxisRight.b(false)
+        yAxisRight.isEnabled = false
 
         val yAxisLeft = axisLeft
-        yAxisLeft.b(true)
-        yAxisLeft.a(5, true)
-        yAxisLeft.e(Color.BLACK)
-        yAxisLeft.b(0)
-        yAxisLeft.b(0f)
-        yAxisLeft.a(true)
-        yAxisLeft.a(ResourcesCompat.getColor(resources, R.color.text_sub, null))
-        yAxisLeft.a(1f, 2f, 0f)
+        yAxisLeft.isEnabled = true
+        yAxisLeft.setLabelCount(5, true)
+        yAxisLeft.textColor = Color.BLACK
+        yAxisLeft.axisLineColor = 0
+        yAxisLeft.axisMinimum = 0f
+        yAxisLeft.setDrawGridLines(true)
+        yAxisLeft.gridColor = ResourcesCompat.getColor(resources, R.color.text_sub, null)
+        yAxisLeft.enableGridDashedLine(1f, 2f, 0f)
         // Y values are cents and are shown in yuan through AmountUtil; the axis starts at 0.
-        yAxisLeft.a(IAxisValueFormatter { value, _ -> AmountUtil.centsToYuanTrimmed(value.toLong()) })
+        yAxisLeft.valueFormatter = IAxisValueFormatter { value, _ -> AmountUtil.centsToYuanTrimmed(value.toLong()) }
     }
 }

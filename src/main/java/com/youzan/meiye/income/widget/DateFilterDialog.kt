@@ -71,8 +71,8 @@ class DateFilterDialog(context: Context) : BaseDatePickDialog(context) {
         return super.setDate(year, month, day)
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initDialog() {
+        super.initDialog()
         mTypeRg = contentView.findViewById<RadioGroup>(R.id.date_filter_type_rg)
         // Switching tabs toggles whether the picker shows the day column; the picker is looked up
         // again on every change rather than cached.
@@ -81,7 +81,7 @@ class DateFilterDialog(context: Context) : BaseDatePickDialog(context) {
         }
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.income_date_filter_dialog
     }
 

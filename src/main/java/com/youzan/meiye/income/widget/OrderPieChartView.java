@@ -14,7 +14,7 @@ import com.youzan.meiye.core.model.datacenter.chart.PieEntity;
 import com.youzan.meiye.core.widget.income.BalanceTextView;
 import com.youzan.meiye.core.widget.income.ChartTipTextView;
 import com.youzan.meiye.core.widget.income.IncomePieChart;
-import com.youzan.meiye.datacenterapi.model.DataOrderPieEntity;
+import com.youzan.meiye.core.model.datacenter.DataOrderPieEntity;
 import com.youzan.meiye.datacenterapi.model.dashboard.OrderDTOEntity;
 import com.youzan.meiye.income.R;
 

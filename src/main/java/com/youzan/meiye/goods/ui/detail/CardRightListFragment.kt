@@ -30,7 +30,7 @@ class CardRightListFragment : AbsListFragment<CardRightEntity?>() {
         setListBackground(-0x1)
         setRefreshEnabled(false)
         setHasMoreData(false)
-        adapter2.validDays = arguments?.getInt(EXTRA_TERM_DAYS) ?: 0
+        adapter2.setValidDays(arguments?.getInt(EXTRA_TERM_DAYS) ?: 0)
         setListData(arguments?.getParcelableArrayList(EXTRA_DATA_LIST))
     }
 
@@ -48,7 +48,7 @@ class CardRightListFragment : AbsListFragment<CardRightEntity?>() {
 
         fun newInstance(
                 termDays: Int,
-                list: List<CardRightEntity>?
+                list: List<out CardRightEntity?>?
         ): CardRightListFragment {
             val fragment = CardRightListFragment()
             val args = Bundle()

@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.accountapi.permission.PermissionManager
 import com.youzan.meiye.base.event.RxBus
+import com.youzan.meiye.base.fragment.onYzClick
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.core.constants.goods.GoodsEventNames
@@ -41,12 +42,12 @@ class GoodsCardDetailFragment : BaseSplitFragment() {
         shelveViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(activity!!)).get(CardShelveViewModel::class.java)
         mCardDetailViewModel = ViewModelProviders.of(this, BaseViewModel.ActivityViewModelFactory(requireActivity())).get(GoodsCardDetailViewModel::class.java)
         shelveViewModel?.let { viewModel ->
-            viewModel.data?.observe(this, Observer { result ->
+            viewModel.shelveResult.observe(this, Observer { result ->
                 if (cardDetail != null) {
                     cardDetail?.onShelve = result ?: 0
                     updateShelveStatus(cardDetail?.isOnShelve ?: false)
                     // Tell other screens that this card's shelve state changed
-                    RxBus.getInstance().post(Intent(GoodsEventNames.Card.cardShelveAction).apply {
+                    RxBus.getInstance().post(Intent(GoodsEventNames.GoodsEvents.cardShelveAction).apply {
                         putExtra("CARD_ID", cardDetail?.id)
                         putExtra("CARD_TYPE", cardDetail?.cardType)
                     })
@@ -65,7 +66,7 @@ class GoodsCardDetailFragment : BaseSplitFragment() {
         })
 
         // Button visibility depends on the account's permissions
-        MeiyeAccount.get().store.permissions.observe(this, Observer {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this, Observer {
             updateActionButtons()
         })
     }
@@ -77,7 +78,7 @@ class GoodsCardDetailFragment : BaseSplitFragment() {
 
 
         val sendCardBtn = requireView().findViewById<TextView>(R.id.send_card_btn)
-        sendCardBtn.onYzClick {
+        onYzClick(sendCardBtn) {
             val bundle = Bundle().apply {
                 putString("card_alias", cardDetail?.cardAlias ?: "")
                 putString("card_name", cardDetail?.cardName ?: "")
@@ -86,7 +87,7 @@ class GoodsCardDetailFragment : BaseSplitFragment() {
         }
 
         val shelveCardBtn = requireView().findViewById<TextView>(R.id.shelve_card_btn)
-        shelveCardBtn.onYzClick {
+        onYzClick(shelveCardBtn) {
             // 2 when the card is on the shelf, 1 otherwise
             shelveViewModel?.shelve(cardDetail?.cardAlias, if (cardDetail?.isOnShelve == true) 2 else 1)
         }
@@ -118,7 +119,7 @@ class GoodsCardDetailFragment : BaseSplitFragment() {
         }
     }
 
-    override fun onRefresh() {
+    override fun onReload() {
         mCardDetailViewModel.reload()
     }
 
@@ -131,10 +132,10 @@ class GoodsCardDetailFragment : BaseSplitFragment() {
             2 -> requireView().findViewById<ItemTwoSideTextView>(R.id.goods_classify).setInfo(getString(R.string.goods_discount_card))
             3 -> requireView().findViewById<ItemTwoSideTextView>(R.id.goods_classify).setInfo(getString(R.string.goods_store_card))
         }
-        requireView().findViewById<ItemTwoSideTextView>(R.id.goods_check_price).setInfo(AmountUtil.c(card.cardPrice))
+        requireView().findViewById<ItemTwoSideTextView>(R.id.goods_check_price).setInfo(AmountUtil.centsToYuanWithUnit(card.cardPrice))
         if (card.prepaidGiftPrice > 0) {
             (requireView().findViewById<Group>(R.id.recharge_send_group)).visibility = View.VISIBLE
-            requireView().findViewById<ItemTwoSideTextView>(R.id.goods_recharge_send).setInfo(AmountUtil.c(card.prepaidGiftPrice))
+            requireView().findViewById<ItemTwoSideTextView>(R.id.goods_recharge_send).setInfo(AmountUtil.centsToYuanWithUnit(card.prepaidGiftPrice))
         } else {
             requireView().findViewById<ItemTwoSideTextView>(R.id.goods_recharge_send).setInfo(getString(R.string.no_data_flag))
             (requireView().findViewById<Group>(R.id.recharge_send_group)).visibility = View.GONE

@@ -30,10 +30,10 @@ class GoodsCardRightContainerFragment : BaseSplitFragment() {
 
         mCardDetailViewModel.netWorkErrorObserver().observe(this, Observer { errorMsg ->
             clearPages()
-            notifyPagerChanged()
+            requireView().findViewById<ViewPager>(R.id.rights_view_pager).adapter?.notifyDataSetChanged()
         })
         requireView().findViewById<TabLayout>(R.id.right_type_tab_layout).setupWithViewPager(requireView().findViewById(R.id.rights_view_pager))
-        requireView().findViewById<ViewPager>(R.id.rights_view_pager).adapter = object : android.support.v4.app.n(childFragmentManager) {
+        requireView().findViewById<ViewPager>(R.id.rights_view_pager).adapter = object : android.support.v4.app.FragmentStatePagerAdapter(childFragmentManager) {
 
             override fun getCount(): Int = mPagerMap.size
 
@@ -52,10 +52,10 @@ class GoodsCardRightContainerFragment : BaseSplitFragment() {
     }
 
     override fun initData() {
-        notifyPagerChanged()
+        requireView().findViewById<ViewPager>(R.id.rights_view_pager).adapter?.notifyDataSetChanged()
     }
 
-    override fun onRefresh() {
+    override fun onReload() {
         mCardDetailViewModel.reload()
     }
 

@@ -297,8 +297,8 @@ public class GoodsDetailFragment extends MvpBaseFragment implements GoodsDetailV
     }
 
     @Override
-    protected void onViewReady() {
-        super.onViewReady();
+    protected void onViewInitialized() {
+        super.onViewInitialized();
     }
 
     protected GoodsDetailPresenter createDetailPresenter() {
@@ -320,7 +320,7 @@ public class GoodsDetailFragment extends MvpBaseFragment implements GoodsDetailV
     }
 
     @Override
-    protected int provideLayoutId() {
+    protected int getLayoutId() {
         return R.layout.goods_detail_fragment;
     }
 

@@ -141,7 +141,7 @@ public class GoodsProductDetailFragment extends MvpBaseFragment implements Goods
         });
         // Button visibility depends on the store's permission codes, so it is recomputed whenever
         // they change.
-        AccountManager.getInstance().getStore().getPermissionCodes().observe(this, new Observer<List<String>>() {
+        AccountManager.getInstance().getStore().getPermKeysLiveData().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable List<String> list) {
                 refreshOperateButtons();
@@ -268,9 +268,9 @@ public class GoodsProductDetailFragment extends MvpBaseFragment implements Goods
     }
 
     private void refreshOperateButtons() {
-        PermissionManager.instance.setVisibilityByPerm("p_Cp2", shelveButton, View.GONE);
-        PermissionManager.instance.setVisibilityByPerm("p_Cp3", spreadButton, View.GONE);
-        PermissionManager.instance.setVisibilityByPerm("p_Cp1", editButton, View.GONE);
+        PermissionManager.INSTANCE.setVisibilityByPerm("p_Cp2", shelveButton, View.GONE);
+        PermissionManager.INSTANCE.setVisibilityByPerm("p_Cp3", spreadButton, View.GONE);
+        PermissionManager.INSTANCE.setVisibilityByPerm("p_Cp1", editButton, View.GONE);
         // The bottom bar is hidden entirely when all three buttons are GONE, so an empty strip is
         // never left on screen.
         if (shelveButton.getVisibility() == View.GONE
@@ -318,7 +318,7 @@ public class GoodsProductDetailFragment extends MvpBaseFragment implements Goods
     }
 
     @Override
-    protected void refreshData() {
+    protected void onReload() {
         ((GoodsProductPresenter) getPresenter()).loadProductDetail(goodsId, this);
     }
 

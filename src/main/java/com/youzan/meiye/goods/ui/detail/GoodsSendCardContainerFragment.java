@@ -44,7 +44,7 @@ public class GoodsSendCardContainerFragment extends SplitFragmentContainer {
     }
 
     @Override
-    protected int provideLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_send_card_container;
     }
 
@@ -67,7 +67,7 @@ public class GoodsSendCardContainerFragment extends SplitFragmentContainer {
     }
 
     @Override
-    protected int provideContainerId() {
+    protected int getContainerId() {
         return R.id.content_container;
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.router.Router;
 import com.youzan.meiye.base.router.annotations.Authority;
@@ -175,7 +175,7 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
     }
 
     @Override
-    protected int provideLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_send_card_content_container;
     }
 

@@ -24,22 +24,23 @@ import kotlinx.android.synthetic.main.fragment_goods_send_card.*
 class GoodsSendCardFragment : Mvp2BaseFragment(), PermissionCallback {
     private lateinit var mCardDetailViewModel: GoodsCardDetailViewModel
 
-    override val layoutId: Int
-        get() = R.layout.fragment_goods_send_card
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_goods_send_card
+    }
 
     private var cardDetail: CardDetailEntity? = null
 
     override fun initViews() {
-        send_card_title_layout.titleBackListener = object : CommonTitleLayout.OnTitleBackListener {
+        send_card_title_layout.setTitleBackListener(object : CommonTitleLayout.OnTitleBackListener {
             override fun onTitleBack() {
-                hostContainer().popBack(null)
+                splitHost().popBack(null)
             }
-        }
-        send_card_title_layout.titleRightListener = object : CommonTitleLayout.TitleRightListener {
+        })
+        send_card_title_layout.setTitleRightListener(object : CommonTitleLayout.TitleRightListener {
             override fun onTitleRightClick() {
                 shareCardText()
             }
-        }
+        })
     }
 
     override fun initViewModel() {
@@ -60,10 +61,10 @@ class GoodsSendCardFragment : Mvp2BaseFragment(), PermissionCallback {
         }
     }
 
-    override fun fetchData() {
-        val cardAlias = argumentBundle().getString(EXTRA_CARD_ALIAS)
-        val cardName = argumentBundle().getString(EXTRA_CARD_NAME)
-        recharge_qr_view.titleText = cardName
+    private fun fetchData() {
+        val cardAlias = getArgumentBundle().getString(EXTRA_CARD_ALIAS)
+        val cardName = getArgumentBundle().getString(EXTRA_CARD_NAME)
+        recharge_qr_view.setTitleText(cardName)
 
         mCardDetailViewModel.loadCardDetail(cardAlias)
     }
@@ -77,13 +78,13 @@ class GoodsSendCardFragment : Mvp2BaseFragment(), PermissionCallback {
         } else {
             showContentView()
 
-            recharge_qr_view.qrBitmap = QrCodeUtils.base64ToBitmap(entity.qrUrlBase64)
+            recharge_qr_view.setQrBitmap(QrCodeUtils.base64ToBitmap(entity.qrUrlBase64))
 
             if (entity.prepaidGiftPrice > 0) {
                 val giftPrice = String.format(getString(R.string.goods_card_gift_send2), AmountUtil.centsToYuanTrimmed(entity.prepaidGiftPrice))
-                recharge_qr_view.tagText = giftPrice
+                recharge_qr_view.setTagText(giftPrice)
             } else {
-                recharge_qr_view.tagText = null
+                recharge_qr_view.setTagText(null)
             }
         }
     }

@@ -222,10 +222,10 @@ public class GoodsServiceDetailFragment extends MvpBaseFragment implements Goods
     protected void initData() {
         super.initData();
         shelveViewModel = ViewModelProviders
-                .of(this, new BaseViewModel.Factory(getActivity()))
+                .of(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
                 .get(GoodsShelveViewModel.class);
         spreadViewModel = ViewModelProviders
-                .of(this, new BaseViewModel.Factory(getActivity()))
+                .of(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
                 .get(GoodsSpreadViewModel.class);
         // Runs when a shelve request completes. The new state is written into the cached service
         // and both sections are rebound, so the status row and button label switch without a
@@ -240,7 +240,7 @@ public class GoodsServiceDetailFragment extends MvpBaseFragment implements Goods
                     bindSkuInfo(goodsService);
 
                     // 发送上下架 广播
-                    final Intent intent = new Intent(GoodsEventNames.GoodsActions.goodsShelveAction);
+                    final Intent intent = new Intent(GoodsEventNames.GoodsEvents.goodsShelveAction);
                     // Type 1 marks this as a service rather than a product, matching the type used
                     // by the edit route and checked in handleBroadcast.
                     intent.putExtra("GOODS_TYPE", 1);
@@ -267,7 +267,7 @@ public class GoodsServiceDetailFragment extends MvpBaseFragment implements Goods
 
         // Permissions can change while the page is open, so the bottom buttons are re-evaluated on
         // every update, not only in loadData.
-        AccountManager.getInstance().getStore().getPermissions().observe(this, new Observer<List<String>>() {
+        AccountManager.getInstance().getStore().getPermKeysLiveData().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable List<String> strings) {
                 updateOperateVisibility();
@@ -441,7 +441,7 @@ public class GoodsServiceDetailFragment extends MvpBaseFragment implements Goods
      */
     public void handleBroadcast(Intent intent) {
         String action = intent.getAction();
-        if (GoodsEventNames.GoodsActions.goodsEditAction.equals(action)) {
+        if (GoodsEventNames.GoodsEvents.goodsEditAction.equals(action)) {
             long goodsId = intent.getLongExtra("GOODS_ID", 0);
             int goodsType = intent.getIntExtra("GOODS_TYPE", 0);
             if (goodsType == 1) {
@@ -477,7 +477,7 @@ public class GoodsServiceDetailFragment extends MvpBaseFragment implements Goods
      * requests id 0.
      */
     @Override
-    protected void reload() {
+    protected void onReload() {
         ((GoodsServicePresenter) getAttachedPresenter()).loadServiceDetail(itemId);
     }
 

@@ -176,7 +176,7 @@ public class GoodsTechnicianFragment extends MvpBaseFragment implements GoodsTec
     }
 
     @Override
-    protected void reload() {
+    protected void onReload() {
         ((GoodsTechnicianPresenter) getAttachedPresenter()).loadTechnicians(goodsSku.getGoodsId(), goodsSku.getSkuId());
     }
 

@@ -7,7 +7,8 @@ import com.youzan.router.annotation.Nav;
 public class ChoiceGoodsActivity extends DialogActivity {
 
     @Override
-    protected void showFragment() {
+    protected void initData() {
+        super.initData();
         // Only choice type 1 (the default) opens the card list; other values push no fragment. All
         // intent extras are passed on as the fragment arguments.
         switch (getIntent().getIntExtra("choice_type", 1)) {

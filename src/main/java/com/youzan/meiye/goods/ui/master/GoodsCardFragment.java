@@ -39,7 +39,7 @@ import rx.functions.Action1;
  */
 public class GoodsCardFragment extends BaseListFragment
         implements View.OnClickListener, ClearSearchEditText.ClearSearchListener,
-        FilterDialog.OnFilterSelectListener, com.youzan.titan.internal.a_2.a_3 {
+        FilterDialog.OnFilterSelectListener, com.youzan.titan.internal.ItemClickSupport.OnItemClickListener {
     private ClearSearchEditText searchEdit;
     private FilterView classifyFilter;
     private FilterView statusFilter;
@@ -63,7 +63,7 @@ public class GoodsCardFragment extends BaseListFragment
     }
 
     @Override
-    protected void initModel() {
+    protected void initViewModel() {
         BaseViewModel.ActivityViewModelFactory factory = new BaseViewModel.ActivityViewModelFactory(
                 requireActivity());
         viewModel = ViewModelProviders.of(this, factory).get(GoodsCardListViewModel.class);
@@ -85,13 +85,13 @@ public class GoodsCardFragment extends BaseListFragment
                 } else {
                     cardAdapter.setSelectedIndex(-1);
                 }
-                setData(cardDetailEntities);
+                setItems(cardDetailEntities);
             }
         });
         viewModel.getMoreItemsLiveData().observe(this, new Observer<List<CardDetailEntity>>() {
             @Override
             public void onChanged(@Nullable List<CardDetailEntity> cardDetailEntities) {
-                appendData(cardDetailEntities);
+                appendItems(cardDetailEntities);
             }
         });
         // On a network error the list empties and the detail pane is pointed at an empty entity,
@@ -99,7 +99,7 @@ public class GoodsCardFragment extends BaseListFragment
         viewModel.netWorkErrorObserver().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
-                setData(new ArrayList<CardDetailEntity>());
+                setItems(new ArrayList<CardDetailEntity>());
                 finishRefresh();
                 showErrorView();
                 cardAdapter.setSelectedIndex(-1);
@@ -151,11 +151,10 @@ public class GoodsCardFragment extends BaseListFragment
     }
 
 
-    @Override
     public void setLoading(boolean loading) {
         if (!loading) {
             finishRefresh();
-            showEmptyView(emptyImages[0], R.string.no_data);
+            showEmptyView(emptyStates[0], R.string.no_data);
         }
     }
 
@@ -193,12 +192,12 @@ public class GoodsCardFragment extends BaseListFragment
         super.initViews();
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.goods_service_header_layout, null);
         addHeaderView(headerView);
-        searchEdit = (ClearSearchEditText) getHeaderHolder().findView(R.id.goods_query);
+        searchEdit = (ClearSearchEditText) headerView.findViewById(R.id.goods_query);
         searchEdit.setClearSearchListener(this);
-        classifyFilter = (FilterView) getHeaderHolder().findView(R.id.goods_classify);
+        classifyFilter = (FilterView) headerView.findViewById(R.id.goods_classify);
         classifyFilter.setTitleText(getString(R.string.goods_card_type));
-        statusFilter = (FilterView) getHeaderHolder().findView(R.id.goods_status);
-        sortFilter = (FilterView) getHeaderHolder().findView(R.id.goods_sort);
+        statusFilter = (FilterView) headerView.findViewById(R.id.goods_status);
+        sortFilter = (FilterView) headerView.findViewById(R.id.goods_sort);
         classifyFilter.setOnClickListener(this);
         statusFilter.setOnClickListener(this);
         sortFilter.setOnClickListener(this);
@@ -221,11 +220,11 @@ public class GoodsCardFragment extends BaseListFragment
     private void setupList() {
         cardAdapter = new CardDetailAdapter(R.layout.goods_card_item_layout, R.id.goods_card_root_item,
                 new ArrayList<CardDetailEntity>());
-        setLayoutManager(new LinearLayoutManager(getContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         setLoadMoreEnabled(true);
         setAdapter(cardAdapter);
         setOnItemClickListener(this);
-        setEmptyView(emptyImages[0], R.string.no_data);
+        setEmptyView(emptyStates[0], R.string.no_data);
     }
 
     @Override
@@ -284,7 +283,7 @@ public class GoodsCardFragment extends BaseListFragment
     }
 
     @Override
-    public void a(RecyclerView rv, View view, int position, long id) {
+    public void onItemClick(RecyclerView rv, View view, int position, long id) {
         cardAdapter.selectAndRefresh(rv, position);
         openCardDetail(cardAdapter.getItem(position));
     }

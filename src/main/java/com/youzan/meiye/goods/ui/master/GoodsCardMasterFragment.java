@@ -28,7 +28,7 @@ import java.util.List;
 public class GoodsCardMasterFragment extends BaseListFragment
         implements View.OnClickListener, ClearSearchEditText.ClearSearchListener,
         GoodsCardPresenter.Callback,
-        FilterPopup.OnItemSelectedListener, com.youzan.titan.internal.a_2.a_3 {
+        FilterPopup.OnItemSelectedListener, com.youzan.titan.internal.ItemClickSupport.OnItemClickListener {
 
     private ClearSearchEditText searchEditText;
     private FilterView classifyFilterView;
@@ -132,11 +132,11 @@ public class GoodsCardMasterFragment extends BaseListFragment
     private void initList() {
         adapter = new GoodsCardAdapter(getHostContext(), R.layout.goods_card_item_layout,
                 R.id.goods_card_root_item, new ArrayList<MeiyeCard>());
-        setLayoutManager(new LinearLayoutManager(getContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         setLoadMoreEnabled(true);
         setAdapter(adapter);
         setOnItemClickListener(this);
-        setEmptyTip(emptyTypes[0], R.string.no_data);
+        setEmptyTip(emptyStates[0], R.string.no_data);
     }
 
     private void reloadCards() {
@@ -276,7 +276,7 @@ public class GoodsCardMasterFragment extends BaseListFragment
      * Item click: highlights the row, then opens that card's detail.
      */
     @Override
-    public void a(RecyclerView parent, View view, int position, long id) {
+    public void onItemClick(RecyclerView parent, View view, int position, long id) {
         this.adapter.selectItem(parent, position);
 
         MeiyeCard card = this.adapter.getItem(position);
@@ -352,8 +352,8 @@ public class GoodsCardMasterFragment extends BaseListFragment
     }
 
     @Override
-    public void onUserVisibilityChanged(final boolean shown) {
-        super.onUserVisibilityChanged(shown);
+    public void onVisibleChanged(final boolean shown) {
+        super.onVisibleChanged(shown);
         // When the page comes back into view, re-opens the detail of the kept selection; with none
         // selected it loads the list again.
         if (shown && this.presenter != null) {
@@ -374,7 +374,7 @@ public class GoodsCardMasterFragment extends BaseListFragment
     public void onLoadingStateChanged(boolean loading) {
         if (!loading) {
             hideLoading();
-            showEmptyTip(emptyTypes[0], R.string.no_data);
+            showEmptyTip(emptyStates[0], R.string.no_data);
         }
     }
 
@@ -410,7 +410,7 @@ public class GoodsCardMasterFragment extends BaseListFragment
             MeiyeCard card = cards.get(0);
             openCardDetail(card.getCardType(), card.getId(), card.getTermDays());
         }
-        setListData(cards);
+        setItems(cards);
     }
 
     @Override

@@ -11,8 +11,9 @@ import kotlinx.android.synthetic.main.goods_master_fragment.*
 
 class GoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedChangeListener {
 
-    override val layoutId: Int
-        get() = R.layout.goods_master_fragment
+    override fun getLayoutId(): Int {
+        return R.layout.goods_master_fragment
+    }
 
     override fun getContainerId(): Int {
         return R.id.goods_master_container
@@ -20,7 +21,7 @@ class GoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedChange
 
     override fun initViews() {
         goods_rg_status.setOnCheckedChangeListener(this)
-        MeiyeAccount.get().store.permissionList().observe(this@GoodsMasterFragment, Observer<List<String>> {
+        MeiyeAccount.get().store.getPermKeysLiveData().observe(this@GoodsMasterFragment, Observer<List<String>> {
             selectDefaultTab()
         })
     }

@@ -47,7 +47,7 @@ import rx.functions.Action1;
 public class GoodsProductFragment extends BaseListFragment implements View.OnClickListener,
         ClearSearchEditText.ClearSearchListener,
         GoodsProductListView, GoodsTagView,
-        FilterDialog.OnFilterSelectListener, com.youzan.titan.internal.a_2.a_3 {
+        FilterDialog.OnFilterSelectListener, com.youzan.titan.internal.ItemClickSupport.OnItemClickListener {
     private ClearSearchEditText searchEdit;
     private FilterView classifyFilter;
     private FilterView statusFilter;
@@ -72,10 +72,10 @@ public class GoodsProductFragment extends BaseListFragment implements View.OnCli
         // initializers have already run by the time initViews calls this.
         productAdapter = new GoodsProductAdapter(R.layout.goods_service_item_layout, R.id.goods_root_item_layout, services);
         productAdapter.setDefaultDrawables(new ColorDrawable(getResources().getColor(R.color.white)), new ColorDrawable(getResources().getColor(R.color.base_dark_bg)));
-        setLayoutManager(new LinearLayoutManager(getContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         setLoadMoreEnabled(true);
         DividerItemDecoration mDivider = new DividerItemDecoration(getContext(), 0, 1,ContextCompat.getColor(getContext(), R.color.line_list_split_color));
-        addItemDecoration(mDivider);
+        getRecyclerView().addItemDecoration(mDivider);
         setAdapter(productAdapter);
         setOnItemClickListener(this);
     }
@@ -87,7 +87,7 @@ public class GoodsProductFragment extends BaseListFragment implements View.OnCli
     }
 
     @Override
-    protected void initModel() {
+    protected void initViewModel() {
         productPresenter = new GoodsProductPresenter();
     }
 
@@ -95,7 +95,7 @@ public class GoodsProductFragment extends BaseListFragment implements View.OnCli
     public void setLoading(boolean loading) {
         if (!loading) {
             finishRefresh();
-            showEmptyView(emptyImages[0], R.string.no_data);
+            showEmptyView(emptyStates[0], R.string.no_data);
         }
     }
 
@@ -104,7 +104,7 @@ public class GoodsProductFragment extends BaseListFragment implements View.OnCli
         productPresenter.loadNextPage();
     }
     @Override
-    public void a(RecyclerView rv, View view, int position, long id) {
+    public void onItemClick(RecyclerView rv, View view, int position, long id) {
         productAdapter.selectAndRefresh(rv, position);
         // The detail pane is opened by numeric id at slot 1 of the detail host.
         openProductDetail(productAdapter.getItem(position).getId());
@@ -123,11 +123,11 @@ public class GoodsProductFragment extends BaseListFragment implements View.OnCli
         super.initViews();
         headerView=LayoutInflater.from(getContext()).inflate(R.layout.goods_service_header_layout, null);
         addHeaderView(headerView);
-        searchEdit = (ClearSearchEditText) getHeaderHolder().findView(R.id.goods_query);
+        searchEdit = (ClearSearchEditText) headerView.findViewById(R.id.goods_query);
         searchEdit.setClearSearchListener(this);
-        classifyFilter = (FilterView) getHeaderHolder().findView(R.id.goods_classify);
-        statusFilter = (FilterView) getHeaderHolder().findView(R.id.goods_status);
-        sortFilter = (FilterView) getHeaderHolder().findView(R.id.goods_sort);
+        classifyFilter = (FilterView) headerView.findViewById(R.id.goods_classify);
+        statusFilter = (FilterView) headerView.findViewById(R.id.goods_status);
+        sortFilter = (FilterView) headerView.findViewById(R.id.goods_sort);
         classifyFilter.setOnClickListener(this);
         statusFilter.setOnClickListener(this);
         sortFilter.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class GoodsProductFragment extends BaseListFragment implements View.OnCli
     @Override
     public void showLoadError() {
         productAdapter.setSelectedIndex(-1);
-        setData(new ArrayList<MeiyeGoodsProduct>());
+        setItems(new ArrayList<MeiyeGoodsProduct>());
         finishRefresh();
         showErrorView();
         // Id 0 is passed when no product is available, both on error and on an empty list.
@@ -234,16 +234,16 @@ public class GoodsProductFragment extends BaseListFragment implements View.OnCli
                 openProductDetail(products.get(0).getId());
             }
         }
-        setData(products);
+        setItems(products);
     }
 
     private void selectTag(long classifyId) {
-        productPresenter.setTagId(classifyId);
+        productPresenter.setShopId(classifyId);
         reloadProducts(false);
     }
 
     private void setProductStatus(int status) {
-        productPresenter.setStatus(status);
+        productPresenter.setCategoryId(status);
         reloadProducts(false);
     }
 

@@ -39,7 +39,7 @@ import rx.functions.Action1;
 public class GoodsServiceFragment extends BaseListFragment
         implements View.OnClickListener, ClearSearchEditText.ClearSearchListener,
         GoodsServiceListView, GoodsTagView, FilterDialog.OnFilterSelectListener,
-        com.youzan.titan.internal.a_2.a_3 {
+        com.youzan.titan.internal.ItemClickSupport.OnItemClickListener {
     private GoodsServiceAdapter adapter;
     @AutoLifePresenter
     private GoodsServicePresenter presenter;
@@ -120,9 +120,9 @@ public class GoodsServiceFragment extends BaseListFragment
                 R.layout.goods_service_item_layout,
                 R.id.goods_root_item_layout,
                 goodsServices);
-        setLayoutManager(new LinearLayoutManager(getContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         setLoadMoreEnabled(true);
-        addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, 1,
+        getRecyclerView().addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, 1,
         ContextCompat.getColor(getContext(), R.color.line_list_split_color)));
         setAdapter(adapter);
         setOnItemClickListener(this);
@@ -130,7 +130,7 @@ public class GoodsServiceFragment extends BaseListFragment
 
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         presenter.refresh();
     }
 
@@ -145,13 +145,13 @@ public class GoodsServiceFragment extends BaseListFragment
     }
 
     @Override
-    public void appendGoods(List<MeiyeGoodsService> goodsServices) {
+    public void appendServices(List<MeiyeGoodsService> goodsServices) {
         adapter.addData(goodsServices);
         hideLoading();
     }
 
     @Override
-    public void showGoods(List<MeiyeGoodsService> list) {
+    public void showServices(List<MeiyeGoodsService> list) {
         // An empty result still opens the detail pane with id 0, so the pane is replaced rather
         // than left showing a goods item that is no longer listed.
         if (list == null || list.isEmpty()) {
@@ -171,32 +171,43 @@ public class GoodsServiceFragment extends BaseListFragment
         }
         // The adapter data is replaced only after the selection index is set, so the selection
         // matches the new list.
-        setData(list);
+        setItems(list);
     }
 
     @Override
+    public void setLoading(boolean loading) {
+        if (!loading) {
+            hideLoading();
+            finishRefresh();
+        }
+    }
+
+    @Override
+    public void showLoadError() {
+        onLoadFinished(false);
+    }
+
     public void onLoadFinished(boolean success) {
         if (!success) {
             hideLoading();
             // Only a failed load shows a status view. On success the presenter pushes data through
             // showGoods or appendGoods.
-            showStatusView(statusTypes[0], R.string.no_data);
+            showEmptyView(emptyStates[0], R.string.no_data);
         }
     }
 
 
     @Override
-    public void a(RecyclerView recyclerView, View itemView, int position, long id) {
+    public void onItemClick(RecyclerView recyclerView, View itemView, int position, long id) {
         adapter.selectAndRefresh(recyclerView, position);
         openDetail(adapter.getItem(position).getId());
     }
 
-    @Override
     public void showEmptyGoods() {
         adapter.setSelectedIndex(-1);
-        setData(new ArrayList<MeiyeGoodsService>());
+        setItems(new ArrayList<MeiyeGoodsService>());
         hideLoading();
-        showNoDataView();
+        showEmptyView(emptyStates[0], R.string.no_data);
         openDetail(0);
     }
 
@@ -218,9 +229,9 @@ public class GoodsServiceFragment extends BaseListFragment
                 }
                 handleIntent(intent);
             }
-        }, new Action1<Object>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void call(Object throwable) {
+            public void call(Throwable throwable) {
                 onError((Throwable) throwable);
             }
 
@@ -307,12 +318,12 @@ public class GoodsServiceFragment extends BaseListFragment
     }
 
     @Override
-    public void onClearSearch(View view) {
+    public void onCancel(View view) {
         clearSearch();
     }
 
     @Override
-    public void onSearchViewClick(View view) {
+    public void onFocus(View view) {
 
     }
 

@@ -36,7 +36,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
         ClearSearchEditText.ClearSearchListener,
         GoodsTagCallback,
         GoodsServiceCallback,
-        FilterPopup.OnItemSelectedListener, com.youzan.titan.internal.a_2.a_3 {
+        FilterPopup.OnItemSelectedListener, com.youzan.titan.internal.ItemClickSupport.OnItemClickListener {
 
     private ClearSearchEditText searchEditText;
     private FilterView classifyFilterView;
@@ -115,9 +115,9 @@ public class GoodsServiceMasterFragment extends BaseListFragment
     private void initList() {
         adapter = new GoodsServiceAdapter(R.layout.goods_service_item_layout, R.id.goods_root_item_layout,
                 services);
-        setLayoutManager(new LinearLayoutManager(getContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         setLoadMoreEnabled(true);
-        addItemDecoration(new DividerDecoration(getContext(), 0, 1,
+        getRecyclerView().addItemDecoration(new DividerDecoration(getContext(), 0, 1,
                 ContextCompat.getColor(getContext(), R.color.line_list_split_color)));
         setAdapter(adapter);
         setOnItemClickListener(this);
@@ -261,14 +261,14 @@ public class GoodsServiceMasterFragment extends BaseListFragment
     @Override
     public void onRetry() {
         this.adapter.setSelectedPosition(-1);
-        setListData(new ArrayList<MeiyeGoodsService>());
+        setItems(new ArrayList<MeiyeGoodsService>());
         hideLoading();
         showEmptyView();
         openGoodsDetail(0);
     }
 
     @Override
-    public void a(RecyclerView parent, View view, int position, long id) {
+    public void onItemClick(RecyclerView parent, View view, int position, long id) {
         this.adapter.selectItem(parent, position);
         openGoodsDetail(adapter.getItem(position).getId());
     }
@@ -307,8 +307,8 @@ public class GoodsServiceMasterFragment extends BaseListFragment
     }
 
     @Override
-    public void onUserVisibilityChanged(final boolean shown) {
-        super.onUserVisibilityChanged(shown);
+    public void onVisibleChanged(final boolean shown) {
+        super.onVisibleChanged(shown);
         // Guards on adapter, which exists only after initViews; the selected item's detail is
         // restored, otherwise everything reloads.
         if (shown && adapter != null) {
@@ -325,7 +325,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
     public void onLoadingStateChanged(boolean loading) {
         if (!loading) {
             hideLoading();
-            showEmptyTip(emptyTypes[0], R.string.no_data);
+            showEmptyTip(emptyStates[0], R.string.no_data);
         }
     }
 
@@ -360,7 +360,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
             adapter.setSelectedPosition(0);
             openGoodsDetail(services.get(0).getId());
         }
-        setListData(services);
+        setItems(services);
     }
 
     @Override

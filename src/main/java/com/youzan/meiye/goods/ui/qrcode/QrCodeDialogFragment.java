@@ -39,12 +39,12 @@ public class QrCodeDialogFragment extends BaseDialogFragment implements RadioGro
     private String qrCode;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.goods_qrcode_dialog_fragment;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         tabGroup = getView().findViewById(R.id.tab_rg);
         tabGroup.setOnCheckedChangeListener(this);
         qrCodeLayout = getView().findViewById(R.id.qr_code_layout);

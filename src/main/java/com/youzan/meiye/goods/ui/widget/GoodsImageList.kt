@@ -79,8 +79,8 @@ internal constructor(context: Context,
             TitanAdapter<GoodsDetail.GoodsPicture>(layoutId, data) {
 
         override fun convert(holder: ViewHolder, position: Int, item: GoodsDetail.GoodsPicture) {
-            val imageView: YzImgView = holder.get(R.id.image_view)
-            val deleteBtn: ImageView = holder.get(R.id.close_iv)
+            val imageView: YzImgView = holder.getView(R.id.image_view)
+            val deleteBtn: ImageView = holder.getView(R.id.close_iv)
             // The add tile hides its delete button and shows the upload icon instead of a remote
             // image.
             if (item != addPlaceholder) {

@@ -1,5 +1,7 @@
 package com.youzan.meiye.income.presenter.contract;
 
+import android.content.Context;
+
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.presenter.IView;
 import com.youzan.meiye.core.model.income.PurchaseEntity;
@@ -11,6 +13,12 @@ public interface PurchaseContract {
     interface Presenter extends IPresenter {}
 
     interface View extends IView {
+        /** The screen's context, for the requests' dialogs and toasts. */
+        Context getContext();
+
+        /** Shows or hides the screen's loading state. */
+        void setLoading(boolean loading);
+
         /**
          * When refresh is true the view discards rows it already shows, otherwise it appends the
          * list to them.

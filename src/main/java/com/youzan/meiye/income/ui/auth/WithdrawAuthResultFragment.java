@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.RxBus;
-import com.youzan.meiye.base.bus.RxEvent;
+import com.youzan.meiye.base.event.RxBus;
+import com.youzan.meiye.base.event.RxEvent;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.core.data.DataStore;
 import com.youzan.meiye.core.data.info.ShopInfo;
@@ -32,7 +32,7 @@ public class WithdrawAuthResultFragment extends MvpBaseFragment implements View.
 
     private void subscribeAuthEvents() {
         // auth events
-        subscriptions.a(RxBus.getInstance().toObservable(RxEvent.class).c(new Action1<RxEvent>() {
+        subscriptions.add(RxBus.getInstance().toObservable(RxEvent.class).subscribe(new Action1<RxEvent>() {
             @Override
             public void call(RxEvent rxEvent) {
                 // 101 is the request code this fragment puts in the verify dialog bundle, so only
@@ -54,7 +54,6 @@ public class WithdrawAuthResultFragment extends MvpBaseFragment implements View.
         }));
     }
 
-    @Override
     public void showError(boolean isError) {
     }
 
@@ -139,10 +138,10 @@ public class WithdrawAuthResultFragment extends MvpBaseFragment implements View.
     }
 
     @Override
-    public void onDestroyFragment() {
-        super.onDestroyFragment();
+    public void release() {
+        super.release();
         // Releases the bus subscriptions so events stop reaching this fragment once it is
         // destroyed.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -11,8 +11,8 @@ import com.youzan.router.annotation.Nav;
 @Nav("//income/withdraw_verify_result")
 public class WithdrawValueAuthResultActivity extends AlphaActivity {
     @Override
-    protected void onInitView() {
-        super.onInitView();
-        addFragment(R.id.item_value, WithdrawValueAuthResultFragment.class, null);
+    protected void initView() {
+        super.initView();
+        addFragment(WithdrawValueAuthResultFragment.class, null);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.EventBus;
+import com.youzan.meiye.base.event.EventBus;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.core.fragment.MvpBaseFragment;
 import com.youzan.meiye.core.model.income.Bank;
@@ -14,7 +14,7 @@ import com.youzan.meiye.income.R;
 import com.youzan.meiye.income.presenter.BankPresenter;
 import com.youzan.meiye.income.presenter.contract.BankContract;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
-import com.youzan.meiye.ui.dialog.DialogUtil;
+import com.youzan.meiye.ui.text.DialogUtil;
 import com.youzan.yzimg.ImageLoader;
 
 import java.util.List;
@@ -155,8 +155,8 @@ public class BankDetailFragment extends MvpBaseFragment implements BankContract.
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onPageShow() {
+        super.onPageShow();
         // Loads again on every resume as well as in initData, so one visit can issue several
         // detail requests.
         loadBank(getArguments());

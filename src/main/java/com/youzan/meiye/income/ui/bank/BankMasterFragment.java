@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.youzan.meiye.base.bus.EventBus;
+import com.youzan.meiye.base.event.EventBus;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.utils.StringUtil;
 import com.youzan.meiye.core.fragment.MvpBaseFragment;
@@ -92,7 +92,7 @@ public class BankMasterFragment extends MvpBaseFragment implements BankContract.
     public void onDestroy() {
         super.onDestroy();
         // Releases the event bus subscription so bank events stop reaching a destroyed fragment.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -173,14 +173,14 @@ public class BankMasterFragment extends MvpBaseFragment implements BankContract.
     }
 
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onPageShow() {
+        super.onPageShow();
         // Reloads on resume on top of the load in initData and any bus-driven reloads.
         presenter.loadBankList();
     }
 
     private void bindBankEvents() {
-        subscriptions.a(EventBus.getInstance().toObservable(String.class).subscribe(
+        subscriptions.add(EventBus.getInstance().toObservable(String.class).subscribe(
                 new Action1<String>() {
                     @Override
                     public void call(String event) {

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.DateUtil
+import com.youzan.meiye.base.fragment.onYzClickWithTrigger
 import com.youzan.meiye.core.helper.RepaySettingHelper
 import com.youzan.meiye.core.model.datacenter.chart.PieEntity
 import com.youzan.meiye.core.widget.dialog.BaseDatePickDialog
@@ -56,10 +57,10 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
 
     override fun initViews() {
         mViewModel = getViewModel(DataCenterViewModel::class.java)
-        mViewModel.getSummaryLiveData().observe(this, Observer<DataCenterSummaryEntity> {
+        mViewModel.summaryLiveData.observe(this, Observer<DataCenterSummaryEntity> {
             renderSummary(it)
         })
-        mViewModel.getChartLiveData().observe(this, Observer<List<DataCenterChartEntity>> {
+        mViewModel.chartLiveData.observe(this, Observer<List<DataCenterChartEntity>> {
             updateChartUiData(it)
         })
 
@@ -75,9 +76,9 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
         // back from the view model.
         mViewModel.updateFilter(createDefaultFilter())
         tv_filter_day.text =
-                DateUtil.formatTime((mViewModel.filter.beginDate), "yyyy-MM-dd")
+                DateUtil.formatTime((mViewModel.mFilter.beginDate), "yyyy-MM-dd")
 
-        tv_filter_day.onYzClickWithTrigger {
+        onYzClickWithTrigger(tv_filter_day) {
             // An empty label falls back to today's date string as the dialog's starting value.
             val defaultDate = if (TextUtils.isEmpty(tv_filter_day.text)) {
                 DateUtil.formatDate(DateUtil.endOfDayOffsetMillis(0))
@@ -97,7 +98,7 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            mViewModel.filter.deptId = MeiyeAccount.get().store.deptId
+            mViewModel.mFilter.deptId = MeiyeAccount.get().store.getDeptId()
             mViewModel.refresh()
         }
     }
@@ -110,7 +111,7 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
         filter.periodType = 0
         filter.beginDate = (DateUtil.startOfDayOffsetMillis(-1))
         filter.endDate = (DateUtil.endOfDayOffsetMillis(-1))
-        filter.deptId = MeiyeAccount.get().store.deptId
+        filter.deptId = MeiyeAccount.get().store.getDeptId()
         return filter
     }
 
@@ -130,11 +131,11 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
         // already shown a toast explaining why.
         if (isValidDate(dateStr)) {
             tv_filter_day.text = dateStr
-            val dataCenterFilter = mViewModel.filter
+            val dataCenterFilter = mViewModel.mFilter
             val c = Calendar.getInstance()
             // The store's deptId is re-read on every date change so the query follows the
             // currently selected store.
-            dataCenterFilter.deptId = MeiyeAccount.get().store.deptId
+            dataCenterFilter.deptId = MeiyeAccount.get().store.getDeptId()
 
             if (isDateFilter) {
                 dataCenterFilter.periodType = 0
@@ -333,9 +334,9 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
                 AmountUtil.formatNullableCents(memberOrderEntity?.rechargeItemDTO?.presentAmount), false))
         rechargeList?.addView(createBalanceItem(getString(R.string.chart_member_card_coast_amount),
                 AmountUtil.formatNullableCents(memberOrderEntity?.rechargeItemDTO?.prepaidAmount), false))
-        rechargeList?.getChildAt(0)?.onYzClickWithTrigger {
+        rechargeList?.getChildAt(0)?.let { row -> onYzClickWithTrigger(row) {
             showTipDialog(it, getString(R.string.chart_tips_recharge_card))
-        }
+        } }
 
         // handle times card
         val timesList = member_card_data_layout
@@ -348,9 +349,9 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
                 formatNumber(memberOrderEntity?.commonTimeCardItem?.timeoutTimes), false))
         timesList?.addView(createBalanceItem(getString(R.string.chart_member_card_cost_return),
                 formatNumber(memberOrderEntity?.commonTimeCardItem?.refundTimes), false))
-        timesList?.getChildAt(0)?.onYzClickWithTrigger {
+        timesList?.getChildAt(0)?.let { row -> onYzClickWithTrigger(row) {
             showTipDialog(it, getString(R.string.chart_tips_time_card))
-        }
+        } }
 
         // handle unlimited card
         val unlimitedList = member_card_data_layout
@@ -362,9 +363,9 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
         unlimitedList?.addView(createEmptyBalanceView())
         unlimitedList?.addView(createEmptyBalanceView())
         unlimitedList?.addView(createEmptyBalanceView())
-        unlimitedList?.getChildAt(0)?.onYzClickWithTrigger {
+        unlimitedList?.getChildAt(0)?.let { row -> onYzClickWithTrigger(row) {
             showTipDialog(it, getString(R.string.chart_tips_no_limited_card))
-        }
+        } }
 
         // handle combination card
         val combinationList = member_card_data_layout
@@ -377,11 +378,11 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
                 formatNumber(memberOrderEntity?.mixCardItemDTO?.timeoutTimes), false))
         combinationList?.addView(createBalanceItem(getString(R.string.chart_member_card_combination_cost_return),
                 formatNumber(memberOrderEntity?.mixCardItemDTO?.refundTimes), false))
-        combinationList?.getChildAt(0)?.onYzClickWithTrigger {
+        combinationList?.getChildAt(0)?.let { row -> onYzClickWithTrigger(row) {
             // Unlike the other rows, the combination-card tip is shown through the card layout's
             // showTipPopup rather than showTipDialog.
             member_card_data_layout.showTipPopup(it, getString(R.string.chart_tips_combination_card))
-        }
+        } }
 
     }
 
@@ -478,14 +479,14 @@ class DataCenterFragment : BaseSplitFragment(), BaseDatePickDialog.DateSetListen
     }
 
     private fun createEmptyBalanceView(): BalanceTextView {
-        return BalanceTextView.getInstance(context, null, null, null, false, false, false)
+        return BalanceTextView.create(context, null, null, null, false, false, false)
     }
 
     /**
      * A null balance flag falls back to true; every caller here passes false.
      */
     private fun createBalanceItem(title: String?, desc: String?, balance: Boolean?): BalanceTextView {
-        return BalanceTextView.getInstance(context, title, desc, null, true,
+        return BalanceTextView.create(context, title, desc, null, true,
                 false, balance ?: true)
     }
 

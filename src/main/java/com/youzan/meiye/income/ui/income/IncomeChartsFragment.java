@@ -28,7 +28,7 @@ import com.youzan.meiye.core.widget.income.DoublePieChartView;
 import com.youzan.meiye.income.R;
 import com.youzan.meiye.income.presenter.IncomeChartsPresenter;
 import com.youzan.meiye.income.widget.OrderPieChartView;
-import com.youzan.meiye.ui.dialog.DatePickerDialog;
+import com.youzan.meiye.ui.base.DatePickerDialog;
 import com.youzan.meiye.ui.toast.ToastUtils;
 
 import java.text.DecimalFormat;
@@ -407,7 +407,7 @@ public class IncomeChartsFragment extends Mvp2BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void onFirstLoad() {
+    protected void onLazyLoad() {
         reloadAll();
     }
 
@@ -465,8 +465,8 @@ public class IncomeChartsFragment extends Mvp2BaseFragment implements View.OnCli
      * Gives failed requests another try when the user comes back to the screen.
      */
     @Override
-    protected void onFragmentResume() {
-        super.onFragmentResume();
+    protected void onPageShow() {
+        super.onPageShow();
         fetchPendingData();
     }
 

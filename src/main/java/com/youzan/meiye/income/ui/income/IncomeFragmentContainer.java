@@ -1,6 +1,6 @@
 package com.youzan.meiye.income.ui.income;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.splitfragment.fragment.BaseSplitFragment;
 import com.youzan.splitfragment.fragment.SplitFragmentContainer;
 

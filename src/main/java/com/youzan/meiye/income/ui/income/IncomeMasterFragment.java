@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.youzan.meiye.base.bus.RxBus;
-import com.youzan.meiye.base.bus.RxEvent;
+import com.youzan.meiye.base.event.RxBus;
+import com.youzan.meiye.base.event.RxEvent;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.utils.AmountUtil;
 import com.youzan.meiye.base.utils.StringUtils;
@@ -48,7 +48,7 @@ public class IncomeMasterFragment extends MvpBaseFragment implements View.OnClic
      */
     private void subscribeEvents() {
         // rx event
-        subscriptions.a(RxBus.getInstance().toObservable(String.class).c(new Action1<String>() {
+        subscriptions.add(RxBus.getInstance().toObservable(String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String action) {
                 if (StringUtils.isEmpty(action)) {
@@ -62,7 +62,7 @@ public class IncomeMasterFragment extends MvpBaseFragment implements View.OnClic
             }
         }));
         // rx event
-        subscriptions.a(RxBus.getInstance().toObservable(String.class).c(new Action1<String>() {
+        subscriptions.add(RxBus.getInstance().toObservable(String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String action) {
                 if (StringUtils.isEmpty(action)) {
@@ -75,7 +75,7 @@ public class IncomeMasterFragment extends MvpBaseFragment implements View.OnClic
             }
         }));
         // auth events
-        subscriptions.a(RxBus.getInstance().toEventObservable().c(new Action1<RxEvent>() {
+        subscriptions.add(RxBus.getInstance().toEventObservable().subscribe(new Action1<RxEvent>() {
             @Override
             public void call(RxEvent rxEvent) {
                 // Only replies tagged with request code 101 from the verify dialog open the
@@ -86,7 +86,7 @@ public class IncomeMasterFragment extends MvpBaseFragment implements View.OnClic
             }
         }));
         // income asset result
-        subscriptions.a(RxBus.getInstance().toIntentObservable().c(new Action1<Intent>() {
+        subscriptions.add(RxBus.getInstance().toIntentObservable().subscribe(new Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 // Intents with no action are ignored. Only the asset-result action is unpacked.
@@ -173,8 +173,8 @@ public class IncomeMasterFragment extends MvpBaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onPageResume() {
-        super.onPageResume();
+    protected void onPageShow() {
+        super.onPageShow();
     }
 
     @Override
@@ -271,9 +271,9 @@ public class IncomeMasterFragment extends MvpBaseFragment implements View.OnClic
     }
 
     @Override
-    public void onDestroyFragment() {
-        super.onDestroyFragment();
+    public void release() {
+        super.release();
         // Releases all four bus subscriptions.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

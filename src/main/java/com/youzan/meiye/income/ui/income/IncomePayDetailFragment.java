@@ -48,7 +48,6 @@ public class IncomePayDetailFragment extends BaseListFragment implements PayTaik
     /**
      * Left empty so loading state is driven by showLoading and hideLoading in this class instead.
      */
-    @Override
     public void setLoading(boolean loading) {
 
     }
@@ -60,15 +59,15 @@ public class IncomePayDetailFragment extends BaseListFragment implements PayTaik
         // The header goes into the adapter, so list positions include it when items are looked up.
         View header = LayoutInflater.from(getContext()).inflate(R.layout.income_pay_detail_header, null, false);
         adapter.addHeaderView(header);
-        setLayoutManager(new LinearLayoutManager(getContext()));
-        enableLoadMore(true);
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
+        setLoadMoreEnabled(true);
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(getContext(), 0, 1,
                 ContextCompat.getColor(getContext(), R.color.line_list_split_color));
-        addItemDecoration(dividerDecoration);
+        getRecyclerView().addItemDecoration(dividerDecoration);
         setAdapter(adapter);
-        setItemClickListener(this);
+        setOnItemClickListener(this);
         titleLayout = new CommonTitleLayout(getContext());
-        addTitleBar(titleLayout);
+        setTopView(titleLayout);
         // Run here and again in setUserVisibleHint so the title bar follows the current arguments
         // each time the page becomes visible.
         updateTitle();
@@ -114,7 +113,7 @@ public class IncomePayDetailFragment extends BaseListFragment implements PayTaik
     }
 
     @Override
-    public void appendItems(List<PayTaikaDetail> payTaikaDetails) {
+    public void appendDetails(List<PayTaikaDetail> payTaikaDetails) {
         hideLoading();
         adapter.addData(payTaikaDetails);
     }
@@ -141,7 +140,7 @@ public class IncomePayDetailFragment extends BaseListFragment implements PayTaik
     }
 
     @Override
-    public void onClick(RecyclerView recyclerView, View view, int position, long l) {
+    public void onClick2(RecyclerView recyclerView, View view, int position, long l) {
         PayTaikaDetail detail = adapter.getItem(position);
         // Only status 30 has a matched order number to open; taps on other rows do nothing.
         if (detail.qrStatus == 30) {

@@ -118,7 +118,6 @@ public class IncomePayQrcodeFragment extends MvpBaseFragment implements View.OnC
         }
     }
 
-    @Override
     public void showError(boolean isError) {
     }
 

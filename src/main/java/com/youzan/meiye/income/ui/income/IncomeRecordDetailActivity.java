@@ -14,6 +14,6 @@ public class IncomeRecordDetailActivity extends AlphaActivity {
         super.initView();
         // Intent extras are passed on as fragment arguments, so record_list_type and
         // EXTRA_NEED_CLOSE reach the fragment.
-        showFragment(0, IncomeRecordDetailFragment.class, getIntent().getExtras());
+        showFragment(IncomeRecordDetailFragment.class, getIntent().getExtras());
     }
 }

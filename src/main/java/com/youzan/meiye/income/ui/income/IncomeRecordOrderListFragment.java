@@ -67,8 +67,8 @@ public class IncomeRecordOrderListFragment extends BaseListFragment implements V
 
     private void setupList() {
         adapter = new OrderAdapter(R.layout.income_record_order_item_layout, orders);
-        setLayoutManager(new LinearLayoutManager(getContext()));
-        enableLoadMore(true);
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
+        setLoadMoreEnabled(true);
         setAdapter(adapter);
     }
 
@@ -113,7 +113,7 @@ public class IncomeRecordOrderListFragment extends BaseListFragment implements V
         if (refresh) {
             // On refresh the list scrolls to the top and old rows are cleared before new rows are
             // added.
-            recyclerView.getLayoutManager().e(0);
+            getRecyclerView().getLayoutManager().scrollToPosition(0);
             orders.clear();
         }
         // A null page adds nothing but still rebinds and redraws the current rows.
@@ -121,7 +121,7 @@ public class IncomeRecordOrderListFragment extends BaseListFragment implements V
             orders.addAll(list);
         }
         adapter.setData(orders);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class IncomeRecordOrderListFragment extends BaseListFragment implements V
         // list.
         if (!loading) {
             hideLoading();
-            showEmptyView(emptyViews[0], R.string.no_data_order_list);
+            showEmptyView(emptyStates[0], R.string.no_data_order_list);
         }
     }
 

@@ -67,8 +67,8 @@ public class IncomeRecordPurchaseListFragment extends BaseListFragment implement
 
     private void setupList() {
         adapter = new PurchaseAdapter(R.layout.income_record_purchase_item_layout, purchases);
-        setLayoutManager(new LinearLayoutManager(getContext()));
-        enableLoadMore(true);
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
+        setLoadMoreEnabled(true);
         setAdapter(adapter);
     }
 
@@ -113,14 +113,14 @@ public class IncomeRecordPurchaseListFragment extends BaseListFragment implement
         if (refresh) {
             // On refresh the list scrolls to the top and old rows are cleared before new rows are
             // added.
-            recyclerView.getLayoutManager().e(0);
+            getRecyclerView().getLayoutManager().scrollToPosition(0);
             purchases.clear();
         }
         if (list != null) {
             purchases.addAll(list);
         }
         adapter.setData(purchases);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class IncomeRecordPurchaseListFragment extends BaseListFragment implement
         // list.
         if (!loading) {
             hideLoading();
-            showEmptyView(emptyViews[0], R.string.no_data_purchase_list);
+            showEmptyView(emptyStates[0], R.string.no_data_purchase_list);
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
  * its lifecycle is bound through the annotations.
  */
 @AutoLifePresenterClass
-public class IncomeRecordWithdrawListFragment extends BaseListFragment implements View.OnClickListener, WithdrawContract.View2 {
+public class IncomeRecordWithdrawListFragment extends BaseListFragment implements View.OnClickListener, WithdrawContract.View {
     /**
      * Backing list shared with the adapter; it is cleared on a first page and appended to on later
      * pages, never replaced.
@@ -82,8 +82,8 @@ public class IncomeRecordWithdrawListFragment extends BaseListFragment implement
 
     private void initAdapter() {
         withdrawAdapter = new WithdrawAdapter(R.layout.income_record_withdraw_item_layout, withdrawList);
-        setLayoutManager(new LinearLayoutManager(getContext()));
-        enableLoadMore(true);
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
+        setLoadMoreEnabled(true);
         setAdapter(withdrawAdapter);
     }
 
@@ -137,7 +137,7 @@ public class IncomeRecordWithdrawListFragment extends BaseListFragment implement
     @Override
     public void showWithdraws(List<WithdrawEntity> entities, boolean isFirstPage) {
         if (isFirstPage) {
-            recyclerView.getLayoutManager().e(0);
+            getRecyclerView().getLayoutManager().scrollToPosition(0);
             withdrawList.clear();
         }
         if (entities != null) {
@@ -150,7 +150,7 @@ public class IncomeRecordWithdrawListFragment extends BaseListFragment implement
     @Override
     public void onLoadError() {
         hideLoading();
-        showLoadError();
+        showErrorView();
     }
 
     /**
@@ -161,7 +161,7 @@ public class IncomeRecordWithdrawListFragment extends BaseListFragment implement
     public void setLoading(boolean isLoading) {
         if (!isLoading) {
             hideLoading();
-            showEmptyText(emptyViews[0], R.string.no_data_withdraw_list);
+            showEmptyView(emptyStates[0], R.string.no_data_withdraw_list);
         }
     }
 

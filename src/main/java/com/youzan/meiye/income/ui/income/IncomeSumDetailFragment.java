@@ -3,7 +3,7 @@ package com.youzan.meiye.income.ui.income;
 import android.view.View;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.utils.AmountUtil;
 import com.youzan.meiye.base.utils.StringUtils;
@@ -11,10 +11,10 @@ import com.youzan.meiye.core.fragment.MvpBaseFragment;
 import com.youzan.meiye.core.model.income.IncomeAssetEntity;
 import com.youzan.meiye.core.model.income.ShopCertStatus;
 import com.youzan.meiye.core.widget.layout.RoundProgressBar;
-import com.youzan.meiye.core.widget.popup.TipPopup;
+import com.youzan.meiye.core.widget.dialog.TipPopup;
 import com.youzan.meiye.income.R;
-import com.youzan.meiye.income.mvp.IncomePresenter;
-import com.youzan.meiye.income.mvp.contract.IncomeContract.IncomeView;
+import com.youzan.meiye.income.presenter.IncomePresenter;
+import com.youzan.meiye.income.presenter.contract.IncomeContract.IncomeView;
 
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
@@ -60,7 +60,7 @@ public class IncomeSumDetailFragment extends MvpBaseFragment implements View.OnC
     private void subscribeEvents() {
         // The subscription is kept in subscriptions so onDestroy can release it; without that the
         // bus would keep calling into a destroyed fragment.
-        subscriptions.a(RxBus.getInstance().toObservable(String.class).c(new Action1<String>() {
+        subscriptions.add(RxBus.getInstance().toObservable(String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String action) {
                 if (!StringUtils.isEmpty(action)) {
@@ -145,8 +145,8 @@ public class IncomeSumDetailFragment extends MvpBaseFragment implements View.OnC
      * happened elsewhere.
      */
     @Override
-    public void onUserVisible(boolean isVisibility) {
-        super.onUserVisible(isVisibility);
+    public void onVisibleChanged(boolean isVisibility) {
+        super.onVisibleChanged(isVisibility);
         if (isVisibility) {
             presenter.loadAsset();
         }
@@ -185,8 +185,8 @@ public class IncomeSumDetailFragment extends MvpBaseFragment implements View.OnC
     }
 
     @Override
-    protected void onPageResume() {
-        super.onPageResume();
+    protected void onPageShow() {
+        super.onPageShow();
         presenter.loadAsset();
     }
 
@@ -207,6 +207,6 @@ public class IncomeSumDetailFragment extends MvpBaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.youzan.meiye.base.annotations.AutoLifePresenter;
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass;
-import com.youzan.meiye.base.bus.EventBus;
+import com.youzan.meiye.base.event.EventBus;
 import com.youzan.meiye.base.utils.AmountUtil;
 import com.youzan.meiye.base.utils.DateUtil;
 import com.youzan.meiye.core.fragment.BaseListFragment;
@@ -68,7 +68,7 @@ public class IncomeValueAllListFragment extends BaseListFragment
         // Only the empty case is handled here; with data, loading is cleared in onLoadComplete.
         if (!hasData) {
             hideLoading();
-            showEmptyView(emptyIcons[0], R.string.no_data_value_list);
+            showEmptyView(emptyStates[0], R.string.no_data_value_list);
         }
     }
 
@@ -82,7 +82,7 @@ public class IncomeValueAllListFragment extends BaseListFragment
         // On refresh, scrolls back to the top and drops old rows; otherwise new rows are added to
         // the end as a further page.
         if (refresh) {
-            recyclerView.getLayoutManager().d(0);
+            getRecyclerView().getLayoutManager().scrollToPosition(0);
             values.clear();
         }
         // A null result leaves the list as it is but still refreshes the adapter.
@@ -112,7 +112,7 @@ public class IncomeValueAllListFragment extends BaseListFragment
 
     private void setupAdapter() {
         adapter = new ValueAdapter(R.layout.income_value_item_layout, values);
-        setLayoutManager(new LinearLayoutManager(getContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         setLoadMoreEnabled(true);
         setAdapter(adapter);
     }

@@ -26,7 +26,7 @@ import java.util.List;
  * the host fragment.
  */
 @AutoLifePresenterClass
-public class IncomeValueChargeListFragment extends BaseListFragment implements View.OnClickListener, ValueContract.View2 {
+public class IncomeValueChargeListFragment extends BaseListFragment implements View.OnClickListener, ValueContract.View {
     private List<ValueEntity> valueList = new ArrayList<>();
     private ValueChargeAdapter valueAdapter;
     private int valueStatus = 0;
@@ -62,8 +62,8 @@ public class IncomeValueChargeListFragment extends BaseListFragment implements V
 
     private void initAdapter() {
         valueAdapter = new ValueChargeAdapter(R.layout.income_value_item_layout, valueList);
-        setLayoutManager(new LinearLayoutManager(getContext()));
-        enableLoadMore(true);
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
+        setLoadMoreEnabled(true);
         setAdapter(valueAdapter);
     }
 
@@ -100,7 +100,7 @@ public class IncomeValueChargeListFragment extends BaseListFragment implements V
     @Override
     public void showValues(List<ValueEntity> entities, boolean isFirstPage) {
         if (isFirstPage) {
-            recyclerView.getLayoutManager().e(0);
+            getRecyclerView().getLayoutManager().scrollToPosition(0);
             valueList.clear();
         }
         if (entities != null) {
@@ -113,14 +113,14 @@ public class IncomeValueChargeListFragment extends BaseListFragment implements V
     @Override
     public void onLoadError() {
         hideLoading();
-        showLoadError();
+        showErrorView();
     }
 
     @Override
     public void setLoading(boolean isLoading) {
         if (!isLoading) {
             hideLoading();
-            showEmptyText(emptyViews[0], R.string.no_data_value_list);
+            showEmptyView(emptyStates[0], R.string.no_data_value_list);
         }
     }
 

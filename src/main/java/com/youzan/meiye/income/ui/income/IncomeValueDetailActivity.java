@@ -11,8 +11,8 @@ import com.youzan.router.annotation.Nav;
 public class IncomeValueDetailActivity extends AlphaActivity {
 
     @Override
-    protected void setupContent() {
-        super.setupContent();
-        showFragment(0, IncomeValueDetailFragment.class, getIntent().getExtras());
+    protected void initView() {
+        super.initView();
+        showFragment(IncomeValueDetailFragment.class, getIntent().getExtras());
     }
 }

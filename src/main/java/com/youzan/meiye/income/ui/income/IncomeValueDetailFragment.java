@@ -25,7 +25,7 @@ import rx.functions.Action1;
  * Stored-value detail page: totals at the top, with charge and spend lists switched by radio
  * buttons.
  */
-public class IncomeValueDetailFragment extends SplitFragmentContainer implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AssetContract.View2 {
+public class IncomeValueDetailFragment extends SplitFragmentContainer implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AssetContract.View {
     private RadioGroup radioGroup;
     private TextView valueMoneyView;
     private TextView chargeMoneyView;
@@ -41,7 +41,7 @@ public class IncomeValueDetailFragment extends SplitFragmentContainer implements
     /**
      * Holds the bus subscription so onDestroy can release it.
      */
-    private rx.f.b_2 subscriptions = new rx.f.b_2();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     public int getLayoutId() {
@@ -88,7 +88,7 @@ public class IncomeValueDetailFragment extends SplitFragmentContainer implements
      * strings are ignored.
      */
     private void subscribeRefresh() {
-        subscriptions.a(RxBus.getInstance().observeOfClass(String.class).c(new Action1<String>() {
+        subscriptions.add(RxBus.getInstance().observeOfClass(String.class).subscribe(new Action1<String>() {
 
             @Override
             public void call(String market) {
@@ -148,7 +148,7 @@ public class IncomeValueDetailFragment extends SplitFragmentContainer implements
                         if (getActivity() instanceof AlphaActivity) {
                             getActivity().finish();
                         } else if (getParentContainer() != null) {
-                            getParentContainer().goBack(null);
+                            getParentContainer().finish(null);
                         }
                     }
                 });
@@ -159,13 +159,13 @@ public class IncomeValueDetailFragment extends SplitFragmentContainer implements
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    protected void onPageShow() {
+        super.onPageShow();
         detailPresenter.loadIncomeAsset();
     }
 
     @Override
-    protected int getContentId() {
+    protected int getContainerId() {
         return R.id.content;
     }
 
@@ -246,6 +246,6 @@ public class IncomeValueDetailFragment extends SplitFragmentContainer implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.utils.AmountUtil;
 import com.youzan.meiye.base.utils.StringUtils;
@@ -22,9 +22,9 @@ import com.youzan.meiye.core.model.income.IncomeAssetEntity;
 import com.youzan.meiye.income.R;
 import com.youzan.meiye.income.mvp.WithdrawModel;
 import com.youzan.meiye.income.mvp.WithdrawPresenter;
-import com.youzan.meiye.income.mvp.WithdrawRepository;
-import com.youzan.meiye.income.mvp.contract.BankContract;
-import com.youzan.meiye.income.mvp.contract.WithdrawContract.WithdrawView;
+import com.youzan.meiye.income.api.WithdrawRepository;
+import com.youzan.meiye.income.presenter.contract.BankContract;
+import com.youzan.meiye.income.presenter.contract.WithdrawContract.WithdrawView;
 import com.youzan.meiye.income.ui.bank.BankAddDialog;
 import com.youzan.meiye.income.ui.bank.BankPicker;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
@@ -86,7 +86,7 @@ public class WithdrawFragment extends MvpBaseFragment implements View.OnClickLis
      * RX事件订阅
      */
     private void subscribeEvents() {
-        subscriptions.a(RxBus.getInstance().toObservable(String.class).c(new Action1<String>() {
+        subscriptions.add(RxBus.getInstance().toObservable(String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String action) {
                 if (!StringUtils.isEmpty(action)) {
@@ -331,8 +331,8 @@ public class WithdrawFragment extends MvpBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onUserVisible(boolean isVisibility) {
-        super.onUserVisible(isVisibility);
+    public void onVisibleChanged(boolean isVisibility) {
+        super.onVisibleChanged(isVisibility);
         // Arguments are read again on every show, which also reloads the bank list.
         if (isVisibility) {
             readArguments(getArguments());
@@ -412,6 +412,6 @@ public class WithdrawFragment extends MvpBaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -6,7 +6,7 @@ import com.youzan.splitfragment.fragment.SplitFragmentContainer;
 public class WithdrawFragmentContainer extends SplitFragmentContainer {
 
     @Override
-    public BaseSplitFragment createFragment() {
+    public BaseSplitFragment createMasterFragment() {
 
         // The container's own arguments are passed straight through to the master page.
         return WithdrawMasterFragment.newInstance(getArguments());

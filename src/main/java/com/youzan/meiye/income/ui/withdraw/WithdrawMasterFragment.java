@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.youzan.meiye.base.annotations.AutoLifePresenter;
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass;
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.utils.AmountUtil;
 import com.youzan.meiye.base.utils.StringUtils;
 import com.youzan.meiye.core.aop.shopverify.MeiyeCheckShopValid;
@@ -16,8 +16,8 @@ import com.youzan.meiye.core.model.income.IncomeAssetEntity;
 import com.youzan.meiye.core.model.income.ShopCertStatus;
 import com.youzan.meiye.core.widget.itemview.ItemMaster;
 import com.youzan.meiye.income.R;
-import com.youzan.meiye.income.mvp.IncomePresenter;
-import com.youzan.meiye.income.mvp.contract.IncomeContract.IncomeView;
+import com.youzan.meiye.income.presenter.IncomePresenter;
+import com.youzan.meiye.income.presenter.contract.IncomeContract.IncomeView;
 import com.youzan.meiye.income.ui.auth.WithdrawValueAuthResultFragment;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
 
@@ -133,7 +133,7 @@ public class WithdrawMasterFragment extends Mvp2BaseFragment implements View.OnC
      * RX事件订阅
      */
     private void subscribeEvents() {
-        getSubscriptions().a(RxBus.getInstance().toObservable(String.class).c(new Action1<String>() {
+        getSubscriptions().add(RxBus.getInstance().toObservable(String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String action) {
                 if (!StringUtils.isEmpty(action)) {
@@ -152,8 +152,8 @@ public class WithdrawMasterFragment extends Mvp2BaseFragment implements View.OnC
     }
 
     @Override
-    protected void onPageResume() {
-        super.onPageResume();
+    protected void onPageShow() {
+        super.onPageShow();
         refreshData();
     }
 

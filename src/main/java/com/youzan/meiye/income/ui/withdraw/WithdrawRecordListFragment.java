@@ -39,13 +39,13 @@ public class WithdrawRecordListFragment extends BaseListFragment implements View
      */
     private void initAdapter() {
         adapter = new WithdrawRecordAdapter(R.layout.withdraw_record_item_layout, records);
-        setLayoutManager(new LinearLayoutManager(getContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext()));
         setLoadMoreEnabled(true);
         setAdapter(adapter);
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         presenter.loadMoreRecords();
     }
 
@@ -65,7 +65,7 @@ public class WithdrawRecordListFragment extends BaseListFragment implements View
         if (isRefresh) {
             // Scrolling to the top before clearing keeps a refreshed list from opening at the old
             // scroll offset.
-            recyclerView.getLayoutManager().scrollToPosition(0);
+            getRecyclerView().getLayoutManager().scrollToPosition(0);
             // A refresh replaces the list, while a load-more (isRefresh false) appends to what is
             // already shown.
             records.clear();
@@ -87,7 +87,7 @@ public class WithdrawRecordListFragment extends BaseListFragment implements View
         // the current rows.
         if (!hasData) {
             finishRefresh();
-            showEmptyView(emptyIcons[0], R.string.no_data_value_list);
+            showEmptyView(emptyStates[0], R.string.no_data_value_list);
         }
     }
 
@@ -101,7 +101,7 @@ public class WithdrawRecordListFragment extends BaseListFragment implements View
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         presenter.loadRecords((IncomeFilter) null);
     }
 

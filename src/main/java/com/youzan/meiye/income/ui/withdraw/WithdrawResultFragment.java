@@ -54,7 +54,6 @@ public class WithdrawResultFragment extends MvpBaseFragment implements View.OnCl
         updateView();
     }
 
-    @Override
     public void onLoadEmpty(boolean hasData) {
     }
 

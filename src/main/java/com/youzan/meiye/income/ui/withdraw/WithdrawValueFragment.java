@@ -30,7 +30,6 @@ public class WithdrawValueFragment extends MvpBaseFragment implements View.OnCli
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    @Override
     public void onLoadEmpty(boolean hasData) {
 
     }
