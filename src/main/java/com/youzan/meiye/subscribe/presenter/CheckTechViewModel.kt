@@ -2,11 +2,11 @@ package com.youzan.meiye.subscribe.presenter
 
 import android.app.Activity
 import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.core.util.ResourceHelper
-import com.youzan.meiye.orderapi.api.TechApi
+import com.youzan.meiye.orderapi.request.StaffService
 import com.youzan.meiye.orderapi.model.staff.TechListEntity
 import com.youzan.meiye.orderapi.subscribe.model.ReserveItem
 import com.youzan.meiye.subscribe.R
@@ -44,15 +44,15 @@ class CheckTechViewModel(activity: Activity): BaseViewModel(activity) {
      * and leaves the item unchanged.
      */
     private fun checkTech(deptId: Long, item: ReserveItem): Observable<Boolean> {
-        return MeiyeAccount.get().getShop().getdeptId().let {
+        return MeiyeAccount.get().store.getDeptId().let {
             if (deptId > 0) {
-                TechApi.getTechList(it, deptId, item.goodsId, item.skuId)
+                StaffService.getTechListBySku(deptId, item.goodsId, item.skuId)
             } else {
-                TechApi.getAllTechList(it, item.goodsId, item.skuId)
+                StaffService.getTechListByGoods(it, item.goodsId, item.skuId)
             }
         }!!.onErrorResumeNext {
             Observable.just(techList)
-        }.c {
+        }.flatMap {
             if (it === techList) {
                 Observable.just(false)
             } else {
@@ -85,14 +85,14 @@ class CheckTechViewModel(activity: Activity): BaseViewModel(activity) {
 
     fun checkItems(deptId: Long, items: List<ReserveItem>?) {
         val list = items ?: ArrayList<ReserveItem>()
-        compositeSubscription.a(checkAllTechs(deptId, list).b(object : SimpleSubscriber<Boolean>() {
+        subscriptions.add(checkAllTechs(deptId, list).subscribe(object : SimpleSubscriber<Boolean>() {
             override fun onNext(checked: Boolean?) {
-                checkResult.b(checked)
+                checkResult.setValue(checked)
             }
         }))
     }
 
-    private val checkResult = m<Boolean>()
+    private val checkResult = MutableLiveData<Boolean>()
     fun getCheckResult(): LiveData<Boolean> = checkResult
 
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.subscribe.presenter
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.util.Pair
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.utils.DateUtil
@@ -16,18 +16,18 @@ import java.util.Calendar
 
 class ChoiceReserveTimeViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    private val dayListLiveData = m<Pair<Int, List<Long>>>()
-    val dayList: m<Pair<Int, List<Long>>>
+    private val dayListLiveData = MutableLiveData<Pair<Int, List<Long>>>()
+    val dayList: MutableLiveData<Pair<Int, List<Long>>>
         get() = dayListLiveData
 
-    private val reserveTimeLiveData = m<ShopReserveTimeEntity>()
-    val reserveTime: m<ShopReserveTimeEntity>
+    private val reserveTimeLiveData = MutableLiveData<ShopReserveTimeEntity>()
+    val reserveTime: MutableLiveData<ShopReserveTimeEntity>
         get() = reserveTimeLiveData
 
     private fun fetchReserveTime(date: Long, resourceList: List<SubscribeResourceEntity>?):
             Observable<ShopReserveTimeEntity> {
 
-        return MeiyeOrder.get().subscribeApi().getShopReserveTime(date, MeiyeAccount.get().getShop().getdeptId(), resourceList)
+        return MeiyeOrder.get().subscribeStaffService.getAvailableReserveTimes(date, MeiyeAccount.get().store.getDeptId(), null, resourceList)
     }
 
     fun loadDays(selectDate: Long) {
@@ -48,21 +48,21 @@ class ChoiceReserveTimeViewModel(activity: Activity) : BaseViewModel(activity) {
         // Page 0 also means the date was not found, or it is today. Either way there is no earlier
         // page to check.
         if (selectPage == 0 || selectDate < DateUtil.getStartOfDay(1)) {
-            dayListLiveData.b(Pair(selectPage, days))
+            dayListLiveData.setValue(Pair(selectPage, days))
             return
         }
         // Fetches the reserve time of the day one page before the selected one.
-        compositeSubscription.a(fetchReserveTime(days!![selectPage - 1], null).b(object : NetSubscriber<ShopReserveTimeEntity?>(context) {
+        subscriptions.add(fetchReserveTime(days!![selectPage - 1], null).subscribe(object : NetSubscriber<ShopReserveTimeEntity?>(activity) {
 
             // On failure the page found above is used unchanged.
             override fun onFailure(e: NetException?) {
                 super.onFailure(e)
-                dayListLiveData.b(Pair(selectPage, days))
+                dayListLiveData.setValue(Pair(selectPage, days))
             }
 
             override fun onNext(reserveTimeEntity: ShopReserveTimeEntity?) {
                 if (reserveTimeEntity == null) {
-                    dayListLiveData.b(Pair(selectPage, days))
+                    dayListLiveData.setValue(Pair(selectPage, days))
                     return
                 }
                 val start = reserveTimeEntity.reserveStartTime
@@ -73,7 +73,7 @@ class ChoiceReserveTimeViewModel(activity: Activity) : BaseViewModel(activity) {
                 if (start <= selectDate && end >= selectDate) {
                     selectPage--
                 }
-                dayListLiveData.b(Pair(selectPage, days))
+                dayListLiveData.setValue(Pair(selectPage, days))
             }
         }))
     }
@@ -82,16 +82,16 @@ class ChoiceReserveTimeViewModel(activity: Activity) : BaseViewModel(activity) {
      * resourceList may be null. The load state is set back to false on both success and failure.
      */
     fun loadReserveTime(date: Long, resourceList: List<SubscribeResourceEntity>?) {
-        compositeSubscription.a(fetchReserveTime(date, resourceList).b(object : NetSubscriber<ShopReserveTimeEntity?>(context) {
+        subscriptions.add(fetchReserveTime(date, resourceList).subscribe(object : NetSubscriber<ShopReserveTimeEntity?>(activity) {
             override fun onNext(entity: ShopReserveTimeEntity?) {
-                loadStateLiveData.b(false)
-                reserveTimeLiveData.b(entity)
+                loadStateLiveData.setValue(false)
+                reserveTimeLiveData.setValue(entity)
             }
 
             override fun onFailure(e: NetException?) {
                 super.onFailure(e)
-                loadStateLiveData.b(false)
-                networkErrorLiveData.b(e?.message)
+                loadStateLiveData.setValue(false)
+                networkErrorLiveData.setValue(e?.message)
             }
         }))
     }

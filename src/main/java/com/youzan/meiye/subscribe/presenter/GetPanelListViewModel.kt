@@ -1,7 +1,7 @@
 package com.youzan.meiye.subscribe.presenter
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.support.v4.util.Pair
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -13,8 +13,8 @@ import com.youzan.mobile.zannet.subscriber.NetSubscriber
 
 class GetPanelListViewModel(activity: Activity): BaseViewModel(activity) {
 
-    private val subscribeListLiveData = m<List<SubscribeEntity>>()
-    val subscribeList: m<List<SubscribeEntity>>
+    private val subscribeListLiveData = MutableLiveData<List<SubscribeEntity>>()
+    val subscribeList: MutableLiveData<List<SubscribeEntity>>
         get() = subscribeListLiveData
 
     // keeps entries not in status 98 that cover filterTime and, with a panel resource set, belong to its technician
@@ -45,20 +45,20 @@ class GetPanelListViewModel(activity: Activity): BaseViewModel(activity) {
     }
 
     fun loadPanelList(orderNos: ArrayList<String>) {
-        loadStateLiveData.b(true)
-        compositeSubscription.a(MeiyeOrder.get().subscribePanelApi().getPanelList(orderNos, MeiyeAccount.get().getShop().getdeptId())
-                .b(object : NetSubscriber<Pair<List<SubscribeEntity>, Int>?>(context) {
+        loadStateLiveData.setValue(true)
+        subscriptions.add(MeiyeOrder.get().subscribeService.listSubscribesByReserveNos(orderNos, MeiyeAccount.get().store.getDeptId())
+                .subscribe(object : NetSubscriber<Pair<List<SubscribeEntity>, Int>?>(activity) {
                     override fun onNext(pair: Pair<List<SubscribeEntity>, Int>?) {
                         // The cast expects the server list to be an ArrayList, because filterData
                         // removes entries from it in place.
-                        subscribeListLiveData.b(filterData(pair?.first as ArrayList<SubscribeEntity>?))
-                        loadStateLiveData.b(false)
+                        subscribeListLiveData.setValue(filterData(pair?.first as ArrayList<SubscribeEntity>?))
+                        loadStateLiveData.setValue(false)
                     }
 
                     override fun onFailure(e: NetException?) {
                         super.onFailure(e)
-                        networkErrorLiveData.b(e?.message)
-                        loadStateLiveData.b(false)
+                        networkErrorLiveData.setValue(e?.message)
+                        loadStateLiveData.setValue(false)
                     }
                 }))
     }

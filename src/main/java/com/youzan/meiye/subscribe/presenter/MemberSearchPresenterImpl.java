@@ -34,7 +34,7 @@ public class MemberSearchPresenterImpl implements MemberSearchContract.MemberSea
     @Override
     public void detach() {
         // Drops every pending search, so no callback touches the view after detach.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -45,7 +45,7 @@ public class MemberSearchPresenterImpl implements MemberSearchContract.MemberSea
         subscriptions.add(
                 MemberApi.getInstance().getMemberClient()
                         .searchMembers(keyword, 1, 20)
-                        .b(new ProgressSubscriber<SimpleListResponse<MemberListEntity>>(view.getContext()) {
+                        .subscribe(new ProgressSubscriber<SimpleListResponse<MemberListEntity>>(view.getContext()) {
 
                             @Override
                             public void onNext(SimpleListResponse<MemberListEntity> response) {

@@ -52,9 +52,9 @@ public class SubscribeListPresenterImpl implements SubscribeListContract.Subscri
     public void load() {
         subscriptions.add(
                 OrderApiManager.getInstance().getSubscribeService()
-                        .getSubscribeList(pageNo, 20, status,
-                                filter, AccountManager.getInstance().getStore().getShopId())
-                        .b(new SilentSubscriber<Pair<List<SubscribeEntity>, Integer>>() {
+                        .listSubscribes(pageNo, 20, status,
+                                filter, AccountManager.getInstance().getStore().getDeptId())
+                        .subscribe(new SilentSubscriber<Pair<List<SubscribeEntity>, Integer>>() {
                             @Override
                             public void onNext(Pair<List<SubscribeEntity>, Integer> result) {
                                 handleResult(result);
@@ -84,7 +84,7 @@ public class SubscribeListPresenterImpl implements SubscribeListContract.Subscri
     public void detach() {
         // Cancels requests in flight so results that arrive late are not delivered to a detached
         // view.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void loadNextPage() {

@@ -8,7 +8,7 @@ import com.youzan.meiye.core.util.ResourceHelper;
 import com.youzan.meiye.core.util.ServiceUtils;
 import com.youzan.meiye.core.model.serviceOrder.ServiceEntity;
 import com.youzan.meiye.orderapi.MeiyeOrder;
-import com.youzan.meiye.orderapi.api.TechApi;
+import com.youzan.meiye.orderapi.request.StaffService;
 import com.youzan.meiye.orderapi.model.staff.TechListEntity;
 import com.youzan.meiye.orderapi.subscribe.model.ReservableTimeEntity;
 import com.youzan.meiye.orderapi.subscribe.model.ShopReserveTimeEntity;
@@ -48,7 +48,7 @@ public abstract class BaseModuleCheckViewModel extends BaseViewModel {
 
         // 从前一天开始查询可预约时间
         return fetchReserveTime(startTime - 86400000L, shopId, resources)
-                .c(new Func1<ShopReserveTimeEntity, Observable<Boolean>>() {
+                .flatMap(new Func1<ShopReserveTimeEntity, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(ShopReserveTimeEntity reserveTimeEntity) {
                         return Observable.just(
@@ -86,8 +86,8 @@ public abstract class BaseModuleCheckViewModel extends BaseViewModel {
 
     private Observable<ShopReserveTimeEntity> fetchReserveTime(long startTime, long shopId, List<SubscribeResourceEntity> resources) {
         return MeiyeOrder.getInstance()
-                .getSubscribeApi()
-                .getShopReserveTime(startTime, shopId, resources);
+                .getSubscribeStaffService()
+                .getAvailableReserveTimes(startTime, shopId, null, resources);
     }
 
     public long totalDuration(List<ServiceEntity> list) {
@@ -118,9 +118,9 @@ public abstract class BaseModuleCheckViewModel extends BaseViewModel {
      */
     protected Observable<Boolean> checkTimeSlot(final long startTime, final long duration,
                                        final List<SubscribeResourceEntity> resources) {
-        final long shopId = AccountManager.getInstance().getAccount().getShopId();
+        final long shopId = AccountManager.getInstance().getStore().getDeptId();
         return fetchReserveTime(startTime, shopId, resources)
-                .c(new Func1<ShopReserveTimeEntity, Observable<Boolean>>() {
+                .flatMap(new Func1<ShopReserveTimeEntity, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(
                             ShopReserveTimeEntity reserveTimeEntity) {
@@ -148,21 +148,21 @@ public abstract class BaseModuleCheckViewModel extends BaseViewModel {
      * same.
      */
     protected Observable<Boolean> checkTechnician(long startTime, final ServiceEntity service) {
-        final long shopId = AccountManager.getInstance().getAccount().getShopId();
+        final long shopId = AccountManager.getInstance().getStore().getDeptId();
         Observable<List<TechListEntity>> techList;
         if (startTime > 0) {
-            techList = TechApi.getTechListAtTime(shopId, startTime, service.mGoodsId, service.mSkuId);
+            techList = StaffService.getAvailableTechs(shopId, startTime, (int) service.mServiceDuration, service.mGoodsId, service.mSkuId, null);
         } else {
-            techList = TechApi.getTechList(shopId, service.mGoodsId, service.mSkuId);
+            techList = StaffService.getTechListByGoods(shopId, service.mGoodsId, service.mSkuId);
         }
         // A load failure is turned into the shared marker list instead of an error, so the whole
         // batch still completes.
-        return techList.e(new Func1<Throwable, Observable<? extends List<TechListEntity>>>() {
+        return techList.onErrorResumeNext(new Func1<Throwable, Observable<? extends List<TechListEntity>>>() {
             @Override
             public Observable<? extends List<TechListEntity>> call(Throwable throwable) {
                 return Observable.just(emptyTechList);
             }
-        }).c(new Func1<List<TechListEntity>, Observable<Boolean>>() {
+        }).flatMap(new Func1<List<TechListEntity>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(List<TechListEntity> techList) {
                 // This is a reference comparison against the failure marker, and it reports false

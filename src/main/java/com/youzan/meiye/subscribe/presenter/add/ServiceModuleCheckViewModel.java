@@ -26,12 +26,12 @@ public class ServiceModuleCheckViewModel extends BaseModuleCheckViewModel {
      * slot result.
      */
     public void runCheck(final long time, final List<ServiceEntity> serviceList, final List<ServiceEntity> changedServices) {
-        subscriptions.a(
+        subscriptions.add(
                 checkAllTechnicians(0, serviceList)
-                        .c(new Func1<Boolean, Observable<Boolean>>() {
+                        .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(Boolean match) {
-                                stepData.a(match);
+                                stepData.postValue(match);
                                 // A time of 0 or less means no time is chosen, so the slot check
                                 // is skipped and true is reported.
                                 if (time > 0) {
@@ -43,10 +43,10 @@ public class ServiceModuleCheckViewModel extends BaseModuleCheckViewModel {
                                 }
                             }
                         })
-                        .b(new SimpleSubscriber<Boolean>() {
+                        .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
-                                resultData.b(aBoolean);
+                                resultData.setValue(aBoolean);
                             }
                         })
         );

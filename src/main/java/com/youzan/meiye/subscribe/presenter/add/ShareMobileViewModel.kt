@@ -1,7 +1,7 @@
 package com.youzan.meiye.subscribe.presenter.add
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 
@@ -11,13 +11,13 @@ import com.youzan.meiye.base.viewmodel.BaseViewModel
  */
 class ShareMobileViewModel(activity: Activity) : BaseViewModel(activity) {
 
-    private val mobile = m<String>()
+    private val mobile = MutableLiveData<String>()
 
     fun setMobile(mobile2: String?) {
-        mobile.b(mobile2)
+        mobile.setValue(mobile2)
     }
 
-    fun getMobile(): m<String> {
+    fun getMobile(): MutableLiveData<String> {
         return mobile
     }
 }

@@ -7,7 +7,7 @@ import android.arch.lifecycle.MutableLiveData;
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.core.util.ServiceUtils;
 import com.youzan.meiye.core.model.serviceOrder.ServiceEntity;
-import com.youzan.meiye.orderapi.api.TechApi;
+import com.youzan.meiye.orderapi.request.StaffService;
 import com.youzan.meiye.orderapi.model.staff.TechListEntity;
 import com.youzan.mobile.zannet.subscriber.SimpleSubscriber;
 
@@ -33,14 +33,14 @@ public class TechModuleCheckViewModel extends BaseModuleCheckViewModel {
      * cleared and false is emitted.
      */
     private Observable<Boolean> checkTechMatch(final ServiceEntity service) {
-        long shopId = AccountManager.getInstance().getAccount().getShopId();
-        return TechApi.getTechList(shopId, service.mGoodsId, service.mSkuId)
-                .e(new Func1<Throwable, Observable<? extends List<TechListEntity>>>() {
+        long shopId = AccountManager.getInstance().getStore().getDeptId();
+        return StaffService.getTechListByGoods(shopId, service.mGoodsId, service.mSkuId)
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends List<TechListEntity>>>() {
                     @Override
                     public Observable<? extends List<TechListEntity>> call(Throwable throwable) {
                         return Observable.just(emptyTechList);
                     }
-                }).c(new Func1<List<TechListEntity>, Observable<Boolean>>() {
+                }).flatMap(new Func1<List<TechListEntity>, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(List<TechListEntity> techListEntities) {
 
@@ -103,12 +103,12 @@ public class TechModuleCheckViewModel extends BaseModuleCheckViewModel {
      * services, and only when a time is set.
      */
     public void runCheck(final long time, final List<ServiceEntity> serviceList, final List<ServiceEntity> changedServices) {
-        subscriptions.a(
+        subscriptions.add(
                 checkTechs(serviceList)
-                        .c(new Func1<Boolean, Observable<Boolean>>() {
+                        .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(Boolean match) {
-                                stepData.a(match);
+                                stepData.postValue(match);
                                 // A time of 0 or less skips the slot check and reports true.
                                 if (time > 0) {
                                     return checkTimeSlot(time,
@@ -119,10 +119,10 @@ public class TechModuleCheckViewModel extends BaseModuleCheckViewModel {
                                 }
                             }
                         })
-                        .b(new SimpleSubscriber<Boolean>() {
+                        .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
-                                resultData.b(aBoolean);
+                                resultData.setValue(aBoolean);
                             }
                         })
         );
@@ -138,14 +138,14 @@ public class TechModuleCheckViewModel extends BaseModuleCheckViewModel {
      */
     public void runOrSkipCheck(final long startTime, final List<ServiceEntity> getList) {
         if (startTime <= 0) {
-            resultData.b(true);
+            resultData.setValue(true);
         } else {
-            subscriptions.a(
+            subscriptions.add(
                     checkTimeSlot(startTime, totalDuration(getList), toResources(getList))
-                            .b(new SimpleSubscriber<Boolean>() {
+                            .subscribe(new SimpleSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean aBoolean) {
-                                    resultData.b(aBoolean);
+                                    resultData.setValue(aBoolean);
                                 }
                             })
             );

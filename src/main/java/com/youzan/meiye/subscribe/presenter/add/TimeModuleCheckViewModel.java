@@ -31,12 +31,12 @@ public class TimeModuleCheckViewModel extends BaseModuleCheckViewModel {
      */
     public void fetchReserveTime(final long startTime, final long serviceDuration,
                                  final List<ServiceEntity> serviceList) {
-        subscriptions.a(
+        subscriptions.add(
                 checkTimeSlot(startTime, serviceDuration, null)
-                        .c(new Func1<Boolean, Observable<Boolean>>() {
+                        .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(Boolean match) {
-                                stepData.b(match);
+                                stepData.setValue(match);
                                 if (match) {
                                     return checkAllTechnicians(startTime, serviceList);
                                 } else {
@@ -46,10 +46,10 @@ public class TimeModuleCheckViewModel extends BaseModuleCheckViewModel {
                                 }
                             }
                         })
-                        .b(new SimpleSubscriber<Boolean>() {
+                        .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
-                                resultData.b(aBoolean);
+                                resultData.setValue(aBoolean);
                             }
                         })
         );
@@ -60,12 +60,12 @@ public class TimeModuleCheckViewModel extends BaseModuleCheckViewModel {
      * checks finish, whatever they found.
      */
     public void runCheck(final long startTime, final List<ServiceEntity> serverList) {
-        subscriptions.a(
+        subscriptions.add(
                 checkAllTechnicians(startTime, serverList)
-                        .b(new SimpleSubscriber<Boolean>() {
+                        .subscribe(new SimpleSubscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
-                                resultData.b(aBoolean);
+                                resultData.setValue(aBoolean);
                             }
                         })
         );

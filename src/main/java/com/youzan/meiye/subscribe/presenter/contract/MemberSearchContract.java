@@ -15,6 +15,8 @@ public interface MemberSearchContract {
     interface MemberSearchView extends IView {
         void showMember(MemberListEntity member);
 
+        android.content.Context getContext();
+
         void showEmpty();
     }
 }

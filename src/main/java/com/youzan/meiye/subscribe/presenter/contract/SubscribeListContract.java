@@ -19,6 +19,8 @@ public interface SubscribeListContract {
 
         void showError();
 
+        void setLoading(boolean loading);
+
         void setHasMore(boolean hasMore);
     }
 }

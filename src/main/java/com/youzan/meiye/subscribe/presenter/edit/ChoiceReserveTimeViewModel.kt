@@ -1,7 +1,7 @@
 package com.youzan.meiye.subscribe.presenter.edit
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.util.Pair
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.utils.DateUtil
@@ -12,14 +12,14 @@ import com.youzan.meiye.orderapi.subscribe.model.SubscribeResourceEntity
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 import java.util.Calendar
-import rx.c_2
+import rx.Observable
 
 /**
  * 加载可预约时间
  */
 class ChoiceReserveTimeViewModel(activity: Activity) : BaseViewModel(activity) {
-    val reserveTimesLiveData = m<Pair<Int, MutableList<Long>>>()
-    val reserveEntityLiveData = m<ShopReserveTimeEntity>()
+    val reserveTimesLiveData = MutableLiveData<Pair<Int, MutableList<Long>>>()
+    val reserveEntityLiveData = MutableLiveData<ShopReserveTimeEntity>()
 
     fun loadReserveTimes(selectedTime: Long, resourceList: List<SubscribeResourceEntity>?, reserveNo: String?) {
         val dayData = mutableListOf<Long>()
@@ -44,20 +44,20 @@ class ChoiceReserveTimeViewModel(activity: Activity) : BaseViewModel(activity) {
 
         //当前截取号段小于第二天的0:00，则不可用请求，直接返回
         if (initDay == 0 || selectedTime < DateUtil.startOfDayOffsetMillis(1)) {
-            reserveTimesLiveData.b(Pair(initDay, dayData))
+            reserveTimesLiveData.setValue(Pair(initDay, dayData))
             return
         }
         // Asks for the slots of the day before the selected one, so a slot running past midnight
         // can be found; initDay is at least 1 here.
-        subscriptions.a(requestReserveTime(dayData[initDay - 1], resourceList, reserveNo)
-                .b(object : ProgressSubscriber<Any>(activity) {
+        subscriptions.add(requestReserveTime(dayData[initDay - 1], resourceList, reserveNo)
+                .subscribe(object : ProgressSubscriber<Any>(activity) {
                     override fun onNext(data: Any?) {
                         handleEntity(data as ShopReserveTimeEntity?)
                     }
 
                     fun handleEntity(entity: ShopReserveTimeEntity?) {
                         if (entity == null) {
-                            reserveTimesLiveData.b(Pair(initDay, dayData))
+                            reserveTimesLiveData.setValue(Pair(initDay, dayData))
                             return
                         }
                         val startTime = entity.reserveStartTime
@@ -70,45 +70,45 @@ class ChoiceReserveTimeViewModel(activity: Activity) : BaseViewModel(activity) {
                             // whose slot holds the selected time.
                             initDay--
                         }
-                        reserveTimesLiveData.b(Pair(initDay, dayData))
+                        reserveTimesLiveData.setValue(Pair(initDay, dayData))
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
                         // On failure the index computed locally is still published, so the picker
                         // can open.
-                        reserveTimesLiveData.b(Pair(initDay, dayData))
+                        reserveTimesLiveData.setValue(Pair(initDay, dayData))
                     }
                 }))
 
     }
 
-    private fun requestReserveTime(time: Long, resourceList: List<SubscribeResourceEntity>?, reserveNo: String?): c_2<ShopReserveTimeEntity?> {
+    private fun requestReserveTime(time: Long, resourceList: List<SubscribeResourceEntity>?, reserveNo: String?): Observable<ShopReserveTimeEntity?> {
         return MeiyeOrder.get().getSubscribeStaffService()
                 .getAvailableReserveTimes(
                         time,
-                        MeiyeAccount.get().getStore().getStoreId(),
+                        MeiyeAccount.get().store.getDeptId(),
                         reserveNo,
                         resourceList)
     }
 
     fun fetchReserveEntity(time: Long, resourceList: List<SubscribeResourceEntity>?, reserveNo: String?) {
-        subscriptions.a(requestReserveTime(time, resourceList, reserveNo)
-                .b(object : ProgressSubscriber<Any>(activity) {
+        subscriptions.add(requestReserveTime(time, resourceList, reserveNo)
+                .subscribe(object : ProgressSubscriber<Any>(activity) {
                     override fun onNext(data: Any?) {
                         handleEntity(data as ShopReserveTimeEntity?)
                     }
 
                     fun handleEntity(entity: ShopReserveTimeEntity?) {
                         // Clears the loading state whether or not an entity came back.
-                        loadStateLiveData.b(false)
-                        reserveEntityLiveData.b(entity)
+                        loadStateLiveData.setValue(false)
+                        reserveEntityLiveData.setValue(entity)
                     }
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        loadStateLiveData.b(false)
-                        networkErrorLiveData.b(e?.message)
+                        loadStateLiveData.setValue(false)
+                        networkErrorLiveData.setValue(e?.message)
                     }
                 }))
     }

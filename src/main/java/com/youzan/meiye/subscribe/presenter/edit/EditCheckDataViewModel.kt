@@ -92,7 +92,7 @@ class EditCheckDataViewModel(activity: Activity) : BaseViewModel(activity) {
         val assignList = mutableListOf<Observable<Boolean>>()
         reserveItems
             ?.filter { ri ->
-                ri.technicianId != -1L && !ReserveItemChecker.instance.isIncomplete(ri)
+                ri.technicianId != -1L && !ReserveItemChecker.isIncomplete(ri)
             }
             ?.forEach {
                 assignList.add(assignTechnician(excludeReserveNo, deptId, duration, it))
@@ -117,7 +117,7 @@ class EditCheckDataViewModel(activity: Activity) : BaseViewModel(activity) {
         val assignList = mutableListOf<Observable<Boolean>>()
         reserveItems
             ?.filter { ri ->
-                ri.technicianId > 0 && !ReserveItemChecker.instance.isIncomplete(ri)
+                ri.technicianId > 0 && !ReserveItemChecker.isIncomplete(ri)
             }
             ?.forEach {
                 assignList.add(verifyTechnician(it))
@@ -139,9 +139,9 @@ class EditCheckDataViewModel(activity: Activity) : BaseViewModel(activity) {
     }
 
     private fun verifyTechnician(ri: ReserveItem): Observable<Boolean> {
-        val mAccountManager = AccountManager.instance
+        val mAccountManager = AccountManager.getInstance()
         val store = mAccountManager.store
-        return StaffService.getTechListByGoods(store.storeId, ri.goodsId, ri.skuId)
+        return StaffService.getTechListByGoods(store.getDeptId(), ri.goodsId, ri.skuId)
             .onErrorResumeNext(Observable.just(techList))
             .flatMap {
                 // Gives back the matching technician if listed, otherwise the first entry, or a
@@ -165,18 +165,18 @@ class EditCheckDataViewModel(activity: Activity) : BaseViewModel(activity) {
             duration: Int,
             ri: ReserveItem)
             : Observable<Boolean> {
-        val mAccountManager = AccountManager.instance
+        val mAccountManager = AccountManager.getInstance()
         val store = mAccountManager.store
         val obs =
                 if (deptId > 0) {
-                    StaffService.getAvailableTechs(store.storeId,
+                    StaffService.getAvailableTechs(store.getDeptId(),
                             deptId,
                             duration,
                             ri.goodsId,
                             ri.skuId,
                             excludeReserveNo)
                 } else {
-                    StaffService.getTechListByGoods(store.storeId, ri.goodsId, ri.skuId)
+                    StaffService.getTechListByGoods(store.getDeptId(), ri.goodsId, ri.skuId)
                 }
 
         return obs
@@ -220,11 +220,11 @@ class EditCheckDataViewModel(activity: Activity) : BaseViewModel(activity) {
                                      excludeReserveNo: String?,
                                      resources: List<SubscribeResourceEntity>?)
     : Observable<ShopReserveTimeEntity> {
-        val mAccountManager = AccountManager.instance
+        val mAccountManager = AccountManager.getInstance()
         val store = mAccountManager.store
 
-        return OrderApiManager.instance.getSubscribeStaffService()
-                .getShopReserveTime(startTime, store.storeId, excludeReserveNo, resources)
+        return OrderApiManager.getInstance().getSubscribeStaffService()
+                .getAvailableReserveTimes(startTime, store.getDeptId(), excludeReserveNo, resources)
     }
 
     private fun isSlotFree(start: Long, end: Long, time: ShopReserveTimeEntity?): Boolean {

@@ -1,7 +1,7 @@
 package com.youzan.meiye.subscribe.presenter.edit
 
 import android.app.Activity
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.MeiyeAccount
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.goodsapi.api.GoodsDetailApi
@@ -22,7 +22,7 @@ import rx.functions.Func1
  * edits can be compared against the loaded state.
  */
 class SubscribeEditViewModel(activity: Activity) : BaseViewModel(activity) {
-    val saveResultLiveData: m<Boolean> = m()
+    val saveResultLiveData: MutableLiveData<Boolean> = MutableLiveData()
     var originEntity: SubscribeEntity? = null
         private set
     var editingEntity: SubscribeEntity? = null
@@ -46,11 +46,11 @@ class SubscribeEditViewModel(activity: Activity) : BaseViewModel(activity) {
             }
             // An empty or null item list skips the invalid-item check, but the price-limit check
             // below still runs on it.
-            entity.reserveItems?.isNotEmpty() == true && ReserveItemChecker.instance.hasInvalidItem(entity.reserveItems) -> {
+            entity.reserveItems?.isNotEmpty() == true && ReserveItemChecker.hasInvalidItem(entity.reserveItems) -> {
                 ToastUtil.show(com.youzan.meiye.subscribe.R.string.subscribe_add_select_service_toast)
                 return false
             }
-            !ReserveItemChecker.instance.isWithinPriceLimit(entity.reserveItems) -> {
+            !ReserveItemChecker.isWithinPriceLimit(entity.reserveItems) -> {
                 ToastUtil.show(com.youzan.meiye.subscribe.R.string.gathering_toast_max_amount)
                 return false
             }
@@ -66,17 +66,17 @@ class SubscribeEditViewModel(activity: Activity) : BaseViewModel(activity) {
      * reaches observers only through saveResultLiveData.
      */
     private fun saveSubscribe(entity: SubscribeEntity, storeId: Long) {
-        subscriptions.a(MeiyeOrder.get().subscribeService.addSubscribe(entity, storeId)
-                .b(object : ProgressSubscriber<Any>(activity) {
+        subscriptions.add(MeiyeOrder.get().subscribeService.addSubscribe(entity, storeId)
+                .subscribe(object : ProgressSubscriber<Any>(activity) {
                     override fun onNext(t: Any?) {
-                        saveResultLiveData.b(true)
+                        saveResultLiveData.setValue(true)
                     }
 
                     override fun onError(e: NetException?) {
                         // super.onError runs first so ProgressSubscriber's own error handling
                         // happens before false is posted.
                         super.onError(e)
-                        saveResultLiveData.b(false)
+                        saveResultLiveData.setValue(false)
                     }
                 })
         )
@@ -109,7 +109,7 @@ class SubscribeEditViewModel(activity: Activity) : BaseViewModel(activity) {
             if (entity.isPendingOrder) {
                 if (setting.isFixedTimeModel) {
                     entity.reserveItems?.forEach {
-                        it.serviceDuration = setting.fixTimeDuration
+                        it.serviceDuration = setting.fixTimeDuration.toLong()
                     }
                 } else {
                     // Items are keyed by goodsId as a string; if two items share a goodsId, only
@@ -123,7 +123,7 @@ class SubscribeEditViewModel(activity: Activity) : BaseViewModel(activity) {
                     // The fetched durations are written onto the items inside
                     // ServiceDurationMapper, so editingEntity changes after the request completes,
                     // not before this method returns.
-                    GoodsDetailApi.getGoodsServices(MeiyeAccount.get().accountStore.getShopId(), serviceIds).d(ServiceDurationMapper(map))
+                    GoodsDetailApi.getGoodsServices(MeiyeAccount.get().store.getKdtId(), serviceIds).map(ServiceDurationMapper(map))
                 }
             }
         }
