@@ -22,7 +22,7 @@ import java.util.List;
  * The shops (with their departments) the signed-in account may work in. A tapped shop is bound:
  * the back end hands the app token, the department and the staff's roles of that shop, which the
  * account store keeps; then the picker goes back (the dialog it is shown in closes, the log-in
- * screen goes on to the home screen).
+ * screen goes on to the home screen). An account with no shop goes on to create one.
  */
 public class DepartmentChoiceFragment extends BaseSplitFragment implements ItemClickSupport.OnItemClickListener {
 
@@ -46,6 +46,11 @@ public class DepartmentChoiceFragment extends BaseSplitFragment implements ItemC
         shopListViewModel.getItemsLiveData().observe(this, new Observer<List<ShopWithDeptEntity>>() {
             @Override
             public void onChanged(@Nullable List<ShopWithDeptEntity> shops) {
+                if (shops != null && shops.isEmpty()) {
+                    // no shop to work in yet: create the first one
+                    getSplitHost().show(AccountCreateShopFragment.class, null);
+                    return;
+                }
                 adapter.setData(shops != null ? shops : new ArrayList<ShopWithDeptEntity>());
             }
         });

@@ -57,10 +57,10 @@ class DeviceAdapter: TitanAdapter<DeviceInfo>(R.layout.item_device, ArrayList())
                 // For an IConnection the flag turns true only after connect succeeds; on error it
                 // stays false and the buttons are reset.
                 if (info.device is IConnection) {
-                    (info.device as IConnection).connect().a(rx.b.b_2<Any> {
+                    (info.device as IConnection).connect().subscribe(rx.functions.Action1<Any?> {
                         updateButtonState(true, testBtn, actionBtn)
                         info.isConnected = true
-                    }, rx.b.b_2<Throwable> { throwable ->
+                    }, rx.functions.Action1<Throwable> { throwable ->
                         PrintHelper.handleError(throwable)
                         updateButtonState(false, testBtn, actionBtn)
                     })
@@ -94,7 +94,7 @@ class DeviceAdapter: TitanAdapter<DeviceInfo>(R.layout.item_device, ArrayList())
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
 
-        internal class PrintTestCallback : PrintHelper.PrintCallback {
+        internal class PrintTestCallback : PrintHelper.Callback2 {
             override fun onSuccess() {
                 ToastUtil.showToast(R.string.printer_tips_print_success)
             }

@@ -154,8 +154,8 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
         titan_recycler_view
                 .addItemDecoration(DividerItemDecoration(context, 0,
                         1, ContextCompat.getColor(context!!, R.color.line_list_split_color)))
-        deviceAdapter.setOnDeviceClickListener(object : BluetoothDeviceAdapter.OnDeviceClickListener {
-            override fun onDeviceClick(model: BluetoothDevice) {
+        deviceAdapter.setListener(object : BluetoothDeviceAdapter.OnDeviceClickListener {
+            override fun onClick(model: BluetoothDevice) {
                 if (model.bondState == BluetoothDevice.BOND_BONDED) {
                     connectPrinter(model)
                 } else {
@@ -220,7 +220,7 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
             else -> {
             }
         }
-        AnalyticsFacade.getInstance().trackViewEvent(view, "p_printer_add_success",
+        AnalyticsFacade.getInstance().trackViewClick(view, "p_printer_add_success",
                 "type", "bluetooth")
         RxBus.getInstance().post(Intent("UPDATE_DEVICE_LIST"))
         getSplitManager()?.showFragment(DeviceManageFragment::class.java, null)
@@ -339,7 +339,7 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
         // only once.
         if (!deviceAddresses.contains(device.address)) {
             deviceAddresses.add(device.address)
-            deviceAdapter.addDevice(device)
+            deviceAdapter.addItem(device)
 
         }
     }
@@ -404,12 +404,12 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
                 .onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
-    override fun onPermissionGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         // 如果获取权限，则重启搜索
         restartSearch()
     }
 
-    override fun onPermissionDenied(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         val permanentDenied = PermissionHelper
                 .somePermissionPermanentlyDenied(this, perms)
         // The user is told to grant the permission in settings only when it is permanently denied;

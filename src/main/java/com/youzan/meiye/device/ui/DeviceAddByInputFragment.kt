@@ -81,7 +81,7 @@ class DeviceAddByInputFragment : BaseSplitFragment() {
         // The name is set on the DeviceInfo only when typed, so an empty field does not override
         // the printer's own name.
         if (!TextUtils.isEmpty(device_name_item.getText())) {
-            deviceInfo.setDeviceName(device_name_item.getText())
+            deviceInfo.setName(device_name_item.getText())
         }
 
         val addResult = deviceManager.addDeviceInfo(deviceInfo)

@@ -26,13 +26,11 @@ class DeviceAddByScanFragment : BaseCaptureFragment() {
         return R.layout.fragment_device_add_by_scan
     }
 
-    override fun getFinderView(): AbsFinderView {
-        return finder_view
-    }
+    override val finderView: AbsFinderView
+        get() = finder_view
 
-    override fun getPreview(): CameraPreview {
-        return preview_view
-    }
+    override val preview: CameraPreview
+        get() = preview_view
 
     override fun initViews() {}
 

@@ -61,9 +61,9 @@ class DeviceAddFragment : BaseSplitFragment(), HeaderClickDispatcher.ClickListen
     override fun loadData() {
         loadDeviceTypes()
         if (ChannelConfig.isBuyEntryVisible()) {
-            title_layout.showBuyEntry()
+            title_layout.setRightVisible(true)
         } else {
-            title_layout.hideBuyEntry()
+            title_layout.setRightVisible(false)
         }
 
     }
@@ -76,19 +76,19 @@ class DeviceAddFragment : BaseSplitFragment(), HeaderClickDispatcher.ClickListen
                         ContextCompat.getColor(requireContext(), R.color.line_list_split_color)))
         titan_recycler_view.adapter = adapter
         titan_recycler_view.setHasMore(false)
-        adapter.setLoadable(false)
+        adapter.setLoadMoreEnabled(false)
         titan_recycler_view.setOnItemClickListener(this)
     }
 
     // Order matters: Bluetooth types always use the Bluetooth screen, then tablets scan, and
     // everything else uses manual input. The chosen action also labels the analytics event.
-    override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         val data: DeviceEntity = adapter.getItem(position)
         val bundle = Bundle()
         // Every add screen reads the chosen type from "EXTRA_DATA".
         bundle.putParcelable("EXTRA_DATA", data)
 
-        val clsTarget: Class<*>
+        val clsTarget: Class<out android.support.v4.app.Fragment>
         val action: String
         if (data.isBtDevice) {
             action = "bluetooth"

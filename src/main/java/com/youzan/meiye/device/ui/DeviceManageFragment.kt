@@ -74,7 +74,7 @@ class DeviceManageFragment : BaseListFragment(), HeaderClickDispatcher.ClickList
         subscriptions().add(DeviceManager.getInstance().observeDevices().subscribe { mDeviceAdapter.notifyDataChanged() })
 
         setOnItemClickListener(this as HeaderClickDispatcher.ClickListener)
-        setOnItemLongClickListener(this as HeaderClickDispatcher.LongClickListener)
+        recyclerView.setOnItemLongClickListener(this as HeaderClickDispatcher.LongClickListener)
 
         // 进入后查询一次数据
         reloadData()
@@ -89,14 +89,14 @@ class DeviceManageFragment : BaseListFragment(), HeaderClickDispatcher.ClickList
     private fun setupEmptyView() {
         // Rows come from DeviceManager.getDevices(12), not from a network load, so refresh and
         // reload are both this local read.
-        setData(DeviceManager.getInstance().getDevices(12))
+        setItems(DeviceManager.getInstance().getDevices(12))
         // The list load is synchronous, so the refresh indicator is cleared as soon as the data is
         // set.
         setRefreshing(false)
         setEmptyView(R.mipmap.base_ic_no_order, R.string.printer_tips_no_device)
     }
 
-    override fun onItemClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         AnalyticsFacade.getInstance().trackViewClick(view, "p_printer_name_modify_dialog")
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_modify_device_name, null)
         val inputView = dialogView.findViewById<ClearableEditText>(R.id.dialog_device_name)
@@ -131,7 +131,7 @@ class DeviceManageFragment : BaseListFragment(), HeaderClickDispatcher.ClickList
         return true
     }
 
-    override fun onEmptyLoad() {}
+    fun onEmptyLoad() {}
     /**
      * Pull-to-refresh only re-disables paging; this list never pages.
      */
@@ -146,11 +146,11 @@ class DeviceManageFragment : BaseListFragment(), HeaderClickDispatcher.ClickList
         recyclerView.setHasMore(false)
     }
 
-    override fun reloadData() {
+    fun reloadData() {
         setupEmptyView()
     }
 
-    override fun onLoadingChanged(loading: Boolean) {}
+    fun onLoadingChanged(loading: Boolean) {}
 
     override fun onDestroyView() {
         super.onDestroyView()
