@@ -29,7 +29,7 @@ class MessageCategoryListFragment : BaseListFragment(), HeaderClickDispatcher.Cl
         val layout = CommonTitleLayout(requireContext())
         layout.setTitleTextView(getString(R.string.message_master_title))
         layout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        addHeaderView(layout)
+        setTitleView(layout)
         setHasMore(false)
 
         setOnItemClickListener(this)

@@ -41,7 +41,7 @@ class MessageListFragment : BaseListFragment(), HeaderClickDispatcher.ClickListe
 
         })
         setAdapter(adapter)
-        addHeaderView(titleBar)
+        setTitleView(titleBar)
         setOnItemClickListener(this)
 
         setupListType()
