@@ -36,6 +36,8 @@ class ChoiceNewSellerFragment : BaseListFragment(), SellerPresenter.SellerView {
 
     override fun initPresenter() {
         presenter = SellerPresenter()
+        // the page loads in its view hooks, before the base attaches its presenters
+        presenter?.setView(this)
     }
 
     @AutoLifePresenter

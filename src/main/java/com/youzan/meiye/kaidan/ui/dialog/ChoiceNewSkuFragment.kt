@@ -49,6 +49,8 @@ class ChoiceNewSkuFragment : BaseListFragment(), GoodsPresenter.GoodsView{
 
     override fun createPresenter() {
         presenter = GoodsPresenter()
+        // the page loads in its view hooks, before the base attaches its presenters
+        presenter?.setView(this)
     }
 
     // The list with the goods and its title above it.

@@ -41,6 +41,8 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
 
     override fun initPresenter() {
         presenter = TechListPresenter()
+        // the page loads in its view hooks, before the base attaches its presenters
+        presenter?.setView(this)
     }
 
     override fun initArguments() {

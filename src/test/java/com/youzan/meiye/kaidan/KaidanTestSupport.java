@@ -1,0 +1,141 @@
+package com.youzan.meiye.kaidan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youzan.meiye.accountapi.AccountManager;
+import com.youzan.meiye.accountapi.model.DepartmentInfo;
+import com.youzan.meiye.accountapi.store.AccountStore;
+import com.youzan.meiye.base.utils.FileUtils;
+import com.youzan.router.Router;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The cashier screens as they run, with the back end on the address of the app's host map: each
+ * path after /api/gw/ answers the data given to {@link #answer}; what the app sent is kept.
+ */
+public abstract class KaidanTestSupport {
+
+    protected MockWebServer server;
+    protected final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    protected final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());
+
+    @Before
+    public void startBackEnd() throws Exception {
+        String line = FileUtils.readAsset(RuntimeEnvironment.getApplication(), "joint_machines").trim().split("\n")[0];
+        server = new MockWebServer();
+        server.start(HttpUrl.parse(line.trim().split("[ \t]+")[1]).port());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String body = answers.get(request.getRequestUrl().encodedPath().replace("/api/gw/", ""));
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        });
+        AccountStore store = AccountManager.getInstance().getStore();
+        store.setToken("T1");
+        DepartmentInfo dept = new DepartmentInfo();
+        dept.kdtId = 55;
+        dept.deptId = 7;
+        store.setDepartment(dept);
+        store.setPermKeys2(new ArrayList<>());
+    }
+
+    @After
+    public void stopBackEnd() throws Exception {
+        server.shutdown();
+    }
+
+    /** The path answers {"code":200,"data":data}. */
+    protected void answer(String path, String data) {
+        answers.put(path, "{\"code\":200,\"data\":" + data + "}");
+    }
+
+    /** The json parameter (or body) of the last request to the path, or null. */
+    protected String sent(String path) throws Exception {
+        synchronized (requests) {
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                RecordedRequest r = requests.get(i);
+                if (r.getRequestUrl().encodedPath().endsWith(path)) {
+                    String json = r.getRequestUrl().queryParameter("json");
+                    return URLDecoder.decode(json != null ? json : r.getBody().clone().readUtf8(), "UTF-8");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the route from a screen as the app does and starts the activity it asked for. */
+    protected <T extends Activity> T open(String route, Bundle extras, Class<T> expected) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new Router.RouterBuilder(caller).withBundle(extras).build().navigate(route);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertTrue(route, started != null && expected.getName().equals(started.getComponent().getClassName()));
+        return Robolectric.buildActivity(expected, started).setup().visible().get();
+    }
+
+    protected static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            // the frames (layout passes) come as the clock moves
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    /** The texts under the view with their visibility, for a failing check's message. */
+    protected static String dump(View view) {
+        StringBuilder out = new StringBuilder();
+        dump(view, "", out);
+        return out.toString();
+    }
+
+    private static void dump(View view, String indent, StringBuilder out) {
+        out.append(indent).append(view.getClass().getSimpleName()).append(view.getVisibility() == View.VISIBLE ? "" : " (hidden)");
+        if (view instanceof TextView) out.append(" '").append(((TextView) view).getText()).append("'");
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+        }
+    }
+
+    /** Whether a shown text view under the view holds the text. */
+    protected static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
