@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.youzan.meiye.accountapi.MeiyeAccount;
 import com.youzan.meiye.accountapi.store.AccountStoreEntity;
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
+import com.youzan.meiye.base.utils.FileUtils;
 import com.youzan.mobile.netdebug.HostEntry;
 import com.youzan.mobile.netdebug.NetDebugTools;
 import com.youzan.mobile.zannet.ZanNet;
@@ -66,9 +67,12 @@ public abstract class PayTestSupport {
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         String target = server.url("/").toString().replaceAll("/$", "");
-        // the gateway, the salon host and the picture store (uploads) are the run's server
-        NetDebugTools.setHosts(java.util.Arrays.asList(new HostEntry("gateway.example", target), new HostEntry("up.qbox.me", target),
-                new HostEntry("salon.example", target)));
+        // the hosts of the app's host map and the picture store (uploads) are the run's server
+        List<HostEntry> hosts = new ArrayList<>(Collections.singletonList(new HostEntry("up.qbox.me", target)));
+        for (String line : FileUtils.readAsset(app, "joint_machines").split("\n")) {
+            if (line.trim().split("[ \t]+").length > 1) hosts.add(new HostEntry(line.trim().split("[ \t]+")[0], target));
+        }
+        NetDebugTools.setHosts(hosts);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         NetDebugTools.install(app, builder);
         ZanNet.setClient(builder.build());
