@@ -41,6 +41,13 @@ import com.youzan.splitfragment.fragment.BaseSplitFragment;
  */
 public abstract class HomeTestSupport {
 
+    /**
+     * Tests that start the home shell run in a sandbox of their own (this package set makes its
+     * Robolectric configuration differ): the shell starts push, the device binding and the path
+     * routes, whose process-wide holders take one start per process.
+     */
+    public static final String HOME_SANDBOX = "com.youzan.meiye.main.ui";
+
     protected final MockWebServer server = new MockWebServer();
     protected final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());

@@ -28,7 +28,7 @@ public class MemberBalancePayTest extends PayTestSupport {
         answer("mei/route/cashier/get_cashier/pad_pos_v2", "{\"defaultChannels\":[{\"channelType\":201,\"channelName\":\"现金\"},"
                 + "{\"channelType\":120,\"channelName\":\"储值卡\",\"isAvailable\":1}]}");
         answer("mei/route/cashier/seller/accounts", "[{\"accountNo\":\"A1\",\"accountName\":\"储值卡\",\"totalBalance\":3000,\"capitalBalance\":3000}]");
-        answer("mei/pay/seller/direct_pay", "{\"payNo\":\"P5\",\"timeout\":60}");
+        answer("mei/pay/seller/direct_pay", "{\"payNo\":\"P5\",\"timeout\":60000}");
         answer("mei/pay/seller/get_pay_info", "{\"payStatus\":30,\"channelType\":120}");
         Bundle extras = new Bundle();
         extras.putString("order_no", "E5");

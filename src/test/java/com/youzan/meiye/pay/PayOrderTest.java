@@ -29,7 +29,7 @@ public class PayOrderTest extends PayTestSupport {
         answerRaw("mei/order/receipt_detail", "{\"code\":200,\"data\":{}}");
         answer("mei/order/state", "{\"orderState\":30}");
         answer("mei/route/cashier/get_cashier/pad_pos_v2", "{\"defaultChannels\":[{\"channelType\":201,\"channelName\":\"现金\",\"isAvailable\":1}]}");
-        answer("mei/pay/seller/direct_pay", "{\"payNo\":\"P1\",\"timeout\":60}");
+        answer("mei/pay/seller/direct_pay", "{\"payNo\":\"P1\",\"timeout\":60000}");
         answer("mei/pay/seller/get_pay_info", "{\"payStatus\":30,\"channelType\":201,\"channelName\":\"现金\"}");
         Bundle extras = new Bundle();
         extras.putString("order_no", "E1");

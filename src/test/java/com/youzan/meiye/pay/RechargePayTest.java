@@ -24,7 +24,7 @@ public class RechargePayTest extends PayTestSupport {
         answerRaw("mei/order/receipt_detail", "{\"code\":200,\"data\":{}}");
         answer("mei/order/state", "{\"orderState\":30}");
         answer("mei/pay/pos/get_pos_activated_status", "1");
-        answer("mei/recharge/seller/recharge", "{\"rechargeNo\":\"R1\",\"timeout\":60}");
+        answer("mei/recharge/seller/recharge", "{\"rechargeNo\":\"R1\",\"timeout\":60000}");
         answer("mei/recharge/seller/get_recharge_info", "{\"rechargeStatus\":33,\"channelType\":201}");
         Bundle extras = new Bundle();
         extras.putString("order_no", "E4");
