@@ -10,6 +10,7 @@ import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.goodsapi.model.card.CardDetailEntity;
 import com.youzan.meiye.goodsapi.model.card.CardRightByGoodsIdEntity;
 import com.youzan.meiye.goodsapi.model.card.MemberCardDetailEntity;
+import com.youzan.meiye.goodsapi.model.card.MeiyeCard;
 import com.youzan.meiye.goodsapi.model.card.MemberRightDetailParamEntity;
 import com.youzan.mobile.zannet.NetServiceFactory;
 
@@ -114,4 +115,28 @@ public class CardApi {
         return service.getWithRightAndSourceSet(paramStr).compose(new ResponseTransformer<>());
     }
 
+
+    /**
+     * The cards for sale of one kind (0 all, 1 times, 2 discount, 3 stored value), a page at a time;
+     * sortType orders them, status picks their shelf state.
+     */
+    public static Observable<SimpleListResponse<MeiyeCard>> listCard(String keyword, int cardType, int pageNo, int sortType,
+                                                                     int status, int pageSize) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("keyword", keyword);
+        params.put("cardType", cardType);
+        params.put("pageNo", pageNo);
+        params.put("orderByType", sortType);
+        params.put("status", status);
+        params.put("pageSize", pageSize);
+        return service.listSaleCards(JsonUtil.toJson(params)).compose(new ResponseTransformer<>());
+    }
+
+    /** A card for sale of the shop, by its alias. */
+    public static Observable<MeiyeCard> getCardDetail(String cardAlias, long kdtId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("keyword", cardAlias);
+        params.put("kdtId", kdtId);
+        return service.getSaleCard(JsonUtil.toJson(params)).compose(new ResponseTransformer<>());
+    }
 }

@@ -6,6 +6,7 @@ import com.youzan.meiye.goodsapi.model.card.CardDetailEntity;
 import com.youzan.meiye.goodsapi.model.card.CardRightByGoodsIdEntity;
 import com.youzan.meiye.goodsapi.model.card.GoodsSendCardEntity;
 import com.youzan.meiye.goodsapi.model.card.MemberCardDetailEntity;
+import com.youzan.meiye.goodsapi.model.card.MeiyeCard;
 
 import java.util.List;
 
@@ -61,5 +62,15 @@ public interface CardApi {
      */
     @GET("mei/card/seller/getSendCardByGoodsId")
     Observable<PlainResponse<GoodsSendCardEntity>> getSendCardByGoodsId(
+            @Query("json") String json);
+
+    /** The shop's cards for sale (the banka card list), as the sale screens read them. */
+    @GET("mei/card/seller/listMemberCard")
+    Observable<PlainResponse<SimpleListResponse<MeiyeCard>>> listSaleCards(
+            @Query("json") String json);
+
+    /** One card for sale by its alias, with its rights. */
+    @GET("mei/card/seller/getCardByAlias")
+    Observable<PlainResponse<MeiyeCard>> getSaleCard(
             @Query("json") String json);
 }

@@ -1,0 +1,57 @@
+package com.youzan.meiye.banka;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.youzan.meiye.banka.ui.BankaFragmentContainer;
+import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.pay.PayTestSupport;
+import com.youzan.meiye.pay.ui.PayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Selling a card on the banka screens: the shop's cards, one chosen, the buyer's phone, then the order to //pay/pay. */
+@RunWith(RobolectricTestRunner.class)
+public class BankaSaleTest extends PayTestSupport {
+
+    private static final String CARD = "{\"id\":1,\"cardAlias\":\"C1\",\"cardName\":\"金卡\",\"cardType\":1,\"cardPrice\":100000}";
+
+    @Test
+    public void aChosenCardIsSoldToTheBuyerAndPaidOnThePayScreen() throws Exception {
+        answer("mei/card/seller/listMemberCard", "{\"list\":[" + CARD + "],\"total\":1,\"page\":1}");
+        answer("mei/card/seller/getCardByAlias", CARD);
+        answer("mei/order/save", "{\"orderNo\":\"E9\"}");
+        answer("mei/customer/seller/listMemberV2", "{\"list\":[],\"total\":0}");
+        answer("mei/cert/seller/get_shop_valid_info", "{\"validStatus\":10}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AlphaActivity.launch(caller, BankaFragmentContainer.class, null, "返回", "办卡");
+        AlphaActivity host = Robolectric.buildActivity(AlphaActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        await(() -> host.findViewById(R.id.banka_card_name) != null);
+
+        RecyclerView list = host.findViewById(com.youzan.meiye.core.R.id.list_view);
+        // the detail pane comes 200 ms after the list
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        list.getChildAt(0).performClick();
+        await(() -> sent("getCardByAlias") != null && host.findViewById(R.id.banka_cashier).isEnabled());
+        ((EditText) host.findViewById(com.youzan.meiye.core.R.id.member_phone_et)).setText("13800000000");
+        host.findViewById(R.id.banka_cashier).performClick();
+
+        await(() -> sent("mei/order/save") != null);
+        String saved = sent("mei/order/save");
+        assertTrue(saved, saved.contains("\"mobile\":\"13800000000\"") && saved.contains("100000"));
+        await(() -> {
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals("E9", shadowOf(host).getNextStartedActivity().getStringExtra("order_no"));
+    }
+}
