@@ -26,7 +26,7 @@ class QrPayFragment : AbsQrPayFragment(), QrPayPresenter.QrPayView {
     }
 
     override fun onQrCodeFailed(message: String?) {
-        showLoadError()
+        showLoadFailed()
     }
 
     /**

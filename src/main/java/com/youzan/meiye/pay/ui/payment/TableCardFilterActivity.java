@@ -9,7 +9,7 @@ import com.youzan.meiye.core.activity.DialogActivity;
 public class TableCardFilterActivity extends DialogActivity {
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         // Passes the launching extras through so the fragment can read "order_detail".
         showFragment(TableCardFilterFragment.class, getIntent().getExtras());
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.utils.AmountUtil;
 import com.youzan.meiye.base.utils.DateUtils;
@@ -19,7 +19,7 @@ import com.youzan.meiye.pay.repository.TableCardRepository;
 import com.youzan.meiye.payapi.PayConstants;
 import com.youzan.meiye.payapi.model.TableCardPayResult;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
-import com.youzan.meiye.ui.util.ToastUtils;
+import com.youzan.meiye.ui.toast.ToastUtils;
 import com.youzan.titan.QuickAdapter;
 import com.youzan.titan.TitanRecyclerView;
 import com.youzan.titan.holder.ItemViewHolder;
@@ -27,8 +27,8 @@ import com.youzan.titan.internal.ItemClickHelper;
 
 import java.util.List;
 
-import rx.b.e;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * 台卡支付暂未确定付款方式筛选界面
@@ -61,8 +61,8 @@ public class TableCardFilterFragment extends AbsListBaseFragment<TableCardPayRes
     @Override
     protected void initViews() {
         super.initViews();
-        if (m() != null && m().containsKey("order_detail")) {
-            orderDetail = m().getParcelable("order_detail");
+        if (getArguments() != null && getArguments().containsKey("order_detail")) {
+            orderDetail = getArguments().getParcelable("order_detail");
         }
 
         titleLayout = getViewFinder().findView(R.id.filter_table_card_list_top);
@@ -75,20 +75,20 @@ public class TableCardFilterFragment extends AbsListBaseFragment<TableCardPayRes
     @Override
     @NonNull
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(o());
+        return new LinearLayoutManager(getActivity());
     }
 
     @Override
     @NonNull
     protected RecyclerView.Adapter createAdapter() {
-        listAdapter = new QuickAdapter<TableCardPayResult>(R.layout.pay_item_table_card_filter, dataList) {
+        listAdapter = new QuickAdapter<TableCardPayResult>(R.layout.pay_item_table_card_filter, items) {
             @Override
             public void bindItem(ItemViewHolder vh, int position, TableCardPayResult item) {
                 vh.getTextView(R.id.tv_pay_name).setText(item.channelName);
                 //支付时间
                 vh.getTextView(R.id.tv_pay_time).setText(DateUtils.format(String.valueOf(item.payTime), "MM-dd HH:mm:ss"));
                 //支付金额
-                vh.getTextView(R.id.tv_pay_money).setText(String.format(c_(R.string.amount_unit_prefix), AmountUtil.formatAmount(String.valueOf(item.realPay))));
+                vh.getTextView(R.id.tv_pay_money).setText(String.format(getString(R.string.amount_unit_prefix), AmountUtil.formatAmount(item.realPay)));
                 // Only the row at selectedIndex shows the check mark; the others stay INVISIBLE so
                 // row layout does not shift.
                 vh.getView(R.id.img_filter_checked).setVisibility(selectedIndex == position? View.VISIBLE : View.INVISIBLE);
@@ -102,7 +102,7 @@ public class TableCardFilterFragment extends AbsListBaseFragment<TableCardPayRes
                 } else {
                     nickNameText.setVisibility(View.VISIBLE);
                     //昵称
-                    nickNameText.setText(String.format(c_(R.string.table_card_pay_filter_nickname_format), item.nickName));
+                    nickNameText.setText(String.format(getString(R.string.table_card_pay_filter_nickname_format), item.nickName));
                 }
 
             }
@@ -111,32 +111,31 @@ public class TableCardFilterFragment extends AbsListBaseFragment<TableCardPayRes
         return listAdapter;
     }
 
-    @Override
     public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @NonNull
     @Override
-    protected c_2<List<TableCardPayResult>> requestPage(int page) {
+    protected Observable<List<TableCardPayResult>> createRequest(int page) {
 
         // Without an order number no request is made, and an empty observable is returned.
         if (orderDetail != null && !TextUtils.isEmpty(orderDetail.orderNo)) {
-            return new TableCardRepository().queryPage(orderDetail.orderNo, page, getPageSize()).c(new e<List<TableCardPayResult>, List<TableCardPayResult>>() {
+            return new TableCardRepository().queryPage(orderDetail.orderNo, page, pageSize()).map(new Func1<List<TableCardPayResult>, List<TableCardPayResult>>() {
                 @Override
-                public List<TableCardPayResult> a(List<TableCardPayResult> tableCardPayResults) {
+                public List<TableCardPayResult> call(List<TableCardPayResult> tableCardPayResults) {
                     return tableCardPayResults;
                 }
             });
         }
 
-        return c_2.c();
+        return Observable.empty();
     }
 
     @Override
     public void onTitleLeftClick() {
-        if (o() != null) {
-            o().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -144,19 +143,19 @@ public class TableCardFilterFragment extends AbsListBaseFragment<TableCardPayRes
     public void onItemClick(RecyclerView parent, View view, int position, long mid) {
         this.selectedIndex = position;
         // Rebinds every row so the old check mark clears and the new one shows.
-        listAdapter.e();
+        listAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onTitleRightClick() {
         // Bounds check guards against a stale index after the list reloads or shrinks.
-        if (selectedIndex >= 0 && selectedIndex < dataList.size()) {
-            Intent intent = new Intent(PayConstants.ACTION_TABLE_CARD_PAY);
+        if (selectedIndex >= 0 && selectedIndex < items.size()) {
+            Intent intent = new Intent(PayConstants.TABLECARD_PAY_BIND_SUCCESS);
             // Posts the chosen payment record, then closes this filter dialog.
-            intent.putExtra("table_card_pay_entity", dataList.get(selectedIndex));
+            intent.putExtra("table_card_pay_entity", items.get(selectedIndex));
             RxBus.getInstance().post(intent);
-            if (o() != null) {
-                o().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         } else {
             ToastUtils.show(R.string.table_card_pay_filter_toast);

@@ -5,17 +5,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.core.fragment.MvpBaseFragment;
 import com.youzan.meiye.core.model.order.OrderPayEntity;
-import com.youzan.meiye.core.widget.popup.TipPopup;
+import com.youzan.meiye.core.widget.dialog.TipPopup;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
 import com.youzan.meiye.pay.R;
 import com.youzan.meiye.pay.presenter.payment.TableCardPayPresenter;
 import com.youzan.meiye.payapi.PayConstants;
 import com.youzan.meiye.payapi.model.TableCardPayResult;
-import com.youzan.meiye.ui.dialog.DialogHelper;
+import com.youzan.meiye.ui.util.DialogHelper;
 
 /**
  * Pays an order with a table card. Payment starts when the fragment becomes visible, stops when it
@@ -32,16 +32,16 @@ public class TableCardPayFragment extends MvpBaseFragment implements View.OnClic
 
     /**
      * Holds the bus subscription for the table card result. It is cleared before each new
-     * registration, after one matching result, and in j().
+     * registration, after one matching result, and in onDestroyView().
      */
-    private rx.f.b subscriptions = new rx.f.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * Creates the popup once and reuses it, moving it to the new anchor and text on each call.
      */
     private void showTip(View view, String tip) {
         if (tipPopup == null) {
-            tipPopup = new TipPopup(o(), false);
+            tipPopup = new TipPopup(getActivity(), false);
         }
         tipPopup.setAnchor(view);
         tipPopup.setText(tip);
@@ -54,8 +54,8 @@ public class TableCardPayFragment extends MvpBaseFragment implements View.OnClic
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onVisibleChanged(boolean isVisibleToUser) {
+        super.onVisibleChanged(isVisibleToUser);
         if (!isVisibleToUser) {
             stopPayment();
         } else {
@@ -93,21 +93,21 @@ public class TableCardPayFragment extends MvpBaseFragment implements View.OnClic
      * then runs with that value, or does nothing if it is still null.
      */
     private void loadArguments() {
-        if (m() != null && m().containsKey("order_detail")) {
-            orderDetail = m().getParcelable("order_detail");
+        if (getArguments() != null && getArguments().containsKey("order_detail")) {
+            orderDetail = getArguments().getParcelable("order_detail");
         }
         startPayment();
     }
 
     private void registerPayReceiver() {
         // Clears any earlier subscription so that repeated bind clicks leave only one listener.
-        subscriptions.a();
-        subscriptions.a(RxBus.getInstance().toObservable().c(new rx.b.b<Intent>() {
+        subscriptions.clear();
+        subscriptions.add(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 // Every bus event arrives here, so only the table card action with its entity
                 // extra is handled.
-                if (intent != null && intent.getAction() != null && intent.getAction().equals(PayConstants.ACTION_TABLE_CARD_PAY)) {
+                if (intent != null && intent.getAction() != null && intent.getAction().equals(PayConstants.TABLECARD_PAY_BIND_SUCCESS)) {
                     if (intent.getExtras() != null && intent.getExtras().containsKey("table_card_pay_entity")) {
                         TableCardPayResult payResult = intent.getParcelableExtra("table_card_pay_entity");
                         // If the presenter or order is gone, the result is dropped. The
@@ -117,7 +117,7 @@ public class TableCardPayFragment extends MvpBaseFragment implements View.OnClic
                         }
                         // This is a one-shot listener. It unsubscribes after the first matching
                         // result, even when nothing was paid.
-                        subscriptions.a();
+                        subscriptions.clear();
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class TableCardPayFragment extends MvpBaseFragment implements View.OnClic
     }
 
     private void startPayment() {
-        // counterView is null until initView runs. This guard stops d() or initData from starting
+        // counterView is null until initView runs. This guard stops onVisibleChanged or initData from starting
         // payment before the views exist.
         if (getPresenter() != null && orderDetail != null && counterView != null) {
             // Shows the countdown and hides the action buttons for the new attempt.
@@ -175,7 +175,7 @@ public class TableCardPayFragment extends MvpBaseFragment implements View.OnClic
         OrderPayEntity payEntity = new OrderPayEntity();
         payEntity.channelType = payResult.channelType;
         payEntity.receivePay = payResult.realPay;
-        Intent intent = new Intent(PayConstants.ACTION_ORDER_PAY);
+        Intent intent = new Intent(PayConstants.PAY_SUCCESS);
         intent.putExtra("order_pay_entity", payEntity);
         RxBus.getInstance().post(intent);
     }
@@ -194,10 +194,10 @@ public class TableCardPayFragment extends MvpBaseFragment implements View.OnClic
     public void onPayFailed(String msg) {
         // Only the back button has an action, and it closes the host activity. The repay button
         // gets no listener here.
-        DialogHelper.show(getContext(), null, msg, c_(R.string.third_pay_repay_btn), c_(R.string.back), null, new DialogInterface.OnClickListener() {
+        DialogHelper.show(getContext(), null, msg, getString(R.string.third_pay_repay_btn), getString(R.string.back), null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                o().finish();
+                getActivity().finish();
             }
         }, true);
     }
@@ -217,10 +217,10 @@ public class TableCardPayFragment extends MvpBaseFragment implements View.OnClic
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops any pending table card subscription as the fragment is torn down.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -233,17 +233,17 @@ public class TableCardPayFragment extends MvpBaseFragment implements View.OnClic
             registerPayReceiver();
             Intent intent = new Intent(getContext(), TableCardFilterActivity.class);
             intent.putExtra("order_detail", orderDetail);
-            a(intent);
+            startActivity(intent);
         } else if (view.getId() == R.id.btn_table_card_pay_btn_cancel) {
-            DialogHelper.show(getContext(), c_(R.string.table_card_pay_btn_cancel), c_(R.string.table_card_pay_cancel_msg),
-                    c_(R.string.positive), c_(R.string.cancel), new DialogInterface.OnClickListener() {
+            DialogHelper.show(getContext(), getString(R.string.table_card_pay_btn_cancel), getString(R.string.table_card_pay_cancel_msg),
+                    getString(R.string.positive), getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            o().finish();
+                            getActivity().finish();
                         }
                     }, null, true);
         } else if (view.getId() == R.id.tv_table_card_pay_content_hint1) {
-            showTip(contentHintView, c_(R.string.table_card_pay_tip));
+            showTip(contentHintView, getString(R.string.table_card_pay_tip));
         }
     }
 }

@@ -14,7 +14,7 @@ import com.youzan.meiye.pay.R;
 import com.youzan.meiye.pay.presenter.recharge.QrRechargePresenter;
 import com.youzan.meiye.payapi.model.GetQrCodeResult;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
-import com.youzan.meiye.ui.dialog.DialogHelper;
+import com.youzan.meiye.ui.util.DialogHelper;
 import com.youzan.mobile.zanpermissions.AfterPermissionGranted;
 import com.youzan.mobile.zanpermissions.PermissionCallbacks;
 import com.youzan.mobile.zanpermissions.SettingsDialogCallback;
@@ -74,9 +74,9 @@ public class QRQrCodeFragment extends Mvp2BaseFragment
     }
 
     public void showCardQr(){
-        // Called from both initData and d(), so the card must be consumed once. The clear at the
+        // Called from both initData and onVisibleChanged, so the card must be consumed once. The clear at the
         // end makes the next call fall back to the generic code.
-        MeiyeCard card = getSplitArguments().getParcelable("qr_recharge_entity");
+        MeiyeCard card = getArgs().getParcelable("qr_recharge_entity");
         if (card == null) {
             loadQrCode();
         } else {
@@ -84,21 +84,21 @@ public class QRQrCodeFragment extends Mvp2BaseFragment
             // The gift tag appears only when the gift price is positive. Otherwise the tag is an
             // empty string.
             if (card.getPrepaidGiftPrice() > 0) {
-                gift = String.format(c_(R.string.goods_card_gift_send2),
+                gift = String.format(getString(R.string.goods_card_gift_send2),
                         AmountUtil.format(card.getPrepaidGiftPrice()));
             }
-            showQrCodeWithTag(String.format(c_(R.string.amount_unit_prefix),
+            showQrCodeWithTag(String.format(getString(R.string.amount_unit_prefix),
                     AmountUtil.format(card.getCardPrice())), gift, card.getQrUrlBase64());
 
             // Clears the arguments so that showing the fragment again does not redisplay this
             // card's code.
-            getSplitArguments().clear();
+            getArgs().clear();
         }
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onVisibleChanged(boolean isVisibleToUser) {
+        super.onVisibleChanged(isVisibleToUser);
         // Each time the fragment becomes visible, a newly delivered card is picked up.
         if (isVisibleToUser) {
             showCardQr();
@@ -159,7 +159,7 @@ public class QRQrCodeFragment extends Mvp2BaseFragment
         // Otherwise a plain warning is shown.
         boolean hasPermanentlyDenied = ZanPermissions.checkPermanentlyDenied(
                 this,
-                a(R.string.permission_denied_notice, c_(R.string.app_name)),
+                getString(R.string.permission_denied_notice, getString(R.string.app_name)),
                 R.string.permission_setting,
                 R.string.cancel,
                 perms, new SettingsDialogCallback() {
@@ -173,8 +173,8 @@ public class QRQrCodeFragment extends Mvp2BaseFragment
                 });
 
         if (!hasPermanentlyDenied) {
-            DialogHelper.show(getContext(), null, a(R.string.permission_warning_message, c_(R.string.app_name)),
-                    c_(R.string.positive), null, null, null, false);
+            DialogHelper.show(getContext(), null, getString(R.string.permission_warning_message, getString(R.string.app_name)),
+                    getString(R.string.positive), null, null, null, false);
         }
 
     }
@@ -191,7 +191,7 @@ public class QRQrCodeFragment extends Mvp2BaseFragment
     @AfterPermissionGranted(11020)
     private void saveQrCode() {
         if (qrCodeLayout != null) {
-            qrCodeLayout.saveImage("rechargeQrcode");
+            qrCodeLayout.saveQrCode("rechargeQrcode");
         }
     }
 

@@ -26,7 +26,7 @@ public class QrRechargePayFragment extends AbsQrPayFragment implements QrRecharg
      * code is ever requested.
      */
     @Override
-    protected void initPresenterAndArgs() {
+    protected void initPresenter() {
         presenter = new QrRechargePresenter();
         if (getArguments() != null && getArguments().containsKey("order_detail")) {
             orderDetail = getArguments().getParcelable("order_detail");

@@ -3,9 +3,10 @@ package com.youzan.meiye.pay.ui.recharge;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.utils.StringUtils;
 import com.youzan.meiye.goodsapi.model.card.MeiyeCard;
+import com.youzan.meiye.pay.ui.recharge.payment.RechargeDetailFragment;
 import com.youzan.meiye.payapi.PayConstants;
 import com.youzan.splitfragment.fragment.BaseSplitFragment;
 import com.youzan.splitfragment.fragment.SplitFragmentContainer;
@@ -15,7 +16,7 @@ import com.youzan.splitfragment.fragment.SplitFragmentContainer;
  * as its arguments.
  */
 public class RechargeContainerFragment extends SplitFragmentContainer {
-    private rx.f.b subscriptions = new rx.f.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     public BaseSplitFragment createMasterFragment() {
@@ -31,7 +32,7 @@ public class RechargeContainerFragment extends SplitFragmentContainer {
     }
 
     private void registerPayReceiver() {
-        subscriptions.a(RxBus.getInstance().toObservable().c(new rx.b.b<Intent>() {
+        subscriptions.add(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 if (intent == null) {
@@ -43,9 +44,9 @@ public class RechargeContainerFragment extends SplitFragmentContainer {
                 }
                 // The card is handed over by replacing the top fragment with a new instance of the
                 // same class, carrying the card under the key QRQrCodeFragment reads.
-                if (action.equals(PayConstants.ACTION_QR_RECHARGE)) {
+                if (action.equals(PayConstants.EVENT_RECHARGE_ITEM_CLICKED)) {
                     MeiyeCard meiyeCard = intent.getParcelableExtra("qr_recharge_entity");
-                    BaseSplitFragment frontFragment =  getTopFragment();
+                    BaseSplitFragment frontFragment = getTopFragment() instanceof BaseSplitFragment ? (BaseSplitFragment) getTopFragment() : null;
                     if (frontFragment != null && meiyeCard != null) {
                         Bundle arguments = new Bundle();
                         arguments.putParcelable("qr_recharge_entity", meiyeCard);
@@ -57,9 +58,9 @@ public class RechargeContainerFragment extends SplitFragmentContainer {
     }
 
     @Override
-    public void onRelease() {
+    public void onDestroyView() {
         // Unsubscribes before the parent release so that no event arrives during teardown.
-        subscriptions.a();
-        super.onRelease();
+        subscriptions.clear();
+        super.onDestroyView();
     }
 }

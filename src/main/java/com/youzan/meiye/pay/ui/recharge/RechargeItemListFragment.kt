@@ -12,7 +12,7 @@ import com.youzan.meiye.base.annotations.AutoLifePresenterClass
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.DimenUtils
 import com.youzan.meiye.base.utils.StringUtils
-import com.youzan.meiye.base.bus.RxBus
+import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.core.fragment.BaseListFragment
 import com.youzan.meiye.goodsapi.model.card.MeiyeCard
 import com.youzan.meiye.pay.R
@@ -44,16 +44,16 @@ class RechargeItemListFragment : BaseListFragment(), RechargeItemListPresenter.C
     }
 
     override fun initView() {
-        setBackgroundColorRes(R.color.base_dark_bg)
+        requireView().setBackgroundResource(R.color.base_dark_bg)
 
         // The adapter must exist before setAdapter, and the list setup must happen before loadData
         // so the first results have somewhere to go.
         initAdapter()
-        setLayoutManager(GridLayoutManager(context, 1))
+        getRecyclerView().setLayoutManager(GridLayoutManager(context, 1))
         setLoadMoreEnabled(true)
         setOnItemClickListener(this)
         // One column with 8dp spacing between cards.
-        addItemDecoration(SpacingItemDecoration(1, DimenUtils.dp2px(context, 8.0), true, 0))
+        getRecyclerView().addItemDecoration(SpacingItemDecoration(1, DimenUtils.dp2px(context, 8.0), true, 0))
 
         setAdapter(adapter)
 
@@ -67,9 +67,9 @@ class RechargeItemListFragment : BaseListFragment(), RechargeItemListPresenter.C
         adapter = object : QuickAdapter<MeiyeCard>(R.layout.layout_recharge_item, cards) {
 
             override fun bindItem(holder: ItemViewHolder, position: Int, card: MeiyeCard?) {
-                val rechargeMoneyTV: TextView = holder.getView(R.id.recharge_money_tv) as TextView
-                val rechargeContentTV: TextView = holder.getView(R.id.recharge_content_tv) as TextView
-                val sendMoneyTV: TextView = holder.getView(R.id.recharge_send_money_tv) as TextView
+                val rechargeMoneyTV: TextView = holder.getView<TextView>(R.id.recharge_money_tv)
+                val rechargeContentTV: TextView = holder.getView<TextView>(R.id.recharge_content_tv)
+                val sendMoneyTV: TextView = holder.getView<TextView>(R.id.recharge_send_money_tv)
 
                 // Assumes the adapter never holds null entries; a null card throws here.
                 rechargeMoneyTV.text = AmountUtil.formatAmount(card!!.cardPrice)
@@ -135,15 +135,15 @@ class RechargeItemListFragment : BaseListFragment(), RechargeItemListPresenter.C
     }
 
     override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int, id: Long) {
-        val intent: Intent = Intent(PayConstants.ACTION_SELECT_RECHARGE_ITEM)
+        val intent: Intent = Intent(PayConstants.EVENT_RECHARGE_ITEM_CLICKED)
         // The card is sent as a Parcelable extra so listeners on the bus can read it.
-        intent.putExtra("qr_recharge_entity", cards[position] as Parcelable)
+        intent.putExtra("qr_recharge_entity", adapter!!.data[position] as Parcelable)
         RxBus.getInstance().post(intent)
     }
 
     override fun showCards(cards: List<MeiyeCard>, isLoadMore: Boolean) {
         if (isLoadMore) {
-            appendData(cards)
+            appendItems(cards)
         } else {
             // A fresh load replaces the list; paging results are appended instead.
             adapter!!.setData(cards)
@@ -151,10 +151,10 @@ class RechargeItemListFragment : BaseListFragment(), RechargeItemListPresenter.C
     }
 
     override fun onLoadFinished(isEnd: Boolean) {
-        finishLoading(isEnd)
+        setHasMore(!isEnd)
         // The footer is reset only while more pages remain.
         if (!isEnd) {
-            resetFooter()
+            setLoadMoreEnabled(true)
         }
     }
 
@@ -163,7 +163,7 @@ class RechargeItemListFragment : BaseListFragment(), RechargeItemListPresenter.C
     }
 
     override fun showEmpty(isEmpty: Boolean) {
-        showEmptyView(isEmpty)
+        if (isEmpty) refreshViewVisibility()
     }
 
     /**

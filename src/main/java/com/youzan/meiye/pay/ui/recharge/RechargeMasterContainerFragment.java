@@ -41,7 +41,7 @@ public class RechargeMasterContainerFragment extends SplitFragmentContainer {
     @Override
     protected void initData() {
         // Passes this fragment's own arguments through to the item list.
-        replaceFragment(RechargeItemListFragment.class, m());
+        replaceFragment(RechargeItemListFragment.class, getArguments());
     }
 
 

@@ -62,7 +62,7 @@ public class ScannerRechargeFragment extends AbsScannerPayFragment implements Sc
             entity.channelType = result.channelType;
         }
         entity.receivePay = payInput.realPayMoney;
-        Intent intent = new Intent(PayConstants.b);
+        Intent intent = new Intent(PayConstants.PAY_SUCCESS);
         intent.putExtra("order_pay_entity", entity);
         // 2. 获取EventBux实例
         EventBus bus = EventBus.getInstance();
