@@ -73,10 +73,14 @@ public abstract class GoodsTestSupport {
         dept.deptName = "一号店";
         dept.deptShortUrl = "https://shop.example/s/1";
         MeiyeAccount.get().getStore().setStoreEntity(new AccountStoreEntity(null, null, dept, new AccountStoreEntity.AccountInfoByDept()));
+        // the staff's permission keys, so that no screen starts a fetch of them
+        MeiyeAccount.get().getStore().setPermKeys2(new ArrayList<>(java.util.Arrays.asList("p_Cp1", "p_Cp2", "p_Cp3")));
     }
 
     @After
     public void stopServer() throws Exception {
+        MeiyeAccount.get().getStore().setPermKeys2(null);
+        com.youzan.meiye.accountapi.permission.PermissionManager.INSTANCE.setPermsLoading(false);
         server.shutdown();
     }
 

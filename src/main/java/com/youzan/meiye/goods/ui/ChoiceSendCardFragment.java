@@ -71,15 +71,15 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
     }
 
     private void updateFilterView() {
-        filterAdapter.setSelectedPosition(selectedFilterIndex);
+        filterAdapter.setSelectedIndex(selectedFilterIndex);
         filterAdapter.addData(cardList);
     }
 
     @Override
-    public void onSearchClick(View v) {
+    public void onSearch(View v) {
         String keyword = searchEdit.getSearchText();
         // A search runs only for a non-empty keyword that differs from the presenter's current
-        // one. Repeating the same keyword does not reload. Clearing goes through onClearClick
+        // one. Repeating the same keyword does not reload. Clearing goes through onCancel
         // instead.
         if (!TextUtils.isEmpty(keyword) && !keyword.equals(((ChoiceSendCardPresenter) getPresenter()).getKeyword())) {
             ((ChoiceSendCardPresenter) getPresenter()).setKeyword(keyword);
@@ -88,18 +88,17 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
     }
 
     @Override
-    public void onSearchTextChange(View v) {
+    public void onFocus(View v) {
 
     }
 
     @Override
-    public void onClearClick(View v) {
+    public void onCancel(View v) {
         // The box is emptied before the presenter drops its keyword.
-        searchEdit.clear();
+        searchEdit.reset();
         ((ChoiceSendCardPresenter) getPresenter()).clearSearch();
     }
 
-    @Override
     public void onClearSearch() {
 
     }
@@ -151,7 +150,7 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
         boolean needReload = bundle.getBoolean("EXTRA_NEED_RELOAD");
         boolean needShowKB = bundle.getBoolean("EXTRA_NEED_SHOW_KB");
         if (needClear) {
-            searchEdit.clear();
+            searchEdit.reset();
         }
 
         if (needReload) {
@@ -164,8 +163,8 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    protected void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
         // The arguments are handled again on every show, so their flags apply each time the
         // fragment becomes visible.
         if (visible) {
@@ -234,7 +233,7 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
                                 int position, long id) {
             // The selection is highlighted first. The type is then taken from the tapped entry,
             // and the cards reload for that type.
-            filterAdapter.selectItem(parent, position);
+            filterAdapter.selectAndRefresh(parent, position);
             selectedFilterIndex = position;
             cardType = filterAdapter.getItem(position).getCardType();
             refreshCards();
@@ -242,7 +241,7 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
     };
 
     @Override
-    protected void initViews() {
+    protected void loadData() {
 
         // This needs cardList, which initCardList builds in initData.
         updateFilterView();
@@ -263,7 +262,7 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
 
     protected ChoiceSendCardPresenter buildPresenter() {
         ChoiceSendCardPresenter presenter = new ChoiceSendCardPresenter();
-        presenter.setLoadingDialog(new LoadingDialog(o(), null, true));
+        presenter.setLoadingDialog(new LoadingDialog(getActivity(), null, true));
         return presenter;
     }
 
@@ -278,7 +277,7 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         refreshLayout = (YZSwipeRefreshLayout) getViewFinder().
                 findView(GoodsResources.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
@@ -290,8 +289,8 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
         // Both adapters start empty. Data comes from updateFilterView and the presenter.
         filterAdapter = new FilterAdapter(
                 GoodsResources.layout.goods_filter_item, new ArrayList<MeiyeCard>());
-        filterAdapter.setItemRootId(GoodsResources.id.goods_filter_root);
-        filterAdapter.setItemBackgrounds(
+        filterAdapter.setHighlightViewId(GoodsResources.id.goods_filter_root);
+        filterAdapter.setDefaultDrawables(
                 new ColorDrawable(getResources().getColor(GoodsResources.color.white)),
                 new ColorDrawable(getResources().getColor(GoodsResources.color.base_dark_bg)));
         cardAdapter = new CardAdapter(
@@ -315,8 +314,7 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
     }
 
 
-    private class FilterAdapter extends SelectableAdapter<MeiyeCard>
-            implements View.OnClickListener {
+    private class FilterAdapter extends SelectableAdapter<MeiyeCard> {
 
 
         public FilterAdapter(int layoutId, List<MeiyeCard> cardList) {
@@ -332,11 +330,11 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
         }
 
         @Override
-        protected void updateTextColor(View itemView, int position) {
+        protected void onBackgroundApplied(View itemView, int position) {
             TextView nameView = (TextView) itemView.findViewById(GoodsResources.id.goods_filter_name);
             Resources r = nameView.getResources();
             // The selected filter uses the theme color and all others use the normal text color.
-            if (position == getSelectedPosition()) {
+            if (position == getSelectedIndex()) {
                 nameView.setTextColor(r.getColor(GoodsResources.color.theme_positive));
             } else {
                 nameView.setTextColor(r.getColor(GoodsResources.color.text_normal));
@@ -344,8 +342,7 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
         }
     }
 
-    private class CardAdapter extends QuickAdapter<MeiyeCard>
-            implements View.OnClickListener {
+    private class CardAdapter extends QuickAdapter<MeiyeCard> {
 
 
         public CardAdapter(int layoutId, List<MeiyeCard> cardList) {

@@ -11,6 +11,7 @@ import com.youzan.meiye.goodsapi.model.card.CardDetailEntity;
 import com.youzan.meiye.goodsapi.model.card.CardRightByGoodsIdEntity;
 import com.youzan.meiye.goodsapi.model.card.MemberCardDetailEntity;
 import com.youzan.meiye.goodsapi.model.card.MeiyeCard;
+import com.youzan.meiye.goodsapi.model.card.MeiyeCardDetail;
 import com.youzan.meiye.goodsapi.model.card.MemberRightDetailParamEntity;
 import com.youzan.mobile.zannet.NetServiceFactory;
 
@@ -138,5 +139,12 @@ public class CardApi {
         params.put("keyword", cardAlias);
         params.put("kdtId", kdtId);
         return service.getSaleCard(JsonUtil.toJson(params)).compose(new ResponseTransformer<>());
+    }
+
+    /** A card of the shop with its rights, by the card's id (sent as the keyword, as the member-card detail sends its id). */
+    public static Observable<MeiyeCardDetail> getCardDetail(long cardId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("keyword", String.valueOf(cardId));
+        return service.getCardDetailById(JsonUtil.toJson(params)).compose(new ResponseTransformer<>());
     }
 }

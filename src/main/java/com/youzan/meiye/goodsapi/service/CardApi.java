@@ -7,6 +7,7 @@ import com.youzan.meiye.goodsapi.model.card.CardRightByGoodsIdEntity;
 import com.youzan.meiye.goodsapi.model.card.GoodsSendCardEntity;
 import com.youzan.meiye.goodsapi.model.card.MemberCardDetailEntity;
 import com.youzan.meiye.goodsapi.model.card.MeiyeCard;
+import com.youzan.meiye.goodsapi.model.card.MeiyeCardDetail;
 
 import java.util.List;
 
@@ -72,5 +73,10 @@ public interface CardApi {
     /** One card for sale by its alias, with its rights. */
     @GET("mei/card/seller/getCardByAlias")
     Observable<PlainResponse<MeiyeCard>> getSaleCard(
+            @Query("json") String json);
+
+    /** One card by its id, with its rights list. */
+    @GET("mei/card/seller/getCardByAlias")
+    Observable<PlainResponse<MeiyeCardDetail>> getCardDetailById(
             @Query("json") String json);
 }

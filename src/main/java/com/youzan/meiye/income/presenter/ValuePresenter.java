@@ -64,6 +64,11 @@ public class ValuePresenter implements ValueContract.Presenter {
 
                         view.showValues(d.first, page == 1);
                         view.setLoading(false);
+                        view.onHasMore(hasMore);
+                        if (page == 1) {
+                            view.onDataResult(d.first != null && !d.first.isEmpty());
+                        }
+                        view.onLoadComplete();
                     }
 
                     @Override
@@ -87,6 +92,16 @@ public class ValuePresenter implements ValueContract.Presenter {
     public void loadNextPage() {
         page++;
         loadPage();
+    }
+
+    /** The records of the status from their first page (the all-records list's first load and refresh). */
+    public void loadValues(int status) {
+        setStatus(status);
+    }
+
+    /** The next page (the all-records list's load more). */
+    public void loadMoreValues() {
+        loadNextPage();
     }
 
     /**

@@ -24,7 +24,7 @@ import com.youzan.meiye.core.widget.scroll.ExpandTitanRecyclerView;
 import com.youzan.meiye.goods.R;
 import com.youzan.meiye.goods.presenter.GoodsSendCardPresenter;
 import com.youzan.meiye.goodsapi.model.card.GoodsSendCardEntity;
-import com.youzan.meiye.goodsapi.model.card.MeiyeCardRight;
+import com.youzan.meiye.goodsapi.model.card.CardRightEntity;
 import com.youzan.meiye.ui.recyclerview.decoration.RecyclerDivider;
 import com.youzan.mobile.zanpermissions.AfterPermissionGranted;
 import com.youzan.mobile.zanpermissions.PermissionCallbacks;
@@ -54,7 +54,7 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
 
     private GoodsSendCardEntity cardEntity;
 
-    private List<MeiyeCardRight> rightList = new ArrayList<>();
+    private List<CardRightEntity> rightList = new ArrayList<>();
 
     /**
      * Overwritten from the arguments on every load. If the key is absent, getInt returns 0.
@@ -62,17 +62,17 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
     private int requestCode = 302;
 
     private void initRightsAdapter() {
-        QuickAdapter<MeiyeCardRight> rightAdapter = new QuickAdapter<MeiyeCardRight>(R.layout.item_card_right, rightList) {
+        QuickAdapter<CardRightEntity> rightAdapter = new QuickAdapter<CardRightEntity>(R.layout.item_card_right, rightList) {
             @Override
-            public void bindView(AutoViewHolder viewHolder, int position, MeiyeCardRight meiyeCardRight) {
+            public void bindView(AutoViewHolder viewHolder, int position, CardRightEntity meiyeCardRight) {
                 TextView rightNameTv = (TextView) viewHolder.findView(R.id.right_name_tv);
                 TextView rightDiscountTv = (TextView) viewHolder.findView(R.id.right_discount_tv);
                 TextView rightCountTv = (TextView) viewHolder.findView(R.id.right_count_tv);
                 TextView termTv = (TextView) viewHolder.findView(R.id.right_term_tv);
                 rightNameTv.setText(
                         meiyeCardRight.isGift() ?
-                                String.format(GoodsSendCardContentFragment.this.getString(R.string.kaidan_right_gift_prefix), meiyeCardRight.getGoodsName()) :
-                                meiyeCardRight.getGoodsName()
+                                String.format(GoodsSendCardContentFragment.this.getString(R.string.kaidan_right_gift_prefix), meiyeCardRight.goodsName) :
+                                meiyeCardRight.goodsName
                 );
                 // A term of 0 days means the card has no expiry. Every row shows the same
                 // card-level term.
@@ -91,25 +91,25 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
                         // 8 is View.GONE and 0 is View.VISIBLE.
                         rightDiscountTv.setVisibility(8);
                         rightCountTv.setVisibility(0);
-                        if (meiyeCardRight.getRightsType() == 2) {
-                            rightCountTv.setText(String.valueOf(meiyeCardRight.getValue()));
+                        if (meiyeCardRight.rightsType == 2) {
+                            rightCountTv.setText(String.valueOf(meiyeCardRight.value));
                         }
                         break;
                     case 2:
                         rightDiscountTv.setVisibility(0);
                         rightCountTv.setVisibility(8);
-                        if (meiyeCardRight.getRightsType() == 1) {
-                            rightDiscountTv.setText(StringUtils.formatDiscount((int) meiyeCardRight.getValue()));
+                        if (meiyeCardRight.rightsType == 1) {
+                            rightDiscountTv.setText(StringUtils.formatDiscount((int) meiyeCardRight.value));
                         }
                         break;
                     case 3:
                         rightDiscountTv.setVisibility(0);
                         rightCountTv.setVisibility(0);
-                        if (meiyeCardRight.getRightsType() == 2) {
-                            rightCountTv.setText(String.valueOf(meiyeCardRight.getValue()));
+                        if (meiyeCardRight.rightsType == 2) {
+                            rightCountTv.setText(String.valueOf(meiyeCardRight.value));
                             rightDiscountTv.setText(R.string.no_data_flag);
-                        } else if(meiyeCardRight.getRightsType() == 1){
-                            rightDiscountTv.setText(StringUtils.formatDiscount((int) meiyeCardRight.getValue()));
+                        } else if(meiyeCardRight.rightsType == 1){
+                            rightDiscountTv.setText(StringUtils.formatDiscount((int) meiyeCardRight.value));
                             rightCountTv.setText(R.string.no_data_flag);
                         }
                         break;
@@ -194,7 +194,7 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
     @AfterPermissionGranted(1112)
     private void saveQrCodePhoto() {
         // Nothing to save before a card is loaded.
-        if (cardEntity == null || !z()) {
+        if (cardEntity == null || !isAdded()) {
             return;
         }
         // When permission is missing, the request is launched and this returns. The
@@ -217,19 +217,19 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
     }
 
     /**
-     * Router registration is paired with unregister in e_(), so "save_qr_code" reaches this
+     * Router registration is paired with unregister in onPause(), so "save_qr_code" reaches this
      * fragment only between those calls.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         Router.INSTANCE.register(this);
     }
 
 
     @Override
-    public void e_() {
-        super.e_();
+    public void onPause() {
+        super.onPause();
         Router.INSTANCE.unregister(this);
     }
 

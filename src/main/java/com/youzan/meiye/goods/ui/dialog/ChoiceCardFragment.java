@@ -81,8 +81,8 @@ public class ChoiceCardFragment
         public void onItemClick(RecyclerView parent, View view, int position, long id) {
             // The search is cleared before switching the type, so the new tab starts without the
             // previous keyword.
-            searchEditText.clearSearch();
-            classifyAdapter.selectItem(parent, position);
+            searchEditText.reset();
+            classifyAdapter.selectAndRefresh(parent, position);
             selectedIndex = position;
             // The type comes from the tapped filter entry, which keeps cardType and selectedIndex
             // pointing at the same tab.
@@ -99,7 +99,7 @@ public class ChoiceCardFragment
     private void bindFilters() {
         // The selection is set before the data is added, so the first bind already highlights the
         // tab chosen in initCards.
-        classifyAdapter.setSelectedPosition(selectedIndex);
+        classifyAdapter.setSelectedIndex(selectedIndex);
         classifyAdapter.addData(cards);
     }
 
@@ -207,7 +207,7 @@ public class ChoiceCardFragment
         // A pull-to-refresh clears the whole shared cache and the search before the presenter
         // resets, so the data is fetched again.
         CacheManager.getInstance().clear();
-        searchEditText.clearSearch();
+        searchEditText.reset();
         ((CardPresenter) getPresenter()).resetSearch();
         showRefreshing();
     }
@@ -241,8 +241,8 @@ public class ChoiceCardFragment
     }
 
     @Override
-    public void onClear(View v) {
-        searchEditText.clearSearch();
+    public void onCancel(View v) {
+        searchEditText.reset();
         // The presenter is reset only when a keyword was actually in use, which avoids a reload
         // when nothing was filtered.
         if (! TextUtils.isEmpty(((CardPresenter) getPresenter()).getKeyword())) {
@@ -251,7 +251,7 @@ public class ChoiceCardFragment
     }
 
     @Override
-    public void onInputClick(View v) {
+    public void onFocus(View v) {
     }
 
     @Override
@@ -272,10 +272,10 @@ public class ChoiceCardFragment
         classifyRecyclerView = (TitanRecyclerView) getViewFinder().findView(R.id.card_classify_recycler_view);
         servicesRecyclerView = (TitanRecyclerView) getViewFinder().findView(R.id.card_services_recycler_view);
         classifyAdapter = new FilterAdapter(R.layout.goods_filter_item, new ArrayList<MeiyeCard>());
-        classifyAdapter.setSelectorViewId(R.id.goods_filter_root);
+        classifyAdapter.setHighlightViewId(R.id.goods_filter_root);
         // The first drawable is used for the selected state and the second for the unselected
         // state.
-        classifyAdapter.setSelectorDrawables(new ColorDrawable(getResources().getColor(R.color.white))
+        classifyAdapter.setDefaultDrawables(new ColorDrawable(getResources().getColor(R.color.white))
                 , new ColorDrawable(getResources().getColor(R.color.base_dark_bg)));
         servicesAdapter = new CardAdapter(R.layout.goods_card_choice_item, new ArrayList<MeiyeCard>());
         classifyRecyclerView.setAdapter(classifyAdapter);
@@ -292,7 +292,7 @@ public class ChoiceCardFragment
         titleLayout.setTitleLeftListener(this);
     }
 
-    private class CardAdapter extends QuickAdapter<MeiyeCard> implements View.OnClickListener {
+    private class CardAdapter extends QuickAdapter<MeiyeCard> {
 
         public CardAdapter(int layoutRes, List<MeiyeCard> data) {
             super(layoutRes, data);
@@ -312,20 +312,19 @@ public class ChoiceCardFragment
         }
     }
 
-    private class FilterAdapter extends SelectableAdapter<MeiyeCard>
-            implements View.OnClickListener {
+    private class FilterAdapter extends SelectableAdapter<MeiyeCard> {
 
         public FilterAdapter(int layoutRes, List<MeiyeCard> data) {
             super(layoutRes, data);
         }
 
         @Override
-        protected void updateSelectState(View itemView, int position) {
+        protected void onBackgroundApplied(View itemView, int position) {
             TextView name = (TextView) itemView.findViewById(R.id.goods_filter_name);
             Resources res = name.getResources();
             // The selected tab gets the theme color and every other tab gets the normal text
             // color.
-            if (position == getSelectedPosition()) {
+            if (position == getSelectedIndex()) {
                 name.setTextColor(res.getColor(R.color.theme_positive));
             } else {
                 name.setTextColor(res.getColor(R.color.text_normal));

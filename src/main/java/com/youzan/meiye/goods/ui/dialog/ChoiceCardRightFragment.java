@@ -11,7 +11,7 @@ import com.youzan.meiye.core.fragment.MvpBaseFragment;
 import com.youzan.meiye.goods.R;
 import com.youzan.meiye.goods.presenter.CardPresenter;
 import com.youzan.meiye.goodsapi.model.card.MeiyeCardDetail;
-import com.youzan.meiye.goodsapi.model.card.MeiyeCardRight;
+import com.youzan.meiye.goodsapi.model.card.CardRightEntity;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
 import com.youzan.titan.QuickAdapter;
 import com.youzan.titan.TitanRecyclerView;
@@ -58,8 +58,8 @@ public class ChoiceCardRightFragment
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initArguments() {
+        super.initArguments();
         Bundle bundle = getArguments();
         // getArguments() is not null-checked here, so this fragment must be pushed with a bundle.
         // Without one, the id falls back to 0 and the header to an empty string.
@@ -97,7 +97,7 @@ public class ChoiceCardRightFragment
 
     @Override
     protected void initView() {
-        adapter = new RightAdapter(R.layout.goods_card_right_layout, new ArrayList<MeiyeCardRight>());
+        adapter = new RightAdapter(R.layout.goods_card_right_layout, new ArrayList<CardRightEntity>());
         titleLayout = (CommonTitleLayout) getViewFinder().findView(R.id.card_spec_title_bar);
         titleLayout.setTitleBackListener(this);
         titleLayout.setTitleRightListener(this);
@@ -107,31 +107,30 @@ public class ChoiceCardRightFragment
         headerText.setText(cardHead);
     }
 
-    private class RightAdapter extends QuickAdapter<MeiyeCardRight>
-            implements View.OnClickListener{
+    private class RightAdapter extends QuickAdapter<CardRightEntity> {
 
-        public RightAdapter(int layoutRes, List<MeiyeCardRight> data) {
+        public RightAdapter(int layoutRes, List<CardRightEntity> data) {
             super(layoutRes, data);
         }
 
         @Override
-        public void bindView(AutoViewHolder holder, int position, MeiyeCardRight item) {
+        public void bindView(AutoViewHolder holder, int position, CardRightEntity item) {
             TextView name = (TextView) holder.findView(R.id.card_right_name);
             TextView value = (TextView) holder.findView(R.id.card_right_value);
             Resources res = value.getResources();
             // A gift flag of 1 puts the gift prefix in front of the goods name.
-            if (item.getGift() == 1) {
-                name.setText(res.getString(R.string.kaidan_right_gift_prefix, item.getGoodsName()));
+            if (item.gift == 1) {
+                name.setText(res.getString(R.string.kaidan_right_gift_prefix, item.goodsName));
             } else {
-                name.setText(item.getGoodsName());
+                name.setText(item.goodsName);
             }
-            if (item.getRightsType() == 1) {
+            if (item.rightsType == 1) {
                 // For discount rights the value is in tenths and is shown with one decimal, so 85
                 // is shown as "8.5".
-                String discount = String.format("%.1f", item.getValue() / 10f);
+                String discount = String.format("%.1f", item.value / 10f);
                 value.setText(res.getString(R.string.card_discount_args, discount));
             } else {
-                value.setText(res.getString(R.string.card_times_args, item.getValue()));
+                value.setText(res.getString(R.string.card_times_args, item.value));
             }
         }
     }

@@ -80,7 +80,7 @@ public class GoodsCardMasterFragment extends BaseListFragment
     }
 
     private void resetSearch() {
-        searchEditText.clearText();
+        searchEditText.reset();
         searchCards("");
     }
 
@@ -136,7 +136,7 @@ public class GoodsCardMasterFragment extends BaseListFragment
         setLoadMoreEnabled(true);
         setAdapter(adapter);
         setOnItemClickListener(this);
-        setEmptyTip(emptyStates[0], R.string.no_data);
+        setEmptyView(emptyStates[0], R.string.no_data);
     }
 
     private void reloadCards() {
@@ -265,7 +265,7 @@ public class GoodsCardMasterFragment extends BaseListFragment
      */
     @Override
     public void onRetry() {
-        this.setListData(new ArrayList<MeiyeCard>());
+        this.setItems(new ArrayList<MeiyeCard>());
         hideLoading();
         showEmptyView();
         this.adapter.setSelectedPosition(-1);
@@ -374,7 +374,7 @@ public class GoodsCardMasterFragment extends BaseListFragment
     public void onLoadingStateChanged(boolean loading) {
         if (!loading) {
             hideLoading();
-            showEmptyTip(emptyStates[0], R.string.no_data);
+            showEmptyView(emptyStates[0], R.string.no_data);
         }
     }
 
@@ -419,11 +419,11 @@ public class GoodsCardMasterFragment extends BaseListFragment
     }
 
     @Override
-    public void onClear(View clearView) {
+    public void onCancel(View clearView) {
         resetSearch();
     }
 
     @Override
-    public void onEditTextClick(View clearView) {
+    public void onFocus(View clearView) {
     }
 }

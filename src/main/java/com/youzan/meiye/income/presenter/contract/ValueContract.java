@@ -16,7 +16,8 @@ public interface ValueContract {
         Context getContext();
 
         /** Shows or hides the screen's loading state. */
-        void setLoading(boolean loading);
+        default void setLoading(boolean loading) {
+        }
 
         /**
          * When refresh is true the view discards rows it already shows, otherwise it appends the
@@ -26,6 +27,21 @@ public interface ValueContract {
 
         void setLoadMoreEnabled(boolean hasMore);
 
-        void onLoadError();
+        /** The page failed; a list that does not say so just ends its loading. */
+        default void onLoadError() {
+            onLoadComplete();
+        }
+
+        /** A page has arrived (the all-records list ends its refresh here). */
+        default void onLoadComplete() {
+        }
+
+        /** Whether the first page holds any record. */
+        default void onDataResult(boolean hasData) {
+        }
+
+        /** Whether a further page exists. */
+        default void onHasMore(boolean hasMore) {
+        }
     }
 }
