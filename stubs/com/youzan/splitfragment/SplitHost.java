@@ -18,7 +18,9 @@ import android.view.View;
  * <li>start / push / open …: the fragment goes into the page's detail container on top of the
  * current one (back brings that one again);</li>
  * <li>show / switch …: the fragment replaces what the detail container holds, and its back
- * stack; with no class, the container is emptied;</li>
+ * stack; with no class, the container is emptied. The pages of that back stack are dropped
+ * without being shown again on the way (the detail transactions allow reordering, so the pop and
+ * the replace run as one);</li>
  * <li>back / pop / close / finish …: the detail container goes back one fragment; when it has
  * none to go back to, the page itself closes (an activity finishes, a container goes back in its
  * own page, a dialog is dismissed).</li>
@@ -94,6 +96,7 @@ public class SplitHost implements FragmentContainer {
         host.getHostFragmentManager().beginTransaction()
                 .replace(host.getHostContainerId(), fragment, cls.getName())
                 .addToBackStack(cls.getName())
+                .setReorderingAllowed(true)
                 .commitAllowingStateLoss();
         host.onDetailChanged(fragment);
         return fragment;
@@ -109,10 +112,11 @@ public class SplitHost implements FragmentContainer {
         Fragment fragment = null;
         if (cls != null) {
             fragment = Fragment.instantiate(activity, cls.getName(), args);
-            fm.beginTransaction().replace(host.getHostContainerId(), fragment, cls.getName()).commitAllowingStateLoss();
+            fm.beginTransaction().replace(host.getHostContainerId(), fragment, cls.getName())
+                    .setReorderingAllowed(true).commitAllowingStateLoss();
         } else {
             Fragment current = fm.findFragmentById(host.getHostContainerId());
-            if (current != null) fm.beginTransaction().remove(current).commitAllowingStateLoss();
+            if (current != null) fm.beginTransaction().remove(current).setReorderingAllowed(true).commitAllowingStateLoss();
         }
         host.onDetailChanged(fragment);
         return fragment;

@@ -577,10 +577,6 @@ public class BaseSplitFragment extends Fragment {
         showEmptyView();
     }
 
-    public void showEmptyState(int iconRes, int textRes) {
-        showEmptyView(iconRes, textRes);
-    }
-
     /** The part of the page that failed to load gives way to the retry state. */
     /** As {@link #showReloadView(View)}, a tap on the retry state running the reload. */
     public void showReloadView(View target, Runnable reload) {

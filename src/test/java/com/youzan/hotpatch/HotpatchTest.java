@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** The hot patch as the application starts it (ACTION_TINKER): fetched, checked and handed to Tinker. */
+/** The hot patch as the application starts it (BaseApplication.onCreate sends ACTION_TINKER): fetched, checked and handed to Tinker. */
 @RunWith(RobolectricTestRunner.class)
 public class HotpatchTest {
     private final MockWebServer server = new MockWebServer();
@@ -66,7 +66,7 @@ public class HotpatchTest {
         server.enqueue(new MockResponse().setBody(info));
         server.enqueue(new MockResponse().setBody("truncated"));
         server.enqueue(new MockResponse().setBody("{\"response\":true}"));
-        app.sendBroadcast(new Intent("com.youzan.meiye.action.TINKER"));
+        app.onCreate(); // the app starts: BaseApplication sends ACTION_TINKER in its main process
         assertEquals(null, awaitPatchService(app, 3));
         String query = server.takeRequest().getPath();
         assertTrue(query, query.contains("/api/entry/youzan.hotpatch.patch/1.0.0/get?") && query.contains("app_key=meiye-hd")
@@ -78,7 +78,7 @@ public class HotpatchTest {
         server.enqueue(new MockResponse().setBody(info));
         server.enqueue(new MockResponse().setBody(new Buffer().write(patch)));
         server.enqueue(new MockResponse().setBody("{\"response\":true}"));
-        app.sendBroadcast(new Intent("com.youzan.meiye.action.TINKER"));
+        app.onCreate(); // the app starts: BaseApplication sends ACTION_TINKER in its main process
         Intent patchService = awaitPatchService(app, 6);
         assertNotNull(patchService);
         assertArrayEquals(patch, Files.readAllBytes(new File(TinkerPatchService.getPatchPathExtra(patchService)).toPath()));

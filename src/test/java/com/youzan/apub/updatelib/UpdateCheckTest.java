@@ -17,6 +17,7 @@ import com.youzan.apub.updatelib.updater.UpdateDialogActivity;
 import com.youzan.meiye.base.AppConfig;
 import com.youzan.meiye.base.AppSdk;
 import com.youzan.meiye.base.utils.DeviceSnStore;
+import com.youzan.meiye.main.ui.CheckUpdateActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +37,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** The settings screen's update check (DeviceSnStore.checkUpdate) against the update service. */
+/** The settings screen's update check (DeviceSnStore.checkUpdate, through the app's check screen) against the update service. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private final MockWebServer server = new MockWebServer();
@@ -58,6 +59,7 @@ public class UpdateCheckTest {
 
         server.enqueue(new MockResponse().setBody("{\"response\":{\"data\":null}}"));
         DeviceSnStore.INSTANCE.checkUpdate(app, "settings", false, null);
+        checkScreen(app);
         await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         String check = server.takeRequest().getPath();
         assertTrue(check, check.startsWith("/api/entry/youzan.hotfix.versioninfo/1.0.0/get?") && check.contains("app_key=meiye-hd"));
@@ -67,6 +69,7 @@ public class UpdateCheckTest {
                 + "\"description\":\"修复问题\",\"file_url\":\"" + server.url("/app.apk") + "\",\"update_type\":0}}}"));
         server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
         DeviceSnStore.INSTANCE.checkUpdate(app, "settings", false, null);
+        checkScreen(app);
         Intent prompt = await(() -> shadowOf(app).getNextStartedActivity());
         Robolectric.buildActivity(UpdateDialogActivity.class, prompt).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -81,6 +84,11 @@ public class UpdateCheckTest {
         }
         server.takeRequest();
         assertEquals("/app.apk", server.takeRequest().getPath());
+    }
+
+    /** The app's check screen, which a check with no callback of its own opens. */
+    private static void checkScreen(Application app) {
+        Robolectric.buildActivity(CheckUpdateActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     /** Waits for the library's worker threads and the broadcasts they post to the main thread. */

@@ -91,17 +91,21 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void aPrinterAddedByHandIsListedAndPrintsATestPage() throws Exception {
+    public void theFirstPrinterAddedByHandIsListedAndPrintsATestPage() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"responseCode\":1}"));
         server.enqueue(new MockResponse().setBody("{\"responseCode\":0}"));
-        clickRow(openAdd(), 1); // the 365 (TSF) network printer: typed in on a phone
+        clickRow(open(DeviceAddFragment.class), 1); // no device yet; the 365 (TSF) network printer: typed in on a phone
         DeviceAddByInputFragment input = await(DeviceAddByInputFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, find(screen.getSupportFragmentManager(), DeviceAddFragment.class)); // the kinds are not offered again
         ((ItemEditText) input.getView().findViewById(R.id.device_sn_item)).setText("kdt1-0001");
         ((ItemEditText) input.getView().findViewById(R.id.device_key_item)).setText("k1");
         ((CommonTitleLayout) input.getView().findViewById(R.id.top_title_layout)).getRightView().performClick();
 
         DeviceManageFragment list = await(DeviceManageFragment.class);
-        View row = row(list, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, find(screen.getSupportFragmentManager(), DeviceAddFragment.class));
+        View row = row(list, 0);
         assertEquals("365S1", ((TextView) row.findViewById(R.id.device_name_tv)).getText().toString());
         row.findViewById(R.id.device_do_action_btn).performClick(); // connect
         Button test = row.findViewById(R.id.device_pint_test_btn);

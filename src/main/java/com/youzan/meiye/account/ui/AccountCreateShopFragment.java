@@ -69,13 +69,13 @@ public class AccountCreateShopFragment extends MvpBaseFragment
     }
 
     private void chooseMainBusiness() {
-        // A one-shot listener: it unsubscribes on the first event, whatever its code, so it has to
-        // be registered before event 203 is posted. Only code 204 with a ShopMainBusiness payload
-        // sets the business.
+        // A one-shot listener: it ends with the business pick (code 204); the bus hands it the
+        // events posted once it is subscribed, which may include its own 203 below. Only code 204
+        // with a ShopMainBusiness payload sets the business.
         getSubscriptions().add(RxBus.getInstance().toObservable().subscribe(new Subscriber() {
             public void onEvent(RxEvent rxEvent) {
-                unsubscribe();
                 if (rxEvent.code == 204) {
+                    unsubscribe();
                     Object obj = rxEvent.data;
                     if (obj instanceof ShopMainBusiness) {
                         setMainBusiness((ShopMainBusiness) obj);

@@ -2,14 +2,13 @@ package com.youzan.meiye.base.utils
 
 import android.app.Activity
 import android.content.Context
-import android.widget.Toast
 import com.youzan.apub.updatelib.BroadcastManager
 import com.youzan.apub.updatelib.UpdateBuilder
 import com.youzan.apub.updatelib.UpdateCallback
-import com.youzan.apub.updatelib.updater.UpdateNotifier
 import com.youzan.meiye.base.AppHolder
 import com.youzan.meiye.base.AppSdk
 import com.youzan.meiye.base.push.PushConnectionProvider
+import com.youzan.meiye.main.ui.CheckUpdateActivity
 import com.youzan.mobile.push.PushManager2
 import com.youzan.mobile.push.remote.PushRemoteService
 import com.youzan.mobile.zanlog.ZanLog
@@ -80,8 +79,10 @@ object DeviceSnStore {
 
     /**
      * Asks the update server for a newer version; the result goes to the callback, or, without
-     * one, a new version is offered in the update prompt and the rest is shown as a toast. The update service is set up on first use from the manifest's
-     * APUB_APP_ID, APUB_HOST and APUB_KEY values.
+     * one, to the app's update check screen (CheckUpdateActivity: a new version is offered in the
+     * update prompt, else a toast says there is none, which a background check leaves out). The
+     * update service is set up on first use from the manifest's APUB_APP_ID, APUB_HOST and
+     * APUB_KEY values.
      */
     fun checkUpdate(context: Context, tag: String, background: Boolean, callback: UpdateCallback?) {
         val appContext = context.applicationContext
@@ -91,43 +92,16 @@ object DeviceSnStore {
                     sdk.getConfigValue("APUB_HOST"), sdk.getConfigValue("APUB_KEY"))
             updateSetUp = true
         }
-        BroadcastManager.getInstance().registerCheckReceiver(appContext, callback
-                ?: ToastUpdateCallback(appContext, background), tag)
+        if (callback == null) {
+            CheckUpdateActivity.Starter.start(appContext, background)
+            return
+        }
+        BroadcastManager.getInstance().registerCheckReceiver(appContext, callback, tag)
         UpdateBuilder.getInstance().start()
     }
 
     /** Stops listening for the check started under the tag. */
     fun cancelCheck(tag: String) {
         BroadcastManager.getInstance().unregisterReceiver(AppHolder.getInstance().context, tag)
-    }
-
-    private class ToastUpdateCallback(private val context: Context, private val quiet: Boolean) : UpdateCallback {
-        override fun onUpdateAvailable(packageId: Int, description: String?, fileUrl: String?, version: String?, updateType: Int) {
-            UpdateNotifier.Builder(context)
-                    .setPackageId(packageId)
-                    .setDescription(description)
-                    .setVersion(version)
-                    .setDownloadUrl(fileUrl)
-                    .setForceUpdate(updateType == 1)
-                    .setTitle("版本更新")
-                    .build()
-                    .show()
-        }
-
-        override fun onUpdateAvailableWithPage(packageId: Int, description: String?, fileUrl: String?, version: String?, updateType: Int, pageName: String?) {
-            onUpdateAvailable(packageId, description, fileUrl, version, updateType)
-        }
-
-        override fun onComplete() {
-            if (!quiet) {
-                Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show()
-            }
-        }
-
-        override fun onError(throwable: Throwable?) {
-            if (!quiet) {
-                Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show()
-            }
-        }
     }
 }

@@ -1,11 +1,11 @@
 package com.youzan.meiye.device.ui;
 
-import com.youzan.meiye.core.printer.PrinterHelper;
+import com.youzan.meiye.core.print.PrintHelper;
 
 import rx.functions.Action1;
 
 /**
- * Lets PrinterHelper handle the error and restores the connect button. The connected flag is not
+ * Lets PrintHelper handle the error and restores the connect button. The connected flag is not
  * changed.
  */
 class ConnectErrorAction implements Action1<Throwable> {
@@ -18,7 +18,7 @@ class ConnectErrorAction implements Action1<Throwable> {
 
     @Override
     public void call(Throwable throwable) {
-        PrinterHelper.handleError(throwable);
+        PrintHelper.INSTANCE.handleError(throwable);
         listener.adapter.updateButtons(false, listener.testButton, listener.actionButton);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.youzan.cashier.support.DeviceInfo;
 import com.youzan.cashier.support.DeviceManager;
-import com.youzan.meiye.base.bus.EventBus;
+import com.youzan.meiye.base.event.EventBus;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.core.event.device.DeviceListChangeEvent;
 import com.youzan.meiye.device.R;
@@ -24,7 +24,7 @@ import com.youzan.meiye.ui.inputwidget.edittext.ClearableEditText;
 import com.youzan.meiye.ui.recyclerview.decoration.DividerItemDecoration;
 import com.youzan.meiye.ui.swiperefresh.YZSwipeRefreshLayout;
 import com.youzan.meiye.ui.util.DialogUtils;
-import com.youzan.meiye.ui.util.Toaster;
+import com.youzan.meiye.ui.toast.Toaster;
 import com.youzan.splitfragment.fragment.BaseSplitFragment;
 import com.youzan.titan.ItemAdapter;
 import com.youzan.titan.TitanAdapter;
@@ -63,7 +63,7 @@ public class DeviceMainFragment extends BaseSplitFragment implements SwipeRefres
     List<DeviceInfo> deviceList = new ArrayList<>();
     ItemAdapter<DeviceInfo> adapter;
     /**
-     * Holds the event-bus and device-update subscriptions, which B_ releases.
+     * Holds the event-bus and device-update subscriptions, which release lets go of.
      */
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -85,7 +85,7 @@ public class DeviceMainFragment extends BaseSplitFragment implements SwipeRefres
                 1,
                 ContextCompat.getColor(getContext(), com.youzan.meiye.core.R.color.line_list_split_color)));
         recyclerView.setAdapter(adapter);
-        adapter.setHasFooter(false);
+        adapter.setLoadMoreEnabled(false);
     }
 
     private void setItemClickListener(ItemClickSupport.OnItemClickListener onItemClickListener) {
@@ -283,10 +283,10 @@ public class DeviceMainFragment extends BaseSplitFragment implements SwipeRefres
     }
 
     @Override
-    public void B_() {
+    public void release() {
         // Releases the subscriptions before calling super, so no reload runs on a torn-down view.
         subscriptions.unsubscribe();
-        super.B_();
+        super.release();
     }
 
     @Override
@@ -298,8 +298,8 @@ public class DeviceMainFragment extends BaseSplitFragment implements SwipeRefres
      * Calls super first, then reloads only when z is true.
      */
     @Override
-    public void f(boolean z) {
-        super.f(z);
+    public void onShowChanged(boolean z) {
+        super.onShowChanged(z);
         if (z) {
             loadDevices();
         }

@@ -3,7 +3,7 @@ package com.youzan.meiye.device.ui;
 import android.view.View;
 
 import com.youzan.cashier.support.DeviceInfo;
-import com.youzan.meiye.core.printer.PrinterHelper;
+import com.youzan.meiye.core.print.PrintHelper;
 
 /**
  * Test-prints only when the device is marked connected. Otherwise the click does nothing.
@@ -21,7 +21,7 @@ class PrintClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (info.isConnected()) {
-            PrinterHelper.printTest(info, new PrintResultCallback(this));
+            PrintHelper.INSTANCE.printTestPage(v.getContext(), info, new PrintResultCallback(this));
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.youzan.meiye.device.ui;
 
-import com.youzan.meiye.core.printer.PrinterHelper;
+import com.youzan.meiye.core.print.PrintHelper;
 import com.youzan.meiye.device.R;
-import com.youzan.meiye.ui.util.Toaster;
+import com.youzan.meiye.ui.toast.Toaster;
 
 /**
  * Reports the test-print result with a toast. It keeps no state besides the listener it came from.
  */
-class PrintResultCallback implements PrinterHelper.PrintCallback {
+class PrintResultCallback implements PrintHelper.Callback2 {
 
     final PrintClickListener listener;
 

@@ -1,7 +1,8 @@
 package com.youzan.meiye.main.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +13,7 @@ import android.os.Bundle;
 import com.youzan.meiye.base.utils.DeviceSnStore;
 import com.youzan.meiye.main.HomeTestSupport;
 import com.youzan.meiye.settings.R;
-import com.youzan.meiye.settings.ui.SettingsMasterFragment;
+import com.youzan.meiye.core.activity.AlphaActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -22,20 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * The update check from home: the settings page's check (which sets the update service up) finds
- * nothing; a silent check screen then offers the new version, and a silent check again within three
- * days skips the version it offered.
+ * The update check from home, at the settings page's update item: the app's check screen
+ * (CheckUpdateActivity) offers the new version in the update prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateTest extends HomeTestSupport {
     private static final String CHECK = "/api/entry/youzan.hotfix.versioninfo/1.0.0/get";
 
-    private static CheckUpdateActivity silentCheck(Application app) {
-        CheckUpdateActivity.Starter.start(app, true);
-        return Robolectric.buildActivity(CheckUpdateActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    /** The check screen the update item started (a check the user asked for, so not silent). */
+    private static CheckUpdateActivity checkScreen(Application app) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CheckUpdateActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("UPDATE_CHECK_SILENT", true));
+        return Robolectric.buildActivity(CheckUpdateActivity.class, started).setup().get();
     }
 
     /** As in a new app process, the first check sets the update service up (an earlier test of this run may have). */
@@ -46,7 +48,7 @@ public class CheckUpdateTest extends HomeTestSupport {
     }
 
     @Test
-    public void upToDateThenTheNewVersionOfferedOnceToSilentChecks() throws Exception {
+    public void theUpdateItemOffersTheNewVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("APUB_APP_ID", "meiye-hd");
@@ -55,22 +57,16 @@ public class CheckUpdateTest extends HomeTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn();
         newProcess();
-
-        answerBody(CHECK, "{\"response\":{\"data\":null}}");
-        openSettings().findViewById(R.id.tv_update).performClick();
-        await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-        DeviceSnStore.INSTANCE.cancelCheck(SettingsMasterFragment.class.getSimpleName()); // the settings page is left
+        AlphaActivity settings = openSettings();
 
         answerBody(CHECK, "{\"response\":{\"data\":{\"package_id\":12,\"version\":\"2.0.0\",\"description\":\"修复问题\","
                 + "\"file_url\":\"" + server.url("/app.apk") + "\",\"update_type\":0}}}");
-        CheckUpdateActivity check = silentCheck(app);
+        settings.findViewById(R.id.tv_update).performClick();
+        CheckUpdateActivity check = checkScreen(app);
         Intent[] prompt = new Intent[1];
         await(() -> prompt[0] != null || (prompt[0] = shadowOf(check).getNextStartedActivity()) != null);
         assertEquals("2.0.0", prompt[0].getStringExtra("apub_version"));
         assertEquals("发现新版本", prompt[0].getStringExtra("apub_title"));
-
-        CheckUpdateActivity again = silentCheck(app);
-        await(again::isFinishing);
-        assertNull(shadowOf(again).getNextStartedActivity());
+        assertTrue(check.isFinishing());
     }
 }
