@@ -11,13 +11,13 @@ import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.core.fragment.MvpBaseFragment;
 import com.youzan.meiye.core.util.TextFormatter;
 import com.youzan.meiye.core.widget.layout.ImageViewPager;
-import com.youzan.meiye.core.widget.popup.TipPopup;
+import com.youzan.meiye.core.widget.dialog.TipPopup;
 import com.youzan.meiye.goods.R;
 import com.youzan.meiye.goods.presenter.GoodsDetailPresenter;
 import com.youzan.meiye.goods.presenter.contract.GoodsDetailView;
-import com.youzan.meiye.goods.ui.adapter.GoodsSkuAdapter;
-import com.youzan.meiye.goods.ui.adapter.GoodsSpecAdapter;
-import com.youzan.meiye.goods.ui.adapter.GoodsTechnicianAdapter;
+import com.youzan.meiye.goods.ui.adapter.ServiceSkuAdapter;
+import com.youzan.meiye.goods.ui.adapter.TechnicianAdapter;
+import com.youzan.meiye.goods.ui.adapter.TechnicianSkuAdapter;
 import com.youzan.meiye.goodsapi.model.MeiyeGoodsPicture;
 import com.youzan.meiye.goodsapi.model.MeiyeGoodsSku;
 import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag;
@@ -56,12 +56,12 @@ public class GoodsDetailFragment extends MvpBaseFragment implements GoodsDetailV
     private TextView goodsStatusKey;
     private TextView goodsStatusValue;
     private TitanRecyclerView specRecyclerView;
-    private GoodsSpecAdapter specAdapter;
-    private GoodsSkuAdapter skuAdapter;
+    private ServiceSkuAdapter specAdapter;
+    private TechnicianSkuAdapter skuAdapter;
     private View skuHeaderWithSku;
     private View skuHeaderLayout;
     private TitanRecyclerView technicianRecyclerView;
-    private GoodsTechnicianAdapter technicianAdapter;
+    private TechnicianAdapter technicianAdapter;
     private View technicianTitleLayout;
     private View technicianLayout;
     private View technicianHeaderLayout;
@@ -78,7 +78,7 @@ public class GoodsDetailFragment extends MvpBaseFragment implements GoodsDetailV
         if (tipPopup == null) {
             // Created lazily on first use and reused afterwards, so repeated taps re-anchor one
             // popup instead of stacking new ones.
-            tipPopup = new TipPopup(o(), false);
+            tipPopup = new TipPopup(getActivity(), false);
         }
         tipPopup.setAnchor(target);
         tipPopup.setText(content);
@@ -321,7 +321,7 @@ public class GoodsDetailFragment extends MvpBaseFragment implements GoodsDetailV
 
     @Override
     protected int getLayoutId() {
-        return R.layout.goods_detail_fragment;
+        return R.layout.goods_detail_old_fragment;
     }
 
     @Override
@@ -356,12 +356,12 @@ public class GoodsDetailFragment extends MvpBaseFragment implements GoodsDetailV
         // RecyclerDivider with arguments 0 and 1; the same decoration is used on the technician
         // list.
         specRecyclerView.addItemDecoration(new RecyclerDivider(getContext(), 0, 1, ContextCompat.getColor(getContext(), R.color.line_list_split_color)));
-        specAdapter = new GoodsSpecAdapter(R.layout.goods_detail_spec_item_layout, new ArrayList<MeiyeGoodsVO>());
-        skuAdapter = new GoodsSkuAdapter(R.layout.goods_detail_with_sku_item, new ArrayList<MeiyeGoodsVO>());
+        specAdapter = new ServiceSkuAdapter(R.layout.goods_detail_spec_item_layout, new ArrayList<MeiyeGoodsVO>());
+        skuAdapter = new TechnicianSkuAdapter(R.layout.goods_detail_with_sku_item, new ArrayList<MeiyeGoodsVO>());
         technicianHeaderLayout = getViewFinder().findView(R.id.technician_header_layout);
         technicianRecyclerView = (TitanRecyclerView) getViewFinder().findView(R.id.technician_recycler_view);
         technicianRecyclerView.addItemDecoration(new RecyclerDivider(getContext(), 0, 1, ContextCompat.getColor(getContext(), R.color.line_list_split_color)));
-        technicianAdapter = new GoodsTechnicianAdapter(R.layout.goods_technician_item, new ArrayList<TechnicianInfo>());
+        technicianAdapter = new TechnicianAdapter(R.layout.goods_technician_item, new ArrayList<TechnicianInfo>());
         technicianRecyclerView.setAdapter(technicianAdapter);
         technicianTitleLayout = getViewFinder().findView(R.id.technician_title_ly);
         technicianLayout = getViewFinder().findView(R.id.technician_layout);

@@ -83,7 +83,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
     }
 
     private void resetSearch() {
-        searchEditText.clearText();
+        searchEditText.reset();
         searchGoods("");
     }
 
@@ -134,12 +134,12 @@ public class GoodsServiceMasterFragment extends BaseListFragment
      */
     private void loadGoods() {
         showLoading();
-        this.presenter.loadServices();
+        this.presenter.refresh();
         this.presenter.loadTags();
     }
 
     private void filterByTag(long tagId) {
-        this.presenter.setTagId(tagId);
+        this.presenter.setShopId(tagId);
         reloadGoods();
     }
 
@@ -162,7 +162,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
      * card screen.
      */
     private void setStatusFilter(final int index) {
-        this.presenter.setStatus(index);
+        this.presenter.setCategoryId(index);
         reloadGoods();
     }
 
@@ -260,7 +260,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
      */
     @Override
     public void onRetry() {
-        this.adapter.setSelectedPosition(-1);
+        this.adapter.setSelectedIndex(-1);
         setItems(new ArrayList<MeiyeGoodsService>());
         hideLoading();
         showEmptyView();
@@ -269,7 +269,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
 
     @Override
     public void onItemClick(RecyclerView parent, View view, int position, long id) {
-        this.adapter.selectItem(parent, position);
+        this.adapter.selectAndRefresh(parent, position);
         openGoodsDetail(adapter.getItem(position).getId());
     }
 
@@ -312,7 +312,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
         // Guards on adapter, which exists only after initViews; the selected item's detail is
         // restored, otherwise everything reloads.
         if (shown && adapter != null) {
-            int selectedIndex = adapter.getSelectedPosition();
+            int selectedIndex = adapter.getSelectedIndex();
             if (selectedIndex != -1) {
                 openGoodsDetail(adapter.getItem(selectedIndex).getId());
             } else {
@@ -321,11 +321,17 @@ public class GoodsServiceMasterFragment extends BaseListFragment
         }
     }
 
+    /** The list's and the tags' loading state (GoodsServiceListView and GoodsTagView both ask for it). */
+    @Override
+    public void setLoading(boolean loading) {
+        onLoadingStateChanged(loading);
+    }
+
     @Override
     public void onLoadingStateChanged(boolean loading) {
         if (!loading) {
             hideLoading();
-            showEmptyTip(emptyStates[0], R.string.no_data);
+            showEmptyView(emptyStates[0], R.string.no_data);
         }
     }
 
@@ -339,7 +345,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
      */
     @Override
     public void onLoadMore() {
-        this.presenter.loadServices();
+        this.presenter.loadNextPage();
     }
 
     @Override
@@ -354,10 +360,10 @@ public class GoodsServiceMasterFragment extends BaseListFragment
     @Override
     public void onListLoaded(List<MeiyeGoodsService> services) {
         if (services == null || services.isEmpty()) {
-            adapter.setSelectedPosition(-1);
+            adapter.setSelectedIndex(-1);
             openGoodsDetail(0);
         } else {
-            adapter.setSelectedPosition(0);
+            adapter.setSelectedIndex(0);
             openGoodsDetail(services.get(0).getId());
         }
         setItems(services);
@@ -370,7 +376,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
     }
 
     @Override
-    public void onClear(View clearView) {
+    public void onCancel(View clearView) {
         resetSearch();
     }
 
@@ -385,6 +391,6 @@ public class GoodsServiceMasterFragment extends BaseListFragment
     }
 
     @Override
-    public void onEditTextClick(View clearView) {
+    public void onFocus(View clearView) {
     }
 }
