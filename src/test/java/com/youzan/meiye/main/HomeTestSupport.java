@@ -8,8 +8,10 @@ import android.os.Looper;
 
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
+import com.youzan.meiye.accountapi.permission.PermissionManager;
 import com.youzan.meiye.accountapi.store.AccountStore;
 import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.core.settings.SettingsCache;
 import com.youzan.mobile.netdebug.HostEntry;
 import com.youzan.mobile.netdebug.NetDebugTools;
 
@@ -74,6 +76,10 @@ public abstract class HomeTestSupport {
     @After
     public void stopBackEnd() throws Exception {
         server.shutdown();
+        // the process-wide stores the pages fill: permission keys, the shop's skin devices
+        AccountManager.getInstance().getStore().setPermKeys2(null);
+        PermissionManager.INSTANCE.setPermsLoading(false);
+        SettingsCache.getInstance().edit().remove(SettingsCache.KEY_SHOP_SKIN_DEVICE_INFO).commit();
     }
 
     /** The settings page as the home menu gets it (by its call name from the router), in a container activity. */

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckedTextView;
 
 import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.device.ui.DeviceAddFragment;
 import com.youzan.meiye.main.HomeTestSupport;
 import com.youzan.meiye.ui.switchs.ListItemSwitchView;
 import com.youzan.mobile.zanlog.ui.QiNiuUploadActivity;
+import com.youzan.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +61,34 @@ public class SettingsTest extends HomeTestSupport {
         assertEquals(QiNiuUploadActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("QN-TOKEN", started[0].getStringExtra("qiniu_upload_token"));
         assertTrue(started[0].getStringExtra("upload_account").endsWith("-南京西路店"));
+    }
+
+    @Test
+    public void printerAndSkinItemsOpenTheirDevicePages() throws Exception {
+        signIn("p_Cst0", "p_Cst1");
+        answer("mei/skindetect/device/get_device_count", "{\"shopDeviceCount\":1,\"currentDeptDeviceCount\":1}");
+        AlphaActivity activity = openSettings();
+        await(() -> activity.findViewById(R.id.skin_item).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.skin_item).performClick();
+        await(() -> shown(activity, (Class<?>) Router.invoke("getSkinDeviceManagerFragment")));
+        await(() -> sent("mei/skindetect/device/get_device_list") != null);
+
+        // the printer page; with no printer yet it goes straight on to adding one
+        activity.findViewById(R.id.printer_item).performClick();
+        await(() -> shown(activity, (Class<?>) Router.invoke("getDeviceMainFragment")) || shown(activity, DeviceAddFragment.class));
+    }
+
+    private static boolean shown(AlphaActivity activity, Class<?> page) {
+        return find(activity.getSupportFragmentManager(), page);
+    }
+
+    private static boolean find(FragmentManager fm, Class<?> page) {
+        for (Fragment f : fm.getFragments()) {
+            if ((page.isInstance(f) && f.isAdded()) || find(f.getChildFragmentManager(), page)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

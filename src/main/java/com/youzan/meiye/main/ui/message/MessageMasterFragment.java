@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.utils.DateUtil;
-import com.youzan.meiye.commonapi.api.MessageService;
-import com.youzan.meiye.commonapi.model.message.MessageEntity;
+import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.commonapi.network.MessageService;
+import com.youzan.meiye.commonapi.model.message.MessageListEntity;
 import com.youzan.meiye.core.fragment.AbsListBaseFragment;
 import com.youzan.meiye.main.R;
 import com.youzan.meiye.ui.recyclerview.decoration.DividerItemDecoration;
@@ -24,14 +25,15 @@ import com.youzan.titan.internal.ItemClickSupport;
 import java.util.List;
 
 import rx.Observable;
+import rx.functions.Func1;
 
 /**
  * Master list of messages. Selecting a row opens its detail in the split container and highlights
  * that row.
  */
-public class MessageMasterFragment extends AbsListBaseFragment<MessageEntity> implements ItemClickSupport.OnItemClickListener {
+public class MessageMasterFragment extends AbsListBaseFragment<MessageListEntity> implements ItemClickSupport.OnItemClickListener {
 
-    private QuickAdapter<MessageEntity> adapter;
+    private QuickAdapter<MessageListEntity> adapter;
 
     /**
      * -1 means nothing has been chosen yet. Data loads then fall back to the first row.
@@ -43,7 +45,9 @@ public class MessageMasterFragment extends AbsListBaseFragment<MessageEntity> im
         // Rebinds every row so the old highlight clears and the new one shows.
         adapter.notifyDataSetChanged();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("message_model", dataList.get(position));
+        bundle.putString("title", items.get(position).title);
+        bundle.putString("content", items.get(position).content);
+        bundle.putString("detail_url", items.get(position).msgDetailUrl);
         // Pane index 0 gets a new detail fragment with the chosen message.
         getSplitContainer().showFragment(0, MessageDetailFragment.class, bundle);
     }
@@ -54,18 +58,18 @@ public class MessageMasterFragment extends AbsListBaseFragment<MessageEntity> im
     }
 
     @Override
-    protected void onDataLoaded(List<MessageEntity> messages) {
-        super.onDataLoaded(messages);
+    protected void onLoadSuccess(List<MessageListEntity> messages) {
+        super.onLoadSuccess(messages);
         // Keeps the earlier selection across reloads, or picks the first row. If the list shrank
         // below that index, or is empty, nothing is selected and the detail stays as it was.
         int position = selectedPosition < 0 ? 0 : selectedPosition;
-        if (position < dataList.size()) {
+        if (position < items.size()) {
             selectMessage(position);
         }
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.message_fragment_master;
     }
 
@@ -75,7 +79,7 @@ public class MessageMasterFragment extends AbsListBaseFragment<MessageEntity> im
         if (visible) {
             // Reloads the list each time the page becomes visible. This re-runs onDataLoaded,
             // which re-selects a row.
-            reloadData();
+            reload(getArguments());
         }
     }
 
@@ -94,22 +98,22 @@ public class MessageMasterFragment extends AbsListBaseFragment<MessageEntity> im
     @NonNull
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        adapter = new QuickAdapter<MessageEntity>(R.layout.layout_message_item, dataList) {
+        adapter = new QuickAdapter<MessageListEntity>(R.layout.layout_message_item, items) {
             @Override
-            public void convert(ItemViewHolder holder, int position, MessageEntity model) {
-                holder.getTextView(R.id.tv_message_content).setText(TextUtils.isEmpty(model.messageContent) ? "" : model.getMessageContent());
+            public void bindItem(ItemViewHolder holder, int position, MessageListEntity model) {
+                holder.getTextView(R.id.tv_message_content).setText(TextUtils.isEmpty(model.content) ? "" : model.content.replaceAll("<br/>", "\n"));
                 // A time of zero or less counts as unset and shows a blank time.
-                if (model.receiveDate <= 0) {
+                if (model.createdAt == null || model.createdAt <= 0) {
                     holder.getTextView(R.id.tv_message_time).setText("");
                 } else {
-                    holder.getTextView(R.id.tv_message_time).setText(DateUtil.format(String.valueOf(model.receiveDate), "yyyy-MM-dd HH:mm"));
+                    holder.getTextView(R.id.tv_message_time).setText(DateUtil.format(String.valueOf(model.createdAt), "yyyy-MM-dd HH:mm"));
                 }
 
                 TextView tvTitle = holder.getTextView(R.id.tv_message_title);
-                if (TextUtils.isEmpty(model.messageTitle)) {
+                if (TextUtils.isEmpty(model.title)) {
                     tvTitle.setText("");
                 } else {
-                    tvTitle.setText(model.messageTitle);
+                    tvTitle.setText(model.title);
                 }
                 // Title and background both carry the selected state, so their selector drawables
                 // show the highlight.
@@ -121,8 +125,8 @@ public class MessageMasterFragment extends AbsListBaseFragment<MessageEntity> im
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         // Adds a divider of 1 between rows. The unit depends on the decoration class.
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, 1, ContextCompat.getColor(getContext(), R.color.base_dark_bg)));
@@ -138,8 +142,15 @@ public class MessageMasterFragment extends AbsListBaseFragment<MessageEntity> im
 
     @NonNull
     @Override
-    protected Observable<List<MessageEntity>> createDataObservable(int page) {
-        return MessageService.getMessageList(page, getPageSize());
+    protected Observable<List<MessageListEntity>> createRequest(int page) {
+        // The service lists one message category: the one the arguments name.
+        int type = getArguments() != null ? getArguments().getInt(MessageListFragment.MESSAGE_LIST_TYPE) : 0;
+        return MessageService.getMessageList(type, page, pageSize()).map(new Func1<SimpleListResponse2<MessageListEntity>, List<MessageListEntity>>() {
+            @Override
+            public List<MessageListEntity> call(SimpleListResponse2<MessageListEntity> response) {
+                return response != null ? response.items : null;
+            }
+        });
     }
 
 }

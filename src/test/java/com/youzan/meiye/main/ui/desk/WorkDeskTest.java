@@ -1,0 +1,60 @@
+package com.youzan.meiye.main.ui.desk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youzan.meiye.main.HomeTestSupport;
+import com.youzan.meiye.main.R;
+import com.youzan.meiye.main.ui.MainActivity;
+import com.youzan.router.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The work desk as the home shell opens it: to-do counts, today's figures, the shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = HomeTestSupport.HOME_SANDBOX)
+public class WorkDeskTest extends HomeTestSupport {
+
+    @Test
+    public void deskShowsTheToDoCountsAndTodaysFigures() throws Exception {
+        signIn("p_As0", "p_Ao0", "p_Cd0");
+        answer("mei/shop/getShopBacklogCount", "{\"toServiceCount\":2,\"toShipCount\":1,\"waitPaymentCount\":3}");
+        answer("mei/data/work/newBench", "{\"items\":[{\"key\":\"income\",\"name\":\"营业\",\"items\":[{\"key\":\"rev\","
+                + "\"type\":1,\"name\":\"营业额\",\"value\":\"12345\",\"name2nd\":\"昨日\",\"value2nd\":\"100\"}]}]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+
+        RecyclerView backlog = activity.findViewById(R.id.rv_backlog);
+        await(() -> backlog.getChildCount() == 3
+                && "3单".equals(((TextView) backlog.getChildAt(2).findViewById(R.id.item_backlog_value)).getText().toString()));
+        assertEquals("2单", ((TextView) backlog.getChildAt(0).findViewById(R.id.item_backlog_value)).getText().toString());
+        assertEquals("1单", ((TextView) backlog.getChildAt(1).findViewById(R.id.item_backlog_value)).getText().toString());
+
+        await(() -> activity.findViewById(R.id.new_layout) != null
+                && ((ViewGroup) activity.findViewById(R.id.new_layout)).getChildCount() == 1);
+        assertTrue(sent("mei/data/work/newBench").contains("\"deptId\":7"));
+    }
+
+    @Test
+    public void aShortcutOpensItsScreen() throws Exception {
+        signIn("p_Cm1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        RecyclerView shortcuts = activity.findViewById(R.id.rv_common_func);
+        // with only the member key: add member, then the store's QR code
+        await(() -> shortcuts.getChildCount() == 2);
+        shortcuts.getChildAt(0).performClick();
+
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Router.findActivityClass("//scrm/member/add").getName(), started[0].getComponent().getClassName());
+    }
+}
