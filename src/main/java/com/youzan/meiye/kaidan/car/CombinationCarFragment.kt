@@ -90,7 +90,7 @@ class CombinationCarFragment : BaseCarFragment() {
         })
         combinationShareViewModel = obtainViewModel(CombinationShareViewModel::class.java, requireActivity())
         combinationShareViewModel.getItemLiveData().observe(this, android.arch.lifecycle.Observer {
-            removeOrderItem(it)
+            it?.let { combinationCardViewModel.addItem(it) }
         })
     }
 
@@ -232,7 +232,7 @@ class CombinationCarFragment : BaseCarFragment() {
             itemLayout.setOrderItemEntity(orderItem)
             itemLayout.setOnItemChangeListener(object : CombinationOrderItemLayout.CombinationItemActionListener {
                 override fun onDeleteClick(item: OrderItemEntity) {
-                    combinationCardViewModel.addItem(item)
+                    removeOrderItem(item)
                     AnalyticsFacade.getInstance().trackViewClick(itemLayout, "p_car_remove_order_item", hashMapOf(Pair("type", "mixcard")))
                 }
 

@@ -55,7 +55,7 @@ public class QRQrCodeFragment extends Mvp2BaseFragment implements PermissionCall
         // The factory gets the activity, not this fragment. The observer below is still bound to
         // this fragment's lifecycle, so it stops receiving updates when the fragment is destroyed.
         viewModel = ViewModelProviders.of(this, new BaseViewModel.Factory(getActivity())).get(RechargeRuleViewModel.class);
-        viewModel.getQrCodeLiveData().observe(this, new Observer<RechargeRuleQrCodeEntity>() {
+        viewModel.getQrCode().observe(this, new Observer<RechargeRuleQrCodeEntity>() {
             @Override
             public void onChanged(@Nullable RechargeRuleQrCodeEntity rechargeRuleQrCodeEntity) {
                 // A null entity means the load failed. The error state is shown and the cached
@@ -91,12 +91,12 @@ public class QRQrCodeFragment extends Mvp2BaseFragment implements PermissionCall
     private void saveQrCode() {
         // Guards against a save before initView has bound the layout.
         if (qrCodeLayout != null) {
-            qrCodeLayout.saveToGallery("rechargeQrcode");
+            qrCodeLayout.saveQrCode("rechargeQrcode");
         }
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.recharge_fragment_qr_code;
     }
 

@@ -1,6 +1,7 @@
 package com.youzan.meiye.kaidan.ui.recharge
 
 import android.app.Activity
+import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.DialogInterface
 import android.os.Bundle
@@ -24,11 +25,11 @@ import com.youzan.meiye.ui.recyclerview.decoration.SpaceItemDecoration
 import com.youzan.router.Navigator
 import com.youzan.titan.TitanAdapter
 import com.youzan.titan.holder.TitanViewHolder
-import com.youzan.titan.internal.ItemClickHelper
+import com.youzan.titan.internal.HeaderClickDispatcher
 
 import java.util.ArrayList
 
-class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemClickListener {
+class RechargeAccountListFragment : BaseListFragment(), HeaderClickDispatcher.ClickListener {
 
     private lateinit var mRechargeShareViewModel: RechargeShareDataViewModel
     private var selectedMember: MemberListEntity? = null
@@ -59,11 +60,11 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
     /**
      * Ignores the base empty flag; the empty view here is shown only by applyMember for no member.
      */
-    override fun setEmptyState(empty: Boolean) {
+    private fun setEmptyState(empty: Boolean) {
         hideEmptyView()
     }
 
-    override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int, vType: Long) {
+    override fun onClick2(recyclerView: RecyclerView, itemView: View, position: Int, vType: Long) {
         val item = adapter.getItem(position)
         if (item != null) {
             // Accounts that cannot be recharged still become selected after the user confirms;
@@ -86,31 +87,31 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
     override fun initViewModel() {
         // Shared with the parent fragment, so member and account choices are seen by sibling
         // pages.
-        mRechargeShareViewModel = ViewModelProviders.of(parentFragment!!, BaseViewModel.Factory(activity as Activity?))
+        mRechargeShareViewModel = ViewModelProviders.of(parentFragment!!, BaseViewModel.Factory(activity as Activity))
                 .get(RechargeShareDataViewModel::class.java)
-        mRechargeShareViewModel.selectedMember().observe(this) { applyMember(it) }
+        mRechargeShareViewModel.getMembers().observe(this, Observer { applyMember(it) })
         // Both selected and updated accounts redraw the list so the highlight follows the shared
         // value.
-        mRechargeShareViewModel.selectedAccount().observe(this) {
+        mRechargeShareViewModel.getAccount().observe(this, Observer {
             selectedAccount = it
             adapter.notifyDataSetChanged()
-        }
-        mRechargeShareViewModel.updatedAccount().observe(this) {
+        })
+        mRechargeShareViewModel.getAccountResult().observe(this, Observer {
             selectedAccount = it
             adapter.notifyDataSetChanged()
-        }
+        })
         // Scoped to this fragment, so paging state is not shared.
-        mAccountListViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity as Activity?))
+        mAccountListViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity as Activity))
                 .get(MemberPrepayAccountViewModel::class.java)
-        mAccountListViewModel.errorMessage().observe(this) { showLoadError() }
-        mAccountListViewModel.pageData().observe(this) { setListData(it) }
-        mAccountListViewModel.moreData().observe(this) { appendListData(it) }
-        mAccountListViewModel.hasMore().observe(this) { setHasMore(it ?: false) }
+        mAccountListViewModel.netWorkErrorObserver().observe(this, Observer { showNetworkError() })
+        mAccountListViewModel.itemsLiveData.observe(this, Observer { setItems(it) })
+        mAccountListViewModel.moreItemsLiveData.observe(this, Observer { appendItems(it) })
+        mAccountListViewModel.hasMoreLiveData.observe(this, Observer { setHasMore(it ?: false) })
 
     }
 
     override fun initData() {
-        setBackgroundRes(R.color.base_dark_bg)
+        requireView().setBackgroundResource(R.color.base_dark_bg)
         getRecyclerView().setLayoutManager(GridLayoutManager(getContext(), 1))
         setLoadMoreEnabled(true)
         setOnItemClickListener(this)
@@ -119,8 +120,8 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
         applyMember(selectedMember)
     }
 
-    override fun onPageResume() {
-        super.onPageResume()
+    override fun onPageShow() {
+        super.onPageShow()
         // Re-applies the current member; an unchanged member triggers no reload.
         applyMember(selectedMember)
 
@@ -132,7 +133,7 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
             val title = holder.findView(R.id.recharge_account_title) as TextView
             val moneyTv = holder.findView(R.id.recharge_account_money_tv) as TextView
             val moneyDetailTv = holder.findView(R.id.recharge_account_money_detail_tv) as TextView
-            val itemView = holder.rootView
+            val itemView = holder.getConvertView()
             // Missing values show the no-data mark instead of a blank.
             title.text = item?.accountName ?: getString(R.string.no_data_flag)
             // The total is shown without the unit; capital and present balances carry it.
@@ -172,7 +173,7 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
                     // Choice type 9 opens the member choice dialog for this page.
                     it.putInt("choice_type", 9)
                 }
-                Navigator.Builder(this@RechargeAccountListFragment.p())
+                Navigator.Builder(this@RechargeAccountListFragment.context)
                         .extras(params)
                         .build()
                         .open("//order/choice_dialog")
@@ -183,7 +184,7 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
 
     private fun applyAccount(item: PrepayAccountEntity) {
         selectedAccount = item
-        mRechargeShareViewModel.setSelectedAccount(selectedAccount)
+        mRechargeShareViewModel.setAccount(selectedAccount)
         adapter.notifyDataSetChanged()
     }
 
@@ -194,7 +195,7 @@ class RechargeAccountListFragment : BaseListFragment(), ItemClickHelper.OnItemCl
             adapter.clearData()
             // Clears the shared account too, so other pages do not keep an account of the previous
             // member.
-            mRechargeShareViewModel.setSelectedAccount(null)
+            mRechargeShareViewModel.setAccount(null)
             showEmptyView(R.drawable.ic_default_head, R.string.recharge_member_empty_tip)
 
         } else if (selectedMember == null || member.yzUid != selectedMember?.yzUid) {

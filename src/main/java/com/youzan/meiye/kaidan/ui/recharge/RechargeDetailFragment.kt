@@ -11,9 +11,9 @@ import com.youzan.meiye.base.annotations.AutoLifePresenter
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass
 import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
-import com.youzan.meiye.base.viewmodel.BaseViewModel.ViewModelFactory
+import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.core.CouponNavigator
-import com.youzan.meiye.core.constants.broadcast.action.OrderChoiceActions
+import com.youzan.meiye.core.constants.choice.ChoiceEventNames
 import com.youzan.meiye.core.fragment.Mvp2BaseFragment
 import com.youzan.meiye.core.model.subscribe.ChoiceSellerFilter
 import com.youzan.meiye.core.viewmodel.SharedOrderMemberViewModel
@@ -160,10 +160,10 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
         // listener, which also covers the rule dialog sharing this field.
         subscription?.unsubscribe()
         subscription = EventBus.getInstance()
-                .toObservable()
+                .toObservable(Intent::class.java)
                 .subscribe(Action1<Intent> { intent ->
                     //非空校验
-                    if (intent != null && intent.action == OrderChoiceActions.CHOICE_SELLER) {
+                    if (intent != null && intent.action == ChoiceEventNames.ChoiceEvents.choiceNewSellerAction) {
                         setStaffs(intent.getParcelableArrayListExtra("choice_result_new_seller"))
                         // One-shot: the subscription drops itself after the first matching result,
                         // so later broadcasts of the same action are ignored.
@@ -289,10 +289,10 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
     private fun openRechargeRule() {
         subscription?.unsubscribe()
         subscription = EventBus.getInstance()
-                .toObservable()
+                .toObservable(Intent::class.java)
                 .subscribe(Action1<Intent> { intent ->
                     //非空校验
-                    if (intent != null && intent.action == OrderChoiceActions.CHOICE_RECHARGE_RULE) {
+                    if (intent != null && intent.action == ChoiceEventNames.ChoiceEvents.choiceRechargeRuleAction) {
                         // A null extra still reaches fillRechargeRule, which then zeroes both
                         // amounts.
                         intent.getParcelableExtra<RechargeRuleEntity>("recharge_rule").let { entity ->
@@ -318,11 +318,11 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
     }
 
     private fun initFromArguments() {
-        mRechargeRuleViewModel.loadSignState()
+        mRechargeRuleViewModel.loadCount()
         // Consumed argument keys are removed below, so re-running this each time the fragment
         // becomes visible loads an order or buyer only once; later passes fall through to the
         // shared member.
-        val bundle = parentFragment?.n()
+        val bundle = parentFragment?.arguments
         val argOrderNo = bundle?.getString("order_no")
         val accountEntity = bundle?.getParcelable<PrepayAccountEntity>("RECHARGE_ACCOUNT")
         val orderEntity = bundle?.getParcelable<OrderDetailEntity>("order_entity")
@@ -444,10 +444,10 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
         // buyer also clears the shared account.
         if (entity != null && entity.isMember()) {
             recharge_title_bar.showLeft()
-            mRechargeShareViewModel.setMember(entity)
+            mRechargeShareViewModel.setMembers(entity)
         } else {
             recharge_title_bar.hideLeft()
-            mRechargeShareViewModel.setMember(null as MemberListEntity?)
+            mRechargeShareViewModel.setMembers(null as MemberListEntity?)
             mRechargeShareViewModel.setAccount(null as PrepayAccountEntity?)
         }
     }
@@ -470,7 +470,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
     }
 
 
-    override fun f(visible: Boolean) {
+    override fun setUserVisibleHint(visible: Boolean) {
         super.setUserVisibleHint(visible)
         if (visible) {
             initFromArguments()
@@ -481,9 +481,9 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
         }
     }
 
-    override fun onVisibleResume() {
-        super.onVisibleResume()
-        mRechargeRuleViewModel.loadSignState()
+    override fun onPageShow() {
+        super.onPageShow()
+        mRechargeRuleViewModel.loadCount()
     }
 
     override fun initPresenter() {
@@ -493,32 +493,32 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
 
     override fun initViewModel() {
 
-        mRechargeRuleViewModel = ViewModelProviders.of(this, ViewModelFactory(requireContext()!!)).get(RechargeRuleViewModel::class.java)
+        mRechargeRuleViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(requireActivity())).get(RechargeRuleViewModel::class.java)
         // Scoped to x() rather than this fragment, so the selected account and member outlive this
         // fragment and are shared with whatever else uses the same owner.
-        mRechargeShareViewModel = ViewModelProviders.of(parentFragment!!, ViewModelFactory(activity)).get(RechargeShareDataViewModel::class.java)
+        mRechargeShareViewModel = ViewModelProviders.of(parentFragment!!, BaseViewModel.Factory(requireActivity())).get(RechargeShareDataViewModel::class.java)
         // Scoped to q(), the same owner passed to the factory, so the selected member is shared
         // beyond this fragment.
-        sharedMemberViewModel = ViewModelProviders.of(requireContext()!!, ViewModelFactory(requireContext()!!)).get(SharedOrderMemberViewModel::class.java)
+        sharedMemberViewModel = ViewModelProviders.of(requireActivity(), BaseViewModel.Factory(requireActivity())).get(SharedOrderMemberViewModel::class.java)
 
         // An account without an account number clears the amount fields; otherwise its recharge
         // rule is fetched and arrives through the getRechargeRule observer, which overwrites both
         // amounts.
-        mRechargeShareViewModel.getSelectedAccount().observe(this, Observer<PrepayAccountEntity> {
+        mRechargeShareViewModel.getAccount().observe(this, Observer<PrepayAccountEntity> {
             if (TextUtils.isEmpty(it?.accountNo)) {
                 fillRechargeRule(null)
             } else {
-                mRechargeRuleViewModel.loadRechargeRule(it?.accountNo)
+                mRechargeRuleViewModel.loadRule(it?.accountNo)
             }
             showAccount(it)
         })
-        mRechargeShareViewModel.getAccountDetail().observe(this, Observer<PrepayAccountEntity> {
+        mRechargeShareViewModel.getAccountResult().observe(this, Observer<PrepayAccountEntity> {
             showAccount(it)
         })
 
         // A null sign state is treated as a failed load and swaps in the error view; only state 1
         // hides the sign tip.
-        mRechargeRuleViewModel.getSignState().observe(this, Observer<Int> {
+        mRechargeRuleViewModel.getCount().observe(this, Observer<Int> {
             if (it == null) {
                 showErrorView()
             } else {
@@ -527,7 +527,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
             }
         })
 
-        mRechargeRuleViewModel.getRechargeRule()
+        mRechargeRuleViewModel.getRule()
                 .observe(this, Observer<RechargeRuleEntity> {
                     fillRechargeRule(it)
                 })

@@ -2,7 +2,10 @@ package com.youzan.meiye.kaidan.viewmodel.rechargeRule
 
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
+import com.youzan.meiye.accountapi.AccountManager
 import com.youzan.meiye.base.viewmodel.BaseViewModel
+import com.youzan.meiye.commonapi.MeiyeCommon
+import com.youzan.meiye.core.helper.VipBrandHelper
 import com.youzan.meiye.orderapi.MeiyeOrder
 import com.youzan.meiye.orderapi.rechargeOrder.model.RechargeRuleEntity
 import com.youzan.meiye.orderapi.rechargeOrder.model.RechargeRuleQrCodeEntity
@@ -21,8 +24,8 @@ class RechargeRuleViewModel(activity: Activity) : BaseViewModel(activity) {
     fun loadRule(ruleId: String?) {
         val orderApi = MeiyeOrder.get()
         val subscription = orderApi.rechargeService()
-                .getRechargeRule(ruleId)
-                .b(object : NetSubscriber<RechargeRuleEntity>(context, false) {
+                .getRuleByAccount(ruleId)
+                .subscribe(object : NetSubscriber<RechargeRuleEntity>(activity, false) {
                     // Null in the result is passed straight on to observers, the same as a failed
                     // load.
                     override fun onNext(result: RechargeRuleEntity?) {
@@ -46,8 +49,8 @@ class RechargeRuleViewModel(activity: Activity) : BaseViewModel(activity) {
     fun loadCount() {
         val orderApi = MeiyeOrder.get()
         val subscription = orderApi.rechargeService()
-                .getRechargeRuleCount()
-                .b(object : NetSubscriber<Int>(context) {
+                .fetchStatus()
+                .subscribe(object : NetSubscriber<Int>(activity) {
                     // A null count reaches observers the same way as a failure does.
                     override fun onNext(result: Int?) {
                         count.setValue(result)
@@ -66,10 +69,15 @@ class RechargeRuleViewModel(activity: Activity) : BaseViewModel(activity) {
      * release.
      */
     fun loadQrCode() {
-        val orderApi = MeiyeOrder.get()
-        val subscription = orderApi.rechargeService()
-                .getRechargeRuleQrCode()
-                .b(object : NetSubscriber<RechargeRuleQrCodeEntity>(context) {
+        // The code of the members' balance page of this shop and department (the page a member
+        // recharges on), as RechargeQrCodeViewModel asks for it.
+        val store = AccountManager.getInstance().getStore()
+        val pageUrl = VipBrandHelper.rewriteDomain("https://beauty.shop.example/h5/member/balance") +
+                "?kdtId=" + store.getKdtId() + "&deptId=" + store.getDeptId()
+        val subscription = MeiyeCommon.get().commonService
+                .getQrCode(pageUrl)
+                .map { RechargeRuleQrCodeEntity().apply { qrUrl = pageUrl; imgOfBase64 = it?.imgOfBase64 } }
+                .subscribe(object : NetSubscriber<RechargeRuleQrCodeEntity>(activity) {
                     override fun onNext(result: RechargeRuleQrCodeEntity?) {
                         qrCode.setValue(result)
                     }

@@ -58,7 +58,7 @@ internal class CombinationCardExpiredLayout(context: Context, attrs: AttributeSe
         gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
         // Taps within one second are dropped, so a double tap cannot stack two picker requests.
         RxView.clicks(findViewById<TextView>(KaidanResources.IdRes.combination_card_expired_time)).throttleFirst(1, TimeUnit.SECONDS)
-                .c(Action1<Void> {
+                .subscribe(Action1<Void> {
                     showDatePicker()
                 })
         findViewById<AppCompatCheckBox>(KaidanResources.IdRes.combination_card_expired_check).setOnCheckedChangeListener { buttonView, isChecked ->
