@@ -19,7 +19,7 @@ public class MemberDetailTest extends MemberTestSupport {
         signIn();
         answer("mei/customer/seller/canViewMemberDetail", "true");
         answer("mei/customer/seller/memberDetailV2", "{\"yzUid\":801,\"memberName\":\"王小美\",\"memoName\":\"老顾客\","
-                + "\"mobile\":\"13800000001\",\"memberNo\":\"M001\",\"createdAt\":1700000000000}");
+                + "\"mobile\":\"13800000001\",\"contactNumber\":\"13800000001\",\"profileInfo\":{},\"memberNo\":\"M001\",\"createdAt\":1700000000000}");
         Bundle args = new Bundle();
         args.putLong("YZ_UID", 801L);
         AlphaActivity page = openCalled("getMemberDetailNewFragment", args);
