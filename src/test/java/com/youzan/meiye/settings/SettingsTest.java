@@ -29,10 +29,12 @@ public class SettingsTest extends HomeTestSupport {
     @Test
     public void noticeWayIsSavedAndRoundingFollowsTheShopSetting() throws Exception {
         signIn("p_Cst0", "p_Cst1");
-        answer("mei/push/msg/setting/get", "{\"reserveNoticeType\":0,\"notDisturbAtNight\":0}");
+        answer("mei/push/msg/setting/get", "{\"reserveNoticeType\":0,\"notDisturbAtNight\":1}");
         answer("mei/setting/get", "{\"autoWipeOut\":0}");
         AlphaActivity activity = openSettings();
-        await(() -> ((CheckedTextView) activity.findViewById(R.id.sys_ctv)).isChecked());
+        // the loaded setting is bound (its night switch is on) before the notice way is changed
+        await(() -> ((ListItemSwitchView) activity.findViewById(R.id.switch_disturb)).isChecked());
+        assertTrue(((CheckedTextView) activity.findViewById(R.id.sys_ctv)).isChecked());
 
         activity.findViewById(R.id.tts_ctv).performClick();
         await(() -> ((CheckedTextView) activity.findViewById(R.id.tts_ctv)).isChecked());
