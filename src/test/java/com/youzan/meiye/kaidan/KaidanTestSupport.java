@@ -15,12 +15,17 @@ import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
 import com.youzan.meiye.accountapi.store.AccountStore;
 import com.youzan.meiye.base.utils.FileUtils;
+import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
+import com.youzan.meiye.orderapi.model.item.OrderBuyerEntity;
 import com.youzan.router.Router;
+import com.youzan.splitfragment.fragment.BaseSplitFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -44,6 +49,7 @@ public abstract class KaidanTestSupport {
 
     protected MockWebServer server;
     protected final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<ActivityController<AlphaActivity>> desks = new ArrayList<>();
     protected final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());
 
     @Before
@@ -70,6 +76,14 @@ public abstract class KaidanTestSupport {
 
     @After
     public void stopBackEnd() throws Exception {
+        // the desk's menu leaves the path router when its window goes: a later test's goto_* reaches only its own desk
+        for (ActivityController<AlphaActivity> desk : desks) {
+            try {
+                desk.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a page that cannot close under the test's looper leaves nothing a later test reads
+            }
+        }
         server.shutdown();
     }
 
@@ -101,6 +115,41 @@ public abstract class KaidanTestSupport {
         return Robolectric.buildActivity(expected, started).setup().visible().get();
     }
 
+    /** The cashier desk as the home shell gets it (the router's getCashierWorkContainer), in a container activity. */
+    @SuppressWarnings("unchecked")
+    protected AlphaActivity openDesk(Bundle args) throws Exception {
+        Class<? extends BaseSplitFragment> desk = (Class<? extends BaseSplitFragment>) Router.invoke("getCashierWorkContainer");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AlphaActivity.launch(caller, desk, args, "", "");
+        ActivityController<AlphaActivity> opened = Robolectric.buildActivity(AlphaActivity.class, shadowOf(caller).getNextStartedActivity());
+        desks.add(opened);
+        return opened.setup().visible().get();
+    }
+
+    /** What a member's page hands the desk's goto_* paths: an order with the member as buyer ("order_entity"). */
+    protected static Bundle forMember(long yzUid, String name, String mobile) {
+        OrderDetailEntity order = new OrderDetailEntity();
+        order.buyer = new OrderBuyerEntity();
+        order.buyer.yzUid = yzUid;
+        order.buyer.name = name;
+        order.buyer.mobile = mobile;
+        Bundle extras = new Bundle();
+        extras.putParcelable("order_entity", order);
+        return extras;
+    }
+
+    /** The first view of the type under the view, depth first. */
+    protected static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     protected static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (!done.call() && System.currentTimeMillis() < end) {
@@ -109,6 +158,19 @@ public abstract class KaidanTestSupport {
             Thread.sleep(10);
         }
         assertTrue(done.call());
+    }
+
+    /** Waits as {@link #await(Callable)}; a wait that ends unmet says what the page shows and what was asked of the back end. */
+    protected void await(Callable<Boolean> done, View page) throws Exception {
+        try {
+            await(done);
+        } catch (AssertionError e) {
+            StringBuilder asked = new StringBuilder();
+            synchronized (requests) {
+                for (RecordedRequest r : requests) asked.append(r.getRequestUrl().encodedPath()).append('\n');
+            }
+            throw new AssertionError(asked + dump(page), e);
+        }
     }
 
     /** The texts under the view with their visibility, for a failing check's message. */

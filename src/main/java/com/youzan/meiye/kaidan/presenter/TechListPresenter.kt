@@ -77,7 +77,7 @@ class TechListPresenter : IPresenter {
         val emptyDept = deptId == 0L
         val request = when {
             emptyGoodsSku && emptyDept ->
-                StaffService.getStaffList()
+                StaffService.getTechListByDept(storeId)
             // Position and keyword are only sent when both goods and department are given; the
             // other branches ignore them.
             !emptyGoodsSku && !emptyDept ->
@@ -87,7 +87,7 @@ class TechListPresenter : IPresenter {
                 StaffService.getTechListByGoods(storeId, goodsId, skuId)
             else -> {
                 // 只填了dept, 返回员工列表
-                StaffService.getStaffList()
+                StaffService.getTechListByDept(storeId)
             }
         }
 

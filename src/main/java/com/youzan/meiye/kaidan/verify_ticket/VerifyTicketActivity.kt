@@ -113,7 +113,7 @@ class VerifyTicketActivity : YZBaseActivity() {
             if (TextUtils.isEmpty(ticketCode.trim())) {
                 setInputError(getString(R.string.verify_ticket_code_null_tips))
             } else {
-                mVerifyTicketViewModel.verifyTicket(MeiyeAccount.get().store.getUserId(), ticketCode, null)
+                mVerifyTicketViewModel.verifyTicket(MeiyeAccount.get().store.getDeptId(), ticketCode, null)
             }
         }
         findViewById<TextView>(R.id.verify_btn).onYzClickWithTrigger {

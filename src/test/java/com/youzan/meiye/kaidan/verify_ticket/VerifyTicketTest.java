@@ -27,7 +27,7 @@ public class VerifyTicketTest extends KaidanTestSupport {
         await(() -> shows(page.getWindow().getDecorView(), "精油SPA"));
         assertTrue(shows(page.getWindow().getDecorView(), "林小姐"));
         String asked = sent("get_verifyticket");
-        assertTrue(asked, asked.contains("886622"));
+        assertTrue(asked, asked.contains("886622") && asked.contains("\"deptId\":7"));
     }
 
     @Test

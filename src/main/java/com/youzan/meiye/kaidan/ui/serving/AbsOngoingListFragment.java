@@ -38,10 +38,10 @@ public abstract class AbsOngoingListFragment extends AbsListBaseFragment<Service
 
     @NonNull
     @Override
-    protected Observable<List<ServiceOrderListEntity>> createListObservable(int startNum) {
-        // The page count comes from getPageSize(); the map step stores the server total as a side
+    protected Observable<List<ServiceOrderListEntity>> createRequest(int startNum) {
+        // The page count comes from pageSize(); the map step stores the server total as a side
         // effect, so total changes only when a page arrives.
-        return new ServiceOrderListRequest().getOngoingList(startNum, getPageSize())
+        return new ServiceOrderListRequest().getOngoingList(startNum, pageSize())
                                             .map(new Func1<SimpleListResponse<ServiceOrderListEntity>, List<ServiceOrderListEntity>>() {
                                                 @Override
                                                 public List<ServiceOrderListEntity> call(SimpleListResponse<ServiceOrderListEntity> serviceOrderListEntitySimpleListResponse) {
@@ -61,41 +61,41 @@ public abstract class AbsOngoingListFragment extends AbsListBaseFragment<Service
 
     @Override
     @CallSuper
-    protected void initView() {
+    protected void initViews() {
         // The parent sets up its views first, so the bus subscription only starts after the list
         // exists.
-        super.initView();
+        super.initViews();
         // 收到对应的通知时刷新列表
-        subscriptions.add(RxBus.getInstance().toObservable().subscribe(new rx.functions.Action1<Intent>() {
+        subscriptions.add(RxBus.getInstance().observeIntents().subscribe(new rx.functions.Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 // Only ACTION_REFRESH_ONGOING_LIST triggers a reload; other bus traffic and null
                 // intents or actions are ignored.
                 if (intent != null && intent.getAction() != null && intent.getAction().equals(CommonActions.ACTION_REFRESH_ONGOING_LIST)) {
-                    refresh();
+                    onRefresh();
                 }
             }
         }));
     }
 
-    @Override
     public void setRefreshing(boolean isRefreshing) {
 
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the bus subscription added in initView so that refresh() is no longer called once
         // the view has gone.
         subscriptions.clear();
     }
 
     @Override
-    protected void onEmptyChanged(boolean isEmpty) {
-        super.onEmptyChanged(isEmpty);
+    protected void updateEmptyState() {
+        super.updateEmptyState();
+        boolean isEmpty = items.isEmpty();
         // adapter is set by the subclass in createAdapter; it must not be null by the time the
         // empty state changes.
-        adapter.setEmpty(isEmpty);
+        if (isEmpty) adapter.showEmptyView(); else adapter.showDefaultView();
     }
 }

@@ -83,10 +83,10 @@ public class ServiceOngoingListFragment extends AbsOngoingListFragment
 
     @Override
 
-    protected void onDataLoaded(List<ServiceOrderListEntity> dataList) {
+    protected void onLoadSuccess(List<ServiceOrderListEntity> dataList) {
         // The parent handles the list first; listeners then get the server total from the last
         // response, not dataList.size().
-        super.onDataLoaded(dataList);
+        super.onLoadSuccess(dataList);
         if (listener != null) {
             listener.onOngoingCountChanged(total);
         }
@@ -101,7 +101,7 @@ public class ServiceOngoingListFragment extends AbsOngoingListFragment
     @Override
     protected RecyclerView.Adapter createAdapter() {
         // The adapter is kept in the parent's field because onEmptyChanged relies on it.
-        adapter = new QuickAdapter<ServiceOrderListEntity>(R.layout.item_service_ongoing_big, dataList) {
+        adapter = new QuickAdapter<ServiceOrderListEntity>(R.layout.item_service_ongoing_big, items) {
             @Override
             public void bindView(ItemViewHolder helper, int pos, ServiceOrderListEntity item) {
                 helper.getTextView(R.id.service_item_tv_name).setText(item.mCustomerName);
@@ -126,8 +126,8 @@ public class ServiceOngoingListFragment extends AbsOngoingListFragment
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                           0, 1,
                           ContextCompat.getColor(getContext(), R.color.line_list_split_color)));

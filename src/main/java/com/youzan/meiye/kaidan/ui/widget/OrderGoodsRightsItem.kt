@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.orderapi.model.item.OrderItemEntity
-import kotlinx.android.synthetic.main.layout_order_goods_rights_item.*
+import kotlinx.android.synthetic.main.layout_order_goods_rights_item.view.*
 
 /**
  * 权益管理items

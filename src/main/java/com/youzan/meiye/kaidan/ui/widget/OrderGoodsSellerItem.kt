@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.orderapi.model.item.OrderItemEntity
 import com.youzan.meiye.orderapi.model.item.SalesmenEntity
-import kotlinx.android.synthetic.main.layout_order_goods_rights_item.*
+import kotlinx.android.synthetic.main.layout_order_goods_rights_item.view.*
 
 class OrderGoodsSellerItem : RelativeLayout {
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.youzan.meiye.core.util.ResUtils
 import com.youzan.meiye.kaidan.R
-import kotlinx.android.synthetic.main.layout_order_goods_rights_item.*
+import kotlinx.android.synthetic.main.layout_order_goods_rights_item.view.*
 
 class OrderGoodsTechItem @JvmOverloads constructor(context: Context, attrs : AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 

@@ -13,7 +13,7 @@ import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.orderapi.model.item.OrderItemEntity
 import com.youzan.meiye.ui.inputwidget.inputfilter.DecimalInputFilter
-import kotlinx.android.synthetic.main.layout_order_goods_total_item.*
+import kotlinx.android.synthetic.main.layout_order_goods_total_item.view.*
 
 class OrderGoodsTotalItem : RelativeLayout {
     var mItemEntity: OrderItemEntity? = null

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.ui.inputwidget.inputfilter.DecimalInputFilter
-import kotlinx.android.synthetic.main.layout_order_input_item.*
+import kotlinx.android.synthetic.main.layout_order_input_item.view.*
 
 class OrderInputItemLayout : RelativeLayout {
 

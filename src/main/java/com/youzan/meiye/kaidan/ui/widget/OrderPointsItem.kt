@@ -13,7 +13,7 @@ import com.youzan.meiye.commonapi.model.setting.PointsDeductionSetting
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.ui.inputwidget.inputfilter.DecimalInputFilter
 import com.youzan.mobile.zanlog.Logger
-import kotlinx.android.synthetic.main.view_order_points_layout.*
+import kotlinx.android.synthetic.main.view_order_points_layout.view.*
 import java.util.concurrent.TimeUnit
 
 /**
@@ -57,12 +57,12 @@ class OrderPointsItem : LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_order_points_layout, this, true)
         et_points.isEnabled = false
         // Recalculate the deduction once the input has settled
-        com.b.b.c.a_2.b(et_points)
-                .c(1000L, TimeUnit.MILLISECONDS)
-                .d { it?.b()?.toString() ?: "" }
-                .a(rx.a.b.a_2.a())
-                .e()
-                .c { notifyPointsChanged() }
+        com.jakewharton.rxbinding.widget.RxTextView.afterTextChangeEvents(et_points)
+                .debounce(1000L, TimeUnit.MILLISECONDS)
+                .map { it?.editable()?.toString() ?: "" }
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .subscribe { notifyPointsChanged() }
     }
 
     /**

@@ -1,0 +1,90 @@
+package com.youzan.meiye.kaidan.container;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.kaidan.KaidanTestSupport;
+import com.youzan.meiye.kaidan.R;
+import com.youzan.meiye.kaidan.ui.dialog.ChoiceDialogActivity;
+import com.youzan.meiye.kaidan.ui.widget.common.KaiDanPickSellerItem;
+import com.youzan.meiye.pay.ui.PayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The cashier desk (the router's getCashierWorkContainer) opens on an order: a service is added and the saved order goes to //pay/pay. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierWorkTest extends KaidanTestSupport {
+
+    @Test
+    public void aServiceIsOrderedAndTheSavedOrderIsPaid() throws Exception {
+        answer("mei/cert/seller/get_shop_valid_info", "{\"validStatus\":10}");
+        answer("mei/order/save", "{\"orderNo\":\"E3001\"}");
+        AlphaActivity desk = deskWithAService();
+        desk.findViewById(R.id.tv_bottom_cash).performClick();
+
+        await(() -> {
+            Intent next = shadowOf(desk).peekNextStartedActivity();
+            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals("E3001", shadowOf(desk).getNextStartedActivity().getStringExtra("order_no"));
+        String saved = sent("mei/order/save");
+        assertTrue(saved, saved.contains("\"skuId\":310") && saved.contains("19800"));
+    }
+
+    /** The cart's item page opens the technician picker of //order/choice_dialog: the service's technicians are listed and one is set on the item. */
+    @Test
+    public void theTechnicianPickerListsTheServicesTechniciansAndSetsOne() throws Exception {
+        answer("mei/beautytechnician/technicians/get_technicians_by_goods_id", "[{\"resourceId\":9,\"name\":\"王技师\",\"tags\":[\"高级\"]}]");
+        AlphaActivity desk = deskWithAService();
+        desk.findViewById(R.id.order_item_view).performClick();
+        await(() -> shows(desk.findViewById(R.id.fragment_container_operate), "技师"));
+        View techItem = desk.findViewById(R.id.fragment_container_operate);
+        while (!(techItem instanceof KaiDanPickSellerItem) || !shows(techItem, "技师")) techItem = next(techItem, desk);
+        techItem.performClick();
+
+        Intent asked = shadowOf(desk).getNextStartedActivity();
+        assertEquals(7, asked.getIntExtra("choice_type", 0));
+        ChoiceDialogActivity picker = Robolectric.buildActivity(ChoiceDialogActivity.class, asked).setup().visible().get();
+        RecyclerView techs = picker.findViewById(R.id.list_view);
+        await(() -> shows(techs, "王技师") && shows(techs, "无技师"), picker.getWindow().getDecorView());
+        assertTrue(sent("get_technicians_by_goods_id").contains("\"skuId\":310"));
+        techs.getChildAt(1).performClick();
+        picker.findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+        await(() -> shows(desk.findViewById(R.id.fragment_container_operate), "王技师"));
+    }
+
+    /** The desk from the router with the shop's one service added to the cart. */
+    private AlphaActivity deskWithAService() throws Exception {
+        answer("mei/goods/getServingTagList", "[]");
+        answer("mei/goods/listServingItem", "{\"total\":1,\"list\":[{\"goodsId\":31,\"id\":31,\"title\":\"头皮护理\",\"goodsType\":1,\"status\":1,\"onShelve\":1,"
+                + "\"price\":19800,\"defaultGoodsStock\":{\"goodsId\":31,\"skuId\":310,\"price\":19800}}]}");
+        AlphaActivity desk = openDesk(null);
+        RecyclerView services = desk.findViewById(R.id.fragment_container_detail).findViewById(R.id.list_view);
+        await(() -> shows(services, "头皮护理"));
+        services.getChildAt(0).performClick();
+        await(() -> shows(desk.findViewById(R.id.fragment_container_car), "198"));
+        return desk;
+    }
+
+    /** The next view after this one in the page's tree, depth first. */
+    private static View next(View view, AlphaActivity page) {
+        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) return ((ViewGroup) view).getChildAt(0);
+        while (view.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) view.getParent();
+            int at = parent.indexOfChild(view);
+            if (at + 1 < parent.getChildCount()) return parent.getChildAt(at + 1);
+            view = parent;
+        }
+        throw new AssertionError("no technician item in\n" + dump(page.findViewById(R.id.fragment_container_operate)));
+    }
+}

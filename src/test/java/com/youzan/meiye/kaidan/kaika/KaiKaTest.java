@@ -1,0 +1,48 @@
+package com.youzan.meiye.kaidan.kaika;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.youzan.meiye.base.router.Router;
+import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.core.router.Modules;
+import com.youzan.meiye.kaidan.KaidanTestSupport;
+import com.youzan.meiye.kaidan.R;
+import com.youzan.meiye.pay.ui.PayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Selling a card from the desk's goto_banka path: a card of the shop's list goes to the cart for a member, saved and paid. */
+@RunWith(RobolectricTestRunner.class)
+public class KaiKaTest extends KaidanTestSupport {
+
+    @Test
+    public void aCardIsSoldToAMember() throws Exception {
+        answer("mei/card/seller/listMemberCard", "{\"total\":1,\"list\":[{\"id\":21,\"cardId\":21,\"cardAlias\":\"K21\",\"cardName\":\"年度护理卡\","
+                + "\"cardType\":1,\"cardPrice\":120000,\"onShelve\":1,\"available\":1}]}");
+        answer("mei/cert/seller/get_shop_valid_info", "{\"validStatus\":10}");
+        answer("mei/order/save", "{\"orderNo\":\"E7001\"}");
+        AlphaActivity desk = openDesk(null);
+        Router.route(Modules.Home.CASHIERDESK.BANKA_URL, forMember(99, "吴九", "13900000099"));
+
+        await(() -> shows(desk.findViewById(R.id.fragment_container_detail), "年度护理卡"), desk.getWindow().getDecorView());
+        RecyclerView cards = desk.findViewById(R.id.fragment_container_detail).findViewById(R.id.list_view);
+        cards.getChildAt(0).performClick();
+        await(() -> shows(desk.findViewById(R.id.fragment_container_car), "年度护理卡"), desk.getWindow().getDecorView());
+        desk.findViewById(R.id.tv_bottom_cash).performClick();
+
+        await(() -> {
+            Intent next = shadowOf(desk).peekNextStartedActivity();
+            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals("E7001", shadowOf(desk).getNextStartedActivity().getStringExtra("order_no"));
+        String saved = sent("mei/order/save");
+        assertTrue(saved, saved.contains("120000") && saved.contains("\"yzUid\":99"));
+    }
+}
