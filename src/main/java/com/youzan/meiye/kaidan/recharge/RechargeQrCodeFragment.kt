@@ -30,14 +30,14 @@ class RechargeQrCodeFragment : BaseDialogFragment() {
 
     override fun initView() {
         qrCodeViewModel = getViewModel(RechargeQrCodeViewModel::class.java)
-        // A null image means the load failed and shows the error view; otherwise the image data is
-        // turned into a QR bitmap.
+        // A null image means the load failed and shows the error view; otherwise the image data (the
+        // code's picture in base64) is decoded into the bitmap shown.
         qrCodeViewModel?.imageLiveData?.observe(this, Observer {
             it.let {
                 if (null == it) {
                     showNetworkError()
                 } else {
-                    recharge_qr_view.setQrBitmap(QrCodeUtils.createQrBitmap(it))
+                    recharge_qr_view.setQrBitmap(QrCodeUtils.base64ToBitmap(it))
                 }
             }
         })

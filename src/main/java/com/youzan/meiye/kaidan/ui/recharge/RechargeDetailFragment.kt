@@ -109,7 +109,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
         // inputAmount.
         et_recharge_gift_amount.setMaxAmount(100000000L)
         et_recharge_amount.setMaxAmount(100000000L)
-        et_recharge_amount.setListener(object : OrderInputItemLayout.OnAmountChangedListener {
+        et_recharge_amount.setListener(object : OrderInputItemLayout.OnAmountChangeListener {
             override fun onAmountChanged(amount: Long) {
                 refreshPayInfo()
             }
@@ -148,10 +148,10 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
     private fun showAccount(entity: PrepayAccountEntity?) {
         if (entity == null) {
             member_account_layout.visibility = View.GONE
-            member_account_layout.setAccountEntity(null)
+            member_account_layout.accountEntity = null
         } else {
             member_account_layout.visibility = View.VISIBLE
-            member_account_layout.setAccountEntity(entity)
+            member_account_layout.accountEntity = entity
         }
     }
 
@@ -223,7 +223,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
         // Copied into a new list so that appending the typed gift amount never alters the
         // giftItems list held from the gift layout.
         orderGiftList.addAll(giftItems ?: arrayListOf())
-        val userInputGiftAmount = et_recharge_gift_amount.inputAmount
+        val userInputGiftAmount = et_recharge_gift_amount.getInputAmount()
         // A typed gift amount is sent as a gift entry of type 3. showOrderDetail splits type 3
         // back out into this field when an order is reloaded.
         if (userInputGiftAmount > 0) {
@@ -241,7 +241,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
             itemType = 9
             num = 1
             accountNo = member_account_layout.accountEntity?.accountNo
-            originPrice = et_recharge_amount.inputAmount
+            originPrice = et_recharge_amount.getInputAmount()
             realPay = originPrice
             val list = ArrayList<SalesmenEntity>()
             staffs?.forEach {
@@ -257,7 +257,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
             this.orderNo = this@RechargeDetailFragment.orderNo
             sourceType = 4
             type = 2
-            remark = recharge_remark_layout.inputStr
+            remark = recharge_remark_layout.getInputStr()
             // validateInput has already rejected a null member, so this assertion holds on the
             // submit path.
             buyer = OrderBuyerEntity(member_edit_layout.currentMember!!.yzUid)
@@ -278,7 +278,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
         } else if (member_account_layout.accountEntity == null) {
             Toaster.show(KaidanResources.StringRes2.recharge_main_add_account_tips)
             false
-        } else if (et_recharge_amount.inputAmount <= 0L) {
+        } else if (et_recharge_amount.getInputAmount() <= 0L) {
             Toaster.show(KaidanResources.StringRes2.recharge_main_recharge_empty_tips)
             false
         } else {
@@ -378,7 +378,7 @@ class RechargeDetailFragment : Mvp2BaseFragment(), RechargePresenter.View2 {
     }
 
     private fun refreshPayInfo() {
-        val rechargeAmount = et_recharge_amount.inputAmount
+        val rechargeAmount = et_recharge_amount.getInputAmount()
         recharge_bottom_pay_info.text = String.format(getString(KaidanResources.StringRes2.order_detail_wait_pay),
                 AmountUtil.format(rechargeAmount)
         )

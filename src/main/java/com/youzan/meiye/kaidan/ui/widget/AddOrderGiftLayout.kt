@@ -5,9 +5,10 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.RelativeLayout
 
 import com.youzan.meiye.base.event.EventBus
-import com.youzan.meiye.core.event.service.ServiceSelectedEvent
+import com.youzan.meiye.core.event.choice.ServiceSelectedEvent
 import com.youzan.meiye.core.model.serviceOrder.ServiceEntity
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.orderapi.model.item.OrderGiftItemEntity
@@ -47,17 +48,17 @@ class AddOrderGiftLayout(
         }
     }
 
-    private fun createGiftItemView(entity: OrderGiftItemEntity): GiftItemView {
-        val view = GiftItemView(context)
+    private fun createGiftItemView(entity: OrderGiftItemEntity): ServiceGiftItem {
+        val view = ServiceGiftItem(context)
         view.setItemData(entity)
-        view.setListener(object : GiftItemView.GiftItemListener {
-            override fun onDelete(view: View, entity: OrderGiftItemEntity) {
+        view.setListener(object : ServiceGiftItem.Listener {
+            override fun onItemDelete(view: View, entity: OrderGiftItemEntity) {
                 giftList?.remove(entity)
                 layout_order_gift_list.removeView(view)
                 listener?.onGiftListChanged(giftList)
             }
 
-            override fun onChanged(entity: OrderGiftItemEntity) {
+            override fun onItemChanged(entity: OrderGiftItemEntity) {
                 listener?.onGiftListChanged(giftList)
             }
         })
