@@ -65,7 +65,7 @@ class SubscribeEditViewModel(activity: Activity) : BaseViewModel(activity) {
      * The subscription is added to subscriptions so it is owned by the view model; the result
      * reaches observers only through saveResultLiveData.
      */
-    private fun saveSubscribe(entity: SubscribeEntity, storeId: Long) {
+    fun saveSubscribe(entity: SubscribeEntity, storeId: Long) {
         subscriptions.add(MeiyeOrder.get().subscribeService.addSubscribe(entity, storeId)
                 .subscribe(object : ProgressSubscriber<Any>(activity) {
                     override fun onNext(t: Any?) {

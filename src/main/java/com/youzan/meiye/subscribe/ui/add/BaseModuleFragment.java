@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.fragment.BaseFragment;
 import com.youzan.meiye.base.utils.DateUtil;
 import com.youzan.meiye.base.viewmodel.BaseViewModel;
-import com.youzan.meiye.core.constants.order.OrderConstants;
+import com.youzan.meiye.core.constants.choice.ChoiceEventNames;
 import com.youzan.meiye.core.event.choice.ServiceSelectedEvent;
 import com.youzan.meiye.core.util.ResourceHelper;
 import com.youzan.meiye.core.util.ServiceUtils;
@@ -27,6 +27,7 @@ import com.youzan.meiye.subscribe.presenter.add.ShareMobileViewModel;
 import com.youzan.meiye.subscribe.ui.add.item.BaseServiceItemView;
 import com.youzan.meiye.subscribe.ui.add.item.OnServiceItemClickListener;
 import com.youzan.meiye.subscribe.ui.dialog.SubscribeTimePickerDialog;
+import com.youzan.meiye.ui.toast.ToastUtils;
 import com.youzan.router.Navigator;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public abstract class BaseModuleFragment extends BaseFragment implements OnServi
     private Action1<Intent> techChoiceAction = new Action1<Intent>() {
         @Override
         public void call(Intent intent) {
-            if (intent != null && OrderConstants.OrderChoiceActions.CHOICE_TECH.equals(intent.getAction())) {
+            if (intent != null && ChoiceEventNames.ChoiceEvents.choiceTechAction.equals(intent.getAction())) {
                 TechListEntity tech = intent.getParcelableExtra("choice_result_tech");
                 // Reads currentService, so onChooseTech must set it before the choice screen
                 // opens.
@@ -88,7 +89,7 @@ public abstract class BaseModuleFragment extends BaseFragment implements OnServi
 
     private void subscribeGoodsSelect() {
         subscriptions.clear();
-        subscriptions.add(RxBus.getInstance().observe(ServiceSelectedEvent.class)
+        subscriptions.add(RxBus.getInstance().observeOfClass(ServiceSelectedEvent.class)
                 .subscribe(goodsChoiceAction, errorAction));
     }
 
@@ -203,27 +204,27 @@ public abstract class BaseModuleFragment extends BaseFragment implements OnServi
 
     @Override
     protected void initViews() {
-        beginDateView = (ItemTextView) getViewFinder().findView(R.id.tv_begin_date);
+        beginDateView = (ItemTextView) getView().findViewById(R.id.tv_begin_date);
         beginDateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTimePicker();
             }
         });
-        addOrderView = (TextView) getViewFinder().findView(R.id.tv_add_order);
+        addOrderView = (TextView) getView().findViewById(R.id.tv_add_order);
         addOrderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addService();
             }
         });
-        serviceContainer = (ViewGroup) getViewFinder().findView(R.id.service_layout);
+        serviceContainer = (ViewGroup) getView().findViewById(R.id.service_layout);
         ResourceHelper.applyStyle(addOrderView);
     }
 
     @Override
     protected void initData() {
-        Bundle args = getArgumentsBundle();
+        Bundle args = getArgs();
         reserveTime = args.getLong("add_subscribe_param_time", 0);
         // 如果预约时间早于当前时间，则重置为0
         if (reserveTime < System.currentTimeMillis()) {
@@ -244,6 +245,11 @@ public abstract class BaseModuleFragment extends BaseFragment implements OnServi
                 BaseModuleFragment.this.mobile = mobile;
             }
         });
+        initView();
+    }
+
+    @Override
+    protected void initPreInflate() {
     }
 
     protected abstract List<SubscribeResourceEntity> getResourceList();
@@ -252,7 +258,7 @@ public abstract class BaseModuleFragment extends BaseFragment implements OnServi
 
     protected abstract BaseServiceItemView createItemView();
 
-    @Override
+    /** Runs at the end of initData, once the rows and the arguments are there. */
     protected void initView() {
         updateTimeHint();
         renderServices(services);

@@ -13,7 +13,7 @@ import com.youzan.meiye.subscribe.R;
 import com.youzan.meiye.subscribe.presenter.add.ServiceModuleCheckViewModel;
 import com.youzan.meiye.subscribe.ui.add.item.BaseServiceItemView;
 import com.youzan.meiye.subscribe.ui.add.item.ServiceItemView;
-import com.youzan.meiye.ui.util.ToastUtils;
+import com.youzan.meiye.ui.toast.ToastUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ServiceModuleFragment extends BaseModuleFragment {
     protected void bindViewModel() {
         checkViewModel = ViewModelProviders.of(this,
                 new BaseViewModel.Factory(getActivity())).get(ServiceModuleCheckViewModel.class);
-        checkViewModel.getTimeAvailable().observe(this, new Observer<Boolean>() {
+        checkViewModel.getResultData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean result) {
                 // Unboxes directly, so a null value would throw.
@@ -53,7 +53,7 @@ public class ServiceModuleFragment extends BaseModuleFragment {
                 }
             }
         });
-        checkViewModel.getServicesUpdated().observe(this, new Observer<Boolean>() {
+        checkViewModel.getStepData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean checked) {
                 renderServices(services);
@@ -96,12 +96,12 @@ public class ServiceModuleFragment extends BaseModuleFragment {
     @Override
     public void submitService(ServiceEntity entity) {
         // Only the changed entry is checked, with the full list given as context.
-        checkViewModel.checkServices(reserveTime, Arrays.asList(entity), services);
+        checkViewModel.runCheck(reserveTime, services, Arrays.asList(entity));
     }
 
     @Override
     public void validateService(ServiceEntity entity) {
-        checkViewModel.checkServices(reserveTime, Arrays.asList(entity), services);
+        checkViewModel.runCheck(reserveTime, services, Arrays.asList(entity));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ServiceModuleFragment extends BaseModuleFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.add_resource_module_fragment;
     }
 }

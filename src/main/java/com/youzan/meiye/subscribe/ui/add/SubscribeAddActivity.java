@@ -11,8 +11,8 @@ import com.youzan.router.annotation.Nav;
 public class SubscribeAddActivity extends AlphaActivity {
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void initData() {
+        super.initData();
         loadFragment(0, SubscribeAddFragment.class, getIntent().getExtras());
     }
 

@@ -10,8 +10,8 @@ import com.youzan.router.annotation.Nav;
 public class SubscribeAddDialogActivity extends DialogActivity {
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void initData() {
+        super.initData();
         // Written into the intent before the extras are read, so the fragment shows a close label
         // instead of a back arrow.
         getIntent().putExtra("EXTRA_NEED_CLOSE", true);

@@ -91,7 +91,7 @@ public class SubscribeAddFragment extends Mvp2BaseFragment implements SearchMemb
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.subscribe_add_fragment;
     }
 
@@ -125,7 +125,7 @@ public class SubscribeAddFragment extends Mvp2BaseFragment implements SearchMemb
                 if (null != subscribeSettingEntity) {
                     hideLoading();
                 } else {
-                    showNetError();
+                    showNetErrorWithMargin();
                 }
             }
         });
@@ -208,15 +208,13 @@ public class SubscribeAddFragment extends Mvp2BaseFragment implements SearchMemb
         }
     }
 
-    @Override
     protected void refreshData() {
-        super.refreshData();
         showLoading();
         settingViewModel.loadSettings();
     }
 
     @Override
-    public void submit() {
+    public void onRightClick() {
         // The custom list returns null when its values are incomplete, which aborts the submit
         // before anything is copied.
         if(customList.collectValues()==null){
@@ -236,7 +234,7 @@ public class SubscribeAddFragment extends Mvp2BaseFragment implements SearchMemb
         // Called a second time on purpose, since the first call was only the validity check.
         subscribeEntity.customFields = customList.collectValues();
 
-        addSubscribeViewModel.validateAndSubmit(subscribeEntity, AccountManager.getInstance().getStore().getId());
+        addSubscribeViewModel.validateAndSubmit(subscribeEntity, AccountManager.getInstance().getStore().getDeptId());
     }
 
     private boolean isHostActivity() {
@@ -298,13 +296,12 @@ public class SubscribeAddFragment extends Mvp2BaseFragment implements SearchMemb
         mNameEdit.setEnabled(true);
     }
 
-    @Override
     public void setLoading(boolean loading) {
 
     }
 
     @Override
-    public void onMobileInput(@NotNull String mobile) {
+    public void onTextChanged(String mobile) {
         shareMobileViewModel.setMobile(mobile);
     }
 

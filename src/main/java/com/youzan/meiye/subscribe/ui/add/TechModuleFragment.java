@@ -12,7 +12,7 @@ import com.youzan.meiye.subscribe.R;
 import com.youzan.meiye.subscribe.presenter.add.TechModuleCheckViewModel;
 import com.youzan.meiye.subscribe.ui.add.item.BaseServiceItemView;
 import com.youzan.meiye.subscribe.ui.add.item.TechItemView;
-import com.youzan.meiye.ui.util.ToastUtils;
+import com.youzan.meiye.ui.toast.ToastUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +41,7 @@ public class TechModuleFragment extends BaseModuleFragment {
     protected void bindViewModel() {
         checkViewModel = ViewModelProviders.of(this,
                 new BaseViewModel.Factory(getActivity())).get(TechModuleCheckViewModel.class);
-        checkViewModel.getTimeAvailable().observe(this, new Observer<Boolean>() {
+        checkViewModel.getResultData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean result) {
                 if (!result) {
@@ -49,7 +49,7 @@ public class TechModuleFragment extends BaseModuleFragment {
                 }
             }
         });
-        checkViewModel.getServicesUpdated().observe(this, new Observer<Boolean>() {
+        checkViewModel.getStepData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean checked) {
                 renderServices(services);
@@ -95,12 +95,12 @@ public class TechModuleFragment extends BaseModuleFragment {
     @Override
     public void submitService(ServiceEntity entity) {
         // A goods change here rechecks every service, not only the changed one.
-        checkViewModel.checkAllServices(reserveTime, services);
+        checkViewModel.runOrSkipCheck(reserveTime, services);
     }
 
     @Override
     public void validateService(ServiceEntity entity) {
-        checkViewModel.checkServices(reserveTime, Arrays.asList(entity), services);
+        checkViewModel.runCheck(reserveTime, services, Arrays.asList(entity));
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TechModuleFragment extends BaseModuleFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.add_resource_module_fragment;
     }
 }

@@ -38,7 +38,7 @@ public class TimeModuleFragment extends BaseModuleFragment {
 
     @Override
     protected void bindViewModel() {
-        timeViewModel = ViewModelProviders.of(this, new BaseViewModel.Factory(getApplication()))
+        timeViewModel = ViewModelProviders.of(this, new BaseViewModel.Factory(getActivity()))
                 .get(TimeModuleCheckViewModel.class);
         timeViewModel.getStepData().observe(this, new Observer<Boolean>() {
             @Override
@@ -111,7 +111,7 @@ public class TimeModuleFragment extends BaseModuleFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return SubscribeResources.SubscribeLayoutRes.add_time_module_fragment;
     }
 

@@ -16,8 +16,8 @@ internal class CancelClickListener constructor(private val entity: SubscribeEnti
 
     @SensorsDataInstrumented
     override fun onClick(di: DialogInterface, i: Int) {
-        fragment.getDetailViewModel()
-                .cancelSubscribe(entity.orderNo, MeiyeAccount.get().accountInfo.shopId)
+        fragment.detailViewModel
+                .cancelSubscribe(entity.orderNo, MeiyeAccount.get().store.getDeptId())
         // Tracking runs after the cancel call, so every press is recorded whatever the cancel
         // outcome.
         SensorsDataAutoTrackHelper.trackDialog(di, i)

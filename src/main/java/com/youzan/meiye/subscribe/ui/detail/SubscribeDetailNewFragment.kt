@@ -9,9 +9,11 @@ import android.text.TextWatcher
 import android.view.View
 import com.youzan.meiye.accountapi.AccountManager
 import com.youzan.meiye.accountapi.permission.PermissionManager
+import com.youzan.meiye.base.FragmentSwitcher
 import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.DateUtil
+import com.youzan.meiye.base.fragment.onYzClick
 import com.youzan.meiye.core.FragmentClassProvider
 import com.youzan.meiye.core.activity.AlphaActivity
 import com.youzan.meiye.core.activity.AlphaContainerActivity
@@ -43,11 +45,12 @@ import kotlinx.android.synthetic.main.subscribe_detail_new_fragment.*
 class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleLeftListener, CommonTitleLayout.TitleRightListener {
 
     private lateinit var settingViewModel: SubscribeSettingViewModel
-    private lateinit var detailViewModel: SubscribeDetailViewModel
+    internal lateinit var detailViewModel: SubscribeDetailViewModel
     private lateinit var editViewModel: SubscribeEditViewModel
 
     private lateinit var customFieldsModel: SubscribeCustomFieldsModel
     private lateinit var detailEditModuleFragment: TimeModuleFragment
+    private val yzFragmentManager by lazy { FragmentSwitcher(childFragmentManager) }
 
     override fun getLayoutResId(): Int {
         return R.layout.subscribe_detail_new_fragment
@@ -58,7 +61,6 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
         detailEditModuleFragment.addChangeListener(object : BaseEditSubscribeModuleFragment.EditChangeListener {
 
             override fun onServiceCleared(dataDelegate: EditCheckDataViewModel.ReserveDraft) {
-                super.onServiceCleared(dataDelegate)
             }
 
             override fun onTechSelected(dataDelegate: EditCheckDataViewModel.ReserveDraft) {
@@ -71,7 +73,7 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
 
             override fun onBeginDateChanged(dataDelegate: EditCheckDataViewModel.ReserveDraft) {
                 tv_save.setEnabled(true)
-                tv_subscribe_tip.text = DateUtil.formatCountdown(dataDelegate.arriveAt, context)
+                tv_subscribe_tip.text = DateUtil.formatCountdown(dataDelegate.getArriveAt(), context)
             }
 
             override fun onOccupyTimeChanged(dataDelegate: EditCheckDataViewModel.ReserveDraft) {
@@ -82,20 +84,20 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
                 tv_save.setEnabled(true)
             }
         })
-        initViewModels()
+        setupViewModels()
         //绑定事件，传递CallBack
         subscribe_detail_top.setTitleLeftListener(this)
         subscribe_detail_top.setTitleRightListener(this)
-        tv_order_detail.onYzClick {
+        onYzClick(tv_order_detail) {
             AnalyticsFacade.getInstance().trackViewClick(tv_order_detail,"p_order_detail_from_subscribe")
             handleOrderDetailClick()
         }
-        tv_save.onYzClick {
+        onYzClick(tv_save) {
             AnalyticsFacade.getInstance().trackViewClick(tv_save,"p_subscribe_detail_save_click")
             submitAfterSave = false
             handleSaveClick()
         }
-        tv_submit.onYzClick {
+        onYzClick(tv_submit) {
             AnalyticsFacade.getInstance().trackViewClick(tv_submit,"p_kaidan_from_subscribe")
             if (!tv_save.isEnabled) {
                 //收银
@@ -113,8 +115,7 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
         refreshPermissionButtons()
     }
 
-    override fun refreshData() {
-        super.refreshData()
+    fun refreshData() {
         loadDetail(getArgs())
     }
 
@@ -129,7 +130,7 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
         }
     }
 
-    override fun onCancelOrderClick() {
+    override fun onRightClick() {
         AnalyticsFacade.getInstance().trackViewClick(subscribe_detail_top,"p_subscribe_detail_cancel")
         editViewModel.originEntity?.let {
             DialogUtil.showConfirmDialog(requireActivity(),
@@ -140,7 +141,7 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
     }
 
 
-    private fun initViewModels() {
+    private fun setupViewModels() {
         settingViewModel = getViewModel(SubscribeSettingViewModel::class.java)
         detailViewModel = getViewModel(SubscribeDetailViewModel::class.java)
         editViewModel = getViewModel(SubscribeEditViewModel::class.java)
@@ -153,8 +154,8 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
         detailViewModel.entityResult.observe(this, Observer<SubscribeEntity?>(this::bindEntityToViews))
         detailViewModel.cancelResult.observe(this, Observer<Boolean?>(this::handleCancelResult))
         editViewModel.saveResultLiveData.observe(this, Observer<Boolean?>(this::handleSaveResult))
-        customFieldsModel.customSettingsData.observe(this, Observer<SubscribeCustomSettingEntity?> { entity ->
-            subscribe_detail_cus_list.setFieldSettings(requireActivity(), entity?.customFields)
+        customFieldsModel.getCustomSettings().observe(this, Observer<SubscribeCustomSettingEntity?> { entity ->
+            subscribe_detail_cus_list.loadFields(requireActivity(), entity?.customFields)
         })
     }
 
@@ -170,19 +171,19 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
         } else {
             subscribe_detail_top.showBackIcon()
         }
-        subscribe_detail_top.hideRightView()
+        subscribe_detail_top.setRightVisible(false)
 
         settingViewModel.loadSettings()
 
         AccountManager.getInstance().store.let {
-            detailViewModel.loadDetail(reserveNo, it.storeId)
+            detailViewModel.loadDetail(reserveNo, it.getDeptId())
         }
     }
 
     private fun refreshPermissionButtons() {
-        PermissionManager.checkPermission("",
-                { subscribe_detail_top.showRightView() },
-                { subscribe_detail_top.hideRightView() })
+        PermissionManager.checkPerm("",
+                { subscribe_detail_top.setRightVisible(true) },
+                { subscribe_detail_top.setRightVisible(false) })
         PermissionManager.setVisibilityByPerm("", tv_save)
         PermissionManager.setVisibilityByPerm("", tv_submit)
         PermissionManager.setVisibilityByPerm("", tv_order_detail)
@@ -217,7 +218,7 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
                     entity.customFields = subscribe_detail_cus_list.collectValues()
                     entity.sellerRemark = et_remark.text.toString()
                     AccountManager.getInstance().store.let {
-                        editViewModel.saveSubscribe(entity, it.storeId)
+                        editViewModel.saveSubscribe(entity, it.getDeptId())
                     }
                 }
             }
@@ -225,7 +226,7 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
     }
 
     private fun createOrder(entity: SubscribeEntity?) {
-        ShopValidChecker.checkShopValid(context, OpenCashierCallback(entity))
+        entity?.let { ShopValidChecker.checkShopValid(context, OpenCashierCallback(it)) }
     }
 
     private fun handleCancelResult(result: Boolean?) {
@@ -416,11 +417,11 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
     private fun updateCancelButton() {
         val entity = editViewModel.originEntity
         if (entity != null && entity.isPendingOrder() && !entity.isTogetherOrder()) {
-            PermissionManager.checkPermission("",
-                    { subscribe_detail_top.showRightView() },
-                    { subscribe_detail_top.hideRightView() })
+            PermissionManager.checkPerm("",
+                    { subscribe_detail_top.setRightVisible(true) },
+                    { subscribe_detail_top.setRightVisible(false) })
         } else {
-            subscribe_detail_top.hideRightView()
+            subscribe_detail_top.setRightVisible(false)
         }
     }
 

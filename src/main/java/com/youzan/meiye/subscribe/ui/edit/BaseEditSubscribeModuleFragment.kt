@@ -78,21 +78,21 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
     override fun initPreInflate() {
         val parentFragment = parentFragment!!
         mEditCheckDataViewModel = getViewModel(EditCheckDataViewModel::class.java)
-        mEditDataDelegate = mEditCheckDataViewModel.getDraft()
+        mEditDataDelegate = mEditCheckDataViewModel.draft
         mCustomFieldsModel = getFragmentViewModel(SubscribeCustomFieldsModel::class.java, parentFragment)
 
         mMobileViewModel = getFragmentViewModel(ShareMobileViewModel::class.java, parentFragment)
 
         // The initial draft comes from the arguments. A missing time defaults to 0, which the
         // begin-date view shows as unset.
-        mEditDataDelegate.arriveAt = requireArguments().getLong("add_subscribe_param_time", 0)
+        mEditDataDelegate.setArriveAt(arguments!!.getLong("add_subscribe_param_time", 0))
         // A missing tech parcelable still adds an item, since addItem is given null the same way
         // reset does.
-        mEditDataDelegate.addItem(requireArguments().getParcelable("add_subscribe_param_tech"))
+        mEditDataDelegate.addItem(arguments!!.getParcelable("add_subscribe_param_tech"))
 
     }
 
-    override fun initViewEvents() {
+    override fun initViews() {
         // Mode 0 places the service block below the time row; any other value places it above.
         // Each stub can be inflated only once, so this must run a single time per view.
         when(getEditMode()){
@@ -100,31 +100,31 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
              * 时间在占用时长之上
              */
             0 -> {
-                val viewStubBelowTime = requireView().findViewById<ViewStub>(R.id.view_stub_below_time)
+                val viewStubBelowTime = view!!.findViewById<ViewStub>(R.id.view_stub_below_time)
                 viewStubBelowTime.layoutResource = R.layout.layout_edit_subscribe_module_service
-                requireView().findViewById<ViewStub>(R.id.view_stub_below_time).inflate()
+                view!!.findViewById<ViewStub>(R.id.view_stub_below_time).inflate()
             }
             /**
              * 占用时长在时间之上
              */
             else -> {
-                val viewStubAboveTime = requireView().findViewById<ViewStub>(R.id.view_stub_above_time)
+                val viewStubAboveTime = view!!.findViewById<ViewStub>(R.id.view_stub_above_time)
                 viewStubAboveTime.setLayoutResource(R.layout.layout_edit_subscribe_module_service)
-                requireView().findViewById<ViewStub>(R.id.view_stub_above_time).inflate()
+                view!!.findViewById<ViewStub>(R.id.view_stub_above_time).inflate()
             }
         }
         // This runs after inflation because tv_add_order sits in the inflated service layout.
-        TechTitleHelper.applyTechTitle(requireView().findViewById<TextView>(R.id.tv_add_order))
+        TechTitleHelper.applyTechTitle(view!!.findViewById<TextView>(R.id.tv_add_order))
 
-        requireView().findViewById<ItemTextView>(R.id.service_occupy_time_item).onYzClickWithTrigger {
+        view!!.findViewById<ItemTextView>(R.id.service_occupy_time_item).onYzClickWithTrigger {
             handleOccupyTimeClick()
         }
 
-        requireView().findViewById<ItemTextView>(R.id.tv_begin_date).onYzClickWithTrigger {
+        view!!.findViewById<ItemTextView>(R.id.tv_begin_date).onYzClickWithTrigger {
             handleBeginDateClick()
         }
 
-        requireView().findViewById<TextView>(R.id.tv_add_order).onYzClickWithTrigger {
+        view!!.findViewById<TextView>(R.id.tv_add_order).onYzClickWithTrigger {
             handleAddOrderClick()
         }
     }
@@ -148,7 +148,7 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
             val realBeginDate = it ?: 0L
             if (realBeginDate == 0L) {
                 // 重新选择占用时长
-                ToastUtil.show(getString(R.string.subscribe_reserve_time_select_invalid, mEditDataDelegate.occupyTime))
+                ToastUtil.show(getString(R.string.subscribe_reserve_time_select_invalid, mEditDataDelegate.getOccupyTime()))
             }
             refreshBeginDateView()
         })
@@ -197,7 +197,7 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
      * 检查当前的预约项目
      */
     protected fun measureActionBarHeight(): Observable<Boolean> {
-        return mEditCheckDataViewModel.getTechList(mEditDataDelegate.items)
+        return mEditCheckDataViewModel.getTechList(mEditDataDelegate.getItems())
     }
 
     /**
@@ -205,8 +205,8 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
      */
     protected fun getObservableCheckArriveTime(res: List<SubscribeResourceEntity>? = null): Observable<Boolean> {
         return mEditCheckDataViewModel.checkSlotAvailable( orderNo,
-                mEditDataDelegate.arriveAt,
-                mEditDataDelegate.occupyTime, res)
+                mEditDataDelegate.getArriveAt(),
+                mEditDataDelegate.getOccupyTime(), res)
     }
 
     /**
@@ -215,15 +215,15 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
     protected fun checkBeginTime(beginTime : Long): Observable<Boolean> {
         return mEditCheckDataViewModel.checkItemsAvailable(
                 orderNo, beginTime,
-                mEditDataDelegate.occupyTime,
-                mEditDataDelegate.items)
+                mEditDataDelegate.getOccupyTime(),
+                mEditDataDelegate.getItems())
     }
 
     /**
      * 预约的时候先检测所有预约项目
      */
     protected fun checkReserveItems(): Observable<Boolean> {
-        return mEditCheckDataViewModel.verifyTechnicians(mEditDataDelegate.items)
+        return mEditCheckDataViewModel.verifyTechnicians(mEditDataDelegate.getItems())
     }
 
     private fun refreshAll() {
@@ -236,12 +236,12 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
      * 刷新占用时长的View
      */
     private fun refreshOccupyTimeView() {
-        requireView().findViewById<ItemTextView>(R.id.service_occupy_time_item).let{ itemTextView ->
+        view!!.findViewById<ItemTextView>(R.id.service_occupy_time_item).let{ itemTextView ->
             itemTextView.isEnabled = orderEditable
             // Splits the total minutes into hours and remainder, for example 135 gives 2 h and 15
             // min. The hour part is omitted when it is zero, but minutes always show, even 0.
-            val hour = mEditDataDelegate.occupyTime / 60
-            val minute = mEditDataDelegate.occupyTime % 60
+            val hour = mEditDataDelegate.getOccupyTime() / 60
+            val minute = mEditDataDelegate.getOccupyTime() % 60
             itemTextView.setHint(StringBuilder().apply {
                 if (hour > 0) {
                     append(getString(R.string.base_time_int_hour_format, hour))
@@ -257,10 +257,10 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
      * 刷新预约开始时间的View
      */
     private fun refreshBeginDateView() {
-        requireView().findViewById<ItemTextView>(R.id.tv_begin_date).let{ tvBeginDate ->
+        view!!.findViewById<ItemTextView>(R.id.tv_begin_date).let{ tvBeginDate ->
             tvBeginDate.isEnabled = orderEditable
-            tvBeginDate.setHint(if (mEditDataDelegate.arriveAt > 0) {
-                DateUtil.formatTimeOrEmpty(mEditDataDelegate.arriveAt, "MM-dd HH:mm")
+            tvBeginDate.setHint(if (mEditDataDelegate.getArriveAt() > 0) {
+                DateUtil.formatTimeOrEmpty(mEditDataDelegate.getArriveAt(), "MM-dd HH:mm")
             } else {
                 getString(R.string.tips_choose)
             })
@@ -272,18 +272,18 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
      * 刷新预约服务项目的View
      */
     private fun refreshServiceItems() {
-        requireView().findViewById<LinearLayout>(R.id.service_layout).let{
+        view!!.findViewById<LinearLayout>(R.id.service_layout).let{
             it.removeAllViews()
             // Preparation durations of all items are summed, for example 10 + 15 = 25. A tip is
             // shown under the begin date only when the setting is prepare type and the sum is
             // positive.
             var prepareTime = 0L
-            mEditDataDelegate.items.forEachIndexed { i, reserveItem ->
+            mEditDataDelegate.getItems().forEachIndexed { i, reserveItem ->
                 prepareTime += reserveItem.preparationDuration
-                requireView().findViewById<LinearLayout>(R.id.service_layout).addView(
+                view!!.findViewById<LinearLayout>(R.id.service_layout).addView(
                         ReserveItemEditView(
                         it.context,
-                                editMode = getEditMode()).apply {
+                                viewType = getEditMode()).apply {
                             setListener(object : ReserveItemEditView.ItemActionListener{
                                 override fun onTechClick(entity: ReserveItem) {
                                     onChooseTech(entity)
@@ -303,22 +303,22 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
             }
 
 
-            requireView().findViewById<TextView>(R.id.tv_add_order).let{tvAddOrder ->
+            view!!.findViewById<TextView>(R.id.tv_add_order).let{tvAddOrder ->
                 tvAddOrder.visibility = if (canEditService) View.VISIBLE else View.GONE
             }
 
-            requireView().findViewById<TextView>(R.id.tv_empty).let{ tvEmpty ->
+            view!!.findViewById<TextView>(R.id.tv_empty).let{ tvEmpty ->
                 tvEmpty.visibility =  if (canEditService) View.GONE else {
-                    if (mEditDataDelegate.items.isEmpty()) { View.VISIBLE } else { View.GONE }
+                    if (mEditDataDelegate.getItems().isEmpty()) { View.VISIBLE } else { View.GONE }
                 }
             }
 
 
 
             if (settingEntity?.isPrepareType() == true && prepareTime > 0L) {
-                requireView().findViewById<ItemTextView>(R.id.tv_begin_date).setTipsTextView(getString(R.string.subscribe_prepare_time_format, prepareTime))
+                view!!.findViewById<ItemTextView>(R.id.tv_begin_date).setTipsTextView(getString(R.string.subscribe_prepare_time_format, prepareTime))
             } else {
-                requireView().findViewById<ItemTextView>(R.id.tv_begin_date).hideTipsTextView()
+                view!!.findViewById<ItemTextView>(R.id.tv_begin_date).hideTipsTextView()
             }
 
         }
@@ -335,12 +335,12 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
      * 选择占用时长
      */
     private fun showOccupyTimeDialog() {
-        val initialHour = mEditDataDelegate.occupyTime / 60
-        val initialMinute = mEditDataDelegate.occupyTime % 60
-        DateTimePickerDialog.show(requireContext(), initialHour, initialMinute, requireView().findViewById(R.id.service_occupy_time_item), object : DateTimePickerDialog.OnTimeSetListener {
+        val initialHour = mEditDataDelegate.getOccupyTime() / 60
+        val initialMinute = mEditDataDelegate.getOccupyTime() % 60
+        DateTimePickerDialog.show(requireContext(), initialHour, initialMinute, view!!.findViewById(R.id.service_occupy_time_item), object : DateTimePickerDialog.OnTimeSetListener {
             override fun onTimeSet(hour: Int, minute: Int) {
                 // Minutes are stored as a single total, for example 1 h 25 min becomes 85.
-                mEditDataDelegate.apply { occupyTime =  hour * 60 + minute }
+                mEditDataDelegate.apply { setOccupyTime(hour * 60 + minute) }
                 refreshOccupyTimeView()
                 changeListeners.forEach {
                     it.onOccupyTimeChanged(mEditDataDelegate)
@@ -351,7 +351,7 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
 
     private fun handleBeginDateClick() {
         if (interceptor?.interceptBeginDateClick(mEditDataDelegate) == true) return
-        showBeginDateDialog(ReserveItemChecker.toResources(mEditDataDelegate.items))
+        showBeginDateDialog(ReserveItemChecker.toResources(mEditDataDelegate.getItems()))
     }
 
     /**
@@ -360,16 +360,16 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
     protected fun showBeginDateDialog(resources: List<SubscribeResourceEntity>?) {
         // occupyTime is in minutes and is converted to milliseconds here. For example, 90 minutes
         // gives 90 * 60000 = 5,400,000 ms. The multiplication is done in Int before toLong.
-        val gap = (mEditDataDelegate.occupyTime * 60000).toLong()
+        val gap = (mEditDataDelegate.getOccupyTime() * 60000).toLong()
         TimeSlotDialogs.showDateDialog(requireActivity(), object : TimeSlotDialogs.DateChangeListener {
             override fun onRangeChanged(from: Long, end: Long) {
-                mEditDataDelegate.arriveAt = from
+                mEditDataDelegate.setArriveAt(from)
                 refreshBeginDateView()
                 changeListeners.forEach {
                     it.onBeginDateChanged(mEditDataDelegate)
                 }
             }
-        } , 0L, gap,  mEditDataDelegate.arriveAt, gap, resources, orderNo)
+        } , 0L, gap,  mEditDataDelegate.getArriveAt(), gap, resources, orderNo)
     }
 
     private fun onChooseService(entity : ReserveItem) {
@@ -462,7 +462,7 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
                     ZanLog.e(logTag, "SelectServiceSubscription --- onError${e1.printStackTrace()}")
                 } )
         // Also added to the fragment's composite so a still-pending selection is released with it.
-        compositeSubscription.add(selectServiceSubscription)
+        getCompositeSubscription().add(selectServiceSubscription)
     }
 
     private fun subscribeTechSelection(){
@@ -485,7 +485,7 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
                 } ,Action1<Throwable> { e1 ->
                     ZanLog.e(logTag, "SelectTechSubscription --- onError${e1.printStackTrace()}")
                 } )
-        compositeSubscription.add(selectTechSubscription)
+        getCompositeSubscription().add(selectTechSubscription)
     }
 
 
@@ -505,36 +505,36 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
     private fun updateCustomFields() {
         // Only items with a positive goodsId are sent, so blank rows are skipped. An empty list is
         // still sent when nothing qualifies.
-        mCustomFieldsModel.loadCustomFields(MeiyeAccount.get().getStore().shopId(), mEditDataDelegate.items
+        mCustomFieldsModel.loadCustomFields(MeiyeAccount.get().getStore().getDeptId(), ArrayList(mEditDataDelegate.getItems()
                         .filter {
                             it.goodsId > 0
                         }
                         .map {
                             it.goodsId
-                        }
+                        })
         )
     }
 
     /**
-     * Each hook returns true to consume the action. All have a default of false except add-order,
-     * which every implementer must decide.
+     * Each hook returns true to consume the action. All default to false.
      */
     interface EditInterceptor {
         fun interceptOccupyTimeClick(dataDelegate : EditCheckDataViewModel.ReserveDraft): Boolean = false
         fun interceptBeginDateClick(dataDelegate: EditCheckDataViewModel.ReserveDraft): Boolean = false
-        fun interceptAddOrderClick(dataDelegate: EditCheckDataViewModel.ReserveDraft): Boolean
+        fun interceptAddOrderClick(dataDelegate: EditCheckDataViewModel.ReserveDraft): Boolean = false
         fun interceptServiceChoice(dataDelegate : EditCheckDataViewModel.ReserveDraft, entity: ReserveItem): Boolean = false
         fun interceptServiceUpdate(dataDelegate : EditCheckDataViewModel.ReserveDraft, entity: ReserveItem): Boolean = false
         fun interceptTechChoice(dataDelegate : EditCheckDataViewModel.ReserveDraft, entity: ReserveItem): Boolean = false
     }
 
     /**
-     * Selection, clear and tech hooks are mandatory. Change, occupy-time and begin-date hooks
+     * Selection and tech hooks are mandatory. Clear, change, occupy-time and begin-date hooks
      * default to no-ops.
      */
     interface EditChangeListener {
         fun onServiceSelected(dataDelegate : EditCheckDataViewModel.ReserveDraft)
-        fun onServiceCleared(dataDelegate : EditCheckDataViewModel.ReserveDraft)
+        fun onServiceCleared(dataDelegate : EditCheckDataViewModel.ReserveDraft) {
+        }
         fun onTechSelected(dataDelegate : EditCheckDataViewModel.ReserveDraft)
         fun onServiceChanged(dataDelegate : EditCheckDataViewModel.ReserveDraft) {
         }

@@ -43,7 +43,7 @@ class ServiceModuleFragment : BaseEditSubscribeModuleFragment() {
                             // only technicians fitting that service and slot are listed.
                             goodsId = entity.goodsId
                             skuId = entity.skuId
-                            occupyTime = dataDelegate.occupyTime
+                            occupyTime = dataDelegate.getOccupyTime()
                         })
                     })
                 }
@@ -54,7 +54,7 @@ class ServiceModuleFragment : BaseEditSubscribeModuleFragment() {
             // open it.
             override fun interceptBeginDateClick(dataDelegate: ReserveDraft): Boolean {
                 var res = false
-                if (ReserveItemChecker.hasInvalidItem(dataDelegate.items)) {
+                if (ReserveItemChecker.hasInvalidItem(dataDelegate.getItems())) {
                     ToastUtil.showToast(R.string.subscribe_goods_item_empty_toast)
                     res = true
                 }
@@ -91,7 +91,7 @@ class ServiceModuleFragment : BaseEditSubscribeModuleFragment() {
     private fun delegateOccupyTimeOrTechChanged(dataDelegate: ReserveDraft) {
         // Errors are only logged; the draft stays as it is and the user sees nothing from this
         // chain.
-        checkSubscribeResources(ReserveItemChecker.toResources(dataDelegate.items))
+        getObservableCheckArriveTime(ReserveItemChecker.toResources(dataDelegate.getItems()))
                 .subscribe({
                     ZanLog.log(logTag, "occupyTimeOrTechHasChanged:ObservableCheckArriveTime----$it")
                 }, {
@@ -116,7 +116,7 @@ class ServiceModuleFragment : BaseEditSubscribeModuleFragment() {
                     ZanLog.log(logTag, "occupyTimeHasChanged:ObservableResetOccupyTime----$it")
                     // On false the value passes through unchanged and no resource check runs.
                     if (it) {
-                        checkSubscribeResources(ReserveItemChecker.toResources(dataDelegate.items))
+                        getObservableCheckArriveTime(ReserveItemChecker.toResources(dataDelegate.getItems()))
                     } else {
                         Observable.just(it)
                     }

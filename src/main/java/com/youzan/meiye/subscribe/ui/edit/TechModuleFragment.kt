@@ -44,7 +44,7 @@ class TechModuleFragment : BaseEditSubscribeModuleFragment() {
             // Same rule as the service layout: an invalid item blocks the date picker.
             override fun interceptBeginDateClick(dataDelegate: ReserveDraft): Boolean {
                 var res = false
-                if (ReserveItemChecker.hasInvalidItem(dataDelegate.items)) {
+                if (ReserveItemChecker.hasInvalidItem(dataDelegate.getItems())) {
                     ToastUtil.showToast(R.string.subscribe_goods_item_empty_toast)
                     res = true
                 }
@@ -92,7 +92,7 @@ class TechModuleFragment : BaseEditSubscribeModuleFragment() {
                 .flatMap {
                     ZanLog.log(logTag, "serviceInfoHasChanged:ObservableResetOccupyTime----$it")
                     if (it) {
-                        checkSubscribeResources(ReserveItemChecker.toResources(dataDelegate.items))
+                        getObservableCheckArriveTime(ReserveItemChecker.toResources(dataDelegate.getItems()))
                     } else {
                         Observable.just(it)
                     }
@@ -114,7 +114,7 @@ class TechModuleFragment : BaseEditSubscribeModuleFragment() {
                 .flatMap {
                     ZanLog.log(logTag, "techInfoHasChanged:ObservableCheckServiceByTech----$it")
                     if (it) {
-                        checkSubscribeResources(ReserveItemChecker.toResources(dataDelegate.items))
+                        getObservableCheckArriveTime(ReserveItemChecker.toResources(dataDelegate.getItems()))
                     } else {
                         Observable.just(it)
                     }
@@ -131,7 +131,7 @@ class TechModuleFragment : BaseEditSubscribeModuleFragment() {
      */
     private fun delegateOccupyTimeChanged(dataDelegate: ReserveDraft) {
         // Errors end the chain silently apart from the log entry.
-        checkSubscribeResources(ReserveItemChecker.toResources(dataDelegate.items))
+        getObservableCheckArriveTime(ReserveItemChecker.toResources(dataDelegate.getItems()))
                 .subscribe({
                     ZanLog.log(logTag, "occupyTimeHasChanged:ObservableCheckArriveTime----$it")
                 }, {

@@ -96,7 +96,7 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
 
         //单行文本、多行文本、数字录入、类型
         for (entry in textInputs.entries) {
-            entry.key.value = entry.value.inputText
+            entry.key.value = entry.value.getInputText()
         }
 
         //地址栏收集
@@ -104,8 +104,8 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
             val addressMap = hashMapOf<String, String>()
             // Each map in addressInputs holds exactly one pair, the address input as key and the
             // detail input as value, so first() picks that pair.
-            val addressInput = entry.value.keys.first().inputText
-            val detailInput = entry.value.values.first().inputText
+            val addressInput = entry.value.keys.first().getInputText()
+            val detailInput = entry.value.values.first().getInputText()
             addressMap["address"] = addressInput
             addressMap["detail"] = detailInput
             // An address field's value becomes a JSON object with "address" and "detail" keys.
@@ -146,11 +146,11 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
                 // other input flags stay as they were. Type "0" gets no length limit in the
                 // watcher.
                 inputText.setRawInputType(InputType.TYPE_CLASS_NUMBER)
-                addInputFilter("0", inputText.inputEdit, field.isSingLine)
+                addInputFilter("0", inputText.getInputEdit(), field.isSingLine())
 
                 if (scanEnable) {
                     //只读、默认显示
-                    inputText.inputEdit.isEnabled = false
+                    inputText.getInputEdit().isEnabled = false
                     if (!TextUtils.isEmpty(field.value)) {
                         inputText.setInputText(field.value!!)
                     } else {
@@ -187,8 +187,8 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
 
                 addrInputText.setTitleText(field.title!!)
                 detailInputText.setTitleText(resString(R.string.subscribe_service_addr_detail))
-                addInputFilter("1", addrInputText.inputEdit, field.isSingLine)
-                addInputFilter("1", detailInputText.inputEdit, field.isSingLine)
+                addInputFilter("1", addrInputText.getInputEdit(), field.isSingLine())
+                addInputFilter("1", detailInputText.getInputEdit(), field.isSingLine())
 
                 if (!TextUtils.isEmpty(field.value)) {
                     // A missing "address" or "detail" key falls back to an empty string, which
@@ -198,8 +198,8 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
                     val defaultDetailAddr = addrJosn["detail"] ?: ""
 
                     if (scanEnable){
-                        addrInputText.inputEdit.isEnabled = false
-                        detailInputText.inputEdit.isEnabled = false
+                        addrInputText.getInputEdit().isEnabled = false
+                        detailInputText.getInputEdit().isEnabled = false
 
                         if (!TextUtils.isEmpty(defaultAddr)){
                             addrInputText.setInputText(defaultAddr)
@@ -241,11 +241,11 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
                 inputText.setTitleText(field.title!!)
                 // Allows digits with a decimal point. The watcher clips length and decimal places.
                 inputText.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-                addInputFilter("2", inputText.inputEdit, field.isSingLine)
+                addInputFilter("2", inputText.getInputEdit(), field.isSingLine())
 
                 if (scanEnable) {
                     //只读、默认显示
-                    inputText.inputEdit.isEnabled = false
+                    inputText.getInputEdit().isEnabled = false
                     if (!TextUtils.isEmpty(field.value)) {
                         inputText.setInputText(field.value!!)
                     } else {
@@ -271,17 +271,17 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
 
                 // For type "3", isSingLine chooses between a one-line input and ellipsized
                 // multi-line text. It also chooses the 20 or 300 character limit in the watcher.
-                if (field.isSingLine) {
+                if (field.isSingLine()) {
                     inputText.setInputEditLine(1)
                 } else {
-                    inputText.inputEdit.ellipsize = TextUtils.TruncateAt.END
+                    inputText.getInputEdit().ellipsize = TextUtils.TruncateAt.END
                 }
 
                 inputText.setTitleText(field.title!!)
-                addInputFilter("3", inputText.inputEdit, field.isSingLine)
+                addInputFilter("3", inputText.getInputEdit(), field.isSingLine())
                 if (scanEnable) {
                     //只读、默认显示
-                    inputText.inputEdit.isEnabled = false
+                    inputText.getInputEdit().isEnabled = false
                     if (!TextUtils.isEmpty(field.value)) {
                         inputText.setInputText(field.value!!)
                     } else {

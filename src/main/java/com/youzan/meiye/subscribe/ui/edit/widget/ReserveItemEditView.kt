@@ -14,7 +14,7 @@ import com.youzan.meiye.core.helper.TechTitleHelper
 import com.youzan.meiye.orderapi.subscribe.model.ReserveItem
 import com.youzan.meiye.orderapi.validation.OrderStateChecker
 import com.youzan.meiye.subscribe.R
-import kotlinx.android.synthetic.main.layout_add_subscribe_item_service_view.*
+import kotlinx.android.synthetic.main.layout_add_subscribe_item_service_view.view.*
 
 class ReserveItemEditView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr: Int = 0, viewType: Int = 0) : RelativeLayout(context, attr, defStyleAttr) {
 
@@ -105,10 +105,10 @@ class ReserveItemEditView @JvmOverloads constructor(context: Context, attr: Attr
             // Any promotionType above zero that is neither state leaves the rate and title empty,
             // so only the promotion name and total price show.
             when {
-                OrderStateChecker.instance.isRefundState(item.promotionType) -> {
+                OrderStateChecker.isRefundState(item.promotionType) -> {
                     discountTitleName = context.getString(R.string.service_ongoing_detail_discount_times_price_title, item.promotionValue)
                 }
-                OrderStateChecker.instance.isClosedState(item.promotionType) -> {
+                OrderStateChecker.isClosedState(item.promotionType) -> {
                     discountRate = context.getString(R.string.service_ongoing_detail_discount_rate_value, StringUtils.formatDiscountValue(item.promotionValue))
                     discountTitleName = context.getString(R.string.service_ongoing_detail_discount_rate_price_title)
                 }

@@ -1,0 +1,129 @@
+package com.youzan.meiye.subscribe.edit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.youzan.meiye.base.event.RxBus;
+import com.youzan.meiye.core.constants.choice.ChoiceEventNames;
+import com.youzan.meiye.core.holder.ServiceHolder;
+import com.youzan.meiye.core.model.serviceOrder.ServiceEntity;
+import com.youzan.meiye.member.MemberTestSupport;
+import com.youzan.meiye.orderapi.model.staff.TechListEntity;
+import com.youzan.meiye.subscribe.R;
+import com.youzan.meiye.subscribe.ui.add.SubscribeAddDialogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/**
+ * A new reservation from the work desk's entry (//subscribe/add_subscribe_dialog): the guest, a service and a
+ * technician from the pickers, a time from the shop's free slots; the form goes to the back end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeAddTest extends MemberTestSupport {
+
+    @Test
+    public void filledFormCreatesTheReservation() throws Exception {
+        signIn();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long opens = day.getTimeInMillis();
+        answer("mei/reserve/setting/seller/get_setting", "{\"deptId\":7}");
+        answer("mei/reserve/time/seller/list_invalid_time_by_date",
+                "{\"reserveStartTime\":" + opens + ",\"reserveEndTime\":" + (opens + 12 * 3600000L) + ",\"unreservableTime\":[]}");
+        answer("mei/beautytechnician/technicians/get_technicians_by_goods_id", "[{\"techId\":88,\"techName\":\"Tony\"}]");
+        answer("mei/reserve/seller/create_reserve", "{\"reserveNo\":\"R2001\"}");
+        SubscribeAddDialogActivity page = open("//subscribe/add_subscribe_dialog", new Bundle(), SubscribeAddDialogActivity.class);
+        View root = page.getWindow().getDecorView();
+        idle();
+
+        ((EditText) root.findViewById(R.id.et_phone).findViewById(R.id.member_phone_et)).setText("13900000005");
+        ((EditText) root.findViewById(R.id.et_name).findViewById(R.id.member_phone_et)).setText("王五");
+
+        // the service picker answers on the bus, as the //order/choice_dialog picker does
+        root.findViewById(R.id.item_service_view).performClick();
+        idle(); // the page listens on the bus from here (subscribed on a background thread)
+        ServiceEntity service = new ServiceEntity();
+        service.mGoodsId = 501;
+        service.mSkuId = 601;
+        service.mItemName = "洗剪吹";
+        service.mOriginPrice = 9900;
+        service.mServiceDuration = 60;
+        RxBus.getInstance().post(new ServiceHolder(service));
+        await(() -> shows(root, "洗剪吹"));
+
+        root.findViewById(R.id.item_tech_view).performClick();
+        idle();
+        TechListEntity tech = new TechListEntity(66, "Amy");
+        RxBus.getInstance().post(new Intent(ChoiceEventNames.ChoiceEvents.choiceTechAction).putExtra("choice_result_tech", tech));
+        await(() -> shows(root, "Amy"));
+
+        root.findViewById(R.id.tv_begin_date).performClick();
+        idle();
+        View dialog = page.getSupportFragmentManager().findFragmentByTag("subscribe_time_slot_dialog").getView();
+        RecyclerView slots = dialog.findViewById(R.id.time_slot_time_list);
+        await(() -> slots.getAdapter().getItemCount() > 4);
+        slots.measure(0, 0);
+        slots.layout(0, 0, 800, 2000);
+        slots.findViewHolderForAdapterPosition(4).itemView.performClick();
+        dialog.findViewById(R.id.time_slot_confirm).performClick();
+        idle();
+
+        root.findViewById(R.id.subscribe_add_title).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+        idle();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), sent("mei/reserve/seller/create_reserve") != null);
+        String form = sent("mei/reserve/seller/create_reserve");
+        assertTrue(form, form.contains("\"mobile\":\"13900000005\"") && form.contains("\"guestName\":\"王五\""));
+        assertTrue(form, form.contains("\"arriveAt\":" + (opens + 3600000L)) && form.contains("\"occupyTime\":60"));
+        assertTrue(form, form.contains("\"goodsId\":501") && form.contains("\"technicianId\":66"));
+        await(page::isFinishing);
+    }
+
+    @Test
+    public void formWithoutATimeIsNotSent() throws Exception {
+        signIn();
+        answer("mei/reserve/setting/seller/get_setting", "{\"deptId\":7}");
+        answer("mei/reserve/seller/create_reserve", "{\"reserveNo\":\"R2002\"}");
+        SubscribeAddDialogActivity page = open("//subscribe/add_subscribe_dialog", new Bundle(), SubscribeAddDialogActivity.class);
+        View root = page.getWindow().getDecorView();
+        idle();
+        ((EditText) root.findViewById(R.id.et_phone).findViewById(R.id.member_phone_et)).setText("13900000005");
+        ((EditText) root.findViewById(R.id.et_name).findViewById(R.id.member_phone_et)).setText("王五");
+        root.findViewById(R.id.item_service_view).performClick();
+        idle();
+        ServiceEntity service = new ServiceEntity();
+        service.mGoodsId = 501;
+        service.mSkuId = 601;
+        service.mItemName = "洗剪吹";
+        service.mServiceDuration = 60;
+        RxBus.getInstance().post(new ServiceHolder(service));
+        await(() -> shows(root, "洗剪吹"));
+
+        root.findViewById(R.id.subscribe_add_title).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+        idle();
+        assertTrue("请选择到店时间".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(sent("mei/reserve/seller/create_reserve") == null && !page.isFinishing());
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
