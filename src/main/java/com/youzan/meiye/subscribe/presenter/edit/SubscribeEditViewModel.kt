@@ -123,7 +123,8 @@ class SubscribeEditViewModel(activity: Activity) : BaseViewModel(activity) {
                     // The fetched durations are written onto the items inside
                     // ServiceDurationMapper, so editingEntity changes after the request completes,
                     // not before this method returns.
-                    GoodsDetailApi.getGoodsServices(MeiyeAccount.get().store.getKdtId(), serviceIds).map(ServiceDurationMapper(map))
+                    subscriptions.add(GoodsDetailApi.getGoodsServices(MeiyeAccount.get().store.getKdtId(), serviceIds).map(ServiceDurationMapper(map))
+                            .subscribe({ }, { }))
                 }
             }
         }
