@@ -2,10 +2,14 @@ package com.youzan.meiye.income;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.youzan.meiye.goods.GoodsTestSupport;
+import com.youzan.meiye.income.ui.bank.BankDetailFragment;
 import com.youzan.meiye.income.ui.bank.BankFragmentContainer;
 
 import org.junit.Test;
@@ -25,8 +29,18 @@ public class BankCardsTest extends GoodsTestSupport {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BankFragmentContainer()).commitNow();
 
-        await(() -> host.findViewById(R.id.tv_account) != null
-                && "**** **** **** 1234".equals(((TextView) host.findViewById(R.id.tv_account)).getText().toString()));
+        // the list rows show the masked number too: wait for the detail page's own
+        await(() -> detail(host.getSupportFragmentManager()) != null
+                && "**** **** **** 1234".equals(((TextView) detail(host.getSupportFragmentManager()).findViewById(R.id.tv_account)).getText().toString()));
         assertTrue(sent("get_bank_account"), sent("get_bank_account").contains("\"id\":7"));
+    }
+
+    private static View detail(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof BankDetailFragment && f.getView() != null) return f.getView();
+            View inner = f.isAdded() ? detail(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }

@@ -4,6 +4,10 @@ import com.google.gson.Gson
 import com.youzan.meiye.base.network.NetSZServiceFactory
 import com.youzan.meiye.base.network.response.SimpleListResponse2
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
+import com.youzan.meiye.core.model.datacenter.DataAccumulatedEntity
+import com.youzan.meiye.core.model.datacenter.DataSetNumberEntity
+import com.youzan.meiye.core.model.datacenter.DataSetPieEntity
+import com.youzan.meiye.core.model.datacenter.DataCenterFilter as DayFilter
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterChartEntity
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterFilter
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterSummaryEntity
@@ -45,6 +49,33 @@ object DataCenterApi {
         val content = Gson().toJson(filter)
         return NetSZServiceFactory.createService(DataCenterService::class.java)
                 .getCenterTrend(content)
+                .compose(ResponseTransformer())
+    }
+
+    /**
+     * 获取某天（或某段日期）的营业数据
+     */
+    fun getDataSetNumber(filter: DayFilter): Observable<DataSetNumberEntity> {
+        return NetSZServiceFactory.createService(DataCenterService::class.java)
+                .getSetNumber(Gson().toJson(filter))
+                .compose(ResponseTransformer())
+    }
+
+    /**
+     * 获取某天（或某段日期）的饼图数据
+     */
+    fun getDataSetPie(filter: DayFilter): Observable<DataSetPieEntity> {
+        return NetSZServiceFactory.createService(DataCenterService::class.java)
+                .getSetPie(Gson().toJson(filter))
+                .compose(ResponseTransformer())
+    }
+
+    /**
+     * 获取门店的累计数据（与日期无关）
+     */
+    fun getDataAccumulated(deptId: Long): Observable<DataAccumulatedEntity> {
+        return NetSZServiceFactory.createService(DataCenterService::class.java)
+                .getAccumulated(Gson().toJson(mapOf("deptId" to deptId)))
                 .compose(ResponseTransformer())
     }
 }

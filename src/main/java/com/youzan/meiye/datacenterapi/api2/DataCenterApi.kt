@@ -2,6 +2,9 @@ package com.youzan.meiye.datacenterapi.api2
 
 import com.youzan.meiye.base.network.response.PlainResponse
 import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.core.model.datacenter.DataAccumulatedEntity
+import com.youzan.meiye.core.model.datacenter.DataSetNumberEntity
+import com.youzan.meiye.core.model.datacenter.DataSetPieEntity
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterChartEntity
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterSummaryEntity
 import retrofit2.http.GET
@@ -24,4 +27,22 @@ interface DataCenterApi {
      */
     @GET("mei/dashboard/center/trend")
     fun getCenterTrend(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<DataCenterChartEntity>>>
+
+    /**
+     * 某天的营业数据（收入汇总与扩展数据）
+     */
+    @GET("mei/dashboard/center/set_number")
+    fun getSetNumber(@Query("json") json: String): Observable<PlainResponse<DataSetNumberEntity>>
+
+    /**
+     * 某天的饼图数据（客流、会员卡、支付方式、预约、服务单）
+     */
+    @GET("mei/dashboard/center/set_pie")
+    fun getSetPie(@Query("json") json: String): Observable<PlainResponse<DataSetPieEntity>>
+
+    /**
+     * 门店累计数据（卡会员、售卡、在售服务与商品）
+     */
+    @GET("mei/dashboard/center/accumulated")
+    fun getAccumulated(@Query("json") json: String): Observable<PlainResponse<DataAccumulatedEntity>>
 }

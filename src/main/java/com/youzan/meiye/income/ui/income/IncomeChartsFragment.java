@@ -97,7 +97,7 @@ public class IncomeChartsFragment extends Mvp2BaseFragment implements View.OnCli
     private BalanceTextView createBalanceRow(String titleText,String popText, String balanceText, boolean showBalance, boolean showCharts){
         BalanceTextView view = new BalanceTextView(getContext());
         view.setTitleText(titleText);
-        view.setPopText(popText, showCharts);
+        view.updatePopText(popText, showCharts);
         view.setBalanceAmountText(balanceText);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         view.setVisibility(showBalance ? View.VISIBLE : View.INVISIBLE);
@@ -158,19 +158,19 @@ public class IncomeChartsFragment extends Mvp2BaseFragment implements View.OnCli
 
         }
         serviceOrderPie.setTreeData(orderPie);
-        serviceOrderPie.setMainPie(0,orderPie.orderNumber,pieBuilder.orderPies(orderPie));
+        serviceOrderPie.bindData(0,orderPie.orderNumber,pieBuilder.orderPies(orderPie));
 
-        subscribePie.setMainPie(1,subscribePieEntity.totalReverseMoney, pieBuilder.subscribeAmountPies(subscribePieEntity));
-        subscribePie.setSmallPie(0,subscribePieEntity.totalReverseNum, pieBuilder.subscribeCountPies(subscribePieEntity));
+        subscribePie.setBigData(1,subscribePieEntity.totalReverseMoney, pieBuilder.subscribeAmountPies(subscribePieEntity));
+        subscribePie.setSmallData(0,subscribePieEntity.totalReverseNum, pieBuilder.subscribeCountPies(subscribePieEntity));
 
-        memberCardPie.setMainPie(1,cardPie.totalSaleCardMoney,pieBuilder.amountCardPies(cardPie));
-        memberCardPie.setSmallPie(0,cardPie.totalSaleCardNum,pieBuilder.countCardPies(cardPie));
+        memberCardPie.setBigData(1,cardPie.totalSaleCardMoney,pieBuilder.amountCardPies(cardPie));
+        memberCardPie.setSmallData(0,cardPie.totalSaleCardNum,pieBuilder.countCardPies(cardPie));
 
-        userPie.setMainPie(0,userPieEntity.totalNewUser,pieBuilder.userAmountPies(userPieEntity));
-        userPie.setSmallPie(0,userPieEntity.vipNewUser,pieBuilder.userCountPies(userPieEntity));
+        userPie.setBigData(0,userPieEntity.totalNewUser,pieBuilder.userAmountPies(userPieEntity));
+        userPie.setSmallData(0,userPieEntity.vipNewUser,pieBuilder.userCountPies(userPieEntity));
 
-        paymentPie.setMainPie(1,paymentPieEntity.totalPayMoney,pieBuilder.paymentAmountPies(paymentPieEntity));
-        paymentPie.setSmallPie(0,paymentPieEntity.totalPayNum,pieBuilder.paymentCountPies(paymentPieEntity));
+        paymentPie.setBigData(1,paymentPieEntity.totalPayMoney,pieBuilder.paymentAmountPies(paymentPieEntity));
+        paymentPie.setSmallData(0,paymentPieEntity.totalPayNum,pieBuilder.paymentCountPies(paymentPieEntity));
 
         // remove all rows but the first child
         for(int i = rechargeLayout.getChildCount() - 1; i > 0; i--){
