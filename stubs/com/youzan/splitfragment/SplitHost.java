@@ -223,6 +223,11 @@ public class SplitHost implements FragmentContainer {
 
     public void replaceDetail(Bundle args) { show(null, args); }
 
+    /** The detail column emptied (the reservation board's cell list when it has nothing to show). */
+    public void showEmpty(Bundle args) { show(null, args); }
+
+    public void clearDetail(Bundle args) { show(null, args); }
+
     /** The menu (master) fragment of the page tells the page it is there. */
     public void setMenuFragment(Fragment fragment) {
         Host host = getHost();

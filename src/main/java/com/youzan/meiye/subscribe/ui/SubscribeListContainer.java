@@ -81,7 +81,7 @@ public class SubscribeListContainer extends SplitFragmentContainer
         panelSwitchView = (TextView) getViewFinder().findWithClick(R.id.tv_panel_switch, this);
         filterView = (TextView) getViewFinder().findWithClick(R.id.tv_filter, this);
         // Clicks on the date are throttled to one per second so the picker does not open twice.
-        com.jakewharton.a.b.a_2.a(dateView).e(1L, TimeUnit.SECONDS).c(new Action1<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(dateView).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 onTimeClick(aVoid);
@@ -107,7 +107,7 @@ public class SubscribeListContainer extends SplitFragmentContainer
     }
 
     @Override
-    protected void onPageVisible() {
+    protected void onPageShow() {
         trackPageView();
     }
 
@@ -139,7 +139,7 @@ public class SubscribeListContainer extends SplitFragmentContainer
                 // with the current state either way.
                 type = "complex";
             }
-            AnalyticsFacade.getInstance().trackViewClickWithParam(view, "p_subscribe_panel_show_technician", "type", type);
+            AnalyticsFacade.getInstance().trackViewClick(view, "p_subscribe_panel_show_technician", "type", type);
             showPanelFragment();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -178,7 +178,7 @@ public class SubscribeListContainer extends SplitFragmentContainer
     private void trackPageView() {
         // Despite the name, this only hides the add button (INVISIBLE, so it keeps its space) when
         // the "p_Cs1" permission is missing. It runs again when permissions change.
-        PermissionManager.instance.setVisibilityByPerm("p_Cs1", addSubscribeView, View.INVISIBLE);
+        PermissionManager.INSTANCE.setVisibilityByPerm("p_Cs1", addSubscribeView, View.INVISIBLE);
 
     }
 
@@ -245,7 +245,7 @@ public class SubscribeListContainer extends SplitFragmentContainer
                 .get(SubscribeCheckViewModel.class);
         // The result of the technician check turns panel mode on only when a technician is
         // available; otherwise a tip dialog is shown and the mode stays off.
-        checkViewModel.getTechLiveData().a(this, new Observer<PanelCheckTechResult>() {
+        checkViewModel.getTechLiveData().observe(this, new Observer<PanelCheckTechResult>() {
             @Override
             public void onChanged(@Nullable PanelCheckTechResult result) {
                 if (result != null && result.hasAvailableTech()) {
@@ -265,7 +265,7 @@ public class SubscribeListContainer extends SplitFragmentContainer
         settingViewModel = ViewModelProviders
                 .of(this, new BaseViewModel.ActivityViewModelFactory(getActivity()))
                 .get(SubscribeSettingViewModel.class);
-        AccountManager.getInstance().getStore().getPermissionsLiveData().a(this, new Observer<List<String>>() {
+        AccountManager.getInstance().getStore().getPermKeysLiveData().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(@Nullable List<String> allowedSchemes) {
                 trackPageView();

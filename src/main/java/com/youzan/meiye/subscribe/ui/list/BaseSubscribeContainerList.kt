@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import com.youzan.meiye.base.utils.DateUtil
 import com.youzan.meiye.base.utils.HtmlUtils
 import com.youzan.meiye.core.helper.TechTitleHelper
@@ -39,7 +40,7 @@ internal abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearS
     override fun createAdapter(): TitanAdapter<SubscribeEntity> {
         val adapter = SubscribeItemAdapter()
         itemAdapter = adapter
-        this.setStickyHeadersAdapter(adapter)
+        getRecyclerView().addItemDecoration(StickyRecyclerHeadersDecoration(adapter))
         this.setOnItemClickListener(this)
         return adapter
     }
@@ -63,7 +64,7 @@ internal abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearS
         }
     }
 
-    override fun onItemClick(parent: RecyclerView, v: View, adapterPosition: Int, id: Long) {
+    override fun onClick2(parent: RecyclerView, v: View, adapterPosition: Int, id: Long) {
         AnalyticsFacade.getInstance().trackViewClick(v, "p_subscribe_detail_from_subscribe_list")
         if (itemAdapter != null) {
             val bundle = Bundle()

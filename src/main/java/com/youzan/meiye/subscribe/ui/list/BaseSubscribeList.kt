@@ -64,10 +64,15 @@ internal abstract class BaseSubscribeList : BaseListFragment(), SubscribeListCon
         }
     }
 
-    override fun initList() {
+    override fun initViews() {
+        super.initViews()
+        initList()
+    }
+
+    protected open fun initList() {
         adapter = createAdapter()
         setAdapter(adapter)
-        setLayoutManager(LinearLayoutManager(context))
+        getRecyclerView().layoutManager = LinearLayoutManager(context)
         setLoadMoreEnabled(true)
         setRefreshEnabled(true)
         reload()
@@ -81,7 +86,7 @@ internal abstract class BaseSubscribeList : BaseListFragment(), SubscribeListCon
         presenter.applyFilter(filter)
     }
 
-    override fun showList(list: List<SubscribeEntity>?, isFromFirstPage: Boolean) {
+    override fun showList(list: List<@JvmSuppressWildcards SubscribeEntity>?, isFromFirstPage: Boolean) {
         // A first-page result replaces the list; later pages are appended to dataList, and the
         // same list is handed to the adapter each time.
         if (isFromFirstPage) {
@@ -95,8 +100,8 @@ internal abstract class BaseSubscribeList : BaseListFragment(), SubscribeListCon
     override fun setLoading(isFromFirstPage: Boolean) {
         // Only non-first-page calls stop the loading indicator and set up the empty view here.
         if (!isFromFirstPage) {
-            finishLoading()
-            showEmptyView(emptyViewGroup[0], R.string.no_data_subscribe_list)
+            finishRefresh()
+            showEmptyView(emptyStates[0], R.string.no_data_subscribe_list)
         }
     }
 
@@ -105,7 +110,7 @@ internal abstract class BaseSubscribeList : BaseListFragment(), SubscribeListCon
     }
 
     override fun showError() {
-        finishLoading()
+        finishRefresh()
         showErrorView()
     }
 

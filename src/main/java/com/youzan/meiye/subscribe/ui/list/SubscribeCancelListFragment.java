@@ -5,12 +5,15 @@ import android.content.Intent;
 import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.constants.subscribe.SubscribeConstants;
 
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+
 public class SubscribeCancelListFragment extends BaseSubscribeContainerList {
 
     /**
      * Closed in onDestroy, so the bus listener lives as long as the fragment, not its view.
      */
-    private rx.f.b_2 subscription = new rx.f.b_2();
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     @Override
     protected int getListType() {
@@ -24,7 +27,7 @@ public class SubscribeCancelListFragment extends BaseSubscribeContainerList {
     }
 
     private void isCancelMode() {
-        subscription.a(RxBus.getInstance().toObservable().c(new rx.b.b_2() {
+        subscription.add(RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object aBoolean) {
                 // Every bus event is cast to Intent, so posting a non-Intent object throws here.
@@ -38,7 +41,7 @@ public class SubscribeCancelListFragment extends BaseSubscribeContainerList {
                     // through setPendingReload until the page is shown.
                     if (action.equals(SubscribeConstants.SubscribeEvents.cancelAction)) {
                         if (getUserVisibleHint()) {
-                            reloadList();
+                            reload();
                         } else {
                             setPendingReload(true);
                         }
@@ -52,6 +55,6 @@ public class SubscribeCancelListFragment extends BaseSubscribeContainerList {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscription.a();
+        subscription.unsubscribe();
     }
 }

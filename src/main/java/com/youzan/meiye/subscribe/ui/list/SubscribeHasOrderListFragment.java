@@ -6,12 +6,15 @@ import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.constants.ServiceEventNames;
 import com.youzan.meiye.core.constants.subscribe.SubscribeConstants;
 
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+
 public class SubscribeHasOrderListFragment extends BaseSubscribeContainerList {
 
     /**
      * Released in onDestroy; the listener outlives view recreation.
      */
-    private rx.f.b_2 subscription = new rx.f.b_2();
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     @Override
     protected int getListType() {
@@ -25,7 +28,7 @@ public class SubscribeHasOrderListFragment extends BaseSubscribeContainerList {
     }
 
     private void isCancelMode() {
-        subscription.a(RxBus.getInstance().toObservable().c(new rx.b.b_2() {
+        subscription.add(RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object aBoolean) {
                 handleIntent((Intent) aBoolean);
@@ -43,7 +46,7 @@ public class SubscribeHasOrderListFragment extends BaseSubscribeContainerList {
                         // Reload at once if visible; otherwise mark it pending so the reload runs
                         // when the page appears.
                         if(getUserVisibleHint()){
-                            reloadList();
+                            reload();
                         }else{
                             setPendingReload(true);
                         }
@@ -56,6 +59,6 @@ public class SubscribeHasOrderListFragment extends BaseSubscribeContainerList {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscription.a();
+        subscription.unsubscribe();
     }
 }

@@ -6,12 +6,15 @@ import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.constants.ServiceEventNames;
 import com.youzan.meiye.core.constants.subscribe.SubscribeConstants;
 
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+
 public class SubscribeOverTimeListFragment extends BaseSubscribeContainerList {
 
     /**
      * Released in onDestroyView, unlike the sibling lists.
      */
-    private rx.f.b_2 subscription = new rx.f.b_2();
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     @Override
     protected int getListType() {
@@ -26,7 +29,7 @@ public class SubscribeOverTimeListFragment extends BaseSubscribeContainerList {
     }
 
     private void isCancelMode() {
-        subscription.a(RxBus.getInstance().toObservable().c(new rx.b.b_2() {
+        subscription.add(RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object aBoolean) {
                 handleIntent((Intent) aBoolean);
@@ -42,7 +45,7 @@ public class SubscribeOverTimeListFragment extends BaseSubscribeContainerList {
                             || action.equals(ServiceEventNames.serviceDetailUpdateSuccess)
                             || action.equals(ServiceEventNames.serviceDetailCancelSuccess)) {
                         if(getUserVisibleHint()){
-                            reloadList();
+                            reload();
                         }else{
                             setPendingReload(true);
                         }
@@ -55,6 +58,6 @@ public class SubscribeOverTimeListFragment extends BaseSubscribeContainerList {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscription.a();
+        subscription.unsubscribe();
     }
 }

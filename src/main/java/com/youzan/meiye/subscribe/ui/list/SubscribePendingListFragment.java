@@ -7,9 +7,12 @@ import com.youzan.meiye.core.constants.ServiceEventNames;
 import com.youzan.meiye.core.constants.subscribe.SubscribeConstants;
 import com.youzan.meiye.orderapi.subscribe.model.SubscribeFilter;
 
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+
 public class SubscribePendingListFragment extends BaseSubscribeContainerList {
 
-    private rx.f.b_2 subscription = new rx.f.b_2();
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     @Override
     protected int getListType() {
@@ -23,7 +26,7 @@ public class SubscribePendingListFragment extends BaseSubscribeContainerList {
     }
 
     private void isCancelMode() {
-        subscription.a(RxBus.getInstance().toObservable().c(new rx.b.b_2() {
+        subscription.add(RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object aBoolean) {
                 handleIntent((Intent) aBoolean);
@@ -40,7 +43,7 @@ public class SubscribePendingListFragment extends BaseSubscribeContainerList {
                             || action.equals(ServiceEventNames.serviceDetailUpdateSuccess)
                             || action.equals(ServiceEventNames.serviceDetailCancelSuccess)) {
                         if(getUserVisibleHint()){
-                            reloadList();
+                            reload();
                         }else{
                             setPendingReload(true);
                         }
@@ -50,7 +53,7 @@ public class SubscribePendingListFragment extends BaseSubscribeContainerList {
                             SubscribeFilter subscribeFilter = intent.getParcelableExtra("subscribe_filter");
                             subscribeFilter.keyWord = getFilter().keyWord;
                             setFilter(subscribeFilter);
-                            reloadList();
+                            reload();
                         }
                     }
                 }
@@ -61,7 +64,7 @@ public class SubscribePendingListFragment extends BaseSubscribeContainerList {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscription.a();
+        subscription.unsubscribe();
     }
 
 

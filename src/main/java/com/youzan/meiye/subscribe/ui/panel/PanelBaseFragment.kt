@@ -69,7 +69,7 @@ internal abstract class PanelBaseFragment : Mvp2BaseFragment(),
             }
         } else {
             //不可见时，取消定时刷新
-            PanelTimerTask.getSubscription()
+            PanelTimerTask.cancel()
         }
     }
 
@@ -78,7 +78,7 @@ internal abstract class PanelBaseFragment : Mvp2BaseFragment(),
         onRefresh()
     }
 
-    override fun setLoading(loading: Boolean) {
+    fun setLoading(loading: Boolean) {
         if (loading) {
             // The content is shown first so the refresh header is drawn over the panel rather than
             // over an error view.
@@ -105,14 +105,14 @@ internal abstract class PanelBaseFragment : Mvp2BaseFragment(),
     override fun onResourceSelected(time: Long, resource: PanelResourceEntity?) {
         //新增预约
         AnalyticsFacade.getInstance().trackViewClick(view, "p_subscribe_add_from_subscribe_panel")
-        PermissionManager.checkPermission("p_Cs1",
+        PermissionManager.checkPerm("p_Cs1",
                 {
                     val currentTime = System.currentTimeMillis()
                     //如果是过去时刻，弹Toast
                     if (time <= currentTime) {
                         ToastUtil.show(R.string.subscribe_panel_over_time_toast)
                         com.youzan.mobile.zanlog.ZanLog.i(getLogTag(), "intentAddSubscribe---Past time, startTime = ", time)
-                        return@checkPermission
+                        return@checkPerm
                     }
 
                     ShopValidChecker.checkShopValid(context, object : ShopValidChecker.ShopValidCallback {
@@ -162,7 +162,7 @@ internal abstract class PanelBaseFragment : Mvp2BaseFragment(),
             data.putStringArrayList("subscribe_order_no_list_pass", viewItemEntity.laterOrderNos())
             // The list container is swapped into the content area instead of starting a new
             // screen.
-            slaveManager.replace(R.id.content, PanelSubscribeListContainer::class.java, data)
+            childNavigator.replaceFragment(PanelSubscribeListContainer::class.java, R.id.content, data)
         } else {
             //跳转预约详情
             AnalyticsFacade.getInstance().trackViewClick(view, "p_subscribe_detail_from_subscribe_panel")
@@ -193,9 +193,9 @@ internal abstract class PanelBaseFragment : Mvp2BaseFragment(),
 
     private fun scheduleRefresh() {
         if (isTimeValid) {
-            PanelTimerTask.start(1, this)
+            PanelTimerTask.schedule(1, this)
         } else {
-            PanelTimerTask.getSubscription()
+            PanelTimerTask.cancel()
         }
     }
 
@@ -232,7 +232,7 @@ internal abstract class PanelBaseFragment : Mvp2BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        PanelTimerTask.getSubscription()
+        PanelTimerTask.cancel()
     }
 
     // Loads the panel for a day given as epoch milliseconds.

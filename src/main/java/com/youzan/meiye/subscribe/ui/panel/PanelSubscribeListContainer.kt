@@ -14,8 +14,8 @@ internal class PanelSubscribeListContainer : SplitFragmentContainer() {
         return PanelSubscribeListMaster.newInstance(getMasterArguments())
     }
 
-    override fun initContainer() {
+    override fun initViews() {
         // The menu area gets the dark background so it matches the panel screen.
-        getViewFinder().findView(R.id.menu_fragment_container).setBackgroundResource(R.color.base_dark_bg)
+        getViewFinder().findView<android.view.View>(R.id.menu_fragment_container).setBackgroundResource(R.color.base_dark_bg)
     }
 }

@@ -57,12 +57,12 @@ class PanelSubscribeListMaster : BaseListFragment() {
 
     private var selectedPosition = -1
 
-    override fun initPage() {
-        initViewModels()
+    override fun initViews() {
+        // initViewModels ran before this as the page's own hook
         subscribeBroadcast()
         initRecyclerView()
         initToolbar()
-        toolbar?.let { addTitleView(it) }
+        toolbar?.let { setTitleView(it) }
         loadArgumentsData()
     }
 
@@ -74,7 +74,7 @@ class PanelSubscribeListMaster : BaseListFragment() {
             // consumed; loadArgumentsData removes it, so returning to the tab without new
             // arguments falls through to a pending refresh.
             if (hasStartTimeArgument()) {
-                splitManager().clearDetail(null)
+                splitManager.clearDetail(null)
                 loadArgumentsData()
             } else if (isPendingRefresh) {
                 isPendingRefresh = false
@@ -83,8 +83,8 @@ class PanelSubscribeListMaster : BaseListFragment() {
         }
     }
 
-    override fun refreshData() {
-        super.refreshData()
+    override fun onRefresh() {
+        super.onRefresh()
         adapter?.clearData()
         selectedPosition = -1
         // A non-empty start list is shown first with the "more" row; with no start list the passed
@@ -130,7 +130,7 @@ class PanelSubscribeListMaster : BaseListFragment() {
         // Arguments are removed before fetching so setUserVisibleHint does not reload the same
         // data the next time the page becomes visible.
         clearArguments()
-        refreshData()
+        onRefresh()
         listViewModel?.setSelection(startTime, resourceEntity)
 
         // Reservations can only be added for a future time, so the availability check runs only
@@ -161,21 +161,21 @@ class PanelSubscribeListMaster : BaseListFragment() {
         toolbar?.setBackVisible(true)
         toolbar?.setTitleBackListener(object : CommonTitleLayout.OnTitleBackListener {
             override fun onBack() {
-                splitManager().showEmpty(null)
+                splitManager.showEmpty(null)
             }
         })
     }
 
     private fun initRecyclerView() {
         adapter = PanelSubscribeAdapter()
-        setLayoutManager(LinearLayoutManager(context))
+        getRecyclerView().layoutManager = LinearLayoutManager(context)
         setRefreshEnabled(true)
-        setHeaderDataSource(adapter)
+        setAdapter(adapter)
         setLoadMoreEnabled(false)
-        setHeaderEnabled(false)
-        setItemClickListener {
+        adapter?.setHeaderVisible(false)
+        setOnItemClickListener {
             _, _, position, _ ->
-            val entity = adapter?.data?.get(position) ?: return@setItemClickListener
+            val entity = adapter?.data?.get(position) ?: return@setOnItemClickListener
             // A row without an order number is the "more" row; tapping it loads the passed
             // reservations instead of opening a detail.
             if (entity.orderNo.isNullOrEmpty()) {
@@ -190,13 +190,13 @@ class PanelSubscribeListMaster : BaseListFragment() {
         }
     }
 
-    private fun initViewModels() {
+    override fun initViewModels() {
         listViewModel = ViewModelProviders.of(this,
                 BaseViewModel.ActivityViewModelFactory(activity!!))
                 .get(GetPanelListViewModel::class.java)
         listViewModel?.panelListLiveData?.observe(this, Observer { result ->
             ZanLog.debug(logTag, "getListData success-->list.size:${result?.size}")
-            finishLoading()
+            finishRefresh()
 
             // A refresh started by refreshListData refetches the whole list, so old rows and the
             // selection are dropped here; a plain "more" fetch keeps them and appends.
@@ -240,7 +240,7 @@ class PanelSubscribeListMaster : BaseListFragment() {
 
             // An empty result clears the detail pane rather than leaving a stale order on screen.
             if ((adapter?.data?.size ?: 0) <= 0) {
-                splitManager().showEmpty(null)
+                splitManager.showEmpty(null)
             } else if (selectedPosition < 0 ||
                     selectedPosition >= (adapter?.data?.size ?: 0)) {
                 openDetail(0)
@@ -288,7 +288,7 @@ class PanelSubscribeListMaster : BaseListFragment() {
                                         .open("//subscribe/add_subscribe")
                                 // The detail pane is cleared once the add-reservation page is
                                 // opened.
-                                splitManager().showEmpty(null)
+                                splitManager.showEmpty(null)
                             }
                         })
                     }
@@ -318,9 +318,9 @@ class PanelSubscribeListMaster : BaseListFragment() {
             // Selecting the "more" row, or an entry without an order, clears the selection and the
             // detail pane.
             selectedPosition = -1
-            splitManager().clearDetail(null)
+            splitManager.clearDetail(null)
         } else {
-            val manager = splitManager()
+            val manager = splitManager
             val bundle = Bundle()
             bundle.putString("reserveNo", entity.orderNo)
             manager.showDetail(0, SubscribeDetailNewFragment::class.java, bundle)
@@ -337,7 +337,7 @@ class PanelSubscribeListMaster : BaseListFragment() {
             val reserveList: MutableList<String> = mutableListOf()
             reserveList.addAll(startReserveNoList ?: emptyList())
             reserveList.addAll(passReserveNoList ?: emptyList())
-            listViewModel?.fetchPanelList(reserveList)
+            listViewModel?.fetchPanelList(ArrayList(reserveList))
         } else {
             listViewModel?.fetchPanelList(startReserveNoList)
         }
@@ -349,10 +349,10 @@ class PanelSubscribeListMaster : BaseListFragment() {
         }
     }
 
-    override fun onLoadStateChanged(isLoadMore: Boolean) = Unit
-    override fun onPageReset() = Unit
+    fun onLoadStateChanged(isLoadMore: Boolean) = Unit
+    fun onPageReset() = Unit
     override fun onRetry() = Unit
-    override fun onLoadComplete() = Unit
+    fun onLoadComplete() = Unit
 
     private inner class PanelSubscribeAdapter : TitanAdapter<SubscribeEntity>(
             R.layout.panel_subscribe_list_item, ArrayList()) {

@@ -33,7 +33,7 @@ internal class PanelWithResFragment : PanelBaseFragment(), PanelPresenter.PanelV
     }
 
     override fun createAdapter(): PanelAdapter {
-        mPanelAdapter = PanelWithResAdapter(context)
+        mPanelAdapter = PanelWithResAdapter(requireContext())
         mPanelAdapter.setListener(this)
         return mPanelAdapter
     }
@@ -61,9 +61,9 @@ internal class PanelWithResFragment : PanelBaseFragment(), PanelPresenter.PanelV
         } else {
             panel_error_tv.visibility = View.GONE
             panel_view.visibility = View.VISIBLE
-            mPanelAdapter.setDateList(dateData)
-            mPanelAdapter.setResourceList(resData)
-            mPanelAdapter.setOrderList(orderData)
+            mPanelAdapter.dateList = dateData
+            mPanelAdapter.setResourceInfoList(resData)
+            mPanelAdapter.setOrdersList(orderData)
             // Widths are set before refreshPanel so the new columns are drawn at their final size.
             adjustColumnWidth()
 
@@ -106,8 +106,8 @@ internal class PanelWithResFragment : PanelBaseFragment(), PanelPresenter.PanelV
         if (DateUtil.isQuarterHour()) {
             panel_view?.refreshPanel()
             var selectionIndex = -1
-            for (i in mPanelAdapter.getDateList().indices) {
-                val aLong = mPanelAdapter.getDateList()[i]
+            for (i in mPanelAdapter.dateList.indices) {
+                val aLong = mPanelAdapter.dateList[i]
                 if (DateUtil.isWithinFifteenMinutes(aLong)) {
                     selectionIndex = i
                     break
@@ -123,7 +123,7 @@ internal class PanelWithResFragment : PanelBaseFragment(), PanelPresenter.PanelV
     private fun adjustColumnWidth() {
         if (null != panel_view) {
             // One column is the time column, so it is left out of the resource count.
-            val itemCount = mPanelAdapter.columnCount - 1
+            val itemCount = mPanelAdapter.getColumnCount() - 1
             val panelViewWidth = panel_view.width
             val timeWidth = mPanelAdapter.dateColumnWidth
             val defaultItemWidth = mPanelAdapter.computeOrderColumnWidth()
@@ -137,9 +137,9 @@ internal class PanelWithResFragment : PanelBaseFragment(), PanelPresenter.PanelV
                     // Same example: (1000-100-3)/3 = 299 per column, rounded down by integer
                     // division.
                     val avg = (panelViewWidth - timeWidth - DensityUtil.dp2px(context, itemCount.toDouble())) / itemCount
-                    mPanelAdapter.setOrderColumnWidth(avg)
+                    mPanelAdapter.orderColumnWidth = avg
                 } else {
-                    mPanelAdapter.setOrderColumnWidth(defaultItemWidth)
+                    mPanelAdapter.orderColumnWidth = defaultItemWidth
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.youzan.mobile.zanlog.ZanLog
  * Subscribe panel page without resource assignment.
  */
 @AutoLifePresenterClass
-class PanelWithoutResFragment : PanelBaseFragment(), PanelPresenter2.PanelView {
+internal class PanelWithoutResFragment : PanelBaseFragment(), PanelPresenter2.PanelView {
 
     @AutoLifePresenter
     private lateinit var mGetPanelPresenter: PanelPresenter2
@@ -32,11 +32,11 @@ class PanelWithoutResFragment : PanelBaseFragment(), PanelPresenter2.PanelView {
 
     override fun createAdapter(): PanelAdapter {
         mPanelAdapter = PanelWithoutResAdapter(requireContext())
-        mPanelAdapter.panelCallback = this
+        mPanelAdapter.setListener(this)
 
         // Reads the padding from the already inflated panel view, so this must run after the
         // fragment's view exists.
-        mPanelAdapter.offsetY = requireView().findViewById<SubscribePanelView>(R.id.panel_view).offsetPadding
+        mPanelAdapter.updateOffsetY(requireView().findViewById<SubscribePanelView>(R.id.panel_view).offsetPadding)
         return mPanelAdapter
     }
 
@@ -71,15 +71,15 @@ class PanelWithoutResFragment : PanelBaseFragment(), PanelPresenter2.PanelView {
 
         (requireView().findViewById<TextView>(R.id.panel_error_tv)).visibility = View.GONE
         (requireView().findViewById<SubscribePanelView>(R.id.panel_view)).visibility = View.VISIBLE
-        mPanelAdapter.setDateList(dateData)
-        mPanelAdapter.setOrderList(orderData)
+        mPanelAdapter.dateList = dateData
+        mPanelAdapter.setOrdersList(orderData)
         // Recomputed after the lists are set, because the column count feeds the extra-width
         // formula.
         scheduleRefresh()
         requireView().findViewById<SubscribePanelView>(R.id.panel_view).refreshTimeLine()
 
         // Scroll to current time column or first column
-        if (isTimeValid()) {
+        if (isTimeValid) {
             val todayColumn = dateData.indexOfFirst { DateUtil.isWithinFifteenMinutes(it) }
             if (todayColumn >= 0) {
                 // Delayed by 100 ms so the scroll happens after the panel has laid out the new
@@ -92,14 +92,14 @@ class PanelWithoutResFragment : PanelBaseFragment(), PanelPresenter2.PanelView {
                         }, 100
                     )
             }
-        } else if (isPendingFirstLoad()) {
-            setPendingFirstLoad(false)
+        } else if (isPendingFirstLoad) {
+            isPendingFirstLoad = false
             requireView().findViewById<SubscribePanelView>(R.id.panel_view).scrollToColumn(0)
         }
     }
 
     override fun showError() {
-        this.showErrorState()
+        this.showErrorView()
     }
 
     override fun onTimeout() {
@@ -108,7 +108,7 @@ class PanelWithoutResFragment : PanelBaseFragment(), PanelPresenter2.PanelView {
             view?.findViewById<SubscribePanelView>(R.id.panel_view)?.refreshTimeLine()
 
             // Scroll to current time column during timer tick
-            val dateList = mPanelAdapter.getDateList()
+            val dateList = mPanelAdapter.dateList
             val currentColumnIndex = dateList.indexOfFirst {
                 DateUtil.isWithinFifteenMinutes(it)
             }
@@ -128,8 +128,8 @@ class PanelWithoutResFragment : PanelBaseFragment(), PanelPresenter2.PanelView {
             // One column is the date column, so it is left out of the order-column count.
             val columnSize = mPanelAdapter.getColumnCount() - 1
             val panelWidth = requireView().findViewById<SubscribePanelView>(R.id.panel_view).width
-            val timeWidth = mPanelAdapter.getDateColumnWidth()
-            val itemWidth = mPanelAdapter.getOrderColumnWidth().toInt()
+            val timeWidth = mPanelAdapter.dateColumnWidth
+            val itemWidth = mPanelAdapter.orderColumnWidth.toInt()
             ZanLog.log(logTag, "panelWidth:${panelWidth} ---- timeWidth:${timeWidth} ---- itemWidth:${itemWidth} ---- columnSize:${columnSize}")
             if (panelWidth > 0){
                 // Leftover width after the date column, the order columns and 1dp per column.
