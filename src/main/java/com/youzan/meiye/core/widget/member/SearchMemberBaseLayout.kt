@@ -158,7 +158,7 @@ abstract class SearchMemberBaseLayout : LinearLayout {
         mCompositeSubscription.clear()
         val subscription = MeiyeMember.get().memberClient
                 .searchMembers(input, 1, 10)
-                .delay(500, TimeUnit.MILLISECONDS)
+                .delaySubscription(500, TimeUnit.MILLISECONDS)
                 .subscribe(object : SilentSubscriber<SimpleListResponse<MemberListEntity>>(true) {
                     override fun onNext(response: SimpleListResponse<MemberListEntity>?) {
                         val list = response?.list
