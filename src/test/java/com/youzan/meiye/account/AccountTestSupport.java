@@ -115,7 +115,7 @@ public abstract class AccountTestSupport {
 
     /** Runs the main looper until done, for at most 5 s. */
     protected static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

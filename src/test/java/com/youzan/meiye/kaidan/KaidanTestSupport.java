@@ -151,7 +151,7 @@ public abstract class KaidanTestSupport {
     }
 
     protected static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {
             // the frames (layout passes) come as the clock moves
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

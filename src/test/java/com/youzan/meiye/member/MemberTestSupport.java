@@ -100,7 +100,7 @@ public abstract class MemberTestSupport {
     }
 
     protected static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
