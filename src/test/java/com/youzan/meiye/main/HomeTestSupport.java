@@ -76,10 +76,11 @@ public abstract class HomeTestSupport {
     @After
     public void stopBackEnd() throws Exception {
         server.shutdown();
-        // the process-wide stores the pages fill: permission keys, the shop's skin devices
+        // the process-wide stores the pages fill: permission keys, the shop's skin devices, the notice setting
         AccountManager.getInstance().getStore().setPermKeys2(null);
         PermissionManager.INSTANCE.setPermsLoading(false);
-        SettingsCache.getInstance().edit().remove(SettingsCache.KEY_SHOP_SKIN_DEVICE_INFO).commit();
+        SettingsCache.getInstance().edit().remove(SettingsCache.KEY_SHOP_SKIN_DEVICE_INFO)
+                .remove(SettingsCache.KEY_MSG_SETTING).commit();
     }
 
     /** The settings page as the home menu gets it (by its call name from the router), in a container activity. */
