@@ -22,6 +22,7 @@ import com.youzan.meiye.core.model.subscribe.SubscribeTimeEntity;
 import com.youzan.meiye.kaidan.R;
 import com.youzan.meiye.kaidan.presenter.ChoiceTimePresenter;
 import com.youzan.titan.QuickAdapter;
+import com.youzan.titan.TitanAdapter;
 import com.youzan.titan.TitanRecyclerView;
 import com.youzan.titan.holder.AutoViewHolder;
 import com.youzan.titan.internal.listener.OnItemClickListener;
@@ -46,7 +47,6 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
         presenter = new ChoiceTimePresenter();
     }
 
-    @Override
     public void reloadData() {
         // do nothing
     }
@@ -56,7 +56,7 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
         // A new list of days always resets the selection to the first day, and its times are
         // loaded straight away.
         selectedIndex = 0;
-        categoryAdapter.setSelectedPosition(selectedIndex);
+        categoryAdapter.setSelectedIndex(selectedIndex);
         categoryAdapter.setData(categories);
         // This assumes at least one day; an empty or null list throws here before any times are
         // requested.
@@ -65,7 +65,7 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
 
 
     @Override
-    protected OnItemClickListener getCategoryClickListener() {
+    protected OnItemClickListener categoryClickListener() {
         return new OnItemClickListener() {
 
             @Override
@@ -77,7 +77,7 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
                     // selectedIndex must change before the times arrive, because TimeRangeAdapter
                     // reads it to format each row's date.
                     selectedIndex = position;
-                    categoryAdapter.selectItem(recyclerView, position);
+                    categoryAdapter.selectAndRefresh(recyclerView, position);
                     presenter.loadTimes(choiceDayEntity.time);
                 }
             }
@@ -85,7 +85,7 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
     }
 
     @Override
-    protected OnItemClickListener getTimeClickListener() {
+    protected OnItemClickListener techClickListener() {
         return new OnItemClickListener() {
 
             @Override
@@ -104,7 +104,7 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
     }
 
     @Override
-    protected SwipeRefreshLayout.OnRefreshListener getRefreshListener() {
+    protected SwipeRefreshLayout.OnRefreshListener refreshListener() {
         return new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -116,7 +116,6 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
         };
     }
 
-    @Override
     protected TitanRecyclerView.Decoration getItemDecoration() {
         return null;
     }
@@ -142,7 +141,7 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
     }
 
     @Override
-    protected void onSearchChanged(String key) {
+    protected void search(String key) {
         // no search
     }
 
@@ -151,27 +150,26 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
         return false;
     }
 
-    @Override
     protected boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
     protected @NonNull
-    QuickAdapter createCategoryAdapter() {
+    TitanAdapter createCategoryAdapter() {
         // The adapter is kept in a field because the click listeners and TimeRangeAdapter read the
         // selected day from it.
         categoryAdapter = new ChoiceDayAdapter(new ArrayList<ChoiceDayEntity>());
-        categoryAdapter.setTargetViewId(R.id.category_name);
+        categoryAdapter.setHighlightViewId(R.id.category_name);
         // The two drawables set the backgrounds for the selected and unselected day entries.
-        categoryAdapter.setBackgrounds(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.white)),
+        categoryAdapter.setDefaultDrawables(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.white)),
                 new ColorDrawable(ContextCompat.getColor(getContext(), R.color.base_dark_bg)));
         return categoryAdapter;
     }
 
     @Override
     protected @NonNull
-    QuickAdapter createTimeAdapter() {
+    QuickAdapter createTechAdapter() {
         timeAdapter = new TimeRangeAdapter(new ArrayList<SubscribeTimeEntity>());
         return timeAdapter;
     }
@@ -187,17 +185,17 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
     }
 
 
-    private class ChoiceDayAdapter extends SelectableAdapter<ChoiceDayEntity> implements View.OnClickListener {
+    private class ChoiceDayAdapter extends SelectableAdapter<ChoiceDayEntity> {
         ChoiceDayAdapter(List<ChoiceDayEntity> categories) {
             super(R.layout.item_choice_category, categories);
         }
 
         @Override
-        protected void highlightItem(View itemView, int position) {
+        protected void onBackgroundApplied(View itemView, int position) {
             TextView item = (TextView) itemView.findViewById(R.id.category_name);
             // Only the selected day is drawn in the theme color; every other day uses the normal
             // text color.
-            if (position == getSelectedPosition()) {
+            if (position == getSelectedIndex()) {
                 item.setTextColor(ContextCompat.getColor(item.getContext(), R.color.theme_positive));
             } else {
                 item.setTextColor(ContextCompat.getColor(item.getContext(), R.color.text_normal));
@@ -211,7 +209,7 @@ public class ChoiceTimeFragment extends ChoiceLevelFragment implements ChoiceTim
         }
     }
 
-    private class TimeRangeAdapter extends QuickAdapter<SubscribeTimeEntity> implements View.OnClickListener {
+    private class TimeRangeAdapter extends QuickAdapter<SubscribeTimeEntity> {
         TimeRangeAdapter(List<SubscribeTimeEntity> categories) {
             super(R.layout.item_choice_time, categories);
         }
