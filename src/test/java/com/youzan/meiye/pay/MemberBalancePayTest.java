@@ -3,8 +3,10 @@ package com.youzan.meiye.pay;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
 import com.youzan.meiye.pay.ui.PayActivity;
+import com.youzan.titan.HeaderDataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,10 @@ public class MemberBalancePayTest extends PayTestSupport {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, open("//pay/pay", extras)).setup().get();
 
         // the balance tab comes up by itself, with the member's account
-        await(() -> sent("seller/accounts") != null && pay.findViewById(R.id.pay_btn) != null && pay.findViewById(R.id.pay_btn).isEnabled());
+        // (the button is enabled from the start: wait for the answered accounts, bound to the list)
+        await(() -> pay.findViewById(R.id.account_recycler_view) != null
+                && ((HeaderDataSource<?>) ((RecyclerView) pay.findViewById(R.id.account_recycler_view)).getAdapter()).getDataCount() > 0
+                && pay.findViewById(R.id.pay_btn).isEnabled());
         assertTrue(sent("seller/accounts").contains("\"yzUid\":77"));
         pay.findViewById(R.id.pay_btn).performClick();
 
