@@ -30,7 +30,7 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
 
     override fun initViewModel() {
         // Scoped to this fragment, so each fragment instance gets its own view model.
-        mGoodsDetailViewModel = ViewModelProviders.of(this, BaseViewModel.ViewModelFactory(activity)).get(GoodsDetailViewModel::class.java)
+        mGoodsDetailViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(requireActivity())).get(GoodsDetailViewModel::class.java)
     }
 
     protected abstract fun getSearchHint(): String
@@ -46,12 +46,12 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
 
     protected abstract fun getListAdapter(): TitanAdapter<E>?
 
-    override fun onDataLoaded(hasData: Boolean) {
+    open fun onDataLoaded(hasData: Boolean) {
         if (!hasData) {
-            stopLoading()
+            finishRefresh()
             // Only the empty case is handled; when data exists, loading state is left to the
             // caller.
-            showEmpty(emptyStates[0], R.string.no_data)
+            showEmptyView(emptyStates[0], R.string.no_data)
         }
     }
 
@@ -60,7 +60,7 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
         setupListRecycler()
     }
 
-    override fun onSearchClick(view: View) {
+    override fun onSearch(view: View) {
         val searchText = searchEditText?.searchText
         // Blank input shows the hint as a toast instead of searching.
         if (TextUtils.isEmpty(searchText)) {
@@ -70,17 +70,17 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
         }
     }
 
-    override fun onClearClick(view: View) {
-        searchEditText?.clear()
+    override fun onCancel(view: View) {
+        searchEditText?.reset()
         // An empty keyword resets the search to the unfiltered list.
         search("");
     }
 
-    override fun onInputClick(view: View) {
+    override fun onFocus(view: View) {
     }
 
-    override fun initLayout() {
-        super.initLayout()
+    override fun beforeInitViews() {
+        super.beforeInitViews()
         val topViewLayout = getHeaderLayout()
         // The top view must contain abs_goods_query and abs_tag_recycler_view, or the lookups
         // below come back null and the non-null assertions throw.
@@ -92,7 +92,7 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
     }
 
     /**
-     * Relies on initLayout having already set tagRecyclerView.
+     * Relies on beforeInitViews having already set tagRecyclerView.
      */
     private fun setupTagRecycler() {
         mTagAdapter = TagAdapter()
@@ -100,7 +100,7 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
         tagRecyclerView!!.setHasFixedSize(true)
         tagRecyclerView!!.addItemDecoration(LineItemDecoration(context, 1,
                 DensityUtils.dpToPx(context, 8.0),
-                ContextCompat.getColor(context, R.color.line_item_split_color)))
+                ContextCompat.getColor(requireContext(), R.color.line_item_split_color)))
         tagRecyclerView!!.adapter = mTagAdapter
         tagRecyclerView!!.setOnItemClickListener { _, _, i, _ ->
             if (i != mTagAdapter!!.selectedPosition) {
@@ -121,10 +121,10 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
         // Subclasses that return null get no list setup at all.
         if (null != getListAdapter()) {
             getRecyclerView().setLayoutManager(LinearLayoutManager(context))
-            setHasFixedSize(true)
+            getRecyclerView().setHasFixedSize(true)
             getRecyclerView().addItemDecoration(LineItemDecoration(context,
                     0, 1,
-                    ContextCompat.getColor(context, R.color.line_list_split_color)))
+                    ContextCompat.getColor(requireContext(), R.color.line_list_split_color)))
             setAdapter(getListAdapter())
         }
     }
