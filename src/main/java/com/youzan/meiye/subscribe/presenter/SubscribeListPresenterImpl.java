@@ -87,6 +87,13 @@ public class SubscribeListPresenterImpl implements SubscribeListContract.Subscri
         subscriptions.clear();
     }
 
+    /**
+     * The page already shown (rows a list was handed); the next page loaded is the one after it.
+     */
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
     public void loadNextPage() {
         // The page number moves forward before the request, and it is not rolled back when the
         // request fails.

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.e.a.b_2
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 import com.youzan.meiye.base.utils.DateUtil
 import com.youzan.meiye.base.utils.HtmlUtil
 import com.youzan.meiye.core.util.ResourceHelper
@@ -30,7 +30,7 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
 
     // Adapter that also supplies sticky date headers; rows with the same formatted date share one
     // header id.
-    private inner class EntityAdapter : TitanAdapter<SubscribeEntity>(R.layout.subscribe_item_layout, java.util.ArrayList<SubscribeEntity>()), b_2<EntityAdapter.HeaderHolder> {
+    private inner class EntityAdapter : TitanAdapter<SubscribeEntity>(R.layout.subscribe_item_layout, java.util.ArrayList<SubscribeEntity>()), StickyRecyclerHeadersAdapter<EntityAdapter.HeaderHolder> {
 
         /**
          * Caches, per row position, the position of the row that starts its date group; cleared in
@@ -68,7 +68,7 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
          * Returns the header id for a row, which is the position of the first row in its date
          * group, or -1 when position is out of range.
          */
-        override fun a(position: Int): Long {
+        override fun getHeaderId(position: Int): Long {
             val datas = entities
             if (datas.size == 0 || position > datas.size - 1) {
                 return -1
@@ -96,11 +96,11 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
             return headerIndexes.get(position).toLong()
         }
 
-        override fun a(parent: ViewGroup): HeaderHolder {
+        override fun onCreateHeaderViewHolder(parent: ViewGroup): HeaderHolder {
             return createHeaderHolder(parent)
         }
 
-        override fun a(holder: HeaderHolder, position: Int) {
+        override fun onBindHeaderViewHolder(holder: HeaderHolder, position: Int) {
             bindHeaderHolder(holder, position)
         }
 
@@ -218,7 +218,7 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
         if (adapter2 != null) {
             val bundle = Bundle()
             val item = adapter2!!.getItem(position)
-            bundle.putString("subscribe_orderNo", item?.orderNo)
+            bundle.putString("reserveNo", item?.orderNo)
             Navigator.Builder(this).withBundle(bundle).build().navigate("//subscribe/subscribe_detail")
             Analytics.getInstance().trackEvent(context, "subscribe_detail")
         }
@@ -248,13 +248,13 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
     }
 
     // Clearing drops the keyword and reloads the unfiltered list.
-    override fun onClear(view: View) {
-        members_query.clearText()
+    override fun onCancel(view: View) {
+        members_query.reset()
         getFilter().keyWord = "";
         this.onRefresh()
     }
 
-    override fun onCancel(view: View) {
+    override fun onFocus(view: View) {
         // 不做处理
     }
 

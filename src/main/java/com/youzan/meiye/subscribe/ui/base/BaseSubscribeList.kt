@@ -9,19 +9,21 @@ import com.youzan.meiye.core.fragment.BaseListFragment
 import com.youzan.meiye.orderapi.subscribe.model.SubscribeEntity
 import com.youzan.meiye.orderapi.subscribe.model.SubscribeFilter
 import com.youzan.meiye.subscribe.R
-import com.youzan.meiye.subscribe.presenter.SubscribePresenter
-import com.youzan.meiye.subscribe.presenter.contract.list.SubscribeView
+import com.youzan.meiye.subscribe.presenter.SubscribeListPresenterImpl
+import com.youzan.meiye.subscribe.presenter.contract.SubscribeListContract
 import com.youzan.titan.TitanAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 
 /**
  * The presenter field is managed by the AutoLifePresenter annotations; it is created in
  * initPresenter from listType.
  */
 @AutoLifePresenterClass
-abstract class BaseSubscribeList : BaseListFragment(), SubscribeView {
+abstract class BaseSubscribeList : BaseListFragment(), SubscribeListContract.SubscribeListView {
 
     @AutoLifePresenter
-    private lateinit var mPresenter: SubscribePresenter
+    private lateinit var mPresenter: SubscribeListPresenterImpl
     protected var entities = ArrayList<SubscribeEntity>()
     private var adapter: TitanAdapter<SubscribeEntity>? = null
     private var filter: SubscribeFilter? = null
@@ -32,7 +34,7 @@ abstract class BaseSubscribeList : BaseListFragment(), SubscribeView {
     protected abstract fun createAdapter(): TitanAdapter<SubscribeEntity>
 
     override fun initPresenter() {
-        mPresenter = SubscribePresenter(listType)
+        mPresenter = SubscribeListPresenterImpl(listType)
     }
 
     /**
@@ -42,16 +44,16 @@ abstract class BaseSubscribeList : BaseListFragment(), SubscribeView {
     override fun initView() {
         adapter = createAdapter()
         setAdapter(adapter)
-        setLayoutManager(LinearLayoutManager(context))
+        getRecyclerView().setLayoutManager(LinearLayoutManager(context))
 
-        enablePullToRefresh(true)
-        enableLoadMore(true)
+        setRefreshEnabled(true)
+        setLoadMoreEnabled(true)
 
-        refresh()
+        initListData()
     }
 
     override fun onRefresh() {
-        mPresenter.refresh(filter)
+        mPresenter.applyFilter(filter)
     }
 
     /**
@@ -60,7 +62,7 @@ abstract class BaseSubscribeList : BaseListFragment(), SubscribeView {
      */
     @CallSuper
     open fun resetList() {
-        mTitanRecyclerView.layoutManager.d(0)
+        mTitanRecyclerView.layoutManager?.scrollToPosition(0)
         entities.clear()
     }
 
@@ -68,8 +70,39 @@ abstract class BaseSubscribeList : BaseListFragment(), SubscribeView {
         onRefresh()
     }
 
+    /**
+     * Fills the list when the page is made: a first load by default; a page handed its rows
+     * shows them instead.
+     */
+    protected open fun initListData() {
+        refresh()
+    }
+
+    /**
+     * Called once loaded rows are in [entities] (the first page or a further one).
+     */
+    protected open fun onDataLoaded(list: List<@JvmSuppressWildcards SubscribeEntity>) {
+    }
+
+    /**
+     * The page the list has reached (rows handed over from another page); the next load-more
+     * asks for the page after it.
+     */
+    fun setPageNo(pageNo: Int) {
+        mPresenter.setPageNo(pageNo)
+    }
+
+    /**
+     * Keeps the adapter's date headers stuck to the top of the list.
+     */
+    fun setStickyHeaderAdapter(headerAdapter: StickyRecyclerHeadersAdapter<*>?) {
+        if (headerAdapter != null) {
+            getRecyclerView().addItemDecoration(StickyRecyclerHeadersDecoration(headerAdapter))
+        }
+    }
+
     override fun onLoadMore() {
-        mPresenter.loadMore()
+        mPresenter.loadNextPage()
     }
 
     fun setFilter(subscribeFilter: SubscribeFilter) {
@@ -79,7 +112,7 @@ abstract class BaseSubscribeList : BaseListFragment(), SubscribeView {
     /**
      * 拿到数据
      */
-    override fun onDataLoaded(list: List<SubscribeEntity>?, isPageHome: Boolean) {
+    override fun showList(list: List<@JvmSuppressWildcards SubscribeEntity>?, isPageHome: Boolean) {
         // A first-page load replaces the accumulated list; later pages are appended.
         if (isPageHome) {
             resetList()
@@ -89,6 +122,7 @@ abstract class BaseSubscribeList : BaseListFragment(), SubscribeView {
         }
         adapter?.setData(entities)
         updateSearchVisibility(entities)
+        onDataLoaded(entities)
     }
 
     protected abstract fun updateSearchVisibility(list: List<SubscribeEntity>?)
@@ -99,7 +133,7 @@ abstract class BaseSubscribeList : BaseListFragment(), SubscribeView {
         }
     }
 
-    override fun onLoadFailed() {
+    override fun showError() {
         finishRefresh()
         showErrorView()
     }
@@ -125,12 +159,12 @@ abstract class BaseSubscribeList : BaseListFragment(), SubscribeView {
     }
 
     /**
-     * Deselecting the page stops any refresh and shows the empty view.
+     * The end of a load stops any refresh and shows the empty view while there are no rows.
      */
-    override fun onSelectedChanged(isSelected: Boolean) {
+    override fun setLoading(isSelected: Boolean) {
         if (!isSelected) {
             finishRefresh()
-            showEmptyView(mEmptyIcons[0], R.string.no_data_subscribe_list)
+            showEmptyView(emptyStates[0], R.string.no_data_subscribe_list)
         }
     }
 

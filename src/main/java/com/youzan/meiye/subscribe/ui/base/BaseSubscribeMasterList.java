@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.e.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.youzan.meiye.base.utils.DateUtils;
-import com.youzan.meiye.core.model.subscribe.SubscribeEntity;
+import com.youzan.meiye.orderapi.subscribe.model.SubscribeEntity;
 import com.youzan.meiye.subscribe.R;
-import com.youzan.meiye.subscribe.ui.SubscribeAddFragment;
-import com.youzan.meiye.subscribe.ui.SubscribeDetailFragment;
+import com.youzan.meiye.subscribe.ui.add.SubscribeAddFragment;
+import com.youzan.meiye.subscribe.ui.detail.SubscribeDetailNewFragment;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
 import com.youzan.titan.internal.ItemClickHelper;
 
@@ -38,16 +38,16 @@ public abstract class BaseSubscribeMasterList extends BaseSubscribeList implemen
     private void selectItem(int position) {
         selectedPosition = position;
         adapter.notifyDataSetChanged();
-        if (selectedPosition >= 0 && selectedPosition < dataList.size()) {
+        if (selectedPosition >= 0 && selectedPosition < getEntities().size()) {
             Bundle argument = new Bundle();
-            argument.putString("subscribe_orderNo", dataList.get(position).orderNo);
-            getSplitController().navigateTo(0, SubscribeDetailFragment.class, argument);
+            argument.putString("reserveNo", getEntities().get(position).orderNo);
+            getSplitController().navigateTo(0, SubscribeDetailNewFragment.class, argument);
         }
     }
 
     @Override
     public void onItemClick(RecyclerView recyclerView, View view, int position, long l) {
-        if (dataList != null) {
+        if (getEntities() != null) {
             selectItem(position);
         }
     }
@@ -56,9 +56,10 @@ public abstract class BaseSubscribeMasterList extends BaseSubscribeList implemen
     protected void initListData() {
         // The list handed over by the container is shown at once, so no first load is needed; if
         // it is null or empty, paging and selection are left unset.
-        dataList = getArguments().getParcelableArrayList("list");
+        List<SubscribeEntity> dataList = getArguments().getParcelableArrayList("list");
         if (null != dataList && dataList.size() > 0) {
-            adapter.setData(dataList);
+            getEntities().addAll(dataList);
+            adapter.setData(getEntities());
             setLoading(false);
             setPageNo(getArguments().getInt("page_no"));
             boolean hasMore = getArguments().getBoolean("has_more");
@@ -68,8 +69,8 @@ public abstract class BaseSubscribeMasterList extends BaseSubscribeList implemen
             // opens nothing, though the row stays marked as selected.
             if (dataList.size() > selectedPosition) {
                 Bundle argument = new Bundle();
-                argument.putString("subscribe_orderNo", dataList.get(selectedPosition).orderNo);
-                getSplitController().navigateTo(0, SubscribeDetailFragment.class, argument);
+                argument.putString("reserveNo", getEntities().get(selectedPosition).orderNo);
+                getSplitController().navigateTo(0, SubscribeDetailNewFragment.class, argument);
             }
         }
     }
@@ -77,21 +78,28 @@ public abstract class BaseSubscribeMasterList extends BaseSubscribeList implemen
     @NonNull
     protected abstract String getTitleText();
 
+    /**
+     * The master column has no search box: nothing to show or hide.
+     */
+    @Override
+    protected void updateSearchVisibility(List<? extends SubscribeEntity> list) {
+    }
+
 
     @NonNull
     @Override
     protected com.youzan.titan.TitanAdapter<SubscribeEntity> createAdapter() {
         // The same adapter serves as the sticky header source, which is why it also implements the
         // header callbacks below.
-        adapter = new SubscribeAdapter(R.layout.subscribe_master_item_layout, dataList);
+        adapter = new SubscribeAdapter(R.layout.subscribe_master_item_layout, getEntities());
         super.setStickyHeaderAdapter(adapter);
         setOnItemClickListener(this);
         return adapter;
     }
 
     @Override
-    protected void onReset() {
-        super.onReset();
+    public void resetList() {
+        super.resetList();
         // Header grouping is cached per position, so it must be cleared on reset or headers from
         // the old data would be kept for the reloaded rows.
         adapter.headerId = -1;
@@ -102,9 +110,9 @@ public abstract class BaseSubscribeMasterList extends BaseSubscribeList implemen
     protected void onDataLoaded(List<SubscribeEntity> list) {
         // After a load the previous selection is kept if still in range, otherwise the first row
         // is chosen; an empty list closes this pane.
-        if (dataList.size() > 0) {
+        if (getEntities().size() > 0) {
             int selectedPos = 0;
-            if (selectedPosition >= 0 && selectedPosition < dataList.size()) {
+            if (selectedPosition >= 0 && selectedPosition < getEntities().size()) {
                 selectedPos = selectedPosition;
             }
             selectItem(selectedPos);
@@ -141,7 +149,7 @@ public abstract class BaseSubscribeMasterList extends BaseSubscribeList implemen
      * headerId holds the position of the first row of the current date group; headerIds caches
      * that id for each position.
      */
-    class SubscribeAdapter extends com.youzan.titan.TitanAdapter<SubscribeEntity> implements b_2 {
+    class SubscribeAdapter extends com.youzan.titan.TitanAdapter<SubscribeEntity> implements StickyRecyclerHeadersAdapter {
         private long headerId = 0;
         private SparseArray<Long> headerIds = new SparseArray<>();
 
@@ -154,17 +162,17 @@ public abstract class BaseSubscribeMasterList extends BaseSubscribeList implemen
          * dates A, A, B positions 0 and 1 give 0 and position 2 gives 2.
          */
         @Override
-        public long a(int side) {
+        public long getHeaderId(int side) {
             long finalIds;
-            if (side > dataList.size() - 1 || dataList.size() == 0) {
+            if (side > getEntities().size() - 1 || getEntities().size() == 0) {
                 finalIds = -1;
                 return finalIds;
             }
 
-            SubscribeEntity subscribeEntity = dataList.get(side);
+            SubscribeEntity subscribeEntity = getEntities().get(side);
             String lastHeaderDate = "";
             if (side - 1 >= 0) {
-                lastHeaderDate = DateUtils.formatDate(dataList.get(side - 1).arriveAt);
+                lastHeaderDate = DateUtils.formatDate(getEntities().get(side - 1).arriveAt);
             }
 
             // A new id is set only when the date differs from the row above, so grouping relies on
@@ -182,20 +190,20 @@ public abstract class BaseSubscribeMasterList extends BaseSubscribeList implemen
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             return createHeaderHolder(parent);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHeader((HeaderViewHolder) holder, position);
         }
 
         public void bindHeader(HeaderViewHolder holder, int position) {
-            if (position > dataList.size() - 1 || dataList.size() == 0) {
+            if (position > getEntities().size() - 1 || getEntities().size() == 0) {
                 return;
             }
-            String arriveAt = DateUtils.formatDate(dataList.get(position).arriveAt);
+            String arriveAt = DateUtils.formatDate(getEntities().get(position).arriveAt);
 
             holder.dateView.setText(arriveAt);
         }

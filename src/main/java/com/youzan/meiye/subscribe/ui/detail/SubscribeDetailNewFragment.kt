@@ -119,6 +119,14 @@ class SubscribeDetailNewFragment : BaseSplitFragment(), CommonTitleLayout.TitleL
         loadDetail(getArgs())
     }
 
+    /** The service row (index in the reservation's items) whose technician is chosen next. */
+    var selectedItemIndex = -1
+
+    /** Opens the technician choice for the service row at [selectedItemIndex]. */
+    fun triggerChoiceTech() {
+        detailEditModuleFragment.chooseTechAt(selectedItemIndex)
+    }
+
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) refreshData()

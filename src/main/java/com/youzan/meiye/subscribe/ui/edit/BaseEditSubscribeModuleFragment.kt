@@ -173,6 +173,15 @@ abstract class BaseEditSubscribeModuleFragment : BaseFragment() {
         refreshAll()
     }
 
+    /**
+     * Opens the technician choice for the service row at this index, as a tap on the row's
+     * technician does (only while the order's technicians can be changed).
+     */
+    fun chooseTechAt(index: Int) {
+        if (!orderEditable) return
+        mEditDataDelegate.getItems().getOrNull(index)?.let { onChooseTech(it) }
+    }
+
     fun createReloadView(listener: EditInterceptor) {
         this.interceptor = listener
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.constants.subscribe.SubscribeConstants;
 import com.youzan.meiye.subscribe.R;
 import com.youzan.meiye.subscribe.ui.base.BaseSubscribeMasterList;
@@ -13,17 +13,17 @@ import com.youzan.meiye.subscribe.ui.base.BaseSubscribeMasterList;
  * Canceled appointments (list type 3); reloads only when an appointment is canceled.
  */
 public class SubscribeCancelMasterFragment extends BaseSubscribeMasterList {
-    private rx.f.b subscriptions = new rx.f.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
 
     private void observeBroadcasts() {
         // Subscribes to the app-wide bus; the subscription is held in subscriptions so it can be
         // released with this fragment.
-        subscriptions.a(RxBus.getInstance().toObservable().c(new rx.b.b() {
+        subscriptions.add(RxBus.getInstance().toObservable().subscribe(new rx.functions.Action1() {
             public void handleIntent(Intent intent) {
                 if (null != intent && null != intent.getAction()) {
                     String action = intent.getAction();
-                    if (action.equals(SubscribeConstants.SubscribeActions.ACTION_CANCELED)) {
+                    if (action.equals(SubscribeConstants.SubscribeEvents.cancelAction)) {
                         refresh();
                     }
                 }
@@ -63,9 +63,9 @@ public class SubscribeCancelMasterFragment extends BaseSubscribeMasterList {
     }
 
     @Override
-    public void x_() {
-        super.x_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unsubscribes from the bus so later events don't refresh a fragment that is gone.
-        subscriptions.a();
+        subscriptions.clear();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.constants.CommonActions;
 import com.youzan.meiye.core.constants.subscribe.SubscribeConstants;
 import com.youzan.meiye.subscribe.R;
@@ -15,18 +15,18 @@ import com.youzan.meiye.subscribe.ui.base.BaseSubscribeMasterList;
  * but not on add.
  */
 public class SubscribeOverTimeMasterFragment extends BaseSubscribeMasterList {
-    private rx.f.b subscriptions = new rx.f.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
 
     private void observeBroadcasts() {
         // Subscription is kept in subscriptions so it can be released when this fragment is torn
         // down.
-        subscriptions.a(RxBus.getInstance().toObservable().c(new rx.b.b() {
+        subscriptions.add(RxBus.getInstance().toObservable().subscribe(new rx.functions.Action1() {
             public void handleIntent(Intent intent) {
                 if (null != intent && null != intent.getAction()) {
                     String action = intent.getAction();
-                    if (action.equals(SubscribeConstants.SubscribeActions.ACTION_CANCELED)
-                            || action.equals(SubscribeConstants.SubscribeActions.ACTION_UPDATED)
+                    if (action.equals(SubscribeConstants.SubscribeEvents.cancelAction)
+                            || action.equals(SubscribeConstants.SubscribeEvents.updateAction)
                             || action.equals(CommonActions.ACTION_STATUS_CHANGED)
                             || action.equals(CommonActions.ACTION_LIST_CHANGED)) {
                         refresh();
@@ -62,11 +62,11 @@ public class SubscribeOverTimeMasterFragment extends BaseSubscribeMasterList {
     }
 
     @Override
-    public void j() {
-        super.j();
-        // Releases the bus subscription in j() instead of x_() as the sibling lists do; both must
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the bus subscription in onDestroy() instead of onDestroyView() as the sibling lists do; both must
         // run before the fragment is gone.
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

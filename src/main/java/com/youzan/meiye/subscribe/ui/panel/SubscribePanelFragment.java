@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.youzan.meiye.base.annotations.AutoLifePresenter;
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass;
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.router.Router;
 import com.youzan.meiye.base.utils.DimenUtils;
 import com.youzan.meiye.core.aop.shopverify.MeiyeCheckShopValid;
@@ -21,11 +21,11 @@ import com.youzan.meiye.core.model.subscribe.SubscribeTimeEntity;
 import com.youzan.meiye.core.model.subscribe.TechnicianEntity;
 import com.youzan.meiye.subscribe.R;
 import com.youzan.meiye.subscribe.presenter.SubscribePresenter;
-import com.youzan.meiye.subscribe.ui.panel.widget.ScrollablePanel;
+import com.youzan.meiye.subscribe.ui.panel.widget.panel.SubscribePanelView;
 import com.youzan.meiye.ui.toast.ToastUtils;
 import com.youzan.meiye.ui.swiperefresh.YZSwipeRefreshLayout;
 import com.youzan.mobile.zanlog.ZanLog;
-import com.youzan.router.RouteNavigator;
+import com.youzan.router.Navigator;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import rx.functions.Action1;
 public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRefreshLayout.OnRefreshListener, SubscribePresenter.SubscribeView, PanelAdapter.PanelListener {
 
     private final String logTag = "SubscribePanelFragment";
-    ScrollablePanel panelView;
+    SubscribePanelView panelView;
     TextView errorText;
     YZSwipeRefreshLayout swipeRefreshLayout;
 
@@ -52,13 +52,13 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
     private void showTimeEmpty() {
         errorText.setVisibility(View.VISIBLE);
         panelView.setVisibility(View.GONE);
-        errorText.setText(getStringRes(R.string.subscribe_panel_time_empty_default));
+        errorText.setText(getString(R.string.subscribe_panel_time_empty_default));
     }
 
     private void showTechEmpty() {
         errorText.setVisibility(View.VISIBLE);
         panelView.setVisibility(View.GONE);
-        errorText.setText(getStringRes(R.string.subscribe_panel_tech_empty));
+        errorText.setText(getString(R.string.subscribe_panel_tech_empty));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
     private void registerSubscribeActions() {
         // The subscription is added to getSubscriptions so it lives and ends with the fragment's
         // subscription set rather than leaking the listener.
-        getSubscriptions().add(RxBus.getInstance().toObservable().subscribe(new Action1<Intent>() {
+        getSubscriptions().add(RxBus.getInstance().toIntentObservable().subscribe(new Action1<Intent>() {
             @Override
             public void call(Intent intent) {
                 // The bus may carry intents without an action; these are ignored.
@@ -78,21 +78,21 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
                 }
                 String action = intent.getAction();
                 ZanLog.info("SubscribePanelFragment", "Action=" + action);
-                if (action.equals(SubscribeConstants.SubscribeActions.ACTION_SUBSCRIBE_UPDATED) ||
-                        action.equals(SubscribeConstants.SubscribeActions.ACTION_SUBSCRIBE_CREATED) ||
-                        action.equals(SubscribeConstants.SubscribeActions.ACTION_SUBSCRIBE_CANCELED) ||
+                if (action.equals(SubscribeConstants.SubscribeEvents.updateAction) ||
+                        action.equals(SubscribeConstants.SubscribeEvents.createAction) ||
+                        action.equals(SubscribeConstants.SubscribeEvents.cancelAction) ||
                         action.equals(CommonActions.ACTION_SHOP_CHANGED) || // 分店切换
                         action.equals(CommonActions.ACTION_LOGIN_CHANGED)   // 切换账号
                         ) {
                     // Bus events can arrive while the fragment is off screen; the refresh is
                     // deferred through refreshPending and run in setUserVisibleHint when the
                     // fragment becomes visible.
-                    if (isUserVisible()) {
+                    if (getUserVisibleHint()) {
                         refreshSubscribes();
                     } else {
                         refreshPending = true;
                     }
-                } else if (action.equals(SubscribeConstants.SubscribeActions.ACTION_PANEL_TIME)) {
+                } else if (action.equals(SubscribeConstants.SubscribeEvents.panelTimeAction)) {
                     // The extra is checked with containsKey first, so the current-time default
                     // passed to getLongExtra only applies if the value under that key is not a
                     // long.
@@ -118,7 +118,7 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
     }
 
     @Override
-    protected void initPanel() {
+    protected void initData() {
         // Bus listening starts before the adapter is attached, and the time argument is read last
         // so setPanelTime reaches a presenter that already has the panel wired.
         registerSubscribeActions();
@@ -140,8 +140,8 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
     @Override
     public void openSubscribeDetail(String orderNo) {
         Bundle bundle = new Bundle();
-        bundle.putString("subscribe_orderNo", orderNo);
-        new RouteNavigator.Builder(this)
+        bundle.putString("reserveNo", orderNo);
+        new Navigator.Builder(this)
                 .extras(bundle)
                 .build()
                 .navigate("//subscribe/subscribe_detail");
@@ -149,11 +149,11 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
     }
 
     /**
-     * A pull-to-refresh calls fetchData, while bus events and resume go through refreshSubscribes.
+     * A pull-to-refresh reloads the board through refreshSubscribes, as bus events and resume do.
      */
     @Override
     public void onRefresh() {
-        fetchData();
+        refreshSubscribes();
     }
 
     @Override
@@ -176,8 +176,8 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
      * Every resume reloads the subscriptions, independent of refreshPending.
      */
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResume() {
+        super.onResume();
         refreshSubscribes();
     }
 
@@ -198,7 +198,7 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
             panelAdapter.setTimes(times);
             panelAdapter.setTechs(techs);
             panelAdapter.refreshTechs(techs);
-            panelView.refresh();
+            panelView.refreshPanel();
         }
     }
 
@@ -255,7 +255,7 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
     @Override
     public void setLoading(final boolean loading) {
         if (loading) {
-            showLoading();
+            showContent();
             // The spinner offset is set and refreshing forced on only when a pull gesture has not
             // already started it, so a user pull is left untouched.
             if ((swipeRefreshLayout != null) && !swipeRefreshLayout.isRefreshing()) {

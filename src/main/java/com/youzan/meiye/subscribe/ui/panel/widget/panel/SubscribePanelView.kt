@@ -11,7 +11,7 @@ import android.widget.ScrollView
 
 /**
  * The reservation board: a grid that scrolls both ways, its cells made and bound by a
- * [PanelAdapter] by (row, column). Row 0 holds the resource names, column 0 the times.
+ * [BasePanelAdapter] (a [PanelAdapter] or the older board's) by (row, column). Row 0 holds the resource names, column 0 the times.
  */
 class SubscribePanelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : FrameLayout(context, attrs) {
@@ -20,7 +20,7 @@ class SubscribePanelView @JvmOverloads constructor(context: Context, attrs: Attr
     private val horizontalScroll = HorizontalScrollView(context)
     private val grid = LinearLayout(context)
     private val rows = ArrayList<LinearLayout>()
-    private var adapter: PanelAdapter? = null
+    private var adapter: BasePanelAdapter? = null
     private var hideOrderNo = false
 
     /** Space kept above the first row of cells (the adapter pads the first seated row by it). */
@@ -44,7 +44,7 @@ class SubscribePanelView @JvmOverloads constructor(context: Context, attrs: Attr
         hideOrderNo = hide
     }
 
-    fun setPanelAdapter(panelAdapter: PanelAdapter) {
+    fun setPanelAdapter(panelAdapter: BasePanelAdapter) {
         adapter = panelAdapter
         refreshPanel()
     }
