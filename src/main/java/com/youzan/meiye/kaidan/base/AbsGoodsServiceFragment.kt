@@ -21,8 +21,8 @@ abstract class AbsGoodsServiceFragment : AbsGoodsFragment<MeiyeGoodsService>(), 
         super.initViewModel()
         presenter = GoodsServicePresenter()
         // Messages from the view model are shown as toasts while this fragment is active.
-        mGoodsDetailViewModel.getToastLiveData().observe(this, MessageObserver)
-        mGoodsDetailViewModel.getGoodsServiceLiveData().observe(this, Observer { item ->
+        mGoodsDetailViewModel.netWorkErrorObserver().observe(this, MessageObserver)
+        mGoodsDetailViewModel.serviceLiveData.observe(this, Observer { item ->
             onServiceSelected(item)
         })
     }
@@ -46,6 +46,11 @@ abstract class AbsGoodsServiceFragment : AbsGoodsFragment<MeiyeGoodsService>(), 
         }
     }
 
+    // The presenter's loading state is the list's refresh state.
+    override fun setLoading(loading: Boolean) {
+        setRefreshing(loading)
+    }
+
     override fun search(keyword: String) {
         presenter!!.search(keyword)
     }
@@ -54,7 +59,7 @@ abstract class AbsGoodsServiceFragment : AbsGoodsFragment<MeiyeGoodsService>(), 
         presenter!!.loadMore()
     }
 
-    override fun onTagsLoaded(category: List<MeiyeGoodsTag>) {
+    override fun showTags(category: List<MeiyeGoodsTag>) {
         setTags(category)
     }
 
@@ -62,7 +67,7 @@ abstract class AbsGoodsServiceFragment : AbsGoodsFragment<MeiyeGoodsService>(), 
         return getString(R.string.goods_service_search_hint)
     }
 
-    override fun onGoodsLoaded(goods: List<MeiyeGoodsService>, refresh: Boolean, hasMore: Boolean) {
+    override fun showServices(goods: List<MeiyeGoodsService>, refresh: Boolean, hasMore: Boolean) {
         if (refresh) {
             // A refresh replaces the list; otherwise the page is appended.
             getListAdapter()!!.clearData()
@@ -73,14 +78,14 @@ abstract class AbsGoodsServiceFragment : AbsGoodsFragment<MeiyeGoodsService>(), 
 
     override fun onTagSelected(goodsTag: MeiyeGoodsTag) {
         selectedTag = goodsTag
-        presenter!!.loadByTag(goodsTag.tagId)
+        presenter!!.selectTag(goodsTag.tagId)
     }
 
     override fun onRefresh() {
         // Tags are reloaded only when no tag is chosen or tag 0 is chosen; a specific tag keeps
         // the current tag bar.
         if (selectedTag == null || selectedTag?.tagId == 0L) {
-            presenter!!.getLoadTags()()
+            presenter!!.reload()
         }
         presenter!!.refresh()
     }

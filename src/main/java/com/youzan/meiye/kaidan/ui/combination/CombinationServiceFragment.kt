@@ -1,6 +1,7 @@
 package com.youzan.meiye.kaidan.ui.combination
 
 import android.content.Intent
+import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,7 +11,7 @@ import com.youzan.meiye.core.constants.actions.CardActions
 import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.kaidan.base.AbsGoodsServiceFragment
-import com.youzan.meiye.kaidan.convert.OrderItemConverter
+import com.youzan.meiye.business.order.OrderItemMapper
 import com.youzan.meiye.ui.toast.Toaster
 import com.youzan.titan.TitanAdapter
 import com.youzan.titan.holder.ViewHolder
@@ -25,7 +26,7 @@ class CombinationServiceFragment : AbsGoodsServiceFragment() {
      */
     private inner class ServiceListAdapter : TitanAdapter<MeiyeGoodsService>(R.layout.item_order_goods, mutableListOf()) {
         override fun bindView(holder: ViewHolder?, position: Int, service: MeiyeGoodsService?) {
-            val goodsImg = holder!!.get<View>(R.id.goods_img) as YzImgView
+            val goodsImg = holder!!.getView<View>(R.id.goods_img) as YzImgView
             val ImgGo = holder.getView<View>(R.id.img_go) as ImageView
             val goodsName = holder.getView<View>(R.id.goods_name_tv) as TextView
             val goodsHintLeft = holder.getView<View>(R.id.goods_hint_left_tv) as TextView
@@ -57,20 +58,20 @@ class CombinationServiceFragment : AbsGoodsServiceFragment() {
      * A null item or a failed conversion both end in the same toast; only a converted item is
      * posted on the bus.
      */
-    override fun onGoodsSelected(item: MeiyeGoodsService?) {
+    override fun onServiceSelected(item: MeiyeGoodsService?) {
         if (item == null) {
             Toaster.show(R.string.choice_sku_error)
             return
         } else {
             val result =
-                OrderItemConverter.fromService(item, 10)
+                OrderItemMapper.fromServiceItem(item)
             if (result != null) {
                 // Posted as a card choice result, unlike the product list which uses the order
                 // choice action.
                 val choiceIntent = Intent(CardActions.Choice.ACTION_RESULT)
                 choiceIntent.putExtra(
                     "choice_result_goods",
-                    result
+                    result as Parcelable
                 )
                 EventBus.getInstance().post(choiceIntent)
             } else {
@@ -83,12 +84,12 @@ class CombinationServiceFragment : AbsGoodsServiceFragment() {
      * The adapter is built once and reused, so repeated calls return the same instance and keep
      * its data.
      */
-    override fun createAdapter(): TitanAdapter<MeiyeGoodsService>? {
+    override fun getListAdapter(): TitanAdapter<MeiyeGoodsService>? {
         if (adapter == null) {
             adapter = ServiceListAdapter()
         }
         return adapter
     }
 
-    override fun getTopLayoutId() = R.layout.abs_combination_goods_list_top
+    override fun getHeaderLayout() = R.layout.abs_combination_goods_list_top
 }
