@@ -152,6 +152,18 @@ public class SplitFragmentContainer extends BaseSplitFragment implements SplitHo
                 && getId() == ((SplitFragmentContainer) parent).getMasterContainerId();
     }
 
+    /**
+     * The page went between one column and two (the library calls it when the width changes). The
+     * stand-in's pages keep their columns, so it is never called here.
+     */
+    protected void onPanelModeChanged(boolean isMultiPanel) {
+    }
+
+    /** The detail column back to the page's first state: emptied (the stand-in's pages have no default detail). */
+    public void showDefaultDetail(Bundle args) {
+        SplitHost.showInto(this, getActivity(), null, args);
+    }
+
     /** The fragment its detail container shows. */
     public Fragment getTopFragment() {
         return getChildFragmentManager().findFragmentById(getHostContainerId());

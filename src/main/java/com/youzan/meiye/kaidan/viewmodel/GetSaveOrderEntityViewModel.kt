@@ -3,13 +3,13 @@ package com.youzan.meiye.kaidan.viewmodel
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.base.viewmodel.BaseViewModel
-import com.youzan.meiye.core.aop.AopRunner
-import com.youzan.meiye.core.model.order.CreateOrderWithRightInfo
+import com.youzan.meiye.business.order.builder.operate.OrderItemOperator
+import com.youzan.meiye.business.order.model.CreateOrderWithRightInfo
 import com.youzan.meiye.goodsapi.api.CardApi
 import com.youzan.meiye.kaidan.KaidanResources
 import com.youzan.meiye.kaidan.presenter.OrderPresenter
 import com.youzan.meiye.orderapi.MeiyeOrder
-import com.youzan.meiye.orderapi.coupon.api.CouponApi
+import com.youzan.meiye.orderapi.coupon.api.CouponService
 import com.youzan.meiye.orderapi.coupon.model.CouponInfo
 import com.youzan.meiye.orderapi.model.create.request.OrderSaveEntity
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity
@@ -30,7 +30,7 @@ class GetSaveOrderEntityViewModel(activity: Activity) : BaseViewModel(activity) 
      */
     private fun fetchCouponPair(entity: OrderSaveEntity, couponDetail: String):
         Observable<Pair<OrderSaveEntity, CouponInfo>> {
-        return CouponApi().getCouponDetail(couponDetail).d {
+        return CouponService().getCoupon(couponDetail).map {
             Pair(entity, it)
         }
     }
@@ -38,8 +38,8 @@ class GetSaveOrderEntityViewModel(activity: Activity) : BaseViewModel(activity) 
     private fun fetchMemberCardOrderItem(item: OrderItemEntity,
                                          yzUid: Long, rightInfo: CreateOrderWithRightInfo?):
         Observable<OrderItemEntity> {
-        return CardApi.listMemberCardRights(item.goodsId, item.skuId, yzUid).d {
-            AopRunner.applyMemberRights(activity, item, it, rightInfo)
+        return CardApi.getCardRights(yzUid, item.goodsId, item.skuId, null).map {
+            item.apply { OrderItemOperator(OrderSaveEntity()).let { op -> op.applyRight(this, op.selectRight(yzUid, this, it, rightInfo)) } }
         }
     }
 
@@ -49,9 +49,9 @@ class GetSaveOrderEntityViewModel(activity: Activity) : BaseViewModel(activity) 
      */
     private fun zipAndCallback(list: ArrayList<Observable<OrderItemEntity>>,
                                items: List<OrderItemEntity>, fn: OrderPresenter.ItemsCallback) {
-        Observable.a(list) {
+        Observable.zip(list) {
             it.map { it as OrderItemEntity }
-        }.b(object : NetSubscriber<List<OrderItemEntity>>(activity) {
+        }.subscribe(object : NetSubscriber<List<OrderItemEntity>>(activity) {
             override fun onNetError(e: NetException?) {
                 super.onNetError(e)
                 fn.onResult(items)
@@ -69,7 +69,7 @@ class GetSaveOrderEntityViewModel(activity: Activity) : BaseViewModel(activity) 
         subscriptions.add(observable.map {
             orderDetailLiveData.setValue(it)
             if (checkOrderState(it)) toSaveEntity(it) else OrderSaveEntity()
-        }.subscribe {
+        }.flatMap {
             val identification = it.orderPromotionEntity?.identification
             // Without a promotion identification the pair carries a null coupon and no coupon
             // request is made.
@@ -85,7 +85,7 @@ class GetSaveOrderEntityViewModel(activity: Activity) : BaseViewModel(activity) 
             }
 
             override fun onNext(t: Pair<OrderSaveEntity, CouponInfo?>) {
-                saveOrderAndCoupon.b(t)
+                saveOrderAndCoupon.setValue(t)
             }
         }))
     }
@@ -165,6 +165,6 @@ class GetSaveOrderEntityViewModel(activity: Activity) : BaseViewModel(activity) 
     }
 
     fun loadOrderDetail(orderNo: String) {
-        handleOrderDetail(MeiyeOrder.get().orderApi.orderBasic(orderNo))
+        handleOrderDetail(MeiyeOrder.get().orderApi.getOrderByKeyword(orderNo))
     }
 }

@@ -58,8 +58,8 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
         // selectedCardType rather than passed here.
         statusGroup.setOnCheckedChangeListener { _, checkedId ->
             //关闭详情 (还原原来的状态)
-            val childFragment = (parentFragment as BanKaOrderContainer).detailFragmentManager()
-                    .a(R.id.detail_fragment_container) as BaseSplitFragment?
+            val childFragment = (parentFragment as BanKaOrderContainer).childFragmentManager
+                    .findFragmentById(R.id.detail_fragment_container) as BaseSplitFragment?
             if (childFragment != null && childFragment.javaClass.simpleName != BanKaDetailFragment::class.java.simpleName) {
                 // Any detail pane other than BanKaDetailFragment is closed when the filter
                 // changes, so a stale card detail is not left beside a different list.
@@ -67,66 +67,66 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
             }
             when (checkedId) {
                 R.id.all_card -> {
-                    resetList()
+                    cardListAdapter.clear()
                     onRefresh()
                 }
                 R.id.store_card -> {
-                    resetList()
+                    cardListAdapter.clear()
                     onRefresh()
                 }
                 R.id.times_card -> {
-                    resetList()
+                    cardListAdapter.clear()
                     onRefresh()
                 }
                 R.id.discount_card -> {
-                    resetList()
+                    cardListAdapter.clear()
                     onRefresh()
                 }
             }
         }
         val queryEt = view!!
                 .findViewById<ClearSearchEditText>(R.id.keywords_query)
-        queryEt.setClearSearchListener(object : ClearSearchEditText.OnClearSearchListener {
+        queryEt.setClearSearchListener(object : ClearSearchEditText.ClearSearchListener {
             override fun onSearch(view: View?) {
                 onRefresh()
             }
 
             // The text is cleared before refreshing so onRefresh reads an empty keyword instead of
             // the old one.
-            override fun onClear(view: View?) {
+            override fun onCancel(view: View?) {
                 view!!
                         .findViewById<ClearSearchEditText>(R.id.keywords_query)
-                        .clearText()
+                        .reset()
                 onRefresh()
             }
 
-            override fun onCancel(view: View?) {
+            override fun onFocus(view: View?) {
             }
         })
     }
 
     private fun setupViewModels() {
         cardListViewModel = ViewModelProviders.of(this, BaseViewModel
-                .ViewModelFactory(requireContext()!!))
+                .Factory(requireActivity()!!))
                 .get(BankaCardListViewModel::class.java)
         // This view model is scoped to the parent fragment rather than this one, so the detail
         // pane sees the same instance and the card picked here.
         val mainFragment = parentFragment!!
         banKaChoiceCardViewModel = ViewModelProviders.of(mainFragment, BaseViewModel
-                .ViewModelFactory(requireContext()!!))
+                .Factory(requireActivity()!!))
                 .get(BankaChoiceCardViewModel::class.java)
         // A null refresh flag is treated as not refreshing.
-        cardListViewModel.refreshingLiveData.observe(this, Observer<Boolean> {
+        cardListViewModel.loadStateObserver().observe(this, Observer<Boolean> {
             setRefreshing(it ?: false)
         })
-        cardListViewModel.cardListLiveData.observe(this, Observer<List<CardDetailEntity>> {
-            setData(it)
+        cardListViewModel.itemsLiveData.observe(this, Observer<List<CardDetailEntity>> {
+            setItems(it)
         })
-        cardListViewModel.moreCardListLiveData.observe(this, Observer<List<CardDetailEntity>> {
-            appendData(it)
+        cardListViewModel.moreItemsLiveData.observe(this, Observer<List<CardDetailEntity>> {
+            appendItems(it)
         })
-        cardListViewModel.errorLiveData.observe(this, Observer<String> {
-            showLoadError()
+        cardListViewModel.netWorkErrorObserver().observe(this, Observer<String> {
+            showError()
         })
     }
 
@@ -150,20 +150,20 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
         setLoadMoreEnabled(true)
         setAdapter(cardListAdapter)
         setOnItemClickListener(this)
-        setEmptyView(emptyImages[0], R.string.no_data)
-        recyclerView.a(loadMoreScroller)
+        setEmptyView(emptyStates[0], R.string.no_data)
+        recyclerView.addOnScrollListener(loadMoreScroller)
     }
 
-    override fun k() {
-        super.k()
+    override fun release() {
+        super.release()
     }
 
     override fun onItemClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         val card = cardListAdapter.getItem(position)
-        val childFragment = (parentFragment as BanKaOrderContainer).detailFragmentManager()
-                .a(R.id.detail_fragment_container) as BaseSplitFragment?
+        val childFragment = (parentFragment as BanKaOrderContainer).childFragmentManager
+                .findFragmentById(R.id.detail_fragment_container) as BaseSplitFragment?
         if (childFragment?.javaClass?.simpleName == BanKaDetailFragment::class.java.simpleName) {
-            banKaChoiceCardViewModel.selectCard(card)
+            banKaChoiceCardViewModel.setCard(card)
         } else {
             openCardDetail(card)
         }
@@ -193,7 +193,7 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
         headView.postDelayed(object : Runnable {
             override fun run() {
                 //初始化详情
-                splitNavigator().openDetail(BanKaDetailFragment::class.java, parentFragment?.n())
+                splitNavigator().openDetail(BanKaDetailFragment::class.java, parentFragment?.arguments)
             }
         }, 200)
     }
@@ -202,7 +202,7 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
         val cardType = selectedCardType()
         val searchKeyWords = view!!.findViewById<ClearSearchEditText>(R.id.keywords_query)
                 .searchText
-        cardListViewModel.loadCardList(cardType, searchKeyWords)
+        cardListViewModel.search(cardType, searchKeyWords)
     }
 
     /**
@@ -230,7 +230,7 @@ class BanKaCardListFragment : BaseListFragment(), ItemClickSupport.OnItemClickLi
     private inner class BanKaCardListAdapter : QuickAdapter<CardDetailEntity>(
             R.layout.item_banka_choice_card_list, ArrayList()) {
 
-        override fun convert(holder: ItemViewHolder, position: Int, card: CardDetailEntity?) {
+        override fun bindItem(holder: ItemViewHolder, position: Int, card: CardDetailEntity?) {
             if (card == null) return
             val context = holder.convertView.context
             val title = holder.getView(R.id.card_title) as TextView

@@ -23,20 +23,21 @@ import com.youzan.meiye.core.model.subscribe.ChoiceSellerFilter
 import com.youzan.meiye.core.permission.CoreRightsManager
 import com.youzan.meiye.core.viewmodel.SharedOrderMemberViewModel
 import com.youzan.meiye.core.widget.CouponChoiceView
-import com.youzan.meiye.core.widget.CouponSelectionListener
-import com.youzan.meiye.core.widget.dialog.RepayAmountDialog
+import com.youzan.meiye.core.widget.coupon.CouponCallback
+import com.youzan.meiye.core.widget.dialog.RepayDialogFragment
 import com.youzan.meiye.core.widget.member.SearchMemberInputLayout
 import com.youzan.meiye.goodsapi.model.card.CardDetailEntity
 import com.youzan.meiye.goodsapi.model.card.CardRightByGoodsIdEntity
 import com.youzan.meiye.kaidan.R
-import com.youzan.meiye.kaidan.ui.dialog.CouponDialogBuilder
+import com.youzan.meiye.kaidan.ui.dialog.ChoiceCouponFragment
 import com.youzan.meiye.kaidan.ui.widget.AddOrderGiftLayout
 import com.youzan.meiye.kaidan.ui.widget.BankaOrderItem
 import com.youzan.meiye.kaidan.ui.widget.OrderPointsItem
 import com.youzan.meiye.kaidan.ui.widget.OrderPromotionItem
-import com.youzan.meiye.kaidan.utils.TableServiceUtils
+import com.youzan.meiye.business.order.OrderItemMapper
+import com.youzan.meiye.business.order.builder.operate.OrderItemOperator
 import com.youzan.meiye.kaidan.viewmodel.GetSaveOrderEntityViewModel
-import com.youzan.meiye.kaidan.viewmodel.SaveOrderViewModel
+import com.youzan.meiye.business.order.SaveOrderViewModel
 import com.youzan.meiye.kaidan.viewmodel.banka.BankaChoiceCardViewModel
 import com.youzan.meiye.memberapi.model.MemberListEntity
 import com.youzan.meiye.memberapi.model.MemberProfileInfoEntity
@@ -96,7 +97,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                 buyer.currentPoints = member.currentPoints ?: 0L
             }
             refreshBottomView()
-            sharedMemberViewModel?.selectedMember = searchMemberLayout.getCurrentMember()
+            sharedMemberViewModel?.setSelectedMember(searchMemberLayout.currentMember)
             setTitleMode(member.isMember())
         }
 
@@ -107,18 +108,18 @@ class BanKaDetailFragment : BaseSplitFragment() {
             mOrderPointsDelegate.recalculatePoints()
             refreshBottomView()
             setTitleMode(false)
-            sharedMemberViewModel?.selectedMember = null
+            sharedMemberViewModel?.setSelectedMember(null)
         }
     }
 
     /**
      * 优惠券
      */
-    inner class OrderCouponDelegate : CouponChoiceView.OnChoiceListener, CouponSelectionListener {
+    inner class OrderCouponDelegate : CouponChoiceView.CouponChoiceListener, CouponCallback {
         var coupon: CouponInfo? = null
-        override fun onChoiceClick() {
-            CouponDialogBuilder
-                    .show(activity, mOrderEntity.buyer?.yzUid ?: 0L, 0L, this)
+        override fun onCouponClick() {
+            ChoiceCouponFragment
+                    .show(activity, mOrderEntity.buyer?.yzUid ?: 0L, 0L, this, null)
         }
 
         override fun onCouponSelected(coupon: CouponInfo?) {
@@ -133,11 +134,11 @@ class BanKaDetailFragment : BaseSplitFragment() {
             refreshBottomView()
         }
 
-        override fun onCancel() {
+        override fun onTipsClick() {
         }
     }
 
-    inner class OrderPointsDelegate : OrderPointsItem.OnPointsChangeListener {
+    inner class OrderPointsDelegate : OrderPointsItem.PointsChangeListener {
 
         /**
          * 延迟设置积分，基础信息及当前积分，是需要重新拉取的
@@ -195,28 +196,28 @@ class BanKaDetailFragment : BaseSplitFragment() {
          */
         fun checkPointsRatio() {
             val points = mOrderEntity.promotions?.firstOrNull { it.isPointsPromotion() }
-            val setting = bottomPoints.getPointsSetting()
+            val setting = bottomPoints.pointsSetting
             if (points != null && setting != null) {
                 //积分抵扣未开启
                 if (!setting.deductionForCreateOrderIsEnable()) {
                     // 积分设置变更提醒
-                    saveOrderViewModel.postMessage(getString(R.string.order_points_tips_points_not_open))
+                    saveOrderViewModel.showErrorDialog(getString(R.string.order_points_tips_points_not_open))
                     // Switching deduction off keeps the promotion entry but zeroes both points and
                     // amount, so later lookups still find it and simply deduct nothing.
                     applyPointsPromotion(0L, 0L)
                 } else {
                     // 当前的积分，折算的抵扣金额
-                    val deduction = AmountUtil.pointsToAmount(points.value, setting.getRatio())
+                    val deduction = AmountUtil.pointsToAmount(points.value, setting.ratio)
                     //当前积分有变动
                     if (deduction != points.amount) {
                         // 积分设置变更提醒
-                        saveOrderViewModel.postMessage(getString(R.string.order_points_tips_points_ratio_changed))
+                        saveOrderViewModel.showErrorDialog(getString(R.string.order_points_tips_points_ratio_changed))
                         // computeTotals().first is the total after coupon and before points.
                         // Points may never deduct more than that.
                         val totalPayable = computeTotals().first
                         if (deduction > totalPayable) {
                             // 积分不够，重新计算使用的积分
-                            points.value = AmountUtil.amountToPoints(totalPayable, setting.getRatio())
+                            points.value = AmountUtil.amountToPoints(totalPayable, setting.ratio)
                             points.amount = totalPayable
                         } else {
                             // 积分足够，更新抵扣金额
@@ -238,14 +239,14 @@ class BanKaDetailFragment : BaseSplitFragment() {
             // order. When an order is reopened, its own points were taken off the balance, so they
             // are added back here.
             val oldPoints = (mOrderEntity.buyer?.currentPoints ?: 0L) + points
-            val setting = bottomPoints.getPointsSetting()
+            val setting = bottomPoints.pointsSetting
             // With no setting loaded, the ratio falls back to 0, and the conversions then work
             // with ratio 0.
-            val ratio = setting?.getRatio() ?: 0L
+            val ratio = setting?.ratio ?: 0L
             val orderItemEntity = mOrderEntity.orderItems?.firstOrNull()
             val newUsedPoints =
                     if (orderItemEntity == null || orderItemEntity.itemType != 4) {
-                        if (!bottomPoints.isChecked()) {
+                        if (!bottomPoints.isDeductionEnabled()) {
                             0L
                         } else {
                             // The points used are the smaller of the available points and the
@@ -270,7 +271,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
         // during one refresh.
         val (total) = totals ?: computeTotals()
         val usedPoint = points
-                ?: if (bottomPoints.isChecked()) mOrderEntity.promotions?.firstOrNull { it.isPointsPromotion() } else null
+                ?: if (bottomPoints.isDeductionEnabled()) mOrderEntity.promotions?.firstOrNull { it.isPointsPromotion() } else null
         return Math.max(0, total - (usedPoint?.amount ?: 0L))
     }
 
@@ -335,7 +336,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
         item?.let {
             mOrderEntity.orderItems?.firstOrNull()?.let {
                 val listItems = arrayListOf(item)
-                val itemEntity = AopRunner.applyCardRights(context, it, item)
+                val itemEntity = it.apply { OrderItemOperator(mOrderEntity).applyRight(this, item) }
                 bkOrderItem.setLayoutDataByEntity(itemEntity)
             }
         }
@@ -412,7 +413,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
         // A new subscription is made each time a rights or seller dialog opens. It unsubscribes
         // itself after the first matching result, so an earlier dialog's listener does not also
         // fire for a later result. Errors are swallowed.
-        choiceDispose = EventBus.getInstance().toObservable().subscribe(Action1<Intent> {
+        choiceDispose = EventBus.getInstance().toObservable(Intent::class.java).subscribe(Action1<Intent> {
             when {
                 it?.action == ActionConstants.OrderChoice.RIGHTS_RESULT -> {
                     applyCardRight(it.getParcelableExtra("choice_result_rights"))
@@ -435,7 +436,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
      * 打开会员详情页面
      */
     private fun openMemberDetail() {
-        val member = searchMemberLayout.getCurrentMember()
+        val member = searchMemberLayout.currentMember
         member?.let {
             val bundle = Bundle()
             bundle.putLong("YZ_UID", it.yzUid)
@@ -526,15 +527,15 @@ class BanKaDetailFragment : BaseSplitFragment() {
         // is the raw total.
         if (firstItem == null || firstItem.itemType != 4) {
             bottomPromotion.visibility = View.VISIBLE
-            bottomPromotion.setPromotionData(mOrderCouponDelegate.coupon, mOrderEntity.orderItems, totals.second, false)
+            bottomPromotion.bindCoupon(mOrderCouponDelegate.coupon, mOrderEntity.orderItems, totals.second, false)
             var usedPoint: OrderPromotionEntity? = null
-            if (bottomPoints.isChecked()) {
+            if (bottomPoints.isDeductionEnabled()) {
                 bottomPoints.visibility = View.VISIBLE
                 usedPoint = mOrderEntity.promotions?.firstOrNull { it.isPointsPromotion() }
                 // Available points include this order's own held points, the same rule as
                 // recalculatePoints.
                 val oldPoints = (mOrderEntity.buyer?.currentPoints ?: 0L) + mOrderPointsDelegate.points
-                bottomPoints.setPointsData(totals.first, oldPoints, usedPoint?.value
+                bottomPoints.updatePoints(totals.first, oldPoints, usedPoint?.value
                         ?: 0L, usedPoint?.amount ?: 0L)
             } else {
                 bottomPoints.visibility = View.GONE
@@ -565,7 +566,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
             }
         }
         if (!containPromotion) {
-            totalPay -= saveOrderViewModel.getCouponDiscount(mOrderCouponDelegate.coupon, mOrderEntity.orderItems, false)
+            totalPay -= saveOrderViewModel.calculateCouponDiscount(mOrderCouponDelegate.coupon, mOrderEntity.orderItems, false)
         }
         return Pair(totalPay, containPromotion)
     }
@@ -604,14 +605,14 @@ class BanKaDetailFragment : BaseSplitFragment() {
     private val createOrderTitle: CommonTitleLayout
         get() = view!!.findViewById(R.id.layout_create_order_title)
 
-    private fun initViewModels() {
+    private fun bindViewModels() {
         sharedMemberViewModel = ViewModelProviders.of(activity!!, BaseViewModel.Factory(activity!!)).get(SharedOrderMemberViewModel::class.java)
         // Scoped to the parent fragment so card choices made in a sibling page reach this one.
         banKaChoiceCardViewModel = ViewModelProviders.of(parentFragment!!, BaseViewModel.Factory(activity!!)).get(BankaChoiceCardViewModel::class.java)
-        banKaChoiceCardViewModel.getChoiceCard().observe(this, Observer<CardDetailEntity?> { cardDetailEntity -> cardDetailEntity?.let { applyCardDetail(it) } })
+        banKaChoiceCardViewModel.card.observe(this, Observer<CardDetailEntity?> { cardDetailEntity -> cardDetailEntity?.let { applyCardDetail(it) } })
         saveOrderViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity!!)).get(SaveOrderViewModel::class.java)
         //保存页面: 收银，充值, 保存订单生成订单信息，刷新页面数据，刷新会员状态
-        saveOrderViewModel.getSaveOrderResult().observe(this, Observer<OrderSaveResult?> {
+        saveOrderViewModel.saveResult.observe(this, Observer<OrderSaveResult?> {
             it?.let {
                 // Set before resetOrder, which then discards it; only the bundle below carries the
                 // order number on to payment.
@@ -629,7 +630,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                         .navigate("//pay/pay")
             }
         })
-        saveOrderViewModel.getRepayOrderResult().observe(this, Observer<RepayOrderResultEntity?> {
+        saveOrderViewModel.repayResult.observe(this, Observer<RepayOrderResultEntity?> {
             it?.let {
                 // 重置页面
                 resetOrder()
@@ -643,21 +644,21 @@ class BanKaDetailFragment : BaseSplitFragment() {
                         .navigate("//pay/pay")
             }
         })
-        saveOrderViewModel.getSavedOrderResult().observe(this, Observer<OrderSaveResult?> { it?.let { mOrderEntity.orderNo = it.orderNo } })
-        saveOrderViewModel.getPointsSettingError().observe(this, Observer<NetException?> { bottomPoints.setPointsSetting(null) })
-        saveOrderViewModel.getPointsError().observe(this, Observer<NetException?> { bottomPoints.resetPoints() })
-        saveOrderViewModel.getMemberError().observe(this, Observer<NetException?> {
-            searchMemberLayout.setMemberData(searchMemberLayout.getCurrentMember())
+        saveOrderViewModel.saveResultForRepay.observe(this, Observer<OrderSaveResult?> { it?.let { mOrderEntity.orderNo = it.orderNo } })
+        saveOrderViewModel.pointsNotOpenError.observe(this, Observer<NetException?> { bottomPoints.pointsSetting = null })
+        saveOrderViewModel.pointsNotEnoughError.observe(this, Observer<NetException?> { bottomPoints.resetPoints() })
+        saveOrderViewModel.noNeedForOrderError.observe(this, Observer<NetException?> {
+            searchMemberLayout.setMemberData(searchMemberLayout.currentMember)
         })
-        saveOrderViewModel.getPointsChangedError().observe(this, Observer<NetException?> {
+        saveOrderViewModel.pointsRatioChangedError.observe(this, Observer<NetException?> {
             // A points change was rejected, so the setting is reloaded and the points are
             // recomputed once it arrives.
             mOrderPointsDelegate.pointsPending = true
-            pointsViewModel.loadPointsSetting()
+            pointsViewModel.loadSetting()
         })
         //从订单详情编辑进入,订单单号和实体
         getSaveOrderEntityViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity!!)).get(GetSaveOrderEntityViewModel::class.java)
-        getSaveOrderEntityViewModel.getOrderEntityResult().observe(this, Observer<Pair<OrderSaveEntity, CouponInfo>?> {
+        getSaveOrderEntityViewModel.saveOrderAndCoupon.observe(this, Observer<Pair<OrderSaveEntity, CouponInfo?>?> {
             hideLoading()
             it?.let {
                 if (it.first != null) {
@@ -669,7 +670,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                             ?: 0L
                     // Checking the ratio needs the points setting. If it has not loaded yet, the
                     // check is deferred to the settings observer.
-                    if (bottomPoints.getPointsSetting() == null) {
+                    if (bottomPoints.pointsSetting == null) {
                         mOrderPointsDelegate.settingMissing = true
                     } else {
                         mOrderPointsDelegate.checkPointsRatio()
@@ -683,9 +684,9 @@ class BanKaDetailFragment : BaseSplitFragment() {
                 }
             }
         })
-        getSaveOrderEntityViewModel.getErrorMessage().observe(this, Observer<String?> { onLoadFailed() })
+        getSaveOrderEntityViewModel.netWorkErrorObserver().observe(this, Observer<String?> { showLoadFailed() })
         pointsViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity!!)).get(PointsViewModel::class.java)
-        pointsViewModel.getPointsSetting().observe(this, Observer<PointsDeductionSetting?> {
+        pointsViewModel.settingLiveData.observe(this, Observer<PointsDeductionSetting?> {
             if (it != null) {
                 // The deferred checks run before the setting is handed to the view.
                 // checkPointsRatio and recalculatePoints read the setting through bottomPoints, so
@@ -698,7 +699,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                     mOrderPointsDelegate.pointsPending = false
                     mOrderPointsDelegate.recalculatePoints()
                 }
-                bottomPoints.setPointsSetting(it)
+                bottomPoints.pointsSetting = it
                 refreshBottomView()
             }
         })
@@ -725,7 +726,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                 context,
                 object : AopRunner.Callback {
                     override fun run() {
-                        saveOrderViewModel.saveOrder(orderType, mOrderEntity, mOrderCouponDelegate.coupon)
+                        saveOrderViewModel.submitOrder(orderType, mOrderEntity, mOrderCouponDelegate.coupon)
                     }
                 })
     }
@@ -738,7 +739,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
         }
         // A typed number must be a valid mobile only when no existing member is selected, meaning
         // yzUid is missing or 0.
-        if (!(searchMemberLayout.getCurrentMember()?.yzUid ?: 0L != 0L) && !MobileUtil.isMobile(searchMemberLayout.getMobile())) {
+        if (!(searchMemberLayout.currentMember?.yzUid ?: 0L != 0L) && !MobileUtil.isMobile(searchMemberLayout.getMobile())) {
             Toaster.showRes(R.string.phone_error)
             return false
         }
@@ -754,7 +755,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
         mOrderEntity.buyer.gender = searchMemberLayout.getGender()
         mOrderEntity.buyer.name = searchMemberLayout.getName()
         mOrderEntity.buyer.mobile = searchMemberLayout.getMobile()
-        mOrderEntity.buyer.yzUid = searchMemberLayout.getCurrentMember()?.yzUid ?: 0L
+        mOrderEntity.buyer.yzUid = searchMemberLayout.currentMember?.yzUid ?: 0L
         return true
     }
 
@@ -770,8 +771,8 @@ class BanKaDetailFragment : BaseSplitFragment() {
             Toaster.showRes(R.string.banka_repay_toast_zero_price)
             return
         }
-        var dialog: RepayAmountDialog? = null
-        dialog = RepayAmountDialog.newInstance(
+        var dialog: RepayDialogFragment? = null
+        dialog = RepayDialogFragment.newInstance(
                 amount,
                 Action1<Long> { i ->
                     if (submitRepay(i)) {
@@ -792,7 +793,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                 context,
                 object : AopRunner.Callback {
                     override fun run() {
-                        saveOrderViewModel.repayOrder(orderType, mOrderEntity, mOrderCouponDelegate.coupon, inputAmount!!)
+                        saveOrderViewModel.submitRepay(orderType, mOrderEntity, mOrderCouponDelegate.coupon, inputAmount!!)
                     }
                 })
         return true
@@ -812,7 +813,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
         createOrderTitle.hideLeftView()
         searchMemberLayout.setInputMemberListener(mOrderMemberDelegate)
         bkOrderItem.setBankaOrderItemListener(object : BankaOrderItem.BankaOrderItemListener {
-            override fun onDeleteClick(v: View, itemEntity: OrderItemEntity) {
+            override fun onDelete(v: View, itemEntity: OrderItemEntity) {
                 mOrderEntity.orderItems.clear()
                 mOrderPointsDelegate.recalculatePoints()
                 refreshItemView()
@@ -829,21 +830,21 @@ class BanKaDetailFragment : BaseSplitFragment() {
                 subscribeCardChoice()
                 //跳转到选择权益
                 val buyer = mOrderEntity.buyer?.yzUid ?: 0L
-                val recyclerItems = SelectCardRightsEntity(0L, 0L, buyer, itemEntity.originPrice)
+                val recyclerItems = SelectCardRightsEntity(buyer, 0L, 0L, null, itemEntity.originPrice)
                 val bundle = Bundle()
                 bundle.putInt("choice_type", 2)
                 bundle.putParcelable("choice_rights_params", recyclerItems)
                 Navigator.Builder(context).withBundle(bundle).build().navigate("//order/choice_dialog")
             }
 
-            override fun onSalesmenClick(v: View, itemEntity: OrderItemEntity) {
+            override fun onSellerClick(v: View, itemEntity: OrderItemEntity) {
                 subscribeCardChoice()
                 //跳转到选择销售
                 val bundle = Bundle()
                 bundle.putInt("choice_type", 8)
                 if (itemEntity.salesmen != null) {
                     val filter = ChoiceSellerFilter()
-                    filter.selectedData = TableServiceUtils.toStaffList(itemEntity.salesmen)
+                    filter.selectedData = OrderItemMapper.toStaffEntities(itemEntity.salesmen)
                     bundle.putParcelable("choice_seller_params", filter)
                 }
                 Navigator.Builder(context).withBundle(bundle).build().navigate("//order/choice_dialog")
@@ -870,7 +871,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
         // onto a blank order.
         resetOrder()
         restoreFromBundle(getPageArguments())
-        pointsViewModel.loadPointsSetting()
+        pointsViewModel.loadSetting()
     }
 
     override fun getLayoutId(): Int {
@@ -881,22 +882,22 @@ class BanKaDetailFragment : BaseSplitFragment() {
         super.onVisibleChanged(isVisibleToUser)
         if (isVisibleToUser) {
             restoreFromBundle(getPageArguments())
-            pointsViewModel.loadPointsSetting()
+            pointsViewModel.loadSetting()
         } else {
             // On leaving, the current member is published so that sibling pages can preselect the
             // same customer.
-            sharedMemberViewModel?.selectedMember = searchMemberLayout.getCurrentMember()
+            sharedMemberViewModel?.setSelectedMember(searchMemberLayout.currentMember)
         }
     }
 
     /**
      * Delegates are created before the view models, whose observers call into them.
      */
-    override fun initData() {
+    override fun beforeInitViews() {
         mOrderMemberDelegate = OrderMemberDelegate()
         mOrderCouponDelegate = OrderCouponDelegate()
         mOrderPointsDelegate = OrderPointsDelegate()
-        initViewModels()
+        bindViewModels()
     }
 
     private fun restoreFromBundle(extras: Bundle) {
@@ -904,21 +905,21 @@ class BanKaDetailFragment : BaseSplitFragment() {
         if (extras.containsKey("order_no")) {
             //从订单详情编辑进入，点进来的时候无状态，--进入离开page切换的时候需要刷新
             val orderNo = extras.getString("order_no")
-            getSaveOrderEntityViewModel.loadByOrderNo(orderNo)
+            getSaveOrderEntityViewModel.loadOrderDetail(orderNo)
         } else if (extras.containsKey("order_entity")) {
             //从订单详情编辑进入，点进来的时候无状态，--进入离开page切换的时候需要刷新
             val orderDetailEntity = extras.getParcelable("order_entity") as OrderDetailEntity?
             //如果切换到这个page和member和上次是一样的
-            val currentMember = searchMemberLayout.getCurrentMember()
+            val currentMember = searchMemberLayout.currentMember
             // Reloading is skipped when the page already shows the same buyer, which keeps edits
             // made across page switches.
             if (!(currentMember != null && orderDetailEntity?.buyer?.yzUid == currentMember.yzUid)) {
-                getSaveOrderEntityViewModel.loadByOrderDetail(orderDetailEntity)
+                getSaveOrderEntityViewModel.onOrderDetailLoaded(orderDetailEntity)
             }
         } else {
             // The shared member is adopted only when this page has no member of its own.
-            if (searchMemberLayout.getCurrentMember() == null) {
-                val selectedMember = sharedMemberViewModel?.selectedMember
+            if (searchMemberLayout.currentMember == null) {
+                val selectedMember = sharedMemberViewModel?.getSelectedMember()
                 if (selectedMember != null) {
                     //设置数据
                     searchMemberLayout.setMemberData(selectedMember)

@@ -35,7 +35,7 @@ class BankaOrderItem(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         })
 
         item_card_num.setGoodsNumListener(object : OrderGoodsNumItem.OnGoodsNumChangeListener {
-            override fun onGoodsNumChange(num: Int): Boolean {
+            override fun onNumChanged(num: Int): Boolean {
                 // Returning false rejects the new count, so zero or less is never accepted.
                 if (num <= 0) {
                     return false
@@ -54,9 +54,9 @@ class BankaOrderItem(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
                     orderItem!!.realPay = orderItem!!.originPrice * orderItem!!.num - orderItem!!.totalPromotionPrice
                     // The info, rights and total views all show values from the amounts just set,
                     // so each is refreshed before the listener hears of the change.
-                    item_card_info.setLayoutDataByEntity(orderItem!!)
+                    item_card_info.bindOrderItem(orderItem!!)
                     item_card_rights.setLayoutDataByEntity(orderItem!!)
-                    item_card_total.setLayoutDataByEntity(orderItem!!, true)
+                    item_card_total.setData(orderItem!!, true)
                     notifyItemChanged()
                 }
 
@@ -66,7 +66,7 @@ class BankaOrderItem(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
 
         item_card_total.setOnTotalItemListener(object : OrderGoodsTotalItem.OnTotalItemListener {
             // A manually edited total overrides the computed realPay; the count is left as it is.
-            override fun onTotalChanged(realPay: Long) {
+            override fun onAmountChanged(realPay: Long) {
                 if (orderItem != null) {
                     orderItem!!.realPay = realPay
                     item_card_rights.setLayoutDataByEntity(orderItem!!)
@@ -101,7 +101,7 @@ class BankaOrderItem(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
     fun setLayoutDataByEntity(model: OrderItemEntity) {
         orderItem = model
 
-        item_card_info.setLayoutDataByEntity(model)
+        item_card_info.bindOrderItem(model)
         // Items of type 4 have no count or rights controls, so those rows are hidden and not
         // filled.
         if (model.itemType == 4) {
@@ -113,7 +113,7 @@ class BankaOrderItem(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
             item_card_rights.visibility = View.VISIBLE
             item_card_rights.setLayoutDataByEntity(model)
         }
-        item_card_total.setLayoutDataByEntity(model, true)
+        item_card_total.setData(model, true)
         item_card_seller.setLayoutDataByEntity(model)
     }
 
