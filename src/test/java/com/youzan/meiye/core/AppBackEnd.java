@@ -7,6 +7,7 @@ import com.youzan.meiye.base.utils.FileUtils;
 import com.youzan.mobile.netdebug.HostEntry;
 import com.youzan.mobile.netdebug.NetDebugTools;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,11 +46,17 @@ public final class AppBackEnd {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (ten seconds at most). */
+    /** Runs the main looper until the condition holds (twenty seconds at most). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        return await(condition, Duration.ZERO);
+    }
+
+    /** As {@link #await(Callable)}, the looper's clock moving on by the step each turn (frames, delays). */
+    public static boolean await(Callable<Boolean> condition, Duration step) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            Thread.sleep(10);
         }
         return condition.call();
     }

@@ -1,0 +1,98 @@
+package com.youzan.meiye.core;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The started app with the back end of {@link AppBackEnd} for each test (a free port; the hosts of
+ * the app's host map and the extra ones given are sent to it): each path after /api/gw/ answers
+ * what was given to {@link #answer}; a path with no answer takes what the test enqueued on the
+ * server, in turn, or else {@link #unanswered}. What the app sent is kept.
+ */
+public abstract class BackEndTestSupport {
+
+    protected MockWebServer server;
+    protected final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
+    protected final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());
+    private final String[] extraHosts;
+
+    /** The extra hosts (besides the host map's) whose calls go to the back end too. */
+    protected BackEndTestSupport(String... extraHosts) {
+        this.extraHosts = extraHosts;
+    }
+
+    @Before
+    public void startBackEnd() throws Exception {
+        server = AppBackEnd.start(RuntimeEnvironment.getApplication(), extraHosts);
+        server.setDispatcher(new QueueDispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                requests.add(request);
+                String body = answers.get(request.getRequestUrl().encodedPath().replace("/api/gw/", ""));
+                if (body != null) return new MockResponse().setBody(body);
+                return responseQueue.isEmpty() ? unanswered() : super.dispatch(request);
+            }
+        });
+    }
+
+    @After
+    public void stopBackEnd() throws Exception {
+        server.shutdown();
+    }
+
+    /** What a path with no answer gets: code 404. */
+    protected MockResponse unanswered() {
+        return new MockResponse().setResponseCode(404);
+    }
+
+    /** The path answers {"code":200,"data":data}. */
+    protected void answer(String path, String data) {
+        answers.put(path, "{\"code\":200,\"data\":" + data + "}");
+    }
+
+    /** The path answers the body as it is. */
+    protected void answerRaw(String path, String body) {
+        answers.put(path, body);
+    }
+
+    /** The json parameter (query or form) of the last request to the path, or null. */
+    protected String sent(String path) throws Exception {
+        synchronized (requests) {
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                RecordedRequest r = requests.get(i);
+                if (r.getRequestUrl().encodedPath().endsWith(path)) {
+                    String json = r.getRequestUrl().queryParameter("json");
+                    return URLDecoder.decode(json != null ? json : r.getBody().clone().readUtf8(), "UTF-8");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until done (twenty seconds at most). */
+    protected static void await(Callable<Boolean> done) throws Exception {
+        assertTrue(AppBackEnd.await(done));
+    }
+
+    /** As {@link #await(Callable)}, the looper's clock moving on by the step each turn (frames, delays). */
+    protected static void await(Callable<Boolean> done, Duration step) throws Exception {
+        assertTrue(AppBackEnd.await(done, step));
+    }
+}
