@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,7 @@ import android.widget.TextView;
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
 import com.youzan.meiye.accountapi.store.AccountStore;
-import com.youzan.meiye.base.utils.FileUtils;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
 import com.youzan.meiye.orderapi.model.item.OrderBuyerEntity;
@@ -24,47 +23,25 @@ import com.youzan.splitfragment.fragment.BaseSplitFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The cashier screens as they run, with the back end on the address of the app's host map: each
- * path after /api/gw/ answers the data given to {@link #answer}; what the app sent is kept.
+ * The cashier screens as they run, with the back end the app's host map is sent to
+ * ({@link BackEndTestSupport}), a signed-in clerk of shop 55, store 7, and the desk as the home shell opens it.
  */
-public abstract class KaidanTestSupport {
+public abstract class KaidanTestSupport extends BackEndTestSupport {
 
-    protected MockWebServer server;
-    protected final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<ActivityController<AlphaActivity>> desks = new ArrayList<>();
-    protected final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());
 
     @Before
-    public void startBackEnd() throws Exception {
-        String line = FileUtils.readAsset(RuntimeEnvironment.getApplication(), "joint_machines").trim().split("\n")[0];
-        server = new MockWebServer();
-        server.start(HttpUrl.parse(line.trim().split("[ \t]+")[1]).port());
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request);
-                String body = answers.get(request.getRequestUrl().encodedPath().replace("/api/gw/", ""));
-                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
-            }
-        });
+    public void signIn() {
         AccountStore store = AccountManager.getInstance().getStore();
         store.setToken("T1");
         DepartmentInfo dept = new DepartmentInfo();
@@ -75,7 +52,7 @@ public abstract class KaidanTestSupport {
     }
 
     @After
-    public void stopBackEnd() throws Exception {
+    public void closeDesks() {
         // the desk's menu leaves the path router when its window goes: a later test's goto_* reaches only its own desk
         for (ActivityController<AlphaActivity> desk : desks) {
             try {
@@ -84,26 +61,6 @@ public abstract class KaidanTestSupport {
                 // a page that cannot close under the test's looper leaves nothing a later test reads
             }
         }
-        server.shutdown();
-    }
-
-    /** The path answers {"code":200,"data":data}. */
-    protected void answer(String path, String data) {
-        answers.put(path, "{\"code\":200,\"data\":" + data + "}");
-    }
-
-    /** The json parameter (or body) of the last request to the path, or null. */
-    protected String sent(String path) throws Exception {
-        synchronized (requests) {
-            for (int i = requests.size() - 1; i >= 0; i--) {
-                RecordedRequest r = requests.get(i);
-                if (r.getRequestUrl().encodedPath().endsWith(path)) {
-                    String json = r.getRequestUrl().queryParameter("json");
-                    return URLDecoder.decode(json != null ? json : r.getBody().clone().readUtf8(), "UTF-8");
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the route from a screen as the app does and starts the activity it asked for. */
@@ -151,13 +108,8 @@ public abstract class KaidanTestSupport {
     }
 
     protected static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            // the frames (layout passes) come as the clock moves
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
+        // the frames (layout passes) come as the clock moves
+        await(done, Duration.ofMillis(50));
     }
 
     /** Waits as {@link #await(Callable)}; a wait that ends unmet says what the page shows and what was asked of the back end. */
