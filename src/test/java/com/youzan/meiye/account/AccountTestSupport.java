@@ -8,13 +8,9 @@ import android.os.Looper;
 
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.accountapi.store.AccountStore;
-import com.youzan.meiye.base.AppConfig;
-import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.core.AppBackEnd;
 import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
 import com.youzan.mobile.security.ZanSecurity;
-import com.youzan.mobile.zannet.ZanNet;
 import com.youzan.yzimg.ImageManager;
 
 import org.junit.After;
@@ -30,25 +26,27 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The app's start for the account tests: its client with the host map pointing the sign-on
- * service and the gateways at a MockWebServer that answers each path with the JSON given to it.
+ * The app's start for the account tests: the sign-on service and the gateways of its host map sent
+ * to the back end of {@link AppBackEnd}, which answers each path with the JSON given to it.
  */
 public abstract class AccountTestSupport {
 
-    protected final MockWebServer server = new MockWebServer();
+    protected MockWebServer server;
     protected final List<RecordedRequest> requests = new ArrayList<>();
     private final Map<String, ArrayDeque<String>> answers = new HashMap<>();
     protected AccountStore store;
 
     @Before
     public void startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the sign-on service's host and the host map's are the run's server
+        server = AppBackEnd.start(app, "uic.example");
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -63,22 +61,6 @@ public abstract class AccountTestSupport {
                 }
             }
         });
-        server.start();
-        Application app = RuntimeEnvironment.getApplication();
-        String target = server.url("/").toString().replaceAll("/$", "");
-        NetDebugTools.setHosts(Arrays.asList(new HostEntry("uic.example", target), new HostEntry("gateway.example", target),
-                new HostEntry("api.example", target), new HostEntry("api.shop.example", target)));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
-        if (!AppHolder.isInitialized()) {
-            try {
-                AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
-            } catch (IllegalStateException alreadyThere) {
-                // another test class of this run started it
-            }
-        }
         ZanAccount.init(app, "pad-001");
         ImageManager.getInstance().init(app);
         Properties secrets = new Properties();
@@ -113,14 +95,9 @@ public abstract class AccountTestSupport {
         return found;
     }
 
-    /** Runs the main looper until done, for at most 5 s. */
+    /** Runs the main looper until done, for at most 20 s. */
     protected static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+        assertTrue(AppBackEnd.await(done));
     }
 
     protected static void idle(long millis) throws InterruptedException {

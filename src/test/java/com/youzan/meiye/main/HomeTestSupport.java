@@ -1,47 +1,35 @@
 package com.youzan.meiye.main;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
 import com.youzan.meiye.accountapi.permission.PermissionManager;
 import com.youzan.meiye.accountapi.store.AccountStore;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.core.settings.SettingsCache;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import com.youzan.router.Router;
 import com.youzan.splitfragment.fragment.BaseSplitFragment;
 
 /**
- * The started app (its Application ran) with the gateways of its host map sent to a MockWebServer,
- * which answers each path after /api/gw/ with the data given to {@link #answer} (others: code 200
- * with no data) and keeps what was sent; a signed-in clerk of shop 55, store 7, with the given
- * permission keys.
+ * The started app (its Application ran) with the hosts of its host map sent to the back end of
+ * {@link BackEndTestSupport}, which answers each path after /api/gw/ with the data given to
+ * {@link #answer} (others: code 200 with no data) and keeps what was sent; a signed-in clerk of
+ * shop 55, store 7, with the given permission keys.
  */
-public abstract class HomeTestSupport {
+public abstract class HomeTestSupport extends BackEndTestSupport {
 
     /**
      * Tests that start the home shell run in a sandbox of their own (this package set makes its
@@ -50,32 +38,14 @@ public abstract class HomeTestSupport {
      */
     public static final String HOME_SANDBOX = "com.youzan.meiye.main.ui";
 
-    protected final MockWebServer server = new MockWebServer();
-    protected final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
-    private final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());
-
-    @Before
-    public void startBackEnd() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requests.add(request);
-                String body = answers.get(request.getRequestUrl().encodedPath().replace("/api/gw/", ""));
-                return new MockResponse().setBody(body != null ? body : "{\"code\":200,\"data\":null}");
-            }
-        });
-        server.start();
-        String target = server.url("/").toString().replaceAll("/$", "");
-        List<HostEntry> hosts = new ArrayList<>();
-        for (String host : Arrays.asList("gateway.example", "api.example", "api.shop.example", "salon.example")) {
-            hosts.add(new HostEntry(host, target));
-        }
-        NetDebugTools.setHosts(hosts);
+    /** A path with no answer gets code 200 with no data. */
+    @Override
+    protected MockResponse unanswered() {
+        return new MockResponse().setBody("{\"code\":200,\"data\":null}");
     }
 
     @After
-    public void stopBackEnd() throws Exception {
-        server.shutdown();
+    public void clearStores() {
         // the process-wide stores the pages fill: permission keys, the shop's skin devices, the notice setting
         AccountManager.getInstance().getStore().setPermKeys2(null);
         PermissionManager.INSTANCE.setPermsLoading(false);
@@ -102,38 +72,5 @@ public abstract class HomeTestSupport {
         store.setDepartment(dept);
         store.setPermKeys2(new ArrayList<>(Arrays.asList(permKeys)));
         return store;
-    }
-
-    /** Answers the path with {"code":200,"data":data}. */
-    protected void answer(String path, String data) {
-        answers.put(path, "{\"code\":200,\"data\":" + data + "}");
-    }
-
-    /** Answers the path with the body as it is. */
-    protected void answerBody(String path, String body) {
-        answers.put(path, body);
-    }
-
-    /** The json parameter of the last request to the path, or null when none was sent. */
-    protected String sent(String path) throws Exception {
-        synchronized (requests) {
-            for (int i = requests.size() - 1; i >= 0; i--) {
-                RecordedRequest r = requests.get(i);
-                if (r.getRequestUrl().encodedPath().endsWith(path)) {
-                    String json = r.getRequestUrl().queryParameter("json");
-                    return json != null ? json : "";
-                }
-            }
-        }
-        return null;
-    }
-
-    protected static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 }

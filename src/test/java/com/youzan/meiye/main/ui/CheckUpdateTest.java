@@ -59,7 +59,7 @@ public class CheckUpdateTest extends HomeTestSupport {
         newProcess();
         AlphaActivity settings = openSettings();
 
-        answerBody(CHECK, "{\"response\":{\"data\":{\"package_id\":12,\"version\":\"2.0.0\",\"description\":\"修复问题\","
+        answerRaw(CHECK, "{\"response\":{\"data\":{\"package_id\":12,\"version\":\"2.0.0\",\"description\":\"修复问题\","
                 + "\"file_url\":\"" + server.url("/app.apk") + "\",\"update_type\":0}}}");
         settings.findViewById(R.id.tv_update).performClick();
         CheckUpdateActivity check = checkScreen(app);
