@@ -6,21 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
 import com.youzan.meiye.accountapi.permission.PermissionManager;
 import com.youzan.meiye.accountapi.store.AccountStore;
 import com.youzan.meiye.accountapi.viewmodel.login.MeiyeTokenViewModel;
-import com.youzan.meiye.base.AppConfig;
-import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,42 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountApiTest {
+public class AccountApiTest extends BackEndTestSupport {
 
-    private final MockWebServer server = new MockWebServer();
     private AccountStore store;
 
-    /** The app's network start: its client with the host map pointing the gateways at the stand-in. */
+    /** The account module as the app starts it, and its store. */
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        String target = server.url("/").toString().replaceAll("/$", "");
-        NetDebugTools.setHosts(Arrays.asList(new HostEntry("api.example", target),
-                new HostEntry("gateway.example", target), new HostEntry("api.shop.example", target)));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
-        try {
-            AppHolder.getInstance();
-        } catch (IllegalStateException notYet) {
-            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
-        }
-        ZanAccount.init(app, "pad-001");
+        ZanAccount.init(RuntimeEnvironment.getApplication(), "pad-001");
         store = AccountManager.getInstance().getStore();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
     }
 
     @Test
@@ -126,14 +98,5 @@ public class AccountApiTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 }

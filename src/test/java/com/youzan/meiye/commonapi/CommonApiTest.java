@@ -7,59 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
-import com.youzan.meiye.base.AppConfig;
-import com.youzan.meiye.base.AppHolder;
 import com.youzan.meiye.commonapi.viewmodel.message.MessageListViewModel;
 import com.youzan.meiye.commonapi.viewmodel.message.MessageReadMarkViewModel;
 import com.youzan.meiye.commonapi.viewmodel.vip.BizVipViewModel;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
+import com.youzan.meiye.core.BackEndTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
-
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommonApiTest {
+public class CommonApiTest extends BackEndTestSupport {
 
-    private final MockWebServer server = new MockWebServer();
     private Activity activity;
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        NetDebugTools.setHosts(Collections.singletonList(
-                new HostEntry("gateway.example", server.url("/").toString().replaceAll("/$", ""))));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
-        try {
-            AppHolder.getInstance();
-        } catch (IllegalStateException notYet) {
-            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
-        }
         activity = Robolectric.buildActivity(Activity.class).create().get();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
     }
 
     @Test

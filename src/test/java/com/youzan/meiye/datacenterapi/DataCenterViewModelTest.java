@@ -6,57 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
-import com.youzan.meiye.base.AppConfig;
-import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.datacenterapi.model.DataCustomizePaymentEntity;
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterFilter;
 import com.youzan.meiye.datacenterapi.viewmodel.DataCenterViewModel;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class DataCenterViewModelTest {
-
-    private final MockWebServer server = new MockWebServer();
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
-    }
+public class DataCenterViewModelTest extends BackEndTestSupport {
 
     @Test
     public void summaryThenChartAndAFailedChartClearsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String target = server.url("/").toString().replaceAll("/$", "");
-        NetDebugTools.setHosts(Arrays.asList(new HostEntry("gateway.example", target), new HostEntry("api.example", target)));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
-        try {
-            AppHolder.getInstance();
-        } catch (IllegalStateException notYet) {
-            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
-        }
         server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"payChannelDTO\":{\"cashAmount\":5000,"
                 + "\"payChannelCustomizeDTOs\":[{\"channelName\":\"美团\",\"orderAmount\":1200,\"orderNumber\":3}]}}}"));
         server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"items\":[{},{}]}}"));

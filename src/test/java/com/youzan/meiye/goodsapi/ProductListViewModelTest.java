@@ -3,62 +3,25 @@ package com.youzan.meiye.goodsapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
 
-import com.youzan.meiye.base.AppConfig;
-import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.goodsapi.model.product.MeiyeGoodsProduct;
 import com.youzan.meiye.goodsapi.viewmodel.ProductListViewModel;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
-import java.util.Collections;
-import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductListViewModelTest {
-
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        NetDebugTools.setHosts(Collections.singletonList(
-                new HostEntry("gateway.example", server.url("/").toString().replaceAll("/$", ""))));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
-        try {
-            AppHolder.getInstance();
-        } catch (IllegalStateException notYet) {
-            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
-        }
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
-    }
+public class ProductListViewModelTest extends BackEndTestSupport {
 
     @Test
     public void tagFilterLoadsTheFirstPageAndMoreLoadsTheNext() throws Exception {
@@ -90,14 +53,5 @@ public class ProductListViewModelTest {
         await(() -> viewModel.getMoreItemsLiveData().getValue() != null);
         assertEquals("面膜", viewModel.getMoreItemsLiveData().getValue().get(0).getTitle());
         assertFalse(viewModel.getHasMoreLiveData().getValue());
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 }

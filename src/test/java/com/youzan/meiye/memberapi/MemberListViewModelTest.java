@@ -3,64 +3,28 @@ package com.youzan.meiye.memberapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
 
-import com.youzan.meiye.base.AppConfig;
-import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.memberapi.model.MemberListFilterEntity;
 import com.youzan.meiye.memberapi.model.TagEntity;
 import com.youzan.meiye.memberapi.viewmodel.info.MemberListViewModel;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class MemberListViewModelTest {
-
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        NetDebugTools.setHosts(Collections.singletonList(
-                new HostEntry("gateway.example", server.url("/").toString().replaceAll("/$", ""))));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
-        try {
-            AppHolder.getInstance();
-        } catch (IllegalStateException notYet) {
-            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
-        }
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
-    }
+public class MemberListViewModelTest extends BackEndTestSupport {
 
     @Test
     public void filterSendsTheConditionsButNotTheirNamesAndPagesOn() throws Exception {
@@ -96,14 +60,5 @@ public class MemberListViewModelTest {
         String next = URLDecoder.decode(server.takeRequest().getRequestUrl().queryParameter("json"), "UTF-8");
         assertTrue(next, next.contains("\"pageNo\":2"));
         await(() -> !viewModel.getHasMoreLiveData().getValue());
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 }

@@ -2,66 +2,29 @@ package com.youzan.meiye.orderapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
 
-import com.youzan.meiye.base.AppConfig;
-import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
 import com.youzan.meiye.orderapi.model.repay.RepayOrderResultEntity;
 import com.youzan.meiye.orderapi.repay.RepayOrderHelper;
 import com.youzan.meiye.orderapi.viewmodel.OrderDetailViewModel;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderApiTest {
-
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        NetDebugTools.setHosts(Collections.singletonList(
-                new HostEntry("gateway.example", server.url("/").toString().replaceAll("/$", ""))));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
-        try {
-            AppHolder.getInstance();
-        } catch (IllegalStateException notYet) {
-            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
-        }
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
-    }
+public class OrderApiTest extends BackEndTestSupport {
 
     @Test
     public void orderDetailComesIntoTheModelAndAFailureGivesNull() throws Exception {
@@ -103,14 +66,5 @@ public class OrderApiTest {
         assertTrue(body, body.contains("\"orderNo\":\"E2024002\"") && body.contains("\"repayAmount\":3000"));
         await(() -> !seen.isEmpty());
         assertEquals("H88", ((RepayOrderResultEntity) seen.get(0)).repayNo);
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 }

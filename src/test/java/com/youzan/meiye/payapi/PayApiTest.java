@@ -5,62 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.youzan.meiye.base.AppConfig;
-import com.youzan.meiye.base.AppHolder;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.payapi.model.OrderPayEntity;
 import com.youzan.meiye.payapi.model.PayChannelsEntity;
 import com.youzan.meiye.payapi.model.PaymentEntity;
 import com.youzan.meiye.payapi.service.PayService;
 import com.youzan.meiye.payapi.utils.PayWayUtils;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayApiTest {
-
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        NetDebugTools.setHosts(Collections.singletonList(
-                new HostEntry("gateway.example", server.url("/").toString().replaceAll("/$", ""))));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
-        try {
-            AppHolder.getInstance();
-        } catch (IllegalStateException notYet) {
-            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
-        }
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
-    }
+public class PayApiTest extends BackEndTestSupport {
 
     @Test
     public void payWayNamesFollowTheChannelCodes() {
