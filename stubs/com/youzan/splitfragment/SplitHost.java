@@ -209,6 +209,13 @@ public class SplitHost implements FragmentContainer {
 
     public void switchTo(Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
 
+    /** {@link #show} for a master page's entry (the key picks nothing here): the page shown, null for none. */
+    public com.youzan.splitfragment.fragment.BaseSplitFragment showPanel(int key, Class<? extends Fragment> cls, Bundle args) {
+        Fragment fragment = show(cls, args);
+        return fragment instanceof com.youzan.splitfragment.fragment.BaseSplitFragment
+                ? (com.youzan.splitfragment.fragment.BaseSplitFragment) fragment : null;
+    }
+
     public void openDetail(Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
 
     public void replace(Class<? extends Fragment> cls, Bundle args) { show(cls, args); }

@@ -264,6 +264,11 @@ public class BaseSplitFragment extends Fragment {
         return getSplitHost();
     }
 
+    /** The page's columns as panels, for a master page that shows its entries' pages beside it (showPanel). */
+    public SplitHost getPanelManager() {
+        return getSplitHost();
+    }
+
     public SplitHost getSplitController() {
         return getSplitHost();
     }

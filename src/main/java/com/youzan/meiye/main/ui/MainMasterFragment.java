@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.youzan.meiye.base.annotations.AutoLifePresenter;
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass;
-import com.youzan.meiye.base.bus.RxBus;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.Router;
 import com.youzan.meiye.core.constants.CommonActions;
 import com.youzan.meiye.core.fragment.Mvp2BaseFragment;
-import com.youzan.meiye.core.model.Notice;
+import com.youzan.meiye.commonapi.model.Notice;
 import com.youzan.meiye.core.webview.ZanWebViewActivity;
 import com.youzan.meiye.core.widget.itemview.ItemMaster;
 import com.youzan.meiye.main.R;
@@ -87,9 +87,9 @@ public class MainMasterFragment extends Mvp2BaseFragment
 
     private void registerRefreshReceiver() {
         // 接受刷新公告及返回前台的通知，刷新公告
-        getSubscriptions().a(RxBus.getInstance()
-                    .toObservable()
-                    .c(new rx.b.b<Intent>() {
+        getSubscriptions().add(RxBus.getInstance()
+                    .observeIntents()
+                    .subscribe(new rx.functions.Action1<Intent>() {
                         @Override
                         public void call(Intent intent) {
                             // Only the foreground and notice-refresh actions reload the notice.
@@ -247,15 +247,15 @@ public class MainMasterFragment extends Mvp2BaseFragment
     }
 
     @Override
-    public void j() {
-        super.j();
-        // Stops the repeating notice alarm when the fragment runs j().
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the repeating notice alarm when the page's view goes.
         cancelRefresh();
     }
 
     @Override
-    public void d(boolean selected) {
-        super.d(selected);
+    public void onVisibleChanged(boolean selected) {
+        super.onVisibleChanged(selected);
         // Becoming selected reloads both the notice and the banner; being deselected does nothing
         // more.
         if (selected) {
