@@ -110,6 +110,13 @@ abstract class AbsGoodsFragment<E> : BaseListFragment(), ClearSearchEditText.Cle
         }
     }
 
+    /**
+     * The page went between one column and two (the split library calls it when the width
+     * changes); the stand-in's pages keep their columns, so nothing calls it here.
+     */
+    open fun onPanelModeChanged(isMultiPanel: Boolean) {
+    }
+
     protected fun setTags(tags: List<MeiyeGoodsTag>) {
         // Selection is reset before the new list is set, so the first tag appears selected;
         // onTagSelected is not called.

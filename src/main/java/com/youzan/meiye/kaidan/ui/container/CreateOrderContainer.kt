@@ -11,7 +11,7 @@ class CreateOrderContainer : SplitFragmentContainer() {
     private var masterFragment: OrderGoodsMasterFragment? = null
 
     private fun showOperateOrder(args: Bundle) {
-        showDetailFragment(OperateOrderFragment::class.java, args)
+        showDetailFragment<BaseSplitFragment>(OperateOrderFragment::class.java, args)
     }
 
     override fun initView() {

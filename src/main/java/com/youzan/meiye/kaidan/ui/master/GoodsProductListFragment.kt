@@ -11,7 +11,7 @@ import com.youzan.meiye.base.annotations.AutoLifePresenterClass
 import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.core.constants.actions.OrderActions
-import com.youzan.meiye.core.model.order.CreateOrderWithRightInfo
+import com.youzan.meiye.business.order.model.CreateOrderWithRightInfo
 import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag
 import com.youzan.meiye.goodsapi.model.product.MeiyeGoodsProduct
 import com.youzan.meiye.kaidan.R
@@ -68,7 +68,7 @@ class GoodsProductListFragment : AbsGoodsFragment<MeiyeGoodsProduct>(), GoodsPro
             // nothing.
             val goodsId = rightInfo!!.goodsId
             if (goodsId > 0) {
-                getDetailViewModel().loadProduct(goodsId)
+                mGoodsDetailViewModel.loadProduct(goodsId)
             }
             args.remove("goods_type_service")
         }
@@ -89,13 +89,13 @@ class GoodsProductListFragment : AbsGoodsFragment<MeiyeGoodsProduct>(), GoodsPro
         handleRightInfo()
     }
 
-    override fun initData() {
-        super.initData()
+    override fun initViewModels() {
+        super.initViewModels()
         presenter = GoodsProductListPresenter()
         // Messages from the detail view model are shown as toasts; a product selected there goes
         // through the same path as a list tap.
-        getDetailViewModel().getMessage().observe(this, KeywordObserver)
-        getDetailViewModel().getSelectedProduct().observe(this, object : Observer<MeiyeGoodsProduct?> {
+        mGoodsDetailViewModel.netWorkErrorObserver().observe(this, KeywordObserver)
+        mGoodsDetailViewModel.productLiveData.observe(this, object : Observer<MeiyeGoodsProduct?> {
             override fun onChanged(product: MeiyeGoodsProduct?) {
                 onProductSelected(product)
             }
@@ -110,16 +110,16 @@ class GoodsProductListFragment : AbsGoodsFragment<MeiyeGoodsProduct>(), GoodsPro
     }
 
     override fun onCategoryLoaded(tags: List<MeiyeGoodsTag>) {
-        setCategory(tags)
+        setTags(tags)
     }
 
     override fun getSearchHint(): String = getString(R.string.goods_product_search_hint)
 
-    override fun onSearch(keyword: String) {
+    override fun search(keyword: String) {
         presenter!!.search(keyword)
     }
 
-    override fun createAdapter(): TitanAdapter<MeiyeGoodsProduct>? {
+    override fun getListAdapter(): TitanAdapter<MeiyeGoodsProduct>? {
         productListAdapter = ProductListAdapter()
         return productListAdapter
     }
@@ -149,7 +149,7 @@ class GoodsProductListFragment : AbsGoodsFragment<MeiyeGoodsProduct>(), GoodsPro
             position: Int,
             product: MeiyeGoodsProduct?
         ) {
-            val goodsImg = holder!!.get<View>(R.id.goods_img) as YzImgView
+            val goodsImg = holder!!.getView<View>(R.id.goods_img) as YzImgView
             val goodsName = holder.getView<View>(R.id.goods_name_tv) as TextView
             val goodsHintLeft = holder.getView<View>(R.id.goods_hint_left_tv) as TextView
             val goodsHintRight = holder.getView<View>(R.id.goods_hint_right_tv) as TextView
@@ -193,7 +193,7 @@ class GoodsProductListFragment : AbsGoodsFragment<MeiyeGoodsProduct>(), GoodsPro
             extra.putInt("choice_type", 5)
             extra.putInt("choice_new_sku_itemtype_params", product.itemType)
             extra.putLong("choice_new_sku_goodsid_params", product.id)
-            Navigator.Builder(context).setExtras(extra).build().navigate("//order/choice_dialog")
+            Navigator.Builder(requireContext()).setExtras(extra).build().navigate("//order/choice_dialog")
         } else {
             // 直接将未配置sku的商品反馈出去
             val item = presenter?.toOrderItem(product)

@@ -9,7 +9,8 @@ import com.youzan.meiye.base.annotations.AutoLifePresenterClass
 import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.core.constants.order.OrderConstants
-import com.youzan.meiye.core.model.order.CreateOrderWithRightInfo
+import com.youzan.meiye.business.order.OrderItemMapper
+import com.youzan.meiye.business.order.model.CreateOrderWithRightInfo
 import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.kaidan.base.AbsGoodsServiceFragment
@@ -36,16 +37,16 @@ class GoodsServiceListFragment : AbsGoodsServiceFragment() {
     private fun handleServiceGoodsArgs() {
         // Runs from both onResume and setUserVisibleHint, so it can fire twice for one visit;
         // clearing the flag afterwards keeps the detail load to a single call.
-        if (arguments.getBoolean("goods_type_service", false) && arguments.containsKey("right_info")) {
-            val rightInfo = arguments.getParcelable<CreateOrderWithRightInfo>("right_info")
+        if (requireArguments().getBoolean("goods_type_service", false) && requireArguments().containsKey("right_info")) {
+            val rightInfo = requireArguments().getParcelable<CreateOrderWithRightInfo>("right_info")
             // A goodsId of zero or below is skipped, so no detail load happens, yet the flag is
             // still cleared.
             rightInfo!!.goodsId.takeIf { it > 0 }?.let {
-                goodsDetailViewModel.loadGoodsDetail(it)
+                mGoodsDetailViewModel.loadService(it)
             }
             // Only the flag is removed; "right_info" stays in the arguments, so without the flag a
             // later call does nothing.
-            arguments.remove("goods_type_service")
+            requireArguments().remove("goods_type_service")
         }
     }
 
@@ -54,14 +55,14 @@ class GoodsServiceListFragment : AbsGoodsServiceFragment() {
     /**
      * Reuses the same adapter instance across calls instead of building a new one.
      */
-    override fun createAdapter(): ItemAdapter<MeiyeGoodsService>? {
+    override fun getListAdapter(): ItemAdapter<MeiyeGoodsService>? {
         if (goodsServiceAdapter == null) {
             goodsServiceAdapter = GoodsServiceAdapter()
         }
         return goodsServiceAdapter
     }
 
-    override fun onGoodsSelected(goods: MeiyeGoodsService?) {
+    override fun onServiceSelected(goods: MeiyeGoodsService?) {
         // Goods with SKUs open the choice dialog so a SKU can be picked; all other goods are
         // converted and posted straight away.
         if (goods != null && goods.isHasSku) {
@@ -69,9 +70,9 @@ class GoodsServiceListFragment : AbsGoodsServiceFragment() {
             nb.putInt("choice_type", 5)
             nb.putInt("choice_new_sku_itemtype_params", goods.itemType)
             nb.putLong("choice_new_sku_goodsid_params", goods.goodsId)
-            Navigator.Builder(context).withBundle(nb).build().navigate("//order/choice_dialog")
+            Navigator.Builder(requireContext()).withBundle(nb).build().navigate("//order/choice_dialog")
         } else {
-            val item = goodsItemConverter?.convert(goods)
+            val item = goods?.let { OrderItemMapper.fromGoods(it) }
             // A missing converter, a null item or a skuId of zero or below all fall back to 0, so
             // the error toast is shown and nothing is posted.
             if ((item?.skuId ?: 0L) > 0L) {
@@ -87,11 +88,11 @@ class GoodsServiceListFragment : AbsGoodsServiceFragment() {
     private inner class GoodsServiceAdapter : ItemAdapter<MeiyeGoodsService>(R.layout.item_order_goods, ArrayList()) {
 
         override fun bindItem(viewHolder: ItemViewHolder?, position: Int, item: MeiyeGoodsService?) {
-            val iv = viewHolder!!.get<YzImgView>(R.id.goods_img)
-            val ivGo = viewHolder.get<ImageView>(R.id.img_go)
-            val tvName = viewHolder.get<TextView>(R.id.goods_name_tv)
-            val tvPrice = viewHolder.get<TextView>(R.id.goods_hint_left_tv)
-            val tvNum = viewHolder.get<TextView>(R.id.goods_hint_right_tv)
+            val iv = viewHolder!!.getView<YzImgView>(R.id.goods_img)
+            val ivGo = viewHolder.getView<ImageView>(R.id.img_go)
+            val tvName = viewHolder.getView<TextView>(R.id.goods_name_tv)
+            val tvPrice = viewHolder.getView<TextView>(R.id.goods_hint_left_tv)
+            val tvNum = viewHolder.getView<TextView>(R.id.goods_hint_right_tv)
             tvNum.visibility = View.GONE
 
             var picUrl = ""

@@ -16,7 +16,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.e.a.b_2
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration
 import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.viewmodel.BaseViewModel
@@ -32,7 +33,10 @@ import com.youzan.meiye.kaidan.viewmodel.MemberGoodsWithRightViewModel
 import com.youzan.meiye.memberapi.model.MemberDetailEntity
 import com.youzan.meiye.ui.recyclerview.decoration.RecyclerViewItemDecoration
 import com.youzan.meiye.ui.toast.Toaster
-import com.youzan.router.ae
+import com.youzan.router.Navigator
+import com.youzan.titan.QuickAdapter
+import com.youzan.titan.holder.AutoViewHolder
+import com.youzan.titan.internal.ItemClickSupport
 import com.youzan.yzimg.YzImgView
 import kotlinx.android.synthetic.main.member_goods_with_right_title_layout.*
 
@@ -50,7 +54,7 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
         hideLoading()
     }
 
-    override fun showEmptyView(empty: Boolean) {
+    fun showEmptyView(empty: Boolean) {
 
     }
 
@@ -78,12 +82,12 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
 
     }
 
-    override fun initRecyclerView() {
+    override fun initViews() {
         getRecyclerView().setLayoutManager(LinearLayoutManager(context))
         getRecyclerView().addItemDecoration(RecyclerViewItemDecoration(context, RecyclerView.HORIZONTAL, 1,
-                ContextCompat.getColor(context, R.color.line_list_split_color)))
+                ContextCompat.getColor(requireContext(), R.color.line_list_split_color)))
 
-        setStickyHeadersAdapter(adapter)
+        getRecyclerView().addItemDecoration(StickyRecyclerHeadersDecoration(adapter))
         setAdapter(adapter)
         setOnItemClickListener(createItemClickListener())
 
@@ -114,7 +118,7 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
         loadMemberData()
     }
 
-    private inner class GoodsRightAdapter : com.youzan.titan.a_2<MeiyeGoodsServiceWithRight>(R.layout.item_order_goods, ArrayList()), b_2 {
+    private inner class GoodsRightAdapter : QuickAdapter<MeiyeGoodsServiceWithRight>(R.layout.item_order_goods, ArrayList()), StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
         private val headerPositions = SparseIntArray()
         private var currentHeaderPosition = 0
@@ -125,10 +129,10 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
          * share-card rights when sourceId changes under the same title. Out-of-range positions
          * return -1.
          */
-        override fun a(position: Int): Long {
-            if (j().size == 0 || position > j().size - 1) return -1
-            val rightEntity = j()[position]
-            val prerightEntity = if (position - 1 >= 0) j()[position - 1] else null
+        override fun getHeaderId(position: Int): Long {
+            if (getData().size == 0 || position > getData().size - 1) return -1
+            val rightEntity = getData()[position]
+            val prerightEntity = if (position - 1 >= 0) getData()[position - 1] else null
 
             if (rightEntity.headTitle != prerightEntity?.headTitle) {
                 currentHeaderPosition = position
@@ -148,18 +152,18 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
             return headerPositions.get(position).toLong()
         }
 
-        override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+        override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
             return createHeadHolder(parent)
         }
 
-        override fun a(holder: RecyclerView.ViewHolder?, position: Int) {
+        override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
             bindHeader(holder as HeadHolder?, position)
         }
 
         fun bindHeader(holder: HeadHolder?, position: Int) {
-            if (j().size == 0 || position > j().size - 1) return
+            if (getData().size == 0 || position > getData().size - 1) return
 
-            val rightEntity = j()[position]
+            val rightEntity = getData()[position]
             holder?.titleView?.text = rightEntity.headTitle
 
             if (rightEntity.isShareCardRight) {
@@ -170,20 +174,20 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
             }
         }
 
-        override fun a(holder: com.youzan.titan.a.a_2?, position: Int, data: MeiyeGoodsServiceWithRight?) {
+        override fun convert(holder: AutoViewHolder?, position: Int, data: MeiyeGoodsServiceWithRight?) {
             if (data == null) return
             val goods = data.servingItemVO
             val itemHolder = holder!!
-            val goodsImg = itemHolder.c(R.id.goods_img) as YzImgView
-            val goNext = itemHolder.c(R.id.img_go) as ImageView
-            val goodsNameView = itemHolder.c(R.id.goods_name_tv) as TextView
-            val goodsHintLeftView = itemHolder.c(R.id.goods_hint_left_tv) as TextView
-            val goodsHintRightTv = itemHolder.c(R.id.goods_hint_right_tv) as TextView
+            val goodsImg = itemHolder.getView<View>(R.id.goods_img) as YzImgView
+            val goNext = itemHolder.getView<View>(R.id.img_go) as ImageView
+            val goodsNameView = itemHolder.getView<View>(R.id.goods_name_tv) as TextView
+            val goodsHintLeftView = itemHolder.getView<View>(R.id.goods_hint_left_tv) as TextView
+            val goodsHintRightTv = itemHolder.getView<View>(R.id.goods_hint_right_tv) as TextView
 
             // An empty URL is passed when there is no picture, so the image view is always given a
             // value.
             val url: String = if (goods?.goodsPictureList?.isNotEmpty() == true) goods.goodsPictureList[0].smallImageUrl else ""
-            goodsImg.a(url)
+            goodsImg.load(url)
 
             goodsNameView.text = goods?.title
 
@@ -253,10 +257,10 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
     /**
      * 开单项选择回调
      */
-    private fun createItemClickListener(): com.youzan.titan.internal.a_2.a_3 {
-        return object : com.youzan.titan.internal.a_2.a_3 {
-            override fun a(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
-                val right = adapter.j(position)
+    private fun createItemClickListener(): ItemClickSupport.OnItemClickListener {
+        return object : ItemClickSupport.OnItemClickListener {
+            override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
+                val right = adapter.getItem(position)
                 onRightClicked(right)
             }
         }
@@ -275,7 +279,7 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
             params.putInt("choice_type", 5)
             params.putInt("choice_new_sku_itemtype_params", goods.itemType)
             params.putLong("choice_new_sku_goodsid_params", goods.goodsId)
-            ae.b(context).a(params).a().a("//order/choice_dialog")
+            Navigator.Builder(requireContext()).withExtras(params).build().navigate("//order/choice_dialog")
         } else {
             chooseSku(goods!!)
         }
@@ -285,7 +289,7 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
      * 确定商品并发送通知
      */
     private fun chooseSku(goods: MeiyeGoodsService) {
-        val result = com.youzan.meiye.kaidan.presenter.OrderItemPresenter().toOrderItem(goods)
+        val result = com.youzan.meiye.business.order.OrderItemMapper.fromGoods(goods)
         // Only a positive skuId is broadcast as the chosen goods. A null result or a skuId of 0 or
         // less shows an error toast instead.
         if ((result?.skuId ?: 0L) > 0L) {
@@ -304,10 +308,10 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
         // The list is cleared before the new rights are added, so a repeated emission replaces the
         // rows rather than appending to them.
         hideLoading()
-        adapter.k()
-        adapter.b(false)
-        adapter.a(rights)
-        adapter.e()
+        adapter.clearData()
+        adapter.setHasMore(false)
+        adapter.addData(rights)
+        adapter.notifyDataSetChanged()
         showContent()
     }
 
@@ -330,11 +334,11 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
         member_balance_price.setBalanceAmountText(noDataFlag)
         member_cost_total_price.setBalanceAmountText(noDataFlag)
         member_cost_count.setBalanceAmountText(noDataFlag)
-        adapter.k()
+        adapter.clearData()
 
         // The results arrive through the LiveData observers registered in observeViewModel, not as
         // return values.
-        goodsViewModel.loadRights(memberId)
+        goodsViewModel.loadGoodsRights(memberId)
         goodsViewModel.loadMemberDetail(memberId)
     }
 
@@ -349,10 +353,10 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
      * 监听权益卡和用户详情
      */
     private fun observeViewModel() {
-        goodsViewModel.rightsData().observe(this, Observer<List<MeiyeGoodsServiceWithRight>> { bindRights(it) })
-        goodsViewModel.memberDetailData().observe(this, Observer<MemberDetailEntity> { bindMemberDetail(it) })
+        goodsViewModel.goodsRights.observe(this, Observer<List<MeiyeGoodsServiceWithRight>> { bindRights(it) })
+        goodsViewModel.memberDetail.observe(this, Observer<MemberDetailEntity> { bindMemberDetail(it) })
         // Any error message switches the view to the load-failed state. The message text itself is
         // not shown.
-        goodsViewModel.errorMessage().observe(this, Observer<String> { showLoadFailed() })
+        goodsViewModel.netWorkErrorObserver().observe(this, Observer<String> { showLoadFailed() })
     }
 }

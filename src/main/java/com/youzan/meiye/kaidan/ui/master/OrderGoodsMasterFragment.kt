@@ -1,6 +1,8 @@
 package com.youzan.meiye.kaidan.ui.master
 
 import android.app.Activity
+import android.content.Intent
+import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.view.View
@@ -9,6 +11,7 @@ import android.widget.RadioGroup
 import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.kaidan.R
+import com.youzan.meiye.kaidan.base.removeFragment
 import com.youzan.meiye.kaidan.viewmodel.MemberGoodsWithRightViewModel
 import com.youzan.meiye.memberapi.model.MemberDetailEntity
 import com.youzan.splitfragment.fragment.SplitFragmentContainer
@@ -26,7 +29,7 @@ class OrderGoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedC
     // load.
     private var currentMemberId: Long? = 0
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_order_goods_list
     }
 
@@ -42,7 +45,7 @@ class OrderGoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedC
 
     // Runs on both show and hide; the tab is restored only when shown, but the reload flag is
     // always set.
-    override fun f(isVisibleToUser: Boolean) {
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             restoreSelectedTab()
@@ -51,8 +54,8 @@ class OrderGoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedC
     }
 
     override fun initView() {
-        memberGoodsViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity as Activity?)).get(MemberGoodsWithRightViewModel::class.java)
-        memberGoodsViewModel?.memberTabEvent()?.observe(this) { selectTab(it) }
+        memberGoodsViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity as Activity)).get(MemberGoodsWithRightViewModel::class.java)
+        memberGoodsViewModel?.hasRights?.observe(this, Observer { selectTab(it) })
         order_goods_rg_status.setOnCheckedChangeListener(this)
     }
 
@@ -60,13 +63,13 @@ class OrderGoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedC
     private fun showMemberGoods(memberId: Long, entity: MemberDetailEntity?) {
         order_member_goods_line.visibility = View.VISIBLE
         order_member_goods.visibility = View.VISIBLE
-        entity?.let { memberGoodsViewModel?.setMemberDetail(it) }
+        entity?.let { memberGoodsViewModel?.updateMemberDetail(it) }
         // Reloads only for a new member or after a visibility change, so repeated events for the
         // same member cost no request.
         if (currentMemberId == null || currentMemberId != memberId || forceReload) {
             currentMemberId = memberId
             // Non-null here because it was just set from a non-null Long.
-            memberGoodsViewModel?.loadGoods(currentMemberId!!)
+            memberGoodsViewModel?.loadGoodsRightsWithStatus(currentMemberId!!)
             forceReload = false
             // Re-sends the check so the member fragment is rebuilt with the new id; performClick
             // on an already checked button would not fire the listener.
@@ -90,7 +93,7 @@ class OrderGoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedC
     // Each MEMBER_CHANGED intent shows or hides the member tab; a missing intent or extra reads as
     // false and zero, which hides it.
     private fun observeMemberIntents() {
-        subscriptions().add(EventBus.getInstance().toObservable()
+        subscriptions().add(EventBus.getInstance().toObservable<Intent?>()
                 .filter(ActionFilter)
                 .subscribe { intent ->
                     toggleMemberGoods(
@@ -114,7 +117,7 @@ class OrderGoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedC
         if (order_member_goods.isChecked) {
             order_goods_services.performClick()
         }
-        splitManager().removeFragment(containerId(), GoodsServiceWithRightListFragment::class.java)
+        getSplitManager().removeFragment(getContainerId(), GoodsServiceWithRightListFragment::class.java)
     }
 
 
@@ -133,7 +136,7 @@ class OrderGoodsMasterFragment : SplitFragmentContainer(), RadioGroup.OnCheckedC
         }
     }
 
-    override fun containerId(): Int {
+    override fun getContainerId(): Int {
         return R.id.order_goods_master_container
     }
 

@@ -1,0 +1,86 @@
+package com.youzan.meiye.kaidan.ui.detail
+
+import android.arch.lifecycle.Observer
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import android.widget.FrameLayout
+import com.youzan.meiye.base.event.EventBus
+import com.youzan.meiye.core.constants.order.OrderConstants
+import com.youzan.meiye.kaidan.R
+import com.youzan.meiye.kaidan.base.BaseCashierSplitFragment
+import com.youzan.meiye.kaidan.car.KaiDanCarFragment
+import com.youzan.meiye.kaidan.container.CashierWorkHost
+import com.youzan.meiye.kaidan.viewmodel.car.CarShareViewModel
+import com.youzan.meiye.kaidan.viewmodel.kaidan.KaidanViewModel
+import com.youzan.meiye.orderapi.model.item.OrderItemEntity
+import com.youzan.splitfragment.fragment.SplitFragmentContainer
+
+/**
+ * The order page of the older open-an-order page (CreateOrderContainer's detail, beside the goods
+ * tabs of OrderGoodsMasterFragment): the desk's order cart (KaiDanCarFragment: items, member, staff,
+ * gifts, points, remark, coupon, save and pay) with its operate pages over it, joined to the tabs'
+ * events: a goods item chosen there (or in the SKU picker) goes into the order, and each change of the
+ * order's member is told to the tabs (their member-rights tab).
+ */
+class OperateOrderFragment : SplitFragmentContainer(), CashierWorkHost {
+
+    private var carFragment: BaseCashierSplitFragment? = null
+
+    override fun getLayoutId(): Int = R.layout.fragment_operate_order
+
+    override fun initView() {
+        showCarFragment<BaseCashierSplitFragment>(KaiDanCarFragment::class.java, getArgs())
+    }
+
+    override fun initData() {
+        // the cart keeps its order and member in view models of its parent page, this one
+        val kaidanViewModel = getFragmentViewModel(KaidanViewModel::class.java, this)
+        subscriptions().add(EventBus.getInstance().toObservable<Any>()
+                .filter { it is Intent && it.action == OrderConstants.OrderChoiceActions.choiceResultAction }
+                .subscribe({
+                    val item = (it as Intent).getParcelableExtra<OrderItemEntity?>("choice_result_goods")
+                    if (item != null) {
+                        kaidanViewModel.submitWithRight(item, null)
+                    }
+                }, OperateOrderErrorIgnorer))
+        getFragmentViewModel(CarShareViewModel::class.java, this).getMemberLiveData().observe(this, Observer { member ->
+            val intent = Intent(OrderConstants.OrderChoiceActions.MEMBER_CHANGED)
+            intent.putExtra("order_member_opera_params", member != null)
+            intent.putExtra("order_member_id_params", member?.yzUid ?: 0L)
+            intent.putExtra("order_member_entity_params", member as Parcelable?)
+            EventBus.getInstance().post(intent)
+        })
+    }
+
+    override fun <T : BaseCashierSplitFragment> showCarFragment(fragmentClass: Class<out BaseCashierSplitFragment>, args: Bundle?): T {
+        carFragment = getFragmentHelper().replaceFragment(fragmentClass, R.id.fragment_container_car, args) as BaseCashierSplitFragment?
+        @Suppress("UNCHECKED_CAST")
+        return carFragment as T
+    }
+
+    override fun <T : BaseCashierSplitFragment> showOperateFragment(fragmentClass: Class<out BaseCashierSplitFragment>, args: Bundle?): T {
+        setOperateVisible(true)
+        @Suppress("UNCHECKED_CAST")
+        return getFragmentHelper().addFragment(fragmentClass, R.id.fragment_container_operate, args) as T
+    }
+
+    override fun clearOperateFragment(args: Bundle?) {
+        getFragmentHelper().clearFragment(R.id.fragment_container_operate, args)
+        setOperateVisible(false)
+    }
+
+    override fun attachFragment(fragment: BaseCashierSplitFragment) {
+        carFragment?.onChildFragmentAttached(fragment)
+    }
+
+    override fun detachFragment(fragment: BaseCashierSplitFragment) {
+        carFragment?.onChildFragmentDetached(fragment)
+    }
+
+    private fun setOperateVisible(visible: Boolean) {
+        requireView().findViewById<FrameLayout>(R.id.fragment_container_operate).visibility = if (visible) View.VISIBLE else View.GONE
+        carFragment?.onVisibilityChanged(visible)
+    }
+}
