@@ -7,6 +7,8 @@ import android.widget.RelativeLayout;
 import com.youzan.meiye.goodsapi.model.card.MemberCardDetailEntity;
 import com.youzan.meiye.member.R;
 import com.youzan.meiye.member.presenter.CardDetailPresenter;
+import com.youzan.meiye.member.ui.detail.MemberCardInfoFragment;
+import com.youzan.meiye.member.ui.detail.MemberCardRightContainerFragment;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
 import com.youzan.splitfragment.fragment.BaseSplitFragment;
 import com.youzan.splitfragment.fragment.SplitFragmentContainer;
@@ -49,7 +51,7 @@ public class MemberCardDetailFragment extends SplitFragmentContainer implements 
         titleLayout = (CommonTitleLayout) getViewFinder().find(R.id.card_title_layout);
         titleLayout.setTitleBackListener(new CommonTitleLayout.OnTitleBackListener() {
             @Override
-            public void onTitleBackClick() {
+            public void onTitleBack() {
                 getNavigator().finishWithResult((Bundle) null);
             }
         });
@@ -106,7 +108,7 @@ public class MemberCardDetailFragment extends SplitFragmentContainer implements 
         infoFragment.setCardDetail(detailEntity);
         Bundle args = new Bundle();
         args.putParcelable("ENTITY", detailEntity);
-        showDetailFragment(0, MemberCardRightFragment.class, args);
+        showDetailFragment(0, MemberCardRightContainerFragment.class, args);
     }
 
     @Override
@@ -128,10 +130,10 @@ public class MemberCardDetailFragment extends SplitFragmentContainer implements 
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // Detaches the presenter by hand, since it is attached in initPresenter rather than
         // managed by annotation.
         presenter.detach();
-        super.j();
+        super.onDestroyView();
     }
 }

@@ -15,14 +15,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.youzan.meiye.base.annotations.AutoLifePresenter
 import com.youzan.meiye.base.annotations.AutoLifePresenterClass
-import com.youzan.meiye.base.bus.RxBus
+import com.youzan.meiye.base.event.RxBus
 import com.youzan.meiye.base.router.UrlRouter
 import com.youzan.meiye.base.utils.AmountUtil
 import com.youzan.meiye.base.utils.DateUtils
 import com.youzan.meiye.base.utils.DimenUtils
 import com.youzan.meiye.core.Router
 import com.youzan.meiye.core.activity.AlphaMasterActivity
-import com.youzan.meiye.core.constant.Modules
+import com.youzan.meiye.core.router.Modules
 import com.youzan.meiye.core.fragment.Mvp2BaseFragment
 import com.youzan.meiye.core.helper.TitleTextHelper
 import com.youzan.meiye.core.widget.income.BalanceTextView
@@ -34,8 +34,11 @@ import com.youzan.meiye.member.presenter.CostRecordPresenter
 import com.youzan.meiye.member.presenter.CouponPresenter
 import com.youzan.meiye.member.presenter.MemberPresenter
 import com.youzan.meiye.member.ui.adapter.CardAdapter
-import com.youzan.meiye.member.ui.adapter.CostRecordAdapter
-import com.youzan.meiye.member.ui.adapter.CouponAdapter
+import com.youzan.meiye.member.adapter.OrderListAdapter as CostRecordAdapter
+import com.youzan.meiye.member.adapter.MemberCouponAdapter as CouponAdapter
+import com.youzan.meiye.member.ui.detail.MemberCardListFragment
+import com.youzan.meiye.member.ui.detail.MemberCostRecordListFragment as MemberOrderListFragment
+import com.youzan.meiye.member.ui.detail.MemberCouponListFragment
 import com.youzan.meiye.member.ui.helper.SecretFileHelper
 import com.youzan.meiye.memberapi.MemberActions
 import com.youzan.meiye.memberapi.model.MemberCardListEntity
@@ -110,8 +113,8 @@ class MemberDetailFragment : Mvp2BaseFragment(),
 
     override fun initArguments() {
         super.initArguments()
-        // YZ_UID is read again in d(), so new arguments on later visibility replace this value.
-        yzUid = arguments.getLong("YZ_UID")
+        // YZ_UID is read again in onVisibleChanged(), so new arguments on later visibility replace this value.
+        yzUid = arguments!!.getLong("YZ_UID")
     }
 
     override fun initViews() {
@@ -193,7 +196,7 @@ class MemberDetailFragment : Mvp2BaseFragment(),
      * 渲染会员资料
      * */
     private fun renderProfile() {
-        (findView(R.id.member_avatar_iv) as YzImgView).a(mCurrentEntity!!.uicAvatar)
+        (findView(R.id.member_avatar_iv) as YzImgView).loadUrl(mCurrentEntity!!.uicAvatar)
         (findView(R.id.member_name_gender_tv) as TextView).text = mCurrentEntity!!.name
         // Gender 1 and 2 get an icon; any other value shows no icon.
         val drawable = when (mCurrentEntity!!.gender) {
@@ -253,7 +256,7 @@ class MemberDetailFragment : Mvp2BaseFragment(),
                 val inflater = layoutInflater
                 // Inflated without a parent, so layout params from the tag layout root are not
                 // applied.
-                val view = inflater?.inflate(R.layout.view_member_tag, null) as ViewGroup
+                val view = inflater?.inflate(R.layout.view_member_tag, null) as View
                 val tagNameTv = view.findViewById(R.id.tag_name_tv) as TextView
                 tagNameTv.text = it.tagName
                 (findView(R.id.member_tag_container) as FlowLayout).addView(view)
@@ -391,7 +394,7 @@ class MemberDetailFragment : Mvp2BaseFragment(),
      * 清空详情页面UI
      * */
     private fun clearDetail() {
-        (findView(R.id.member_avatar_iv) as YzImgView).a("")
+        (findView(R.id.member_avatar_iv) as YzImgView).loadUrl("")
         (findView(R.id.member_name_gender_tv) as TextView).setText(R.string.no_data_flag)
         (findView(R.id.member_level_tv) as TextView).setText(R.string.no_data_flag)
         (findView(R.id.member_mobile_tv) as TextView).setText(R.string.no_data_flag)
@@ -415,9 +418,9 @@ class MemberDetailFragment : Mvp2BaseFragment(),
         (findView(R.id.member_cost_record_layout) as ConstraintLayout).visibility = View.GONE
 
         // Clears the adapters when the page is reset, before fresh data arrives.
-        cardAdapter?.j()
-        couponAdapter?.j()
-        costRecordAdapter?.j()
+        cardAdapter?.clear()
+        couponAdapter?.clear()
+        costRecordAdapter?.clear()
     }
 
     /**
@@ -433,9 +436,9 @@ class MemberDetailFragment : Mvp2BaseFragment(),
                     getString(R.string.positive),
                     InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_VARIATION_PASSWORD)
             dialog.setOnInputConfirmListener(this)
-            // q() supplies the fragment manager for the dialog; the tag identifies the dialog
+            // fragmentManager holds the dialog; the tag identifies the dialog
             // instance.
-            dialog.show(q(), "SecretFileCodeCheckDialogFragment")
+            dialog.show(fragmentManager, "SecretFileCodeCheckDialogFragment")
         } else {
             this.showFileList(mCurrentEntity?.secretFileList)
         }
@@ -479,7 +482,7 @@ class MemberDetailFragment : Mvp2BaseFragment(),
      * */
     private fun initCostRecordList() {
         (findView(R.id.member_cost_record_trv) as ExpandTitanRecyclerView).addItemDecoration(LineItemDecoration(context, 0,
-                1, ContextCompat.getColor(context, R.color.line_list_split_color)))
+                1, ContextCompat.getColor(context!!, R.color.line_list_split_color)))
         costRecordAdapter = CostRecordAdapter(context, R.layout.item_member_cost_record, costRecordList)
         (findView(R.id.member_cost_record_trv) as ExpandTitanRecyclerView).adapter = costRecordAdapter
         (findView(R.id.member_cost_record_trv) as ExpandTitanRecyclerView).setOnItemClickListener {
@@ -680,7 +683,7 @@ class MemberDetailFragment : Mvp2BaseFragment(),
     override fun setLoadMoreEnabled(enabled: Boolean) {}
 
     override fun hideLoading() {
-        dismissLoading()
+        super.hideLoading()
     }
 
     /**
@@ -688,14 +691,14 @@ class MemberDetailFragment : Mvp2BaseFragment(),
      * cleared and reloaded, so reopening with another member never shows the previous member's
      * data.
      */
-    override fun d(visible: Boolean) {
-        super.d(visible)
+    override fun onVisibleChanged(visible: Boolean) {
+        super.onVisibleChanged(visible)
         // 打开界面的时候，如果再次传入新的详情过来，加载新数据
         if (visible) {
             // A zero uid is treated as "no new member passed" and keeps the current page as it is.
-            if (arguments.getLong("YZ_UID") != 0L) {
+            if (arguments!!.getLong("YZ_UID") != 0L) {
                 clearDetail()
-                yzUid = arguments.getLong("YZ_UID")
+                yzUid = arguments!!.getLong("YZ_UID")
                 loadMemberDetail()
             }
         }

@@ -36,6 +36,11 @@ class MemberCardInfoFragment : BaseSplitFragment() {
     override fun initViews() {
     }
 
+    /** A card its page loaded itself (the older card detail, member.ui.MemberCardDetailFragment). */
+    fun setCardDetail(cardEntity: MemberCardDetailEntity) {
+        showEntity(cardEntity)
+    }
+
     private fun showEntity(cardEntity: MemberCardDetailEntity) {
         // fill card title
         bindCardTitle(cardEntity)

@@ -51,6 +51,11 @@ class MemberCardRightContainerFragment : BaseSplitFragment() {
     }
 
     override fun initData() {
+        // A card handed over by its page ("ENTITY", the older card detail); else the shared card
+        // detail above shows its rights.
+        arguments?.getParcelable<MemberCardDetailEntity>("ENTITY")?.let {
+            renderRights(it)
+        }
     }
 
     private fun renderRights(memberCardDetailEntity: MemberCardDetailEntity) {
