@@ -1,14 +1,28 @@
 package com.youzan.meiye.core;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.youzan.meiye.accountapi.AccountManager;
+import com.youzan.meiye.accountapi.MeiyeAccount;
+import com.youzan.meiye.accountapi.model.DepartmentInfo;
+import com.youzan.meiye.accountapi.store.AccountStore;
+import com.youzan.meiye.accountapi.store.AccountStoreEntity;
+import com.youzan.router.Navigator;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -24,7 +38,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The started app with the back end of {@link AppBackEnd} for each test (a free port; the hosts of
  * the app's host map and the extra ones given are sent to it): each path after /api/gw/ answers
  * what was given to {@link #answer}; a path with no answer takes what the test enqueued on the
- * server, in turn, or else {@link #unanswered}. What the app sent is kept.
+ * server, in turn, or else {@link #unanswered}. What the app sent is kept. The signed-in clerk or
+ * store, and the route a screen opens, as the part tests start their screens.
  */
 public abstract class BackEndTestSupport {
 
@@ -84,6 +99,38 @@ public abstract class BackEndTestSupport {
             }
         }
         return null;
+    }
+
+    /** A signed-in clerk of shop 55, store 7, with these permission keys. */
+    protected static AccountStore signIn(String... permKeys) {
+        AccountStore store = AccountManager.getInstance().getStore();
+        store.setToken("T1");
+        DepartmentInfo dept = new DepartmentInfo();
+        dept.kdtId = 55;
+        dept.deptId = 7;
+        dept.deptName = "南京西路店";
+        store.setDepartment(dept);
+        store.setPermKeys2(new ArrayList<>(Arrays.asList(permKeys)));
+        return store;
+    }
+
+    /** The signed-in store of the cashier screens: store 11 of shop 22, with its short link. */
+    protected static void openStore() {
+        DepartmentInfo dept = new DepartmentInfo();
+        dept.deptId = 11;
+        dept.kdtId = 22;
+        dept.deptName = "一号店";
+        dept.deptShortUrl = "https://shop.example/s/1";
+        MeiyeAccount.get().getStore().setStoreEntity(new AccountStoreEntity(null, null, dept, new AccountStoreEntity.AccountInfoByDept()));
+    }
+
+    /** Opens a route as the cashier screens do and gives the intent it starts. */
+    protected static Intent open(String route, Bundle extras) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new Navigator.Builder(caller).withExtras(extras).build().navigate(route);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertTrue("no screen for " + route, started != null);
+        return started;
     }
 
     /** Runs the main looper until done (twenty seconds at most). */

@@ -41,7 +41,7 @@ public abstract class KaidanTestSupport extends BackEndTestSupport {
     private final List<ActivityController<AlphaActivity>> desks = new ArrayList<>();
 
     @Before
-    public void signIn() {
+    public void signInClerk() {
         AccountStore store = AccountManager.getInstance().getStore();
         store.setToken("T1");
         DepartmentInfo dept = new DepartmentInfo();

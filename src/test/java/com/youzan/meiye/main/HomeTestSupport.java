@@ -5,18 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.youzan.meiye.accountapi.AccountManager;
-import com.youzan.meiye.accountapi.model.DepartmentInfo;
 import com.youzan.meiye.accountapi.permission.PermissionManager;
-import com.youzan.meiye.accountapi.store.AccountStore;
 import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.core.settings.SettingsCache;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -60,17 +55,5 @@ public abstract class HomeTestSupport extends BackEndTestSupport {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AlphaActivity.launch(caller, page, null, "", "");
         return Robolectric.buildActivity(AlphaActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-    }
-
-    protected static AccountStore signIn(String... permKeys) {
-        AccountStore store = AccountManager.getInstance().getStore();
-        store.setToken("T1");
-        DepartmentInfo dept = new DepartmentInfo();
-        dept.kdtId = 55;
-        dept.deptId = 7;
-        dept.deptName = "南京西路店";
-        store.setDepartment(dept);
-        store.setPermKeys2(new ArrayList<>(Arrays.asList(permKeys)));
-        return store;
     }
 }

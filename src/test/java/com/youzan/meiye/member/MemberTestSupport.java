@@ -11,18 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youzan.meiye.accountapi.AccountManager;
-import com.youzan.meiye.accountapi.model.DepartmentInfo;
-import com.youzan.meiye.accountapi.store.AccountStore;
 import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.router.Router;
 import com.youzan.splitfragment.fragment.BaseSplitFragment;
 
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The app as it runs, with the back end its host map is sent to ({@link BackEndTestSupport}), and
@@ -37,19 +31,6 @@ public abstract class MemberTestSupport extends BackEndTestSupport {
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertTrue(route, started != null && expected.getName().equals(started.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, started).setup().visible().get();
-    }
-
-    /** A signed-in clerk of shop 55, store 7, with these permission keys. */
-    protected static AccountStore signIn(String... permKeys) {
-        AccountStore store = AccountManager.getInstance().getStore();
-        store.setToken("T1");
-        DepartmentInfo dept = new DepartmentInfo();
-        dept.kdtId = 55;
-        dept.deptId = 7;
-        dept.deptName = "南京西路店";
-        store.setDepartment(dept);
-        store.setPermKeys2(new ArrayList<>(Arrays.asList(permKeys)));
-        return store;
     }
 
     /** The page the router gives for the call name, in the container activity the app shows pages in. */
