@@ -10,52 +10,25 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
-import com.youzan.meiye.base.AppConfig;
-import com.youzan.meiye.base.AppHolder;
 import com.youzan.meiye.base.app.AppBroadcastActions;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
 import com.youzan.zanpush.PushSDKManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushMessageTest {
-    private final MockWebServer server = new MockWebServer();
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
-    }
-
+public class PushMessageTest extends BackEndTestSupport {
     @Test
     public void aMiPushMessageReachesThePushHandlerWhichAsksForALogUploadToken() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":403,\"message\":\"无权限\",\"data\":null}"));
         Application app = RuntimeEnvironment.getApplication();
-        String target = server.url("/").toString().replaceAll("/$", "");
-        NetDebugTools.setHosts(Arrays.asList(new HostEntry("gateway.example", target)));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
-        try {
-            AppHolder.getInstance();
-        } catch (IllegalStateException notYet) {
-            AppHolder.init(app, new AppConfig.AppConfigBuilder().setEnabled(true).build());
-        }
         ZanAccount.init(app, "pad-001");
         Bundle meta = new Bundle();
         meta.putString("ZANPUSH_XIAOMI_APPID", "2882303761517");

@@ -10,39 +10,31 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.youzan.mobile.security.ZanSecurity;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.mobile.account.api.AccountAPI;
 import com.youzan.mobile.account.api.CaptchaAPI;
 import com.youzan.mobile.account.model.OAuthToken;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
 import com.youzan.mobile.remote.response.ErrorResponseException;
-import com.youzan.mobile.zannet.ZanNet;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
-public class SsoSignInTest {
+public class SsoSignInTest extends BackEndTestSupport {
 
-    private final MockWebServer server = new MockWebServer();
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
+    public SsoSignInTest() {
+        // the sign-on service's host is the run's server too
+        super("uic.example");
     }
 
     @Test
@@ -51,14 +43,7 @@ public class SsoSignInTest {
                 + "\"expires_in\":7200,\"refresh_token\":\"RT1\",\"session_id\":\"S1\"}}"));
         server.enqueue(new MockResponse().setBody("{\"code\":135200001,\"msg\":\"密码错误\",\"data\":null}"));
         server.enqueue(new MockResponse().setBody("{\"response\":{\"is_success\":true}}"));
-        // the app's start: its client, with the debug host map pointing the services at the stand-in
         Application app = RuntimeEnvironment.getApplication();
-        String target = server.url("/").toString().replaceAll("/$", "");
-        NetDebugTools.setHosts(Arrays.asList(new HostEntry("uic.example", target), new HostEntry("gateway.example", target)));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
         AccountManager accounts = ZanAccount.init(app, "pad-001");
         Properties secrets = new Properties();
         secrets.setProperty("CLIENT_ID", "meiye_pad_client");

@@ -9,12 +9,9 @@ import android.os.Looper;
 
 import com.igexin.sdk.PushManager;
 import com.youzan.meiye.base.push.PushConnectionProvider;
+import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.mobile.account.ZanAccount;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,34 +19,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushRegisterTest {
-    private final MockWebServer server = new MockWebServer();
+public class PushRegisterTest extends BackEndTestSupport {
 
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
+    public PushRegisterTest() {
+        // the sign-on service's host is the run's server too
+        super("uic.example");
     }
-
     @Test
     public void registersWithGetuiAndReportsTheTokenToTheBackEnd() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"access_token\":\"ANON1\",\"expires_in\":7200}}"));
         server.enqueue(new MockResponse().setBody("{\"response\":{\"is_success\":true}}"));
         Application app = RuntimeEnvironment.getApplication();
-        String target = server.url("/").toString().replaceAll("/$", "");
-        NetDebugTools.setHosts(Arrays.asList(new HostEntry("uic.example", target), new HostEntry("gateway.example", target)));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.init(app);
-        ZanNet.setClient(builder.build());
         ZanAccount.init(app, "pad-001").getTokenStore().clear(); // nobody signed in yet
 
         // no vendor ROM under Robolectric: the app's provider picks Getui
