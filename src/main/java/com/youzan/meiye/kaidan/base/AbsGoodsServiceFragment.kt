@@ -20,6 +20,8 @@ abstract class AbsGoodsServiceFragment : AbsGoodsFragment<MeiyeGoodsService>(), 
     override fun initViewModel() {
         super.initViewModel()
         presenter = GoodsServicePresenter()
+        // core's list base attaches @AutoLifePresenter fields after the view hooks, and initView loads at once.
+        presenter!!.setView(this)
         // Messages from the view model are shown as toasts while this fragment is active.
         mGoodsDetailViewModel.netWorkErrorObserver().observe(this, MessageObserver)
         mGoodsDetailViewModel.serviceLiveData.observe(this, Observer { item ->

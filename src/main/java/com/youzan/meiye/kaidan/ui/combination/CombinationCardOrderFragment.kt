@@ -17,10 +17,10 @@ import com.youzan.meiye.core.model.subscribe.ChoiceSellerFilter
 import com.youzan.meiye.core.viewmodel.SharedOrderMemberViewModel
 import com.youzan.meiye.core.widget.member.SearchMemberInputLayout
 import com.youzan.meiye.kaidan.KaidanResources
-import com.youzan.meiye.kaidan.mapper.SalesmenMapper
+import com.youzan.meiye.business.order.OrderItemMapper
 import com.youzan.meiye.kaidan.ui.widget.combination.CombinationCardItemView
 import com.youzan.meiye.kaidan.viewmodel.GetSaveOrderEntityViewModel
-import com.youzan.meiye.kaidan.viewmodel.SaveOrderViewModel
+import com.youzan.meiye.business.order.SaveOrderViewModel
 import com.youzan.meiye.memberapi.model.MemberListEntity
 import com.youzan.meiye.memberapi.model.MemberProfileInfoEntity
 import com.youzan.meiye.orderapi.coupon.model.CouponInfo
@@ -42,7 +42,7 @@ import rx.functions.Action1
 /**
  * 卡项开单界面
  */
-public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInputLayout.InputMemberListener {
+public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInputLayout.MemberInputListener {
 
     private lateinit var mSaveOrderViewModel: SaveOrderViewModel
     private lateinit var mGetSaveOrderEntityViewModel: GetSaveOrderEntityViewModel
@@ -59,7 +59,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
 
     //选择商品
     private fun observeGoodsChoice() {
-        getCompositeSubscription().add(EventBus.getInstance().toObservable().subscribe(object : Action1<Intent> {
+        getCompositeSubscription().add(EventBus.getInstance().toObservable(Intent::class.java).subscribe(object : Action1<Intent> {
             override fun call(intent: Intent?) {
                 if (intent?.action == BroadcastActions.Order.GoodsActions.GOODS_CHOSEN) {
                     addOrderItem(intent!!.getParcelableExtra<OrderItemEntity>("choice_result_goods"))
@@ -89,14 +89,14 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         val orderNo = parentFragment?.arguments?.getString("order_no")
         if (!TextUtils.isEmpty(orderNo)) {
             //加载订单
-            mGetSaveOrderEntityViewModel.loadOrder(orderNo!!)
+            mGetSaveOrderEntityViewModel.loadOrderDetail(orderNo!!)
             //移除订单号
             parentFragment?.arguments?.remove("order_no")
         } else {
             var member: MemberListEntity? = sharedMemberViewModel?.getSelectedMember()
             // A member already in the input is kept. The shared member is only applied when the
             // field is empty, so an unsaved choice is not overwritten.
-            if (member_info.getCurrentMember() == null && member != null) {
+            if (member_info.currentMember == null && member != null) {
                 member_info.setMemberData(member)
                 onMemberSelected(member)
             }
@@ -130,7 +130,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
 
     //打开会员详情
     private fun openMemberDetail() {
-        val member = member_info.getCurrentMember()
+        val member = member_info.currentMember
         member ?: return
         val memberDetailBundle = Bundle()
         memberDetailBundle.putLong("YZ_UID", member.yzUid)
@@ -154,7 +154,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         // load view models are scoped to this fragment.
         sharedMemberViewModel = ViewModelProviders.of(activity!!, BaseViewModel.Factory(activity!!)).get(SharedOrderMemberViewModel::class.java)
         mSaveOrderViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity!!)).get(SaveOrderViewModel::class.java)
-        mSaveOrderViewModel.getSaveResult().observe(this, object : Observer<OrderSaveResult> {
+        mSaveOrderViewModel.saveResult.observe(this, object : Observer<OrderSaveResult> {
             override fun onChanged(t: OrderSaveResult?) {
                 //关键就是执行成功了之后的页面切换
                 orderSaveEntity.orderNo = t?.orderNo
@@ -181,7 +181,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         mGetSaveOrderEntityViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity!!))
             .get(GetSaveOrderEntityViewModel::class.java)
         //订单信息回来
-        mGetSaveOrderEntityViewModel.getOrderData().observe(this, object : Observer<Pair<OrderSaveEntity, CouponInfo?>> {
+        mGetSaveOrderEntityViewModel.saveOrderAndCoupon.observe(this, object : Observer<Pair<OrderSaveEntity, CouponInfo?>> {
             override fun onChanged(t: Pair<OrderSaveEntity, CouponInfo?>?) {
                 hideLoading()
                 t?.first?.let {
@@ -191,7 +191,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
             }
         })
         //订单信息错误
-        mGetSaveOrderEntityViewModel.getErrorData().observe(this, object : Observer<String> {
+        mGetSaveOrderEntityViewModel.netWorkErrorObserver().observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
                 showError()
             }
@@ -226,7 +226,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
 
         //总价改变
         combination_card_total_price
-            .setDataChangeListener(object : Action1<String?> {
+            .setDataChangeListener(object : Action1<String> {
                 override fun call(p0: String?) {
                     setTotalText(p0)
                 }
@@ -259,8 +259,8 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
 
     }
 
-    override fun f(z: Boolean) {
-        super.setUserVisibleHint(z)
+    override fun onVisibilityChanged(z: Boolean) {
+        super.onVisibilityChanged(z)
         // z is true when the fragment becomes visible. That path reloads either the pending order
         // or the shared member.
         if (z) {
@@ -268,7 +268,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         } else {
             // When the fragment is hidden, the current member is published so that a sibling
             // screen or a later show can pick it up in loadOrderOrMember.
-            sharedMemberViewModel?.setSelectedMember(member_info.getCurrentMember())
+            sharedMemberViewModel?.setSelectedMember(member_info.currentMember)
         }
     }
 
@@ -284,7 +284,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         orderSaveEntity.buyer.yzUid = member.yzUid
         orderSaveEntity.buyer.memberNo = member.memberNo
         //选中的人
-        sharedMemberViewModel?.setSelectedMember(member_info.getCurrentMember())
+        sharedMemberViewModel?.setSelectedMember(member_info.currentMember)
         // The title actions, which open member detail and reset, are shown only for real members.
         setTitleActionMode(member.isMember)
     }
@@ -332,7 +332,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         }
 
         //绑定过期时间
-        combination_card_expired.setExpiredTime(item?.expireTime
+        combination_card_expired.expiredTime = (item?.expireTime
             ?: 0)
 
 
@@ -360,7 +360,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
                 resultPrice = totalPrice - orderSaveEntity.operatePrice
             }
             combination_card_total_price
-                .setPrice(totalPrice,resultPrice)
+                .updatePrices(totalPrice,resultPrice)
         }
     }
 
@@ -421,7 +421,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         bundle.putInt("choice_type", 8)
         if (salesmen != null) {
             bundle.putParcelable("choice_seller_params", ChoiceSellerFilter().apply {
-                selectedData = SalesmenMapper.toStaffList(salesmen)
+                selectedData = OrderItemMapper.toStaffEntities(salesmen)
             })
         }
         Navigator.Builder(context)
@@ -432,7 +432,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
 
     //设置结果回调
     private fun observeSellerChoice() {
-        subscription = EventBus.getInstance().toObservable().subscribe(object : Action1<Intent?> {
+        subscription = EventBus.getInstance().toObservable(Intent::class.java).subscribe(object : Action1<Intent?> {
             override fun call(intent: Intent?) {
                 if (intent?.action == BroadcastActions.Staff.OrderChoiceActions.SELLER_CHOSEN) {
                     addSalesmenFromStaff(intent!!.getParcelableArrayListExtra("choice_result_new_seller"))
@@ -470,7 +470,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
                 override fun execute() {
                     // The save runs inside AopRunner, so it only executes if that wrapper lets the
                     // task proceed.
-                    mSaveOrderViewModel.saveOrder(5, orderSaveEntity, null)
+                    mSaveOrderViewModel.submitOrder(5, orderSaveEntity, null)
                 }
             })
         }
@@ -482,7 +482,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
             Toaster.show(KaidanResources.StringRes2.banka_toast_empty_phone)
             return false
         } else {
-            val selectedMember = member_info.getCurrentMember()
+            val selectedMember = member_info.currentMember
             val mobile = member_info.getMobile()
             //非已经存在的会员
             if ((selectedMember == null || selectedMember.yzUid == 0L) && !MobileUtil.isMobile(mobile)) {
@@ -502,7 +502,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
             return false
         } else {
             //验证总价
-            if (TextUtils.isEmpty(combination_card_total_price?.getPriceString())) {
+            if (TextUtils.isEmpty(combination_card_total_price?.priceString)) {
                 Toaster.show(KaidanResources.StringRes2.combination_card_total_price_empty)
                 return false
             }
@@ -528,13 +528,13 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         buyer.mobile = member_info.getMobile()
         // yzUid 0 marks a buyer who is not an existing member. bindBuyer treats 0 the same as
         // null.
-        buyer.yzUid = member_info.getCurrentMember()?.yzUid ?: 0
+        buyer.yzUid = member_info.currentMember?.yzUid ?: 0
 
         //设置备注
         orderSaveEntity.remark = layout_remark.getInputStr()
 
         //添加员工
-        val expiredTime = combination_card_expired.getExpiredTime()
+        val expiredTime = combination_card_expired.expiredTime
         // Every item shares the same salesmen list instance and expiry time. Changing the list
         // afterwards changes it for all items.
         orderSaveEntity.orderItems?.forEach {
@@ -543,7 +543,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         }
 
         //价格
-        val updatePrice = AmountUtil.parse(combination_card_total_price?.getPriceString())
+        val updatePrice = AmountUtil.parse(combination_card_total_price?.priceString)
         val total = calculateOrderTotal()
         orderSaveEntity.operatePrice = Math.abs(total - updatePrice)
         // Equal totals give operateType 1 with operatePrice 0, and bindOrder ignores a zero

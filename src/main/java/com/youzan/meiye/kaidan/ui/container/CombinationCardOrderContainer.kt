@@ -10,7 +10,7 @@ class CombinationCardOrderContainer : SplitFragmentContainer() {
     private var masterFragment: CombinationServiceFragment? = null
 
     override fun initView() {
-        showDetailFragment(CombinationCardOrderFragment::class.java, getArgs())
+        showDetailFragment<CombinationCardOrderFragment>(CombinationCardOrderFragment::class.java, getArgs())
     }
 
     /**
