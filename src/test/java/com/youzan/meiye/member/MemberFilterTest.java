@@ -4,10 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.member.ui.list.filter.MemberFilterDialog;
@@ -50,23 +47,6 @@ public class MemberFilterTest extends MemberTestSupport {
             if (type.isInstance(f) && f.getView() != null) return f.getView();
             View v = dialog(f.getChildFragmentManager(), type);
             if (v != null) return v;
-        }
-        return null;
-    }
-
-    /** The list row that shows the text. */
-    private static View row(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View v = view;
-            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-            return v.getParent() instanceof RecyclerView ? v : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
         }
         return null;
     }

@@ -3,10 +3,6 @@ package com.youzan.meiye.member;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.member.ui.level.MemberLevelContainerFragment;
@@ -36,22 +32,5 @@ public class MemberLevelTest extends MemberTestSupport {
 
         await(() -> shows(page.getWindow().getDecorView(), "专属顾问"));
         await(() -> shows(page.getWindow().getDecorView(), "成长值500"));
-    }
-
-    /** The list row that shows the text. */
-    private static View row(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View v = view;
-            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-            return v.getParent() instanceof RecyclerView ? v : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
