@@ -2,6 +2,7 @@ package com.youzan.titan;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
@@ -50,6 +51,8 @@ public class TitanRecyclerView extends RecyclerView {
     }
 
     private void init() {
+        // A plain vertical list unless the layout or a caller sets its own layout manager.
+        if (getLayoutManager() == null) setLayoutManager(new LinearLayoutManager(getContext()));
         addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void onLoadMore() {

@@ -83,7 +83,7 @@ class MemberCardRightContainerFragment : BaseSplitFragment() {
 
     private fun addPage(@StringRes res: Int, from: Int, data: List<CardRightEntity>?){
         val title = getString(res)
-        pagerMap[title] = MemberCardRightFragment.newInstance(from,data as ArrayList<CardRightEntity>)
+        pagerMap[title] = MemberCardRightFragment.newInstance(from,data as ArrayList<CardRightEntity>?)
     }
 
     private fun clearPages(){
