@@ -14,6 +14,7 @@ import com.youzan.meiye.kaidan.car.KaiDanCarFragment
 import com.youzan.meiye.kaidan.container.CashierWorkHost
 import com.youzan.meiye.kaidan.viewmodel.car.CarShareViewModel
 import com.youzan.meiye.kaidan.viewmodel.kaidan.KaidanViewModel
+import com.youzan.meiye.memberapi.model.MemberDetailEntity
 import com.youzan.meiye.orderapi.model.item.OrderItemEntity
 import com.youzan.splitfragment.fragment.SplitFragmentContainer
 
@@ -49,7 +50,8 @@ class OperateOrderFragment : SplitFragmentContainer(), CashierWorkHost {
             val intent = Intent(OrderConstants.OrderChoiceActions.MEMBER_CHANGED)
             intent.putExtra("order_member_opera_params", member != null)
             intent.putExtra("order_member_id_params", member?.yzUid ?: 0L)
-            intent.putExtra("order_member_entity_params", member as Parcelable?)
+            // the tabs read a member detail; the cart has one once its detail request answers (then this runs again)
+            intent.putExtra("order_member_entity_params", member as? MemberDetailEntity as Parcelable?)
             EventBus.getInstance().post(intent)
         })
     }
