@@ -117,9 +117,9 @@ public final class AmountUtil {
         return parseDecimal(yuan).multiply(HUNDRED).setScale(0, RoundingMode.HALF_UP).longValue();
     }
 
-    /** "0.004" gives 0 and "58.709" gives 5870: the fraction of a cent is dropped. */
+    /** The whole part of a typed number ("58.7" gives 58): its callers read counts, points and scores with it. */
     public static long yuanToCentsFloor(String yuan) {
-        return parseDecimal(yuan).multiply(HUNDRED).setScale(0, RoundingMode.FLOOR).longValue();
+        return parseDecimal(yuan).setScale(0, RoundingMode.FLOOR).longValue();
     }
 
     public static long yuanToFen(String yuan) {

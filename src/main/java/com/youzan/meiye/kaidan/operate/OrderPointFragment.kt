@@ -71,8 +71,7 @@ class OrderPointFragment : BaseCashierOperateFragment(), NumberKeyboardView.Inpu
     }
 
     override fun onSubmit(s: String) {
-        // The keyboard text is parsed as a yuan amount into cents, and the floored result is taken
-        // as the point count.
+        // The keyboard text's whole part is taken as the point count.
         val points = AmountUtil.yuanToCentsFloor(s)
         // Input above the cap is dropped without closing, and onOverMax has already shown the tip.
         if(points <= maxUsablePoints){

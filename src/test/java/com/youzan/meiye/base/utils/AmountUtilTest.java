@@ -23,8 +23,8 @@ public class AmountUtilTest {
     @Test
     public void typedYuanBecomesCents() {
         assertEquals(1235, AmountUtil.yuanToCents("12.345"));
-        assertEquals(5870, AmountUtil.yuanToCentsFloor("58.709"));
-        assertEquals(0, AmountUtil.yuanToCentsFloor("0.004"));
+        assertEquals(58, AmountUtil.yuanToCentsFloor("58.709"));
+        assertEquals(3, AmountUtil.yuanToCentsFloor("3"));
         assertEquals(0, AmountUtil.yuanToCents("12,5"));
         assertEquals(0, AmountUtil.parseCents(null));
     }

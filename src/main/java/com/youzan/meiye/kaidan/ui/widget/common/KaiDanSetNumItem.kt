@@ -81,8 +81,7 @@ class KaiDanSetNumItem @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun applyNumberInput(input: String) {
-        // Parsed with the yuan-to-cents helper and then cast to Int, so the result is that
-        // helper's floored cents value, not the typed count.
+        // The typed count's whole part.
         val num = AmountUtil.yuanToCentsFloor(input).toInt()
         // Zero or negative results are dropped, so the field keeps its old value and the listener
         // is not called.

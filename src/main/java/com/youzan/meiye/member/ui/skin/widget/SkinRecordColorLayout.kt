@@ -50,8 +50,8 @@ class SkinRecordColorLayout(context: Context?,
         //击败人群
         val skinBaseTips = context.getString(R.string.member_skin_record_beat_num, beatNum)
         skin_base_data_beat.text = "$skinBaseTips %"
-        // The beat line hides when beatNum converts to zero cents or less, e.g. "0.004" floors to
-        // 0 and is hidden while "0.01" gives 1 and is shown.
+        // The beat line hides when beatNum floors to zero or less, e.g. "0.4" floors to 0 and is
+        // hidden while "1" is shown.
         skin_base_data_beat.visibility = if (AmountUtil.yuanToCentsFloor(beatNum) > 0) View.VISIBLE else View.GONE
     }
 

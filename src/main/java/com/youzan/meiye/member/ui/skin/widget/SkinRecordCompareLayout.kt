@@ -112,8 +112,7 @@ class SkinRecordCompareLayout(context: Context?,
         var infoString = ""
         var textColor = ContextCompat.getColor(context, R.color.white)
         if (isOpenScore == true && !TextUtils.isEmpty(indicator?.score)) {
-            // Score string is converted as yuan to cents, so "0.5" becomes 50 and lands in the
-            // middle band.
+            // The score string's whole part, so "50.5" becomes 50 and lands in the middle band.
             val score = AmountUtil.yuanToCentsFloor(indicator!!.score).toInt()
             when {
                 // Bands: 29 or below is bad (red), 30 to 69 is light (yellow), 70 or above is

@@ -66,8 +66,7 @@ class SkinRecordProgressLayout @JvmOverloads constructor(
 
         val beatValue = context.getString(R.string.member_skin_record_beat_num, rate)
         skin_record_beat.text = "$beatValue %"
-        // The beat line is hidden when the rate floors to zero cents, so "0.001" hides it the same
-        // as "0".
+        // The beat line is hidden when the rate floors to zero, so "0.5" hides it the same as "0".
         skin_record_beat.visibility = if (AmountUtil.yuanToCentsFloor(rate) > 0) View.VISIBLE else View.GONE
     }
 
@@ -76,8 +75,7 @@ class SkinRecordProgressLayout @JvmOverloads constructor(
         return if (TextUtils.isEmpty(value)) {
             0
         } else {
-            // Takes the integer part of the value; e.g. "58.7" gives 58, since the cents result
-            // must be scaled back down for this to hold.
+            // Takes the integer part of the value; e.g. "58.7" gives 58.
             AmountUtil.yuanToCentsFloor(value).toInt()
         }
     }
