@@ -82,7 +82,7 @@ public class AccountApiTest extends BackEndTestSupport {
 
         // no keys yet (another shop was bound): denied now, and the keys of the bound shop are fetched
         store.setPermKeys2(null);
-        server.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"permKeys\":[\"p_refund\"]}}"));
+        answerRaw("dmd/session/auth/get_staff_perms", "{\"code\":200,\"data\":{\"permKeys\":[\"p_refund\"]}}");
         assertFalse(PermissionManager.INSTANCE.checkPerm("p_refund", null, null));
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/api/gw/dmd/session/auth/get_staff_perms"));
