@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ import android.view.View;
  * navigator (under all the names the app calls it by):
  * <ul>
  * <li>start / push / open …: the fragment goes into the page's detail container on top of the
- * current one (back brings that one again);</li>
+ * current one, which is hidden, not destroyed (back shows that one again as it was, with its view);</li>
  * <li>show / switch …: the fragment replaces what the detail container holds, and its back
  * stack; with no class, the container is emptied. The pages of that back stack are dropped
  * without being shown again on the way (the detail transactions allow reordering, so the pop and
@@ -79,7 +80,7 @@ public class SplitHost implements FragmentContainer {
     private Fragment newFragment(Class<? extends Fragment> cls, Bundle args) {
         return Fragment.instantiate(activity(), cls.getName(), args);
     }
-    /** Puts the fragment on top of the detail container; back brings the one before. */
+    /** Puts the fragment on top of the detail container, hiding the one before; back shows that one again as it was. */
     public Fragment push(Class<? extends Fragment> cls, Bundle args) {
         return pushInto(getHost(), activity(), cls, args);
     }
@@ -93,8 +94,11 @@ public class SplitHost implements FragmentContainer {
     public static Fragment pushInto(Host host, FragmentActivity activity, Class<? extends Fragment> cls, Bundle args) {
         if (host == null || cls == null) return null;
         Fragment fragment = Fragment.instantiate(activity, cls.getName(), args);
-        host.getHostFragmentManager().beginTransaction()
-                .replace(host.getHostContainerId(), fragment, cls.getName())
+        FragmentManager fm = host.getHostFragmentManager();
+        Fragment current = fm.findFragmentById(host.getHostContainerId());
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (current != null) transaction.hide(current);
+        transaction.add(host.getHostContainerId(), fragment, cls.getName())
                 .addToBackStack(cls.getName())
                 .setReorderingAllowed(true)
                 .commitAllowingStateLoss();
@@ -201,9 +205,19 @@ public class SplitHost implements FragmentContainer {
 
     public void showDetailAt(int key, Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
 
-    public void showDetailFragment(Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
+    public void showDetailFragment(Class<? extends Fragment> cls, Bundle args) { showDetailFragment(0, cls, args); }
 
-    public void showDetailFragment(int key, Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
+    /** A container page decides what its detail column shows (its own showDetailFragment); else {@link #show}. */
+    public void showDetailFragment(int key, Class<? extends Fragment> cls, Bundle args) {
+        Host host = getHost();
+        if (host instanceof com.youzan.splitfragment.fragment.SplitFragmentContainer && cls != null
+                && com.youzan.splitfragment.fragment.BaseSplitFragment.class.isAssignableFrom(cls)) {
+            ((com.youzan.splitfragment.fragment.SplitFragmentContainer) host).showDetailFragment(key,
+                    cls.asSubclass(com.youzan.splitfragment.fragment.BaseSplitFragment.class), args);
+        } else {
+            show(cls, args);
+        }
+    }
 
     public void showDetailFragmentForItem(int key, Class<? extends Fragment> cls, Bundle args) { show(cls, args); }
 

@@ -550,12 +550,14 @@ public class BaseSplitFragment extends Fragment {
         hideStates();
     }
 
+    /** The page's error hook (pages override it, often to call {@link #showErrorView()}): the error state. */
     public void showError() {
-        showState(false, 0, getString(R.string.split_load_error), true);
+        showErrorView();
     }
 
+    /** Shows the error state; a tap retries. */
     public void showErrorView() {
-        showError();
+        showState(false, 0, getString(R.string.split_load_error), true);
     }
 
     public void showNetworkError() {

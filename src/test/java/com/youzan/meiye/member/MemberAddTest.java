@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.youzan.meiye.core.widget.itemview.ItemCountryCodeEditText;
 import com.youzan.meiye.core.widget.itemview.ItemEditText;
@@ -58,5 +60,34 @@ public class MemberAddTest extends MemberTestSupport {
                 && form.contains("\"levelAlias\":\"L_GOLD\"") && form.contains("\"belongDeptId\":7"));
         await(page::isFinishing);
         assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A level picked on the level page the form opens is sent with the fields typed before it. */
+    @Test
+    public void theLevelPickedOnTheLevelPageIsSentWithTheTypedFields() throws Exception {
+        signIn();
+        answer("mei/member/level/seller/listLevelSetting", "[{\"levelName\":\"金卡\",\"levelAlias\":\"L_GOLD\",\"levelValue\":1},"
+                + "{\"levelName\":\"铂金卡\",\"levelAlias\":\"L_PLATINUM\",\"levelValue\":2}]");
+        answer("mei/customer/seller/createMember", "{\"yzUid\":804,\"memberName\":\"王小美\"}");
+        Bundle extras = new Bundle();
+        extras.putInt("member_master_add_type", 2);
+        MemberAddActivity page = open("//scrm/member/add", extras, MemberAddActivity.class);
+        await(() -> sent("listLevelSetting") != null);
+        ((ItemEditText) page.findViewById(R.id.member_name_et)).setText("王小美");
+        ((ItemCountryCodeEditText) page.findViewById(R.id.member_mobile_et)).setEditText("13800000001");
+
+        page.findViewById(R.id.member_level_tv).performClick();
+        View root = page.getWindow().getDecorView();
+        await(() -> row(root, "铂金卡") != null);
+        row(root, "铂金卡").performClick();
+        Fragment levels = page.getSupportFragmentManager().findFragmentById(com.youzan.meiye.core.R.id.dialog_container);
+        levels.getView().findViewById(R.id.member_add_title_layout).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+        await(() -> row(root, "铂金卡") == null);
+        ((CommonTitleLayout) page.findViewById(R.id.member_add_title_layout)).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+
+        await(() -> sent("createMember") != null);
+        String form = sent("createMember");
+        assertTrue(form, form.contains("\"memberName\":\"王小美\"") && form.contains("\"mobile\":\"13800000001\"")
+                && form.contains("\"levelAlias\":\"L_PLATINUM\""));
     }
 }

@@ -63,6 +63,20 @@ public class CashierWorkTest extends KaidanTestSupport {
         await(() -> shows(desk.findViewById(R.id.fragment_container_operate), "王技师"));
     }
 
+    /** 收款 after 充值: the desk shows the gathering page without the recharge cart beside it. */
+    @Test
+    public void theGatheringPageHasNoCartBesideIt() throws Exception {
+        answer("mei/prepaid/seller/query_sign_status", "1");
+        AlphaActivity desk = openDesk(null);
+        desk.findViewById(R.id.main_item_recharge).performClick();
+        await(() -> desk.findViewById(R.id.view_car_account) != null);
+        assertEquals(View.VISIBLE, desk.findViewById(R.id.sc_car).getVisibility());
+
+        desk.findViewById(R.id.main_item_gathering).performClick();
+        await(() -> desk.findViewById(R.id.gathering_btn_member) != null);
+        assertEquals(View.GONE, desk.findViewById(R.id.sc_car).getVisibility());
+    }
+
     /** The desk from the router with the shop's one service added to the cart. */
     private AlphaActivity deskWithAService() throws Exception {
         answer("mei/goods/getServingTagList", "[]");

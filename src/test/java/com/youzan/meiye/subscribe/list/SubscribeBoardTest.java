@@ -59,6 +59,22 @@ public class SubscribeBoardTest extends MemberTestSupport {
         assertTrue(sent("load_base_resource").contains("\"deptId\":7"));
     }
 
+    /** The board by technician whose load the back end answers with an error shows the error state. */
+    @Test
+    public void aFailedBoardByTechnicianShowsTheErrorState() throws Exception {
+        signIn();
+        answer("mei/reserve/time/seller/get_reserve_time", "{\"reserveStartTime\":0,\"reserveEndTime\":0}");
+        answer("mei/reserve/dashboard/seller/load_base_time", "[]");
+        answer("mei/reserve/resource/seller/resource_check", "{\"techCount\":1}");
+        answerRaw("mei/reserve/dashboard/seller/load_base_resource", "{\"code\":101,\"message\":\"系统繁忙\"}");
+        AlphaActivity page = openCalled("getSubscribeFragment", null);
+        View root = page.getWindow().getDecorView();
+        await(() -> sent("load_base_time") != null);
+
+        root.findViewById(R.id.tv_panel_switch).performClick();
+        await(() -> sent("load_base_resource") != null && shows(root, "加载失败，点击重试"));
+    }
+
     @Test
     public void withoutTechniciansToBookTheBoardStaysBySlot() throws Exception {
         signIn();
