@@ -66,6 +66,12 @@ class MainWorkDeskFragment : BaseSplitFragment(), SwipeRefreshLayout.OnRefreshLi
         swipe_refresh_layout?.setOnRefreshListener(this)
         initViewModels()
         observeViewModels()
+        // The refresh alarm's receiver asks, on the bus, for the notices again.
+        subscriptions.add(RxBus.getInstance().observeIntents().subscribe { intent ->
+            if (RefreshDataReceiver.ACTION_NOTICE_REFRESH == intent?.action) {
+                announcementViewModel.loadNotices()
+            }
+        })
     }
 
     private fun observeViewModels() {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /** The work desk as the home shell opens it: to-do counts, today's figures, the shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +60,25 @@ public class WorkDeskTest extends HomeTestSupport {
         Intent[] started = new Intent[1];
         await(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Router.findActivityClass("//scrm/member/add").getName(), started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aNoticeReleasedLaterShowsWhenTheRefreshAlarmFires() throws Exception {
+        signIn();
+        long now = System.currentTimeMillis();
+        String notices = "[{\"title\":\"明天停业\",\"svrStamp\":%d,\"releaseTime\":" + (now + 60000)
+                + ",\"expireTime\":" + (now + 3600000) + "}]";
+        answer("mei/config/announce/get", String.format(notices, now));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        await(() -> !alarms.getScheduledAlarms().isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_meiye_notice).getVisibility());
+
+        // five minutes on, the server's clock has passed the release; the desk's alarm goes off
+        answer("mei/config/announce/get", String.format(notices, now + 300000));
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        await(() -> activity.findViewById(R.id.main_meiye_notice).getVisibility() == View.VISIBLE);
+        assertEquals("明天停业", ((TextView) activity.findViewById(R.id.main_meiye_notice)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.title_bar).getVisibility());
     }
 }
