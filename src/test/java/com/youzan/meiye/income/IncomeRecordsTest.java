@@ -1,5 +1,6 @@
 package com.youzan.meiye.income;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -29,6 +30,8 @@ public class IncomeRecordsTest extends GoodsTestSupport {
         await(() -> records.findViewById(R.id.tv_no) != null
                 && "W20240101".equals(((TextView) records.findViewById(R.id.tv_no)).getText().toString()));
         assertTrue(((TextView) records.findViewById(R.id.tv_money)).getText().toString().contains("123"));
+        // the tab in the words the user reads
+        assertEquals("提现", ((TextView) records.findViewById(R.id.rb_withdraw)).getText().toString());
         assertTrue(sent("mei/asset/withdraw/list_withdraw"), sent("mei/asset/withdraw/list_withdraw").contains("\"pageNo\":1"));
     }
 }
