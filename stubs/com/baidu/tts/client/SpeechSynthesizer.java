@@ -13,9 +13,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the Baidu TTS SDK (SpeechSynthesizer), which can't be had here: there is no
- * speech engine nor licence server on this host. Authorization needs a context and succeeds (no
- * licence to check); {@link #initTts} makes the engine ready; {@link #speak} then keeps each text
- * with the parameters in force (speaker, volume, speed, pitch) where a run reads it
+ * speech engine nor licence server on this host. Authorization ({@link #auth}) is always
+ * refused, with the SDK's error; {@link #initTts} makes the engine ready; {@link #speak} then keeps
+ * each text with the parameters in force (speaker, volume, speed, pitch) where a run reads it
  * ({@link #spoken()}), and answers 0, or an error code before the engine is ready or for an
  * empty text, as the SDK does.
  */
@@ -30,6 +30,8 @@ public class SpeechSynthesizer {
     public static final String PARAM_TTS_SPEECH_MODEL_FILE = "tts_speech_model_file";
     public static final String MIX_MODE_DEFAULT = "DEFAULT";
 
+    /** Authorization refused, online and offline (the SDK's code). */
+    public static final int ERROR_AUTH_FAILED = -200;
     /** The engine is not initialized (the SDK's code). */
     public static final int ERROR_NOT_INIT = -101;
     /** The text is empty (the SDK's code). */
@@ -96,7 +98,7 @@ public class SpeechSynthesizer {
         if (context == null) {
             return new AuthInfo(new TtsError(-1, "context is null"));
         }
-        return new AuthInfo(null);
+        return new AuthInfo(new TtsError(ERROR_AUTH_FAILED, "mix engine auth failed: no valid licence"));
     }
 
     public int setParam(String key, String value) {

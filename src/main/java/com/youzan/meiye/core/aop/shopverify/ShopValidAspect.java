@@ -15,6 +15,7 @@ import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 
 
 /**
@@ -23,6 +24,12 @@ import org.aspectj.lang.annotation.Aspect;
  */
 @Aspect
 public class ShopValidAspect {
+
+    // SubscribeListContainer.addSubscribeAction calls checkShopValid2 itself
+    @Pointcut("execution(@com.youzan.meiye.core.aop.shopverify.MeiyeCheckShopValid * *(..))"
+            + " && !within(com.youzan.meiye.subscribe.ui.SubscribeListContainer)")
+    public void checkShopValid() {
+    }
 
     @Around("checkShopValid()")
     public void checkShopValid2(final ProceedingJoinPoint joinPoint) {
