@@ -26,6 +26,7 @@ public class WithdrawTest extends GoodsTestSupport {
 
     @Test
     public void theAvailableBalanceIsWithdrawnToTheFirstCard() throws Exception {
+        answer("mei/cert/seller/get_shop_valid_info", "{\"validStatus\":10}");
         answer("mei/asset/statistics/get_asset_overview", "{\"total\":50000,\"availableBalance\":30000,\"freeze\":0}");
         answer("mei/cert/seller/get_shop_cert_status", "{\"shop\":{\"status\":10,\"type\":1}}");
         answer("mei/asset/withdraw/list_bank_account", "[{\"id\":7,\"bankName\":\"招商银行\",\"accountNo\":\"6225880000001234\"}]");
