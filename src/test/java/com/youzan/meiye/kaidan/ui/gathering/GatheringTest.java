@@ -59,8 +59,8 @@ public class GatheringTest extends KaidanTestSupport {
         submit.performClick();
 
         awaitPay(desk);
-        assertEquals(1, count("get_shop_valid_info"));
         assertEquals(1, count("mei/order/save"));
+        assertEquals(1, count("get_shop_valid_info"));
     }
 
     /** The desk's collect-money page (goto_cashier) with 88 typed on its keyboard. */
