@@ -54,7 +54,7 @@ class PrinterManager private constructor() {
     }
 
     fun updateReceiptSdk(context: Context) {
-        networkService.fetchJsVersion().subscribeOn(rx.schedulers.Schedulers.io()).subscribe { jsVersionEntity: JSVersionEntity? ->
+        networkService.fetchJsVersion().subscribeOn(rx.schedulers.Schedulers.io()).subscribe({ jsVersionEntity: JSVersionEntity? ->
             run {
                 if (jsVersionEntity != null && !jsVersionEntity.receiptSdkLink.isNullOrEmpty()
                         && !PrinterConfigStorage.instance.loadFilePath(context).contains(
@@ -62,12 +62,12 @@ class PrinterManager private constructor() {
                     networkService.downloadFile(context, jsVersionEntity.receiptSdkLink!!)
                 }
             }
-        }
+        }, { Log.w("PrintManager", "fetch receipt sdk link error : ${it.message}") })
     }
 
     fun updatePrintConfig() {
         networkService.fetchConfig(
-                ReceiptRepository.defaultValue).subscribeOn(rx.schedulers.Schedulers.io()).subscribe { configEntity: ConfigEntity? ->
+                ReceiptRepository.defaultValue).subscribeOn(rx.schedulers.Schedulers.io()).subscribe({ configEntity: ConfigEntity? ->
             run {
                 if (configEntity != null) {
                     updatePrintQuantity(configEntity.printQuantity)
@@ -77,7 +77,7 @@ class PrinterManager private constructor() {
                     }
                 }
             }
-        }
+        }, { Log.w("PrintManager", "fetch print config error : ${it.message}") })
     }
 
     fun renderHtml(context: Context, serveName: String?, orderData: String?, deptName: String?,

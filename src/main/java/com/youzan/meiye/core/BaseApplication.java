@@ -13,6 +13,7 @@ import com.meituan.android.walle.WalleChannelReader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.youzan.cashier.support.CashierSupport;
+import com.youzan.cashier.support.network.RetrofitClient;
 import com.youzan.meiye.base.AppConfig;
 import com.youzan.meiye.base.AppSdk;
 import com.youzan.meiye.base.network.config.NetworkConfig;
@@ -221,6 +222,8 @@ public class BaseApplication extends Application implements Application.Activity
         ZanNet.init(this);
         ZanNet.setClient(client);
         ZanNet.setConfig(new NetworkConfig());
+        // The cashier support's requests (receipt template, devices, cloud printers) go through it too.
+        RetrofitClient.setClient(client);
         // The account module signs its calls with the app's client, so it starts after it.
         ZanAccount.init(this, AnalyticsFacade.getInstance().getDeviceId(this));
     }

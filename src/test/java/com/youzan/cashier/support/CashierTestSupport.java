@@ -2,16 +2,14 @@ package com.youzan.cashier.support;
 
 import android.content.Context;
 
-import com.youzan.cashier.support.network.RetrofitClient;
 import com.youzan.cashier.support.utils.PrinterConfigStorage;
+import com.youzan.meiye.core.AppBackEnd;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.mockwebserver.MockWebServer;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
@@ -42,14 +40,9 @@ final class CashierTestSupport {
         AndroidSchedulers.reset();
     }
 
-    /** Every host the library calls is the run's server (as the app's host map does). */
+    /** The hosts of the app's host map, which the library calls through the app's client, go to the run's server. */
     static void backEnd(final MockWebServer server) {
-        RetrofitClient.setClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
-            HttpUrl url = request.url().newBuilder().scheme("http")
-                    .host(server.getHostName()).port(server.getPort()).build();
-            return chain.proceed(request.newBuilder().url(url).build());
-        }).build());
+        AppBackEnd.point(RuntimeEnvironment.getApplication(), server);
     }
 
     /** No receipt engine was downloaded: the one the app ships lays receipts out. */

@@ -31,6 +31,12 @@ public final class AppBackEnd {
     public static MockWebServer start(Context context, String... extraHosts) throws Exception {
         MockWebServer server = new MockWebServer();
         server.start();
+        point(context, server, extraHosts);
+        return server;
+    }
+
+    /** Sends the host map's hosts (and the extra ones) to a started server. */
+    public static void point(Context context, MockWebServer server, String... extraHosts) {
         String target = "http://127.0.0.1:" + server.getPort();
         List<HostEntry> hosts = new ArrayList<>();
         for (String line : FileUtils.readAsset(context, "joint_machines").split("\n")) {
@@ -43,7 +49,6 @@ public final class AppBackEnd {
             hosts.add(new HostEntry(host, target));
         }
         NetDebugTools.setHosts(hosts);
-        return server;
     }
 
     /** Runs the main looper until the condition holds (twenty seconds at most). */

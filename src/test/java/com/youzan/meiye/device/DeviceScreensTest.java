@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.youzan.cashier.support.DeviceInfo;
 import com.youzan.cashier.support.DeviceManager;
 import com.youzan.cashier.support.utils.PrinterConfigStorage;
-import com.youzan.cashier.support.network.RetrofitClient;
 import com.youzan.cashier.support.oem.sprt.Sprt58Printer;
 import com.youzan.cashier.support.oem.ym.YMYPrinter;
+import com.youzan.meiye.core.AppBackEnd;
 import com.youzan.meiye.core.widget.itemview.ItemEditText;
 import com.youzan.meiye.device.ui.DeviceAddByBtFragment;
 import com.youzan.meiye.device.ui.DeviceAddByInputFragment;
@@ -51,9 +51,6 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -69,12 +66,8 @@ public class DeviceScreensTest {
 
     @Before
     public void setUp() {
-        // the printers' cloud is the run's server
-        RetrofitClient.setClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request request = chain.request();
-            HttpUrl url = request.url().newBuilder().scheme("http").host(server.getHostName()).port(server.getPort()).build();
-            return chain.proceed(request.newBuilder().url(url).build());
-        }).build());
+        // the printers' cloud is the run's server, as the app's host map points it
+        AppBackEnd.point(app, server);
         PrinterConfigStorage.Companion.getInstance().saveFilePath(app, "");
         removeDevices();
     }

@@ -92,6 +92,8 @@ public class PrintReceiptTest {
         CashierSupport.init(app);
         assertTrue(AppBackEnd.await(() -> !DeviceManager.getInstance().getDevicesByType(8).isEmpty()));
         server.enqueue(new MockResponse().setBody(RECEIPT));
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"receiptSdkLink\":\"receipt/engine-v4.js\"}}"));
+        server.enqueue(new MockResponse().setBody("function render(p){return '[]';}"));
         final OrderDetailEntity order = new OrderDetailEntity();
         order.orderNo = "E1";
         order.buyer = new OrderBuyerEntity(0L);
@@ -116,6 +118,10 @@ public class PrintReceiptTest {
         assertEquals("printed", results.get(0));
         String printed = new String(Printer.written(), Charset.forName("GB2312"));
         assertTrue(printed, printed.contains("洗剪吹 x1"));
+        // the print asks the back end for the current receipt template and keeps it
+        assertTrue(AppBackEnd.await(() -> PrinterConfigStorage.Companion.getInstance().loadFilePath(app)
+                .endsWith("receipt_engine-v4.js")));
+        assertEquals("/api/gw/mei/route/receipt/query_receipt_sdk_link", server.takeRequest().getPath());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** The home shell as log-in and the splash open it (//home/main): work desk first, push started. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class HomeShellTest extends HomeTestSupport {
         answer("mei/config/announce/get", "[{\"title\":\"今晚系统升级\",\"svrStamp\":" + now
                 + ",\"releaseTime\":" + (now - 1000) + ",\"expireTime\":" + (now + 60000) + "}]");
         answer("mei/shop/getShopBacklogCount", "{\"waitPaymentCount\":3,\"toServiceCount\":2}");
+        answerRaw("mei/route/receipt/query_receipt_sdk_link", "<html>502 Bad Gateway</html>");
 
         Class<?> home = Router.findActivityClass("//home/main");
         assertEquals(MainActivity.class, home);
@@ -47,6 +49,9 @@ public class HomeShellTest extends HomeTestSupport {
                 && activity.findViewById(R.id.main_meiye_notice).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) activity.findViewById(R.id.main_meiye_notice)).getText().toString().startsWith("今晚系统升级"));
         assertTrue(sent("mei/shop/getShopBacklogCount") != null);
+        // the cashier support's receipt template request goes through the host map too; its broken answer is handled
+        await(() -> sent("mei/route/receipt/query_receipt_sdk_link") != null);
+        await(() -> !ShadowLog.getLogsForTag("PrintManager").isEmpty());
 
         boolean pushAsked = false;
         for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {

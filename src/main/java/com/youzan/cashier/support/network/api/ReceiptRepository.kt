@@ -3,6 +3,7 @@ package com.youzan.cashier.support.network.api
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.youzan.cashier.support.network.RetrofitClient
@@ -31,17 +32,17 @@ class ReceiptRepository {
         // flattened, names the saved file.
         RetrofitClient.createService(ReceiptService::class.java).downloadFile(baseUrl + filename)
             .compose(RxUtils.SchedulerTransformer()).subscribeOn(Schedulers.io())
-            .subscribe { t: ResponseBody ->
+            .subscribe({ t: ResponseBody ->
                 val file = FileUtils.saveResponseToFile(
                     t,
                     PrinterConfigStorage.configDir + toFileName(
                         filename
                     )
                 )
-                // Runs inside the subscriber; no error handler is given, so a failed download is
+                // Runs inside the subscriber; a failed download keeps the current file and is
                 // not reported to the caller.
                 installFile(context, file)
-            }
+            }, { Log.w("ReceiptRepository", "download receipt sdk error : ${it.message}") })
     }
 
     fun fetchConfig(receiptType: Int): Observable<ConfigEntity> {
