@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
+import android.widget.TextView;
 
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.device.ui.DeviceAddFragment;
@@ -20,6 +22,7 @@ import com.youzan.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The settings page as the home menu gets it: by its call name from the router. */
@@ -53,9 +56,10 @@ public class SettingsTest extends HomeTestSupport {
     }
 
     @Test
-    public void logUploadOpensTheUploadScreenWithTheToken() throws Exception {
+    public void logUploadOpensTheUploadScreenWithTheTokenAndUploadsTheLog() throws Exception {
         signIn();
         answer("mei/shop/material/file/get_pub_upload_token", "\"QN-TOKEN\"");
+        answerRaw("/", "{\"code\":0,\"data\":{\"key\":\"log.zip\"}}");
         AlphaActivity activity = openSettings();
         activity.findViewById(R.id.tv_log_report).performClick();
         Intent[] started = new Intent[1];
@@ -63,6 +67,12 @@ public class SettingsTest extends HomeTestSupport {
         assertEquals(QiNiuUploadActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("QN-TOKEN", started[0].getStringExtra("qiniu_upload_token"));
         assertTrue(started[0].getStringExtra("upload_account").endsWith("-南京西路店"));
+
+        // the upload screen sends the packed log to Qiniu and shows how it went
+        QiNiuUploadActivity upload = Robolectric.buildActivity(QiNiuUploadActivity.class, started[0]).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) upload.findViewById(android.R.id.content)).getChildAt(0);
+        TextView status = (TextView) page.getChildAt(0);
+        await(() -> "日志上传成功".equals(status.getText().toString()));
     }
 
     @Test

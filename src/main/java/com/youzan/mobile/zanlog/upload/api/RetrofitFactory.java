@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.youzan.mobile.zanlog.upload.ProgressListener;
+import com.youzan.mobile.zannet.ZanNet;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -32,13 +33,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitFactory {
 
     /**
-     * Uses Retrofit's default OkHttp client, so no progress reporting happens here.
+     * Uses the app's network client, so no progress reporting happens here.
      */
     public static <T> T createService(Context context, Class<T> service, String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(appClientBuilder().build())
                 .build();
         return retrofit.create(service);
     }
@@ -48,7 +50,7 @@ public class RetrofitFactory {
                                                   Class<T> service,
                                                   String baseUrl,
                                                   final ProgressListener listener) {
-        OkHttpClient client = new OkHttpClient.Builder()
+        OkHttpClient client = appClientBuilder()
                 .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -70,6 +72,12 @@ public class RetrofitFactory {
         return retrofit.create(service);
     }
 
+
+    /** Starts from the app's network client when there is one, so its host settings apply. */
+    private static OkHttpClient.Builder appClientBuilder() {
+        OkHttpClient appClient = ZanNet.getClient();
+        return appClient != null ? appClient.newBuilder() : new OkHttpClient.Builder();
+    }
 
     /**
      * Response body that reports how many bytes have been read. The listener is held weakly, so a
