@@ -1,6 +1,7 @@
 package com.youzan.meiye.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.youzan.meiye.account.ui.DepartmentChoiceFragment;
 import com.youzan.meiye.account.ui.LoginActivity;
@@ -85,7 +87,11 @@ public class LoginTest extends AccountTestSupport {
         ((EditText) form.findViewById(R.id.account_number)).setText("13900000000");
         form.findViewById(R.id.verify_code_request_code).performClick();
         await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        TextView codeButton = form.findViewById(R.id.verify_code_request_code);
+        assertFalse(codeButton.isEnabled());
+        assertTrue(codeButton.getText().toString().endsWith("秒后重新获取"));
         ((EditText) form.findViewById(R.id.verify_code_input_edt)).setText("6543");
+        assertTrue(form.findViewById(R.id.submit_btn).isEnabled());
         form.findViewById(R.id.submit_btn).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.account_login_container)
                 instanceof DepartmentChoiceFragment);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.core.activity.DialogActivity;
 import com.youzan.meiye.core.widget.itemview.ItemEditText;
+import com.youzan.meiye.member.ui.edit.MemberInfoEditFragment;
+import com.youzan.meiye.member.ui.edit.MemberPhotoEditFragment;
 import com.youzan.meiye.member.ui.edit.MemberTagPicker;
 
 import org.junit.Test;
@@ -22,12 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Editing a member from the detail (getMemberDetailNewFragment): the info form, the tags, and turning a potential member into a member. */
+/** Editing a member from the detail (getMemberDetailNewFragment): the info form, the base file, the tags, and turning a potential member into a member. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberEditTest extends MemberTestSupport {
 
-    private static final String DETAIL = "{\"yzUid\":801,\"memberName\":\"王小美\",\"mobile\":\"13800000001\",\"contactNumber\":\"13800000001\",\"profileInfo\":{},\"memberNo\":\"M001\","
-            + "\"levelAlias\":\"L_GOLD\",\"levelName\":\"金卡\",\"fullMember\":%d}";
+    private static final String DETAIL = "{\"yzUid\":801,\"memberName\":\"王小美\",\"mobile\":\"13800000001\",\"contactNumber\":\"13800000001\",\"profileInfo\":{\"weixin\":\"xm801\"},\"memberNo\":\"M001\","
+            + "\"levelAlias\":\"L_GOLD\",\"levelName\":\"金卡\",\"fullMember\":%d,\"baseFileList\":[{\"id\":31,\"name\":\"照片\",\"type\":3,"
+            + "\"valueList\":[{\"key\":\"\",\"value\":\"https://img.example/a.jpg\"},{\"key\":\"\",\"value\":\"https://img.example/b.jpg\"}]}]}";
 
     @Test
     public void theEditFormSendsTheChangedName() throws Exception {
@@ -47,6 +50,25 @@ public class MemberEditTest extends MemberTestSupport {
         String edit = sent("updateMemberInfo");
         assertTrue(edit, edit.contains("\"memberName\":\"王美美\"") && edit.contains("\"yzUid\":801") && edit.contains("\"levelAlias\":\"L_GOLD\""));
         await(form::isFinishing);
+    }
+
+    @Test
+    public void theBaseFileIsSavedWithItsEditedPhotos() throws Exception {
+        AlphaActivity page = openDetail(1, "p_Cm2");
+        page.findViewById(R.id.member_edit_base_tv).performClick();
+        await(() -> shown(page, MemberInfoEditFragment.class) != null);
+        shown(page, MemberInfoEditFragment.class).findViewWithTag(31L).performClick();
+        await(() -> shown(page, MemberPhotoEditFragment.class) != null);
+        View photos = shown(page, MemberPhotoEditFragment.class);
+        ((ViewGroup) photos.findViewById(R.id.member_photo_fl)).getChildAt(0).findViewById(R.id.close_iv).performClick();
+        photos.findViewById(R.id.member_photo_edit_title_bar).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+        answer("mei/customer/seller/updateMemberInfo", "true");
+        shown(page, MemberInfoEditFragment.class).findViewById(R.id.member_file_edit_title_bar).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+
+        await(() -> sent("updateMemberInfo") != null);
+        String saved = sent("updateMemberInfo");
+        assertTrue(saved, saved.contains("\"yzUid\":801") && saved.contains("b.jpg") && !saved.contains("a.jpg"));
+        await(() -> shown(page, MemberInfoEditFragment.class) == null);
     }
 
     @Test
@@ -84,8 +106,13 @@ public class MemberEditTest extends MemberTestSupport {
 
     /** The view of the tag picker shown over the page. */
     private static View picker(AlphaActivity page) {
+        return shown(page, MemberTagPicker.class);
+    }
+
+    /** The view of the dialog of that class shown over the page. */
+    private static View shown(AlphaActivity page, Class<? extends Fragment> type) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MemberTagPicker && f.getView() != null) return f.getView();
+            if (type.isInstance(f) && f.getView() != null) return f.getView();
         }
         return null;
     }

@@ -44,6 +44,8 @@ public class RegisterPresenter implements IPresenter {
         void resetErrors();
 
         void onLoading(boolean isPullToRefresh);
+
+        void onVerifyCodeSent();
     }
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -66,6 +68,9 @@ public class RegisterPresenter implements IPresenter {
                     @Override
                     public void onNext(Boolean sent) {
                         ToastUtil.show(R.string.account_verify_code_sent);
+                        if (view != null) {
+                            view.onVerifyCodeSent();
+                        }
                     }
 
                     @Override

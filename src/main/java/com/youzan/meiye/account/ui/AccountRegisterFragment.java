@@ -74,7 +74,7 @@ public class AccountRegisterFragment extends MvpBaseFragment
         accountWrapper = (TextInputLayout) getViewHelper().findView(R.id.account_number_wrapper);
 
         submitButton = (TextView) getViewHelper().findClickableView(R.id.submit_btn, this);
-        // Nothing shown ever enables submit again, so that is left to code outside this class.
+        // Submit is enabled once a code has been sent (onVerifyCodeSent).
         submitButton.setEnabled(false);
 
         getViewHelper().findClickableView(R.id.forget_passwd, this);
@@ -163,6 +163,13 @@ public class AccountRegisterFragment extends MvpBaseFragment
     @Override
     public void onLoading(boolean isPullToRefresh) {
 
+    }
+
+    @Override
+    public void onVerifyCodeSent() {
+        requestCodeButton.setEnabled(false);
+        countDownTimer.start();
+        submitButton.setEnabled(true);
     }
 
 
@@ -285,8 +292,8 @@ public class AccountRegisterFragment extends MvpBaseFragment
 
             @Override
             public void onFinish() {
-                // Re-enables the button at the end; disabling it and starting the timer are left
-                // to code outside this class.
+                // Re-enables the button at the end; onVerifyCodeSent disables it and starts the
+                // timer.
                 requestCodeButton.setEnabled(true);
                 requestCodeButton.setText(com.youzan.meiye.base.R.string.base_verify_code_send);
             }

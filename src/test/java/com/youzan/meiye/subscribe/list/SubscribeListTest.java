@@ -2,24 +2,34 @@ package com.youzan.meiye.subscribe.list;
 
 import com.youzan.meiye.subscribe.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.core.holder.ServiceHolder;
+import com.youzan.meiye.core.model.serviceOrder.ServiceEntity;
 import com.youzan.meiye.core.widget.ClearSearchEditText;
 import com.youzan.meiye.member.MemberTestSupport;
+import com.youzan.meiye.subscribe.ui.add.SubscribeAddActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The reservation page of the home menu (the router's getSubscribeFragment): its pending, overdue,
  * with-an-order and cancelled tabs each list the shop's reservations of that state; the pending
- * list's filter asks for the range picked, and a search keeps it.
+ * list's filter asks for the range picked, and a search keeps it; the lists hear only their own
+ * events on the bus, not what the add form's pickers post there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeListTest extends MemberTestSupport {
@@ -65,5 +75,37 @@ public class SubscribeListTest extends MemberTestSupport {
         search.onSearchClick(search);
         await(() -> sent("search_to_serve_order").contains("\"keyword\":\"13800000001\""));
         assertTrue(sent("search_to_serve_order").contains("arriveAtStart"));
+    }
+
+    @Test
+    public void theListStillHearsItsFilterAfterTheAddFormPostsAService() throws Exception {
+        signIn();
+        answers.put("mei/reserve/seller/search_to_serve_order", rows("R1", "王小美"));
+        answer("mei/cert/seller/get_shop_valid_info", "{\"validStatus\":10}");
+        answer("mei/reserve/setting/seller/get_setting", "{\"deptId\":7}");
+        AlphaActivity page = openCalled("getSubscribeFragment", null);
+        View root = page.getWindow().getDecorView();
+        root.findViewById(R.id.rb_pending).performClick();
+        await(() -> shows(root, "王小美"));
+
+        // the add form from the page's 新增 menu; its service picker answers on the bus
+        root.findViewById(R.id.tv_add_subcribe).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.add_subscribe_service) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_subscribe_service).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(SubscribeAddActivity.class.getName(), started.getComponent().getClassName());
+        SubscribeAddActivity form = Robolectric.buildActivity(SubscribeAddActivity.class, started).setup().visible().get();
+        form.findViewById(R.id.item_service_view).performClick();
+        Thread.sleep(300); // the form listens on the bus from here (subscribed on a background thread)
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceEntity service = new ServiceEntity();
+        service.mItemName = "洗剪吹";
+        RxBus.getInstance().post(new ServiceHolder(service));
+        await(() -> shows(form.getWindow().getDecorView(), "洗剪吹"));
+        form.finish();
+
+        root.findViewById(R.id.tv_filter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_today).performClick();
+        await(() -> requests.stream().anyMatch(r -> r.getPath().contains("search_to_serve_order") && r.getPath().contains("arriveAtStart")));
     }
 }

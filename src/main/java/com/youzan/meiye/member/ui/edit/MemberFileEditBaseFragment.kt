@@ -53,7 +53,7 @@ abstract class MemberFileEditBaseFragment : BaseDialogFragment(), MemberPhotoEdi
         })
         view!!.findViewById<CommonTitleLayout>(R.id.member_file_edit_title_bar).setTitleRightListener(object : CommonTitleLayout.TitleRightListener {
             override fun onRightClick() {
-                onTitleRightClick()
+                this@MemberFileEditBaseFragment.onTitleRightClick()
             }
         })
 

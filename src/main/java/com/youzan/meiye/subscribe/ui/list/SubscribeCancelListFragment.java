@@ -27,10 +27,9 @@ public class SubscribeCancelListFragment extends BaseSubscribeContainerList {
     }
 
     private void isCancelMode() {
-        subscription.add(RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
+        subscription.add(RxBus.getInstance().toObservable(Intent.class).subscribe(new Action1<Object>() {
             @Override
             public void call(Object aBoolean) {
-                // Every bus event is cast to Intent, so posting a non-Intent object throws here.
                 handleIntent((Intent) aBoolean);
             }
 

@@ -29,7 +29,7 @@ public class SubscribeOverTimeListFragment extends BaseSubscribeContainerList {
     }
 
     private void isCancelMode() {
-        subscription.add(RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
+        subscription.add(RxBus.getInstance().toObservable(Intent.class).subscribe(new Action1<Object>() {
             @Override
             public void call(Object aBoolean) {
                 handleIntent((Intent) aBoolean);

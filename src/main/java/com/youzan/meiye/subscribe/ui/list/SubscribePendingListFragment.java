@@ -26,7 +26,7 @@ public class SubscribePendingListFragment extends BaseSubscribeContainerList {
     }
 
     private void isCancelMode() {
-        subscription.add(RxBus.getInstance().toObservable().subscribe(new Action1<Object>() {
+        subscription.add(RxBus.getInstance().toObservable(Intent.class).subscribe(new Action1<Object>() {
             @Override
             public void call(Object aBoolean) {
                 handleIntent((Intent) aBoolean);

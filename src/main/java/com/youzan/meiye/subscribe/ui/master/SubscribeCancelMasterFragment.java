@@ -19,7 +19,7 @@ public class SubscribeCancelMasterFragment extends BaseSubscribeMasterList {
     private void observeBroadcasts() {
         // Subscribes to the app-wide bus; the subscription is held in subscriptions so it can be
         // released with this fragment.
-        subscriptions.add(RxBus.getInstance().toObservable().subscribe(new rx.functions.Action1() {
+        subscriptions.add(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1() {
             public void handleIntent(Intent intent) {
                 if (null != intent && null != intent.getAction()) {
                     String action = intent.getAction();
@@ -31,8 +31,6 @@ public class SubscribeCancelMasterFragment extends BaseSubscribeMasterList {
 
             @Override
             public void call(Object o) {
-                // Every bus event is cast to Intent, so posting any other type would throw a
-                // ClassCastException here.
                 handleIntent((Intent) o);
             }
         }));

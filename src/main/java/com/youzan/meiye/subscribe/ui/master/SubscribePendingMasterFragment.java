@@ -21,7 +21,7 @@ public class SubscribePendingMasterFragment extends BaseSubscribeMasterList {
     private void observeBroadcasts() {
         // Subscription is kept in subscriptions so it can be released when this fragment is torn
         // down.
-        subscriptions.add(RxBus.getInstance().toObservable().subscribe(new rx.functions.Action1() {
+        subscriptions.add(RxBus.getInstance().toObservable(Intent.class).subscribe(new rx.functions.Action1() {
             public void handleIntent(Intent intent) {
                 if (null != intent && null != intent.getAction()) {
                     String action = intent.getAction();
@@ -37,8 +37,6 @@ public class SubscribePendingMasterFragment extends BaseSubscribeMasterList {
 
             @Override
             public void call(Object o) {
-                // Every bus event is cast to Intent, so posting any other type would throw a
-                // ClassCastException here.
                 handleIntent((Intent) o);
             }
         }));
