@@ -27,16 +27,16 @@ public final class AppBackEnd {
     private AppBackEnd() {
     }
 
-    /** Starts the server and sends the host map's hosts (and the extra ones) to it; the caller shuts it down. */
-    public static MockWebServer start(Context context, String... extraHosts) throws Exception {
+    /** Starts the server and sends the host map's hosts to it; the caller shuts it down. */
+    public static MockWebServer start(Context context) throws Exception {
         MockWebServer server = new MockWebServer();
         server.start();
-        point(context, server, extraHosts);
+        point(context, server);
         return server;
     }
 
-    /** Sends the host map's hosts (and the extra ones) to a started server. */
-    public static void point(Context context, MockWebServer server, String... extraHosts) {
+    /** Sends the host map's hosts to a started server. */
+    public static void point(Context context, MockWebServer server) {
         String target = "http://127.0.0.1:" + server.getPort();
         List<HostEntry> hosts = new ArrayList<>();
         for (String line : FileUtils.readAsset(context, "joint_machines").split("\n")) {
@@ -44,9 +44,6 @@ public final class AppBackEnd {
             if (parts.length > 1) {
                 hosts.add(new HostEntry(parts[0], target));
             }
-        }
-        for (String host : extraHosts) {
-            hosts.add(new HostEntry(host, target));
         }
         NetDebugTools.setHosts(hosts);
     }

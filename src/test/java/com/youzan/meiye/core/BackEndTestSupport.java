@@ -46,16 +46,9 @@ public abstract class BackEndTestSupport {
     protected MockWebServer server;
     protected final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<>());
     protected final Map<String, String> answers = Collections.synchronizedMap(new HashMap<>());
-    private final String[] extraHosts;
-
-    /** The extra hosts (besides the host map's) whose calls go to the back end too. */
-    protected BackEndTestSupport(String... extraHosts) {
-        this.extraHosts = extraHosts;
-    }
-
     @Before
     public void startBackEnd() throws Exception {
-        server = AppBackEnd.start(RuntimeEnvironment.getApplication(), extraHosts);
+        server = AppBackEnd.start(RuntimeEnvironment.getApplication());
         server.setDispatcher(new QueueDispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {

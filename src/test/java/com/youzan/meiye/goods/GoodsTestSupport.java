@@ -15,11 +15,6 @@ import java.util.concurrent.Callable;
  */
 public abstract class GoodsTestSupport extends BackEndTestSupport {
 
-    protected GoodsTestSupport() {
-        // the picture store (uploads) is the run's server too
-        super("up.qbox.me");
-    }
-
     @Before
     public void signInStore() {
         openStore();

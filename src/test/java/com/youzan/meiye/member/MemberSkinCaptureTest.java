@@ -11,15 +11,10 @@ import com.dratavan.netsdk.UkitNetSdk;
 import com.youzan.meiye.member.ui.skin.MembeAddSkinRecordActivity;
 import com.youzan.meiye.member.ui.skin.MemberSkinRecordDetailActivity;
 import com.youzan.meiye.memberapi.model.skin.SkinDeviceEntity;
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Adding a skin record: the analyser connects, takes its pictures, they go up and the record opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +28,6 @@ public class MemberSkinCaptureTest extends MemberTestSupport {
             analyser.images.put(position, new byte[]{position, 2, 3});
         }
         analyser.waterOils.add("water:45");
-        List<HostEntry> hosts = new ArrayList<>(NetDebugTools.getHosts());
-        hosts.add(new HostEntry("up.qbox.me", server.url("/").toString().replaceAll("/$", "")));
-        NetDebugTools.setHosts(hosts);
         answer("mei/shop/material/image/get_pub_upload_token", "\"qiniu-token\"");
         answers.put("/", "{\"code\":0,\"data\":{\"attachment_full_url\":\"https://img.example/face.jpg\"}}");
         answer("mei/skindetect/capture/upload", "\"R9\"");

@@ -15,11 +15,6 @@ public abstract class PayTestSupport extends BackEndTestSupport {
             + "\"buyer\":{\"name\":\"张三\"},\"orderItems\":[{\"itemName\":\"洗剪吹\",\"num\":1,\"realPay\":8800}],"
             + "\"extInfo\":{\"buyerSignature\":{\"signedState\":1}}}";
 
-    protected PayTestSupport() {
-        // the picture store (uploads) is the run's server too
-        super("up.qbox.me");
-    }
-
     @Before
     public void signInStore() {
         openStore();

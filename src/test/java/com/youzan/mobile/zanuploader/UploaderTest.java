@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.youzan.mobile.netdebug.HostEntry;
-import com.youzan.mobile.netdebug.NetDebugTools;
-import com.youzan.mobile.zannet.ZanNet;
+import com.youzan.meiye.core.AppBackEnd;
 import com.youzan.mobile.zanuploader.http.UploadErrorException;
 import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse;
 import com.youzan.mobile.zanuploader.upload.UploadConfig;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -51,10 +48,7 @@ public class UploaderTest {
         server.enqueue(new MockResponse().setResponseCode(401));
         Application app = RuntimeEnvironment.getApplication();
         // the app's client with its host map: the storage host goes to the stand-in
-        NetDebugTools.setHosts(Collections.singletonList(new HostEntry("up.qbox.me", server.url("/").toString())));
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        NetDebugTools.install(app, builder);
-        ZanNet.setClient(builder.build());
+        AppBackEnd.point(app, server);
         File photo = new File(app.getCacheDir(), "photo1.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write("jpeg-bytes".getBytes("UTF-8"));

@@ -38,7 +38,7 @@ public class PhotoPickerUploadTest {
 
     @Test
     public void localPhotosAreReplacedByTheirUploadedAddresses() throws Exception {
-        server = AppBackEnd.start(RuntimeEnvironment.getApplication(), "up.qbox.me");
+        server = AppBackEnd.start(RuntimeEnvironment.getApplication());
         List<String> uploads = new ArrayList<>();
         server.setDispatcher(new Dispatcher() {
             @Override
