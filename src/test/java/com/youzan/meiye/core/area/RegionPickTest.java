@@ -49,8 +49,8 @@ public class RegionPickTest {
         presenter.loadRegions();
         assertNotNull("the regions the app carries", regions);
 
-        StoreAddress current = new StoreAddress("330106");
-        current.setAddressDetail("文三路 90 号");
+        StoreAddress current = new StoreAddress("320102");
+        current.setAddressDetail("中山路 18 号");
         final StoreAddress[] picked = new StoreAddress[1];
         WheelAreaPickerDialog.newInstance(current, regions, address -> picked[0] = address)
                 .show(activity.getSupportFragmentManager(), "area");
@@ -59,9 +59,9 @@ public class RegionPickTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("浙江省", picked[0].getProvince());
-        assertEquals("杭州市", picked[0].getCity());
-        assertEquals("西湖区", picked[0].getDistirct());
-        assertEquals("330106", picked[0].getAreaCode());
+        assertEquals("江苏省", picked[0].getProvince());
+        assertEquals("南京市", picked[0].getCity());
+        assertEquals("玄武区", picked[0].getDistirct());
+        assertEquals("320102", picked[0].getAreaCode());
     }
 }
