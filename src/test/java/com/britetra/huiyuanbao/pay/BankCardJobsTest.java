@@ -261,17 +261,19 @@ public class BankCardJobsTest {
 
     @Test
     public void balanceQueryShowsTheBalance() throws Exception {
-        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0210", "00").set(2, PAN).set(54, "1001156C000000123456"), null));
+        // a 19-digit card: field 2 comes back with its length and a padding digit
+        String pan = "6217001234567890123";
+        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0210", "00").set(2, pan).set(54, "1001156C000000123456"), null));
         Onecomm.getInstance(app).queryBalance(caller, new OnecommPayRequest2(0, "Q-1"));
         next(QueryActivity.class);
-        MagCardReader.swipe(null, TRACK2, null);
+        MagCardReader.swipe(null, pan + "=25121010000012345", null);
         Pinpad.keyIn("123456");
         waitFor(() -> shadowOf((android.app.Application) app).peekNextStartedActivity() != null);
 
         assertEquals("310000", host.requests.get(0).getValues().get(3));
         QueryResultActivity shown = next(QueryResultActivity.class);
         assertEquals("1234.56", ((TextView) shown.findViewById(AppResources.ViewIds.balance)).getText().toString());
-        assertEquals(PAN, ((TextView) shown.findViewById(AppResources.ViewIds.cardNum)).getText().toString());
+        assertEquals(pan, ((TextView) shown.findViewById(AppResources.ViewIds.cardNum)).getText().toString());
     }
 
     @Test

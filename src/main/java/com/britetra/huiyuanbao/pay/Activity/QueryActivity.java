@@ -465,8 +465,10 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 							Intent intent = new Intent(QueryActivity.this,
 									QueryResultActivity.class);
 							intent.putExtra("bank", "未知");
-							// The card number shown is field 2 without its first two characters.
-							intent.putExtra("cardNum", ((String) iso8583Response.getFields().get(2)).substring(2));
+							// The card number shown is field 2 as long as its two-digit length prefix says
+							// (an odd length's padding digit left out).
+							String field2 = (String) iso8583Response.getFields().get(2);
+							intent.putExtra("cardNum", field2.substring(2, 2 + Integer.parseInt(field2.substring(0, 2))));
 							intent.putExtra("balance", cardNum);
 							intent.putExtra("retCode", retCode);
 							startActivity(intent);
