@@ -10,13 +10,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.youzan.apub.updatelib.updater.UpdateDialogActivity;
 import com.youzan.meiye.base.AppConfig;
 import com.youzan.meiye.base.AppSdk;
 import com.youzan.meiye.base.utils.DeviceSnStore;
+import com.youzan.meiye.core.AppBackEnd;
 import com.youzan.meiye.main.ui.CheckUpdateActivity;
 
 import org.junit.After;
@@ -40,7 +40,7 @@ import okio.Buffer;
 /** The settings screen's update check (DeviceSnStore.checkUpdate, through the app's check screen) against the update service. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server;
 
     @After
     public void stop() throws Exception {
@@ -51,10 +51,8 @@ public class UpdateCheckTest {
     public void checkFindsNothingThenInstallsTheNewVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startAppSdk(app);
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("APUB_APP_ID", "meiye-hd");
-        meta.putString("APUB_HOST", server.url("/").toString());
-        meta.putString("APUB_KEY", "k");
+        // the update service's host (the manifest's APUB_HOST) is one of the app's host map
+        server = AppBackEnd.start(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         server.enqueue(new MockResponse().setBody("{\"response\":{\"data\":null}}"));

@@ -2,6 +2,7 @@ package com.youzan.apub.updatelib.http;
 
 import com.google.gson.Gson;
 import com.youzan.apub.updatelib.DownloadCallback;
+import com.youzan.mobile.zannet.ZanNet;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,16 +19,21 @@ import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 /**
- * Runs the calls on the caller's thread (the library's workers).
+ * Runs the calls on the caller's thread (the library's workers), on the app's network client
+ * (the one given to ZanNet at the start, so its host settings apply) when there is one.
  */
 public class HttpExecutor {
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build();
     private static final Gson GSON = new Gson();
 
     private HttpExecutor() {
+    }
+
+    private static OkHttpClient client() {
+        OkHttpClient appClient = ZanNet.getClient();
+        return (appClient != null ? appClient.newBuilder() : new OkHttpClient.Builder())
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -37,7 +43,7 @@ public class HttpExecutor {
         if (request == null) {
             return Response.failure(new IllegalStateException("update host not set: " + HttpConfig.getHost()));
         }
-        try (okhttp3.Response response = CLIENT.newCall(request).execute()) {
+        try (okhttp3.Response response = client().newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 return Response.failure(new IOException("HTTP " + response.code()));
             }
@@ -76,7 +82,7 @@ public class HttpExecutor {
             callback.onFailed(e);
             return;
         }
-        try (okhttp3.Response response = CLIENT.newCall(request).execute()) {
+        try (okhttp3.Response response = client().newCall(request).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 callback.onFailed(new IOException("HTTP " + response.code()));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.youzan.meiye.base.utils.DeviceSnStore;
 import com.youzan.meiye.main.HomeTestSupport;
@@ -50,10 +49,6 @@ public class CheckUpdateTest extends HomeTestSupport {
     @Test
     public void theUpdateItemOffersTheNewVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("APUB_APP_ID", "meiye-hd");
-        meta.putString("APUB_HOST", server.url("/").toString());
-        meta.putString("APUB_KEY", "k");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn();
         newProcess();
