@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.youzan.mobile.zanlog.Logger;
 import com.youzan.meiye.base.app.AppBroadcastActions;
+import com.youzan.mobile.push.PushManager2;
 import com.youzan.zanpush.PushSDKManager;
 
 public class ModuleEventReceiver extends BroadcastReceiver {
@@ -16,9 +17,13 @@ public class ModuleEventReceiver extends BroadcastReceiver {
         String action = intent == null ? "" : intent.getAction();
         Logger.log("ModuleEventReceiver", "action: %s", action);
         if (AppBroadcastActions.INIT_PUSH_ACTION.equals(action)) {
+            PushSdkInitializer processor = new PushSdkInitializer();
+            // The channels the home shell's push binding opens (mobile.push) hand their messages
+            // to the same processor.
+            PushManager2.INSTANCE.setMessageProcessor(processor);
             // Passes the application context because the receiver's context is only valid during
             // this call, while the push SDK keeps it.
-            PushSDKManager.initPush(context.getApplicationContext(), new PushSdkInitializer());
+            PushSDKManager.initPush(context.getApplicationContext(), processor);
         }
     }
 }

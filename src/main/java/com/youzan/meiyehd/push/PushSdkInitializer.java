@@ -7,14 +7,17 @@ import com.google.gson.JsonParseException;
 import com.youzan.meiye.commonapi.model.PushEntity;
 import com.youzan.meiyehd.push.handler.PushHandler;
 import com.youzan.meiyehd.push.handler.PushHandlerImpl;
+import com.youzan.mobile.push.MessageProcessor;
 import com.youzan.mobile.zanlog.Logger;
 import com.youzan.zanpush.BusinessMessageProcessor;
 
 /**
- * The app's processor of push messages, given to the push SDK when it is started
+ * The app's processor of push messages, given to the push SDKs when they are started
  * (ModuleEventReceiver): each message's content is the JSON of a PushEntity, handed to the push handler.
+ * Of the mobile.push channels' messages, MiPush's and Huawei's are left out: zanpush's receivers
+ * of the same broadcasts hand them over.
  */
-public class PushSdkInitializer implements BusinessMessageProcessor {
+public class PushSdkInitializer implements BusinessMessageProcessor, MessageProcessor {
     private static final String TAG = "PushSdkInitializer";
 
     private final PushHandler pushHandler = new PushHandlerImpl();
@@ -31,6 +34,32 @@ public class PushSdkInitializer implements BusinessMessageProcessor {
         }
         if (pushEntity != null) {
             pushHandler.onPush(context, pushEntity);
+        }
+    }
+
+    @Override
+    public void onReceivePassThroughMessage(Context context, String messageData, String passway) {
+        fromMobilePush(context, messageData, passway);
+    }
+
+    @Override
+    public void onNotificationMessageArrived(Context context, String messageData, String passway) {
+        fromMobilePush(context, messageData, passway);
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, String messageData, String passway) {
+        fromMobilePush(context, messageData, passway);
+    }
+
+    @Override
+    public String parseUID(String data) {
+        return MessageProcessor.DefaultImpls.parseUID(this, data);
+    }
+
+    private void fromMobilePush(Context context, String messageData, String passway) {
+        if (!"xiaomi".equals(passway) && !"huawei".equals(passway)) {
+            newMessage(context, messageData, passway);
         }
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -30,10 +29,6 @@ public class PushMessageTest extends BackEndTestSupport {
         server.enqueue(new MockResponse().setBody("{\"code\":403,\"message\":\"无权限\",\"data\":null}"));
         Application app = RuntimeEnvironment.getApplication();
         ZanAccount.init(app, "pad-001");
-        Bundle meta = new Bundle();
-        meta.putString("ZANPUSH_XIAOMI_APPID", "2882303761517");
-        meta.putString("ZANPUSH_XIAOMI_APPKEY", "5601751");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
 
         // the app starts push once the user is in; MiPush registers and hands back its regId
         app.sendBroadcast(new Intent(AppBroadcastActions.INIT_PUSH_ACTION).setPackage(app.getPackageName()));

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +16,10 @@ import com.youzan.meiye.base.app.AppBroadcastActions;
 import com.youzan.meiye.main.HomeTestSupport;
 import com.youzan.meiye.main.R;
 import com.youzan.meiye.main.ui.desk.MainWorkDeskFragment;
+import com.youzan.meiye.welcome.ui.WelcomeActivity;
 import com.youzan.meiyehd.push.PushSdkInitializer;
+import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.security.ZanSecurity;
 import com.youzan.router.Router;
 import com.youzan.zanpush.PushSDKManager;
 
@@ -22,12 +27,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.util.Properties;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The home shell as log-in and the splash open it (//home/main): work desk first, push started. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = HomeTestSupport.HOME_SANDBOX)
 public class HomeShellTest extends HomeTestSupport {
+    /** The sign-on service's token for calls of no signed-in user (the push server's). */
+    private static final String ANONYMOUS_TOKEN = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"access_token\":\"ANON1\",\"expires_in\":7200}}";
 
     @Test
     public void homeOpensTheWorkDeskWithTheNoticeAndStartsPush() throws Exception {
@@ -69,5 +85,68 @@ public class HomeShellTest extends HomeTestSupport {
         assertEquals(300000L, shadowOf(alarms).getScheduledAlarms().get(0).getIntervalMs());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.title_bar).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.main_meiye_notice).getVisibility());
+    }
+
+    @Test
+    public void onAHuaweiDeviceTheAppsStartUploadsTheHuaweiToken() throws Exception {
+        newPushProcess("HUAWEI");
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        answer("mei/common/vip/config/get", "{\"domainName\":\"brand.example\"}");
+        ShadowSettings.setCanDrawOverlays(true);
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        await(() -> shadowOf(splash).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(splash::isFinishing);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+
+        // the Huawei channel's token, not Getui's after the Huawei channel timed out (30 s)
+        await(() -> uploadedToken() != null);
+        assertTrue(uploadedToken(), uploadedToken().startsWith("huawei_"));
+    }
+
+    @Test
+    public void onAMeizuDeviceHomeUploadsTheFlymeTokenAndAFlymeMessageReachesThePushHandler() throws Exception {
+        newPushProcess("Meizu");
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        await(() -> uploadedToken() != null);
+        assertEquals("flyme_" + com.meizu.cloud.pushsdk.PushManager.getPushId(app), uploadedToken());
+
+        // the push handler asks for a token to upload the log with
+        com.meizu.cloud.pushsdk.PushManager.deliver(app, "message", "{\"uri\":1,\"title\":\"上传日志\",\"content\":\"请上传日志\"}");
+        await(() -> sent("mei/shop/material/file/get_pub_upload_token") != null);
+    }
+
+    /**
+     * A device of the maker, where, as in a new app process, the push channels open afresh (an
+     * earlier test of this sandbox may have opened them); the push server is reached with an
+     * anonymous token and the app's client id (which the app holds hidden).
+     */
+    private void newPushProcess(String maker) throws Exception {
+        ShadowBuild.setManufacturer(maker);
+        Field initializing = PushManager2.class.getDeclaredField("initializing");
+        initializing.setAccessible(true);
+        initializing.setBoolean(null, false);
+        answerRaw("/sso/open/initToken", ANONYMOUS_TOKEN);
+        Properties secrets = new Properties();
+        secrets.setProperty("CLIENT_ID", "meiye_pad_client");
+        ZanSecurity.putGroup("ACCOUNT_SECURITY_GROUP", secrets);
+    }
+
+    /** The device token the push binding handed to the push server, or null. */
+    private String uploadedToken() {
+        synchronized (requests) {
+            for (RecordedRequest r : requests) {
+                if (r.getRequestUrl().encodedPath().endsWith("kdtpartner.app.active/1.0.0/set")) {
+                    return r.getRequestUrl().queryParameter("device_token");
+                }
+            }
+        }
+        return null;
     }
 }
