@@ -45,8 +45,8 @@ public abstract class AccountTestSupport {
     @Before
     public void startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the sign-on service's host and the host map's are the run's server
-        server = AppBackEnd.start(app, "uic.example");
+        // the host map's hosts (the sign-on service's among them) are the run's server
+        server = AppBackEnd.start(app);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

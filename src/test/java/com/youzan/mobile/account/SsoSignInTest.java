@@ -32,11 +32,6 @@ import rx.Observable;
 @RunWith(RobolectricTestRunner.class)
 public class SsoSignInTest extends BackEndTestSupport {
 
-    public SsoSignInTest() {
-        // the sign-on service's host is the run's server too
-        super("uic.example");
-    }
-
     @Test
     public void passwordSignInStoresTokenAndGatewayCallsCarryIt() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"access_token\":\"AT1\","

@@ -27,10 +27,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class PushRegisterTest extends BackEndTestSupport {
 
-    public PushRegisterTest() {
-        // the sign-on service's host is the run's server too
-        super("uic.example");
-    }
     @Test
     public void registersWithGetuiAndReportsTheTokenToTheBackEnd() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"access_token\":\"ANON1\",\"expires_in\":7200}}"));
