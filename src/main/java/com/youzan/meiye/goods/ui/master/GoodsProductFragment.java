@@ -89,6 +89,7 @@ public class GoodsProductFragment extends BaseListFragment implements View.OnCli
     @Override
     protected void initViewModel() {
         productPresenter = new GoodsProductPresenter();
+        productPresenter.setView(this);
     }
 
     @Override
