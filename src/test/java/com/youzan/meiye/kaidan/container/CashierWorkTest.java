@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.kaidan.KaidanTestSupport;
 import com.youzan.meiye.kaidan.R;
 import com.youzan.meiye.kaidan.ui.dialog.ChoiceDialogActivity;
+import com.youzan.meiye.kaidan.ui.dialog.ChoiceGoodsOrderFragment;
 import com.youzan.meiye.kaidan.ui.widget.common.KaiDanPickSellerItem;
 import com.youzan.meiye.pay.ui.PayActivity;
 
@@ -61,6 +64,38 @@ public class CashierWorkTest extends KaidanTestSupport {
         techs.getChildAt(1).performClick();
         picker.findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
         await(() -> shows(desk.findViewById(R.id.fragment_container_operate), "王技师"));
+    }
+
+    /** 取单: the cart's get-order button lists the pending orders, and the one picked is loaded into the cart. */
+    @Test
+    public void aPendingOrderIsPickedIntoTheCart() throws Exception {
+        answerRaw("mei/order/list", "{\"code\":200,\"total\":1,\"data\":[{\"orderNo\":\"E3009\",\"orderState\":10,\"type\":0,"
+                + "\"buyer\":{\"name\":\"赵六\",\"mobile\":\"13900000006\"},\"orderItems\":[{\"itemName\":\"精油SPA\",\"num\":1,\"itemType\":1}]}]}");
+        answer("mei/order/basic", "{\"orderNo\":\"E3009\",\"type\":0,\"orderItems\":[{\"itemName\":\"精油SPA\",\"goodsId\":51,\"skuId\":510,"
+                + "\"num\":1,\"itemType\":1,\"price\":26800,\"realPay\":26800}]}");
+        AlphaActivity desk = deskWithAService();
+        desk.findViewById(R.id.tv_bottom_grey_line).performClick();
+        await(() -> orders(desk) != null && shows(orders(desk), "E3009"));
+
+        orders(desk).getChildAt(0).findViewById(R.id.tv_order_opera).performClick();
+        await(() -> shows(desk.findViewById(R.id.fragment_container_car), "精油SPA"), desk.getWindow().getDecorView());
+        assertTrue(sent("mei/order/basic").contains("\"keyword\":\"E3009\""));
+    }
+
+    /** The pending orders' list of the 取单 picker, once it is open. */
+    private static RecyclerView orders(AlphaActivity desk) {
+        ChoiceGoodsOrderFragment picker = find(desk.getSupportFragmentManager(), ChoiceGoodsOrderFragment.class);
+        return picker == null || picker.getView() == null ? null : picker.getView().findViewById(R.id.choice_goods_order_recycle_view);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The desk from the router with the shop's one service added to the cart. */
