@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The cashier desk's combination card: a service picked from the list goes into the cart, which saves the card order and opens //pay/pay. */
+/** The cashier desk's combination card: a service picked from the list goes into the cart at its price, which saves the card order (no price change) and opens //pay/pay. */
 @RunWith(RobolectricTestRunner.class)
 public class CombinationCardSaleTest extends KaidanTestSupport {
 
@@ -42,6 +42,8 @@ public class CombinationCardSaleTest extends KaidanTestSupport {
 
         row(goods(desk.getSupportFragmentManager()), "肩颈护理").performClick();
         await(() -> shows(desk.findViewById(R.id.order_item_list), "肩颈护理"));
+        // the card's price is the services' total until one is typed
+        assertEquals("120.00", ((android.widget.TextView) desk.findViewById(R.id.view_car_price).findViewById(R.id.et_price)).getText().toString());
         ((EditText) desk.findViewById(R.id.edit_search)).setText("13800000000");
         ((CheckBox) desk.findViewById(R.id.view_car_time_check)).setChecked(true);
         desk.findViewById(R.id.tv_bottom_cash).performClick();
@@ -53,7 +55,7 @@ public class CombinationCardSaleTest extends KaidanTestSupport {
         assertEquals("E7001", shadowOf(desk).getNextStartedActivity().getStringExtra("order_no"));
         String saved = sent("mei/order/save");
         assertTrue(saved, saved.contains("\"type\":5") && saved.contains("\"skuId\":3001") && saved.contains("13800000000")
-                && saved.contains("\"expireTime\":0"));
+                && saved.contains("\"expireTime\":0") && saved.contains("\"operatePrice\":0,"));
     }
 
     /** The row of the list that shows the text. */

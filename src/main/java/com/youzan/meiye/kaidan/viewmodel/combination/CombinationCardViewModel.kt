@@ -124,7 +124,7 @@ class CombinationCardViewModel(activity: Activity) : OrderBuilderViewModel<Sales
     }
 
     fun getRemainingAmount(): Long {
-        return orderBuilder.getOrderRealPrice() + orderBuilder.getBaseAmount()
+        return orderBuilder.getBaseAmount()
     }
 
     fun getItemRightRemain(orderItem: OrderItemEntity): OrderItemRightRemain {
