@@ -52,8 +52,9 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
             )
             it.netWorkErrorObserver()?.observe(this,
                     Observer<String> {
-                        // Any network error restarts the list load; the error text is ignored.
-                        loadCards()
+                        // A failed load shows the error state, whose retry loads again (onReload); the error text is ignored.
+                        finishRefresh()
+                        showErrorView()
                     }
             )
             it.itemsLiveData.observe(this,
@@ -169,6 +170,10 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
 
     override fun onRefresh() {
         cardListViewModel?.reload()
+    }
+
+    override fun onReload() {
+        loadCards()
     }
 
     override fun onClick2(parent: RecyclerView?, itemView: View?, position: Int, id: Long) {
