@@ -82,6 +82,23 @@ public class CashierWorkTest extends KaidanTestSupport {
         assertTrue(sent("mei/order/basic").contains("\"keyword\":\"E3009\""));
     }
 
+    /** The cart's gift page opens the service picker of //order/choice_dialog: the shop's services are listed and the one picked is the order's gift. */
+    @Test
+    public void theServicePickerListsTheServicesAndOneIsGiven() throws Exception {
+        AlphaActivity desk = deskWithAService();
+        desk.findViewById(R.id.view_car_gift).performClick();
+        await(() -> desk.findViewById(R.id.add_gift_layout) != null);
+        desk.findViewById(R.id.add_gift_layout).performClick();
+
+        Intent asked = shadowOf(desk).getNextStartedActivity();
+        assertEquals(100, asked.getIntExtra("choice_type", 0));
+        ChoiceDialogActivity picker = Robolectric.buildActivity(ChoiceDialogActivity.class, asked).setup().visible().get();
+        RecyclerView services = picker.findViewById(R.id.choice_goods_recycler);
+        await(() -> shows(services, "头皮护理"), picker.getWindow().getDecorView());
+        services.getChildAt(0).performClick();
+        await(() -> shows(desk.findViewById(R.id.fragment_container_operate), "头皮护理"), desk.getWindow().getDecorView());
+    }
+
     /** The pending orders' list of the 取单 picker, once it is open. */
     private static RecyclerView orders(AlphaActivity desk) {
         ChoiceGoodsOrderFragment picker = find(desk.getSupportFragmentManager(), ChoiceGoodsOrderFragment.class);
