@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.accountapi.MeiyeAccount;
@@ -134,5 +137,17 @@ public abstract class BackEndTestSupport {
     /** As {@link #await(Callable)}, the looper's clock moving on by the step each turn (frames, delays). */
     protected static void await(Callable<Boolean> done, Duration step) throws Exception {
         assertTrue(AppBackEnd.await(done, step));
+    }
+
+    /** Whether a shown text view under the view holds the text. */
+    protected static boolean shows(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
