@@ -19,8 +19,7 @@ public final class RemoteClient {
 
     public static synchronized OkHttpClient.Builder getClientBuilder() {
         if (clientBuilder == null) {
-            OkHttpClient appClient = ZanNet.getClient();
-            clientBuilder = appClient != null ? appClient.newBuilder() : new OkHttpClient.Builder();
+            clientBuilder = ZanNet.newClientBuilder();
         }
         return clientBuilder;
     }

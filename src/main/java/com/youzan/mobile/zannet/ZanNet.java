@@ -27,6 +27,12 @@ public final class ZanNet {
         return client != null ? client : NetServiceFactory.getHttpClient();
     }
 
+    /** A builder that starts from the app's client (its host settings apply), or a plain one before the start sets it. */
+    public static OkHttpClient.Builder newClientBuilder() {
+        OkHttpClient client = getClient();
+        return client != null ? client.newBuilder() : new OkHttpClient.Builder();
+    }
+
     public static void setConfig(ZanNetConfig config) {
         NetServiceFactory.registerErrorHandler(config.getAuthPolicy());
     }

@@ -29,8 +29,7 @@ public class HttpExecutor {
     }
 
     private static OkHttpClient client() {
-        OkHttpClient appClient = ZanNet.getClient();
-        return (appClient != null ? appClient.newBuilder() : new OkHttpClient.Builder())
+        return ZanNet.newClientBuilder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();

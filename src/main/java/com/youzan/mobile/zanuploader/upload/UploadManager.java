@@ -225,8 +225,7 @@ final class UploadManager {
 
     private OkHttpClient createClient() {
         // Starts from the app's network client when there is one, so its host settings apply.
-        OkHttpClient appClient = ZanNet.getClient();
-        return (appClient != null ? appClient.newBuilder() : new OkHttpClient.Builder())
+        return ZanNet.newClientBuilder()
                 .readTimeout(config.timeoutSeconds, TimeUnit.SECONDS)
                 .connectTimeout(config.retryCount, TimeUnit.SECONDS)
                 .writeTimeout(0, TimeUnit.SECONDS)

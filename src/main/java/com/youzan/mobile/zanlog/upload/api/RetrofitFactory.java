@@ -40,7 +40,7 @@ public class RetrofitFactory {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .client(appClientBuilder().build())
+                .client(ZanNet.newClientBuilder().build())
                 .build();
         return retrofit.create(service);
     }
@@ -50,7 +50,7 @@ public class RetrofitFactory {
                                                   Class<T> service,
                                                   String baseUrl,
                                                   final ProgressListener listener) {
-        OkHttpClient client = appClientBuilder()
+        OkHttpClient client = ZanNet.newClientBuilder()
                 .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -72,12 +72,6 @@ public class RetrofitFactory {
         return retrofit.create(service);
     }
 
-
-    /** Starts from the app's network client when there is one, so its host settings apply. */
-    private static OkHttpClient.Builder appClientBuilder() {
-        OkHttpClient appClient = ZanNet.getClient();
-        return appClient != null ? appClient.newBuilder() : new OkHttpClient.Builder();
-    }
 
     /**
      * Response body that reports how many bytes have been read. The listener is held weakly, so a
