@@ -2,21 +2,17 @@ package com.youzan.meiye.kaidan.ui.detail
 
 import android.arch.lifecycle.Observer
 import android.content.Intent
-import android.os.Bundle
 import android.os.Parcelable
-import android.view.View
-import android.widget.FrameLayout
 import com.youzan.meiye.base.event.EventBus
 import com.youzan.meiye.core.constants.order.OrderConstants
 import com.youzan.meiye.kaidan.R
 import com.youzan.meiye.kaidan.base.BaseCashierSplitFragment
 import com.youzan.meiye.kaidan.car.KaiDanCarFragment
-import com.youzan.meiye.kaidan.container.CashierWorkHost
+import com.youzan.meiye.kaidan.container.CashierWorkHostContainer
 import com.youzan.meiye.kaidan.viewmodel.car.CarShareViewModel
 import com.youzan.meiye.kaidan.viewmodel.kaidan.KaidanViewModel
 import com.youzan.meiye.memberapi.model.MemberDetailEntity
 import com.youzan.meiye.orderapi.model.item.OrderItemEntity
-import com.youzan.splitfragment.fragment.SplitFragmentContainer
 
 /**
  * The order page of the older open-an-order page (CreateOrderContainer's detail, beside the goods
@@ -25,9 +21,7 @@ import com.youzan.splitfragment.fragment.SplitFragmentContainer
  * events: a goods item chosen there (or in the SKU picker) goes into the order, and each change of the
  * order's member is told to the tabs (their member-rights tab).
  */
-class OperateOrderFragment : SplitFragmentContainer(), CashierWorkHost {
-
-    private var carFragment: BaseCashierSplitFragment? = null
+class OperateOrderFragment : CashierWorkHostContainer() {
 
     override fun getLayoutId(): Int = R.layout.fragment_operate_order
 
@@ -54,35 +48,5 @@ class OperateOrderFragment : SplitFragmentContainer(), CashierWorkHost {
             intent.putExtra("order_member_entity_params", member as? MemberDetailEntity as Parcelable?)
             EventBus.getInstance().post(intent)
         })
-    }
-
-    override fun <T : BaseCashierSplitFragment> showCarFragment(fragmentClass: Class<out BaseCashierSplitFragment>, args: Bundle?): T {
-        carFragment = getFragmentHelper().replaceFragment(fragmentClass, R.id.fragment_container_car, args) as BaseCashierSplitFragment?
-        @Suppress("UNCHECKED_CAST")
-        return carFragment as T
-    }
-
-    override fun <T : BaseCashierSplitFragment> showOperateFragment(fragmentClass: Class<out BaseCashierSplitFragment>, args: Bundle?): T {
-        setOperateVisible(true)
-        @Suppress("UNCHECKED_CAST")
-        return getFragmentHelper().addFragment(fragmentClass, R.id.fragment_container_operate, args) as T
-    }
-
-    override fun clearOperateFragment(args: Bundle?) {
-        getFragmentHelper().clearFragment(R.id.fragment_container_operate, args)
-        setOperateVisible(false)
-    }
-
-    override fun attachFragment(fragment: BaseCashierSplitFragment) {
-        carFragment?.onChildFragmentAttached(fragment)
-    }
-
-    override fun detachFragment(fragment: BaseCashierSplitFragment) {
-        carFragment?.onChildFragmentDetached(fragment)
-    }
-
-    private fun setOperateVisible(visible: Boolean) {
-        requireView().findViewById<FrameLayout>(R.id.fragment_container_operate).visibility = if (visible) View.VISIBLE else View.GONE
-        carFragment?.onVisibilityChanged(visible)
     }
 }
