@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -48,10 +47,7 @@ public class BankaSaleTest extends PayTestSupport {
         await(() -> sent("mei/order/save") != null);
         String saved = sent("mei/order/save");
         assertTrue(saved, saved.contains("\"mobile\":\"13800000000\"") && saved.contains("100000"));
-        await(() -> {
-            Intent next = shadowOf(host).peekNextStartedActivity();
-            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        awaitStarted(host, PayActivity.class);
         assertEquals("E9", shadowOf(host).getNextStartedActivity().getStringExtra("order_no"));
     }
 }

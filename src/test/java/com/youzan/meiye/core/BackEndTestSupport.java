@@ -139,6 +139,14 @@ public abstract class BackEndTestSupport {
         assertTrue(AppBackEnd.await(done, step));
     }
 
+    /** Waits until the host has started the page (the next activity it started is of that class). */
+    protected static void awaitStarted(Activity host, Class<? extends Activity> page) throws Exception {
+        await(() -> {
+            Intent next = shadowOf(host).peekNextStartedActivity();
+            return next != null && page.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
     /** Whether a shown text view under the view holds the text. */
     protected static boolean shows(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) return false;

@@ -26,14 +26,8 @@ public class MemberAddTest extends MemberTestSupport {
     public void aMemberWithoutALevelIsNotSent() throws Exception {
         signIn();
         answer("mei/member/level/seller/listLevelSetting", "[]");
-        Bundle extras = new Bundle();
-        extras.putInt("member_master_add_type", 2);
-        MemberAddActivity page = open("//scrm/member/add", extras, MemberAddActivity.class);
-
-        await(() -> page.findViewById(R.id.member_name_et) != null);
-        ((ItemEditText) page.findViewById(R.id.member_name_et)).setText("王小美");
-        ((ItemCountryCodeEditText) page.findViewById(R.id.member_mobile_et)).setEditText("13800000001");
-        ((CommonTitleLayout) page.findViewById(R.id.member_add_title_layout)).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+        MemberAddActivity page = formWithNameAndMobile();
+        submit(page);
 
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请选择会员等级", ShadowToast.getTextOfLatestToast());
@@ -45,14 +39,8 @@ public class MemberAddTest extends MemberTestSupport {
         signIn();
         answer("mei/member/level/seller/listLevelSetting", "[{\"levelName\":\"金卡\",\"levelAlias\":\"L_GOLD\",\"levelValue\":1}]");
         answer("mei/customer/seller/createMember", "{\"yzUid\":803,\"memberName\":\"王小美\"}");
-        Bundle extras = new Bundle();
-        extras.putInt("member_master_add_type", 2);
-        MemberAddActivity page = open("//scrm/member/add", extras, MemberAddActivity.class);
-
-        await(() -> sent("listLevelSetting") != null);
-        ((ItemEditText) page.findViewById(R.id.member_name_et)).setText("王小美");
-        ((ItemCountryCodeEditText) page.findViewById(R.id.member_mobile_et)).setEditText("13800000001");
-        ((CommonTitleLayout) page.findViewById(R.id.member_add_title_layout)).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+        MemberAddActivity page = formWithNameAndMobile();
+        submit(page);
 
         await(() -> sent("createMember") != null);
         String form = sent("createMember");
@@ -69,12 +57,7 @@ public class MemberAddTest extends MemberTestSupport {
         answer("mei/member/level/seller/listLevelSetting", "[{\"levelName\":\"金卡\",\"levelAlias\":\"L_GOLD\",\"levelValue\":1},"
                 + "{\"levelName\":\"铂金卡\",\"levelAlias\":\"L_PLATINUM\",\"levelValue\":2}]");
         answer("mei/customer/seller/createMember", "{\"yzUid\":804,\"memberName\":\"王小美\"}");
-        Bundle extras = new Bundle();
-        extras.putInt("member_master_add_type", 2);
-        MemberAddActivity page = open("//scrm/member/add", extras, MemberAddActivity.class);
-        await(() -> sent("listLevelSetting") != null);
-        ((ItemEditText) page.findViewById(R.id.member_name_et)).setText("王小美");
-        ((ItemCountryCodeEditText) page.findViewById(R.id.member_mobile_et)).setEditText("13800000001");
+        MemberAddActivity page = formWithNameAndMobile();
 
         page.findViewById(R.id.member_level_tv).performClick();
         View root = page.getWindow().getDecorView();
@@ -83,11 +66,27 @@ public class MemberAddTest extends MemberTestSupport {
         Fragment levels = page.getSupportFragmentManager().findFragmentById(com.youzan.meiye.core.R.id.dialog_container);
         levels.getView().findViewById(R.id.member_add_title_layout).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
         await(() -> row(root, "铂金卡") == null);
-        ((CommonTitleLayout) page.findViewById(R.id.member_add_title_layout)).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+        submit(page);
 
         await(() -> sent("createMember") != null);
         String form = sent("createMember");
         assertTrue(form, form.contains("\"memberName\":\"王小美\"") && form.contains("\"mobile\":\"13800000001\"")
                 && form.contains("\"levelAlias\":\"L_PLATINUM\""));
+    }
+
+    /** The form (opened as the work desk opens it) with a name and a mobile typed, its levels asked for. */
+    private MemberAddActivity formWithNameAndMobile() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putInt("member_master_add_type", 2);
+        MemberAddActivity page = open("//scrm/member/add", extras, MemberAddActivity.class);
+        await(() -> sent("listLevelSetting") != null);
+        ((ItemEditText) page.findViewById(R.id.member_name_et)).setText("王小美");
+        ((ItemCountryCodeEditText) page.findViewById(R.id.member_mobile_et)).setEditText("13800000001");
+        return page;
+    }
+
+    /** The title bar's submit. */
+    private static void submit(MemberAddActivity page) {
+        ((CommonTitleLayout) page.findViewById(R.id.member_add_title_layout)).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
     }
 }

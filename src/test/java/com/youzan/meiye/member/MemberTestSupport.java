@@ -19,6 +19,8 @@ import com.youzan.splitfragment.fragment.BaseSplitFragment;
 
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
+
 /**
  * The app as it runs, with the back end its host map is sent to ({@link BackEndTestSupport}), and
  * the member pages opened as the app opens them.
@@ -70,5 +72,16 @@ public abstract class MemberTestSupport extends BackEndTestSupport {
             }
         }
         return null;
+    }
+
+    /** The time of the hour (on the hour) of the day so many days from today. */
+    protected static long at(int daysFromToday, int hour) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        day.set(Calendar.HOUR_OF_DAY, hour);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,10 +47,7 @@ public class CombinationCardSaleTest extends KaidanTestSupport {
         ((CheckBox) desk.findViewById(R.id.view_car_time_check)).setChecked(true);
         desk.findViewById(R.id.tv_bottom_cash).performClick();
 
-        await(() -> {
-            Intent next = shadowOf(desk).peekNextStartedActivity();
-            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        awaitStarted(desk, PayActivity.class);
         assertEquals("E7001", shadowOf(desk).getNextStartedActivity().getStringExtra("order_no"));
         String saved = sent("mei/order/save");
         assertTrue(saved, saved.contains("\"type\":5") && saved.contains("\"skuId\":3001") && saved.contains("13800000000")

@@ -35,10 +35,7 @@ public class CashierWorkTest extends KaidanTestSupport {
         AlphaActivity desk = deskWithAService();
         desk.findViewById(R.id.tv_bottom_cash).performClick();
 
-        await(() -> {
-            Intent next = shadowOf(desk).peekNextStartedActivity();
-            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        awaitStarted(desk, PayActivity.class);
         assertEquals("E3001", shadowOf(desk).getNextStartedActivity().getStringExtra("order_no"));
         String saved = sent("mei/order/save");
         assertTrue(saved, saved.contains("\"skuId\":310") && saved.contains("19800"));

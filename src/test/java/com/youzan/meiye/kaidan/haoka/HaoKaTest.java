@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -51,10 +50,7 @@ public class HaoKaTest extends KaidanTestSupport {
         await(() -> shows(desk.findViewById(R.id.fragment_container_car), "洗剪吹"), desk.getWindow().getDecorView());
         desk.findViewById(R.id.tv_bottom_cash).performClick();
 
-        await(() -> {
-            Intent next = shadowOf(desk).peekNextStartedActivity();
-            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        awaitStarted(desk, PayActivity.class);
         assertEquals("E6001", shadowOf(desk).getNextStartedActivity().getStringExtra("order_no"));
         String saved = sent("mei/order/save");
         assertTrue(saved, saved.contains("\"skuId\":510") && saved.contains("\"yzUid\":88"));

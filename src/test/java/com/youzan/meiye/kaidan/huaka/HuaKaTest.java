@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.youzan.meiye.base.router.Router;
@@ -40,10 +39,7 @@ public class HuaKaTest extends KaidanTestSupport {
         await(() -> shows(desk.findViewById(R.id.fragment_container_car), "面部护理"), desk.getWindow().getDecorView());
         desk.findViewById(R.id.tv_bottom_cash).performClick();
 
-        await(() -> {
-            Intent next = shadowOf(desk).peekNextStartedActivity();
-            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        awaitStarted(desk, PayActivity.class);
         assertEquals("E5001", shadowOf(desk).getNextStartedActivity().getStringExtra("order_no"));
         String saved = sent("mei/order/save");
         assertTrue(saved, saved.contains("\"skuId\":410") && saved.contains("\"yzUid\":77"));

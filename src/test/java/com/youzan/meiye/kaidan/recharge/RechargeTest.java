@@ -66,10 +66,7 @@ public class RechargeTest extends KaidanTestSupport {
         await(() -> shows(desk.findViewById(R.id.view_car_rule_price), "500"));
         desk.findViewById(R.id.tv_bottom_cash).performClick();
 
-        await(() -> {
-            Intent next = shadowOf(desk).peekNextStartedActivity();
-            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        awaitStarted(desk, PayActivity.class);
         assertEquals("E8001", shadowOf(desk).getNextStartedActivity().getStringExtra("order_no"));
         String saved = sent("mei/order/save");
         assertTrue(saved, saved.contains("\"type\":2") && saved.contains("\"accountNo\":\"A1\"") && saved.contains("50000")

@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-
 /**
  * A new reservation from the work desk's entry (//subscribe/add_subscribe_dialog): the guest, a service and a
  * technician from the pickers, a time from the shop's free slots; the form goes to the back end.
@@ -36,13 +34,7 @@ public class SubscribeAddTest extends MemberTestSupport {
     @Test
     public void filledFormCreatesTheReservation() throws Exception {
         signIn();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        day.set(Calendar.HOUR_OF_DAY, 9);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        long opens = day.getTimeInMillis();
+        long opens = at(1, 9);
         answer("mei/reserve/setting/seller/get_setting", "{\"deptId\":7}");
         answer("mei/reserve/time/seller/list_invalid_time_by_date",
                 "{\"reserveStartTime\":" + opens + ",\"reserveEndTime\":" + (opens + 12 * 3600000L) + ",\"unreservableTime\":[]}");

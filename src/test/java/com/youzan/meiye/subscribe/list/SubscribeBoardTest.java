@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
-
 /**
  * The reservation board the reservation page opens with: by time slot first, then (the technician
  * switch, once the shop has technicians to book) by technician, each showing the day's reservations;
@@ -36,12 +34,7 @@ public class SubscribeBoardTest extends MemberTestSupport {
     @Test
     public void boardShowsTheDaysReservationsBySlotAndByTechnician() throws Exception {
         signIn();
-        Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 10);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        long ten = day.getTimeInMillis();
+        long ten = at(0, 10);
         String piece = "{\"startTime\":" + ten + ",\"endTime\":" + (ten + 1800000) + ",\"guestName\":\"王小美\",\"reserveOrderNo\":\"R1\",\"status\":201}";
         answer("mei/reserve/time/seller/get_reserve_time", "{\"reserveStartTime\":" + ten + ",\"reserveEndTime\":" + (ten + 7200000) + "}");
         answer("mei/reserve/dashboard/seller/load_base_time", "[{\"startTime\":" + ten + ",\"pieceList\":[" + piece + "]}]");

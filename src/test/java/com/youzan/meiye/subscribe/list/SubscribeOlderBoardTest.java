@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
-
 /**
  * The older board (technicians by time) the older home panel shows through the call name
  * "getSubscribePanelFragment": a day's technicians with their reservations; a reservation's piece
@@ -29,13 +27,7 @@ public class SubscribeOlderBoardTest extends MemberTestSupport {
     @Test
     public void boardShowsTechniciansReservationsAndOpensOne() throws Exception {
         signIn();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        day.set(Calendar.HOUR_OF_DAY, 10);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        long ten = day.getTimeInMillis();
+        long ten = at(1, 10);
         answer("mei/reserve/time/seller/get_reserve_time", "{\"reserveStartTime\":" + ten + ",\"reserveEndTime\":" + (ten + 7200000) + "}");
         answer("mei/reserve/dashboard/seller/load_base_resource", "[{\"resourceId\":9,\"resourceName\":\"阿强\",\"resourceType\":1,\"pieceList\":[{\"startTime\":"
                 + ten + ",\"endTime\":" + (ten + 1800000) + ",\"guestName\":\"王小美\",\"reserveOrderNo\":\"R1\",\"resourceId\":9,\"status\":201}]}]");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.youzan.meiye.base.router.Router;
@@ -31,7 +30,7 @@ public class GatheringTest extends KaidanTestSupport {
         AlphaActivity desk = deskWith88();
         desk.findViewById(com.youzan.meiye.core.R.id.btn_submit).performClick();
 
-        awaitPay(desk);
+        awaitStarted(desk, PayActivity.class);
         assertEquals("E4001", shadowOf(desk).getNextStartedActivity().getStringExtra("order_no"));
         String saved = sent("mei/order/save");
         assertTrue(saved, saved.contains("\"type\":3") && saved.contains("8800") && !saved.contains("\"yzUid\":6"));
@@ -58,7 +57,7 @@ public class GatheringTest extends KaidanTestSupport {
         submit.performClick();
         submit.performClick();
 
-        awaitPay(desk);
+        awaitStarted(desk, PayActivity.class);
         assertEquals(1, count("mei/order/save"));
         assertEquals(1, count("get_shop_valid_info"));
     }
@@ -72,13 +71,6 @@ public class GatheringTest extends KaidanTestSupport {
             desk.findViewById(key).performClick();
         }
         return desk;
-    }
-
-    private static void awaitPay(AlphaActivity desk) throws Exception {
-        await(() -> {
-            Intent next = shadowOf(desk).peekNextStartedActivity();
-            return next != null && PayActivity.class.getName().equals(next.getComponent().getClassName());
-        });
     }
 
     private int count(String path) {
