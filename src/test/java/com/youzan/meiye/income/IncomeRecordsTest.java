@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Income records (//income/withdraw_record_list), on the withdrawal tab: the shop's withdrawals, newest page first. */
+/** Income records (//income/withdraw_record_list), on the withdrawal tab: the shop's withdrawals, newest page first; the title bar closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeRecordsTest extends GoodsTestSupport {
 
@@ -33,5 +33,8 @@ public class IncomeRecordsTest extends GoodsTestSupport {
         // the tab in the words the user reads
         assertEquals("提现", ((TextView) records.findViewById(R.id.rb_withdraw)).getText().toString());
         assertTrue(sent("mei/asset/withdraw/list_withdraw"), sent("mei/asset/withdraw/list_withdraw").contains("\"pageNo\":1"));
+        // the title bar's close ends the page
+        records.findViewById(R.id.rl_title).findViewById(com.youzan.meiye.ui.R.id.ui_title_left).performClick();
+        assertTrue(records.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.youzan.meiye.income;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The verification result (//income/withdraw_verify_result): a failed check says so and offers to submit again. */
+/** The verification result (//income/withdraw_verify_result): a failed check says so and offers to submit again; the title bar goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyResultTest extends GoodsTestSupport {
 
@@ -33,5 +34,8 @@ public class VerifyResultTest extends GoodsTestSupport {
         result.findViewById(R.id.tv_submit).performClick();
         Intent web = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
+        // the title bar's back ends the page
+        result.findViewById(R.id.rl_title).findViewById(com.youzan.meiye.ui.R.id.ui_title_left).performClick();
+        assertTrue(result.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import com.youzan.meiye.core.model.income.ShopCertStatus;
 import com.youzan.meiye.income.R;
 import com.youzan.meiye.income.presenter.IncomePresenter;
 import com.youzan.meiye.income.presenter.contract.IncomeContract;
+import com.youzan.meiye.ui.bar.CommonTitleLayout;
 
 @AutoLifePresenterClass
 public class WithdrawValueAuthResultFragment extends Mvp2BaseFragment implements View.OnClickListener,
@@ -124,6 +125,12 @@ public class WithdrawValueAuthResultFragment extends Mvp2BaseFragment implements
         contentTwoText = (TextView) getViewFinder().findView(R.id.tv_content_2);
         methodTipText = (TextView) getViewFinder().findView(R.id.tv_withdraw_value_tip_method, this);
         helpTipText = (TextView) getViewFinder().findView(R.id.tv_withdraw_value_tip_help, this);
+        ((CommonTitleLayout) getViewFinder().findView(R.id.rl_title)).setTitleBackListener(new CommonTitleLayout.OnTitleBackListener() {
+            @Override
+            public void onBackClick() {
+                getActivity().finish();
+            }
+        });
     }
 
     @Override

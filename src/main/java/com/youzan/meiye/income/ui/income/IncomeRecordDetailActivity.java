@@ -10,8 +10,8 @@ import com.youzan.router.annotation.Nav;
 public class IncomeRecordDetailActivity extends AlphaActivity {
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initData() {
+        super.initData();
         // Intent extras are passed on as fragment arguments, so record_list_type and
         // EXTRA_NEED_CLOSE reach the fragment.
         showFragment(IncomeRecordDetailFragment.class, getIntent().getExtras());

@@ -11,8 +11,8 @@ import com.youzan.router.annotation.Nav;
 public class IncomeValueDetailActivity extends AlphaActivity {
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initData() {
+        super.initData();
         showFragment(IncomeValueDetailFragment.class, getIntent().getExtras());
     }
 }
