@@ -1,10 +1,12 @@
 package com.youzan.meiye.kaidan.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.kaidan.KaidanTestSupport;
 import com.youzan.meiye.kaidan.R;
+import com.youzan.meiye.kaidan.dialog.SkuSelectDialog;
 import com.youzan.meiye.kaidan.ui.dialog.ChoiceDialogActivity;
 import com.youzan.meiye.kaidan.ui.dialog.ChoiceGoodsOrderFragment;
 import com.youzan.meiye.kaidan.ui.widget.common.KaiDanPickSellerItem;
@@ -108,6 +111,38 @@ public class CashierWorkTest extends KaidanTestSupport {
         await(() -> shows(services, "头皮护理"), picker.getWindow().getDecorView());
         services.getChildAt(0).performClick();
         await(() -> shows(desk.findViewById(R.id.fragment_container_operate), "头皮护理"), desk.getWindow().getDecorView());
+    }
+
+    /** A service with SKUs opens the desk's SKU dialog: confirming with no value picked adds nothing, 90分钟 puts its price in the cart. */
+    @Test
+    public void aServicesSkuIsPickedIntoTheCart() throws Exception {
+        answer("mei/goods/getServingTagList", "[]");
+        String tree = "\"goodsId\":41,\"id\":41,\"title\":\"日式头疗\",\"goodsType\":1,\"status\":1,\"onShelve\":1,\"hasSku\":1,\"priceRangeMin\":8800,\"priceRangeMax\":15800";
+        answer("mei/goods/listServingItem", "{\"total\":1,\"list\":[{" + tree + "}]}");
+        answer("mei/goods/seller/getItemContainDeleted", "{" + tree + ",\"skuTreeList\":[{\"id\":\"1\",\"name\":\"时长\",\"skuLeafList\":"
+                + "[{\"id\":\"11\",\"name\":\"60分钟\"},{\"id\":\"12\",\"name\":\"90分钟\"}]}],\"goodsStockVOList\":["
+                + "{\"goodsId\":41,\"skuId\":411,\"price\":8800,\"nameList\":[{\"kid\":\"1\",\"kname\":\"时长\",\"vid\":\"11\",\"vname\":\"60分钟\"}]},"
+                + "{\"goodsId\":41,\"skuId\":412,\"price\":15800,\"nameList\":[{\"kid\":\"1\",\"kname\":\"时长\",\"vid\":\"12\",\"vname\":\"90分钟\"}]}]}");
+        AlphaActivity desk = openDesk(null);
+        RecyclerView services = desk.findViewById(R.id.fragment_container_detail).findViewById(R.id.list_view);
+        await(() -> shows(services, "日式头疗"));
+        services.getChildAt(0).performClick();
+        await(() -> skuDialog(desk) != null && shows(skuDialog(desk), "时长") && shows(skuDialog(desk), "60分钟") && shows(skuDialog(desk), "90分钟"), desk.getWindow().getDecorView());
+        View confirm = skuDialog(desk).findViewById(com.youzan.meiye.ui.R.id.ui_title_right);
+        confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shows(desk.findViewById(R.id.fragment_container_car), "日式头疗"));
+
+        ((ViewGroup) skuDialog(desk).findViewById(R.id.sku_flow_layout)).getChildAt(1).performClick();
+        confirm.performClick();
+        await(() -> shows(desk.findViewById(R.id.fragment_container_car), "日式头疗")
+                && shows(desk.findViewById(R.id.fragment_container_car), "158.00"), desk.getWindow().getDecorView());
+    }
+
+    /** The view of the desk's SKU dialog, while it is open. */
+    private static View skuDialog(AlphaActivity desk) {
+        SkuSelectDialog dialog = find(desk.getSupportFragmentManager(), SkuSelectDialog.class);
+        return dialog == null ? null : dialog.getView();
     }
 
     /** The pending orders' list of the 取单 picker, once it is open. */
