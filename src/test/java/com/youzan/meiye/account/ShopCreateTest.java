@@ -58,6 +58,8 @@ public class ShopCreateTest extends AccountTestSupport {
         ((EditText) form.findViewById(R.id.address_selector_detail)).setText("文三路1号");
         form.findViewById(R.id.submit_btn).performClick();
         await(() -> shown(activity, R.id.account_login_container) instanceof DepartmentChoiceFragment);
+        final RecyclerView shops = shown(activity, R.id.account_login_container).getView().findViewById(R.id.account_shop_recycler_view);
+        await(() -> shops.findViewHolderForAdapterPosition(0) != null); // the shops, asked for again
 
         String json = URLDecoder.decode(requestsTo("/api/gw/dmd/session/shop/create").get(0)
                 .getRequestUrl().queryParameter("json"), "UTF-8");

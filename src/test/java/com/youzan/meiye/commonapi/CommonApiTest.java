@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.youzan.meiye.commonapi.viewmodel.message.MessageListViewModel;
 import com.youzan.meiye.commonapi.viewmodel.message.MessageReadMarkViewModel;
@@ -40,14 +38,13 @@ public class CommonApiTest extends BackEndTestSupport {
         viewModel.loadVipConfig("default");
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getRequestUrl().queryParameter("json").contains("\"customChannel\":\"default\""));
-        idle();
+        await(() -> viewModel.getVipConfigLiveData().getValue() != null);
         assertEquals("brand.example", viewModel.getVipConfigLiveData().getValue().domainName);
 
         server.enqueue(new MockResponse().setResponseCode(502));
         viewModel.loadVipConfig("default");
         server.takeRequest();
-        idle();
-        assertNull(viewModel.getVipConfigLiveData().getValue());
+        await(() -> viewModel.getVipConfigLiveData().getValue() == null);
     }
 
     @Test
@@ -58,7 +55,7 @@ public class CommonApiTest extends BackEndTestSupport {
         list.setMessageType(3);
         String json = server.takeRequest().getRequestUrl().queryParameter("json");
         assertTrue(json, json.contains("\"msgModuleType\":3") && json.contains("\"page\":1"));
-        idle();
+        await(() -> list.getItemsLiveData().getValue() != null);
         assertEquals("m1", list.getItemsLiveData().getValue().get(0).msgId);
         assertTrue(list.getHasMoreLiveData().getValue());
 
@@ -66,7 +63,7 @@ public class CommonApiTest extends BackEndTestSupport {
                 + "\"paginator\":{\"page\":2,\"pageSize\":20,\"totalCount\":21}}}"));
         list.loadMore();
         assertTrue(server.takeRequest().getRequestUrl().queryParameter("json").contains("\"page\":2"));
-        idle();
+        await(() -> list.getMoreItemsLiveData().getValue() != null);
         assertEquals("m21", list.getMoreItemsLiveData().getValue().get(0).msgId);
         assertEquals("m1", list.getItemsLiveData().getValue().get(0).msgId);
         assertFalse(list.getHasMoreLiveData().getValue());
@@ -76,16 +73,9 @@ public class CommonApiTest extends BackEndTestSupport {
         marks.markReadByKey("m1", 3);
         RecordedRequest mark = server.takeRequest();
         assertTrue(mark.getPath(), mark.getPath().startsWith("/api/gw/mei/push/msg/mark"));
-        idle();
+        await(() -> marks.getReadMarkLiveData().getValue() != null);
         assertEquals("m1", marks.getReadMarkLiveData().getValue().getFirst());
         assertEquals(Integer.valueOf(3), marks.getReadMarkLiveData().getValue().getSecond());
         assertNull(marks.getUnreadCountLiveData().getValue());
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.youzan.meiye.datacenterapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,7 @@ public class DataCenterViewModelTest extends BackEndTestSupport {
         assertTrue(summary.getPath(), summary.getPath().startsWith("/api/gw/mei/dashboard/center/situation"));
         assertTrue(summary.getRequestUrl().queryParameter("json").contains("\"deptId\":7"));
         assertTrue(next().getPath().startsWith("/api/gw/mei/dashboard/center/trend"));
-        idle();
+        await(() -> viewModel.getChartLiveData().getValue() != null); // the chart follows the summary
         DataCustomizePaymentEntity custom = viewModel.getSummaryLiveData().getValue().payChannelDTO.payChannelCustomizeDTOs.get(0);
         assertEquals("美团", custom.channelName);
         assertEquals(Long.valueOf(1200), custom.orderAmount);
@@ -52,8 +51,7 @@ public class DataCenterViewModelTest extends BackEndTestSupport {
         viewModel.refresh();
         next();
         next();
-        idle();
-        assertNull(viewModel.getChartLiveData().getValue());
+        await(() -> viewModel.getChartLiveData().getValue() == null);
     }
 
     /** The next request, running the main looper meanwhile (the chart is asked for from there). */
@@ -66,12 +64,5 @@ public class DataCenterViewModelTest extends BackEndTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no request");
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -40,6 +40,7 @@ public class MemberAddTest extends MemberTestSupport {
         answer("mei/member/level/seller/listLevelSetting", "[{\"levelName\":\"金卡\",\"levelAlias\":\"L_GOLD\",\"levelValue\":1}]");
         answer("mei/customer/seller/createMember", "{\"yzUid\":803,\"memberName\":\"王小美\"}");
         MemberAddActivity page = formWithNameAndMobile();
+        await(() -> shows(page.getWindow().getDecorView(), "金卡")); // the first level, once the levels are in
         submit(page);
 
         await(() -> sent("createMember") != null);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.router.Router;
@@ -20,6 +21,7 @@ import com.youzan.splitfragment.fragment.BaseSplitFragment;
 import org.robolectric.Robolectric;
 
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 /**
  * The app as it runs, with the back end its host map is sent to ({@link BackEndTestSupport}), and
@@ -72,6 +74,18 @@ public abstract class MemberTestSupport extends BackEndTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * A picker's answer on the app's bus, posted until the page has taken it: the page subscribes to the
+     * bus on an io thread when it opens the picker, and the bus keeps nothing for a later subscriber.
+     */
+    protected static void answerOnBus(Object answer, Callable<Boolean> taken) throws Exception {
+        await(() -> {
+            if (taken.call()) return true;
+            RxBus.getInstance().post(answer);
+            return false;
+        });
     }
 
     /** The time of the hour (on the hour) of the day so many days from today. */

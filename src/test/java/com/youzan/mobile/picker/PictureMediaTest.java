@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.youzan.imagepicker.ImagePicker;
 import com.youzan.imagepicker.ZanImagePickerActivity;
+import com.youzan.meiye.core.AppBackEnd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +42,8 @@ public class PictureMediaTest {
         Intent request = shadowOf(entry).getNextStartedActivityForResult().intent;
         Activity picker = Robolectric.buildActivity(PictureMediaActivity.class, request).setup().get();
         RecyclerView grid = picker.findViewById(R.id.zan_picker_recycler);
-        for (int i = 0; i < 300 && grid.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        View loading = picker.findViewById(R.id.zan_picker_loading);
+        assertTrue(AppBackEnd.await(() -> loading.getVisibility() == View.GONE)); // the pictures handed over
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         assertEquals(4, grid.getChildCount()); // the camera cell, then a, b, c

@@ -1,6 +1,7 @@
 package com.youzan.scanner.barcodereader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+
+import com.youzan.meiye.core.AppBackEnd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,15 @@ public class KeyboardScannerTest {
         }
     }
 
+    /** Scans an Enter alone until the listener hears it (the scanner events are subscribed to on an io thread), then forgets it. */
+    private static void awaitListening(List<?> heard) throws Exception {
+        assertTrue(AppBackEnd.await(() -> {
+            if (heard.isEmpty()) scan("\n");
+            return !heard.isEmpty();
+        }));
+        heard.clear();
+    }
+
     @Test
     public void readerTextViewShowsTheScannedCode() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,7 +66,7 @@ public class KeyboardScannerTest {
             }
         });
 
-        Thread.sleep(200); // the view subscribes to the scanner events on an io thread
+        awaitListening(inputs);
         scan("6923450657713\n");
         waitFor(inputs, 1);
         assertEquals("6923450657713", reader.getText().toString());
@@ -76,7 +88,8 @@ public class KeyboardScannerTest {
                         codes.add(code);
                     }
                 });
-        Thread.sleep(200); // subscribed on an io thread
+        awaitListening(codes);
+        Thread.sleep(250); // a scan within the timeout of the last is dropped
         scan("123\n");
         waitFor(codes, 1);
         Thread.sleep(250);

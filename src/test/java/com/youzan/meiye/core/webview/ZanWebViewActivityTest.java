@@ -49,6 +49,8 @@ import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** The in-app web page: the page comes from the run's server, its bridge calls reach the subscribers. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +109,9 @@ public class ZanWebViewActivityTest {
         assertEquals("选择门店位置", ((TextView) activity.findViewById(R.id.webview_title)).getText().toString());
 
         List<Object> posted = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate()); // the listener hears the bus from here, not once an io thread subscribes it
         RxBus.getInstance().toObservable(StoreAddressHolder.class).subscribe(posted::add);
+        RxJavaHooks.reset();
         CommonInterface bridge = (CommonInterface) shadowOf(web).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
         bridge.doCall(calls.get(0));
         shadowOf(Looper.getMainLooper()).idle();

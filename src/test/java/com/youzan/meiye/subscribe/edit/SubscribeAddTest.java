@@ -3,21 +3,25 @@ package com.youzan.meiye.subscribe.edit;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.constants.choice.ChoiceEventNames;
 import com.youzan.meiye.core.holder.ServiceHolder;
 import com.youzan.meiye.core.model.serviceOrder.ServiceEntity;
 import com.youzan.meiye.member.MemberTestSupport;
 import com.youzan.meiye.orderapi.model.staff.TechListEntity;
 import com.youzan.meiye.subscribe.R;
+import com.youzan.meiye.subscribe.presenter.edit.EditCheckDataViewModel;
 import com.youzan.meiye.subscribe.ui.add.SubscribeAddDialogActivity;
+import com.youzan.meiye.subscribe.ui.edit.BaseEditSubscribeModuleFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,21 +53,20 @@ public class SubscribeAddTest extends MemberTestSupport {
 
         // the service picker answers on the bus, as the //order/choice_dialog picker does
         root.findViewById(R.id.item_service_view).performClick();
-        idle(); // the page listens on the bus from here (subscribed on a background thread)
         ServiceEntity service = new ServiceEntity();
         service.mGoodsId = 501;
         service.mSkuId = 601;
         service.mItemName = "洗剪吹";
         service.mOriginPrice = 9900;
         service.mServiceDuration = 60;
-        RxBus.getInstance().post(new ServiceHolder(service));
-        await(() -> shows(root, "洗剪吹"));
+        EditCheckDataViewModel checks = ViewModelProviders.of(module(page.getSupportFragmentManager())).get(EditCheckDataViewModel.class);
+        answerOnBus(new ServiceHolder(service), () -> shows(root, "洗剪吹"));
+        // the form asks the back end which technicians the service allows; the answer rewrites its items
+        await(() -> checks.getReserveItems().getValue() != null);
 
         root.findViewById(R.id.item_tech_view).performClick();
-        idle();
         TechListEntity tech = new TechListEntity(66, "Amy");
-        RxBus.getInstance().post(new Intent(ChoiceEventNames.ChoiceEvents.choiceTechAction).putExtra("choice_result_tech", tech));
-        await(() -> shows(root, "Amy"));
+        answerOnBus(new Intent(ChoiceEventNames.ChoiceEvents.choiceTechAction).putExtra("choice_result_tech", tech), () -> shows(root, "Amy"));
 
         root.findViewById(R.id.tv_begin_date).performClick();
         idle();
@@ -77,8 +80,7 @@ public class SubscribeAddTest extends MemberTestSupport {
         idle();
 
         root.findViewById(R.id.subscribe_add_title).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
-        idle();
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), sent("mei/reserve/seller/create_reserve") != null);
+        await(() -> sent("mei/reserve/seller/create_reserve") != null);
         String form = sent("mei/reserve/seller/create_reserve");
         assertTrue(form, form.contains("\"mobile\":\"13900000005\"") && form.contains("\"guestName\":\"王五\""));
         assertTrue(form, form.contains("\"arriveAt\":" + (opens + 3600000L)) && form.contains("\"occupyTime\":60"));
@@ -97,19 +99,26 @@ public class SubscribeAddTest extends MemberTestSupport {
         ((EditText) root.findViewById(R.id.et_phone).findViewById(R.id.member_phone_et)).setText("13900000005");
         ((EditText) root.findViewById(R.id.et_name).findViewById(R.id.member_phone_et)).setText("王五");
         root.findViewById(R.id.item_service_view).performClick();
-        idle();
         ServiceEntity service = new ServiceEntity();
         service.mGoodsId = 501;
         service.mSkuId = 601;
         service.mItemName = "洗剪吹";
         service.mServiceDuration = 60;
-        RxBus.getInstance().post(new ServiceHolder(service));
-        await(() -> shows(root, "洗剪吹"));
+        answerOnBus(new ServiceHolder(service), () -> shows(root, "洗剪吹"));
 
         root.findViewById(R.id.subscribe_add_title).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
         idle();
         assertTrue("请选择到店时间".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(sent("mei/reserve/seller/create_reserve") == null && !page.isFinishing());
+    }
+
+    /** The form's module (service, technician, time), in whatever fragment holds it. */
+    private static Fragment module(FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            Fragment found = f instanceof BaseEditSubscribeModuleFragment ? f : module(f.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void idle() throws Exception {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.constants.choice.ChoiceEventNames;
 import com.youzan.meiye.member.MemberTestSupport;
 import com.youzan.meiye.orderapi.model.staff.TechListEntity;
@@ -36,10 +35,8 @@ public class SubscribeEditTest extends MemberTestSupport {
 
         // the technician picker (//order/choice_dialog) answers on the bus
         root.findViewById(R.id.item_tech_view).performClick();
-        Thread.sleep(300); // the page listens on the bus from here (subscribed on a background thread)
-        RxBus.getInstance().post(new Intent(ChoiceEventNames.ChoiceEvents.choiceTechAction)
-                .putExtra("choice_result_tech", new TechListEntity(66, "Amy")));
-        await(() -> shows(root, "Amy") && root.findViewById(R.id.tv_save).isEnabled());
+        answerOnBus(new Intent(ChoiceEventNames.ChoiceEvents.choiceTechAction).putExtra("choice_result_tech", new TechListEntity(66, "Amy")),
+                () -> shows(root, "Amy") && root.findViewById(R.id.tv_save).isEnabled());
 
         root.findViewById(R.id.tv_save).performClick();
         await(() -> sent("mei/reserve/seller/update_reserve") != null);

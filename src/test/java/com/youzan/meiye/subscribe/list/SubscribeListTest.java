@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.core.holder.ServiceHolder;
 import com.youzan.meiye.core.model.serviceOrder.ServiceEntity;
@@ -96,12 +94,9 @@ public class SubscribeListTest extends MemberTestSupport {
         assertEquals(SubscribeAddActivity.class.getName(), started.getComponent().getClassName());
         SubscribeAddActivity form = Robolectric.buildActivity(SubscribeAddActivity.class, started).setup().visible().get();
         form.findViewById(R.id.item_service_view).performClick();
-        Thread.sleep(300); // the form listens on the bus from here (subscribed on a background thread)
-        shadowOf(Looper.getMainLooper()).idle();
         ServiceEntity service = new ServiceEntity();
         service.mItemName = "洗剪吹";
-        RxBus.getInstance().post(new ServiceHolder(service));
-        await(() -> shows(form.getWindow().getDecorView(), "洗剪吹"));
+        answerOnBus(new ServiceHolder(service), () -> shows(form.getWindow().getDecorView(), "洗剪吹"));
         form.finish();
 
         root.findViewById(R.id.tv_filter).performClick();

@@ -36,12 +36,13 @@ public class MessageCentreTest extends HomeTestSupport {
                 instanceof MessageContainer);
         Fragment container = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         await(() -> list(container, MessageListFragment.class) != null);
-        assertTrue(sent("mei/push/msg/category/search_msg_with_page").contains("\"msgModuleType\":4"));
-
         RecyclerView rows = list(container, MessageListFragment.class).getRecyclerView();
         await(() -> rows.getChildCount() > 0);
+        assertTrue(sent("mei/push/msg/category/search_msg_with_page").contains("\"msgModuleType\":4"));
+
         rows.getChildAt(0).performClick();
         await(() -> list(container, MessageDetailFragment.class) != null);
+        await(() -> sent("mei/push/msg/mark") != null);
         assertTrue(sent("mei/push/msg/mark").contains("\"msgId\":\"m9\""));
     }
 
