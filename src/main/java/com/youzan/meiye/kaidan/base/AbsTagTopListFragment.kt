@@ -34,8 +34,7 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
     private var tagRecyclerView: TitanRecyclerView? = null
 
     /**
-     * Pixel heights read in initData; initView applies collapsedHeight, so initData must have run
-     * first or the list starts at height 0.
+     * Pixel heights read in initView, which applies collapsedHeight.
      */
     private var expandedHeight: Int = 0
     private var collapsedHeight: Int = 0
@@ -88,6 +87,8 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
 
     override fun initView() {
         super.initView()
+        collapsedHeight = requireContext().resources.getDimensionPixelSize(R.dimen.dp_46)
+        expandedHeight = requireContext().resources.getDimensionPixelSize(R.dimen.dp_125)
         // Inflated with a null parent, so the layout params come from addTopView; the height set
         // below relies on them being present.
         tagRecyclerView = LayoutInflater.from(context).inflate(R.layout.layout_top_goods_tag_list, null) as TitanRecyclerView
@@ -108,8 +109,6 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
 
     override fun initData() {
         moreTag.name = getString(R.string.kaidan_goods_tag_more_title)
-        collapsedHeight = requireContext().resources.getDimensionPixelSize(R.dimen.dp_46)
-        expandedHeight = requireContext().resources.getDimensionPixelSize(R.dimen.dp_125)
     }
 
     open fun reload() {

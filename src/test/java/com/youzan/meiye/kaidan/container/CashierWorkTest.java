@@ -139,6 +139,21 @@ public class CashierWorkTest extends KaidanTestSupport {
                 && shows(desk.findViewById(R.id.fragment_container_car), "158.00"), desk.getWindow().getDecorView());
     }
 
+    /** The desk's tags stand in a row above its services, and the tag tapped asks for its services. */
+    @Test
+    public void aTagTappedFiltersTheServices() throws Exception {
+        answer("mei/goods/getServingTagList", "[{\"tagId\":7,\"name\":\"洗护\"},{\"tagId\":8,\"name\":\"头疗\"}]");
+        answer("mei/goods/listServingItem", "{\"total\":0,\"list\":[]}");
+        AlphaActivity desk = openDesk(null);
+        ViewGroup top = desk.findViewById(R.id.fragment_container_detail).findViewById(R.id.list_top_container);
+        await(() -> shows(top, "头疗"), desk.getWindow().getDecorView());
+        RecyclerView tags = (RecyclerView) top.getChildAt(0);
+        assertTrue(tags.getHeight() > 0);
+
+        tags.getChildAt(1).performClick();
+        await(() -> sent("mei/goods/listServingItem").contains("\"tagId\":8"));
+    }
+
     /** The view of the desk's SKU dialog, while it is open. */
     private static View skuDialog(AlphaActivity desk) {
         SkuSelectDialog dialog = find(desk.getSupportFragmentManager(), SkuSelectDialog.class);
