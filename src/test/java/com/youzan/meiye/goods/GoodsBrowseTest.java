@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -122,15 +121,5 @@ public class GoodsBrowseTest extends GoodsTestSupport {
         Fragment detail = find(host.getSupportFragmentManager(), GoodsServiceDetailFragment.class);
         TextView info = detail.getView().findViewById(R.id.goods_name).findViewById(com.youzan.meiye.core.R.id.item_info);
         return info.getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

@@ -33,14 +33,14 @@ public class GoodsCardTest extends GoodsTestSupport {
 
         host.findViewById(R.id.goods_card).performClick();
         await(() -> {
-            GoodsCardDetailFragment detail = GoodsBrowseTest.find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class);
+            GoodsCardDetailFragment detail = find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class);
             return detail != null && detail.getView() != null && "年卡".equals(((TextView) detail.getView().findViewById(R.id.goods_name)
                     .findViewById(com.youzan.meiye.core.R.id.item_info)).getText().toString());
         });
         assertTrue(sent("getCardByAlias"), sent("getCardByAlias").contains("\"keyword\":\"C1\""));
         // its rights, on the detail's own pages of rights
         await(() -> {
-            CardRightListFragment rights = GoodsBrowseTest.find(host.getSupportFragmentManager(), CardRightListFragment.class);
+            CardRightListFragment rights = find(host.getSupportFragmentManager(), CardRightListFragment.class);
             RecyclerView list = rights == null || rights.getView() == null ? null : first(rights.getView(), RecyclerView.class);
             return list != null && ((TitanAdapter<?>) list.getAdapter()).getData().size() == 1
                     && "洗剪吹".equals(((CardRightEntity) ((TitanAdapter<?>) list.getAdapter()).getData().get(0)).goodsName);

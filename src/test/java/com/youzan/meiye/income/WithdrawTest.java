@@ -2,9 +2,7 @@ package com.youzan.meiye.income;
 
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,15 +49,6 @@ public class WithdrawTest extends GoodsTestSupport {
     }
 
     private static WithdrawFragment form(FragmentActivity host) {
-        return find(host.getSupportFragmentManager());
-    }
-
-    private static WithdrawFragment find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof WithdrawFragment) return (WithdrawFragment) f;
-            WithdrawFragment inner = find(f.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
+        return find(host.getSupportFragmentManager(), WithdrawFragment.class);
     }
 }

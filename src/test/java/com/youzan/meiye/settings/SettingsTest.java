@@ -92,12 +92,12 @@ public class SettingsTest extends HomeTestSupport {
     }
 
     private static boolean shown(AlphaActivity activity, Class<?> page) {
-        return find(activity.getSupportFragmentManager(), page);
+        return added(activity.getSupportFragmentManager(), page);
     }
 
-    private static boolean find(FragmentManager fm, Class<?> page) {
+    private static boolean added(FragmentManager fm, Class<?> page) {
         for (Fragment f : fm.getFragments()) {
-            if ((page.isInstance(f) && f.isAdded()) || find(f.getChildFragmentManager(), page)) {
+            if ((page.isInstance(f) && f.isAdded()) || added(f.getChildFragmentManager(), page)) {
                 return true;
             }
         }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,16 +162,6 @@ public class CashierWorkTest extends KaidanTestSupport {
     private static RecyclerView orders(AlphaActivity desk) {
         ChoiceGoodsOrderFragment picker = find(desk.getSupportFragmentManager(), ChoiceGoodsOrderFragment.class);
         return picker == null || picker.getView() == null ? null : picker.getView().findViewById(R.id.choice_goods_order_recycle_view);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     /** The desk from the router with the shop's one service added to the cart. */

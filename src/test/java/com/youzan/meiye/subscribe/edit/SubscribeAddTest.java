@@ -7,8 +7,6 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -59,7 +57,7 @@ public class SubscribeAddTest extends MemberTestSupport {
         service.mItemName = "洗剪吹";
         service.mOriginPrice = 9900;
         service.mServiceDuration = 60;
-        EditCheckDataViewModel checks = ViewModelProviders.of(module(page.getSupportFragmentManager())).get(EditCheckDataViewModel.class);
+        EditCheckDataViewModel checks = ViewModelProviders.of(find(page.getSupportFragmentManager(), BaseEditSubscribeModuleFragment.class)).get(EditCheckDataViewModel.class);
         answerOnBus(new ServiceHolder(service), () -> shows(root, "洗剪吹"));
         // the form asks the back end which technicians the service allows; the answer rewrites its items
         await(() -> checks.getReserveItems().getValue() != null);
@@ -110,15 +108,6 @@ public class SubscribeAddTest extends MemberTestSupport {
         idle();
         assertTrue("请选择到店时间".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(sent("mei/reserve/seller/create_reserve") == null && !page.isFinishing());
-    }
-
-    /** The form's module (service, technician, time), in whatever fragment holds it. */
-    private static Fragment module(FragmentManager fragments) {
-        for (Fragment f : fragments.getFragments()) {
-            Fragment found = f instanceof BaseEditSubscribeModuleFragment ? f : module(f.getChildFragmentManager());
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static void idle() throws Exception {
