@@ -17,6 +17,8 @@ import com.youzan.meiye.core.widget.ClearSearchEditText;
 import com.youzan.meiye.member.MemberTestSupport;
 import com.youzan.meiye.subscribe.ui.add.SubscribeAddActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,15 +66,15 @@ public class SubscribeListTest extends MemberTestSupport {
         root.findViewById(R.id.tv_filter).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         filter.findViewById(R.id.tv_time_today).performClick();
-        await(() -> sent("search_to_serve_order").contains("arriveAtStart"));
+        await(() -> asked("arriveAtStart"));
         assertTrue(shows(root, "筛选: 今天"));
 
         // a search by phone keeps the range picked
         ClearSearchEditText search = (ClearSearchEditText) root.findViewById(R.id.members_query);
         search.getSearchEditText().setText("13800000001");
         search.onSearchClick(search);
-        await(() -> sent("search_to_serve_order").contains("\"keyword\":\"13800000001\""));
-        assertTrue(sent("search_to_serve_order").contains("arriveAtStart"));
+        await(() -> asked("\"keyword\":\"13800000001\""));
+        assertTrue(asked("\"keyword\":\"13800000001\"", "arriveAtStart"));
     }
 
     @Test
@@ -101,6 +103,17 @@ public class SubscribeListTest extends MemberTestSupport {
 
         root.findViewById(R.id.tv_filter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_today).performClick();
-        await(() -> requests.stream().anyMatch(r -> r.getPath().contains("search_to_serve_order") && r.getPath().contains("arriveAtStart")));
+        await(() -> asked("arriveAtStart"));
+    }
+
+    /**
+     * Whether some pending-list request held all the parts. Not only the latest: a list left by an
+     * earlier test hears the filter on the bus too, and its reload may come in last.
+     */
+    private boolean asked(String... parts) {
+        synchronized (requests) {
+            return requests.stream().map(r -> r.getRequestUrl()).anyMatch(url -> url.encodedPath().endsWith("search_to_serve_order")
+                    && url.queryParameter("json") != null && Arrays.stream(parts).allMatch(url.queryParameter("json")::contains));
+        }
     }
 }
