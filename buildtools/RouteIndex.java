@@ -19,6 +19,9 @@ public class RouteIndex {
     static final Pattern PACKAGE = Pattern.compile("\\bpackage\\s+([\\w.]+)");
     static final Pattern TYPE = Pattern.compile("\\b(?:(companion)\\s+object|class|interface|object)(?:\\s+(\\w+))?");
     static final Pattern STRING = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
+    /** What a Kotlin header's next line starts with when it carries the header on. */
+    static final Pattern HEADER_GOES_ON = Pattern.compile(
+            "[{:,()]|(?:where|by)\\b|(?:(?:@[\\w.]+(?:\\([^)]*\\))?|public|protected|internal|private)\\s*)*constructor\\b");
 
     record Type(String name, int bodyStart, int bodyEnd) {}
 
@@ -73,7 +76,7 @@ public class RouteIndex {
         if (!navImported && !callImported) return;
         Matcher pm = PACKAGE.matcher(code);
         String pkg = pm.find() ? pm.group(1) : "";
-        List<Type> types = types(code);
+        List<Type> types = types(code, file.toString().endsWith(".kt"));
         for (String name : new String[]{"Nav", "Call"}) {
             if (!(name.equals("Nav") ? navImported : callImported)) continue;
             Matcher m = Pattern.compile("@(?:" + Pattern.quote(ANN) + "\\.)?" + name + "\\b").matcher(code);
@@ -128,8 +131,8 @@ public class RouteIndex {
                 || Pattern.compile("\\bpackage\\s+" + Pattern.quote(ANN) + "\\b").matcher(code).find();
     }
 
-    /** Named type declarations with the ranges of their bodies. */
-    static List<Type> types(String code) {
+    /** Named type declarations with the ranges of their bodies (a Kotlin type may have none). */
+    static List<Type> types(String code, boolean kotlin) {
         List<Type> types = new ArrayList<>();
         Matcher m = TYPE.matcher(code);
         while (m.find()) {
@@ -142,6 +145,7 @@ public class RouteIndex {
                 if (c == '(' || c == '<' || c == '[') depth++;
                 else if (c == ')' || c == '>' || c == ']') depth--;
                 else if (depth <= 0 && (c == '{' || c == ';' || c == '=')) break;
+                else if (kotlin && depth <= 0 && c == '\n' && endsDeclaration(code, i)) break;
             }
             if (i < code.length() && code.charAt(i) == '{') {
                 types.add(new Type(name, i, matching(code, i)));
@@ -150,6 +154,17 @@ public class RouteIndex {
             }
         }
         return types;
+    }
+
+    /** Whether the line break at i ends a Kotlin declaration header: neither side of it carries the header on. */
+    private static boolean endsDeclaration(String code, int i) {
+        int b = i - 1;
+        while (b >= 0 && Character.isWhitespace(code.charAt(b))) b--;
+        if (b >= 0 && (code.charAt(b) == ':' || code.charAt(b) == ',')) return false;
+        if (code.substring(Math.max(0, b - 5), b + 1).matches("(?s).*\\b(?:where|by)")) return false;
+        int a = skipSpace(code, i);
+        if (a >= code.length()) return true;
+        return !HEADER_GOES_ON.matcher(code).region(a, code.length()).lookingAt();
     }
 
     static Type next(List<Type> types, int pos) {
