@@ -112,7 +112,9 @@ public class YiTong implements IChannel, Serializable {
 		if (ndata != null && ndata.length > 0) {
 			System.out.println("冲正============================");
 			rcode = doChongZheng(ndata);
-			pos.writeFile(ChongZhengFileName, new byte[0]);
+			if (rcode != null && "++".equals(rcode.getCode())) {
+				pos.writeFile(ChongZhengFileName, new byte[0]);
+			}
 		}
 		return rcode;
 	}
@@ -650,11 +652,13 @@ public class YiTong implements IChannel, Serializable {
 					if (ret == null) {
 						return new RespCode("++");
 					}
+					break;
 				case 8:
 					ret = doXiaoFeiCheXiaoChongZheng(chongZheng.data);
 					if (ret == null) {
 						return new RespCode("++");
 					}
+					break;
 				default:
 					ret = new RespCode("++");
 					break;
