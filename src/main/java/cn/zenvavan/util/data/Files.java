@@ -226,7 +226,7 @@ public final class Files {
 		case WINDOWS:
 			return freeSpaceWindows(path);
 		case UNIX:
-			return freeSpaceUnix(path, false);
+			return freeSpaceUnix(path, true) * BYTES_PER_KB;
 		default:
 			throw new IllegalStateException(
 					"Exception caught when determining operating system");
@@ -922,7 +922,7 @@ public final class Files {
 			}
 			// Missing parent directories are created before opening the stream, since
 			// FileOutputStream does not create them.
-			if (!parentDir.exists()) {
+			if (parentDir != null && !parentDir.exists()) {
 				parentDir.mkdirs();
 			}
 			os = new FileOutputStream(file);
