@@ -269,10 +269,11 @@ public class LEDataOutputStream
 		}
 		else if(obj instanceof boolean[])
 		{
-			// Only the elements are written, one byte each.
+			// A 4-byte count follows, then one byte per element.
 			buf[len++]=0x0C;
 			boolean[] a=(boolean[])obj;
 			int n=a.length;
+			writeInt(n);
 			if(buf.length<len+n)
 				newSize(len+n);
 			for(int i=0;i<n;i++)
