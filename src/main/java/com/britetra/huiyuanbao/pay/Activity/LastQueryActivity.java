@@ -345,9 +345,8 @@ public class LastQueryActivity extends Activity {
                         transactionRecord.setMerchantName(""); //商户名
                         transactionRecord.setTerminalId(terminalId); //终端号
                         transactionRecord.setTransType(transType); //交易类型
-                        // Uses result directly. An empty field 61 makes this throw, and no receipt
-                        // is shown.
-                        transactionRecord.setTraceNo(result.substring(4, 10)); //终端流水
+                        // An empty field 61 leaves the trace number blank.
+                        transactionRecord.setTraceNo(PayUtils.isEmpty(result) ? "" : result.substring(4, 10)); //终端流水
                         transactionRecord.setOperatorNo("000001"); //操作员号
                         int year = Calendar.getInstance().get(Calendar.YEAR);
                         String time = (String) response.getFields().get(12);
@@ -376,9 +375,9 @@ public class LastQueryActivity extends Activity {
                     messageHandler.sendMessage(messageHandler.obtainMessage(3, payResult.getResultCode()));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Log.e throws if e.getMessage() is null. The finally block still dismisses
-                    // the loading dialog.
-                    Log.e("Test-exception,末笔查询", e.getMessage());
+                    // The message is passed through String.valueOf so Log.e never gets null. The
+                    // finally block still dismisses the loading dialog.
+                    Log.e("Test-exception,末笔查询", String.valueOf(e.getMessage()));
                 } finally {
                     messageHandler.sendMessage(messageHandler.obtainMessage(-1));
                 }
