@@ -277,6 +277,18 @@ public class BankCardJobsTest {
     }
 
     @Test
+    public void balanceResultGoesBackOnTheBackKey() {
+        Intent intent = new Intent(app, QueryResultActivity.class).putExtra("bank", "未知").putExtra("cardNum", PAN)
+                .putExtra("balance", "000000123456").putExtra("retCode", "00");
+        ActivityController<QueryResultActivity> c = Robolectric.buildActivity(QueryResultActivity.class, intent).setup();
+        screens.add(c);
+        c.get().onBackPressed();
+
+        assertEquals("00", result(c.get()).getRetCode());
+        assertEquals("000000123456", result(c.get()).getBalance());
+    }
+
+    @Test
     public void lastAndSerialQueriesShowTheHostsTrade() throws Exception {
         host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0810", "00").set(2, PAN).set(4, "000000001234")
                 .set(44, "交易成功").set(61, "D001000123"), null));

@@ -58,8 +58,8 @@ public class QueryResultActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// The result is built only when the title bar's left icon is tapped, so the caller
-				// receives the card number, code and balance only through that path.
+				// The result is built when the title bar's left icon is tapped or the back key is
+				// pressed, so the caller receives the card number, code and balance on either path.
 				payRet.setCardNum(cardNum);
 				payRet.setRetCode(retCode);
 				payRet.setRetMsg(ErrorMessages.getMessage(retCode));
@@ -68,5 +68,15 @@ public class QueryResultActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		payRet.setCardNum(cardNum);
+		payRet.setRetCode(retCode);
+		payRet.setRetMsg(ErrorMessages.getMessage(retCode));
+		payRet.setBalance(balance);
+		PayUiUtil.returnResult(QueryResultActivity.this, payRet);
+		finish();
 	}
 }
