@@ -260,6 +260,22 @@ public class BankCardJobsTest {
     }
 
     @Test
+    public void revokeByChipCardCancelledAtThePinPad() throws Exception {
+        byte[] sale = new Iso8583Message("0210").set(4, "000000001234").set(11, "000007").set(13, "0315")
+                .set(37, "000123456789").set(38, "654321").set(39, "00").pack(MessageBuilder.HEADER, null);
+        PayUtils.saveResponse(Iso8583Message.parse(Arrays.copyOfRange(sale, 2, sale.length), Iso8583Client.HEADER_LENGTH), app);
+        Onecomm.getInstance(app).revoke(caller, new OnecommPayRequest2(0, "ORDER-1"), "000007", "ORDER-1");
+        next(RevokeActivity.class);
+        Pinpad.cardholderCancels();
+        InsertCardReader.insert(PAN, PAN + "D2512101", "251231", "001", ARQC_TLV);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(notify.takeRequest().getBody().readUtf8().contains("\"retCode\":\"-2\""));
+        assertTrue(host.requests.isEmpty());
+    }
+
+    @Test
     public void balanceQueryShowsTheBalance() throws Exception {
         // a 19-digit card: field 2 comes back with its length and a padding digit
         String pan = "6217001234567890123";

@@ -241,7 +241,7 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
                 errorCode = response.getRetCode();
 
                 Log.e("pay_retCode", errorCode);
-                Log.i("hashmap", response.getFields().toString());
+                Log.i("hashmap", response.getFields().keySet().toString());
                 // "00" is the approval code, and only then are fields 11, 4, 12, 13 and 44 read
                 // from the reply.
                 if ("00".equals(errorCode)) {

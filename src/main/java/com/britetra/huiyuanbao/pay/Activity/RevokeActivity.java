@@ -196,7 +196,9 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            confirmCallback.setCancel(true);
+                            if (confirmCallback != null) {
+                                confirmCallback.setCancel(true);
+                            }
                             retCode = "-2";
                             payRet.setRetCode(retCode);
                             payRet.setRetMsg(ErrorMessages.getMessage(retCode));
@@ -209,7 +211,9 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            confirmCallback.setCancel(false);
+                            if (confirmCallback != null) {
+                                confirmCallback.setCancel(false);
+                            }
                             pinpadSession.startPinInput(new byte[]{0x06}, pendingPan);
                         }
                     });
@@ -392,7 +396,9 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                 payRet.setRetCode(retCode);
                 payRet.setRetMsg(ErrorMessages.getMessage(retCode));
                 uiHandler.sendMessage(uiHandler.obtainMessage(2, ErrorMessages.getMessage(retCode)));
-                tradeHelper.stop();
+                if (tradeHelper != null) {
+                    tradeHelper.stop();
+                }
                 saveTradeRecord(retCode);
 
             }
@@ -426,7 +432,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
             HashMap params = TerminalConfig.getTerminalParams();
             merchantId = (String) params.get("merId");
             terminalId = (String) params.get("termId");
-            Log.e("Test-硬件获取终端号", terminalId);
+            Log.e("Test-硬件获取终端号", String.valueOf(terminalId));
         } else {
             Toast.makeText(context, "终端号未设置", Toast.LENGTH_SHORT).show();
         }
@@ -513,7 +519,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                 isoResponse = Iso8583Client.getInstance(context).send(macRequest);
                 retCode = isoResponse.getRetCode();
                 Log.e("pay_retCode", retCode);
-                Log.i("hashmap", isoResponse.getFields().toString());
+                Log.i("hashmap", isoResponse.getFields().keySet().toString());
                 if ("00".equals(retCode)) {
                     HashMap<String, Object> hashMap1 = new HashMap<>();
                     hashMap1.put("transactionId", orderNum);
