@@ -276,6 +276,20 @@ public class BankCardJobsTest {
     }
 
     @Test
+    public void revokeResultShowsTheVoid() {
+        OnecommPayRet ret = new OnecommPayRet();
+        ret.setCardNo(PAN);
+        ret.setTerminalId("10000001");
+        ret.setTradeTime("2025/03/15 14:25:30");
+        ret.setAmount(12.34);
+        Onecomm.getInstance(app).showRevokeResult(caller, ret, "消费撤销", "000007");
+        RevokeResultActivity shown = next(RevokeResultActivity.class);
+        assertEquals(PAN, ((TextView) shown.findViewById(AppResources.ViewIds.result_cardnumber)).getText().toString());
+        assertEquals("000007", ((TextView) shown.findViewById(AppResources.ViewIds.result_voucher)).getText().toString());
+        assertEquals("12.34", ((TextView) shown.findViewById(AppResources.ViewIds.revokeMoney)).getText().toString());
+    }
+
+    @Test
     public void balanceQueryShowsTheBalance() throws Exception {
         // a 19-digit card: field 2 comes back with its length and a padding digit
         String pan = "6217001234567890123";

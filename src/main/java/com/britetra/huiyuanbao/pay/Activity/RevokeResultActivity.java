@@ -68,7 +68,16 @@ public class RevokeResultActivity extends Activity {
         String tradeTimes = data1.getString("tradeTime");
         String moneys = data1.getString("money");
 
-        // The values read above are not written to the views, so only the title bar is set up.
+        // The values read above are written to the result views, then the title bar is set up.
+        merchantName.setText(merNmaes);
+        merchantNumber.setText(merIds);
+        cardNumberView.setText(cardNums);
+        tradeTypeView.setText(transTypes);
+        voucherView.setText(vouchers);
+        referenceView.setText(referNums);
+        terminalView.setText(termIds);
+        dateView.setText(tradeTimes);
+        revokeMoneyView.setText(moneys);
         TitleBar titleBar = new TitleBar(this);
         String text = getString(AppResources.StringIds.title_activity_revoke_result);
         titleBar.setTitle(text, true).setLeftImage(AppResources.ViewIdsExtra.left, true).setLeftClickListener(new View.OnClickListener() {
