@@ -275,9 +275,8 @@ public class SerialQueryActivity extends BaseActivity {
                         tradeInfo.setMerchantName("");//商户名称
                         tradeInfo.setTerminalId(terminalId);//终端号
                         tradeInfo.setTransType(transType);//交易类型
-                        // This reads field61 even when it was empty, so an empty field 61 throws
-                        // here and no receipt dialog is shown.
-                        tradeInfo.setVoucherNo(field61.substring(4, 10));//凭证号
+                        // An empty field 61 leaves the voucher number blank.
+                        tradeInfo.setVoucherNo(PayUtils.isEmpty(field61) ? "" : field61.substring(4, 10));//凭证号
                         tradeInfo.setBatchNo("000001");//批次号
                         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                         String transTime = response.getValues().get(12);
@@ -306,9 +305,8 @@ public class SerialQueryActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Other failures, including parse and substring errors, only log here. The
-                    // user sees the loading dialog close with no message. Log.e throws if
-                    // getMessage returns null.
-                    Log.e("Test-exception,末笔查询", e.getMessage());
+                    // user sees the loading dialog close with no message.
+                    Log.e("Test-exception,末笔查询", String.valueOf(e.getMessage()));
                 } finally {
                     handler.sendMessage(handler.obtainMessage(-1));
                 }
