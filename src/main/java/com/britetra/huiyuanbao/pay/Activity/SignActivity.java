@@ -42,12 +42,12 @@ public class SignActivity extends Activity implements SensorEventListener {
 	Vibrator vibrator=null;
 	
 	/**
-	 * Despite its name, this returns the directory itself, under the public Pictures folder.
+	 * Despite its name, this returns the directory itself, under the app's private files directory.
 	 * mkdirs returns false when the directory already exists, so the log line does not by itself
 	 * mean a failure.
 	 */
 	public File createSignDir(String photoName) {
-		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),photoName);
+		File file = new File(getFilesDir(),photoName);
 
 		if (!file.mkdirs()) {
 			Log.e("SignaturePad", "Directory not created");
@@ -119,8 +119,8 @@ public class SignActivity extends Activity implements SensorEventListener {
 			this.photoPath = photoFile.getAbsolutePath();
 			saveBitmap(signatureBitmap,photoFile);
 
-			// The broadcast asks the media scanner to index the new file so it shows up in the
-			// gallery.
+			// The broadcast asks the media scanner to index the new file; files in the app's
+			// private directory are not indexed and stay out of the gallery.
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			Uri contentUri = Uri.fromFile(photoFile);
 			intent.setData(contentUri);
