@@ -249,7 +249,7 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
                     ret.put("transactionId", transactionId);
                     ret.put("termSerNo", response.getFields().get(11));
                     ret.put("tradeMoney", response.getFields().get(4));
-                    ret.put("bankNo", bankNo);
+                    ret.put("bankNo", PayUtils.maskCardNo(bankNo));
                     ret.put("termNo", termNo);
                     ret.put("merchantId", merchantId);
 

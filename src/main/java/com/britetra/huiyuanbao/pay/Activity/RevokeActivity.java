@@ -525,7 +525,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                     hashMap1.put("transactionId", orderNum);
                     hashMap1.put("termSerNo", isoResponse.getFields().get(11));
                     hashMap1.put("tradeMoney", isoResponse.getFields().get(4));
-                    hashMap1.put("bankNo", cardNo);
+                    hashMap1.put("bankNo", PayUtils.maskCardNo(cardNo));
                     hashMap1.put("termNo", terminalId);
                     hashMap1.put("merchantId", merchantId);
                     final Calendar calendar = Calendar.getInstance();

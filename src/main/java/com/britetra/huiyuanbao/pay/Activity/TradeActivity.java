@@ -781,7 +781,7 @@ public class TradeActivity extends BaseActivity implements PayCallback {
                         // 没有手续费,有发卡行
                         else {
                             // 发卡行
-                            bankType = fld63.substring(4, 5);
+                            bankType = fld63.substring(4, 6);
                             bankType = new String(PayUtils.hexToBytes(bankType.getBytes()));
                             result.put("bankType", bankType);
                         }
@@ -806,7 +806,7 @@ public class TradeActivity extends BaseActivity implements PayCallback {
                     result.put("transactionId", orderNum);//订单号
                     result.put("termSerNo", traceNo);//终端流水号
                     result.put("tradeMoney", response.getFields().get(4));//价钱
-                    result.put("bankNo", cardNo);//卡号
+                    result.put("bankNo", PayUtils.maskCardNo(cardNo));//卡号
                     result.put("termNo", termId);//终端号
                     result.put("merchantId", merchantId);//商户号
 
