@@ -254,7 +254,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
 
             @Override
             protected void onPinEntered(byte[] pin, boolean isAbandoned) {
-                pinData = g.b(pin);
+                pinData = isAbandoned || pin == null ? null : g.b(pin);
                 new PaymentThread().start();
             }
 

@@ -150,7 +150,7 @@ public class PaymentController {
         progress("请持卡人输入密码");
         pinpad.startPinEntry(data.getString("PAN"), new Pinpad.PinEntryListener() {
             @Override
-            public void onConfirm(final byte[] pinBlock, boolean noPin) {
+            public void onConfirm(final byte[] pinBlock, final boolean noPin) {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -158,7 +158,8 @@ public class PaymentController {
                             return;
                         }
                         dismiss();
-                        pinResult(BytesUtil.bytes2HexString(pinBlock), data.getString("TRACK2"));
+                        pinResult(noPin || pinBlock == null ? null : BytesUtil.bytes2HexString(pinBlock),
+                                data.getString("TRACK2"));
                         callback.onCardRead(card, data, type);
                     }
                 });
