@@ -146,6 +146,9 @@ public class PrinterDeviceImpl implements PrinterDevice {
 		}
 		latticePrinter.printImage(PrinterDeviceImpl.bitmap2Bytes(bitmap),
 				getGravity(format));
+		if (!needSubmit) {
+			latticePrinter.submitPrint();
+		}
 	}
 
 	@Override
