@@ -74,6 +74,7 @@ class PrinterManager private constructor() {
                     if (!TextUtils.isEmpty(configEntity.printConfig)) {
                         FileUtil.writeStringToFile(configEntity.printConfig,
                                 PrinterConfigStorage.configFile, false)
+                        fileCache.remove(PrinterConfigStorage.configFile)
                     }
                 }
             }
@@ -91,13 +92,13 @@ class PrinterManager private constructor() {
     }
 
     fun buildPrintItems(context: Context, serveName: String?, orderData: String?, deptName: String?,
-                        shopUrl: String, isMember: Boolean?, debt: String?, repay: String?): MutableList<Section> {
+                        shopUrl: String?, isMember: Boolean?, debt: String?, repay: String?): MutableList<Section> {
         val content = renderJsParam(context, serveName, orderData, deptName, shopUrl, isMember, debt, repay, "json")
         return PrintJsonParser.parseRows(context, content)
     }
 
 
-    fun buildMcp58Bytes(context: Context, serveName: String?, orderData: String?, deptName: String?, shopUrl: String, isMember: Boolean?, debt: String?, repay: String?): ByteArray {
+    fun buildMcp58Bytes(context: Context, serveName: String?, orderData: String?, deptName: String?, shopUrl: String?, isMember: Boolean?, debt: String?, repay: String?): ByteArray {
         val content = renderJsParam(context, serveName, orderData, deptName, shopUrl, isMember, debt, repay, "mcp58")
         return content.toByteArray()
     }
@@ -153,7 +154,7 @@ class PrinterManager private constructor() {
             val buyer = data?.asJsonObject?.get("buyer")
             buyer?.asJsonObject?.addProperty("isMember", if (isMember == true) 1 else 0)
             data?.asJsonObject?.addProperty("deptName", deptName)
-            data?.asJsonObject?.addProperty("shopQrcodeBase64", toQrcodeBase64(shopUrl!!))
+            data?.asJsonObject?.addProperty("shopQrcodeBase64", toQrcodeBase64(shopUrl))
             data?.asJsonObject?.addProperty("shopUrl", shopUrl)
             if (!TextUtils.isEmpty(debt)) {
                 data?.asJsonObject?.add("debt", debt.parseJson())

@@ -119,6 +119,28 @@ public class ReceiptPrintTest {
         assertTrue(printer.isConnected());
     }
 
+    @Test
+    public void printSettingsFetchedAgainApplyToTheNextReceipt() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"receiptSdkLink\":\"receipt/engine-v5.js\"}}"));
+        server.enqueue(new MockResponse().setBody("function render(p){return '尾注 '+JSON.parse(p).config.footer;}"));
+        PrinterManager.Companion.getNetworkService().updateReceiptSdk(app);
+        CashierTestSupport.await(() -> PrinterConfigStorage.Companion.getInstance().loadFilePath(app)
+                .endsWith("receipt_engine-v5.js"));
+
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"printConfig\":\"{\\\"footer\\\":\\\"欢迎再来\\\"}\",\"printQuantity\":1}}"));
+        PrinterManager.Companion.getNetworkService().updatePrintConfig();
+        CashierTestSupport.await(() -> receiptText().equals("尾注 欢迎再来"));
+        // the shop changes its footer: the next receipt prints the new one
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"printConfig\":\"{\\\"footer\\\":\\\"会员日八折\\\"}\",\"printQuantity\":1}}"));
+        PrinterManager.Companion.getNetworkService().updatePrintConfig();
+        CashierTestSupport.await(() -> receiptText().equals("尾注 会员日八折"));
+    }
+
+    private String receiptText() {
+        return new String(PrinterManager.Companion.getNetworkService()
+                .buildMcp58Bytes(app, "技师", ORDER, "西湖店", "https://shop.example/s", true, "", ""), Charset.forName("UTF-8"));
+    }
+
     private static byte[] readUntilCut(InputStream in) throws IOException {
         byte[] cut = EscPosCommands.cutPaper();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -66,7 +66,7 @@ object PrintHelper {
                             TechTitleHelper.getResourceString(R.string.tech_default_name),
                             receiptCache.get(entity),
                             deptName,
-                            deptHtmlHeader!!, entity.buyer.isMember,
+                            deptHtmlHeader, entity.buyer.isMember,
                             toJson2(debt),
                             toJson2(repay)
                     )
@@ -76,7 +76,7 @@ object PrintHelper {
                         TechTitleHelper.getResourceString(R.string.tech_default_name),
                         receiptCache.get(entity),
                         deptName,
-                        deptHtmlHeader!!, entity.buyer.isMember,
+                        deptHtmlHeader, entity.buyer.isMember,
                         toJson2(debt),
                         toJson2(repay)
                 )
@@ -206,7 +206,7 @@ object PrintHelper {
         return PrinterManager.networkService.renderHtml(context, TechTitleHelper.getResourceString(R.string.tech_default_name),
                 receipt,
                 deptName,
-                deptHtmlHeader!!, entity!!.buyer.isMember,
+                deptHtmlHeader, entity!!.buyer.isMember,
                 toJson2(debt),
                 toJson2(repay))
     }

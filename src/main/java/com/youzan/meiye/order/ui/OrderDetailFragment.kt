@@ -117,7 +117,7 @@ class OrderDetailFragment : BaseSplitFragment() {
         setupViewModels()
         observeBroadcasts()
         val dsu = MeiyeAccount.get().store.getDepartmentNonNull().deptShortUrl
-        PrinterManager.networkService.initJsEngineOnIdle(requireContext(), dsu!!)
+        PrinterManager.networkService.initJsEngineOnIdle(requireContext(), dsu)
         loadOrderDetail()
     }
 

@@ -171,7 +171,7 @@ class PaySuccessFragment : MvpBaseFragment(), PayContract.View2 {
         refreshButtons()
         val deptShortUrl = MeiyeAccount.get().store.getDepartmentNonNull().deptShortUrl
         PrinterManager.networkService
-                .initJsEngineOnIdle(requireContext(), deptShortUrl!!)
+                .initJsEngineOnIdle(requireContext(), deptShortUrl)
 
     }
 

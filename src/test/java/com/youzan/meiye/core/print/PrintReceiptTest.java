@@ -2,10 +2,12 @@ package com.youzan.meiye.core.print;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.youzan.cashier.support.CashierSupport;
@@ -122,6 +124,24 @@ public class PrintReceiptTest {
         assertTrue(AppBackEnd.await(() -> PrinterConfigStorage.Companion.getInstance().loadFilePath(app)
                 .endsWith("receipt_engine-v4.js")));
         assertEquals("/api/gw/mei/route/receipt/query_receipt_sdk_link", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void aShopWithNoPageLinkStillSeesTheReceipt() throws Exception {
+        DepartmentInfo shop = new DepartmentInfo();
+        shop.deptName = "西湖店";
+        AccountManager.getInstance().getStore().setDepartment(shop);
+        server.enqueue(new MockResponse().setBody(RECEIPT));
+        OrderDetailEntity order = new OrderDetailEntity();
+        order.orderNo = "E1";
+        order.buyer = new OrderBuyerEntity(0L);
+
+        PrintHelper.INSTANCE.showReceipt(activity, order, null, null, null);
+        assertTrue(AppBackEnd.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.order_preview_layout) != null));
+        WebView preview = ShadowDialog.getLatestDialog().findViewById(R.id.order_preview_layout);
+        String html = shadowOf(preview).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("洗剪吹"));
     }
 
     @Test
