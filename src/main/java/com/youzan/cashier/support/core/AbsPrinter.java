@@ -42,8 +42,10 @@ public abstract class AbsPrinter implements IPrinter {
 				// Locks on the class, so print jobs from every printer run one at a time, not only
 				// per device.
 				synchronized (AbsPrinter.class) {
+					boolean printing = false;
 					try {
 						beginPrint();
+						printing = true;
 						for (Section section : items) {
 							if (section != null) {
 								for (PrintItem item : section.items) {
@@ -68,10 +70,23 @@ public abstract class AbsPrinter implements IPrinter {
 								}
 							}
 						}
+						printing = false;
 						endPrint();
 					} catch (Exception e) {
 						// Rethrown after logging so the stream still ends with the error.
 						e.printStackTrace();
+						if (printing) {
+							try {
+								closeDevice();
+							} catch (Exception closeError) {
+								closeError.printStackTrace();
+							}
+							try {
+								onDisconnect();
+							} catch (Exception disconnectError) {
+								disconnectError.printStackTrace();
+							}
+						}
 						throw e;
 					}
 					return null;
