@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -121,15 +122,15 @@ public class BTConnection implements PrintTask, Serializable {
 					if (socket != null) {
 						InputStream inputStream = socket.getInputStream();
 						while (!bytesSubscriber.isUnsubscribed()) {
-							// A fresh buffer per read keeps emitted arrays independent; the full
-							// buffer is sent even if fewer bytes arrived.
+							// A fresh buffer per read keeps emitted arrays independent; only the
+							// bytes actually read are sent.
 							byte[] b = new byte[bufferSize];
 							int count = inputStream.read(b);
 							// End of stream ends the source without onCompleted.
 							if(count == -1){
 								return;
 							}
-							bytesSubscriber.onNext(b);
+							bytesSubscriber.onNext(Arrays.copyOf(b, count));
 						}
 					}
 				} catch (IOException e) {
@@ -151,8 +152,11 @@ public class BTConnection implements PrintTask, Serializable {
 						BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 						while (!lineSubscriber.isUnsubscribed()) {
 							String line = reader.readLine();
-							// readLine returns null at end of stream, and that null is passed on
-							// while the loop continues.
+							// readLine returns null at end of stream, which ends the source
+							// without onCompleted.
+							if (line == null) {
+								return;
+							}
 							lineSubscriber.onNext(line);
 							Log.i("BTConnection", "weight line is " + line);
 						}
@@ -176,6 +180,7 @@ public class BTConnection implements PrintTask, Serializable {
 	 * bufferSize above 0 selects raw byte reads; otherwise the stream is read as text lines.
 	 */
 	private void startRead() {
+		cancelRead();
 		if (bufferSize > 0) {
 			readSubscription = Observable
 					.create(createBytesSource())
