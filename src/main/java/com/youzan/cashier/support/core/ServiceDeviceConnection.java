@@ -19,9 +19,9 @@ public class ServiceDeviceConnection implements PrintTask {
 	private final Intent bindIntent;
 	private final Context context;
 	/**
-	 * A latch opens only once, so after the first connect or disconnect, later binds never wait.
+	 * A latch opens only once, so a fresh one is made before each bind.
 	 */
-	private final CountDownLatch connectedLatch;
+	private volatile CountDownLatch connectedLatch;
 
 	private IBinder binder;
 
@@ -56,7 +56,10 @@ public class ServiceDeviceConnection implements PrintTask {
 				Object result = null;
 				if (!isSupported()) {
 					// Uses the application context so the binding is not tied to one activity.
-					context.getApplicationContext().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+					connectedLatch = new CountDownLatch(1);
+					if (!context.getApplicationContext().bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+						throw new DeviceException(-1, "failed to bind " + bindIntent);
+					}
 					Log.d("DeviceManager", "connect wait pre " + binder);
 					// Blocks the worker thread with no timeout until the service connects or
 					// disconnects.
