@@ -55,8 +55,9 @@ public class AclasWeightDevice extends NormalWeightDevice implements Connectable
             if (readerThread == null)
                 startReader();
         } catch (Exception e) {
-            // On failure status keeps its old value; only the returned stream reports the error.
+            // On failure status is marked as error and the returned stream reports the error.
             scale = null;
+            status = -1;
             Log.e(tag, "", e);
             return Observable.error(new DeviceException("init Aclas Weight Device error"));
         }
