@@ -163,7 +163,7 @@ public class S1Printer extends TSFBasePrinter {
                     if (i < lines.size() - 1) {
                         builder.append("^B3 ").append(lines.get(i)).append("\n");
                     } else {
-                        builder.append("^B3 ").append(TextWidthUtils.padCenter(lines.get(i), pagerWidth / 2));
+                        builder.append("^B3 ").append(TextWidthUtils.padCenter(lines.get(i), pagerWidth / 3));
                     }
                 }
                 break;
