@@ -178,9 +178,11 @@ public class PrintJsonParser {
                 int a = arrays.getInt(0);
                 int b = arrays.getInt(0);
                 int c = arrays.getInt(1);
-                // Integer division yields 0 unless the first weight is at least the sum, and a
-                // zero sum throws ArithmeticException.
-                style.setGap((a) / (b + c));
+                // Integer division yields 0 unless the first weight is at least the sum; a zero
+                // sum leaves the gap unset.
+                if (b + c != 0) {
+                    style.setGap((a) / (b + c));
+                }
             }
             int alignment = formatJSONObject.getInt("alignment");
             int boldType = formatJSONObject.getInt("boldType");
