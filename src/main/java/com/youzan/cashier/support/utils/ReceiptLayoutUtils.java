@@ -169,14 +169,13 @@ public class ReceiptLayoutUtils {
 
         for (String split: lines) {
             if (item.getStyle().getType() == 1) {
-                // currentColumn accumulates across lines, so each line's alignment offset adds to
-                // the previous line's x rather than resetting.
-                currentColumn += LayoutUtils.toDots(LayoutUtils.alignOffset(item,
+                // Each line's alignment offset is measured from the column's start x.
+                int lineX = currentColumn + LayoutUtils.toDots(LayoutUtils.alignOffset(item,
                         LayoutUtils.scaledLength(split, item.getStyle().getLineCount(), false),
                         item.getStyle().getIndent() + columnOffset));
                 int rowHeight = LayoutUtils.charsForScale(
                         item.getStyle().getLineCount());
-                sb.append(TSPLHelper.textCommand(currentColumn, currentLine,
+                sb.append(TSPLHelper.textCommand(lineX, currentLine,
                         item.getStyle().getLineCount(),
                         item.getStyle().getLineCount(),
                         split));
@@ -212,11 +211,12 @@ public class ReceiptLayoutUtils {
                 outLines.add(text);
             } else {
                 if (style.getPaddingLeft() == 0) {
-                    // If the first character alone exceeds the width, indexAtWidth returns 0 and
-                    // the recursion never shrinks the text.
-                    outLines.add(text.substring(0, TextWidthUtils.indexAtWidth(lineWidthHalf, text)));
+                    // At least one character is taken per line so the recursion always shrinks
+                    // the text.
+                    int cut = Math.max(1, TextWidthUtils.indexAtWidth(lineWidthHalf, text));
+                    outLines.add(text.substring(0, cut));
                     splitTextToLines(outLines, text.substring(
-                        TextWidthUtils.indexAtWidth(lineWidthHalf, text), text.length()), lineWidthHalf, style);
+                        cut, text.length()), lineWidthHalf, style);
                 } else if (style.getPaddingLeft() == 3) {
                     outLines.add(TextWidthUtils.truncateByWidth(text,
                         lineWidthHalf, style.getLineCount()));
@@ -279,11 +279,12 @@ public class ReceiptLayoutUtils {
                     content = TextWidthUtils.truncateByWidth(printCell.getText(), columnOffset, 1);
                     content = padText(printCell.getStyle(),content, remainingWidth(content, columnOffset));
                 }else{
-                    content = printCell.getText().substring(0,TextWidthUtils.indexAtWidth(columnOffset,printCell.getText()));
-                    content = padText(printCell.getStyle(),content, remainingWidth(content, columnOffset));
+                    int cut = Math.max(1, TextWidthUtils.indexAtWidth(columnOffset,printCell.getText()));
+                    content = printCell.getText().substring(0,cut);
+                    content = padText(printCell.getStyle(),content, Math.max(0, remainingWidth(content, columnOffset)));
                     // Break mode 0 cuts at the width and sends the remainder to overflowList for
                     // the next row.
-                    text = cols.get(i).getText().substring(TextWidthUtils.indexAtWidth(columnOffset,cols.get(i).getText()),cols.get(i).getText().length());
+                    text = cols.get(i).getText().substring(cut,cols.get(i).getText().length());
                 }
                 // Every column gets an overflow entry, empty when nothing overflowed, so columns
                 // keep their positions in the follow-up row.
@@ -299,7 +300,7 @@ public class ReceiptLayoutUtils {
             distributePadding(formatList,pagerType,builder,paperSize);
             if(hasNonEmptyText(overflowList)){
                 // Recursion ends once no column has leftover text; each pass consumes at least one
-                // char per non-empty column unless a single char is wider than its column.
+                // char per non-empty column.
                 appendFormattedLines(overflowList,builder,pagerType,paperSize);
             }
         }
