@@ -73,6 +73,8 @@ public class JsBridgeWebView extends WebView {
     }
 
     private static String escape(String s) {
-        return s == null ? "" : s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n");
+        return s == null ? "" : s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+                .replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+                .replace("%", "\\x25");
     }
 }

@@ -91,7 +91,8 @@ public class StoreMapWebviewActivity extends ZanWebViewActivity implements Nativ
                 addressData.put("datatype", "gaode_map_address");
                 addressData.put("data", new JSONObject(jsData));
                 // escape for embedding in a single-quoted JavaScript string literal
-                String escaped = addressData.toString().replace("\\", "\\\\").replace("'", "\\'");
+                String escaped = addressData.toString().replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029").replace("%", "\\x25");
                 webView.loadUrl("javascript:window.YouzanJSBridge.trigger('getAddressData','"
                         + escaped + "')");
             } else {
