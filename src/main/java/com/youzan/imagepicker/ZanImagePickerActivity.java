@@ -86,7 +86,7 @@ public class ZanImagePickerActivity extends Activity {
             for (MediaEntity media : medias) {
                 uris.add("file://" + media.getFilePath());
             }
-            if (uris.size() == 1 && wantsCrop()) {
+            if (uris.size() == 1) {
                 cropOrAnswer(uris.get(0));
             } else {
                 answerMany(uris);
