@@ -185,6 +185,7 @@ public class PicGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.getSignContainer().setVisibility(View.GONE);
         } else {
             holder.getSelectedSign().setBackgroundResource(isSelected(selectedPath) ? R.mipmap.grid_checked : R.mipmap.grid_unchecked);
+            holder.getSelectedMark().setVisibility(isSelected(selectedPath) ? View.VISIBLE : View.GONE);
             holder.getSignContainer().setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
