@@ -133,7 +133,7 @@ public class PreviewFragment extends Fragment implements PickedImageCache.CacheL
                 }
             });
 
-            selectedSign.setBackgroundResource(isSelected(picUris.get(currentPosition)) ?
+            selectedSign.setBackgroundResource(!picUris.isEmpty() && isSelected(picUris.get(currentPosition)) ?
                     R.mipmap.pic_checked : R.mipmap.pic_unchecked);
         }
         pager.setAdapter(adapter);
@@ -230,8 +230,8 @@ public class PreviewFragment extends Fragment implements PickedImageCache.CacheL
             this.picUris.addAll(picUris);
         }
         // Pulls currentPosition back when it runs past the loaded list size.
-        if (currentPosition > this.picUris.size()) {
-            currentPosition = this.picUris.size() - 1;
+        if (currentPosition >= this.picUris.size()) {
+            currentPosition = Math.max(0, this.picUris.size() - 1);
         }
         setupViews(getView());
     }
