@@ -187,6 +187,9 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
                                 if (which == 0) {
                                     // startCrop reads cropParams, which is non-null only in this
                                     // mode.
+                                    if (!(previewFragment.getCurrentPosition() == 0 && !previewFragment.isPageIdle())) {
+                                        currentPosition = previewFragment.getCurrentPosition();
+                                    }
                                     startCrop(selectedPicUris.get(currentPosition));
                                 } else if (1 == which) {
                                     showDeleteDialog();
