@@ -215,9 +215,9 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
     private fun checkout() {
         if (validateInput()) {
             var couponInfo: CouponInfo? = null
-            // The coupon is dropped from the order whenever a manual discount is set, which
-            // matches the formula used by payableAmount.
-            if (discountAmount <= 0) {
+            // The coupon is dropped from the order whenever a manual discount is set or its
+            // minimum spend exceeds the card price, which matches the formula used by payableAmount.
+            if (discountAmount <= 0 && (this.couponInfo?.leastConsume ?: 0) <= cardPrice) {
                 couponInfo = this.couponInfo
             }
             // A val copy is taken for the callback, so that it sends the coupon chosen at click
@@ -344,7 +344,8 @@ class BankaDetailFragment : BaseSplitFragment(), BankaItemView.Listener, CouponC
     private val payableAmount: Long
         get() {
             val amount  =
-                if (discountAmount <= 0) cardPrice - couponValue else cardPrice - discountAmount
+                if (discountAmount > 0) cardPrice - discountAmount
+                else if ((couponInfo?.leastConsume ?: 0) <= cardPrice) cardPrice - couponValue else cardPrice
             if (amount >= 0) return amount
             return 0
         }
