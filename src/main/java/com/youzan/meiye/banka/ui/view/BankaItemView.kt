@@ -98,6 +98,17 @@ class BankaItemView : ConstraintLayout, ChoiceStaffView.StaffChoiceListener,
     }
 
     /**
+     * Links the children to this view again, as initView did, after a detach broke the links.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val choiceStaffView = findChildView(R.id.statff_view) as ChoiceStaffView
+        choiceStaffView.setListener(this)
+        val itemView = findChildView(R.id.subtotal_view) as SubtotalView
+        itemView.setListener(this)
+    }
+
+    /**
      * Breaks the child-to-parent listener links so detached children stop calling back into this
      * view.
      */
