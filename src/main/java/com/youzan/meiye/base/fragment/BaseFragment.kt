@@ -219,6 +219,7 @@ abstract class BaseFragment : Fragment() {
         compositeSubscription?.run {
             this.unsubscribe()
         }
+        compositeSubscription = null
     }
 
     /**
