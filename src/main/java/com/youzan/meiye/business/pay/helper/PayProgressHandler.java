@@ -146,6 +146,8 @@ public class PayProgressHandler extends Handler {
         int screenWidth = defaultDisplay.getWidth();
         //屏幕高度
         int screenHeight = defaultDisplay.getHeight();
+        touchRight = screenWidth;
+        touchBottom = screenHeight;
 
         RelativeLayout.LayoutParams params;
 
