@@ -38,6 +38,9 @@ public class MessageEntity implements Parcelable
      */
     public String getParamsValue(String key){
         String value = "";
+        if (params == null) {
+            return value;
+        }
         try {
             JSONObject paramsObject = new JSONObject(params);
             value = paramsObject.getString(key);
