@@ -2,7 +2,6 @@ package com.youzan.meiye.commonapi.network;
 
 import android.support.annotation.Nullable;
 
-import com.youzan.apub.updatelib.util.PropertyUtils.PropertyEncoder;
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
 import com.youzan.meiye.base.network.transformer.PlainNetTransformer;
@@ -83,9 +82,8 @@ public class MessageService {
      * 更新消息设置
      */
     public static Observable<Object> updateMessageSettings(MessageSettingEntity messageSettingEntity) {
-        // Settings are serialized with PropertyEncoder rather than JsonUtil, unlike the other
-        // requests here.
-        String json = PropertyEncoder.encode(messageSettingEntity);
+        // Settings are serialized with JsonUtil, like the other requests here.
+        String json = JsonUtil.toJson(messageSettingEntity);
         return ApiFactory.create5(MessageApi.class)
                 .saveMessageSetting(json)
                 .compose(new PlainNetTransformer<Object>());
