@@ -20,6 +20,7 @@ class MessageListViewModel(activity: Activity) : BaseViewModel(activity) {
     private val hasMore = MutableLiveData<Boolean>()
     private var messageType = 0
     private var page = 1
+    private var generation = 0
 
     fun getItemsLiveData(): MutableLiveData<List<MessageListEntity>> = items
 
@@ -34,6 +35,7 @@ class MessageListViewModel(activity: Activity) : BaseViewModel(activity) {
     }
 
     fun refresh() {
+        generation++
         page = 1
         load()
     }
@@ -45,9 +47,11 @@ class MessageListViewModel(activity: Activity) : BaseViewModel(activity) {
 
     private fun load() {
         val requested = page
+        val requestGeneration = generation
         subscriptions.add(MessageService.getMessageList(messageType, requested, PAGE_SIZE)
                 .subscribe(object : SilentSubscriber<SimpleListResponse2<MessageListEntity>>() {
                     override fun onNext(t: SimpleListResponse2<MessageListEntity>?) {
+                        if (requestGeneration != generation) return
                         val total = t?.paginator?.totalCount ?: 0
                         hasMore.value = total > PAGE_SIZE * requested
                         if (requested <= 1) items.value = t?.items else moreItems.value = t?.items
@@ -55,6 +59,7 @@ class MessageListViewModel(activity: Activity) : BaseViewModel(activity) {
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
+                        if (requestGeneration != generation) return
                         if (requested > 1) page = requested - 1
                         networkErrorLiveData.value = e?.message
                     }
