@@ -81,9 +81,7 @@ public class AlphaActivity extends BaseSplitActivity
         Intent intent = new Intent(activity, AlphaActivity.class);
         intent.putExtra("AlphaActivityfragment_args", args);
         intent.putExtra("AlphaActivitytitle_bar_show", true);
-        // Uses the canonical name for Class.forName, so nested classes would not resolve by this
-        // name.
-        intent.putExtra("AlphaActivityfragment_name", fragmentClass.getCanonicalName());
+        intent.putExtra("AlphaActivityfragment_name", fragmentClass.getName());
         intent.putExtra("AlphaActivitytitle_bar_left", leftText);
         intent.putExtra("AlphaActivitytitle_bar_title", title);
         activity.startActivity(intent);

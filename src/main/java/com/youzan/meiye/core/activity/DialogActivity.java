@@ -96,7 +96,7 @@ public class DialogActivity extends BaseSplitActivity implements View.OnClickLis
 
     public static void launch(Activity activity, Class<? extends Fragment> fragmentClass) {
         Intent intent = new Intent(activity, DialogActivity.class);
-        intent.putExtra("DialogActivityfragment_name", fragmentClass.getCanonicalName());
+        intent.putExtra("DialogActivityfragment_name", fragmentClass.getName());
         activity.startActivity(intent);
     }
 
@@ -104,7 +104,7 @@ public class DialogActivity extends BaseSplitActivity implements View.OnClickLis
 
     public static void launchWithArgs(final Activity activity, final Class<? extends Fragment> fragmentClass, final Bundle args, boolean finishOnOutsideClick){
         Intent intent = new Intent(activity, DialogActivity.class);
-        intent.putExtra("DialogActivityfragment_name", fragmentClass.getCanonicalName());
+        intent.putExtra("DialogActivityfragment_name", fragmentClass.getName());
         intent.putExtra("DialogActivityfragment_args", args);
         intent.putExtra(EXTRA_FINISH_WHEN_CLICK_OUT_SIDE, finishOnOutsideClick);
         activity.startActivity(intent);
