@@ -219,8 +219,8 @@ public class ImagePickerActivity extends android.support.v7.app.AppCompatActivit
   private void takePhoto() {
     try {
       File photoFile = FileUtils.createImageFile();
-      // The path is kept in a field because the camera result carries no data. It is lost if the
-      // activity is recreated.
+      // The path is kept in a field because the camera result carries no data. It is saved with
+      // the instance state so it survives recreation.
       cameraPhotoPath = photoFile.getPath();
       ContentValues values = new ContentValues();
       values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
@@ -291,9 +291,18 @@ public class ImagePickerActivity extends android.support.v7.app.AppCompatActivit
     }
   }
 
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("camera_photo_path", cameraPhotoPath);
+  }
+
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     readIntentExtras();
+    if (savedInstanceState != null) {
+      cameraPhotoPath = savedInstanceState.getString("camera_photo_path");
+      return;
+    }
     if (checkPermissions()) {
       pickImage();
     }
