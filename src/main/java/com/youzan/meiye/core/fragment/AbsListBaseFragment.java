@@ -194,6 +194,9 @@ public abstract class AbsListBaseFragment<T> extends MvpBaseFragment implements 
                         }
                     }
             );
+            if (subscription.isUnsubscribed()) {
+                subscription = null;
+            }
         }
     }
 
