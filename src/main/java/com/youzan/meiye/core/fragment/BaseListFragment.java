@@ -110,7 +110,7 @@ public abstract class BaseListFragment extends Mvp2BaseFragment
 
     /** The view above all headers (a search bar, filters); a second call replaces it. */
     public void setTopView(View view) {
-        if (topView != null && topView.getParent() == mHeaderContainer) {
+        if (topView != null && mHeaderContainer != null && topView.getParent() == mHeaderContainer) {
             mHeaderContainer.removeView(topView);
         }
         topView = view;
