@@ -9,6 +9,8 @@ import com.youzan.meiye.accountapi.model.DepartmentInfo;
 import com.youzan.meiye.base.AppHolder;
 import com.youzan.meiye.core.R;
 
+import java.util.regex.Matcher;
+
 public class TechTitleHelper {
 
     public static String getResourceString(@StringRes int resId) {
@@ -17,12 +19,12 @@ public class TechTitleHelper {
 
     /**
      * The default name is used as a regex by replaceAll, so special characters in it would act as
-     * patterns; the replacement text likewise treats '$' and '\' specially.
+     * patterns; the custom title is quoted, so a '$' or '\' in it is kept as written.
      */
     public static String replaceTechName(String value) {
         DepartmentInfo depart = AccountManager.getInstance().getStore().getDepartmentNonNull();
         if (!TextUtils.isEmpty(depart.getDeptConfigCache().getTechTitle())) {
-            value = value.replaceAll(AppHolder.getInstance().getString(R.string.tech_default_name), depart.getDeptConfigCache().getTechTitle());
+            value = value.replaceAll(AppHolder.getInstance().getString(R.string.tech_default_name), Matcher.quoteReplacement(depart.getDeptConfigCache().getTechTitle()));
         } else {
             value = value.replaceAll(AppHolder.getInstance().getString(R.string.tech_default_name),
                     AppHolder.getInstance().getString(R.string.tech_replace_default_name));
