@@ -35,8 +35,7 @@ public class ValueEntity implements Parcelable{
     public int status;
 
     /**
-     * balance is not written here and not read in the Parcel constructor, so after a round trip it
-     * is 0. The order must match the constructor.
+     * The order must match the constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -49,6 +48,7 @@ public class ValueEntity implements Parcelable{
         dest.writeLong(money);
         dest.writeLong(capitalTradeAmount);
         dest.writeLong(presentTradeAmount);
+        dest.writeLong(balance);
         dest.writeInt(unifyRechargeBizType);
         dest.writeInt(status);
     }
@@ -66,7 +66,7 @@ public class ValueEntity implements Parcelable{
     }
 
     /**
-     * Mirrors writeToParcel field by field; balance is skipped on both sides.
+     * Mirrors writeToParcel field by field.
      */
     protected ValueEntity(Parcel in) {
         createTime = in.readLong();
@@ -78,6 +78,7 @@ public class ValueEntity implements Parcelable{
         money = in.readLong();
         capitalTradeAmount = in.readLong();
         presentTradeAmount = in.readLong();
+        balance = in.readLong();
         unifyRechargeBizType = in.readInt();
         status = in.readInt();
     }
