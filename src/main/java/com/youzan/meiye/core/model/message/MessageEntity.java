@@ -60,8 +60,11 @@ public class MessageEntity implements Parcelable {
     public String getParamsValue(String key) {
         String value = "";
         try {
-            // params is a JSON object text; null or empty params throws here and falls back to the
-            // empty result.
+            // params is a JSON object text; null params returns the empty result, and empty params
+            // throws here and falls back to it.
+            if (params == null) {
+                return value;
+            }
             JSONObject json = new JSONObject(params);
             value = json.getString(key);
         } catch (JSONException e) {
