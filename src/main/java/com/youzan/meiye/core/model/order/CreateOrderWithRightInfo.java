@@ -33,7 +33,7 @@ public class CreateOrderWithRightInfo implements Parcelable {
     // a kdtId of 0 matches any shop and user
     public boolean isMatch(long kdtId, long userId, int status, String token) {
         return this.status == status && token != null
-                && this.token.equals(token)
+                && token.equals(this.token)
                 && (this.kdtId == 0 || (this.kdtId == kdtId && this.userId == userId));
     }
 
