@@ -31,14 +31,13 @@ public class PushEntity implements Parcelable {
     public String voiceContent;
 
     /**
-     * Returns "" when params is not valid JSON or lacks the key, because JSONException is caught.
-     * If params is null, the JSONObject constructor throws NullPointerException, which is not
+     * Returns "" when params is null, not valid JSON or lacks the key, because JSONException is
      * caught.
      */
     public String getParamsValue(String key) {
         String optString = "";
         try {
-            JSONObject jsonObject = new JSONObject(params);
+            JSONObject jsonObject = new JSONObject(params == null ? "" : params);
             optString = jsonObject.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -45,7 +45,7 @@ public class PushEntity implements Parcelable{
      */
     public String getParamsValue(String key) {
         try {
-            JSONObject json = new JSONObject(this.params);
+            JSONObject json = new JSONObject(this.params == null ? "" : this.params);
             return json.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
