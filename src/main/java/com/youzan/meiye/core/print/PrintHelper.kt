@@ -166,7 +166,12 @@ object PrintHelper {
                     repay: RepayOrderEntity?,
                     listener: OrderPrintDialog.OrderPrintListener?) {
         // The cache is keyed by the entity object itself, so a hit depends on OrderDetailEntity's
-        // equality; a null entity is passed straight to LruCache.get.
+        // equality; a null entity is reported as a cancel before LruCache.get.
+        if (entity == null) {
+            ToastUtil.show(R.string.intent_error)
+            listener?.onCancel()
+            return
+        }
         val receipt = receiptCache.get(entity)
         // An empty cached body counts as a miss and triggers a fresh fetch.
         if (receipt.isNullOrEmpty().not()) {
