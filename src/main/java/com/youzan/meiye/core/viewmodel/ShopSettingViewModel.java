@@ -103,6 +103,7 @@ public class ShopSettingViewModel extends BaseViewModel {
                     entity.noticeBeepToneOpen = open;
                     settingData.setValue(entity);
                 } else {
+                    cacheSetting(entity);
                     settingData.setValue(entity);
                 }
                 SettingsCache.getInstance().putAndApply("shop_setting", entity);
@@ -133,6 +134,7 @@ public class ShopSettingViewModel extends BaseViewModel {
                     response.notDisturbAtNight = notDisturb;
                     settingData.setValue(response);
                 } else {
+                    cacheSetting(response);
                     settingData.setValue(response);
                 }
                 SettingsCache.getInstance().putAndApply("shop_setting", response);
@@ -164,6 +166,7 @@ public class ShopSettingViewModel extends BaseViewModel {
                     response.autoWipeOut = open;
                     settingData.setValue(response);
                 } else {
+                    cacheSetting(response);
                     settingData.setValue(response);
                 }
                 SettingsCache.getInstance().putAndApply("shop_setting", response);
