@@ -257,9 +257,24 @@ public class ZanWebViewFragment extends BaseSplitFragment implements ImageSaveLi
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // 把Geolocation权限打开
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // 询问用户是否授予Geolocation权限
+                if (getActivity() == null) {
+                    callback.invoke(origin, false, false);
+                    return;
+                }
+                DialogUtil.showDialog(getActivity(), "", origin + " 请求获取您的位置信息",
+                        getString(R.string.positive), getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        }, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        }, false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         };
@@ -303,7 +318,7 @@ public class ZanWebViewFragment extends BaseSplitFragment implements ImageSaveLi
         FileDownloader.download(url, FileUtils.IMAGE_PATH + temps[temps.length - 1], new FileDownloader.DownloadCallback() {
             @Override
             public void onSuccess(File file) {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     // Activiy已结束，忽略回调
                     return;
                 }
@@ -324,7 +339,7 @@ public class ZanWebViewFragment extends BaseSplitFragment implements ImageSaveLi
 
             @Override
             public void onFailed() {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     // Activiy已结束，忽略回调
                     return;
                 }
