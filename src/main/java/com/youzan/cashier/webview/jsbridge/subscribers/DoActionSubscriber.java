@@ -35,8 +35,9 @@ public class DoActionSubscriber extends JsSubscriber {
                 finishActivity(context);
                 break;
             case "share":
-                // Only the first image URL is shared; a missing or empty imgs_url throws.
-                share(context, params.desc, params.title, params.link, params.imgs_url[0]);
+                // Only the first image URL is shared; a missing or empty imgs_url passes null.
+                share(context, params.desc, params.title, params.link,
+                        params.imgs_url != null && params.imgs_url.length > 0 ? params.imgs_url[0] : null);
                 break;
             case "saveImage":
                 saveImage(context, params.url);

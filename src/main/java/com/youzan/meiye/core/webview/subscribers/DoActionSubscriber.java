@@ -34,9 +34,9 @@ public class DoActionSubscriber extends BaseSubscriber {
                 goBack(context);
                 break;
             case "share":
-                // Share needs imgs_url with at least one entry; a missing or empty array throws
-                // here.
-                share(context, params.desc, params.title, params.link, params.imgs_url[0]);
+                // Share uses the first imgs_url entry; a missing or empty array passes null.
+                share(context, params.desc, params.title, params.link,
+                        params.imgs_url != null && params.imgs_url.length > 0 ? params.imgs_url[0] : null);
                 break;
             // Falls through into default, which only breaks, so the missing break has no effect
             // today.
