@@ -184,8 +184,8 @@ public class AreaSpinners extends RelativeLayout {
         spinners[1] = (Spinner) findViewById(ResourceIds.id.withdraw_account_address_city);
         spinners[2] = (Spinner) findViewById(ResourceIds.id.withdraw_account_address_area);
 
-        // Builds a fresh location map for the initial list. setRegionInfo builds its own separate
-        // map, so the two never share state.
+        // Builds a fresh location map for the initial list. setRegionInfo builds its own map and
+        // puts that one in the spinners.
         getLocationMapObservable().compose(new DefaultTransformer()).subscribe(new Subscriber<Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>>() {
             @Override
             public void onCompleted() {
@@ -417,13 +417,14 @@ public class AreaSpinners extends RelativeLayout {
      */
     public void setRegionInfo(String date) {
         Observable.zip(regionObservable(date), getLocationMapObservable(),
-                new Func2<RegionInfo, Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>, Integer>() {
+                new Func2<RegionInfo, Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>, Pair<Integer, Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>>>() {
                     @Override
-                    public Integer call(RegionInfo regionInfo,
+                    public Pair<Integer, Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>> call(RegionInfo regionInfo,
                                      Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>> locationMap) {
-                        return addRegionAndSelect(regionInfo, locationMap);
+                        return new Pair<Integer, Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>>(
+                                addRegionAndSelect(regionInfo, locationMap), locationMap);
                     }
-                }).compose(new DefaultTransformer()).subscribe(new Subscriber<Integer>() {
+                }).compose(new DefaultTransformer()).subscribe(new Subscriber<Pair<Integer, Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>>>() {
             @Override
             public void onCompleted() {
 
@@ -435,10 +436,11 @@ public class AreaSpinners extends RelativeLayout {
             }
 
             @Override
-            public void onNext(Integer selection) {
+            public void onNext(Pair<Integer, Pair<ArrayList<String>, HashMap<String, LinkedHashMap<String, LinkedHashMap<String, Long>>>>> selection) {
+                populateProvinces(selection.second);
                 // Selecting the province fires its listener, which rebuilds the city and county
                 // adapters and applies cityIndex and countyIndex in turn.
-                spinners[0].setSelection(selection);
+                spinners[0].setSelection(selection.first);
             }
         });
     }
