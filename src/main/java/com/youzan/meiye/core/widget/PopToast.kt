@@ -29,8 +29,8 @@ class PopToast(private val context: Context) : Toast(context) {
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.view_pop_toast_item_layout, null)
         textView = view.findViewById(R.id.tv_content)
-        // The first placement in showAt runs before the text is measured, so this listener places
-        // it again once the real size is known.
+        // showAt measures the text before the first placement; this listener places it again
+        // after each layout.
         textView.viewTreeObserver.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {
             updatePosition()
         })
@@ -42,10 +42,10 @@ class PopToast(private val context: Context) : Toast(context) {
         anchorView?.let {
             val location = IntArray(2)
             it.getLocationOnScreen(location)
-            // Before layout the width and height are 0, so the minimum sizes stand in; for example
+            // Before measuring the width and height are 0, so the minimum sizes stand in; for example
             // an unmeasured text gets 120dp by 32dp.
-            val w = textView.width.coerceAtLeast(minWidth)
-            val h = textView.height.coerceAtLeast(minHeight)
+            val w = textView.measuredWidth.coerceAtLeast(minWidth)
+            val h = textView.measuredHeight.coerceAtLeast(minHeight)
             if (gravityPosition == TipHelper.Position.left) {
                 location[0] = location[0] - w
                 // Centers vertically on the anchor: a 100px anchor with a 32px toast moves down
@@ -74,6 +74,8 @@ class PopToast(private val context: Context) : Toast(context) {
     fun showAt(message: String, attachedView: View, position: Int) {
         gravityPosition = position
         textView.text = message
+        getView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         anchorView = attachedView
         updatePosition()
         duration = LENGTH_SHORT
