@@ -125,9 +125,9 @@ class AppInfoDialog : BaseDialogFragment() {
             // Bytes per millisecond equal KB per second taken as 1000 bytes, which is then halved.
             // Example: 60000 bytes in 1500 ms gives 40, then 20.
             val speedKb = trafficDelta / interval / 2
-            // Multiplying by 1000 before the cents conversion gives the number back in the format
+            // Multiplying by 100 before the cents conversion gives the number back in the format
             // that method produces.
-            val speedKbStr = AmountUtil.centsToYuanLong(speedKb * 1000)
+            val speedKbStr = AmountUtil.centsToYuanLong(speedKb * 100)
             info_text.text = "$infoText$speedKbStr KB/s"
         }
         // measure again after two seconds
