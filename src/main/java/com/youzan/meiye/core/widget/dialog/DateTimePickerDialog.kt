@@ -39,7 +39,7 @@ class DateTimePickerDialog(context: Context) : BaseDialog(context) {
                 val minute = datePicker.getMinute()
                 // Below the limit the dialog stays open and only shows a toast with the limit
                 // value.
-                if (hour * 60 * 1000 + minute < minLimit) {
+                if (hour * 60 + minute < minLimit) {
                     ToastUtil.show(context.getString(R.string.toast_choice_minute_limit_min, minLimit))
                 } else {
                     listener?.onTimeSet(hour, minute)
