@@ -16,6 +16,7 @@ class OrderPrintDialog(private val activity: Activity?, private val htmlString: 
     private lateinit var cancelView: TextView
     private lateinit var submitView: TextView
     private lateinit var previewView: ZanWebView
+    private var handled = false
 
     init {
         initViews()
@@ -42,21 +43,23 @@ class OrderPrintDialog(private val activity: Activity?, private val htmlString: 
         //点击弹框外部不消失
         cancelable(false)
 
-        // Runs on every dismiss, including after submit, so onCancel can follow onSubmit.
+        // Runs on every dismiss; reports onCancel only when neither button already reported.
         dismissListener(object : BaseDialog.DismissListener() {
             override fun onDismiss() {
-                listener?.onCancel()
+                if (!handled) listener?.onCancel()
+                handled = false
             }
         })
     }
 
     override fun onClick(v: View) {
         if (v.id == R.id.tv_submit) {
+            handled = true
             listener?.onSubmit()
             dismiss()
         } else if (v.id == R.id.tv_cancel) {
-            // Dismiss already triggers onCancel through the dismiss listener, so cancel reports it
-            // twice.
+            // Cancel reports onCancel here, so the dismiss listener skips it.
+            handled = true
             dismiss()
             listener?.onCancel()
         }
