@@ -220,13 +220,15 @@ open class PhotoPickerDialog : BaseDialogFragment() {
         // order.
         val indexOf = getPhotoList().indexOf(url)
         fl.removeViewAt(indexOf)
-        // Every entry equal to the URL is removed, so duplicates go together.
+        // Only the first entry equal to the URL is removed, matching the single view dropped.
         val iterator = getPhotoList().iterator()
         while (iterator.hasNext()) {
             if (iterator.next() == url) {
                 iterator.remove()
+                break
             }
         }
+        rebuildPhotoViews()
     }
 
     override fun onDestroyView() {

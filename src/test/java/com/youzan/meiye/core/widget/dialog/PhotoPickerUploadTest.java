@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.youzan.meiye.core.AppBackEnd;
 import com.youzan.meiye.core.R;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -67,5 +69,26 @@ public class PhotoPickerUploadTest {
         assertEquals(Arrays.asList("https://img.example/old.jpg", "https://img.example/p1.jpg"), picked);
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0), uploads.get(0).contains("tok-9") && uploads.get(0).contains("filename=\"p1.jpg\""));
+    }
+
+    @Test
+    public void aPhotoPickedTwiceIsTakenOutOneAtATime() throws Exception {
+        server = AppBackEnd.start(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String photo = "file://" + new File(activity.getCacheDir(), "p1.jpg").getPath();
+        List<List<String>> picked = new ArrayList<>();
+        PhotoPickerFragment.Launcher.launch(activity, new ArrayList<>(Arrays.asList(photo, photo)),
+                photos -> picked.add(new ArrayList<>(photos)), 2);
+        assertTrue(AppBackEnd.await(() -> !activity.getSupportFragmentManager().getFragments().isEmpty()));
+        PhotoPickerFragment page = (PhotoPickerFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ViewGroup photos = page.getView().findViewById(R.id.view_photo_picker_fl);
+        assertEquals(2, photos.getChildCount()); // full: no add button
+
+        photos.getChildAt(0).findViewById(R.id.close_iv).performClick();
+        assertEquals(2, photos.getChildCount()); // the other one, and the add button again
+        assertEquals("addBtn", photos.getChildAt(1).getTag());
+        photos.getChildAt(0).findViewById(R.id.close_iv).performClick();
+        page.getView().findViewById(R.id.ui_title_right).performClick();
+        assertEquals(Collections.singletonList(Collections.emptyList()), picked);
     }
 }
