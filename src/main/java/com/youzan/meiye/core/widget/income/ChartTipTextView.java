@@ -106,11 +106,11 @@ public class ChartTipTextView extends LinearLayout {
 
     /**
      * This assumes the point's background is a GradientDrawable, otherwise the cast throws. The
-     * drawable is changed in place.
+     * drawable is mutated first, so each row keeps its own color.
      */
     public void setPointColor(@ColorInt int color) {
         if (color != 0) {
-            GradientDrawable drawable = (GradientDrawable) colorPointView.getBackground();
+            GradientDrawable drawable = (GradientDrawable) colorPointView.getBackground().mutate();
             drawable.setColor(color);
         }
     }

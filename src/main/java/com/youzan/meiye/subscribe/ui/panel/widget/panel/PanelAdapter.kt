@@ -251,10 +251,9 @@ abstract class PanelAdapter(val context: Context) : BasePanelAdapter() {
         viewHolder.startTimeLine.setBackgroundResource(R.color.panel_green)
         viewHolder.endTimeLine.setBackgroundResource(R.color.panel_green_line)
         viewHolder.guestNameText.setTextColor(ContextCompat.getColor(context, R.color.panel_green_txt))
-        // The number badge must have a GradientDrawable background, or this cast throws. setColor
-        // changes that drawable, which may be shared with other views that use the same resource
-        // unless it was mutated.
-        val drawableNumBg = viewHolder.numText.background as GradientDrawable
+        // The number badge must have a GradientDrawable background, or this cast throws. It is
+        // mutated first, so each badge keeps its own color.
+        val drawableNumBg = viewHolder.numText.background.mutate() as GradientDrawable
         drawableNumBg.setColor(ContextCompat.getColor(context, R.color.panel_green))
     }
 
@@ -263,7 +262,7 @@ abstract class PanelAdapter(val context: Context) : BasePanelAdapter() {
         viewHolder.startTimeLine.setBackgroundResource(R.color.panel_blue)
         viewHolder.endTimeLine.setBackgroundResource(R.color.panel_blue_line)
         viewHolder.guestNameText.setTextColor(ContextCompat.getColor(context, R.color.panel_blue_txt))
-        val drawableNumBg = viewHolder.numText.background as GradientDrawable
+        val drawableNumBg = viewHolder.numText.background.mutate() as GradientDrawable
         drawableNumBg.setColor(ContextCompat.getColor(context, R.color.panel_blue))
     }
 
@@ -272,7 +271,7 @@ abstract class PanelAdapter(val context: Context) : BasePanelAdapter() {
         viewHolder.startTimeLine.setBackgroundResource(R.color.panel_red)
         viewHolder.endTimeLine.setBackgroundResource(R.color.panel_red_line)
         viewHolder.guestNameText.setTextColor(ContextCompat.getColor(context, R.color.panel_red_txt))
-        val drawableNumBg = viewHolder.numText.background as GradientDrawable
+        val drawableNumBg = viewHolder.numText.background.mutate() as GradientDrawable
         drawableNumBg.setColor(ContextCompat.getColor(context, R.color.panel_red))
     }
 
