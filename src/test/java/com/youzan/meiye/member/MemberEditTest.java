@@ -72,6 +72,15 @@ public class MemberEditTest extends MemberTestSupport {
     }
 
     @Test
+    public void theBaseFileShowsTheRegionOfTheMembersAreaCode() throws Exception {
+        AlphaActivity page = openDetail(String.format(DETAIL, 1).replace("\"profileInfo\":{", "\"profileInfo\":{\"areaCode\":330110,"), "p_Cm2");
+        page.findViewById(R.id.member_edit_base_tv).performClick();
+        await(() -> shown(page, MemberInfoEditFragment.class) != null);
+        TextView hint = shown(page, MemberInfoEditFragment.class).findViewById(R.id.member_address_item).findViewById(R.id.address_hint);
+        await(() -> hint.getText().toString().equals("浙江省 杭州市 余杭区"));
+    }
+
+    @Test
     public void aPotentialMemberIsTurnedIntoAMember() throws Exception {
         AlphaActivity page = openDetail(0);
         await(() -> page.findViewById(R.id.upLevelBtn).getVisibility() == View.VISIBLE);
@@ -119,10 +128,14 @@ public class MemberEditTest extends MemberTestSupport {
 
     /** The detail of member 801 (a member or a potential one), in a shop without a member threshold. */
     private AlphaActivity openDetail(int fullMember, String... permKeys) throws Exception {
+        return openDetail(String.format(DETAIL, fullMember), permKeys);
+    }
+
+    private AlphaActivity openDetail(String detail, String... permKeys) throws Exception {
         signIn(permKeys);
         answer("mei/customer/seller/canViewMemberDetail", "true");
         answer("mei/member/condition/hasMemberThreshold", "0");
-        answer("mei/customer/seller/memberDetailV2", String.format(DETAIL, fullMember));
+        answer("mei/customer/seller/memberDetailV2", detail);
         Bundle args = new Bundle();
         args.putLong("YZ_UID", 801L);
         AlphaActivity page = openCalled("getMemberDetailNewFragment", args);

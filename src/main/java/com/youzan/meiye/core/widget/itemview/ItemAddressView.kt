@@ -172,16 +172,16 @@ class ItemAddressView : RelativeLayout, WheelAreaPickerDialog.OnAddressSelectedL
     }
 
     /**
-     * Matches by code prefix: a province whose id starts "33" matches any areaCode containing
-     * "33", a city by its first four digits, a district by the exact id. contains matches anywhere
-     * in areaCode, not just at the start. Ids shorter than 2 or 4 digits make substring throw.
+     * Matches by code prefix: a province whose id starts "33" matches any areaCode starting with
+     * "33", a city by its first four digits, a district by the exact id. Matching is only at the
+     * start of areaCode. Ids shorter than 2 or 4 digits make substring throw.
      */
     private fun findAreaNames(areaCode: String): Array<String> {
         val provinceEntity = regionEntity?.provinceList?.firstOrNull {
-            areaCode.contains("${it.id}".substring(0, 2))
+            areaCode.startsWith("${it.id}".substring(0, 2))
         }
         val cityEntity = provinceEntity?.cityList?.firstOrNull {
-            areaCode.contains("${it.id}".substring(0, 4))
+            areaCode.startsWith("${it.id}".substring(0, 4))
         }
         val areaEntity = cityEntity?.areaList?.firstOrNull {
             areaCode == "${it.id}"
