@@ -46,6 +46,7 @@ abstract class ItemFilterView @JvmOverloads constructor(
         val inputMiddleText = array.getString(R.styleable.ItemFilterView_itemFilter_between_input_text)
         val viewType = array.getInt(R.styleable.ItemFilterView_itemFilter_view_type, 0)
         val inputType = array.getInt(R.styleable.ItemFilterView_android_inputType, InputType.TYPE_NULL)
+        val hasInputType = array.hasValue(R.styleable.ItemFilterView_android_inputType)
         val inputTextEnable = array.getBoolean(R.styleable.ItemFilterView_itemFilter_input_pick_mode, false)
         val tagCanCancel = array.getBoolean(R.styleable.ItemFilterView_itemFilter_tag_can_cancel, false)
         val maxTagCount =  array.getInt(R.styleable.ItemFilterView_itemFilter_tag_max_pick,-1)
@@ -56,7 +57,10 @@ abstract class ItemFilterView @JvmOverloads constructor(
         setActionBtnText(actionBtnText)
         setTitleText(titleText)
         setInputMiddleText(inputMiddleText)
-        setInputType(inputType)
+        // Without the attribute a typed field keeps the EditText's own type, a picked one the null type.
+        if (hasInputType || inputTextEnable) {
+            setInputType(inputType)
+        }
         // The attribute is named pick mode, and true means the inputs are only picked, so it is
         // inverted: pick mode on makes both fields unfocusable and leaves them to click listeners.
         setInputTextEnable(!inputTextEnable)
