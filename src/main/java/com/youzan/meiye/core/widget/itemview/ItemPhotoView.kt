@@ -90,6 +90,7 @@ class ItemPhotoView : RelativeLayout {
             // Moves the title down 21dp when thumbnails are shown below it.
             set.topMargin = DensityUtil.dip2px(context, 21.0)
             (findViewById(R.id.view_photo_flowlayout) as LinearLayout).visibility = VISIBLE
+            (findViewById(R.id.view_photo_flowlayout_none) as TextView).visibility = GONE
             (findViewById(R.id.photo_title_tv) as TextView).layoutParams = set
             (findViewById(R.id.view_photo_flowlayout) as LinearLayout).removeAllViews()
             // Clears and rebuilds the strip on each call, so repeat calls do not stack thumbnails.
@@ -108,6 +109,7 @@ class ItemPhotoView : RelativeLayout {
             }
         } else {
             (findViewById(R.id.view_photo_flowlayout) as LinearLayout).visibility = VISIBLE
+            (findViewById(R.id.view_photo_flowlayout) as LinearLayout).removeAllViews()
             (findViewById(R.id.view_photo_flowlayout_none) as TextView).visibility = VISIBLE
         }
     }
