@@ -74,6 +74,7 @@ public class MemberEditInputLayout extends BaseInputLayout {
                 avatarView.load("");
                 nameEdit.setText("");
                 sexGroup.clearCheck();
+                sexGroup.setVisibility(View.VISIBLE);
                 setEditEnable(true);
                 searchByPhone();
             }
