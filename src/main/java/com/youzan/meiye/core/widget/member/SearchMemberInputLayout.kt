@@ -116,6 +116,7 @@ class SearchMemberInputLayout : BaseMemberLayout {
     // 清除输入框，恢复可编辑状态
     private fun clearMemberState() {
         currentMember = null
+        mCompositeSubscription.clear()
         findViewById<YzImgView>(R.id.avatar_iv).load("")
         findViewById<ClearableEditText>(R.id.member_name_et).setText("")
         // 清空姓名编辑框，恢复性别选项，允许编辑
