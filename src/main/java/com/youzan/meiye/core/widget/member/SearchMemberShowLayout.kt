@@ -52,6 +52,7 @@ class SearchMemberShowLayout : BaseMemberLayout {
     }
 
     fun clearMember() {
+        mCompositeSubscription.clear()
         updateCurrentMember(null)
     }
 
