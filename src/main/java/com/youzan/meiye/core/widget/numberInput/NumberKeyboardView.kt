@@ -241,7 +241,7 @@ class NumberKeyboardView @JvmOverloads constructor(
             tempValue = value
         }
         //去掉多余的前导0
-        while (tempValue.startsWith("00")) {
+        while (tempValue.length > 1 && tempValue.startsWith("0") && tempValue[1] != '.') {
             tempValue = tempValue.substring(1, tempValue.length)
         }
 
