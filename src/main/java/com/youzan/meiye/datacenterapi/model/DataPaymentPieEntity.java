@@ -62,6 +62,7 @@ public class DataPaymentPieEntity implements Parcelable{
         dest.writeValue(this.wechartNum);
         dest.writeValue(this.alipayNum);
         dest.writeValue(this.totalPosPayNumber);
+        dest.writeValue(this.payChannelCustomizeDTO);
     }
 
     /**
@@ -71,7 +72,7 @@ public class DataPaymentPieEntity implements Parcelable{
     }
 
     /**
-     * Reads fields in the same order writeToParcel wrote them: amounts first, then counts.
+     * Reads fields in the same order writeToParcel wrote them: amounts first, then counts, then the custom channel list.
      * Swapping any pair would put a Long into an Integer field and throw ClassCastException.
      */
     protected DataPaymentPieEntity(Parcel in) {
@@ -87,6 +88,7 @@ public class DataPaymentPieEntity implements Parcelable{
         this.wechartNum = (Integer) in.readValue(Integer.class.getClassLoader());
         this.alipayNum = (Integer) in.readValue(Integer.class.getClassLoader());
         this.totalPosPayNumber = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.payChannelCustomizeDTO = (List<DataCustomizePaymentEntity>) in.readValue(DataCustomizePaymentEntity.class.getClassLoader());
     }
 
     /**
