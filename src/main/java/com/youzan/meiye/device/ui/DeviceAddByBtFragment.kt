@@ -55,6 +55,7 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
     }
 
     private var deviceEntity: DeviceEntity? = null
+    private var enableRequestPending = false
     private val mStateChangedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
@@ -78,9 +79,9 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
                         showBluetoothOffDialog()
                     }
                     BluetoothAdapter.STATE_ON -> {
-                        // Turning Bluetooth back on starts a fresh search, whether it was turned
-                        // on from the app or from outside it.
-                        restartSearch()
+                        // Turning Bluetooth back on from outside the app starts a fresh search;
+                        // when the app asked for it, onActivityResult starts the search.
+                        if (!enableRequestPending) restartSearch()
                     }
                 }
             }
@@ -260,6 +261,7 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
         if (!bluetoothAdapter.isEnabled) {
             // 2345 is the request code that onActivityResult matches to resume or abandon the
             // search.
+            enableRequestPending = true
             startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2345)
         } else {
             // 开始查找
@@ -427,6 +429,7 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 2345) {
+            enableRequestPending = false
             if (resultCode == Activity.RESULT_OK) {
                 restartSearch()
             } else if (resultCode == Activity.RESULT_CANCELED) {
