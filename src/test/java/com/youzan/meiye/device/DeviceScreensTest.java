@@ -1,6 +1,7 @@
 package com.youzan.meiye.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -147,6 +151,26 @@ public class DeviceScreensTest {
         row.findViewById(R.id.device_do_action_btn).performClick();
         await(DeviceManageFragment.class);
         assertTrue(DeviceManager.getInstance().getDevices(12).get(1).getDevice() instanceof Sprt58Printer);
+    }
+
+    @Test
+    public void pullingTheListDownShowsAPrinterAddedMeanwhile() throws Exception {
+        DeviceManager.getInstance().addDevice(new YMYPrinter("4000", "k0", null));
+        DeviceManageFragment list = open(DeviceManageFragment.class);
+        DeviceManager.getInstance().addDevice(new YMYPrinter("4001", "k1", null));
+        SwipeRefreshLayout pull = list.getView().findViewById(R.id.refresh_container);
+        long at = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 400, 100, 0));
+        for (int y = 150; y <= 900; y += 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(at, at + y, MotionEvent.ACTION_MOVE, 400, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(at, at + 1000, MotionEvent.ACTION_UP, 400, 900, 0));
+
+        assertTrue(pull.isRefreshing());
+        list.onRefresh(); // what the layout calls once its spinner has moved into place (an animation drawn frame by frame)
+
+        assertEquals(2, findList(list.getView()).getAdapter().getItemCount());
+        assertFalse(pull.isRefreshing());
     }
 
     /** The shop has one printer already; the list's "add" opens the kinds of printer. */

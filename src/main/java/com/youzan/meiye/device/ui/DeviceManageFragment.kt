@@ -133,10 +133,11 @@ class DeviceManageFragment : BaseListFragment(), HeaderClickDispatcher.ClickList
 
     fun onEmptyLoad() {}
     /**
-     * Pull-to-refresh only re-disables paging; this list never pages.
+     * Pull-to-refresh re-disables paging and reloads the list; this list never pages.
      */
     override fun onRefresh() {
         disableLoadMore()
+        reloadData()
     }
 
     private fun disableLoadMore() {
