@@ -120,6 +120,9 @@ public class CardPresenter implements IPresenter {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
+                        if (page > 1 && pageNo == page) {
+                            pageNo = page - 1;
+                        }
                         showLoading(listView, false);
                         listView.showError();
                     }

@@ -107,6 +107,9 @@ public class GoodsCardPresenter implements IPresenter {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
+                        if (page > 1 && pageNo == page) {
+                            pageNo = page - 1;
+                        }
                         callback.onLoadingStateChanged(false);
                     }
                 }));
