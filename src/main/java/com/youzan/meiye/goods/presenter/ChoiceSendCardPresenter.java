@@ -104,6 +104,9 @@ public class ChoiceSendCardPresenter implements IPresenter {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
+                        if (page > 1 && pageNo == page) {
+                            pageNo = page - 1;
+                        }
                         done();
                     }
                 }));
