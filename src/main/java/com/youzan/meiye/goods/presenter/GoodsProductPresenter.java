@@ -97,11 +97,14 @@ public class GoodsProductPresenter implements IPresenter {
                         listView.setLoading(false);
                     }
 
-                    // On failure pageNo stays advanced, so the next loadNextPage skips the failed
-                    // page.
+                    // On failure pageNo steps back, so the next loadNextPage requests the failed
+                    // page again.
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
+                        if (pageNo > 1) {
+                            pageNo = pageNo - 1;
+                        }
                         listView.showLoadError();
                         listView.setLoading(false);
                     }

@@ -92,6 +92,9 @@ public class GoodsServicePresenter implements IPresenter {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
+                        if (pageNo > 1) {
+                            pageNo = pageNo - 1;
+                        }
                         ((GoodsServiceListView) view).showLoadError();
                         ((GoodsServiceListView) view).setLoading(false);
                     }

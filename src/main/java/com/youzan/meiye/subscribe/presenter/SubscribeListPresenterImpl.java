@@ -74,6 +74,9 @@ public class SubscribeListPresenterImpl implements SubscribeListContract.Subscri
                             @Override
                             public void onError(NetException e) {
                                 super.onError(e);
+                                if (pageNo > 1) {
+                                    pageNo = pageNo - 1;
+                                }
                                 view.setLoading(false);
                                 view.showError();
                             }
@@ -95,8 +98,8 @@ public class SubscribeListPresenterImpl implements SubscribeListContract.Subscri
     }
 
     public void loadNextPage() {
-        // The page number moves forward before the request, and it is not rolled back when the
-        // request fails.
+        // The page number moves forward before the request and steps back when the request
+        // fails.
         pageNo = pageNo + 1;
         load();
     }
