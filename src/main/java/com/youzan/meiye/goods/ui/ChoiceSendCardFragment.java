@@ -144,8 +144,11 @@ public class ChoiceSendCardFragment extends MvpBaseFragment
 
     private void handleArguments() {
         Bundle bundle = getArguments();
-        // The arguments are read without a null check here, unlike initCardList. This runs only
-        // once the fragment becomes visible.
+        // Without arguments there is nothing to apply. This runs only once the fragment becomes
+        // visible.
+        if (bundle == null) {
+            return;
+        }
         boolean needClear = bundle.getBoolean("EXTRA_NEED_CLEAR_INPUT");
         boolean needReload = bundle.getBoolean("EXTRA_NEED_RELOAD");
         boolean needShowKB = bundle.getBoolean("EXTRA_NEED_SHOW_KB");
