@@ -14,6 +14,8 @@ import com.youzan.splitfragment.fragment.SplitFragmentContainer;
  */
 public class GoodsSendCardContainerFragment extends SplitFragmentContainer {
 
+    private boolean contentOpened;
+
     private void openCardHelp() {
         Router.INSTANCE.open(RoutePaths.Goods.SendCard.CARD_HELP);
     }
@@ -23,6 +25,10 @@ public class GoodsSendCardContainerFragment extends SplitFragmentContainer {
      * content fragment read 302 rather than the Bundle default of 0.
      */
     private void openContentFragment() {
+        if (contentOpened) {
+            return;
+        }
+        contentOpened = true;
         Bundle args = getArguments();
         args.putInt("rxbus_request_code", 302);
         startFragment(GoodsSendCardContentFragment.class, args);
@@ -30,8 +36,8 @@ public class GoodsSendCardContainerFragment extends SplitFragmentContainer {
 
     @Override
     protected void onLazyLoad() {
-        // Also reached through setUserVisibleHint(true), so the content fragment may be started
-        // more than once.
+        // Also reached through setUserVisibleHint(true); the content fragment is started only
+        // once.
         openContentFragment();
     }
 
