@@ -155,7 +155,7 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
     @Override
     public void setUserVisibleHint(boolean isVisible) {
         super.setUserVisibleHint(isVisible);
-        if (isVisible) {
+        if (isVisible && qrCodeView != null && getPresenter() != null) {
             loadCardFromArgs();
         }
     }
@@ -166,12 +166,12 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
     }
 
     /**
-     * Reuses cardId. After onLoadFailed this is -1.
+     * Requests the card named by the arguments again, since cardId is -1 after onLoadFailed.
      */
     @Override
     protected void onReload() {
         super.onReload();
-        ((GoodsSendCardPresenter) getPresenter()).loadCard(cardId);
+        loadCardFromArgs();
     }
 
     @Override
