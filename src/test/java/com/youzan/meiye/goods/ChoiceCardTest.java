@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.youzan.meiye.base.event.RxBus;
+import com.youzan.meiye.core.widget.ClearSearchEditText;
 import com.youzan.meiye.goods.ui.dialog.ChoiceGoodsActivity;
 import com.youzan.meiye.goodsapi.model.card.MeiyeCardDetail;
+import com.youzan.meiye.ui.inputwidget.edittext.SearchEditText;
 import com.youzan.meiye.ui.bar.CommonTitleLayout;
 
 import org.junit.Test;
@@ -50,5 +53,24 @@ public class ChoiceCardTest extends GoodsTestSupport {
         await(() -> picked.size() == 1 && page.isFinishing());
         assertEquals("护理卡", picked.get(0).getCardName());
         bus.unsubscribe();
+    }
+
+    /** A keyword searched on one tab is dropped when another tab is tapped: that tab lists all its cards. */
+    @Test
+    public void anotherTabListsItsCardsWithoutTheSearchedKeyword() throws Exception {
+        answer("mei/card/seller/listMemberCard", "{\"total\":1,\"list\":[{\"id\":9,\"cardAlias\":\"C9\",\"cardName\":\"护理卡\",\"cardType\":1,\"cardPrice\":50000}]}");
+        Bundle extras = new Bundle();
+        extras.putInt("card_type", 1);
+        ChoiceGoodsActivity page = Robolectric.buildActivity(ChoiceGoodsActivity.class, open("//goods/choice_goods", extras)).setup().get();
+        RecyclerView tabs = page.findViewById(R.id.card_classify_recycler_view);
+        await(() -> tabs.getChildCount() == 3 && sent("listMemberCard") != null);
+        SearchEditText query = ((ClearSearchEditText) page.findViewById(R.id.card_query)).getSearchEditText();
+        query.setText("护理");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> sent("listMemberCard").contains("\"keyword\":\"护理\""));
+
+        tabs.getChildAt(0).performClick();
+        await(() -> sent("listMemberCard").contains("\"cardType\":3"));
+        assertTrue(sent("listMemberCard"), sent("listMemberCard").contains("\"keyword\":\"\""));
     }
 }

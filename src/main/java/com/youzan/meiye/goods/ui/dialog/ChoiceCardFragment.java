@@ -82,6 +82,7 @@ public class ChoiceCardFragment
             // The search is cleared before switching the type, so the new tab starts without the
             // previous keyword.
             searchEditText.reset();
+            ((CardPresenter) getPresenter()).setKeyword("");
             classifyAdapter.selectAndRefresh(parent, position);
             selectedIndex = position;
             // The type comes from the tapped filter entry, which keeps cardType and selectedIndex
