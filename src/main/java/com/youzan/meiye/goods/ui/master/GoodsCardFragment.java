@@ -165,9 +165,9 @@ public class GoodsCardFragment extends BaseListFragment
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // Reading cardAdapter assumes initViews has already run; this method can be called
-            // before the view exists, and there is no null check here.
+        if (isVisibleToUser && cardAdapter != null) {
+            // cardAdapter is null until initViews has run; this method can be called before the
+            // view exists, and then nothing is synced here.
             int index = cardAdapter.getSelectedIndex();
             if (index != -1) {
                 openCardDetail(cardAdapter.getItem(index));
