@@ -373,7 +373,9 @@ public class GoodsProductFragment extends BaseListFragment implements View.OnCli
                 lastFilterId = R.id.goods_classify;
                 // Popup positions match the tags list one for one, because buildTagOptions adds
                 // one item per tag in order; before tags arrive, tags is null here.
-                selectTag(tags.get(position).getTagId());
+                if (tags != null) {
+                    selectTag(tags.get(position).getTagId());
+                }
             } else if (dialog == statusPopup) {
                 updateFilterSelection(R.id.goods_status);
                 lastFilterId = R.id.goods_status;
