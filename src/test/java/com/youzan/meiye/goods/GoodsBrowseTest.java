@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youzan.meiye.core.FragmentClassProvider;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Browse goods (the getGoodsContainerFragment call the home menu makes): the services tab lists them and opens the first. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,34 @@ public class GoodsBrowseTest extends GoodsTestSupport {
         row(products, "护发素").performClick();
         await(() -> "护发素".equals(productName(host)));
         assertTrue(sent("getProductByItemIdForSeller").contains("\"itemId\":62"));
+    }
+
+    /** The tag list failed to load: the tag filter's "all tags" row keeps the services listed. */
+    @Test
+    public void theAllTagsRowBeforeTheTagsArriveKeepsTheList() throws Exception {
+        answer("mei/goods/listServingItem", "{\"total\":1,\"list\":[{\"id\":41,\"title\":\"洗剪吹\",\"price\":3800}]}");
+        answer("mei/goods/getServingItemByItemId", "{\"id\":41,\"title\":\"洗剪吹\",\"price\":3800}");
+        FragmentActivity host = openGoods();
+        await(() -> find(host.getSupportFragmentManager(), GoodsServiceDetailFragment.class) != null
+                && "洗剪吹".equals(detailName(host)) && sent("mei/goods/getServingTagList") != null);
+        GoodsServiceFragment list = find(host.getSupportFragmentManager(), GoodsServiceFragment.class);
+
+        list.getView().findViewById(R.id.goods_classify).performClick();
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        textView(panel, "全部标签").performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(list.getRecyclerView(), "洗剪吹"));
+    }
+
+    private static View textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The goods page as the home menu gets it, in an activity. */

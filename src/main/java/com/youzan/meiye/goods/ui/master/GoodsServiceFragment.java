@@ -398,7 +398,9 @@ public class GoodsServiceFragment extends BaseListFragment
                 // Tag rows map one-to-one onto tags, because buildTagItems adds no "all" row. This
                 // only holds after showTags has run; until then tags is null and the only row is
                 // the "all tags" placeholder set in initViews.
-                selectGoods(tags.get(index).getTagId());
+                if (tags != null) {
+                    selectGoods(tags.get(index).getTagId());
+                }
             } else if (dialog == statusFilterPopup) { // status
                 updateFilterState(R.id.goods_status);
                 lastFilterId = R.id.goods_status;
