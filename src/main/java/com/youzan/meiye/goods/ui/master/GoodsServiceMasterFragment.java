@@ -57,8 +57,8 @@ public class GoodsServiceMasterFragment extends BaseListFragment
      */
     private List<MeiyeGoodsService> services = new ArrayList<>();
     /**
-     * Set only by onTagsLoaded; onItemSelected indexes it directly, so it is null until the tags
-     * arrive.
+     * Set only by onTagsLoaded and null until the tags arrive; onItemSelected then applies no tag
+     * filter.
      */
     private List<MeiyeGoodsTag> tags;
     private View headerView;
@@ -209,7 +209,7 @@ public class GoodsServiceMasterFragment extends BaseListFragment
         classifyFilter = new FilterPopup(getHostActivity());
         classifyFilter.setOnItemSelectedListener(this);
         // Placeholder with one "all tags" item until onTagsLoaded replaces it. Choosing it before
-        // tags arrive indexes a null tags list.
+        // tags arrive applies no tag filter.
         classifyFilter.setItems(Arrays.asList(new FilterPopup.Item(getResString(R.string.goods_all_tags))));
         classifyFilter.setTitle(getResString(R.string.goods_classify_filter));
 
@@ -285,7 +285,9 @@ public class GoodsServiceMasterFragment extends BaseListFragment
                 selectedFilterType = R.id.goods_classify;
                 // Position is used as an index into tags, valid only while the popup items were
                 // built from this same list.
-                filterByTag(tags.get(position).getTagId());
+                if (tags != null) {
+                    filterByTag(tags.get(position).getTagId());
+                }
             } else if (popup == statusFilter) {
                 showOnlyFilter(R.id.goods_status);
                 selectedFilterType = R.id.goods_status;
