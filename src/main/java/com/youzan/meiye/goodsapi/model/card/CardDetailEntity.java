@@ -205,8 +205,9 @@ public class CardDetailEntity implements Parcelable {
         dest.writeInt(this.allDiscount);
         dest.writeInt(this.allDiscountValue);
         dest.writeString(this.description);
-        // deleted is written neither here nor in the constructor, so after a parcel round trip it
-        // is always 0 and isDeleted() returns false.
+        // deleted is written here and read in the constructor at the same position, so it keeps
+        // its value after a parcel round trip.
+        dest.writeInt(this.deleted);
         dest.writeInt(this.syncWxStatus);
         dest.writeInt(this.supportGroup);
         dest.writeInt(this.hasActiveGroup);
@@ -247,6 +248,7 @@ public class CardDetailEntity implements Parcelable {
         this.allDiscount = in.readInt();
         this.allDiscountValue = in.readInt();
         this.description = in.readString();
+        this.deleted = in.readInt();
         this.syncWxStatus = in.readInt();
         this.supportGroup = in.readInt();
         this.hasActiveGroup = in.readInt();
