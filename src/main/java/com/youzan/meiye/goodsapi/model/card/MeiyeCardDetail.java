@@ -277,7 +277,7 @@ public class MeiyeCardDetail implements Parcelable {
         dest.writeLong(this.prepaidId);
         dest.writeInt(this.termDays);
         dest.writeInt(this.wapShow);
-        // qrUrl is not written, so it is lost when the object goes through a parcel.
+        dest.writeString(this.qrUrl);
         dest.writeInt(this.syncWx);
         dest.writeString(this.cardSnapshotId);
     }
@@ -318,6 +318,7 @@ public class MeiyeCardDetail implements Parcelable {
         this.prepaidId = in.readLong();
         this.termDays = in.readInt();
         this.wapShow = in.readInt();
+        this.qrUrl = in.readString();
         this.syncWx = in.readInt();
         this.cardSnapshotId = in.readString();
     }
