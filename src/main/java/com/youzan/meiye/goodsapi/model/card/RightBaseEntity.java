@@ -86,9 +86,10 @@ public class RightBaseEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only these five fields go into the Parcel, in this order; the constructor reads the same
-        // five in the same order.
+        // Only these six fields go into the Parcel, in this order; the constructor reads the same
+        // six in the same order.
         dest.writeLong(this.rightsId);
+        dest.writeLong(this.goodsId);
         dest.writeInt(this.rightsType);
         dest.writeInt(this.subRightsType);
         dest.writeInt(this.unlimitedTimes);
@@ -103,6 +104,7 @@ public class RightBaseEntity implements Parcelable {
      */
     protected RightBaseEntity(Parcel in) {
         this.rightsId = in.readLong();
+        this.goodsId = in.readLong();
         this.rightsType = in.readInt();
         this.subRightsType = in.readInt();
         this.unlimitedTimes = in.readInt();
