@@ -48,6 +48,7 @@ public class IncomeOrderPresenter implements OrderContract.Presenter {
     }
 
     public void loadOrders() {
+        final int requestPage = page;
         subscriptions.add(apiService.queryIncomeOrders(page, filter)
                 .subscribe(new SilentSubscriber() {
                     @Override
@@ -70,8 +71,11 @@ public class IncomeOrderPresenter implements OrderContract.Presenter {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
-                        // The page counter is not rolled back on error, so the next loadNextPage
-                        // skips the failed page.
+                        // The page counter is rolled back on error, so the next loadNextPage
+                        // retries the failed page.
+                        if (page == requestPage && page > 1) {
+                            page--;
+                        }
                         view.setLoading(false);
                         view.onLoadError();
                     }
