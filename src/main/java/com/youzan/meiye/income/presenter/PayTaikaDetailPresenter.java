@@ -104,6 +104,9 @@ public class PayTaikaDetailPresenter implements IPresenter {
                         // The base subscriber handles the error first; the view then only switches
                         // to its error state.
                         super.onError(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         view.showError();
                     }
                 }));
