@@ -74,6 +74,9 @@ public class ValuePresenter implements ValueContract.Presenter {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
+                        if (page > 1) {
+                            page--;
+                        }
                         view.setLoading(false);
                         view.onLoadError();
                     }
