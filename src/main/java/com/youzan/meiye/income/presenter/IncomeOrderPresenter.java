@@ -100,6 +100,7 @@ public class IncomeOrderPresenter implements OrderContract.Presenter {
      * A new filter always restarts from page 1 and reloads at once.
      */
     public void setFilter(IncomeFilter filter) {
+        subscriptions.clear();
         this.page = 1;
         this.filter = filter;
         loadOrders();

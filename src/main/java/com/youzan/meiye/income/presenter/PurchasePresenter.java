@@ -69,8 +69,10 @@ public class PurchasePresenter implements PurchaseContract.Presenter {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
-                        // The page counter is not rolled back on error, so a retry through
-                        // loadNextPage moves past the failed page.
+                        // The page counter is rolled back on error so the same page is retried.
+                        if (page > 1) {
+                            page--;
+                        }
                         view.setLoading(false);
                         view.onLoadError();
                     }
@@ -92,6 +94,7 @@ public class PurchasePresenter implements PurchaseContract.Presenter {
      * A new filter always restarts from page 1 and reloads at once.
      */
     public void setFilter(IncomeFilter filter) {
+        subscriptions.clear();
         this.page = 1;
         this.filter = filter;
         loadPurchases();

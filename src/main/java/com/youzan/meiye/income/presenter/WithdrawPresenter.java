@@ -69,7 +69,10 @@ public class WithdrawPresenter implements WithdrawContract.Presenter {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
-                        // The page counter is not rolled back on error.
+                        // The page counter is rolled back on error so the same page is retried.
+                        if (page > 1) {
+                            page--;
+                        }
                         view.setLoading(false);
                         view.onLoadError();
                     }
@@ -91,6 +94,7 @@ public class WithdrawPresenter implements WithdrawContract.Presenter {
      * A new filter always restarts from page 1 and reloads at once.
      */
     public void setFilter(IncomeFilter filter) {
+        subscriptions.clear();
         this.page = 1;
         this.filter = filter;
         loadWithdraws();

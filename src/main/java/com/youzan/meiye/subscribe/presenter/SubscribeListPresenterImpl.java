@@ -108,6 +108,7 @@ public class SubscribeListPresenterImpl implements SubscribeListContract.Subscri
      * A new filter restarts from page 1 so filtered results are not appended to the old list.
      */
     public void applyFilter(SubscribeFilter filter) {
+        subscriptions.clear();
         this.filter = filter;
         pageNo = 1;
         load();
