@@ -67,6 +67,9 @@ public class WithdrawRecordPresenter implements WithdrawRecordContract.Presenter
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
+                        if (requested > 1 && page == requested) {
+                            page--;
+                        }
                         view.hideLoading();
                         view.reloadData();
                     }
