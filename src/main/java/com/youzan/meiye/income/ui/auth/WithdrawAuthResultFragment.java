@@ -95,9 +95,9 @@ public class WithdrawAuthResultFragment extends MvpBaseFragment implements View.
         super.onShowChanged(true);
         // update view
         if (isReSubmit) {
-            // Re-showing reloads from the arguments, which reverts an earlier event-driven success
-            // back to the original result.
-            updateView(false);
+            // Re-showing keeps the current flag, so an earlier event-driven success is not
+            // reverted to the original result.
+            updateView(true);
         }
     }
 
