@@ -28,8 +28,8 @@ import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Master pane listing bound cards; opens the detail pane for the first card after each load and
- * for any clicked card.
+ * Master pane listing bound cards; opens the detail pane for the selected card (the first by
+ * default) after each load and for any clicked card.
  */
 public class BankMasterFragment extends MvpBaseFragment implements BankContract.View,
         ItemClickSupport.OnItemClickListener {
@@ -44,7 +44,8 @@ public class BankMasterFragment extends MvpBaseFragment implements BankContract.
     private List<BankEntity> banks = new ArrayList<>();
     private BankPresenter presenter;
     /**
-     * Drives the selected highlight in the adapter; it is not reset when the list reloads.
+     * Drives the selected highlight in the adapter; it falls back to the first card when a reload
+     * leaves it out of range.
      */
     private int selectedPosition = 0; // 默认第一张卡
 
@@ -149,6 +150,9 @@ public class BankMasterFragment extends MvpBaseFragment implements BankContract.
         // in step.
         banks.clear();
         banks.addAll(list);
+        if (selectedPosition >= banks.size()) {
+            selectedPosition = 0;
+        }
         adapter.setData(banks);
         adapter.notifyDataSetChanged();
 
@@ -157,10 +161,10 @@ public class BankMasterFragment extends MvpBaseFragment implements BankContract.
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        // Always opens the first card after a load, even when a different row is still highlighted
-        // through selectedPosition.
+        // Opens the card at selectedPosition after a load, so the detail pane matches the
+        // highlighted row.
         if (banks != null && banks.size() > 0) {
-            openDetail(banks.get(0).id);
+            openDetail(banks.get(selectedPosition).id);
         }
     }
 
