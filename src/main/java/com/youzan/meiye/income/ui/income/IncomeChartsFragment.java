@@ -274,6 +274,7 @@ public class IncomeChartsFragment extends Mvp2BaseFragment implements View.OnCli
      */
     private void refreshIfReady(){
         if(!isAllLoaded()) return;
+        renderIfReady();
         showLoadFailed();
     }
 
