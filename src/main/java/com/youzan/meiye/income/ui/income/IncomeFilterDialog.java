@@ -91,7 +91,7 @@ public class IncomeFilterDialog extends BaseDialog implements View.OnClickListen
         if (view.getId() == R.id.tv_submit) {
             // The listener is notified on the first submit, or when the chosen row's status
             // differs from the last submitted status.
-            if ((listener != null || selectedFilter == null && selectedPosition == 0) && (selectedFilter == null || filters.get(selectedPosition).status != selectedFilter.status)) {
+            if (listener != null && (selectedFilter == null || filters.get(selectedPosition).status != selectedFilter.status)) {
                 // A new copy is made so the caller never holds a list element.
                 selectedFilter = new IncomeFilter();
                 selectedFilter.status = filters.get(selectedPosition).status;
