@@ -114,7 +114,7 @@ public class IncomeValueDetailFragment extends SplitFragmentContainer implements
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && detailPresenter != null) {
             refreshData();
         }
     }
