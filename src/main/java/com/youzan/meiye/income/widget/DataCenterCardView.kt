@@ -74,7 +74,7 @@ class DataCenterCardView @JvmOverloads constructor(context: Context, attrs: Attr
     fun trimChildren(id: Int, fromIndex: Int?) {
         val temp = findViewByIdTyped<View>(id)
         if (temp is ViewGroup && temp.childCount > (fromIndex ?: 0)) {
-            if (fromIndex != 0) {
+            if (fromIndex != null && fromIndex != 0) {
                 temp.removeViews(fromIndex!!, temp.childCount - fromIndex)
             } else {
                 temp.removeAllViews()
