@@ -262,8 +262,9 @@ abstract class AbsKaiDanItemEditFragment : BaseCashierOperateFragment() {
      * Listens for the choice dialog's result and stops listening once one arrives.
      */
     private fun subscribeChoiceResults() {
-        // Each dialog opening replaces this reference, but the previous subscription stays in
-        // compositeSubscription until it receives a result or the composite is cleared.
+        // Each dialog opening unsubscribes the previous subscription before replacing this
+        // reference; the old one stays in compositeSubscription until the composite is cleared.
+        subscription?.unsubscribe()
         subscription = RxBus.getInstance().observeIntents().subscribe({ intent ->
             when (intent?.action) {
                 BroadcastActions.Order.ChoiceEvents.choiceRightsAction -> {

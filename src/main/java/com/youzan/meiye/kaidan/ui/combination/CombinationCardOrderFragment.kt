@@ -432,6 +432,7 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
 
     //设置结果回调
     private fun observeSellerChoice() {
+        subscription?.unsubscribe()
         subscription = EventBus.getInstance().toObservable(Intent::class.java).subscribe(object : Action1<Intent?> {
             override fun call(intent: Intent?) {
                 if (intent?.action == BroadcastActions.Staff.OrderChoiceActions.SELLER_CHOSEN) {

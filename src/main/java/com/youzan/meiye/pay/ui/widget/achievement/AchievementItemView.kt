@@ -168,7 +168,9 @@ class AchievementItemView : LinearLayout {
      */
     private fun subscribeChoiceResult() {
         // Every intent on the bus reaches this subscriber; handleChoiceResult ignores actions
-        // other than the two picker results. Bus errors are ignored.
+        // other than the two picker results. Bus errors are ignored. The previous opening's
+        // subscriber is dropped first.
+        subscription?.unsubscribe()
         subscription = RxBus.getInstance().observeIntents()
                 .subscribe(object : Action1<Any?>{
                     override fun call(t: Any?) {
