@@ -141,9 +141,8 @@ class CarSearchMemberLayout @JvmOverloads constructor(
 
     fun setReserveInfo(reserveEntity: OrderReserveInfoEntity?) {
         findViewById<TextView>(R.id.subscriber_tv_name).text = AmountFormatter.orNoDataText(reserveEntity?.name)
-        // The mobile field always shows a fixed string resource, whatever the reserve entity
-        // holds.
-        findViewById<TextView>(R.id.subscriber_tv_mobile).text = context.getString(R.string.subscribe_guest_name)
+        // The mobile field shows the reserve entity's mobile number.
+        findViewById<TextView>(R.id.subscriber_tv_mobile).text = AmountFormatter.orNoDataText(reserveEntity?.mobile)
         findViewById<Group>(R.id.subscriber_layout).visibility = if (reserveEntity == null) View.GONE else View.VISIBLE
     }
 
