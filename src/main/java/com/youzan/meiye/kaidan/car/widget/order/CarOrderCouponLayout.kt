@@ -153,7 +153,8 @@ class CarOrderCouponLayout : RelativeLayout {
 
     override fun onDetachedFromWindow() {
         // Subscriptions are released on detach so a late response does not update a detached view.
-        subscriptions.unsubscribe()
+        subscriptions.clear()
+        requestedAmount = 0
         super.onDetachedFromWindow()
     }
 }
