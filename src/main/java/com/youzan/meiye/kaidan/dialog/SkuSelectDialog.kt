@@ -94,6 +94,8 @@ class SkuSelectDialog : BaseDialogFragment() {
         goods_img?.loadUrl(imageUrl)
         // Resets to the range display before new SKU groups are bound, since a previous selection
         // no longer applies.
+        selectedLeaves.clear()
+        selectedGoodsVO = null
         updatePriceAndStock(null)
         skuAdapter.clearData()
         val skuList = model.skuTreeList ?: ArrayList()
@@ -187,11 +189,16 @@ class SkuSelectDialog : BaseDialogFragment() {
             // One leaf per group, matching the single entry per group kept in selectedLeaves.
             children?.maxSelectCount = 1
             children?.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
-                // Every tag click is reported as a selection, and the selected flag is not
-                // checked.
+                // A selected tag records its leaf; a deselected tag drops the group's pick.
                 override fun onTagClick(view: View?, position: Int, selected: Boolean): Boolean {
                     val sku = item!!
-                    selectLeaf(sku.id!!, sku.skuLeafList[position])
+                    if (selected) {
+                        selectLeaf(sku.id!!, sku.skuLeafList[position])
+                    } else {
+                        selectedLeaves.remove(sku.id!!)
+                        selectedGoodsVO = findMatchingVo(selectedLeaves)
+                        updatePriceAndStock(selectedGoodsVO)
+                    }
                     return true
                 }
             })

@@ -137,6 +137,30 @@ public class CashierWorkTest extends KaidanTestSupport {
                 && shows(desk.findViewById(R.id.fragment_container_car), "158.00"), desk.getWindow().getDecorView());
     }
 
+    /** A SKU value tapped again is no longer picked: confirming then adds nothing to the cart. */
+    @Test
+    public void aSkuValueTappedAgainIsNotPutInTheCart() throws Exception {
+        answer("mei/goods/getServingTagList", "[]");
+        String tree = "\"goodsId\":41,\"id\":41,\"title\":\"日式头疗\",\"goodsType\":1,\"status\":1,\"onShelve\":1,\"hasSku\":1,\"priceRangeMin\":8800,\"priceRangeMax\":15800";
+        answer("mei/goods/listServingItem", "{\"total\":1,\"list\":[{" + tree + "}]}");
+        answer("mei/goods/seller/getItemContainDeleted", "{" + tree + ",\"skuTreeList\":[{\"id\":\"1\",\"name\":\"时长\",\"skuLeafList\":"
+                + "[{\"id\":\"11\",\"name\":\"60分钟\"},{\"id\":\"12\",\"name\":\"90分钟\"}]}],\"goodsStockVOList\":["
+                + "{\"goodsId\":41,\"skuId\":411,\"price\":8800,\"nameList\":[{\"kid\":\"1\",\"kname\":\"时长\",\"vid\":\"11\",\"vname\":\"60分钟\"}]},"
+                + "{\"goodsId\":41,\"skuId\":412,\"price\":15800,\"nameList\":[{\"kid\":\"1\",\"kname\":\"时长\",\"vid\":\"12\",\"vname\":\"90分钟\"}]}]}");
+        AlphaActivity desk = openDesk(null);
+        RecyclerView services = desk.findViewById(R.id.fragment_container_detail).findViewById(R.id.list_view);
+        await(() -> shows(services, "日式头疗"));
+        services.getChildAt(0).performClick();
+        await(() -> skuDialog(desk) != null && shows(skuDialog(desk), "90分钟"), desk.getWindow().getDecorView());
+
+        View ninety = ((ViewGroup) skuDialog(desk).findViewById(R.id.sku_flow_layout)).getChildAt(1);
+        ninety.performClick();
+        ninety.performClick();
+        skuDialog(desk).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dump(desk.findViewById(R.id.fragment_container_car)), shows(desk.findViewById(R.id.fragment_container_car), "日式头疗"));
+    }
+
     /** The desk's tags stand in a row above its services, and the tag tapped asks for its services. */
     @Test
     public void aTagTappedFiltersTheServices() throws Exception {

@@ -120,7 +120,9 @@ class ChoiceNewSkuFragment : BaseListFragment(), GoodsPresenter.GoodsView{
         goodsImg?.loadUrl(img)
 
         // Passing null shows the price range and hides stock, since no SKU is selected right after
-        // loading.
+        // loading; a selection from an earlier load no longer applies.
+        selectedSkuLeaves.clear()
+        selectedGoodsVO = null
         updatePriceAndStock(null)
 
         // Clearing before setting the new tree drops groups from an earlier load when the detail
