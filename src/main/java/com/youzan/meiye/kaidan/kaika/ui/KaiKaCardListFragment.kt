@@ -194,7 +194,7 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
         // Arguments are read each time the page becomes visible, so a new right info set while the
         // fragment lives is picked up.
         val info = getArgs().getParcelable<CreateOrderWithRightInfo>("right_info")
-        if (info != null && !TextUtils.isEmpty(info.cardAlias)) {
+        if (info != null && !TextUtils.isEmpty(info.cardAlias) && goodsCardDetailViewModel != null) {
             rightInfo = info
             goodsCardDetailViewModel?.loadCardDetail(info.cardAlias)
 
