@@ -62,13 +62,19 @@ public class ChoiceTimePresenter implements IPresenter {
                 .subscribe(new NetSubscriber<ShopReserveTimeEntity>(view == null ? null : view.getContext()) {
                     @Override
                     public void onNext(ShopReserveTimeEntity entity) {
-                        if (view != null) view.showTimes(toSlots(entity));
+                        if (view != null) {
+                            view.setLoading(false);
+                            view.showTimes(toSlots(entity));
+                        }
                     }
 
                     @Override
                     public void onFailure(NetException e) {
                         super.onFailure(e);
-                        if (view != null) view.showTimes(null);
+                        if (view != null) {
+                            view.setLoading(false);
+                            view.showTimes(null);
+                        }
                     }
                 }));
     }
