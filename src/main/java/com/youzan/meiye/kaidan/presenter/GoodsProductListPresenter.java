@@ -10,6 +10,7 @@ import com.youzan.meiye.goodsapi.api.GoodsProductApi;
 import com.youzan.meiye.goodsapi.model.MeiyeGoodsTag;
 import com.youzan.meiye.goodsapi.model.product.MeiyeGoodsProduct;
 import com.youzan.meiye.orderapi.model.item.OrderItemEntity;
+import com.youzan.mobile.zannet.exception.NetException;
 import com.youzan.mobile.zannet.subscriber.NetSubscriber;
 
 import java.util.ArrayList;
@@ -90,6 +91,14 @@ public class GoodsProductListPresenter implements IPresenter {
                         }
                         boolean hasMore = response.list != null && page * PAGE_SIZE < response.total;
                         view.onGoodsLoaded(response.list != null ? response.list : new ArrayList<MeiyeGoodsProduct>(), page == 1, hasMore);
+                    }
+
+                    @Override
+                    public void onError(NetException e) {
+                        super.onError(e);
+                        if (page > 1 && pageIndex == page) {
+                            pageIndex = page - 1;
+                        }
                     }
                 }));
     }

@@ -118,6 +118,7 @@ public class GoodsServicePresenter implements IPresenter {
     }
 
     private void loadServicesByKeyword() {
+        final int requestedPage = pageIndex;
         subscriptions.add(GoodsDetailApi.searchGoods(keyword, selectedTagId, 1, 1, 1, pageIndex)
                 .subscribe(new ProgressSubscriber(view.getContext()) {
                     @Override
@@ -138,6 +139,9 @@ public class GoodsServicePresenter implements IPresenter {
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
+                        if (requestedPage > 1 && pageIndex == requestedPage) {
+                            pageIndex = requestedPage - 1;
+                        }
                         view.setLoading(false);
                     }
                 }));
