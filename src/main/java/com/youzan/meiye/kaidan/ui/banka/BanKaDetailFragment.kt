@@ -96,6 +96,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
                 buyer.memberNo = member.memberNo
                 buyer.currentPoints = member.currentPoints ?: 0L
             }
+            mOrderPointsDelegate.recalculatePoints()
             refreshBottomView()
             sharedMemberViewModel?.setSelectedMember(searchMemberLayout.currentMember)
             setTitleMode(member.isMember())
@@ -194,9 +195,8 @@ class BanKaDetailFragment : BaseSplitFragment() {
          * 1. 抵扣比例调整，需要再折算
          * 2. 抵扣功能未开启，清理积分抵扣
          */
-        fun checkPointsRatio() {
+        fun checkPointsRatio(setting: PointsDeductionSetting? = bottomPoints.pointsSetting) {
             val points = mOrderEntity.promotions?.firstOrNull { it.isPointsPromotion() }
-            val setting = bottomPoints.pointsSetting
             if (points != null && setting != null) {
                 //积分抵扣未开启
                 if (!setting.deductionForCreateOrderIsEnable()) {
@@ -413,6 +413,7 @@ class BanKaDetailFragment : BaseSplitFragment() {
         // A new subscription is made each time a rights or seller dialog opens. It unsubscribes
         // itself after the first matching result, so an earlier dialog's listener does not also
         // fire for a later result. Errors are swallowed.
+        choiceDispose?.unsubscribe()
         choiceDispose = EventBus.getInstance().toObservable(Intent::class.java).subscribe(Action1<Intent> {
             when {
                 it?.action == ActionConstants.OrderChoice.RIGHTS_RESULT -> {
@@ -688,18 +689,18 @@ class BanKaDetailFragment : BaseSplitFragment() {
         pointsViewModel = ViewModelProviders.of(this, BaseViewModel.Factory(activity!!)).get(PointsViewModel::class.java)
         pointsViewModel.settingLiveData.observe(this, Observer<PointsDeductionSetting?> {
             if (it != null) {
-                // The deferred checks run before the setting is handed to the view.
-                // checkPointsRatio and recalculatePoints read the setting through bottomPoints, so
-                // they see whatever it held before this update.
+                // The deferred ratio check is given this setting and runs on the order's own points,
+                // before the view's setter pushes the points field into the order.
                 if (mOrderPointsDelegate.settingMissing) {
                     mOrderPointsDelegate.settingMissing = false
-                    mOrderPointsDelegate.checkPointsRatio()
+                    mOrderPointsDelegate.checkPointsRatio(it)
                 }
+                // recalculatePoints reads the setting through bottomPoints, so it sees this update.
+                bottomPoints.pointsSetting = it
                 if (mOrderPointsDelegate.pointsPending) {
                     mOrderPointsDelegate.pointsPending = false
                     mOrderPointsDelegate.recalculatePoints()
                 }
-                bottomPoints.pointsSetting = it
                 refreshBottomView()
             }
         })
