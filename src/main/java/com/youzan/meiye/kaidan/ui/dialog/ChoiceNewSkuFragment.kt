@@ -222,7 +222,13 @@ class ChoiceNewSkuFragment : BaseListFragment(), GoodsPresenter.GoodsView{
                 override fun onTagClick(view: View?, position: Int, selected: Boolean): Boolean {
                     // The click position indexes skuLeafList directly, which relies on the flow
                     // layout's adapter being built from that same list just above.
-                    updateSelectedSku(item!!.id!!, item.skuLeafList!![position])
+                    if (selected) {
+                        updateSelectedSku(item!!.id!!, item.skuLeafList!![position])
+                    } else {
+                        selectedSkuLeaves.remove(item!!.id!!)
+                        selectedGoodsVO = presenter?.findSku(selectedSkuLeaves)
+                        updatePriceAndStock(selectedGoodsVO)
+                    }
                     return true
                 }
             })
