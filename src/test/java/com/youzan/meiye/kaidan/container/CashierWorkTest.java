@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -159,6 +160,21 @@ public class CashierWorkTest extends KaidanTestSupport {
         skuDialog(desk).findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dump(desk.findViewById(R.id.fragment_container_car)), shows(desk.findViewById(R.id.fragment_container_car), "日式头疗"));
+    }
+
+    /** The service picker a reservation form opens with the guest's phone lists the guest's rights, one of them with its service gone. */
+    @Test
+    public void theGuestsRightsAreListedThoughOneHasNoService() throws Exception {
+        answer("mei/goods/getServingTagList", "[]");
+        answer("mei/goods/listServingItem", "{\"total\":0,\"list\":[]}");
+        answer("mei/beautytechnician/get_member_rights_goods", "[{\"memberInfo\":{\"totalRemainTimes\":2},\"serviceGoods\":{\"id\":31,\"title\":\"头皮护理\","
+                + "\"goodsType\":1,\"priceRangeMin\":19800,\"priceRangeMax\":19800}},{\"memberInfo\":{\"totalRemainTimes\":3}}]");
+        Bundle extras = new Bundle();
+        extras.putInt("choice_type", 0);
+        extras.putString("choice_params_mobile", "13900000005");
+        ChoiceDialogActivity picker = open("//order/choice_dialog", extras, ChoiceDialogActivity.class);
+        RecyclerView services = picker.findViewById(R.id.choice_goods_recycler);
+        await(() -> shows(services, "头皮护理") && shows(services, "剩余2次"), picker.getWindow().getDecorView());
     }
 
     /** The desk's tags stand in a row above its services, and the tag tapped asks for its services. */

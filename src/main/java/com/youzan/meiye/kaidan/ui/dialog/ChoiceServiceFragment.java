@@ -501,7 +501,9 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
             String defaultV = getString(R.string.no_data_flag);
             String countText = entiry != null
                     ? getString(R.string.member_goods_right_remain_count, entiry.totalRemainTimes) : defaultV;
-            bindServiceItem(holder, item.serviceGoods, View.VISIBLE, countText);
+            if (item.serviceGoods != null) {
+                bindServiceItem(holder, item.serviceGoods, View.VISIBLE, countText);
+            }
         }
     }
 
