@@ -192,9 +192,9 @@ public class QRQrCodeFragment extends Mvp2BaseFragment implements PermissionCall
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         //页面可见时刷新二维码
-        if (visible) {
-            // Refreshes on every visible transition. This can run before the view model is set,
-            // depending on when the pager calls this method.
+        if (visible && viewModel != null) {
+            // Refreshes on every visible transition once the view model is set. Earlier calls are
+            // skipped, and initData loads the image instead.
             refresh();
         }
     }
