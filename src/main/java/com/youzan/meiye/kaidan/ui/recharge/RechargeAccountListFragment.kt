@@ -200,6 +200,8 @@ class RechargeAccountListFragment : BaseListFragment(), HeaderClickDispatcher.Cl
 
         } else if (selectedMember == null || member.yzUid != selectedMember?.yzUid) {
             selectedMember = member
+            selectedAccount = null
+            mRechargeShareViewModel.setAccount(null)
             mAccountListViewModel.setAccountId(selectedMember!!.yzUid)
         }
     }
