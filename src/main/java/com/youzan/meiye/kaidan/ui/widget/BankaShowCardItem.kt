@@ -167,6 +167,7 @@ class BankaShowCardItem
     fun bindOrderItem(model : OrderItemEntity, detail : CardDetailEntity? = cardDetail) {
         orderItem = model
         if (detail != null && detail.cardAlias == model.itemAlias) {
+            subscriptions.clear()
             bindCardDetail(detail)
         } else {
             loadCardDetail(model.itemAlias, model.itemSnapshotId)
