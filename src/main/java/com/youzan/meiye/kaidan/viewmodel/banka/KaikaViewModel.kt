@@ -221,7 +221,7 @@ class KaikaViewModel(activity: Activity) : OrderBuilderViewModel<OrderBuilder>(a
     fun hasConsumeAccount(): Boolean {
         builder.orderItems.forEach {  order->
             if(!TextUtils.isEmpty(order.consumeAccountNo)) {
-                val consumeAccount = order.consumeAccounts?.lastOrNull()
+                val consumeAccount = order.consumeAccounts?.firstOrNull()
                 val amount = consumeAccount?.amount ?: 0L
                 if (amount > 0) {
                     return true
