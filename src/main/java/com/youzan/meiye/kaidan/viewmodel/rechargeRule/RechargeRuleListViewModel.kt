@@ -67,7 +67,7 @@ class RechargeRuleListViewModel(activity: Activity) : BaseListViewModel<Recharge
 
                     override fun onError(e: NetException?) {
                         super.onError(e)
-                        clearNetworkError()
+                        netWorkErrorObserver().value = e?.message
                     }
                 }
             )
