@@ -32,6 +32,8 @@ public class MainCashierDeskView extends BaseMenuView implements View.OnClickLis
 
     private View selectedView;
 
+    private boolean routerRegistered;
+
     public MainCashierDeskView(Context context) {
         super(context);
         init(context, null);
@@ -49,8 +51,9 @@ public class MainCashierDeskView extends BaseMenuView implements View.OnClickLis
 
     private void init(Context context, AttributeSet attrs) {
         // Registering lets the @Path methods below receive routed calls. It is undone in
-        // onDetachedFromWindow.
+        // onDetachedFromWindow and done again in onAttachedToWindow.
         Router.INSTANCE.register(this);
+        routerRegistered = true;
         setVerticalScrollBarEnabled(false);
         findViews();
     }
@@ -125,9 +128,19 @@ public class MainCashierDeskView extends BaseMenuView implements View.OnClickLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!routerRegistered) {
+            Router.INSTANCE.register(this);
+            routerRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Router.INSTANCE.unregister(this);
+        routerRegistered = false;
     }
 
     public void setMainCashierDeskListener(CashierDeskListener listener) {
