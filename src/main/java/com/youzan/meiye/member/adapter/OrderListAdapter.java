@@ -41,8 +41,7 @@ public class OrderListAdapter extends TitanAdapter<OrderListEntity>{
         orderType.setText(item.typeDesc);
         orderSource.setText(item.marketChannelText);
         orderTime.setText(DateUtil.formatTimestampText(String.valueOf(item.createTime), "yyyy-MM-dd HH:mm"));
-        // With a null buyer, the name and phone keep whatever visibility and text the recycled row
-        // had.
+        // With a null buyer, the name and phone are hidden.
         if(item.buyer != null){
             if(TextUtils.isEmpty(item.buyer.name)){
                 customerName.setVisibility(View.GONE);
@@ -57,6 +56,9 @@ public class OrderListAdapter extends TitanAdapter<OrderListEntity>{
                 customerPhone.setVisibility(View.VISIBLE);
                 customerPhone.setText(item.buyer.getMobileWithCountryCode());
             }
+        } else {
+            customerName.setVisibility(View.GONE);
+            customerPhone.setVisibility(View.GONE);
         }
         orderAmount.setText(String.format(context.getString(com.youzan.meiye.member.R.string.amount_unit_prefix), item.getTotalPrice()));
 
