@@ -45,8 +45,9 @@ public class MemberListPresenter implements IPresenter  {
     public void loadMembers() {
 
         // Each request is added to subscriptions so detach can drop it; earlier pages are not
-        // cancelled when a new one starts.
-        this.subscriptions.add(this.client.queryUserPrepaidInfo(this.memberLevelId, this.keyword, this.page, this.pageSize, this.filterType)
+        // cancelled when the next page starts, but a new search cancels them.
+        final int requestPage = this.page;
+        this.subscriptions.add(this.client.queryUserPrepaidInfo(this.memberLevelId, this.keyword, requestPage, this.pageSize, this.filterType)
                 .subscribe(new SilentSubscriber<Pair<List<ValueEntity>,
                 Integer>>() {
                     @Override
@@ -62,15 +63,18 @@ public class MemberListPresenter implements IPresenter  {
                         int memberCount = result.second == null ? 0 : result.second;
                         // More pages exist only when the total exceeds what has been requested so
                         // far, e.g. total 45, page 2, pageSize 20: 45 > 40, so one more page.
-                        boolean hasMore = memberCount > page * pageSize;
+                        boolean hasMore = memberCount > requestPage * pageSize;
                         // Page 1 tells the view to replace the list; later pages append.
-                        view.showMembers(result.first, page == 1, hasMore);
+                        view.showMembers(result.first, requestPage == 1, hasMore);
                         view.setLoading(false);
                     }
 
                     @Override
                     public void onError(NetException e) {
                         super.onError(e);
+                        if (requestPage > 1 && page == requestPage) {
+                            page = requestPage - 1;
+                        }
                         view.showError();
                         view.setLoading(false);
                     }
@@ -83,7 +87,7 @@ public class MemberListPresenter implements IPresenter  {
     }
 
     /**
-     * Advances before loading, so a failed request still leaves page incremented.
+     * Advances before loading; a failed request rolls page back.
      */
     public void loadNextPage() {
         page++;
@@ -94,6 +98,7 @@ public class MemberListPresenter implements IPresenter  {
         this.filterType = filterType;
         // A new search always restarts at the first page so showMembers replaces the old results.
         page = 1;
+        subscriptions.clear();
         this.memberLevelId = memberLevelId;
         this.keyword = keyword;
         loadMembers();
