@@ -224,10 +224,12 @@ public class MemberAddFragment extends Mvp2BaseFragment implements MemberAddPres
         super.onTopChanged(isTop);
 
         // Returning to the top either applies a level picked in MemberLevelPickerFragment or, when
-        // none was passed back, reloads the default.
+        // none was passed back and no level is chosen yet, reloads the default.
         if(isTop) {
             if(getPageBundle().getString("LEVEL_ALIAS") == null) {
-                levelPresenter.loadLevels();
+                if(levelAlias == null) {
+                    levelPresenter.loadLevels();
+                }
             } else{
                 levelAlias = getPageBundle().getString("LEVEL_ALIAS");
                 levelView.setHint(getPageBundle().getString("LEVEL_NAME"));
