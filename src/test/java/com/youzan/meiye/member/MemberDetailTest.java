@@ -40,4 +40,19 @@ public class MemberDetailTest extends MemberTestSupport {
         await(() -> sent("canViewMemberDetail") != null);
         assertTrue(sent("memberDetailV2") == null);
     }
+
+    @Test
+    public void aMemberWithoutProfileInfoIsShown() throws Exception {
+        signIn();
+        answer("mei/customer/seller/canViewMemberDetail", "true");
+        answer("mei/customer/seller/memberDetailV2", "{\"yzUid\":803,\"memberName\":\"李娜\","
+                + "\"mobile\":\"13800000003\",\"contactNumber\":\"13800000003\",\"memberNo\":\"M003\",\"createdAt\":1700000000000}");
+        Bundle args = new Bundle();
+        args.putLong("YZ_UID", 803L);
+        AlphaActivity page = openCalled("getMemberDetailNewFragment", args);
+
+        await(() -> shows(page.getWindow().getDecorView(), "M003"));
+        assertTrue(shows(page.getWindow().getDecorView(), "13800000003"));
+        assertTrue(shows(page.getWindow().getDecorView(), "生日"));
+    }
 }

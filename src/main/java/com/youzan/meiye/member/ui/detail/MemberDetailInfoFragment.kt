@@ -270,9 +270,8 @@ class MemberDetailInfoFragment : BaseSplitFragment(), View.OnClickListener, Item
         memberWechatTv.setRightIconClickListener(this)
 
         memberBaseInfoLayout.removeAllViews()
-        // profileInfo is dereferenced with !! here, so a detail without profileInfo throws at this
-        // point.
-        memberBaseInfoLayout.addView(createInfoItem(getString(R.string.member_detail_birthday_title), entity.profileInfo!!.getFixedBirthday()))
+        // A detail without profileInfo shows the no-data flag for these items.
+        memberBaseInfoLayout.addView(createInfoItem(getString(R.string.member_detail_birthday_title), entity.profileInfo?.getFixedBirthday()))
         memberBaseInfoLayout.addView(createInfoItem(getString(R.string.member_detail_address_title), entity.profileInfo?.getFixedAddressStr()))
         memberBaseInfoLayout.addView(createInfoItem(getString(R.string.member_detail_address_detail_title), entity.profileInfo?.address))
         memberBaseInfoLayout.addView(createInfoItem(getString(R.string.member_detail_remark_title), entity.profileInfo?.remark ?: null))
