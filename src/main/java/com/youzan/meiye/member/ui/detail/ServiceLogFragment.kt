@@ -59,7 +59,7 @@ class ServiceLogFragment : NestedScrollBaseListFragment(), ServiceLogViewHolder.
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::viewModel.isInitialized) {
             refreshForUser()
         }
     }
