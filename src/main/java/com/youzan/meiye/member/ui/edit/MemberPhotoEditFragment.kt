@@ -96,12 +96,12 @@ class MemberPhotoEditFragment : BaseDialogFragment() {
                                         photoEntity.value.equals(path)
                                     }
                             existPhotoEntity.value = pathPair.second[i]
-                            fileEntity.valueList = photoList
-                            listener?.onFilesChanged(fileEntity)
-                            // This runs inside the loop, so the listener fires and dismiss is
-                            // called once per uploaded path.
-                            dismiss()
                         }
+                        fileEntity.valueList = photoList
+                        listener?.onFilesChanged(fileEntity)
+                        // This runs after the loop, so the listener fires and dismiss is
+                        // called once after every path has been swapped.
+                        dismiss()
                     }
                 })
     }
@@ -179,12 +179,13 @@ class MemberPhotoEditFragment : BaseDialogFragment() {
     }
 
     private fun loadArguments() {
-        // With no argument or a null valueList, fileEntity stays unset and the list stays empty;
+        // With no argument, fileEntity stays unset and the list stays empty;
         // saving would then fail on the lateinit field.
         val entity = arguments?.getParcelable<MemberFileListEntity>("MEMBER_FILE_ENTITY")
         photoList.clear()
-        if (entity?.valueList == null) return
+        if (entity == null) return
         fileEntity = entity
+        if (entity.valueList == null) return
         photoList.addAll(entity.valueList)
     }
 
