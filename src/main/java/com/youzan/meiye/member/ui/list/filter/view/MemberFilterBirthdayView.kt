@@ -128,6 +128,7 @@ class MemberFilterBirthdayView @JvmOverloads constructor(
                         // A typed date replaces any quick tag.
                         clearSelectedTags()
                         filterStart = time.toString()
+                        filterEnd = getSecondInputText()?.toString()?.takeIf { it.isNotBlank() }
                     }
                 }
             }
@@ -149,6 +150,7 @@ class MemberFilterBirthdayView @JvmOverloads constructor(
                     if (!time.isNullOrBlank()) {
                         clearSelectedTags()
                         filterEnd = time.toString()
+                        filterStart = getFirstInputText()?.toString()?.takeIf { it.isNotBlank() }
                     }
                 }
             }
