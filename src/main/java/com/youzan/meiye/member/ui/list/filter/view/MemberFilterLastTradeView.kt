@@ -55,6 +55,8 @@ class MemberFilterLastTradeView @JvmOverloads constructor(
                         // A typed count is stored the same way, e.g. "5" gives "5m", so it
                         // round-trips with applyFilterValue.
                         filterValue = "${text}m"
+                    } else {
+                        filterValue = null
                     }
                 }
             }
