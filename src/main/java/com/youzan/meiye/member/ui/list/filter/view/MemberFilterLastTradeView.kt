@@ -102,9 +102,10 @@ class MemberFilterLastTradeView @JvmOverloads constructor(
     fun initTagFlowLayout(): Boolean {
         val tradeTimeRange = getFirstInputText()
         if (!tradeTimeRange.isNullOrBlank()) {
-            // Non-numeric text throws here. A negative count is rejected and the tag resets to
+            // Non-numeric, out-of-range or negative text is rejected and the tag resets to
             // "all".
-            if (tradeTimeRange.toString().toInt() < 0) {
+            val months = tradeTimeRange.toString().toIntOrNull()
+            if (months == null || months < 0) {
                 ToastUtil.show(R.string.member_filter_input_error)
                 setTagSelect(0)
                 getFirstInputWidget().requestFocus()

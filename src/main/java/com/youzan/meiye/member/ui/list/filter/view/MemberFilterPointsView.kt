@@ -67,10 +67,11 @@ internal class MemberFilterPointsView @JvmOverloads internal constructor(
 
         val secondText = getSecondInputText()
         if (!secondText.isNullOrBlank()) {
-            // Compared as integers, not strings, so "9" and "10" are ordered as 9 < 10;
-            // non-numeric text throws NumberFormatException.
-            if (Integer.parseInt(secondText.toString())
-                    .compareTo(Integer.parseInt(firstText.toString())) < 0) {
+            // Compared as numbers, not strings, so "9" and "10" are ordered as 9 < 10;
+            // unreadable or out-of-range text leaves the inputs as they are.
+            val second = secondText.toString().toIntOrNull()
+            val first = firstText.toString().toIntOrNull()
+            if (second != null && first != null && second < first) {
                 // Example: first "50", second "20" becomes first "20", second "50".
                 val tempText = secondText.toString()
                 setSecondInputText(firstText.toString())

@@ -57,11 +57,13 @@ class MemberFilterTradeCountView @JvmOverloads internal constructor(
         getFirstInputWidget().addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // A negative count fails the check and leaves value unchanged; an emptied field
-                // also leaves the last value.
+                // clears the value.
                 if (initTagFlowLayout() &&
                         !getFirstInputText().isNullOrBlank()) {
                     clearSelectedTags()
                     value = getFirstInputText().toString()
+                } else if (getFirstInputText().isNullOrBlank()) {
+                    value = null
                 }
             }
 
@@ -92,13 +94,14 @@ class MemberFilterTradeCountView @JvmOverloads internal constructor(
 
 
     /**
-     * Rejects a negative count in the input field.
+     * Rejects a negative or unreadable count in the input field.
      */
     fun initTagFlowLayout(): Boolean {
         val text = getFirstInputText()
         if (!text.isNullOrBlank()) {
-            // Non-numeric text throws NumberFormatException here.
-            if (Integer.parseInt(text.toString()).compareTo(0) < 0) {
+            // Non-numeric or out-of-range text is treated as invalid.
+            val count = text.toString().toIntOrNull()
+            if (count == null || count < 0) {
                 ToastUtil.toastShort(R.string.member_filter_input_error)
                 // Resets to the "all" tag and returns focus so the user can correct the entry.
                 setTagSelect(0)
