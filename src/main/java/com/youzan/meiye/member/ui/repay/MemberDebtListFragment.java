@@ -153,9 +153,9 @@ public class MemberDebtListFragment extends BaseListFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && viewModel != null) {
             // Each time the fragment becomes visible it reads the arguments again and refreshes,
-            // which can happen before afterInitViews has set the view model.
+            // once the view model has been set; before that, afterInitView performs the first load.
             loadArguments();
         }
     }
