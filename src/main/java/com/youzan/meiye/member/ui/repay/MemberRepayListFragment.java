@@ -86,7 +86,7 @@ public class MemberRepayListFragment extends BaseListFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && viewModel != null) {
             // Each time the tab becomes visible it refreshes from the current arguments, which the
             // master passes again on every switch.
             loadArguments();
