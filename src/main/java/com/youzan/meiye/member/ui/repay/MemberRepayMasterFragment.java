@@ -149,7 +149,7 @@ public class MemberRepayMasterFragment extends SplitFragmentContainer implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && statusGroup != null) {
             // Can run before afterInitViews, when statusGroup is still null.
             onCheckedChanged(statusGroup, statusGroup.getCheckedRadioButtonId());
         }
