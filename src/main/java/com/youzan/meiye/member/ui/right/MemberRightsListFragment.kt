@@ -138,7 +138,7 @@ class MemberRightsListFragment : MemberTabBaseFragment(), MemberRightBaseListFra
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::titleArray.isInitialized) {
             // Runs again each time the tab becomes visible, reassigning child arguments and
             // reloading counts.
             setupViewPager()
