@@ -159,7 +159,7 @@ class MemberSkinRecordListFragment : NestedScrollBaseListFragment(), Refreshable
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             // Visibility can change before the view exists; reloadForUser reads view!! and would
             // throw then.
             reloadForUser()
