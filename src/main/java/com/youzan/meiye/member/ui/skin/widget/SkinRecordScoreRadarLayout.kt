@@ -36,7 +36,7 @@ class SkinRecordScoreRadarLayout : ConstraintLayout {
             setTextSize(9f)
             setLabelCount(4)
             setAxisMinimum(0f)
-            setAxisMaximum(80f)
+            setAxisMaximum(100f)
             setDrawLabels(false)
         }
 
