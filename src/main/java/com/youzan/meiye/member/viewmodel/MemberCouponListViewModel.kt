@@ -15,7 +15,7 @@ class MemberCouponListViewModel(activity: Activity) : BaseListViewModel<MemberCo
     private var memberId: Long = 0;
     private var pageIndex = 1;
     private val totalCount = MutableLiveData<Int>()
-    private var pageSize = 30;
+    override var pageSize = 30;
 
     fun getTotalCount(): MutableLiveData<Int> {
         return totalCount
