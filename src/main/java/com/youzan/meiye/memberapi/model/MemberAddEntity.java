@@ -47,8 +47,8 @@ public class MemberAddEntity extends MemberCuBaseEntity {
         super.writeToParcel(dest, flags);
         dest.writeInt(this.fullMember);
         dest.writeString(this.password);
-        // invokeSrc is not written to the parcel, so an instance rebuilt from a Parcel holds the
-        // default 0.
+        // invokeSrc is written after the password and read back in the same position.
+        dest.writeInt(this.invokeSrc);
         dest.writeList(this.consultantIdList);
     }
 
@@ -56,6 +56,7 @@ public class MemberAddEntity extends MemberCuBaseEntity {
         super(in);
         this.fullMember = in.readInt();
         this.password = in.readString();
+        this.invokeSrc = in.readInt();
         // The list is always non-null after unparcelling, even when it was null before writing.
         this.consultantIdList = new ArrayList<>();
         in.readList(this.consultantIdList, Long.class.getClassLoader());
