@@ -218,8 +218,10 @@ public class MemberDetailEntity extends MemberListEntity implements Parcelable {
         dest.writeTypedList(this.secretFileList);
         dest.writeTypedList(this.userMemberTagDTOList);
         dest.writeIntArray(this.ruleList);
-        // contactCountryCode, isHidden and lock are not written here, so they are lost after a
-        // parcel round trip.
+        // contactCountryCode, isHidden and lock are written here, before the parcelables.
+        dest.writeString(this.contactCountryCode);
+        dest.writeInt(this.isHidden);
+        dest.writeInt(this.lock);
         dest.writeParcelable(this.lastFinishedOrder, flags);
         dest.writeParcelable(this.debtStatistic, flags);
     }
@@ -253,6 +255,9 @@ public class MemberDetailEntity extends MemberListEntity implements Parcelable {
         this.secretFileList = in.createTypedArrayList(MemberFileListEntity.CREATOR);
         this.userMemberTagDTOList = in.createTypedArrayList(TagEntity.CREATOR);
         this.ruleList = in.createIntArray();
+        this.contactCountryCode = in.readString();
+        this.isHidden = in.readInt();
+        this.lock = in.readInt();
         this.lastFinishedOrder = in.readParcelable(MemberLastOrderEntity.class.getClassLoader());
         this.debtStatistic = in.readParcelable(MemberDebtEntity.class.getClassLoader());
     }
