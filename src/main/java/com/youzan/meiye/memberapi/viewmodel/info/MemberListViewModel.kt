@@ -111,6 +111,7 @@ class MemberListViewModel(activity: Activity) : BaseViewModel(activity) {
         // The replacement entity has its pageNo reset before it is used, so resetPageNo is called
         // again here.
         filterEntity = entity
+        resetPageNo()
         // Reapplies a stored fullMember value, because the new entity may not carry it.
         applyFullMember()
 
