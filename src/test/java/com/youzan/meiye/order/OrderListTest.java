@@ -1,9 +1,14 @@
 package com.youzan.meiye.order;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.meiye.member.MemberTestSupport;
+import com.youzan.meiye.payapi.PayConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +29,27 @@ public class OrderListTest extends MemberTestSupport {
         await(() -> shows(page.getWindow().getDecorView(), "E20261214001"));
         String asked = sent("mei/order/list");
         assertTrue(asked, asked.contains("\"orderStatus\":0") && asked.contains("\"pageNo\":1"));
+    }
+
+    @Test
+    public void aWalkInOrderShowsNoCustomerAfterTheListRefreshes() throws Exception {
+        signIn();
+        answers.put("mei/order/list", "{\"code\":200,\"total\":1,\"data\":[{\"orderNo\":\"E20261214001\",\"orderState\":30,"
+                + "\"totalPay\":12800,\"realPay\":12800,\"createTime\":1765700000000,"
+                + "\"buyer\":{\"name\":\"王小美\",\"mobile\":\"13800000001\"}}]}");
+        AlphaActivity page = openCalled("getOrderFragment", null);
+        await(() -> shows(page.getWindow().getDecorView(), "E20261214001"));
+
+        // a walk-in order is paid: the list refreshes with it on top
+        answers.put("mei/order/list", "{\"code\":200,\"total\":2,\"data\":[{\"orderNo\":\"E20261214002\",\"orderState\":30,"
+                + "\"totalPay\":5000,\"realPay\":5000,\"createTime\":1765700600000},"
+                + "{\"orderNo\":\"E20261214001\",\"orderState\":30,"
+                + "\"totalPay\":12800,\"realPay\":12800,\"createTime\":1765700000000,"
+                + "\"buyer\":{\"name\":\"王小美\",\"mobile\":\"13800000001\"}}]}");
+        RxBus.getInstance().post(new Intent(PayConstants.PAY_SUCCESS));
+
+        await(() -> row(page.getWindow().getDecorView(), "E20261214002") != null);
+        assertFalse(shows(row(page.getWindow().getDecorView(), "E20261214002"), "王小美"));
+        assertTrue(shows(row(page.getWindow().getDecorView(), "E20261214001"), "王小美"));
     }
 }

@@ -38,8 +38,7 @@ class OrderListAdapter(private val showTechnician: Boolean) : TitanAdapter<Order
         tvOrderType.text = entity.typeDesc
         tvOrderSource.text = entity.marketChannelText
         tvOrderTime.text = DateUtil.formatTimestampText(entity.createTime.toString(), "yyyy-MM-dd HH:mm")
-        // With no buyer, the name and phone views keep the visibility and text of the previously
-        // bound row.
+        // With no buyer, the name and phone views are hidden.
         if (entity.buyer != null) {
             if (TextUtils.isEmpty(entity.buyer.memberNameWithMemo)) {
                 tvOrderName.visibility = View.GONE
@@ -55,6 +54,9 @@ class OrderListAdapter(private val showTechnician: Boolean) : TitanAdapter<Order
                 tvOrderPhone.visibility = View.VISIBLE
                 tvOrderPhone.text = entity.buyer.mobileWithCountryCode
             }
+        } else {
+            tvOrderName.visibility = View.GONE
+            tvOrderPhone.visibility = View.GONE
         }
         llTechnicianLayout.visibility = if (showTechnician) View.VISIBLE else View.GONE
         tvOrderMoney.text = context.getString(R.string.amount_unit_prefix, entity.totalPrice)
