@@ -66,9 +66,9 @@ public class ExpressCompanyPickerDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // After recreation companies is null, but the listener is null too, so
                         // this guard also keeps companies.get from running.
-                        if (listener != null) {
+                        if (listener != null && companies != null && !companies.isEmpty()) {
                             // Relies on the wheel index matching the companies list; an empty list
-                            // here would make get throw.
+                            // is skipped by the guard above.
                             listener.onCompanySelected(companies.get(wheelPicker.getCurrentItemPosition()));
                         }
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
