@@ -98,12 +98,12 @@ public class OrderFragment extends SplitFragmentContainer implements RadioGroup.
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reselects the argument tab each time the page becomes visible, but only when one was
-        // explicitly given.
+        // explicitly given and the views exist; before that, initData selects it.
         int switchId = getArgs().getInt("order_fragment_switch_id", 0);
-        if (isVisibleToUser && switchId > 0) {
+        if (isVisibleToUser && switchId > 0 && repayRadio != null) {
             selectTabFromArgs();
         }
-         if (isVisibleToUser){
+         if (isVisibleToUser && repayRadio != null){
             updateRepayTabVisibility();
         }
     }
