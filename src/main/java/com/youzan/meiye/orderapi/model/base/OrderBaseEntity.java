@@ -294,8 +294,8 @@ public class OrderBaseEntity implements Parcelable {
     public String getTogetherPromotionNameWithPeopleNum() {
 
         // isTogetherOrder does not check outBizExtInfo, so a together-type order without ext info
-        // throws NullPointerException here.
-        if (isTogetherOrder()) {
+        // returns an empty string here.
+        if (isTogetherOrder() && outBizExtInfo != null) {
             return String.format(AppHolder.getInstance().
                     getString(R.string.order_together_promotion_name_format), outBizExtInfo.togetherPeople);
         }
