@@ -138,6 +138,7 @@ public class OrderBuyerEntity implements Parcelable {
         dest.writeLong(this.giftBalance);
         dest.writeLong(this.currentPoints);
         dest.writeInt(this.fullMember);
+        dest.writeString(this.memoName);
     }
 
     public OrderBuyerEntity() {
@@ -171,6 +172,7 @@ public class OrderBuyerEntity implements Parcelable {
         this.giftBalance = in.readLong();
         this.currentPoints = in.readLong();
         this.fullMember = in.readInt();
+        this.memoName = in.readString();
     }
 
     public static final Creator<OrderBuyerEntity> CREATOR = new Creator<OrderBuyerEntity>() {
