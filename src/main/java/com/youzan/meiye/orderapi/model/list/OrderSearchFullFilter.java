@@ -17,8 +17,7 @@ public class OrderSearchFullFilter implements Parcelable {
     public Integer pageSize;
     public Long deptId;
     /**
-     * marketChannel is neither written nor read in the Parcel methods, so it comes back null after
-     * a round trip.
+     * marketChannel is written and read last in the Parcel methods.
      */
     public Integer marketChannel;
 
@@ -53,6 +52,7 @@ public class OrderSearchFullFilter implements Parcelable {
         dest.writeValue(this.payType);
         dest.writeValue(this.pageNo);
         dest.writeValue(this.pageSize);
+        dest.writeValue(this.marketChannel);
     }
 
     /**
@@ -69,6 +69,7 @@ public class OrderSearchFullFilter implements Parcelable {
         this.payType = (Integer) in.readValue(Integer.class.getClassLoader());
         this.pageNo = (Integer) in.readValue(Integer.class.getClassLoader());
         this.pageSize = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.marketChannel = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<OrderSearchFullFilter> CREATOR = new Parcelable
