@@ -5,8 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.Keep;
 
 /**
- * Booking time settings; only timeDuration is written to the parcel, so durationType and pattern
- * come back as 0 after unparcelling.
+ * Booking time settings; timeDuration, durationType and pattern are all written to the parcel.
  */
 @Keep
 public class SubscribeSettingEntity implements Parcelable{
@@ -19,8 +18,7 @@ public class SubscribeSettingEntity implements Parcelable{
     }
 
     public boolean isFixedTimeModel() {
-        // Either flag set to 1 means fixed-time mode, so an object read from a parcel reports
-        // false here.
+        // Either flag set to 1 means fixed-time mode.
         return pattern == 1 || durationType == 1;
     }
 
@@ -38,6 +36,8 @@ public class SubscribeSettingEntity implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.timeDuration);
+        dest.writeInt(this.durationType);
+        dest.writeInt(this.pattern);
     }
 
     public SubscribeSettingEntity() {
@@ -45,6 +45,8 @@ public class SubscribeSettingEntity implements Parcelable{
 
     protected SubscribeSettingEntity(Parcel in) {
         this.timeDuration = in.readInt();
+        this.durationType = in.readInt();
+        this.pattern = in.readInt();
     }
 
     public static final Creator<SubscribeSettingEntity> CREATOR = new Creator<SubscribeSettingEntity>() {
