@@ -26,6 +26,8 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
 
     private var pollSubscription: Subscription? = null
 
+    private var statusSubscription: Subscription? = null
+
     val orderLiveData = MutableLiveData<OrderDetailEntity?>()
 
     val orderJsonLiveData = MutableLiveData<String?>()
@@ -146,10 +148,14 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
             subscriptions.remove(it)
             pollSubscription = null
         }
+        statusSubscription?.let {
+            subscriptions.remove(it)
+            statusSubscription = null
+        }
     }
 
     private fun checkOrderStatus(orderNo: String) {
-        subscriptions.add(OrderApiManager.getInstance().orderService.getOrderStatus(orderNo)
+        statusSubscription = OrderApiManager.getInstance().orderService.getOrderStatus(orderNo)
                 .subscribe(Action1<OrderStatusEntity> {
                     // A null status or an unfinished order both count as not finished and lead to
                     // another check.
@@ -165,6 +171,7 @@ class OrderDetailViewModel(activity: Activity) : BaseViewModel(activity) {
                     // limit on attempts.
                     schedulePoll(orderNo)
                 }
-                ))
+                )
+        statusSubscription?.let { subscriptions.add(it) }
     }
 }
