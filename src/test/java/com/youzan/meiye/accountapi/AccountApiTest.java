@@ -81,8 +81,10 @@ public class AccountApiTest extends BackEndTestSupport {
         assertEquals(Arrays.asList("p_refund"), denied);
 
         // no keys yet (another shop was bound): denied now, and the keys of the bound shop are fetched
-        store.setPermKeys2(null);
         answerRaw("dmd/session/auth/get_staff_perms", "{\"code\":200,\"data\":{\"permKeys\":[\"p_refund\"]}}");
+        // a fetch started before this point (not by this test) may still be pending: this check starts its own
+        PermissionManager.INSTANCE.setPermsLoading(false);
+        store.setPermKeys2(null);
         assertFalse(PermissionManager.INSTANCE.checkPerm("p_refund", null, null));
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/api/gw/dmd/session/auth/get_staff_perms"));
