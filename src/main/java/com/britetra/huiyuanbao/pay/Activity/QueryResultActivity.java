@@ -58,20 +58,21 @@ public class QueryResultActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// The result is built when the title bar's left icon is tapped or the back key is
-				// pressed, so the caller receives the card number, code and balance on either path.
-				payRet.setCardNum(cardNum);
-				payRet.setRetCode(retCode);
-				payRet.setRetMsg(ErrorMessages.getMessage(retCode));
-				payRet.setBalance(balance);
-				PayUiUtil.returnResult(QueryResultActivity.this, payRet);
-				finish();
+				returnBalance();
 			}
 		});
 	}
 
 	@Override
 	public void onBackPressed() {
+		returnBalance();
+	}
+
+	/**
+	 * The result is built when the title bar's left icon is tapped or the back key is pressed, so
+	 * the caller receives the card number, code and balance on either path.
+	 */
+	private void returnBalance() {
 		payRet.setCardNum(cardNum);
 		payRet.setRetCode(retCode);
 		payRet.setRetMsg(ErrorMessages.getMessage(retCode));
