@@ -131,12 +131,9 @@ public class ZanWebViewActivityTest {
 
     @Test
     public void doActionSharesSavesOpensNativePagesAndGoesBack() {
-        Intent intent = new Intent(app, BridgeHost.class).putExtra("WEB_VIEW_URL", server.url("/act.html").toString());
-        ActivityController<BridgeHost> controller = Robolectric.buildActivity(BridgeHost.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        BridgeHost host = controller.setup().get();
-        JsBridgeWebView web = host.findViewById(R.id.fragment_web_view);
-        CommonInterface bridge = (CommonInterface) shadowOf(web).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
+        BridgeHost host = openBridgeHost();
+        CommonInterface bridge = (CommonInterface) shadowOf((JsBridgeWebView) host.findViewById(R.id.fragment_web_view))
+                .getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
 
         bridge.doCall("{\"method\":\"doAction\",\"params\":{\"action\":\"share\",\"title\":\"会员日\",\"desc\":\"全场八折\","
                 + "\"link\":\"https://shop.example/a\",\"imgs_url\":[\"https://img.example/1.png\",\"https://img.example/2.png\"]}}");
@@ -154,17 +151,22 @@ public class ZanWebViewActivityTest {
 
     @Test
     public void aShareWithoutPicturesIsHandedOnWithNoIcon() {
-        Intent intent = new Intent(app, BridgeHost.class).putExtra("WEB_VIEW_URL", server.url("/act.html").toString());
-        ActivityController<BridgeHost> controller = Robolectric.buildActivity(BridgeHost.class, intent);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        BridgeHost host = controller.setup().get();
-        JsBridgeWebView web = host.findViewById(R.id.fragment_web_view);
-        CommonInterface bridge = (CommonInterface) shadowOf(web).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
+        BridgeHost host = openBridgeHost();
+        CommonInterface bridge = (CommonInterface) shadowOf((JsBridgeWebView) host.findViewById(R.id.fragment_web_view))
+                .getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
 
         bridge.doCall("{\"method\":\"doAction\",\"params\":{\"action\":\"share\",\"title\":\"会员日\",\"desc\":\"全场八折\","
                 + "\"link\":\"https://shop.example/a\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("全场八折|会员日|https://shop.example/a|null", host.shared);
+    }
+
+    /** The bridge's test host on the act page. */
+    private BridgeHost openBridgeHost() {
+        Intent intent = new Intent(app, BridgeHost.class).putExtra("WEB_VIEW_URL", server.url("/act.html").toString());
+        ActivityController<BridgeHost> controller = Robolectric.buildActivity(BridgeHost.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        return controller.setup().get();
     }
 
     /** The page as the web view asks for it (its cookies): its title, then the bridge calls its script makes. */
