@@ -133,4 +133,9 @@ class PayActivity : BaseActivity() {
         ScannerHandler.postKeyEvent(keyCode, event)
         return super.onKeyDown(keyCode, event)
     }
+
+    override fun onDestroy() {
+        subscriptions.unsubscribe()
+        super.onDestroy()
+    }
 }
