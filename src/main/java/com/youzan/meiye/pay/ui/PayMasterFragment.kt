@@ -135,6 +135,8 @@ class PayMasterFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
     fun refreshData() {
         showProgress()
         viewModel?.cancelPoll()
+        mOrderDetailEntity = null
+        payOrderJson = null
         viewModel?.loadOrder(orderNo!!)
         viewModel?.loadOrderJson(orderNo!!)
     }
