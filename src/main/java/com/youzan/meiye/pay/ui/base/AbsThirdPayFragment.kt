@@ -90,7 +90,7 @@ abstract class AbsThirdPayFragment : MvpBaseFragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             // Views and data are rebuilt on every show, so the input resets to the order's
             // remaining price each time this page becomes visible.
             initView()
