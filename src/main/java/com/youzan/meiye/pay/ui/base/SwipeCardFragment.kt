@@ -66,7 +66,7 @@ class SwipeCardFragment : MvpBaseFragment(), PayContract.View2 {
     // listener and releases presenter resources again.
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             initArguments()
             initViews()
         }
