@@ -99,7 +99,7 @@ public class GatheringFragment extends MvpBaseFragment<GatheringPresenter> imple
         if (!TextUtils.isEmpty(inputText)) {
             // 整数部分最多 6 位，小数部分最多 2 位
             String[] doubleNum = inputText.split("\\.");
-            if (doubleNum[0].length() > 6) {
+            if (doubleNum.length > 0 && doubleNum[0].length() > 6) {
                 return false;
             }
 
