@@ -128,7 +128,7 @@ class AchievementEditView(
         // onAmountChanged.
         edit_achievement_amount.removeTextChangedListener(amountWatcher)
         edit_achievement_amount.setText(MoneyUtils.formatAmount(amount))
-        edit_achievement_amount.addTextChangedListener(amountWatcher)
+        if (edit_achievement_amount.hasFocus()) edit_achievement_amount.addTextChangedListener(amountWatcher)
     }
 
     /**
@@ -151,10 +151,10 @@ class AchievementEditView(
      */
     fun setPercentWithoutListener(percent: Long) {
         // Same silent pattern as the amount: the watcher is detached for the setText and then
-        // added back.
+        // added back if the field has focus.
         edit_achievement_percent.removeTextChangedListener(percentWatcher)
         edit_achievement_percent.setText(MoneyUtils.formatPercent(percent))
-        edit_achievement_percent.addTextChangedListener(percentWatcher)
+        if (edit_achievement_percent.hasFocus()) edit_achievement_percent.addTextChangedListener(percentWatcher)
     }
 
     companion object {

@@ -88,16 +88,15 @@ class AchievementEditView(
         // back as a user edit, which would loop between the two fields of a row.
         amountEdit.removeTextChangedListener(amountWatcher)
         amountEdit.setText(MicroAmountUtil.formatMicroTrimmed(amount))
-        // This re-adds the watcher even when the field lacks focus, so later text changes are
-        // reported regardless of focus until focus is gained and lost again.
-        amountEdit.addTextChangedListener(amountWatcher)
+        // Added back only while the field has focus, as the focus listener does.
+        if (amountEdit.hasFocus()) amountEdit.addTextChangedListener(amountWatcher)
     }
 
     fun setPercentWithoutListener(percent: Long) {
         val pctEdit = findViewById<EditText>(R.id.edit_achievement_percent)
         pctEdit.removeTextChangedListener(percentWatcher)
         pctEdit.setText(MicroAmountUtil.formatCentsTrimmed(percent))
-        pctEdit.addTextChangedListener(percentWatcher)
+        if (pctEdit.hasFocus()) pctEdit.addTextChangedListener(percentWatcher)
     }
 
 
