@@ -111,10 +111,11 @@ class AchievementInfoView : LinearLayout {
             mEntity.commission = MicroAmountUtil.wanAmount(mEntity.commissionProportion, mEntity.performance)
             findViewById<AchievementEditView>(R.id.view_item_percentage).setAmountWithoutListener(mEntity.commission)
         } else if (mEntity.commissionWay == 2) {
-            // Unlike applyCommission, this ratio is computed without checking for a small
-            // performance.
-            mEntity.commissionProportion = MicroAmountUtil.wanRatio(mEntity.commission, mEntity.performance)
-            findViewById<AchievementEditView>(R.id.view_item_percentage).setPercentWithoutListener(mEntity.commissionProportion)
+            // As in applyCommission, this ratio is skipped when performance is near zero.
+            if (!MicroAmountUtil.isSmallAmount(mEntity.performance)) {
+                mEntity.commissionProportion = MicroAmountUtil.wanRatio(mEntity.commission, mEntity.performance)
+                findViewById<AchievementEditView>(R.id.view_item_percentage).setPercentWithoutListener(mEntity.commissionProportion)
+            }
         }
     }
 
