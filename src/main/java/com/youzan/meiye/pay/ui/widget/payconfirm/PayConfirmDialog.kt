@@ -74,7 +74,7 @@ class PayConfirmDialog : BaseDialogFragment() {
         }
 
         // 支付方式，可选，有就传
-        payWay = arguments?.getInt("PAY_WAY")
+        payWay = if (arguments?.containsKey("PAY_WAY") == true) arguments?.getInt("PAY_WAY") else null
 
         bindListeners()
         initViewModel()
@@ -263,6 +263,8 @@ class PayConfirmDialog : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         // 开始验证码验证流程
-        onErrorClick()
+        if (::mPayConfirmViewModel.isInitialized) {
+            onErrorClick()
+        }
     }
 }
