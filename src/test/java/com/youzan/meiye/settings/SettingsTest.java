@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -13,9 +14,13 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import com.youzan.meiye.commonapi.model.message.MessageSettingEntity;
+import com.youzan.meiye.commonapi.viewmodel.message.MessageNoticeSettingViewModel;
 import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.core.settings.SettingsCache;
 import com.youzan.meiye.device.ui.DeviceAddFragment;
 import com.youzan.meiye.main.HomeTestSupport;
+import com.youzan.meiye.settings.ui.SettingNotifyFragment;
 import com.youzan.meiye.ui.switchs.ListItemSwitchView;
 import com.youzan.mobile.zanlog.ui.QiNiuUploadActivity;
 import com.youzan.router.Router;
@@ -53,6 +58,33 @@ public class SettingsTest extends HomeTestSupport {
         rounding.setChecked(true);
         await(() -> activity.findViewById(R.id.preview_view_on_layout).getVisibility() == View.VISIBLE);
         assertTrue(sent("mei/setting/save_or_update").contains("\"autoWipeOut\":1"));
+    }
+
+    @Test
+    public void nightQuietStaysOnWhenTheNoticeWayChangesAfterIt() throws Exception {
+        signIn();
+        // the setting as the home shell cached it at start
+        MessageSettingEntity cached = new MessageSettingEntity();
+        cached.reserveNoticeType = 0;
+        cached.notDisturbAtNight = 0;
+        SettingsCache.getInstance().putAndCommit(SettingsCache.KEY_MSG_SETTING, cached);
+        answer("mei/push/msg/setting/get", "{\"reserveNoticeType\":0,\"notDisturbAtNight\":0}");
+        AlphaActivity activity = openSettings();
+        await(() -> find(activity.getSupportFragmentManager(), SettingNotifyFragment.class) != null
+                && ViewModelProviders.of(find(activity.getSupportFragmentManager(), SettingNotifyFragment.class))
+                .get(MessageNoticeSettingViewModel.class).getSettingLiveData().getValue() != null);
+
+        ((ListItemSwitchView) activity.findViewById(R.id.switch_disturb)).setChecked(true);
+        await(() -> sent("mei/push/msg/setting/save") != null);
+        assertTrue(sent("mei/push/msg/setting/save").contains("\"notDisturbAtNight\":1"));
+        // the page holds the saved switch before the notice way is changed
+        await(() -> Integer.valueOf(1).equals(SettingsCache.getInstance()
+                .getObject(SettingsCache.KEY_MSG_SETTING, MessageSettingEntity.class).notDisturbAtNight));
+
+        activity.findViewById(R.id.tts_ctv).performClick();
+        await(() -> ((CheckedTextView) activity.findViewById(R.id.tts_ctv)).isChecked());
+        String saved = sent("mei/push/msg/setting/save");
+        assertTrue(saved, saved.contains("\"reserveNoticeType\":1") && saved.contains("\"notDisturbAtNight\":1"));
     }
 
     @Test

@@ -108,6 +108,13 @@ class SettingNotifyFragment : BaseSplitFragment(), ListItemSwitchView.OnSwitchLi
             if (!it) {
                 //保存失败，复原
                 updateDisturbSwitch(!checked)
+            } else {
+                val cached: MessageSettingEntity =
+                        BaseSharedPreferences.getInstance().getObject("MSG_SETTINGS", MessageSettingEntity::class.java)
+                                ?: MessageSettingEntity()
+                BaseSharedPreferences.getInstance().putAndCommit("MSG_SETTINGS", cached.apply {
+                    notDisturbAtNight = if (checked) 1 else 0
+                })
             }
         }
     }
