@@ -51,7 +51,7 @@ class SettingNotifyFragment : BaseSplitFragment(), ListItemSwitchView.OnSwitchLi
         super.setUserVisibleHint(isVisibleToUser)
         // Settings are reloaded each time the fragment becomes visible, because it can stay alive
         // while hidden.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::mGetSettingsViewModel.isInitialized) {
             mGetSettingsViewModel.loadSetting()
         }
     }

@@ -56,7 +56,9 @@ public class SettingsMasterFragment extends BaseSplitFragment implements View.On
             // On becoming visible, rechecks whether the skin item should show and reloads
             // settings; when hidden, cancels any update check started under this class's tag.
             updateSkinVisibility();
-            settingsViewModel.loadSetting();
+            if (settingsViewModel != null) {
+                settingsViewModel.loadSetting();
+            }
         } else {
             DeviceSnStore.INSTANCE.cancelCheck(SettingsMasterFragment.class.getSimpleName());
         }
