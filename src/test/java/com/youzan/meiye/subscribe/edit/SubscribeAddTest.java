@@ -1,5 +1,6 @@
 package com.youzan.meiye.subscribe.edit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.youzan.meiye.core.holder.ServiceHolder;
 import com.youzan.meiye.core.model.serviceOrder.ServiceEntity;
 import com.youzan.meiye.member.MemberTestSupport;
 import com.youzan.meiye.orderapi.model.staff.TechListEntity;
+import com.youzan.meiye.orderapi.subscribe.model.ReserveItem;
 import com.youzan.meiye.subscribe.R;
 import com.youzan.meiye.subscribe.presenter.edit.EditCheckDataViewModel;
 import com.youzan.meiye.subscribe.ui.add.SubscribeAddDialogActivity;
@@ -23,8 +26,11 @@ import com.youzan.meiye.subscribe.ui.edit.BaseEditSubscribeModuleFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /**
  * A new reservation from the work desk's entry (//subscribe/add_subscribe_dialog): the guest, a service and a
@@ -108,6 +114,46 @@ public class SubscribeAddTest extends MemberTestSupport {
         idle();
         assertTrue("请选择到店时间".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(sent("mei/reserve/seller/create_reserve") == null && !page.isFinishing());
+    }
+
+    @Test
+    public void failedTechnicianLookupKeepsTheItemsService() throws Exception {
+        signIn();
+        // no answer for the lookup: the request fails
+        ArrayList<ReserveItem> items = items();
+        Boolean[] done = new Boolean[1];
+        checks().verifyTechnicians(items).subscribe(result -> done[0] = result);
+        await(() -> done[0] != null);
+        assertEquals(501, items.get(0).goodsId);
+        assertEquals(88, items.get(0).technicianId);
+    }
+
+    @Test
+    public void noTechnicianForTheServiceClearsTheItemsTechnician() throws Exception {
+        signIn();
+        answer("mei/beautytechnician/technicians/get_technicians_by_goods_id", "[]");
+        ArrayList<ReserveItem> items = items();
+        Boolean[] done = new Boolean[1];
+        checks().checkItemsAvailable(null, 0, 60, items).subscribe(result -> done[0] = result);
+        await(() -> done[0] != null);
+        assertEquals(0, items.get(0).technicianId);
+    }
+
+    private static EditCheckDataViewModel checks() {
+        return new EditCheckDataViewModel(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
+    /** One item: service 501/601 with technician 88. */
+    private static ArrayList<ReserveItem> items() {
+        ReserveItem item = new ReserveItem();
+        item.goodsId = 501;
+        item.skuId = 601;
+        item.itemName = "洗剪吹";
+        item.technicianId = 88;
+        item.technicianName = "Tony";
+        ArrayList<ReserveItem> items = new ArrayList<>();
+        items.add(item);
+        return items;
     }
 
     private static void idle() throws Exception {

@@ -21,7 +21,7 @@ import rx.Observable
 
 class EditCheckDataViewModel(activity: Activity) : BaseViewModel(activity) {
     // fallback for failed tech requests, also used as a marker for that failure
-    private val techList: List<TechListEntity> = emptyList()
+    private val techList: List<TechListEntity> = ArrayList()
 
     val durationMinutes = MutableLiveData<Int>()
     val arriveTime = MutableLiveData<Long>()
@@ -147,7 +147,7 @@ class EditCheckDataViewModel(activity: Activity) : BaseViewModel(activity) {
                 // Gives back the matching technician if listed, otherwise the first entry, or a
                 // placeholder with id 0 when the list is empty or the request failed.
                 val tech = pickTechnician(it, ri.technicianId)
-                val verifyResult = tech.techId == ri.technicianId
+                val verifyResult = it === techList || tech.techId == ri.technicianId
 
                 if (!verifyResult) {
                     // When the chosen technician can no longer perform this goods and sku, the
@@ -184,7 +184,7 @@ class EditCheckDataViewModel(activity: Activity) : BaseViewModel(activity) {
             .flatMap {
                 // Only a failed request yields this exact list instance, so false here means the
                 // lookup failed, not that no technician fits.
-                if (it == techList) {
+                if (it === techList) {
                     Observable.just(false)
                 } else {
                     val tech = pickTechnician(it, ri.technicianId)
