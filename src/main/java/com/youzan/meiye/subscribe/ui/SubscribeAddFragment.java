@@ -63,6 +63,7 @@ public class SubscribeAddFragment extends Mvp2BaseFragment implements SearchMemb
      */
     private void clearForm() {
         subscribeEntity = new SubscribeEntity();
+        nameEdit.setEnabled(true);
         nameEdit.setText("");
         phoneEdit.setText("");
         remarkEdit.setText("");

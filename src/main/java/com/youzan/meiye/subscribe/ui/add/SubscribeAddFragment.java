@@ -261,6 +261,7 @@ public class SubscribeAddFragment extends Mvp2BaseFragment implements SearchMemb
         // A fresh entity is needed because the old one still holds the fields copied in by the
         // last submit.
         subscribeEntity = new SubscribeEntity();
+        mNameEdit.setEnabled(true);
         mNameEdit.setText("");
         mPhoneEdit.setText("");
         mRemarkEdit.setText("");
