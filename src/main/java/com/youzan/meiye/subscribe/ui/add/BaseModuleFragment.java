@@ -324,8 +324,13 @@ public abstract class BaseModuleFragment extends BaseFragment implements OnServi
     @Override
     public void onPause() {
         super.onPause();
-        // Stops listening while paused; a choice made after this is not applied.
+        // Keeps listening while paused, since the choice screen that covers this one sends the result.
+    }
+
+    @Override
+    public void onDestroy() {
         subscriptions.clear();
+        super.onDestroy();
     }
 
 }
