@@ -1,11 +1,15 @@
 package com.youzan.meiye.subscribe.edit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.youzan.meiye.base.router.Router;
 import com.youzan.meiye.base.router.annotations.Authority;
@@ -14,6 +18,7 @@ import com.youzan.meiye.member.MemberTestSupport;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
 import com.youzan.meiye.subscribe.R;
 import com.youzan.meiye.subscribe.ui.detail.SubscribeDetailActivity;
+import com.youzan.meiye.ui.inputwidget.edittext.TitleInputText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +55,21 @@ public class SubscribeDetailTest extends MemberTestSupport {
         await(() -> sent("mei/reserve/seller/cancel_reserve") != null);
         assertTrue(sent("mei/reserve/seller/cancel_reserve").contains("\"orderNo\":\"R1001\""));
         await(page::isFinishing);
+    }
+
+    @Test
+    public void customTextFieldTakesText() throws Exception {
+        signIn();
+        answer("mei/reserve/seller/get_detail", PENDING.replace("\"reserveItems\"",
+                "\"customFields\":[{\"title\":\"喜好\",\"type\":\"0\",\"value\":\"安静\"}],\"reserveItems\""));
+        Bundle extras = new Bundle();
+        extras.putString("reserveNo", "R1001");
+        SubscribeDetailActivity page = open("//subscribe/subscribe_detail", extras, SubscribeDetailActivity.class);
+        View root = page.getWindow().getDecorView();
+        await(() -> shows(root, "安静"));
+
+        EditText field = ((TitleInputText) ((ViewGroup) root.findViewById(R.id.subscribe_detail_cus_list)).getChildAt(0)).getInputEdit();
+        assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     @Test

@@ -65,11 +65,14 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
      * @param scanEnable 是否只读
      */
     fun loadFields(activity: FragmentActivity, fields: ArrayList<SubscribeCustomField>?, scanEnable: Boolean) {
-        // Only child views are removed here. The field-to-view maps and pathCache keep their
-        // entries, so a field found in a map on a later load reuses its old input and is not added
-        // to the layout again.
+        // Child views, the field-to-view maps and pathCache are all emptied here, so every field
+        // gets a fresh input that is added to the layout on each load.
         removeAllViews()
-        // A null list leaves subscribeFields as it was and only empties the layout.
+        textInputs.clear()
+        addressInputs.clear()
+        photoViews.clear()
+        pathCache.clear()
+        // A null list leaves subscribeFields as it was and only empties the layout and the maps.
         fields?.apply {
             subscribeFields = fields
             for (field in subscribeFields!!) {
@@ -142,10 +145,10 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
                     addView(createDivider())
                 }
                 inputText.setTitleText(field.title!!)
-                // Only the raw input type is set here, so the keyboard is numeric while the view's
-                // other input flags stay as they were. Type "0" gets no length limit in the
+                // Only the raw input type is set here, so the keyboard is for plain text while the
+                // view's other input flags stay as they were. Type "0" gets no length limit in the
                 // watcher.
-                inputText.setRawInputType(InputType.TYPE_CLASS_NUMBER)
+                inputText.setRawInputType(InputType.TYPE_CLASS_TEXT)
                 addInputFilter("0", inputText.getInputEdit(), field.isSingLine())
 
                 if (scanEnable) {
@@ -407,8 +410,8 @@ class CustomSubscribeList(context: Context, attrs: AttributeSet?, defStyleAttr: 
      * 输入框监听类型
      */
     private fun addInputFilter(type: String, editText: EditText, singleLine: Boolean) {
-        // Every bindField call registers another watcher on the same EditText. When an existing
-        // input is bound again, its watchers stack up.
+        // Every bindField call registers a watcher; loadFields gives each field a fresh input, so
+        // watchers do not stack up across loads.
         editText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // notifyEnabled is cleared after the first notification and nothing here sets it
