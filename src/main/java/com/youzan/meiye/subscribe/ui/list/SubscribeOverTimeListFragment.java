@@ -58,6 +58,6 @@ public class SubscribeOverTimeListFragment extends BaseSubscribeContainerList {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        subscription.unsubscribe();
+        subscription.clear();
     }
 }
