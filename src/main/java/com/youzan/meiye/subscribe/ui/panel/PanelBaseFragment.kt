@@ -66,6 +66,9 @@ internal abstract class PanelBaseFragment : Mvp2BaseFragment(),
             } else if (pendingRefresh) {
                 pendingRefresh = false
                 onRefresh()
+                scheduleRefresh()
+            } else {
+                scheduleRefresh()
             }
         } else {
             //不可见时，取消定时刷新
