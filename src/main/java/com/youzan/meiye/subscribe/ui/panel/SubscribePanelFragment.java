@@ -247,6 +247,7 @@ public class SubscribePanelFragment extends Mvp2BaseFragment implements SwipeRef
         // long.
         if (data != null && data.containsKey("subscribe_panel_time")) {
             presenter.setPanelTime(data.getLong("subscribe_panel_time"));
+            data.remove("subscribe_panel_time");
             return true;
         }
         return false;
