@@ -337,6 +337,8 @@ public class BaseDialog {
         }
         dialog.setCanceledOnTouchOutside(isOutsideTouchable());
         dismissing = false;
+        container.setTranslationX(0);
+        container.setTranslationY(0);
         dialog.show();
         if (showAnimation != null) {
             showAnimation.run(container, null);
