@@ -290,7 +290,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         layoutParams.setMargins(0, actionBarHeight, 0, 0)
         netWorkErrorView.layoutParams = layoutParams
         netWorkErrorView.text = getString(R.string.base_back_activity_reload_tip)
-        netWorkErrorView.setCompoundDrawables(null, ResourcesCompat.getDrawable(
+        netWorkErrorView.setCompoundDrawablesWithIntrinsicBounds(null, ResourcesCompat.getDrawable(
                 resources, R.mipmap.base_error_net, null), null, null)
         netWorkErrorView.visibility = View.VISIBLE
     }
@@ -307,7 +307,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         layoutParams.setMargins(0, actionBarHeight, 0, 0)
         netWorkErrorView.layoutParams = layoutParams
         netWorkErrorView.text = tips
-        netWorkErrorView.setCompoundDrawables(null, ResourcesCompat.getDrawable(
+        netWorkErrorView.setCompoundDrawablesWithIntrinsicBounds(null, ResourcesCompat.getDrawable(
                 resources, R.mipmap.base_ic_no_order, null), null, null)
         netWorkErrorView.visibility = View.VISIBLE
     }
