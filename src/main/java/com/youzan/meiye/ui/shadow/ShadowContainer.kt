@@ -115,7 +115,7 @@ open class ShadowContainer @JvmOverloads constructor(
             )
 
             //右上角
-            path.lineTo(childViewRight, childViewTop - shadowCornerRadius)
+            path.lineTo(childViewRight, childViewTop + shadowCornerRadius)
             path.arcTo(
                     RectF(
                             childViewRight - 2 * shadowCornerRadius,
@@ -155,8 +155,8 @@ open class ShadowContainer @JvmOverloads constructor(
         when (lp.width) {
             ViewGroup.LayoutParams.MATCH_PARENT -> {
                 // The child is measured against the space this view got from its own parent, less
-                // the child's margins.
-                childWidth = this.measuredWidth - leftMargin - rightMargin
+                // the child's margins and the shadow.
+                childWidth = this.measuredWidth - leftMargin - rightMargin - getShadowTotalWidth()
                 childWidthMode = MeasureSpec.EXACTLY
             }
             ViewGroup.LayoutParams.WRAP_CONTENT -> {
@@ -173,7 +173,7 @@ open class ShadowContainer @JvmOverloads constructor(
         val childHeightMode: Int
         when (lp.height) {
             ViewGroup.LayoutParams.MATCH_PARENT -> {
-                childHeight = this.measuredHeight - topMargin - bottomMargin
+                childHeight = this.measuredHeight - topMargin - bottomMargin - getShadowTotalHeight()
                 childHeightMode = MeasureSpec.EXACTLY
             }
             ViewGroup.LayoutParams.WRAP_CONTENT -> {
@@ -186,7 +186,9 @@ open class ShadowContainer @JvmOverloads constructor(
             }
         }
         val childWidthSpec = MeasureSpec.makeMeasureSpec(childWidth, childWidthMode)
-        val childHeightSpec = MeasureSpec.makeMeasureSpec(childHeight, childHeightMode)
+        val childHeightSpec = if (lp.height < 0 && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
+            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+        else MeasureSpec.makeMeasureSpec(childHeight, childHeightMode)
 
         measureChild(child, childWidthSpec, childHeightSpec)
 
@@ -254,6 +256,10 @@ open class ShadowContainer @JvmOverloads constructor(
 
     override fun generateDefaultLayoutParams(): LayoutParams {
         return ShadowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
+    override fun checkLayoutParams(p: LayoutParams?): Boolean {
+        return p is ShadowLayoutParams
     }
 
     /**
