@@ -39,8 +39,8 @@ public abstract class VerifyCode extends LinearLayout {
     }
 
     private void initTimer(Context context) {
-        // The timer is built once, at construction, so a later setCountDownTime call does not
-        // change the duration; the field default of one minute is what every timer uses.
+        // The timer is rebuilt on each start, so a setCountDownTime call takes effect at the
+        // next start; the field default of one minute is used until then.
         timer = new CountDownTimer(countDownTime, DateUtils.SECOND_IN_MILLIS) {
 
             @Override
@@ -60,6 +60,8 @@ public abstract class VerifyCode extends LinearLayout {
      * Restarting an already running timer restarts it from the full duration.
      */
     public final void start() {
+        timer.cancel();
+        initTimer(getContext());
         timer.start();
         counting = true;
     }
