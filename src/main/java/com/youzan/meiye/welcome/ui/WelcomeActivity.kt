@@ -57,6 +57,11 @@ class WelcomeActivity : YZBaseActivity(), PermissionCallback {
     private val permissions = arrayOf(Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
+    /**
+     * Set once a denial has requested the permissions again; a further denial closes the screen.
+     */
+    private var permissionsRequestedAgain = false
+
     companion object {
 
     }
@@ -250,15 +255,18 @@ class WelcomeActivity : YZBaseActivity(), PermissionCallback {
 
     override fun onPermissionsDenied(i: Int, list: List<String>) {
         ZanLog.d(tag, "onPermissionsDenied:" + i + ":" + list)
-        // Only a permanent denial shows a dialog, and it closes the screen. Other denials get no
-        // dialog here.
-        if (PermissionHelper.somePermissionPermanentlyDenied(this, list)) {
+        // A permanent denial, or one after the permissions were requested again, shows a dialog
+        // that closes the screen. A first other denial requests the permissions again.
+        if (PermissionHelper.somePermissionPermanentlyDenied(this, list) || permissionsRequestedAgain) {
 
             val message = getString(R.string.permission_warning_message, getString(R.string.app_name))
             val positiveBtn = getString(R.string.positive)
             val positiveCallback = DialogInterface.OnClickListener { dialogInterface, i -> finish() }
             val isCancelable = false
             DialogUtil.showDialog(this, message, positiveBtn, positiveCallback, isCancelable)
+        } else {
+            permissionsRequestedAgain = true
+            checkPermissions()
         }
     }
 

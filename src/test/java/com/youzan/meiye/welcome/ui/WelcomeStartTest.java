@@ -2,14 +2,18 @@ package com.youzan.meiye.welcome.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.youzan.meiye.accountapi.AccountManager;
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -85,6 +90,39 @@ public class WelcomeStartTest {
         // the report goes out in the background: it may reach the server after the splash is gone
         assertTrue(paths.toString(), AppBackEnd.await(() -> paths.contains("/api/gw/mei/device/sn/report")));
         assertTrue(paths.toString(), paths.contains("/api/gw/mei/common/vip/config/get"));
+    }
+
+    @Test
+    public void aDenialAsksAgainAndASecondOneClosesTheSplash() throws Exception {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(AppBackEnd.await(() -> shadowOf(splash).getLastRequestedPermission() != null));
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        for (String permission : asked) {
+            // denied once, "don't ask again" not ticked
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        splash.onRequestPermissionsResult(1010, asked, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the splash does not ask again", again);
+        assertTrue(again.isShowing());
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1010, shadowOf(splash).getLastRequestedPermission().requestCode);
+        splash.onRequestPermissionsResult(1010, asked, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(com.youzan.meiye.welcome.R.string.permission_warning_message,
+                app.getString(com.youzan.meiye.welcome.R.string.app_name)), shadowOf(warning).getMessage().toString());
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent()); // the system's permission requests only, no next screen
+        }
     }
 
     /** Starts the splash, grants what it asks for, and gives back the route it opened. */
