@@ -64,6 +64,7 @@ object PictureMedia {
 
         override fun loadImage(context: Context, imageView: ImageView, path: String, width: Int, height: Int, placeholder: Int) {
             imageView.tag = path
+            imageView.setImageResource(placeholder)
             val resolver = context.applicationContext.contentResolver
             executor.execute {
                 val bitmap = try {
