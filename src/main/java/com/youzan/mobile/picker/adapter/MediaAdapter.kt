@@ -104,6 +104,7 @@ internal class MediaAdapter(
             }
         }
         updateIndexes()
+        maxReached = this.selectedMedias.size >= maxSelectNum && maxSelectNum != 0
 
         // The listener receives the adapter's own list, not a copy, so later changes show through
         // it.
@@ -322,13 +323,13 @@ internal class MediaAdapter(
 
                 // A maxImageCount of 0 disables the image limit; with 3, a fourth image is refused
                 // once three are selected.
-                if (maxImageCount > 0 && imageCount > 0 && imageCount >= maxImageCount) {
+                if (MediaUtils.getMediaType(media.mimeType) == 1 && maxImageCount > 0 && imageCount > 0 && imageCount >= maxImageCount) {
                     val message = "图片最多可以选择${maxImageCount}张"
                     showToast(message)
                     return
                 }
 
-                if (maxVideoCount > 0 && videoCount > 0 && videoCount >= maxVideoCount) {
+                if (MediaUtils.getMediaType(media.mimeType) == 2 && maxVideoCount > 0 && videoCount > 0 && videoCount >= maxVideoCount) {
                     val message = "视频最多可以选择${maxVideoCount}个"
                     showToast(message)
                     return
