@@ -213,8 +213,7 @@ class ZanVideoView : FrameLayout {
         val wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val dm = DisplayMetrics()
         wm.defaultDisplay.getMetrics(dm)
-        // Three quarters of the screen width in pixels, e.g. 1080 px gives 810; dpToPx treats it
-        // as dp.
+        // Three quarters of the screen width in pixels, e.g. 1080 px gives 810.
         val width = dm.widthPixels * 3 / 4
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape fills the parent; portrait uses the fixed height computed above.
@@ -222,7 +221,7 @@ class ZanVideoView : FrameLayout {
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         } else {
-            setVideoLayoutSize(LayoutParams.MATCH_PARENT, dpToPx(width))
+            setVideoLayoutSize(LayoutParams.MATCH_PARENT, width)
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         }
