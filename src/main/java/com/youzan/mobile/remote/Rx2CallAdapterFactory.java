@@ -1,5 +1,6 @@
 package com.youzan.mobile.remote;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -59,7 +60,15 @@ final class Rx2CallAdapterFactory extends CallAdapter.Factory {
             return Observable.<Object>create(emitter -> {
                 Call<Object> call = original.clone();
                 emitter.setCancellable(call::cancel);
-                Response<Object> response = call.execute();
+                Response<Object> response;
+                try {
+                    response = call.execute();
+                } catch (IOException e) {
+                    if (emitter.isDisposed()) {
+                        return;
+                    }
+                    throw e;
+                }
                 if (emitter.isDisposed()) {
                     return;
                 }
