@@ -137,10 +137,10 @@ public class ErrorHandlingRx1Transformer<T extends Response<R>, R extends BaseRe
                                 sendLoginBroadcast(requestWithTokenUrl, errorMessage);
                             }
                         } else {
-                            // Every branch below needs resources, so without a context only the
-                            // generic failure text is used.
+                            // Every branch below needs resources, so without a context the generic
+                            // failure text, or else the server message, is used.
                             if (context == null) {
-                                return new ErrorInfo(errorCode, failureMessage);
+                                return new ErrorInfo(errorCode, failureMessage != null ? failureMessage : errorResponse.msg);
                             }
                             if (errorResponse.subCode == SUB_CODE_KICK_OFF &&
                                     errorResponse.code == ERROR_CODE_KICK_OFF) {
@@ -171,6 +171,9 @@ public class ErrorHandlingRx1Transformer<T extends Response<R>, R extends BaseRe
                                 sendLoginBroadcast(requestWithTokenUrl, errorMessage);
                             } else if (errorResponse.subCode == SUB_CODE_TOKEN_INVALID &&
                                     errorResponse.code == ERROR_CODE_KICK_OFF) {
+                                errorMessage = context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid);
+                                sendLoginBroadcast(requestWithTokenUrl, errorMessage);
+                            } else if (errorCode == ERROR_CODE_TOKEN_EXPIRED) {
                                 errorMessage = context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid);
                                 sendLoginBroadcast(requestWithTokenUrl, errorMessage);
                             } else {
