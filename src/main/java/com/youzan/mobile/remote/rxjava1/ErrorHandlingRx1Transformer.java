@@ -130,10 +130,10 @@ public class ErrorHandlingRx1Transformer<T extends Response<R>, R extends BaseRe
                         if (TextUtils.isEmpty(errorResponse.msg) || errorResponse.code == -1) {
                             errorMessage = messageOrDefault(errorResponse.msg);
                             if (errorCode == ERROR_CODE_TOKEN_EXPIRED) {
-                                // This path calls context.getString without checking for null, so
-                                // a collected context throws here.
+                                // A collected context falls back to the generic failure text.
                                 errorMessage =
-                                        messageOrDefault(context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid));
+                                        messageOrDefault(context == null ? null
+                                                : context.getString(com.youzan.mobile.remote.R.string.zan_remote_token_valid));
                                 sendLoginBroadcast(requestWithTokenUrl, errorMessage);
                             }
                         } else {
