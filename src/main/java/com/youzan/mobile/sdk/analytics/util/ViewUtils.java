@@ -33,7 +33,7 @@ public class ViewUtils {
      */
     public static String getViewSelector(View view) {
         // Walks up from the view to the root. At each step it records the child's simple class
-        // name and the count of other same-named siblings in its parent. For example, a Button
+        // name and the count of earlier same-named siblings in its parent. For example, a Button
         // with one earlier Button sibling yields "Button_1".
         String viewSelector = "";
         View firstParent = null;
@@ -43,8 +43,11 @@ public class ViewUtils {
                 int pos = 0;
                 for (int i = 0; i < ((ViewGroup) childView).getChildCount(); i++) {
                     View childrenView = ((ViewGroup) childView).getChildAt(i);
-                    // pos counts every same-named sibling except the view itself, not just earlier
-                    // ones. The index therefore ties for all siblings of the same type.
+                    // pos counts only the same-named siblings that come before the view itself,
+                    // so each sibling of the same type gets its own index.
+                    if (firstParent == childrenView) {
+                        break;
+                    }
                     if (firstParent.getClass().getSimpleName().equals(childrenView.getClass().getSimpleName()) && firstParent != childrenView) {
                         pos++;
                     }
