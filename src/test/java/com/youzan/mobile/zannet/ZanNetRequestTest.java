@@ -21,12 +21,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import rx.Observable;
+import rx.observers.TestSubscriber;
+import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZanNetRequestTest {
@@ -105,6 +112,46 @@ public class ZanNetRequestTest {
         NetCacheResponse<NetResponse<Shop>> cached = api.cachedShop(9).toBlocking().single();
         assertTrue(cached.fromCache);
         assertEquals("总店", cached.data.getData().name);
+    }
+
+    @Test
+    public void eachSubscriberOfACachedCallGetsItsOwnAnswer() throws Exception {
+        CountDownLatch secondAsked = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                switch (asked.getAndIncrement()) {
+                    case 0:
+                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"name\":\"总店\"}}");
+                    case 1: // the first screen's call fails once the second screen has asked too
+                        secondAsked.await(5, TimeUnit.SECONDS);
+                        return new MockResponse().setResponseCode(502);
+                    default:
+                        secondAsked.countDown();
+                        return new MockResponse().setBody("{\"code\":0,\"data\":{\"name\":\"新店\"}}");
+                }
+            }
+        });
+        ShopApi api = api();
+        api.cachedShop(9).toBlocking().single();
+
+        Observable<NetCacheResponse<NetResponse<Shop>>> shop = api.cachedShop(9).subscribeOn(Schedulers.io());
+        TestSubscriber<NetCacheResponse<NetResponse<Shop>>> first = new TestSubscriber<>();
+        TestSubscriber<NetCacheResponse<NetResponse<Shop>>> second = new TestSubscriber<>();
+        shop.subscribe(first);
+        for (int i = 0; i < 500 && asked.get() < 2; i++) {
+            Thread.sleep(10);
+        }
+        shop.subscribe(second);
+
+        first.awaitTerminalEvent(5, TimeUnit.SECONDS);
+        second.awaitTerminalEvent(5, TimeUnit.SECONDS);
+        first.assertCompleted();
+        assertEquals(1, first.getOnNextEvents().size());
+        assertTrue(first.getOnNextEvents().get(0).fromCache);
+        assertEquals(1, second.getOnNextEvents().size());
+        assertEquals("新店", second.getOnNextEvents().get(0).data.getData().name);
     }
 
     private static void awaitMain(List<?> list, int size) throws InterruptedException {

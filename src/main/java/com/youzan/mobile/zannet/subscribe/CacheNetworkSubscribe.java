@@ -11,8 +11,6 @@ class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
     private CacheSource<T> cache;
     private CacheSource<T> network;
     private rx.functions.Action1<T> writer;
-    private Throwable error;
-    private CacheNetworkSubscribe<T>.ForwardingSubscriber<T> forwarder;
 
     CacheNetworkSubscribe(final Observable<T> cache, final Observable<T> network, final rx.functions.Action1<T> writer) {
         this.cache = new CacheSource<>(cache);
@@ -26,10 +24,6 @@ class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
     }
 
     public void subscribeTo(Subscriber<? super T> subscriber) {
-        // The forwarder is shared by all subscriptions of this instance; a second subscriber
-        // replaces it.
-        forwarder = this.new ForwardingSubscriber<>(subscriber);
-
         //先网络请求,失败再读取缓存, 携带writer，将缓存onNext下发
         network.getSource().subscribe(this.new CacheWriteSubscriber<>(network, subscriber, writer));
     }
@@ -78,9 +72,8 @@ class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
                     writer.call(cache.getValue());
                 }
             } catch (Exception e) {
-                // A failed write routes to the cache read, which then completes or errors on its
-                // own, and completion is still sent below.
-                onError(e);
+                // A failed write leaves the cache as it was; the fresh value was already sent, so
+                // only completion is sent below.
             }
 
 
@@ -92,8 +85,9 @@ class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
         @Override
         public void onError(final Throwable e) {
             //网络请求失败时，再从缓存中读取值
-            error = e;
-            CacheNetworkSubscribe.this.cache.getSource().subscribe(forwarder);
+            final ForwardingSubscriber<T> fallback = CacheNetworkSubscribe.this.new ForwardingSubscriber<>(downstream);
+            fallback.error = e;
+            CacheNetworkSubscribe.this.cache.getSource().subscribe((Subscriber) fallback);
         }
 
         @Override
@@ -112,6 +106,7 @@ class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
      */
     private class ForwardingSubscriber<T> extends Subscriber<T> {
         Subscriber<? super T> downstream;
+        Throwable error;
 
         ForwardingSubscriber(final Subscriber<? super T> target) {
             this.downstream = target;

@@ -181,8 +181,8 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
                     if (response != null) {
                         T cacheValue = response.data;
                         // The value is encoded back to bytes with the request-body converter; a
-                        // type without one makes this call throw, and the merger turns that into a
-                        // cache read.
+                        // type without one makes this call throw, and the merger then leaves the
+                        // cache as it was.
                         Converter<T, RequestBody> converter = requestConverter(retrofit, type, annotations);
                         writeBody(request, cacheValue, converter, requestCache);
                     }

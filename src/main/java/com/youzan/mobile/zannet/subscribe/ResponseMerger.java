@@ -8,8 +8,7 @@ import rx.Observable;
 
 public class ResponseMerger {
     <T> Observable.OnSubscribe<T> merge(final Observable<T> cache, final Observable<T> network, final rx.functions.Action1<T> writer) {
-        // A new merger state per adapted call; the returned object keeps forwarder and error as
-        // fields, so one subscription at a time.
+        // A new merger state per adapted call; each subscription gets its own cache fallback.
         return new CacheNetworkSubscribe<>(cache, network, writer);
     }
 
