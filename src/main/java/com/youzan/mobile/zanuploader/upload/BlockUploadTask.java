@@ -184,6 +184,7 @@ final class BlockUploadTask {
                         }
                         final int length = (int) chunkLength(cursor.offset);
                         Observable<BlockCursor> req;
+                        final int blockIndex = (int) (cursor.offset / 4194304L);
                         //开头
                         if (cursor.offset % 4194304L == 0) {
                             final int blockLength = (int) blockLength(cursor.offset);
@@ -194,7 +195,7 @@ final class BlockUploadTask {
                                             // The returned context replaces the block's slot, so
                                             // each slot holds the context of the block's last
                                             // chunk, which mkfile needs.
-                                            blockContexts[(int) (cursor.offset / 4194304L)] = response.uploadContext;
+                                            blockContexts[blockIndex] = response.uploadContext;
                                             return Observable.just(cursor);
                                         }
                                     })
@@ -208,7 +209,7 @@ final class BlockUploadTask {
                                     .flatMap(new Func1<UploadResponse, Observable<BlockCursor>>() {
                                         @Override
                                         public Observable<BlockCursor> call(UploadResponse response) {
-                                            blockContexts[(int) (cursor.offset / 4194304L)] = response.uploadContext;
+                                            blockContexts[blockIndex] = response.uploadContext;
                                             return Observable.just(cursor);
                                         }
                                     })
