@@ -15,7 +15,7 @@ final class StringUtils {
                 // Capacity is estimated from the first element; 16 is assumed when it is null.
                 StringBuilder sb = new StringBuilder((sepLen + (array[0] == null ? 16 : array[0].length())) * len);
                 for (int i = 0; i < len; ++i) {
-                    if (i > 0) {
+                    if (i > 0 && separator != null) {
                         sb.append(separator);
                     }
                     if (array[i] != null) {
