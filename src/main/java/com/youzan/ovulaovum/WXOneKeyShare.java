@@ -55,9 +55,10 @@ public enum WXOneKeyShare {
         // The thumbnail must be made before the recycle below. It is always 150x150, so non-square
         // images are stretched.
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        // Recycles the caller's bitmap, so the caller must not use it after this call.
-        bitmap.recycle();
         wxMediaMessage.thumbData = ShareUtils.bitmapToBytes(thumbBitmap);
+        // Recycles the caller's bitmap (which may be the thumbnail itself) once the thumbnail is
+        // converted, so the caller must not use it after this call.
+        bitmap.recycle();
 
         SendMessageToWX.Req sendMessageToWXReq = new SendMessageToWX.Req();
         sendMessageToWXReq.transaction = buildTransaction("img");
