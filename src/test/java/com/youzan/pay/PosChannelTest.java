@@ -19,17 +19,20 @@ import com.landicorp.android.eptapi.utils.BytesUtil;
 import com.youzan.pay.channel_sdk.YouzanPOSImpl;
 import com.youzan.pay.channel_sdk._8583.YmMessageBuilder;
 import com.youzan.pay.channel_sdk.activity.TradeSwipeCardActivity;
+import com.youzan.pay.channel_sdk.bean.CardEvent;
 import com.youzan.pay.channel_sdk.bean.PayRequest;
 import com.youzan.pay.channel_sdk.bean.PayResult;
 import com.youzan.pay.channel_sdk.repository.ChannelConfig;
 import com.youzan.pay.channel_sdk.util.CryptoUtils;
 import com.youzan.pay.sdk.PayEventBus;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +113,24 @@ public class PosChannelTest {
         assertTrue(pos.query("000123456789").toString().contains("queryCode='00'"));
         host.close();
         gateway.shutdown();
+    }
+
+    @Test
+    public void saleOutcomeReachesTheScreenAfterItPausesAndResumes() {
+        PayRequest request = new PayRequest();
+        request.setAmount(1234L);
+        request.setOrderNum("ORDER-10");
+        ActivityController<TradeSwipeCardActivity> controller = Robolectric.buildActivity(TradeSwipeCardActivity.class,
+                new Intent(app, TradeSwipeCardActivity.class).putExtra("request", request)).setup();
+        controller.pause(); // the user looks at another app during the swipe
+        EventBus.getDefault().post(new CardEvent(false, "-19"));
+        controller.resume();
+
+        TradeSwipeCardActivity sale = controller.get();
+        assertTrue(sale.isFinishing());
+        PayResult result = shadowOf(sale).getResultIntent().getParcelableExtra("result");
+        assertEquals("-19", result.getRetCode());
+        controller.pause().stop().destroy();
     }
 
     @Test

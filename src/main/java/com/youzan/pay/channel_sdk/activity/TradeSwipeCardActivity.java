@@ -125,8 +125,8 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
         // The amount is truncated to an int before it is handed to the reader, so any fractional
         // part is dropped.
         cardSwipeController.startSwipe(payRequest.getAmount().intValue());
-        // Registration happens here, and unregistration happens in onPause. CardEvents posted
-        // after the activity pauses are not delivered to this instance.
+        // Registration happens here and unregistration in onDestroy, so a CardEvent posted while
+        // the activity is paused is still delivered to this instance.
         EventBus.getDefault().register(this);
     }
 
@@ -250,12 +250,17 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
