@@ -1,6 +1,7 @@
 package com.youzan.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.youzan.pay.channel_sdk.bean.CardEvent;
 import com.youzan.pay.channel_sdk.bean.PayRequest;
 import com.youzan.pay.channel_sdk.bean.PayResult;
 import com.youzan.pay.channel_sdk.repository.ChannelConfig;
+import com.youzan.pay.channel_sdk.service.PayService;
 import com.youzan.pay.channel_sdk.util.CryptoUtils;
 import com.youzan.pay.sdk.PayEventBus;
 
@@ -131,6 +133,17 @@ public class PosChannelTest {
         PayResult result = shadowOf(sale).getResultIntent().getParcelableExtra("result");
         assertEquals("-19", result.getRetCode());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void queryOfAnUnknownSerialNumberFindsNoReceipt() {
+        YouzanPOSImpl pos = new YouzanPOSImpl(app);
+        PayResult sold = new PayResult();
+        sold.setSerialNo("000123456789");
+        PayService.getInstance().savePayResult(sold, ChannelConfig.getInstance().getUserId(app));
+
+        assertTrue(pos.query("000123456789").toString().contains("queryCode='00'"));
+        assertNull(pos.query("000999999999"));
     }
 
     @Test

@@ -208,6 +208,7 @@ public class PayService {
             } catch (Exception e) {
                Logger.info("工作秘钥保存失败");
                 uiHandler.sendMessage(uiHandler.obtainMessage(1));
+                return;
             }
 
 
@@ -286,7 +287,7 @@ public class PayService {
         }
         Logger.info("未查询到orderNo[" + tlTranNum + "]对应的支付结果");
 
-        return queryResult;
+        return null;
     }
 
     /**
