@@ -166,4 +166,18 @@ public class PosChannelTest {
         assertEquals(false, events.get(1).getBooleanExtra("sunmi_result_success", true));
         assertEquals("交易取消", events.get(1).getStringExtra("sunmi_result_message"));
     }
+
+    @Test
+    public void sunmiQueryResultShowsOnlyTheFirstSixAndLastFourDigitsOfTheCard() {
+        List<Intent> events = new ArrayList<>();
+        PayEventBus.Listener listener = events::add;
+        PayEventBus.getInstance().register(listener);
+        app.sendBroadcast(new Intent("sunmi.payment.L3.RESULT").putExtra("transType", 2).putExtra("resultCode", 0)
+                .putExtra("voucherNo", "000123").putExtra("cardNo", "6222020200112233445"));
+        shadowOf(Looper.getMainLooper()).idle();
+        PayEventBus.getInstance().unregister(listener);
+
+        com.youzan.pay.sdk.bean.PrintInfo receipt = events.get(0).getParcelableExtra("sunmi_query_result_key");
+        assertEquals("622202*********3445", receipt.getCardNumber());
+    }
 }

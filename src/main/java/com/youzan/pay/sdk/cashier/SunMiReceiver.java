@@ -62,7 +62,7 @@ public class SunMiReceiver extends BroadcastReceiver {
         // 卡号脱敏
         String cardNo = result.getStringExtra("cardNo");
         if (cardNo != null && cardNo.length() > 15) {
-            cardNo = cardNo.substring(0, 6) + "******" + cardNo.substring(11);
+            cardNo = cardNo.substring(0, 6) + cardNo.substring(6, cardNo.length() - 4).replaceAll(".", "*") + cardNo.substring(cardNo.length() - 4);
         }
 
         printInfo.setOrderId(result.getStringExtra("transId"));
