@@ -228,6 +228,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         surfaceReady = false;
+
+        // Releases the camera but keeps the start request and callback, so surfaceCreated restarts it.
+        if (camera != null) {
+            try {
+                camera.setPreviewCallback(null);
+                camera.stopPreview();
+                camera.release();
+            } catch (Exception ignorable) {
+            }
+            camera = null;
+            notifyStateChanged();
+        }
     }
 
     public synchronized boolean isCameraOpen() {

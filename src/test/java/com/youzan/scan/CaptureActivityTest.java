@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
@@ -69,5 +71,31 @@ public class CaptureActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("YZ20240131001", shadowOf(capture).getResultIntent().getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(!preview.isCameraOpen()); // scanning stopped on the first code
+    }
+
+    @Test
+    public void previewStartsAgainOnTheSurfaceMadeAfterItsOldOneWentAway() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0)); // the beep
+
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        CameraPreview preview = capture.findViewById(R.id.preview_view);
+        Set<SurfaceHolder.Callback> callbacks = shadowOf(preview).getFakeSurfaceHolder().getCallbacks();
+        for (SurfaceHolder.Callback callback : callbacks) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera first = ReflectionHelpers.getField(preview, "camera");
+        for (SurfaceHolder.Callback callback : callbacks) { // e.g. the screen goes off and on
+            callback.surfaceDestroyed(preview.getHolder());
+            callback.surfaceCreated(preview.getHolder());
+        }
+
+        Camera now = ReflectionHelpers.getField(preview, "camera");
+        assertTrue(shadowOf(first).isReleased());
+        assertTrue(shadowOf(now).isPreviewing());
+        assertEquals(preview.getHolder(), shadowOf(now).getPreviewDisplay());
     }
 }
