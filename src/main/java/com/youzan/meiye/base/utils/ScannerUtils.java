@@ -5,8 +5,8 @@ import android.hardware.input.InputManager;
 import android.view.InputDevice;
 
 /**
- * Code scanners plug in as keyboards: one is connected when a physical (non-virtual) keyboard
- * input device is present.
+ * Code scanners plug in as keyboards: one is connected when a physical (non-virtual) alphabetic
+ * keyboard input device is present.
  */
 public final class ScannerUtils {
 
@@ -24,7 +24,8 @@ public final class ScannerUtils {
         for (int id : inputManager.getInputDeviceIds()) {
             InputDevice device = inputManager.getInputDevice(id);
             if (device != null && !device.isVirtual()
-                    && (device.getSources() & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD) {
+                    && (device.getSources() & InputDevice.SOURCE_KEYBOARD) == InputDevice.SOURCE_KEYBOARD
+                    && device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                 return true;
             }
         }
