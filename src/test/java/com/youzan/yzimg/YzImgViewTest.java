@@ -1,11 +1,21 @@
 package com.youzan.yzimg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.SimpleDataSource;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.youzan.yzimg.impls.FrescoDownloadSubscriber;
 import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -51,5 +61,36 @@ public class YzImgViewTest {
         }
         assertNotNull("no image request reached the server", request);
         assertEquals("/shop/logo.png", request.getPath());
+    }
+
+    @Test
+    public void aLoadedBitmapIsStillUsableWhenThePostedResultArrives() throws Exception {
+        SimpleDataSource<CloseableReference<CloseableImage>> source = SimpleDataSource.create();
+        source.setResult(decoded());
+        final Bitmap[] delivered = new Bitmap[1];
+        final FrescoDownloadSubscriber subscriber = new FrescoDownloadSubscriber(new ImageLoadListener() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                delivered[0] = bitmap;
+            }
+
+            @Override
+            public void onFailure(Throwable cause) {
+            }
+        }, Uri.parse("http://shop.example/logo.png"));
+        // the pipeline hands results over on its own threads, so the listener gets them posted
+        Thread pipeline = new Thread(() -> subscriber.onNewResult(source));
+        pipeline.start();
+        pipeline.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(delivered[0]);
+        assertFalse(delivered[0].isRecycled());
+    }
+
+    /** A decoded image as the pipeline gives it: its bitmap is recycled once the last reference closes. */
+    private static CloseableReference<CloseableImage> decoded() {
+        return CloseableReference.of(new CloseableStaticBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
+                SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0));
     }
 }

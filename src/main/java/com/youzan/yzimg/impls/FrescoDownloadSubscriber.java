@@ -53,6 +53,10 @@ public class FrescoDownloadSubscriber extends BaseBitmapDataSubscriber {
         // failure is reported.
         if (bitmap == null || bitmap.isRecycled()) {
             bitmap = ImageHelper.getCachedBitmap(uri.toString());
+        } else {
+            // The bitmap is only valid inside this callback, so the listener receives its own copy
+            // (the cached one above already is one).
+            bitmap = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
         }
         // Even after a successful data source, a missing bitmap is reported through onFailure with
         // a NullPointerException.
