@@ -278,7 +278,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
 
     public DisplayBuilder setBackgroundDrawable(Drawable drawable, int scaleType) {
         if (drawable != null) {
-            hierarchyBuilder.setFailureImage(drawable, ScaleTypes.toFrescoScaleType(scaleType));
+            hierarchyBuilder.setBackground(drawable);
         }
         return this;
     }
@@ -309,6 +309,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
         options.failureScaleType = scaleType;
         if (drawable != null) {
             hierarchyBuilder.setRetryImage(drawable, ScaleTypes.toFrescoScaleType(scaleType));
+            hierarchyBuilder.setFailureImage(drawable, ScaleTypes.toFrescoScaleType(scaleType));
         }
         return this;
     }
@@ -341,7 +342,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
 
     public DisplayBuilder setProgressDrawable(Drawable progress) {
         if (progress != null) {
-            hierarchyBuilder.setBackground(progress);
+            hierarchyBuilder.setProgressBarImage(progress);
         }
         return this;
     }
@@ -404,16 +405,18 @@ public class ViewBuilderImpl implements ImageRequestApi {
                 85);
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(url);
         builder.setAutoRotateEnabled(options.tapToRetry);
-        // The aspect ratio multiplies the stored width and height in place, so each repeated load
-        // scales them again. The inset is subtracted from both sides.
-        if (options.width > 0 && options.height > 0) {
+        // The aspect ratio multiplies copies of the stored width and height, so repeated loads
+        // resize to the same target. The inset is subtracted from both sides.
+        int resizeWidth = options.width;
+        int resizeHeight = options.height;
+        if (resizeWidth > 0 && resizeHeight > 0) {
             if (options.aspectRatio > 0) {
-                options.width *= options.aspectRatio;
-                options.height *= options.aspectRatio;
+                resizeWidth *= options.aspectRatio;
+                resizeHeight *= options.aspectRatio;
             }
             builder.setResizeOptions(new ResizeOptions(
-                    options.width - options.sizeInset,
-                    options.height - options.sizeInset));
+                    resizeWidth - options.sizeInset,
+                    resizeHeight - options.sizeInset));
         }
         if (listeners.size() > 0) {
             builder.setPostprocessor(new BasePostprocessor() {
@@ -430,7 +433,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
                 }
             });
         }
-        builder.setProgressiveRenderingEnabled(options.lowResEnabled);
+        builder.setProgressiveRenderingEnabled(options.progressiveEnabled);
         // Radii and border are applied only here, at load time, from the current options.
         if (roundingParams != null) {
             roundingParams.setCornersRadii(
