@@ -157,11 +157,14 @@ public class Attacher implements View.OnTouchListener {
         }
     }
 
-    /** The view's area as drawn, or null without a view. */
+    /** The image's area as drawn (the view's area while the image size is unknown), or null without a view. */
     private RectF getDisplayRect() {
-        View view = getImageView();
+        DraweeView<GenericDraweeHierarchy> view = getImageView();
         if (view == null) return null;
         RectF rect = new RectF(0, 0, view.getWidth(), view.getHeight());
+        if (imageWidth > 0 && imageHeight > 0 && view.hasHierarchy()) {
+            view.getHierarchy().getActualImageBounds(rect);
+        }
         matrix.mapRect(rect);
         return rect;
     }
