@@ -11,11 +11,15 @@ import android.net.Uri;
 import android.os.Looper;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.SimpleDataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.youzan.yzimg.impls.FrescoDownloadSubscriber;
+import com.youzan.yzimg.utils.ImageHelper;
 import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -86,6 +90,23 @@ public class YzImgViewTest {
 
         assertNotNull(delivered[0]);
         assertFalse(delivered[0].isRecycled());
+    }
+
+    @Test
+    public void aCachedBitmapOutlivesItsCacheEntry() {
+        ImageManager.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
+        Uri uri = Uri.parse("http://shop.example/banner.png");
+        ImagePipeline pipeline = Fresco.getImagePipeline();
+        CloseableReference<CloseableImage> image = decoded();
+        CloseableReference.closeSafely(pipeline.getBitmapMemoryCache().cache(
+                pipeline.getCacheKeyFactory().getBitmapCacheKey(ImageRequest.fromUri(uri), null), image));
+        image.close();
+
+        Bitmap bitmap = ImageHelper.getCachedBitmap(uri.toString());
+        pipeline.evictFromMemoryCache(uri);
+
+        assertNotNull(bitmap);
+        assertFalse(bitmap.isRecycled());
     }
 
     /** A decoded image as the pipeline gives it: its bitmap is recycled once the last reference closes. */

@@ -32,7 +32,11 @@ public final class ImageHelper {
             if (ref == null) return null;
             try {
                 CloseableImage image = ref.get();
-                return image instanceof CloseableBitmap ? ((CloseableBitmap) image).getUnderlyingBitmap() : null;
+                if (!(image instanceof CloseableBitmap)) return null;
+                Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
+                if (bitmap == null || bitmap.isRecycled()) return null;
+                Bitmap.Config config = bitmap.getConfig();
+                return bitmap.copy(config != null ? config : Bitmap.Config.ARGB_8888, false);
             } finally {
                 CloseableReference.closeSafely(ref);
             }
