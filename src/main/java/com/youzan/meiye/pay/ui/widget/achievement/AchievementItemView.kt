@@ -41,6 +41,11 @@ class AchievementItemView : LinearLayout {
      * Kept apart so a picker result can stop listening to the bus once it has been handled.
      */
     private var subscription: Subscription? = null
+    /**
+     * Number of the picker opening this view waits on; only the latest opening on any item takes
+     * a result.
+     */
+    private var pickerToken = 0
 
     private var itemData: AchievementItemEntity? = null
 
@@ -171,6 +176,7 @@ class AchievementItemView : LinearLayout {
         // other than the two picker results. Bus errors are ignored. The previous opening's
         // subscriber is dropped first.
         subscription?.unsubscribe()
+        pickerToken = ++latestPickerToken
         subscription = RxBus.getInstance().observeIntents()
                 .subscribe(object : Action1<Any?>{
                     override fun call(t: Any?) {
@@ -186,6 +192,11 @@ class AchievementItemView : LinearLayout {
      * 选择结果处理
      */
     private fun handleChoiceResult(intent: Intent?) {
+        // A later opening on another item owns the result; this opening was left without a choice.
+        if (pickerToken != latestPickerToken) {
+            subscription?.unsubscribe()
+            return
+        }
         // Unsubscribing after the first matching result means only one choice is handled per
         // picker opening.
         if (intent?.action == ChoiceEventNames.ChoiceEvents.choiceNewTechAction) {
@@ -350,5 +361,9 @@ class AchievementItemView : LinearLayout {
     private object ErrorIgnorer : Action1<Throwable?>{
         override fun call(t: Throwable?) {
         }
+    }
+
+    companion object {
+        private var latestPickerToken = 0
     }
 }
