@@ -32,9 +32,7 @@ class SettingNotifyFragment : BaseSplitFragment(), ListItemSwitchView.OnSwitchLi
     // The cached copy under "MSG_SETTINGS" is bound first so the view shows something before
     // loadSetting returns; defaults are used if nothing is cached.
     override fun initView() {
-        val settings: MessageSettingEntity =
-                BaseSharedPreferences.getInstance().getObject("MSG_SETTINGS", MessageSettingEntity::class.java)
-                        ?: MessageSettingEntity()
+        val settings = cachedSettings()
 
         bindSettings(settings)
 
@@ -64,9 +62,7 @@ class SettingNotifyFragment : BaseSplitFragment(), ListItemSwitchView.OnSwitchLi
     private fun onSubscribeItemChecked(view: CheckedTextView) {
         // The cache is read again on each click, so the change starts from the last saved values
         // rather than the ones bound at start.
-        val settings: MessageSettingEntity =
-                BaseSharedPreferences.getInstance().getObject("MSG_SETTINGS", MessageSettingEntity::class.java)
-                        ?: MessageSettingEntity()
+        val settings = cachedSettings()
         if (view == tts_ctv) {
             val noticeType = settings.reserveNoticeType
             // Selecting the option that is already active sends no request.
@@ -109,15 +105,17 @@ class SettingNotifyFragment : BaseSplitFragment(), ListItemSwitchView.OnSwitchLi
                 //保存失败，复原
                 updateDisturbSwitch(!checked)
             } else {
-                val cached: MessageSettingEntity =
-                        BaseSharedPreferences.getInstance().getObject("MSG_SETTINGS", MessageSettingEntity::class.java)
-                                ?: MessageSettingEntity()
-                BaseSharedPreferences.getInstance().putAndCommit("MSG_SETTINGS", cached.apply {
+                BaseSharedPreferences.getInstance().putAndCommit("MSG_SETTINGS", cachedSettings().apply {
                     notDisturbAtNight = if (checked) 1 else 0
                 })
             }
         }
     }
+
+    /** The copy cached under "MSG_SETTINGS", or defaults when nothing is cached. */
+    private fun cachedSettings(): MessageSettingEntity =
+            BaseSharedPreferences.getInstance().getObject("MSG_SETTINGS", MessageSettingEntity::class.java)
+                    ?: MessageSettingEntity()
 
     private fun bindSettings(settings: MessageSettingEntity) {
         //1-语音播报，其他-系统通知
