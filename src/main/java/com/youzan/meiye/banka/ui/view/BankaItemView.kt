@@ -102,10 +102,7 @@ class BankaItemView : ConstraintLayout, ChoiceStaffView.StaffChoiceListener,
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val choiceStaffView = findChildView(R.id.statff_view) as ChoiceStaffView
-        choiceStaffView.setListener(this)
-        val itemView = findChildView(R.id.subtotal_view) as SubtotalView
-        itemView.setListener(this)
+        linkChildren(this)
     }
 
     /**
@@ -114,10 +111,13 @@ class BankaItemView : ConstraintLayout, ChoiceStaffView.StaffChoiceListener,
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        val choiceStaffView = findChildView(R.id.statff_view) as ChoiceStaffView
-        choiceStaffView.setListener(null)
-        val itemView = findChildView(R.id.subtotal_view) as SubtotalView
-        itemView.setListener(null)
+        linkChildren(null)
+    }
+
+    /** Points the staff and subtotal children's callbacks at the given view, or at none. */
+    private fun linkChildren(parent: BankaItemView?) {
+        (findChildView(R.id.statff_view) as ChoiceStaffView).setListener(parent)
+        (findChildView(R.id.subtotal_view) as SubtotalView).setListener(parent)
     }
 
 
