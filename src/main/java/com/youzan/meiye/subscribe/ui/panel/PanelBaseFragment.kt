@@ -63,11 +63,11 @@ internal abstract class PanelBaseFragment : Mvp2BaseFragment(),
             if (arguments != null) {
                 readPanelTime(arguments)
                 arguments = null
-            } else if (pendingRefresh) {
-                pendingRefresh = false
-                onRefresh()
-                scheduleRefresh()
             } else {
+                if (pendingRefresh) {
+                    pendingRefresh = false
+                    onRefresh()
+                }
                 scheduleRefresh()
             }
         } else {
