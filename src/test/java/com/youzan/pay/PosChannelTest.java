@@ -148,15 +148,10 @@ public class PosChannelTest {
 
     @Test
     public void sunmiCashierResultReachesTheApp() {
-        List<Intent> events = new ArrayList<>();
-        PayEventBus.Listener listener = events::add;
-        PayEventBus.getInstance().register(listener);
-        app.sendBroadcast(new Intent("sunmi.payment.L3.RESULT").putExtra("transType", 0).putExtra("resultCode", 0)
-                .putExtra("amount", "12.34").putExtra("voucherNo", "000123").putExtra("cardNo", "6222020200112233"));
-        app.sendBroadcast(new Intent("sunmi.payment.L3.RESULT").putExtra("transType", 0).putExtra("resultCode", -1)
-                .putExtra("errorMsg", "交易取消"));
-        shadowOf(Looper.getMainLooper()).idle();
-        PayEventBus.getInstance().unregister(listener);
+        List<Intent> events = heardOnPayBus(new Intent("sunmi.payment.L3.RESULT").putExtra("transType", 0).putExtra("resultCode", 0)
+                        .putExtra("amount", "12.34").putExtra("voucherNo", "000123").putExtra("cardNo", "6222020200112233"),
+                new Intent("sunmi.payment.L3.RESULT").putExtra("transType", 0).putExtra("resultCode", -1)
+                        .putExtra("errorMsg", "交易取消"));
 
         assertEquals(2, events.size());
         assertEquals("com.youzan.sunmipos.pay.action", events.get(0).getAction());
@@ -169,15 +164,23 @@ public class PosChannelTest {
 
     @Test
     public void sunmiQueryResultShowsOnlyTheFirstSixAndLastFourDigitsOfTheCard() {
-        List<Intent> events = new ArrayList<>();
-        PayEventBus.Listener listener = events::add;
-        PayEventBus.getInstance().register(listener);
-        app.sendBroadcast(new Intent("sunmi.payment.L3.RESULT").putExtra("transType", 2).putExtra("resultCode", 0)
+        List<Intent> events = heardOnPayBus(new Intent("sunmi.payment.L3.RESULT").putExtra("transType", 2).putExtra("resultCode", 0)
                 .putExtra("voucherNo", "000123").putExtra("cardNo", "6222020200112233445"));
-        shadowOf(Looper.getMainLooper()).idle();
-        PayEventBus.getInstance().unregister(listener);
 
         com.youzan.pay.sdk.bean.PrintInfo receipt = events.get(0).getParcelableExtra("sunmi_query_result_key");
         assertEquals("622202*********3445", receipt.getCardNumber());
+    }
+
+    /** What the pay bus hears while the Sunmi cashier's results are broadcast. */
+    private List<Intent> heardOnPayBus(Intent... results) {
+        List<Intent> events = new ArrayList<>();
+        PayEventBus.Listener listener = events::add;
+        PayEventBus.getInstance().register(listener);
+        for (Intent result : results) {
+            app.sendBroadcast(result);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        PayEventBus.getInstance().unregister(listener);
+        return events;
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -112,7 +113,7 @@ public class ZanWebViewActivityTest {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate()); // the listener hears the bus from here, not once an io thread subscribes it
         RxBus.getInstance().toObservable(StoreAddressHolder.class).subscribe(posted::add);
         RxJavaHooks.reset();
-        CommonInterface bridge = (CommonInterface) shadowOf(web).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
+        CommonInterface bridge = bridge(web);
         bridge.doCall(calls.get(0));
         shadowOf(Looper.getMainLooper()).idle();
         String answer = shadowOf(web).getLastLoadedUrl();
@@ -132,8 +133,7 @@ public class ZanWebViewActivityTest {
     @Test
     public void doActionSharesSavesOpensNativePagesAndGoesBack() {
         BridgeHost host = openBridgeHost();
-        CommonInterface bridge = (CommonInterface) shadowOf((JsBridgeWebView) host.findViewById(R.id.fragment_web_view))
-                .getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
+        CommonInterface bridge = bridge(host.findViewById(R.id.fragment_web_view));
 
         bridge.doCall("{\"method\":\"doAction\",\"params\":{\"action\":\"share\",\"title\":\"会员日\",\"desc\":\"全场八折\","
                 + "\"link\":\"https://shop.example/a\",\"imgs_url\":[\"https://img.example/1.png\",\"https://img.example/2.png\"]}}");
@@ -152,13 +152,17 @@ public class ZanWebViewActivityTest {
     @Test
     public void aShareWithoutPicturesIsHandedOnWithNoIcon() {
         BridgeHost host = openBridgeHost();
-        CommonInterface bridge = (CommonInterface) shadowOf((JsBridgeWebView) host.findViewById(R.id.fragment_web_view))
-                .getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
+        CommonInterface bridge = bridge(host.findViewById(R.id.fragment_web_view));
 
         bridge.doCall("{\"method\":\"doAction\",\"params\":{\"action\":\"share\",\"title\":\"会员日\",\"desc\":\"全场八折\","
                 + "\"link\":\"https://shop.example/a\"}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("全场八折|会员日|https://shop.example/a|null", host.shared);
+    }
+
+    /** The script interface the web view hands its page. */
+    private static CommonInterface bridge(WebView web) {
+        return (CommonInterface) shadowOf(web).getJavascriptInterface(JsBridgeWebView.INTERFACE_NAME);
     }
 
     /** The bridge's test host on the act page. */

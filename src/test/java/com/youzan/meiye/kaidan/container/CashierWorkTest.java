@@ -115,11 +115,7 @@ public class CashierWorkTest extends KaidanTestSupport {
     /** A service with SKUs opens the desk's SKU dialog: confirming with no value picked adds nothing, 90分钟 puts its price in the cart. */
     @Test
     public void aServicesSkuIsPickedIntoTheCart() throws Exception {
-        answerTimedService();
-        AlphaActivity desk = openDesk(null);
-        RecyclerView services = desk.findViewById(R.id.fragment_container_detail).findViewById(R.id.list_view);
-        await(() -> shows(services, "日式头疗"));
-        services.getChildAt(0).performClick();
+        AlphaActivity desk = openDeskAndTapTimedService();
         await(() -> skuDialog(desk) != null && shows(skuDialog(desk), "时长") && shows(skuDialog(desk), "60分钟") && shows(skuDialog(desk), "90分钟"), desk.getWindow().getDecorView());
         View confirm = skuDialog(desk).findViewById(com.youzan.meiye.ui.R.id.ui_title_right);
         confirm.performClick();
@@ -135,11 +131,7 @@ public class CashierWorkTest extends KaidanTestSupport {
     /** A SKU value tapped again is no longer picked: confirming then adds nothing to the cart. */
     @Test
     public void aSkuValueTappedAgainIsNotPutInTheCart() throws Exception {
-        answerTimedService();
-        AlphaActivity desk = openDesk(null);
-        RecyclerView services = desk.findViewById(R.id.fragment_container_detail).findViewById(R.id.list_view);
-        await(() -> shows(services, "日式头疗"));
-        services.getChildAt(0).performClick();
+        AlphaActivity desk = openDeskAndTapTimedService();
         await(() -> skuDialog(desk) != null && shows(skuDialog(desk), "90分钟"), desk.getWindow().getDecorView());
 
         View ninety = ((ViewGroup) skuDialog(desk).findViewById(R.id.sku_flow_layout)).getChildAt(1);
@@ -180,9 +172,8 @@ public class CashierWorkTest extends KaidanTestSupport {
         await(() -> sent("mei/goods/listServingItem").contains("\"tagId\":8"));
     }
 
-    /** The view of the desk's SKU dialog, while it is open. */
-    /** One service on the desk, 日式头疗, sold by its 时长: 60分钟 at 88.00 or 90分钟 at 158.00. */
-    private void answerTimedService() {
+    /** Opens the desk on one service, 日式头疗, sold by its 时长 (60分钟 at 88.00 or 90分钟 at 158.00), and taps it. */
+    private AlphaActivity openDeskAndTapTimedService() throws Exception {
         answer("mei/goods/getServingTagList", "[]");
         String tree = "\"goodsId\":41,\"id\":41,\"title\":\"日式头疗\",\"goodsType\":1,\"status\":1,\"onShelve\":1,\"hasSku\":1,\"priceRangeMin\":8800,\"priceRangeMax\":15800";
         answer("mei/goods/listServingItem", "{\"total\":1,\"list\":[{" + tree + "}]}");
@@ -190,8 +181,14 @@ public class CashierWorkTest extends KaidanTestSupport {
                 + "[{\"id\":\"11\",\"name\":\"60分钟\"},{\"id\":\"12\",\"name\":\"90分钟\"}]}],\"goodsStockVOList\":["
                 + "{\"goodsId\":41,\"skuId\":411,\"price\":8800,\"nameList\":[{\"kid\":\"1\",\"kname\":\"时长\",\"vid\":\"11\",\"vname\":\"60分钟\"}]},"
                 + "{\"goodsId\":41,\"skuId\":412,\"price\":15800,\"nameList\":[{\"kid\":\"1\",\"kname\":\"时长\",\"vid\":\"12\",\"vname\":\"90分钟\"}]}]}");
+        AlphaActivity desk = openDesk(null);
+        RecyclerView services = desk.findViewById(R.id.fragment_container_detail).findViewById(R.id.list_view);
+        await(() -> shows(services, "日式头疗"));
+        services.getChildAt(0).performClick();
+        return desk;
     }
 
+    /** The view of the desk's SKU dialog, while it is open. */
     private static View skuDialog(AlphaActivity desk) {
         SkuSelectDialog dialog = find(desk.getSupportFragmentManager(), SkuSelectDialog.class);
         return dialog == null ? null : dialog.getView();
