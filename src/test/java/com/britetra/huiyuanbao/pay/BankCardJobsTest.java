@@ -27,7 +27,7 @@ import com.britetra.huiyuanbao.pay.Activity.SerialQueryActivity;
 import com.britetra.huiyuanbao.pay.Activity.SignActivity;
 import com.britetra.huiyuanbao.pay.Activity.TradeActivity;
 import com.britetra.huiyuanbao.pay.Activity.TradeResult;
-import com.britetra.huiyuanbao.pay.Bean.OnecommPayRequest2;
+import com.britetra.huiyuanbao.pay.Bean.OnecommOrderRequest;
 import com.britetra.huiyuanbao.pay.bao5.Onecomm;
 import com.britetra.huiyuanbao.pay.bao5.OnecommPayRequest;
 import com.britetra.huiyuanbao.pay.bao5.OnecommPayRet;
@@ -211,7 +211,7 @@ public class BankCardJobsTest {
     @Test
     public void refundOfACardSale() throws Exception {
         host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0230", "00"), null));
-        Onecomm.getInstance(app).refund(caller, new OnecommPayRequest2(1234, "ORDER-3"), "ORDER-3");
+        Onecomm.getInstance(app).refund(caller, new OnecommOrderRequest(1234, "ORDER-3"), "ORDER-3");
         next(RefundActivity.class);
         MagCardReader.swipe(null, TRACK2, null);
         Pinpad.keyIn("123456");
@@ -239,7 +239,7 @@ public class BankCardJobsTest {
                 .set(37, "000123456789").set(38, "654321").set(39, "00").pack(MessageBuilder.HEADER, null);
         PayUtils.saveResponse(Iso8583Message.parse(Arrays.copyOfRange(sale, 2, sale.length), Iso8583Client.HEADER_LENGTH), app);
         host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0210", "00"), null));
-        Onecomm.getInstance(app).revoke(caller, new OnecommPayRequest2(0, "ORDER-1"), "000007", "ORDER-1");
+        Onecomm.getInstance(app).revoke(caller, new OnecommOrderRequest(0, "ORDER-1"), "000007", "ORDER-1");
         RevokeActivity revoke = next(RevokeActivity.class);
         MagCardReader.swipe(null, TRACK2, null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -264,7 +264,7 @@ public class BankCardJobsTest {
         byte[] sale = new Iso8583Message("0210").set(4, "000000001234").set(11, "000007").set(13, "0315")
                 .set(37, "000123456789").set(38, "654321").set(39, "00").pack(MessageBuilder.HEADER, null);
         PayUtils.saveResponse(Iso8583Message.parse(Arrays.copyOfRange(sale, 2, sale.length), Iso8583Client.HEADER_LENGTH), app);
-        Onecomm.getInstance(app).revoke(caller, new OnecommPayRequest2(0, "ORDER-1"), "000007", "ORDER-1");
+        Onecomm.getInstance(app).revoke(caller, new OnecommOrderRequest(0, "ORDER-1"), "000007", "ORDER-1");
         next(RevokeActivity.class);
         Pinpad.cardholderCancels();
         InsertCardReader.insert(PAN, PAN + "D2512101", "251231", "001", ARQC_TLV);
@@ -294,7 +294,7 @@ public class BankCardJobsTest {
         // a 19-digit card: field 2 comes back with its length and a padding digit
         String pan = "6217001234567890123";
         host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0210", "00").set(2, pan).set(54, "1001156C000000123456"), null));
-        Onecomm.getInstance(app).queryBalance(caller, new OnecommPayRequest2(0, "Q-1"));
+        Onecomm.getInstance(app).queryBalance(caller, new OnecommOrderRequest(0, "Q-1"));
         next(QueryActivity.class);
         MagCardReader.swipe(null, pan + "=25121010000012345", null);
         Pinpad.keyIn("123456");

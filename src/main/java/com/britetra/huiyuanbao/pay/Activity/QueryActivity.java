@@ -25,7 +25,7 @@ import com.britetra.huiyuanbao.pay.AppResources;
 import com.britetra.huiyuanbao.pay.Bean.Card;
 import com.britetra.huiyuanbao.pay.Bean.CancelConfirm;
 import com.britetra.huiyuanbao.pay.Bean.GetCardType;
-import com.britetra.huiyuanbao.pay.Bean.OnecommPayRequest2;
+import com.britetra.huiyuanbao.pay.Bean.OnecommOrderRequest;
 import com.britetra.huiyuanbao.pay.controller.PaymentController;
 import com.britetra.huiyuanbao.pay.bao5.ErrorMessages;
 import com.britetra.huiyuanbao.pay.bao5.OnecommPayRet;
@@ -86,7 +86,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 	private LinearLayout voucherLayout;
 	private String merchantId;
 	private String terminalId;
-	private OnecommPayRequest2 payRequest;
+	private OnecommOrderRequest payRequest;
 	private String errorCode;
 	private String track2;
 	private String track3;
@@ -315,7 +315,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 		initViews();
 
 		context = this;
-		payRequest = (OnecommPayRequest2) getIntent()
+		payRequest = (OnecommOrderRequest) getIntent()
 				.getParcelableExtra("request");
 
 		try {

@@ -24,7 +24,7 @@ import com.britetra.huiyuanbao.pay.AppResources;
 import com.britetra.huiyuanbao.pay.Bean.Card;
 import com.britetra.huiyuanbao.pay.Bean.CancelConfirm;
 import com.britetra.huiyuanbao.pay.Bean.GetCardType;
-import com.britetra.huiyuanbao.pay.Bean.OnecommPayRequest2;
+import com.britetra.huiyuanbao.pay.Bean.OnecommOrderRequest;
 import com.britetra.huiyuanbao.pay.Bean.PaymentEvent;
 import com.britetra.huiyuanbao.pay.Bean.RefundInfo;
 import com.britetra.huiyuanbao.pay.Bean.TradeRecorder;
@@ -84,7 +84,7 @@ public class RefundActivity extends BaseActivity implements PayCallback{
     private CancelConfirm cancelConfirm;
     //卡的类型
     private GetCardType cardType;
-    private OnecommPayRequest2 payRequest;
+    private OnecommOrderRequest payRequest;
     AlertDialog.Builder dialogBuilder=null;
     private String expiredDate;
     private String cardSn;

@@ -25,7 +25,7 @@ import com.britetra.huiyuanbao.pay.Bean.Card;
 import com.britetra.huiyuanbao.pay.Bean.CancelConfirm;
 import com.britetra.huiyuanbao.pay.Bean.EventMessage;
 import com.britetra.huiyuanbao.pay.Bean.GetCardType;
-import com.britetra.huiyuanbao.pay.Bean.OnecommPayRequest2;
+import com.britetra.huiyuanbao.pay.Bean.OnecommOrderRequest;
 import com.britetra.huiyuanbao.pay.Bean.PaymentEvent;
 import com.britetra.huiyuanbao.pay.Bean.TradeRecorder;
 import com.britetra.huiyuanbao.pay.Bean.TransactionRecord;
@@ -93,7 +93,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
     private final int maxRetry = 1;
     private final int timeoutSeconds = 60;
 
-    private OnecommPayRequest2 payRequest;
+    private OnecommOrderRequest payRequest;
     private OnecommPayRet payRet = new OnecommPayRet();
     private String retCode;
     private Iso8583Response isoResponse;

@@ -14,7 +14,7 @@ import com.britetra.huiyuanbao.pay.Activity.RevokeResultActivity;
 import com.britetra.huiyuanbao.pay.Activity.SerialQueryActivity;
 import com.britetra.huiyuanbao.pay.Activity.SignActivity;
 import com.britetra.huiyuanbao.pay.Activity.TradeActivity;
-import com.britetra.huiyuanbao.pay.Bean.OnecommPayRequest2;
+import com.britetra.huiyuanbao.pay.Bean.OnecommOrderRequest;
 import com.britetra.huiyuanbao.pay.util.TerminalConfig;
 
 /**
@@ -65,7 +65,7 @@ public class Onecomm {
         from.startActivity(intent);
     }
 
-    public void refund(Activity from, OnecommPayRequest2 request, String orderNum) {
+    public void refund(Activity from, OnecommOrderRequest request, String orderNum) {
         Intent intent = new Intent(from, RefundActivity.class);
         intent.putExtra("refundrequest", request);
         intent.putExtra("orderNum", orderNum);
@@ -73,7 +73,7 @@ public class Onecomm {
     }
 
     /** Voids the sale with the given voucher (trace) number. */
-    public void revoke(Activity from, OnecommPayRequest2 request, String voucher, String orderNum) {
+    public void revoke(Activity from, OnecommOrderRequest request, String voucher, String orderNum) {
         Intent intent = new Intent(from, RevokeActivity.class);
         intent.putExtra("revokerequest", request);
         intent.putExtra("voucher", voucher);
@@ -97,7 +97,7 @@ public class Onecomm {
         from.startActivity(intent);
     }
 
-    public void queryBalance(Activity from, OnecommPayRequest2 request) {
+    public void queryBalance(Activity from, OnecommOrderRequest request) {
         Intent intent = new Intent(from, QueryActivity.class);
         intent.putExtra("request", request);
         from.startActivity(intent);

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A caller's request for a refund, a void or a balance query: the amount in fen, the caller's
  * order number, and the serial, reference and key/value the caller wants sent with it.
  */
-public class OnecommPayRequest2 implements Parcelable {
+public class OnecommOrderRequest implements Parcelable {
     private int amount;
     private String orderNo;
     private String requestSerial;
@@ -15,12 +15,12 @@ public class OnecommPayRequest2 implements Parcelable {
     private String requestKey;
     private String requestValue;
 
-    public OnecommPayRequest2(int amount, String orderNo) {
+    public OnecommOrderRequest(int amount, String orderNo) {
         this.amount = amount;
         this.orderNo = orderNo;
     }
 
-    protected OnecommPayRequest2(Parcel in) {
+    protected OnecommOrderRequest(Parcel in) {
         amount = in.readInt();
         orderNo = in.readString();
         requestSerial = in.readString();
@@ -44,15 +44,15 @@ public class OnecommPayRequest2 implements Parcelable {
         return 0;
     }
 
-    public static final Creator<OnecommPayRequest2> CREATOR = new Creator<OnecommPayRequest2>() {
+    public static final Creator<OnecommOrderRequest> CREATOR = new Creator<OnecommOrderRequest>() {
         @Override
-        public OnecommPayRequest2 createFromParcel(Parcel in) {
-            return new OnecommPayRequest2(in);
+        public OnecommOrderRequest createFromParcel(Parcel in) {
+            return new OnecommOrderRequest(in);
         }
 
         @Override
-        public OnecommPayRequest2[] newArray(int size) {
-            return new OnecommPayRequest2[size];
+        public OnecommOrderRequest[] newArray(int size) {
+            return new OnecommOrderRequest[size];
         }
     };
 
