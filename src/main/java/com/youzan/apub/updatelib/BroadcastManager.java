@@ -169,7 +169,7 @@ public class BroadcastManager {
                 if (type == 0) {
                     // Cancel reporting does network work, so it runs on the serial worker instead
                     // of the receiver's thread.
-                    TaskExecutor2.getInstance().execute(new Runnable() {
+                    UpdateTaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             UpdateTask task = new UpdateTask(UpdateManager.getInstance().getClient(), UpdateManager.getInstance().getConfig());
@@ -179,7 +179,7 @@ public class BroadcastManager {
                 } else if (type == 1) {
                     final String version = intent.getStringExtra("result_version");
                     final String fileUrl = intent.getStringExtra("result_file_url");
-                    // Downloads go to TaskExecutor, not TaskExecutor2, so a long download does not
+                    // Downloads go to TaskExecutor, not UpdateTaskExecutor, so a long download does not
                     // hold up the serial queue.
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override

@@ -31,9 +31,9 @@ public class UpdateManager {
     }
 
     private UpdateManager() {
-        // The main-looper handler is handed to TaskExecutor2 when the singleton is created.
+        // The main-looper handler is handed to UpdateTaskExecutor when the singleton is created.
         Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-        TaskExecutor2.getInstance().setHandler(mainThreadHandler);
+        UpdateTaskExecutor.getInstance().setHandler(mainThreadHandler);
     }
 
     public static UpdateManager getInstance() {
@@ -51,7 +51,7 @@ public class UpdateManager {
     public void checkUpdate(Context context, UpdateCallback callback, String tag) {
         final Context appContext = context.getApplicationContext();
         UpdateCheck.get().register(appContext, callback, tag);
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        UpdateTaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (config == null) {
@@ -79,7 +79,7 @@ public class UpdateManager {
     }
 
     void initAndCheck(final Context context, final String appId, final String domain, final String updateId) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        UpdateTaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Built on the worker thread; anything queued earlier that reads config sees null.
@@ -110,7 +110,7 @@ public class UpdateManager {
     }
 
     void putCustomParam(final String key, final String value) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        UpdateTaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // A duplicate key is only logged; the new value still replaces the old one.
@@ -123,7 +123,7 @@ public class UpdateManager {
     }
 
     void startDownload(final boolean isAutoDownload) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        UpdateTaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // Without external storage write permission the check is skipped and only an error
@@ -143,7 +143,7 @@ public class UpdateManager {
      * 安装已下载的最新安装包
      */
     public void installApk(final int packageId, final String version, final String apkPath) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        UpdateTaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // 保存待安装的版本，下次初始化时上报安装结果

@@ -11,20 +11,20 @@ import java.util.concurrent.TimeUnit;
  * Process-wide single-thread worker: tasks run one at a time in submission order, so config set by
  * initAndCheck is in place before later queued tasks read it.
  */
-public class TaskExecutor2 {
+public class UpdateTaskExecutor {
 
     private Executor executor;
     private Handler handler;
 
-    public static TaskExecutor2 getInstance() {
+    public static UpdateTaskExecutor getInstance() {
         return SingletonHolder.instance;
     }
 
     private static class SingletonHolder {
-        private static final TaskExecutor2 instance = new TaskExecutor2();
+        private static final UpdateTaskExecutor instance = new UpdateTaskExecutor();
     }
 
-    private TaskExecutor2() {
+    private UpdateTaskExecutor() {
         // One core thread and an unbounded queue, so tasks are never rejected and never run in
         // parallel.
         executor = new ThreadPoolExecutor(
