@@ -8,7 +8,7 @@ import com.youzan.meiye.accountapi.model.DepartmentInfo
 import com.youzan.meiye.accountapi.model.ShopInfo
 import com.youzan.meiye.accountapi.model.ShopWithDeptEntity
 import com.youzan.meiye.accountapi.store.AccountStore
-import com.youzan.meiye.base.app.AppInfo2
+import com.youzan.meiye.base.app.AppInfo
 import com.youzan.meiye.base.network.transformer.PlainNetTransformer
 import com.youzan.meiye.base.utils.ChannelConfig
 import com.youzan.meiye.base.utils.JsonUtil
@@ -55,7 +55,7 @@ class AccountService(private val accountStore: AccountStore) {
 
     fun getShopList(): Observable<ArrayList<ShopWithDeptEntity>> {
         val params = HashMap<String, Any?>().apply {
-            this["deviceType"] = AppInfo2.getInstance().deviceType
+            this["deviceType"] = AppInfo.getInstance().deviceType
             this["sessionId"] = AccountManager.getInstance().store.getHzSignInToken()
             // The custom channel key is sent only when one is configured; otherwise the request
             // omits it entirely.
@@ -87,8 +87,8 @@ class AccountService(private val accountStore: AccountStore) {
             this["kdtId"] = kdtId
             // the placeholder dept id is left out of the request
             if (deptId != AccountConstants.ZERO_ID) this["deptId"] = deptId
-            this["deviceType"] = AppInfo2.getInstance().deviceType
-            this["deviceId"] = AppInfo2.getInstance().platformName
+            this["deviceType"] = AppInfo.getInstance().deviceType
+            this["deviceId"] = AppInfo.getInstance().platformName
             this["deviceToken"] = AccountManager.getInstance().store.getDeviceToken()
             this["sessionId"] = AccountManager.getInstance().store.getHzSignInToken()
         }
@@ -138,7 +138,7 @@ class AccountService(private val accountStore: AccountStore) {
         val params: Map<String, Any> = HashMap<String, Any>().apply {
             this["oldPassword"] = PasswordCipher.encrypt(oldPassword)
             this["newPassword"] = PasswordCipher.encrypt(newPassword)
-            this["deviceType"] = AppInfo2.getInstance().deviceType
+            this["deviceType"] = AppInfo.getInstance().deviceType
             this["noCrypt"] = 0
         }
         return accountApi.updatePassword(JsonUtil.mapToJsonString(params)).compose(PlainNetTransformer<Boolean>())
@@ -146,8 +146,8 @@ class AccountService(private val accountStore: AccountStore) {
 
     fun sendPush(): Observable<Any> {
         val params: Map<String, Any> = HashMap<String, Any>().apply {
-            this["deviceType"] = AppInfo2.getInstance().deviceType
-            this["deviceId"] = AppInfo2.getInstance().platformName
+            this["deviceType"] = AppInfo.getInstance().deviceType
+            this["deviceId"] = AppInfo.getInstance().platformName
             this["deviceToken"] = AccountManager.getInstance().store.getDeviceToken()
         }
         return accountApi.getPushInfo(JsonUtil.mapToJsonString(params)).compose(PlainNetTransformer<Any>())

@@ -3,7 +3,7 @@ package com.youzan.meiye.accountapi.service
 import com.youzan.meiye.accountapi.api.SessionApi
 import com.youzan.meiye.accountapi.model.GetPermsResult
 import com.youzan.meiye.accountapi.store.AccountStore
-import com.youzan.meiye.base.app.AppInfo2
+import com.youzan.meiye.base.app.AppInfo
 import com.youzan.meiye.base.network.ApiFactory
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
 import com.youzan.meiye.base.network.transformer.PlainNetTransformer
@@ -27,7 +27,7 @@ class PermissionService(private val accountStore: AccountStore) {
         map["kdtId"] = accountStore.getKdtId()
         map["deptId"] = accountStore.getDeptIdValue()
         map["yzUid"] = accountStore.getYzUid()
-        map["deviceType"] = AppInfo2.getInstance().deviceType
+        map["deviceType"] = AppInfo.getInstance().deviceType
         val params = JsonUtil.mapToJsonString(map)
         return permService.getStaffPerms(params)
                 .compose(PlainNetTransformer<GetPermsResult>())

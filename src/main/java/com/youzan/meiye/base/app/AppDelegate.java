@@ -5,7 +5,7 @@ import com.youzan.mobile.sdk.analytics.AnalyticsFacade;
 
 /**
  * What the device tells the back end about itself: its id, its platform text and its device type
- * (those two as {@link AppInfo2} builds them).
+ * (those two as {@link AppInfo} builds them).
  */
 public final class AppDelegate {
 
@@ -24,10 +24,10 @@ public final class AppDelegate {
     }
 
     public String getPlatformName() {
-        return AppInfo2.getInstance().getPlatformName();
+        return AppInfo.getInstance().getPlatformName();
     }
 
     public String getDeviceType() {
-        return AppInfo2.getInstance().getDeviceType();
+        return AppInfo.getInstance().getDeviceType();
     }
 }
