@@ -27,6 +27,15 @@ object Router {
     @JvmStatic
     fun buildUrl(authority: String, path: String): String = "$SCHEME://$authority/$path"
 
+    /**
+     * Builds the url of a route: `Router.path("main_module", "main_activity_path").build()`.
+     */
+    fun path(authority: String, path: String): Builder = Builder(authority, path)
+
+    class Builder(private val authority: String, private val path: String) {
+        fun build(): String = buildUrl(authority, path)
+    }
+
     @JvmStatic
     fun register(target: Any) {
         val authority = target.javaClass.getAnnotation(Authority::class.java) ?: return

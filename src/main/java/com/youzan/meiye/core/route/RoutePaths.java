@@ -1,6 +1,6 @@
 package com.youzan.meiye.core.route;
 
-import com.youzan.meiye.base.router.Router2;
+import com.youzan.meiye.base.router.Router;
 import com.youzan.meiye.core.router.MainRoutes;
 
 /**
@@ -19,7 +19,7 @@ public interface RoutePaths {
     interface Goods {
         interface SendCard {
             /** Help on sending cards, answered by the send-card page's module. */
-            String CARD_HELP = Router2.INSTANCE.path("goods_send_card", "card_help").build();
+            String CARD_HELP = Router.INSTANCE.path("goods_send_card", "card_help").build();
         }
     }
 }

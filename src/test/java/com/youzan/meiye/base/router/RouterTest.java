@@ -41,7 +41,7 @@ public class RouterTest {
         Bundle bundle = new Bundle();
         bundle.putString("member", "王");
 
-        assertTrue(PathRouter.navigate(Router2.INSTANCE.path("desk", "open_order").build(), bundle));
+        assertTrue(PathRouter.navigate(Router.INSTANCE.path("desk", "open_order").build(), bundle));
         assertTrue(Router.open("meiye://desk/close"));
         assertFalse(Router.open("meiye://desk/unknown"));
         Router.unregister(desk);

@@ -1,6 +1,6 @@
 package com.youzan.meiye.core.nav.route.path;
 
-import com.youzan.meiye.base.router.Router2;
+import com.youzan.meiye.base.router.Router;
 import com.youzan.meiye.core.router.MainRoutes;
 
 /**
@@ -10,5 +10,5 @@ public interface RouterPaths {
     /** An order in service ("order_no"): opened in the cashier desk's order entry. */
     String SERVICE_DETAIL = MainRoutes.MainPaths.CashierDeskPaths.kaidanPath;
     /** A new reservation: the cashier desk's add-reservation entry. */
-    String ADD_SUBSCRIBE = Router2.INSTANCE.path("main_module_main_cashier_desk", "goto_add_subscribe").build();
+    String ADD_SUBSCRIBE = Router.INSTANCE.path("main_module_main_cashier_desk", "goto_add_subscribe").build();
 }
