@@ -23,7 +23,7 @@ import com.youzan.scan.CameraUtils
 import com.youzan.scan.ScanRequest
 import com.youzan.scan.ScanViewModel
 
-abstract class BaseCaptureFragment : BaseFragment2(), PermissionCallback {
+abstract class BaseCaptureFragment : SimpleBaseFragment(), PermissionCallback {
 
     abstract val preview: CameraPreview
     abstract val finderView: AbsFinderView

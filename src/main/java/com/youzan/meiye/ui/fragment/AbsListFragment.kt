@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
 
-import com.youzan.meiye.base.fragment.BaseFragment2
+import com.youzan.meiye.base.fragment.SimpleBaseFragment
 import com.youzan.meiye.ui.R
 import com.youzan.meiye.ui.recyclerview.decoration.DividerItemDecoration
 import com.youzan.meiye.ui.recyclerview.scroll.LoadMoreScrollListener
@@ -19,7 +19,7 @@ import com.youzan.titan.TitanRecyclerView
 /**
  * 按照约定布局文件，提供通用的列表样式
  */
-abstract class AbsListFragment<T> : BaseFragment2(),
+abstract class AbsListFragment<T> : SimpleBaseFragment(),
     SwipeRefreshLayout.OnRefreshListener, LoadMoreScrollListener.OnLoadMoreListener {
 
     protected lateinit var mListAdapter: HeaderDataSource<T>

@@ -12,7 +12,7 @@ import com.youzan.meiye.base.R
 import java.util.HashMap
 
 @SuppressLint("AutoDispose")
-abstract class BaseFragment2 : Fragment() {
+abstract class SimpleBaseFragment : Fragment() {
 
     private var subscriptions: rx.subscriptions.CompositeSubscription? = null
     private var viewCache: HashMap<Int, View?>? = null
