@@ -3,7 +3,7 @@ package com.youzan.meiye.main.ui.desk
 /**
  * Callback that ignores the string it receives.
  */
-internal object MainCommonFuncFragmentRefreshViewByBizPermClosure9 : (String) -> Unit {
+internal object MainCommonFuncFragmentRefreshViewByBizPermClosure : (String) -> Unit {
     override fun invoke(it: String) {
         // Intentionally does nothing.
     }
