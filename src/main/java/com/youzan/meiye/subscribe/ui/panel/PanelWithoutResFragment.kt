@@ -8,7 +8,7 @@ import com.youzan.meiye.base.utils.DateUtil
 import com.youzan.meiye.base.utils.DensityUtil
 import com.youzan.meiye.orderapi.subscribe.model.panel.PanelSlot
 import com.youzan.meiye.subscribe.R
-import com.youzan.meiye.subscribe.presenter.panel.PanelPresenter2
+import com.youzan.meiye.subscribe.presenter.panel.PanelWithoutResPresenter
 import com.youzan.meiye.subscribe.ui.panel.widget.panel.PanelAdapter
 import com.youzan.meiye.subscribe.ui.panel.widget.panel.SubscribePanelView
 import com.youzan.mobile.zanlog.ZanLog
@@ -17,17 +17,17 @@ import com.youzan.mobile.zanlog.ZanLog
  * Subscribe panel page without resource assignment.
  */
 @AutoLifePresenterClass
-internal class PanelWithoutResFragment : PanelBaseFragment(), PanelPresenter2.PanelView {
+internal class PanelWithoutResFragment : PanelBaseFragment(), PanelWithoutResPresenter.PanelView {
 
     @AutoLifePresenter
-    private lateinit var mGetPanelPresenter: PanelPresenter2
+    private lateinit var mGetPanelPresenter: PanelWithoutResPresenter
 
     private lateinit var mPanelAdapter: PanelWithoutResAdapter
 
     override fun isSingleList(): Boolean = false
 
     override fun createPresenter() {
-        mGetPanelPresenter = PanelPresenter2()
+        mGetPanelPresenter = PanelWithoutResPresenter()
     }
 
     override fun createAdapter(): PanelAdapter {

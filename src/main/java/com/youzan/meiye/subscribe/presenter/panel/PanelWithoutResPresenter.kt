@@ -13,7 +13,7 @@ import com.youzan.mobile.zannet.subscriber.ContextErrorSubscriber
 import rx.Observable
 import rx.subscriptions.CompositeSubscription
 
-class PanelPresenter2 : IPresenter {
+class PanelWithoutResPresenter : IPresenter {
 
     interface PanelView : IView {
         fun setLoading(loading: Boolean)
