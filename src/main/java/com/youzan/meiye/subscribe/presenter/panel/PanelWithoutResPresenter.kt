@@ -25,7 +25,7 @@ class PanelWithoutResPresenter : IPresenter {
     private val subscriptions = CompositeSubscription()
 
     private var view  : PanelView ?= null
-    private var shopId : Long = 0
+    private var date : Long = 0
     private var selectedTime: Long = 0
     private var reserveTime: ShopReserveTimeEntity? = null
 
@@ -49,21 +49,21 @@ class PanelWithoutResPresenter : IPresenter {
 
     fun reload() {
 
-        loadForShop(shopId)
+        loadForDate(date)
 
     }
 
-    fun loadForShop(shopId: Long) {
+    fun loadForDate(date: Long) {
 
         view?.setLoading(true)
-        this.shopId = shopId
+        this.date = date
 
         // reserveTime must be stored before fetchPanels results reach layoutOrders and
         // buildTimeSlots, which both read it.
         val load = fetchReserveTime()
                 .flatMap {
                     reserveTime   = it
-                    selectedTime = this.shopId
+                    selectedTime = this.date
                     fetchPanels()
                 }
 
@@ -101,7 +101,7 @@ class PanelWithoutResPresenter : IPresenter {
     private fun fetchReserveTime(): Observable<ShopReserveTimeEntity> {
 
         return MeiyeOrder.get().subscribeStaffService
-                .getReserveTimes(this.shopId, MeiyeAccount.get().store.getDeptId())
+                .getReserveTimes(this.date, MeiyeAccount.get().store.getDeptId())
 
     }
 
@@ -109,7 +109,7 @@ class PanelWithoutResPresenter : IPresenter {
     private fun fetchPanels(): Observable<MutableList<PanelWithoutResListEntity>> {
 
         return MeiyeOrder.get().subscribeOrderService
-                .getPanelsWithoutResources(this.shopId, MeiyeAccount.get().store.getDeptId())
+                .getPanelsWithoutResources(this.date, MeiyeAccount.get().store.getDeptId())
 
     }
 

@@ -50,8 +50,8 @@ internal class PanelWithoutResFragment : PanelBaseFragment(), PanelWithoutResPre
 
     }
 
-    override fun loadPanel(shopId: Long) {
-        mGetPanelPresenter.loadForShop(shopId)
+    override fun loadPanel(time: Long) {
+        mGetPanelPresenter.loadForDate(time)
     }
 
     override fun refreshData() {
