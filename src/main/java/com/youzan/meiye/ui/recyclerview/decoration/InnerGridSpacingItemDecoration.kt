@@ -9,7 +9,7 @@ import android.view.View
  * Gives an even gap between columns with no gap on the outer edges; full-width rows get no offsets
  * at all.
  */
-class GridSpacingItemDecoration2 constructor(
+class InnerGridSpacingItemDecoration constructor(
     private val space: Int,
     private val columnCount: Int
 ) : RecyclerView.ItemDecoration() {
