@@ -22,9 +22,9 @@ class InnerGridSpacingItemDecoration constructor(
         state: RecyclerView.State
     ) {
         //获取view 在adapter中的位置。
-        val gridLayoutManager = getSpanSize(parent.getChildAdapterPosition(view), parent)
+        val spanSize = getSpanSize(parent.getChildAdapterPosition(view), parent)
         //如果是全屏，则头部和尾部不设置space
-        if (gridLayoutManager == columnCount) {
+        if (spanSize == columnCount) {
             outRect.top = 0
             outRect.bottom = 0
             outRect.left = 0
