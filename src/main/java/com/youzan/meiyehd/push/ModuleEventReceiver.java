@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.youzan.mobile.zanlog.Logger;
 import com.youzan.meiye.base.app.AppBroadcastActions;
-import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.push.PushManager;
 import com.youzan.zanpush.PushSDKManager;
 
 public class ModuleEventReceiver extends BroadcastReceiver {
@@ -20,7 +20,7 @@ public class ModuleEventReceiver extends BroadcastReceiver {
             PushSdkInitializer processor = new PushSdkInitializer();
             // The channels the home shell's push binding opens (mobile.push) hand their messages
             // to the same processor.
-            PushManager2.INSTANCE.setMessageProcessor(processor);
+            PushManager.INSTANCE.setMessageProcessor(processor);
             // Passes the application context because the receiver's context is only valid during
             // this call, while the push SDK keeps it.
             PushSDKManager.initPush(context.getApplicationContext(), processor);

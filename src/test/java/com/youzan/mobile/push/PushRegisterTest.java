@@ -36,7 +36,7 @@ public class PushRegisterTest extends BackEndTestSupport {
 
         // no vendor ROM under Robolectric: the app's provider picks Getui
         List<PushRegistration> got = new ArrayList<>();
-        PushManager2.INSTANCE.register(app, new PushConnectionProvider()).subscribe(got::add);
+        com.youzan.mobile.push.PushManager.INSTANCE.register(app, new PushConnectionProvider()).subscribe(got::add);
         for (int i = 0; i < 300 && server.getRequestCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -9,7 +9,7 @@ import com.youzan.meiye.base.AppHolder
 import com.youzan.meiye.base.AppSdk
 import com.youzan.meiye.base.push.PushConnectionProvider
 import com.youzan.meiye.main.ui.CheckUpdateActivity
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.remote.PushRemoteService
 import com.youzan.mobile.zanlog.ZanLog
 import io.reactivex.disposables.Disposable
@@ -51,9 +51,9 @@ object DeviceSnStore {
         fun bind(activity: Activity, tag: String, once: Boolean, callback: ((Boolean) -> Unit)?) {
             val application = activity.application
             val registration = if (once) {
-                PushManager2.registerOnce(application, PushConnectionProvider())
+                PushManager.registerOnce(application, PushConnectionProvider())
             } else {
-                PushManager2.register(application, PushConnectionProvider())
+                PushManager.register(application, PushConnectionProvider())
             }
             val disposable = registration
                     .flatMap { PushRemoteService.uploadtoken(application, it.getKey()) }

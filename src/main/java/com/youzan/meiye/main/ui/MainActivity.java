@@ -31,7 +31,7 @@ import com.youzan.meiye.base.router.annotations.Authority;
 import com.youzan.meiye.base.router.annotations.Path;
 import com.youzan.meiye.base.router.PathRouter;
 import com.youzan.meiye.base.utils.DeviceSnStore;
-import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.push.PushManager;
 import com.youzan.meiye.base.utils.SnReporter;
 import com.youzan.meiye.base.viewmodel.BaseViewModel;
 import com.youzan.meiye.commonapi.model.message.MessageSettingEntity;
@@ -178,7 +178,7 @@ public class MainActivity extends BaseSplitActivity implements IView {
                 MainActivity.class.getSimpleName(),
                 true, null);
         // A Huawei connection opened by the bind gets its token once HMS is connected from an activity.
-        PushManager2.INSTANCE.resolveHuaweiActivity(this);
+        PushManager.INSTANCE.resolveHuaweiActivity(this);
         // The app's push message processor starts with the push SDK (ModuleEventReceiver).
         sendBroadcast(new Intent(AppBroadcastActions.INIT_PUSH_ACTION).setPackage(getPackageName()));
     }

@@ -30,7 +30,7 @@ import com.youzan.meiye.core.helper.VipBrandHelper
 import com.youzan.meiye.ui.text.DialogUtil
 import com.youzan.meiye.ui.text.ToastUtil
 import com.youzan.meiye.welcome.R
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.zanlog.ZanLog
 import com.youzan.mobile.zannet.scheduler.SchedulerTransformer
 import com.youzan.mobile.zanpermissions.AfterPermissionGranted
@@ -69,7 +69,7 @@ class WelcomeActivity : YZBaseActivity(), PermissionCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before the base class's onCreate, so the push helper sees this activity before any
         // layout or view setup happens.
-        PushManager2.resolveHuaweiActivity(this)
+        PushManager.resolveHuaweiActivity(this)
         super.onCreate(savedInstanceState)
     }
 

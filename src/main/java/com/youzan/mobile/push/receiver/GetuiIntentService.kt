@@ -8,12 +8,12 @@ import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
 import com.youzan.mobile.push.PushLogger
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.GetuiPushConnection
 
 /**
  * Receives Getui callbacks and forwards tokens and messages to GetuiPushConnection and the
- * PushManager2 delegate; nothing is forwarded when no delegate is set.
+ * PushManager delegate; nothing is forwarded when no delegate is set.
  */
 @Keep
 class GetuiIntentService : GTIntentService() {
@@ -28,7 +28,7 @@ class GetuiIntentService : GTIntentService() {
             msg.payload?.run {
                 // The payload bytes are decoded with the platform default charset, unlike the
                 // Huawei receiver which names UTF-8.
-                PushManager2.messageProcessorDelegate?.onReceivePassThroughMessage(context, String(this), GetuiPushConnection.passway)
+                PushManager.messageProcessorDelegate?.onReceivePassThroughMessage(context, String(this), GetuiPushConnection.passway)
             }
         }
     }
@@ -60,7 +60,7 @@ class GetuiIntentService : GTIntentService() {
     override fun onNotificationMessageArrived(context: Context?, msg: GTNotificationMessage?) {
         if (context != null && msg != null) {
             msg.content?.run {
-                PushManager2.messageProcessorDelegate?.onNotificationMessageArrived(context, this, GetuiPushConnection.passway)
+                PushManager.messageProcessorDelegate?.onNotificationMessageArrived(context, this, GetuiPushConnection.passway)
             }
         }
     }
@@ -68,7 +68,7 @@ class GetuiIntentService : GTIntentService() {
     override fun onNotificationMessageClicked(context: Context?, msg: GTNotificationMessage?) {
         if (context != null && msg != null) {
             msg.content?.run {
-                PushManager2.messageProcessorDelegate?.onNotificationMessageClicked(context, this, GetuiPushConnection.passway)
+                PushManager.messageProcessorDelegate?.onNotificationMessageClicked(context, this, GetuiPushConnection.passway)
             }
         }
     }

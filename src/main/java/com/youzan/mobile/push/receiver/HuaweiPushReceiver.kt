@@ -6,7 +6,7 @@ import android.support.annotation.Keep
 import android.text.TextUtils
 import com.huawei.hms.support.api.push.PushReceiver
 import com.youzan.mobile.push.PushLogger
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.HuaweiPushConnection
 import java.nio.charset.Charset
 
@@ -32,7 +32,7 @@ class HuaweiPushReceiver : PushReceiver() {
      */
     override fun onPushMsg(context: Context?, msg: ByteArray?, bundle: Bundle?): Boolean {
         if (context != null) {
-            PushManager2.messageProcessorDelegate
+            PushManager.messageProcessorDelegate
                 ?.onReceivePassThroughMessage(
                     context,
                     String(msg!!, Charset.forName("UTF-8")),
@@ -50,7 +50,7 @@ class HuaweiPushReceiver : PushReceiver() {
             // Only opening the notification or tapping one of its buttons counts as a click; other
             // events are ignored.
             if (event == Event.NOTIFICATION_OPENED || event == Event.NOTIFICATION_CLICK_BTN) {
-                PushManager2.messageProcessorDelegate?.onNotificationMessageClicked(context,
+                PushManager.messageProcessorDelegate?.onNotificationMessageClicked(context,
                     msg,
                     HuaweiPushConnection.passway
                 )

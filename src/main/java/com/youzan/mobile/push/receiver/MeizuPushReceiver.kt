@@ -11,7 +11,7 @@ import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
 import com.youzan.mobile.push.PushLogger
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.MeizuPushConnection
 
 /**
@@ -34,7 +34,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
     override fun onMessage(context: Context?, message: String?) {
         // Empty messages are dropped, so the delegate never receives an empty pass-through string.
         if (context != null && !TextUtils.isEmpty(message)) {
-            PushManager2.messageProcessorDelegate
+            PushManager.messageProcessorDelegate
                 ?.onReceivePassThroughMessage(context, message!!, MeizuPushConnection.passway)
         }
     }
@@ -85,7 +85,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
      */
     override fun onNotificationArrived(context: Context?, mzPushMessage: MzPushMessage?) {
         if (mzPushMessage != null && context != null) {
-            PushManager2.messageProcessorDelegate?.onNotificationMessageArrived(context,
+            PushManager.messageProcessorDelegate?.onNotificationMessageArrived(context,
                 mzPushMessage.selfDefineContentString,
                 MeizuPushConnection.passway)
         }
@@ -93,7 +93,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
 
     override fun onNotificationClicked(context: Context?, mzPushMessage: MzPushMessage?) {
         if (mzPushMessage != null && context != null) {
-            PushManager2.messageProcessorDelegate?.onNotificationMessageClicked(context,
+            PushManager.messageProcessorDelegate?.onNotificationMessageClicked(context,
                 mzPushMessage.selfDefineContentString,
                 MeizuPushConnection.passway)
         }

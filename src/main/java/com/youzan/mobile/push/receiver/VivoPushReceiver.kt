@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 import android.text.TextUtils
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.VivoPushConnection
 
 /**
@@ -21,7 +21,7 @@ class VivoPushReceiver : OpenClientPushMessageReceiver() {
                 if (containsKey("content")) {
                     val content = this["content"]
                     if (!TextUtils.isEmpty(content)) {
-                        val delegate = PushManager2.messageProcessorDelegate
+                        val delegate = PushManager.messageProcessorDelegate
                         // The content null check is repeated so Kotlin can smart-cast it to a
                         // non-null String.
                         if (delegate != null && context != null && content != null) {

@@ -6,7 +6,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import com.youzan.mobile.push.PushLogger
-import com.youzan.mobile.push.PushManager2
+import com.youzan.mobile.push.PushManager
 import com.youzan.mobile.push.connection.XiaomiPushConnection
 
 /**
@@ -16,7 +16,7 @@ import com.youzan.mobile.push.connection.XiaomiPushConnection
 class XiaomiPushReceiver : PushMessageReceiver() {
     override fun onReceivePassThroughMessage(context: Context?, pushMessage: MiPushMessage?) {
         if (context != null && pushMessage != null) {
-            PushManager2.messageProcessorDelegate
+            PushManager.messageProcessorDelegate
                 ?.onReceivePassThroughMessage(context,
                     pushMessage.content,
                     XiaomiPushConnection.passway)
@@ -25,7 +25,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
 
     override fun onNotificationMessageClicked(context: Context?, pushMessage: MiPushMessage?) {
         if (context != null && pushMessage != null) {
-            PushManager2.messageProcessorDelegate
+            PushManager.messageProcessorDelegate
                 ?.onNotificationMessageClicked(context,
                     pushMessage.content,
                     XiaomiPushConnection.passway)
@@ -34,7 +34,7 @@ class XiaomiPushReceiver : PushMessageReceiver() {
 
     override fun onNotificationMessageArrived(context: Context?, pushMessage: MiPushMessage?) {
         if (context != null && pushMessage != null) {
-            PushManager2.messageProcessorDelegate
+            PushManager.messageProcessorDelegate
                 ?.onNotificationMessageArrived(context,
                     pushMessage.content,
                     XiaomiPushConnection.passway)

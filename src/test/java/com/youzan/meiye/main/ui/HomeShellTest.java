@@ -18,7 +18,7 @@ import com.youzan.meiye.main.R;
 import com.youzan.meiye.main.ui.desk.MainWorkDeskFragment;
 import com.youzan.meiye.welcome.ui.WelcomeActivity;
 import com.youzan.meiyehd.push.PushSdkInitializer;
-import com.youzan.mobile.push.PushManager2;
+import com.youzan.mobile.push.PushManager;
 import com.youzan.mobile.security.ZanSecurity;
 import com.youzan.router.Router;
 import com.youzan.zanpush.PushSDKManager;
@@ -134,7 +134,7 @@ public class HomeShellTest extends HomeTestSupport {
      */
     private void newPushProcess(String maker) throws Exception {
         ShadowBuild.setManufacturer(maker);
-        Field initializing = PushManager2.class.getDeclaredField("initializing");
+        Field initializing = PushManager.class.getDeclaredField("initializing");
         initializing.setAccessible(true);
         initializing.setBoolean(null, false);
         answerRaw("/sso/open/initToken", ANONYMOUS_TOKEN);

@@ -11,7 +11,7 @@ import com.youzan.mobile.push.remote.PushRemoteService
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
-object PushManager2 {
+object PushManager {
     fun setMessageProcessor(messageProcessor: MessageProcessor) {
         messageProcessorDelegate = MessageProcessorDelegate(messageProcessor)
     }
