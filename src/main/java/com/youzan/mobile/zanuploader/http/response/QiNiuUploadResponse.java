@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.youzan.mobile.zanuploader.upload.ResponseInfo;
 import com.youzan.mobile.zanuploader.upload.UploadFile;
 
-public class QiNiuUploadResponse extends BaseResponse2 implements Parcelable {
+public class QiNiuUploadResponse extends BaseResponse implements Parcelable {
 
     @SerializedName("data")
     public QiniuResponse data;

@@ -3,7 +3,7 @@ package com.youzan.mobile.zanuploader.http.response;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class UploadResponse extends BaseResponse2 {
+public class UploadResponse extends BaseResponse {
 
     /**
      * Upload context string the server returns for this upload.

@@ -9,7 +9,7 @@ import com.youzan.mobile.zanuploader.upload.UploadFile;
  * code, error and msg come from the JSON. The fields marked Expose are set on the client side and
  * are not part of the server payload.
  */
-public class BaseResponse2 {
+public class BaseResponse {
     @SerializedName("code")
     public int code;
 
