@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class QiniuUploadService extends IntentService {
 
-    private UploadTask2 uploadSession;
+    private UploadJobTask uploadSession;
 
     public QiniuUploadService() {
         super("com.youzan.mobile.zanuploader.UploadService");

@@ -10,36 +10,36 @@ import java.util.List;
  * finds nothing for them.
  */
 final class UploadTaskRegistry {
-  private static List<UploadTask2> uploadTasks = new ArrayList<>();
+  private static List<UploadJobTask> uploadTasks = new ArrayList<>();
 
-  static UploadTask2 register(UploadJob job) {
-    UploadTask2 uploadTask2 = new UploadTask2(job);
-    uploadTasks.add(uploadTask2);
-    return uploadTask2;
+  static UploadJobTask register(UploadJob job) {
+    UploadJobTask uploadTask = new UploadJobTask(job);
+    uploadTasks.add(uploadTask);
+    return uploadTask;
   }
 
-  static UploadTask2 create(UploadJob job) {
-    return new UploadTask2(job);
+  static UploadJobTask create(UploadJob job) {
+    return new UploadJobTask(job);
   }
 
   /**
    * Removes only the first task whose job id matches. Jobs with an empty id are never matched.
    */
   static void unregister(UploadJob request) {
-    UploadTask2 taskToRemove = findTask(request);
+    UploadJobTask taskToRemove = findTask(request);
     if (taskToRemove != null) {
       uploadTasks.remove(taskToRemove);
     }
   }
 
   @Nullable
-  private static UploadTask2 findTask(UploadJob job) {
+  private static UploadJobTask findTask(UploadJob job) {
     final String jobId = job.getId();
     if (StringUtils.isEmpty(job.getId())) {
       return null;
     }
 
-    for (UploadTask2 task : uploadTasks) {
+    for (UploadJobTask task : uploadTasks) {
       if (!StringUtils.isEmpty(task.getJobId()) && task.getJobId().equals(jobId)) {
         return task;
       }

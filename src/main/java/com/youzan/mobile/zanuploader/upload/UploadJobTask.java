@@ -22,7 +22,7 @@ import rx.Scheduler;
  * One run of an UploadJob. Progress events on the bus are matched by a random uploadId, so two
  * tasks for the same job never mix progress.
  */
-final class UploadTask2 {
+final class UploadJobTask {
   @NonNull private final UploadJob job;
   private boolean cancelled;
   private String jobId;
@@ -34,7 +34,7 @@ final class UploadTask2 {
   private Scheduler subscribeScheduler;
   private Scheduler observeScheduler;
 
-  UploadTask2(UploadJob job) {
+  UploadJobTask(UploadJob job) {
     this.job = job;
     this.subscribeScheduler = null;
     this.observeScheduler = null;
@@ -43,12 +43,12 @@ final class UploadTask2 {
     totalBytes = job.getTotalSize();
   }
 
-  UploadTask2 setSubscribeScheduler(Scheduler scheduler) {
+  UploadJobTask setSubscribeScheduler(Scheduler scheduler) {
     this.subscribeScheduler = scheduler;
     return this;
   }
 
-  UploadTask2 setObserveScheduler(Scheduler scheduler) {
+  UploadJobTask setObserveScheduler(Scheduler scheduler) {
     this.observeScheduler = scheduler;
     return this;
   }
@@ -309,7 +309,7 @@ final class UploadTask2 {
   public boolean equals(Object o) {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
-    UploadTask2 that = (UploadTask2) o;
+    UploadJobTask that = (UploadJobTask) o;
     return uploadId.equals(that.uploadId);
   }
 
