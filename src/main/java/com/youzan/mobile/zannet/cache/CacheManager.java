@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.youzan.mobile.zannet.NetServiceFactory;
 import com.youzan.mobile.zannet.dialog.CacheKeys;
 
@@ -19,7 +20,7 @@ import java.io.IOException;
 public class CacheManager {
 
     private Context context;
-    private DiskLruCache2 diskCache = null;
+    private DiskLruCache diskCache = null;
 
     private CacheManager() {
         this.context = NetServiceFactory.getInstance().getContext();
@@ -81,7 +82,7 @@ public class CacheManager {
     public CacheManager openCache(String uniqueName, int valueCount) {
         try {
             //1.缓存目录 2.版本 3.单节点数据个数 4.缓存大小
-            diskCache = DiskLruCache2.open(getCacheFile(uniqueName), getVersionCode(), valueCount, 20 * 1024 * 1024);
+            diskCache = DiskLruCache.open(getCacheFile(uniqueName), getVersionCode(), valueCount, 20 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -91,7 +92,7 @@ public class CacheManager {
 
 
     public void putValue(String key, int index, @NonNull String value) {
-        DiskLruCache2.Editor editor;
+        DiskLruCache.Editor editor;
         try {
             // If no cache was opened, diskCache is null and this throws a NullPointerException,
             // which the IOException catch does not handle.
@@ -109,7 +110,7 @@ public class CacheManager {
 
     public String getValue(@NonNull String key, int valueIndex) {
         try {
-            DiskLruCache2.Snapshot snapshot = diskCache.get(CacheKeys.toKey(key));
+            DiskLruCache.Snapshot snapshot = diskCache.get(CacheKeys.toKey(key));
             if (snapshot != null) {
                 return snapshot.getString(valueIndex);
             }
