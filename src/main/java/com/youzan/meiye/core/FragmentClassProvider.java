@@ -18,8 +18,7 @@ public class FragmentClassProvider {
         try {
             // The page class is resolved by name at runtime, so this module needs no compile-time
             // dependency on the module that provides it.
-            Class mClass = (Class) Router.invoke("getDeviceMainFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getDeviceMainFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -28,8 +27,7 @@ public class FragmentClassProvider {
 
     public static Class getSearchMemberFragment() {
         try {
-            Class mClass = (Class) Router.invoke("getSearchMemberFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getSearchMemberFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -38,8 +36,7 @@ public class FragmentClassProvider {
 
     public static Class getSettingsFragment(){
         try {
-            Class mClass = (Class) Router.invoke("getSettingsFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getSettingsFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -50,8 +47,7 @@ public class FragmentClassProvider {
         try {
             // The raw Class is returned unchecked. The BaseSplitFragment bound holds only if the
             // routed mapping really returns such a subclass.
-            Class mClass = (Class) Router.invoke("getSubscribeFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getSubscribeFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -60,8 +56,7 @@ public class FragmentClassProvider {
 
     public static Class getOrderFragment(){
         try {
-            Class mClass = (Class) Router.invoke("getOrderFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getOrderFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -70,8 +65,7 @@ public class FragmentClassProvider {
 
     public static Class<? extends BaseSplitFragment> getOrderDetailContainerFragment() {
         try {
-            Class mClass = (Class) Router.invoke("getOrderDetailContainerFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getOrderDetailContainerFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -80,8 +74,7 @@ public class FragmentClassProvider {
 
     public static Class getGoodsContainerFragment(){
         try {
-            Class mClass = (Class) Router.invoke("getGoodsContainerFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getGoodsContainerFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -90,8 +83,7 @@ public class FragmentClassProvider {
 
     public static Class<? extends BaseSplitFragment> getAchievementFragment(){
         try {
-            Class mClass = (Class) Router.invoke("getAchievementFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getAchievementFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -100,8 +92,7 @@ public class FragmentClassProvider {
 
     public static Class<? extends BaseSplitFragment> getCashierWorkContainer(){
         try {
-            Class mClass = (Class) Router.invoke("getCashierWorkContainer", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getCashierWorkContainer", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -110,8 +101,7 @@ public class FragmentClassProvider {
 
     public static Class getAccountFragmentContainer(){
         try {
-            Class mClass = (Class) Router.invoke("getAccountFragmentContainer", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getAccountFragmentContainer", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -120,8 +110,7 @@ public class FragmentClassProvider {
 
     public static Class getMemberMasterFragment() {
         try {
-            Class mClass = (Class) Router.invoke("getMemberMasterFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getMemberMasterFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -130,8 +119,7 @@ public class FragmentClassProvider {
 
     public static Class getIncomeChartsFragment() {
         try {
-            Class mClass = (Class) Router.invoke("getIncomeChartsFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getIncomeChartsFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -140,8 +128,7 @@ public class FragmentClassProvider {
 
     public static Class getIncomePayDetailFragment() {
         try {
-            Class mClass = (Class) Router.invoke("getIncomePayDetailFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getIncomePayDetailFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -150,8 +137,7 @@ public class FragmentClassProvider {
 
     public static Class<? extends BaseSplitFragment> getSkinDeviceManagerFragment(){
         try {
-            Class mClass = (Class) Router.invoke("getSkinDeviceManagerFragment", new Object[0]);
-            return mClass;
+            return (Class) Router.invoke("getSkinDeviceManagerFragment", new Object[0]);
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }

@@ -77,8 +77,7 @@ public class MessageEntity implements Parcelable {
     public CharSequence getMessageContent(){
         // Only the exact literal <br/> is replaced; <br> and <br /> pass through. A null
         // messageContent throws NullPointerException.
-        String result = messageContent.replaceAll("<br/>", "\n");
-        return result;
+        return messageContent.replaceAll("<br/>", "\n");
     }
 
     public static final Creator<MessageEntity> CREATOR = new Creator<MessageEntity>() {
