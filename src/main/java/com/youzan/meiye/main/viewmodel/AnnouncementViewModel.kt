@@ -57,16 +57,15 @@ class AnnouncementViewModel(
             list: ArrayList<Notice>
     ): Notice {
         // newest release first
-        Collections.sort(list, Collections.reverseOrder(Comparator<Notice> { p0, p1 ->
-            if (p0.releaseTime < p1.releaseTime) {
+        Collections.sort(list, Collections.reverseOrder(Comparator<Notice> { first, second ->
+            if (first.releaseTime < second.releaseTime) {
                 -1
-            } else if (p0.releaseTime > p1.releaseTime) {
+            } else if (first.releaseTime > second.releaseTime) {
                 1
             } else {
                 0
             }
         }))
-        val temp = list[0]
-        return temp
+        return list[0]
     }
 }
