@@ -13,7 +13,7 @@ object TtsPlayer {
     private var initialized = false
 
 
-    fun speak2(content: String?): Int {
+    fun speak(content: String?): Int {
         ZanLog.i("", "speak() start -- content: $content")
         // 内容为空或引擎不可用时返回 -99999
         if (TextUtils.isEmpty(content)) {
@@ -31,7 +31,7 @@ object TtsPlayer {
         return code
     }
 
-    fun stop2(): Int {
+    fun stop(): Int {
         val code = synthesizer?.stop() ?: -99999
         ZanLog.i("", "stop() result: $code")
         return code

@@ -17,7 +17,7 @@ public class TtsPlayerTest {
     @Test
     public void theRefusedLicenceSpeaksNothingAndTheLogSaysWhy() {
         SpeechSynthesizer.clearSpoken();
-        assertEquals(SpeechSynthesizer.ERROR_NOT_INIT, TtsPlayer.INSTANCE.speak2("微信收款128.00元"));
+        assertEquals(SpeechSynthesizer.ERROR_NOT_INIT, TtsPlayer.INSTANCE.speak("微信收款128.00元"));
 
         assertEquals(0, SpeechSynthesizer.spoken().size());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("auth failed")));

@@ -281,8 +281,8 @@ class MemberAddSkinRecordFragment : BaseSplitFragment() {
     private fun showToast(content: String?) {
         // Stops the current speech first so prompts do not queue; despite the name, this only
         // speaks the text.
-        TtsPlayer.stop2()
-        TtsPlayer.speak2(content)
+        TtsPlayer.stop()
+        TtsPlayer.speak(content)
     }
 
     /**
