@@ -52,7 +52,7 @@ public class AccountServicesTest extends AccountTestSupport {
         assertTrue(query, query.contains("\"deptId\":7") && query.contains("9"));
 
         List<String> shown = new ArrayList<>();
-        store.setPermKeys2(new ArrayList<>(Arrays.asList("p_Cm2")));
+        store.setPermKeys(new ArrayList<>(Arrays.asList("p_Cm2")));
         PermissionChecker.check("p_Cm2", () -> { shown.add("granted"); return null; }, () -> { shown.add("denied"); return null; });
         PermissionChecker.check("p_refund", () -> { shown.add("granted"); return null; }, () -> { shown.add("denied"); return null; });
         assertEquals(Arrays.asList("granted", "denied"), shown);

@@ -69,7 +69,7 @@ public abstract class AccountTestSupport {
         ZanSecurity.putGroup("ACCOUNT_SECURITY_GROUP", secrets);
         store = AccountManager.getInstance().getStore();
         store.clear();
-        store.setPermKeys2(null);
+        store.setPermKeys(null);
     }
 
     @After

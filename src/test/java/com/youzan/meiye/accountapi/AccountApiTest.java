@@ -69,7 +69,7 @@ public class AccountApiTest extends BackEndTestSupport {
         dept.kdtId = 55;
         dept.deptId = 7;
         store.setDepartment(dept);
-        store.setPermKeys2(new ArrayList<>(Arrays.asList("p_Cm2", "p_order")));
+        store.setPermKeys(new ArrayList<>(Arrays.asList("p_Cm2", "p_order")));
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
 
@@ -84,13 +84,13 @@ public class AccountApiTest extends BackEndTestSupport {
         answerRaw("dmd/session/auth/get_staff_perms", "{\"code\":200,\"data\":{\"permKeys\":[\"p_refund\"]}}");
         // a fetch started before this point (not by this test) may still be pending: this check starts its own
         PermissionManager.INSTANCE.setPermsLoading(false);
-        store.setPermKeys2(null);
+        store.setPermKeys(null);
         assertFalse(PermissionManager.INSTANCE.checkPerm("p_refund", null, null));
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/api/gw/dmd/session/auth/get_staff_perms"));
         String query = java.net.URLDecoder.decode(request.getRequestUrl().queryParameter("json"), "UTF-8");
         assertTrue(query, query.contains("\"kdtId\":55") && query.contains("\"deptId\":7"));
-        await(() -> store.getPermKeys2() != null);
+        await(() -> store.getPermKeys() != null);
         assertTrue(PermissionManager.INSTANCE.checkPerm("p_refund", null, null));
     }
 

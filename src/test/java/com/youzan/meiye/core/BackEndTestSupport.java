@@ -108,7 +108,7 @@ public abstract class BackEndTestSupport {
         dept.deptId = 7;
         dept.deptName = "南京西路店";
         store.setDepartment(dept);
-        store.setPermKeys2(new ArrayList<>(Arrays.asList(permKeys)));
+        store.setPermKeys(new ArrayList<>(Arrays.asList(permKeys)));
         return store;
     }
 

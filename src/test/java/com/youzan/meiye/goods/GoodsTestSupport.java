@@ -19,12 +19,12 @@ public abstract class GoodsTestSupport extends BackEndTestSupport {
     public void signInStore() {
         openStore();
         // the staff's permission keys, so that no screen starts a fetch of them
-        MeiyeAccount.get().getStore().setPermKeys2(new ArrayList<>(java.util.Arrays.asList("p_Cp1", "p_Cp2", "p_Cp3")));
+        MeiyeAccount.get().getStore().setPermKeys(new ArrayList<>(java.util.Arrays.asList("p_Cp1", "p_Cp2", "p_Cp3")));
     }
 
     @After
     public void closeStore() {
-        MeiyeAccount.get().getStore().setPermKeys2(null);
+        MeiyeAccount.get().getStore().setPermKeys(null);
         com.youzan.meiye.accountapi.permission.PermissionManager.INSTANCE.setPermsLoading(false);
     }
 

@@ -48,7 +48,7 @@ public abstract class KaidanTestSupport extends BackEndTestSupport {
         dept.kdtId = 55;
         dept.deptId = 7;
         store.setDepartment(dept);
-        store.setPermKeys2(new ArrayList<>());
+        store.setPermKeys(new ArrayList<>());
     }
 
     @After

@@ -42,7 +42,7 @@ public abstract class HomeTestSupport extends BackEndTestSupport {
     @After
     public void clearStores() {
         // the process-wide stores the pages fill: permission keys, the shop's skin devices, the notice setting
-        AccountManager.getInstance().getStore().setPermKeys2(null);
+        AccountManager.getInstance().getStore().setPermKeys(null);
         PermissionManager.INSTANCE.setPermsLoading(false);
         SettingsCache.getInstance().edit().remove(SettingsCache.KEY_SHOP_SKIN_DEVICE_INFO)
                 .remove(SettingsCache.KEY_MSG_SETTING).commit();

@@ -37,7 +37,7 @@ object PermissionManager {
      * 如果功能开关列表为空，则重新加载最新的功能开关列表
      */
     fun fetchPermsIfEmpty() {
-        val permKeys = MeiyeAccount.get().store.getPermKeys2()
+        val permKeys = MeiyeAccount.get().store.getPermKeys()
         // Null and an empty list are both treated as not loaded.
         if (permKeys == null || permKeys.isEmpty()) {
             fetchPerms()
@@ -49,16 +49,16 @@ object PermissionManager {
      */
     fun checkPerm(perm: String,
                   onGranted: ((String) -> Unit)? = null, onDenied: ((String) -> Unit)? = null): Boolean {
-        val permKeys = MeiyeAccount.get().store.getPermKeys2()
-        val resultChecker2 = containsPerm(permKeys, perm)
+        val permKeys = MeiyeAccount.get().store.getPermKeys()
+        val granted = containsPerm(permKeys, perm)
         // Exactly one callback runs, and only when it was supplied; the Boolean is returned either
         // way.
-        if (resultChecker2 && onGranted != null) {
+        if (granted && onGranted != null) {
             onGranted(perm)
-        } else if (!resultChecker2 && onDenied != null) {
+        } else if (!granted && onDenied != null) {
             onDenied(perm)
         }
-        return resultChecker2
+        return granted
     }
 
     /**
@@ -67,7 +67,7 @@ object PermissionManager {
      * 若已有缓存的权限则立即生效，没有缓存的权限会自动加载最新的权限列表。
      */
     fun setVisibilityByPerm(perm: String, view: View?, visibility: Int = View.GONE) {
-        val permKeys = MeiyeAccount.get().store.getPermKeys2()
+        val permKeys = MeiyeAccount.get().store.getPermKeys()
 
         val permResult = containsPerm(permKeys, perm)
 

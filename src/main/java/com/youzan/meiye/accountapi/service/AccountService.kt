@@ -125,7 +125,7 @@ class AccountService(private val accountStore: AccountStore) {
                     })
                     // Permissions belong to the old shop and department, so they are cleared until
                     // loadPermissions fetches them again.
-                    accountStore.setPermKeys2(null)
+                    accountStore.setPermKeys(null)
                 }
     }
 

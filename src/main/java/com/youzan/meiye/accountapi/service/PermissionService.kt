@@ -31,6 +31,6 @@ class PermissionService(private val accountStore: AccountStore) {
         val params = JsonUtil.mapToJsonString(map)
         return permService.getStaffPerms(params)
                 .compose(PlainNetTransformer<GetPermsResult>())
-                .doOnNext { getPermsResult -> accountStore.setPermKeys2(getPermsResult.permKeys) }
+                .doOnNext { getPermsResult -> accountStore.setPermKeys(getPermsResult.permKeys) }
     }
 }

@@ -49,7 +49,7 @@ class AccountStore(context: Context) {
         if (departmentInfo != null) {
             departmentLiveData.postValue(departmentInfo)
         }
-        val permKeys: List<String>? = getPermKeys2()
+        val permKeys: List<String>? = getPermKeys()
         if (null != permKeys) {
             permKeysLiveData.postValue(permKeys)
         }
@@ -150,18 +150,18 @@ class AccountStore(context: Context) {
         writePref(DEVICE_TOKEN, this.deviceToken)
     }
 
-    fun setPermKeys2(permKeys2: MutableList<String>?) {
+    fun setPermKeys(permKeys: MutableList<String>?) {
         loadFromPrefs(ACCOUNT_SHOP_DEPT_SP_KEY)
         // Sorting in place (this mutates the caller's list) makes the comparison ignore order. For
         // example, [b, a] equals a stored [a, b], so nothing is written or posted.
-        permKeys2?.sort()
+        permKeys?.sort()
         val originPerm: List<String>? = storeEntity!!.accountInfoByDept.permKeys
         // Arrays.equals treats two nulls as equal, so clearing keys that are already null is a
         // no-op.
-        if (!Arrays.equals(originPerm?.toTypedArray(), permKeys2?.toTypedArray())) {
-            storeEntity!!.accountInfoByDept.permKeys = permKeys2
+        if (!Arrays.equals(originPerm?.toTypedArray(), permKeys?.toTypedArray())) {
+            storeEntity!!.accountInfoByDept.permKeys = permKeys
             writePref(ACCOUNT_SHOP_DEPT_SP_KEY, storeEntity)
-            permKeysLiveData.setValue(permKeys2)
+            permKeysLiveData.setValue(permKeys)
         }
     }
 
@@ -202,7 +202,7 @@ class AccountStore(context: Context) {
         return deviceToken ?: ""
     }
 
-    fun getPermKeys2(): List<String>? {
+    fun getPermKeys(): List<String>? {
         loadFromPrefs(ACCOUNT_SHOP_DEPT_SP_KEY)
         return storeEntity?.accountInfoByDept?.permKeys
     }

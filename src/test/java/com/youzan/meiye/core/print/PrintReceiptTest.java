@@ -53,7 +53,7 @@ public class PrintReceiptTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
-    private final PrintHelper.Callback2 callback = new PrintHelper.Callback2() {
+    private final PrintHelper.Callback callback = new PrintHelper.Callback() {
         @Override
         public void onSuccess() {
             results.add("printed");
