@@ -39,7 +39,7 @@ object PrintHelper {
                    repay: RepayOrderEntity?,
                    isEsc: Boolean,
                    needCut: Boolean,
-                   callback: Callback2?) {
+                   callback: Callback?) {
         when {
             entity == null -> {
                 ToastUtil.show(R.string.intent_error)
@@ -67,8 +67,8 @@ object PrintHelper {
                             receiptCache.get(entity),
                             deptName,
                             deptHtmlHeader, entity.buyer.isMember,
-                            toJson2(debt),
-                            toJson2(repay)
+                            toJson(debt),
+                            toJson(repay)
                     )
                 }
                 val items = PrinterManager.networkService.buildPrintItems(
@@ -77,8 +77,8 @@ object PrintHelper {
                         receiptCache.get(entity),
                         deptName,
                         deptHtmlHeader, entity.buyer.isMember,
-                        toJson2(debt),
-                        toJson2(repay)
+                        toJson(debt),
+                        toJson(repay)
                 )
                 val quantity = PrinterManager.networkService.getPrintQuantity()
                 doPrint(devices, items, mcp58Bytes, needCut, quantity, callback)
@@ -90,7 +90,7 @@ object PrintHelper {
     }
 
     // Prints one copy, then the remaining copies one after another
-    private fun doPrint(devices: List<DeviceInfo>, items: List<Section>?, mcp58Bytes: ByteArray?, needCut: Boolean, print: Int, callback: Callback2?) {
+    private fun doPrint(devices: List<DeviceInfo>, items: List<Section>?, mcp58Bytes: ByteArray?, needCut: Boolean, print: Int, callback: Callback?) {
         DeviceManager.getInstance().print(devices, items, mcp58Bytes, needCut).subscribe({
             // Each device's result code is turned into a toast, but onSuccess still fires even
             // when some codes are non-zero.
@@ -108,7 +108,7 @@ object PrintHelper {
         })
     }
 
-    fun printTestPage(context: Context, deviceInfo: DeviceInfo, callback: Callback2?) {
+    fun printTestPage(context: Context, deviceInfo: DeviceInfo, callback: Callback?) {
         var items: List<Section>? = null
         var mcp58Bytes: ByteArray? = null
         // MCP-58 printers get raw bytes, other printers get parsed sections
@@ -212,16 +212,16 @@ object PrintHelper {
                 receipt,
                 deptName,
                 deptHtmlHeader, entity!!.buyer.isMember,
-                toJson2(debt),
-                toJson2(repay))
+                toJson(debt),
+                toJson(repay))
     }
 
-    private fun toJson2(`object`: Any?): String {
+    private fun toJson(value: Any?): String {
         // Null becomes an empty string rather than the JSON literal "null".
-        return if (`object` == null) "" else Gson().toJson(`object`)
+        return if (value == null) "" else Gson().toJson(value)
     }
 
-    interface Callback2 {
+    interface Callback {
         fun onSuccess()
 
         fun onFailure()

@@ -94,7 +94,7 @@ class DeviceAdapter: TitanAdapter<DeviceInfo>(R.layout.item_device, ArrayList())
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
 
-        internal class PrintTestCallback : PrintHelper.Callback2 {
+        internal class PrintTestCallback : PrintHelper.Callback {
             override fun onSuccess() {
                 ToastUtil.showToast(R.string.printer_tips_print_success)
             }

@@ -7,7 +7,7 @@ import com.youzan.meiye.ui.toast.Toaster;
 /**
  * Reports the test-print result with a toast. It keeps no state besides the listener it came from.
  */
-class PrintResultCallback implements PrintHelper.Callback2 {
+class PrintResultCallback implements PrintHelper.Callback {
 
     final PrintClickListener listener;
 

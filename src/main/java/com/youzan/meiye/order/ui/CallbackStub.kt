@@ -5,7 +5,7 @@ import com.youzan.meiye.core.print.PrintHelper
 /**
  * Print callback that ignores both success and failure, for callers that need no reaction.
  */
-class CallbackStub internal constructor() : PrintHelper.Callback2 {
+class CallbackStub internal constructor() : PrintHelper.Callback {
     override fun onSuccess() {
 
     }

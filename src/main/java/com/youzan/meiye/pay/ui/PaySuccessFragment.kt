@@ -372,7 +372,7 @@ class PaySuccessFragment : MvpBaseFragment(), PayContract.View2 {
                 AnalyticsFacade.getInstance().trackViewClick(tv_print_sale_slip, "p_pay_print")
                 val tvPrintSaleSlip = tv_print_sale_slip
                 tvPrintSaleSlip.isEnabled = true
-                PrintHelper.printOrder(requireActivity(), sourceOrderDetail, debtOrder, repayOrder, false,true,object: PrintHelper.Callback2{
+                PrintHelper.printOrder(requireActivity(), sourceOrderDetail, debtOrder, repayOrder, false,true,object: PrintHelper.Callback{
                     override fun onSuccess() {
                         AnalyticsFacade.getInstance().trackViewClick(tv_print_sale_slip, "p_pay_print_success")
                     }
