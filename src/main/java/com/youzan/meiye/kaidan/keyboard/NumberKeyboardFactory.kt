@@ -19,7 +19,7 @@ object NumberKeyboardFactory {
 
         return if (remain == null || remain.isUnlimit) {
             val maxTipStr: String = context.getString(R.string.kaidan_numberkeyboard_item_num_max_toast)
-            NumberInputDialog.Builder(context, listener).setMaxValue(999.toString(), 0).setHint2(context.getString(R.string.combination_card_operate_num_hint_tip), hintValue).setTip(context.getString(R.string.combination_card_operate_num_hint_tip), maxTipStr).setSubmitText(context.getString(R.string.huaka_goods_card_dialog_submit_txt)).setWidth(DensityUtil.dp2px(context, 55.0)).setTextColor2(ContextCompat.getColor(context, com.youzan.meiye.core.R.color.text_sub)).build()
+            NumberInputDialog.Builder(context, listener).setMaxValue(999.toString(), 0).setHint(context.getString(R.string.combination_card_operate_num_hint_tip), hintValue).setTip(context.getString(R.string.combination_card_operate_num_hint_tip), maxTipStr).setSubmitText(context.getString(R.string.huaka_goods_card_dialog_submit_txt)).setWidth(DensityUtil.dp2px(context, 55.0)).setTextColor(ContextCompat.getColor(context, com.youzan.meiye.core.R.color.text_sub)).build()
         } else {
             // Caps the maximum at the smaller of 999 and the remaining count, e.g. 5 remaining
             // gives max 5, and 2000 remaining gives 999.
@@ -31,7 +31,7 @@ object NumberKeyboardFactory {
             else HtmlUtils.fromHtml(context.getString(R.string.kaidan_keyboard_num_sub_tip_limit, remain.rightEntityName, HtmlUtils.getColorString(R.color.theme_positive)))
 
             val maxTipStr: String = context.getString(R.string.kaidan_keyboard_num_max_tip, max.toString())
-            NumberInputDialog.Builder(context, listener).setMaxValue(max.toString(), 0).setHint2(context.getString(R.string.combination_card_operate_num_hint_tip), hintValue).setTip(tvSub, maxTipStr).setSubmitText(context.getString(R.string.huaka_goods_card_dialog_submit_txt)).setTextColor2(ContextCompat.getColor(context, com.youzan.meiye.core.R.color.text_sub)).build()
+            NumberInputDialog.Builder(context, listener).setMaxValue(max.toString(), 0).setHint(context.getString(R.string.combination_card_operate_num_hint_tip), hintValue).setTip(tvSub, maxTipStr).setSubmitText(context.getString(R.string.huaka_goods_card_dialog_submit_txt)).setTextColor(ContextCompat.getColor(context, com.youzan.meiye.core.R.color.text_sub)).build()
         }
     }
     /**
@@ -43,7 +43,7 @@ object NumberKeyboardFactory {
             val maxNum = 12
             val tvSub: CharSequence = HtmlUtils.fromHtml(context.getString(R.string.kaika_keyboard_num_sub_tip, HtmlUtils.getColorString(R.color.theme_positive), maxNum.toString()))
             val maxTipStr: String = context.getString(R.string.kaidan_keyboard_num_max_tip, maxNum.toString())
-            NumberInputDialog.Builder(context, listener).setMaxValue(maxNum.toString(), 0).setHint2(context.getString(R.string.combination_card_operate_num_hint_tip), hintValue).setTip(tvSub, maxTipStr).build()
+            NumberInputDialog.Builder(context, listener).setMaxValue(maxNum.toString(), 0).setHint(context.getString(R.string.combination_card_operate_num_hint_tip), hintValue).setTip(tvSub, maxTipStr).build()
         } else {
             // Example: 20 remaining gives max 12, and 3 remaining gives 3. The tip still shows the
             // full remaining count, not the capped value.
@@ -51,7 +51,7 @@ object NumberKeyboardFactory {
 
             val tvSub = HtmlUtils.fromHtml(context.getString(R.string.kaidan_keyboard_num_sub_tip, remain.rightEntityName, HtmlUtils.getColorString(R.color.theme_positive), remain.canUsedNumber.toString()))
             val maxTipStr = context.getString(R.string.kaidan_keyboard_num_max_tip, max.toString())
-            NumberInputDialog.Builder(context, listener).setMaxValue(max.toString(), 0).setHint2(context.getString(R.string.combination_card_operate_num_hint_tip), hintValue).setTip(tvSub, maxTipStr).build()
+            NumberInputDialog.Builder(context, listener).setMaxValue(max.toString(), 0).setHint(context.getString(R.string.combination_card_operate_num_hint_tip), hintValue).setTip(tvSub, maxTipStr).build()
         }
     }
 

@@ -97,7 +97,7 @@ class NumberInputDialog(context: Context) : BaseDialog(context),
             return this
         }
 
-        fun setHint2(hint: CharSequence?, content: String?): Builder {
+        fun setHint(hint: CharSequence?, content: String?): Builder {
             this.content = content ?: ""
             this.hint = hint ?: ""
             return this
@@ -114,7 +114,7 @@ class NumberInputDialog(context: Context) : BaseDialog(context),
             return this
         }
 
-        fun setTextColor2(textColor: Int): Builder {
+        fun setTextColor(textColor: Int): Builder {
             this.textColor = textColor
             return this
         }
