@@ -87,11 +87,11 @@ class DateTimePickerDialog(context: Context) : BaseDialog(context) {
             if (anchorView != null) {
                 val anchorPos = IntArray(2)
                 anchorView.getLocationOnScreen(anchorPos)
-                // Anchor in the upper half of the screen gets gravity 1, otherwise 0
+                // Anchor in the upper half of the screen gets POSITION_BOTTOM, otherwise POSITION_TOP
                 if (anchorPos[1] < DensityUtil.getScreenHeight(context) / 2) {
-                    dialog.setGravity(1)
+                    dialog.setGravity(BaseDialog.POSITION_BOTTOM)
                 } else {
-                    dialog.setGravity(0)
+                    dialog.setGravity(BaseDialog.POSITION_TOP)
                 }
             }
             dialog.show()

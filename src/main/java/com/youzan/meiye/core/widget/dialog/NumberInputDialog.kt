@@ -35,7 +35,7 @@ class NumberInputDialog(context: Context) : BaseDialog(context),
         view.layoutParams = params
 
         bg(R.drawable.dialog_number_keyboard)
-        size(0.25f).contentView(view).align(2)
+        size(0.25f).contentView(view).align(BaseDialog.POSITION_END)
         mKeyboardView = view.findViewById<NumberKeyboardView>(R.id.number_keyboard_view)
         mKeyboardView.setInputNumberListener(this)
 

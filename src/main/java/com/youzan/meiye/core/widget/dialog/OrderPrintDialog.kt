@@ -39,7 +39,7 @@ class OrderPrintDialog(private val activity: Activity?, private val htmlString: 
         val dx = (DensityUtil.getScreenWidth(activity) - width) / 2
         val margin = DensityUtil.dp2px(activity, 80.0)
         //使对话框位置居中
-        contentView(layout).align(1).size(0.3f).margin(dx, 0, 0, margin).makeSure()
+        contentView(layout).align(BaseDialog.POSITION_BOTTOM).size(0.3f).margin(dx, 0, 0, margin).makeSure()
         //点击弹框外部不消失
         cancelable(false)
 
