@@ -224,7 +224,7 @@ public class SubscribeListContainer extends SplitFragmentContainer
         JoinPoint joinPoint = Factory.makeJP(ajc$staticPart, this, this);
         ShopValidAspect aspect = ShopValidAspect.getInstance();
         Object[] args = {this, joinPoint};
-        aspect.checkShopValid2(new AddSubscribeClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.checkShopValidAspect(new AddSubscribeClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -25,14 +25,14 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class ShopValidAspect {
 
-    // SubscribeListContainer.addSubscribeAction calls checkShopValid2 itself
+    // SubscribeListContainer.addSubscribeAction calls checkShopValidAspect itself
     @Pointcut("execution(@com.youzan.meiye.core.aop.shopverify.MeiyeCheckShopValid * *(..))"
             + " && !within(com.youzan.meiye.subscribe.ui.SubscribeListContainer)")
     public void checkShopValid() {
     }
 
     @Around("checkShopValid()")
-    public void checkShopValid2(final ProceedingJoinPoint joinPoint) {
+    public void checkShopValidAspect(final ProceedingJoinPoint joinPoint) {
         ZanLog.log("ShopValidAspect","checkShopValidAspect");
         // Only Fragment or Activity targets are handled; any other target makes this null, and the
         // method is silently never run.
