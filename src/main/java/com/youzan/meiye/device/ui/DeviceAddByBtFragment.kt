@@ -265,7 +265,7 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
             startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 2345)
         } else {
             // 开始查找
-            startDiscovery2()
+            startDiscovery()
         }
     }
 
@@ -281,7 +281,7 @@ class DeviceAddByBtFragment : BaseSplitFragment(), PermissionCallback {
 
     }
 
-    private fun startDiscovery2() {
+    private fun startDiscovery() {
 
         // Any running discovery is cancelled first so that startDiscovery begins a new scan rather
         // than failing while one is in progress.
