@@ -295,12 +295,12 @@ public class DeviceMainFragment extends BaseSplitFragment implements SwipeRefres
     }
 
     /**
-     * Calls super first, then reloads only when z is true.
+     * Calls super first, then reloads only when isReSubmit is true (the page is shown again).
      */
     @Override
-    public void onShowChanged(boolean z) {
-        super.onShowChanged(z);
-        if (z) {
+    public void onShowChanged(boolean isReSubmit) {
+        super.onShowChanged(isReSubmit);
+        if (isReSubmit) {
             loadDevices();
         }
     }
