@@ -53,8 +53,8 @@ public class SettingMolingFragment extends MvpBaseFragment implements Observer<S
         // setting data.
         switchView.setOnListener(new ListItemSwitchView.OnSwitchListener() {
             @Override
-            public void onSwitchChanged(boolean b) {
-                settingsViewModel.updateAutoWipeOut(b ? 1 : 0);
+            public void onSwitchChanged(boolean isChecked) {
+                settingsViewModel.updateAutoWipeOut(isChecked ? 1 : 0);
             }
         });
     }
@@ -68,7 +68,7 @@ public class SettingMolingFragment extends MvpBaseFragment implements Observer<S
 
     }
 
-    public void showLoading(boolean b) {
+    public void showLoading(boolean show) {
 
     }
 

@@ -36,7 +36,7 @@ public class SettingNoticeFragment extends MvpBaseFragment implements Observer<S
         return null;
     }
 
-    public void showLoading(boolean b) {
+    public void showLoading(boolean show) {
 
     }
 
@@ -56,17 +56,17 @@ public class SettingNoticeFragment extends MvpBaseFragment implements Observer<S
         voiceSwitch = (ListItemSwitchView) getViewHelper().findView(R.id.switch_open);
         voiceSwitch.setOnListener(new ListItemSwitchView.OnSwitchListener() {
             @Override
-            public void onSwitchChanged(boolean b) {
+            public void onSwitchChanged(boolean isChecked) {
                 AnalyticsFacade.getInstance().trackViewClick(voiceSwitch, "p_setting_subscribe_notice_audio_switch");
-                settingsViewModel.updateNoticeBeepTone(b ? 1 : 0);
+                settingsViewModel.updateNoticeBeepTone(isChecked ? 1 : 0);
             }
         });
         disturbSwitch = (ListItemSwitchView) getViewHelper().findView(R.id.switch_disturb);
         disturbSwitch.setOnListener(new ListItemSwitchView.OnSwitchListener() {
             @Override
-            public void onSwitchChanged(boolean b) {
+            public void onSwitchChanged(boolean isChecked) {
                 AnalyticsFacade.getInstance().trackViewClick(disturbSwitch, "p_setting_night_not_disturb_switch");
-                settingsViewModel.updateNotDisturbAtNight(b ? 1 : 0);
+                settingsViewModel.updateNotDisturbAtNight(isChecked ? 1 : 0);
             }
         });
         // Registered after both switches exist, so onChanged never touches an unset view.

@@ -22,8 +22,8 @@ class SettingNotifyFragment : BaseSplitFragment(), ListItemSwitchView.OnSwitchLi
     override fun initViewModel() {
         mGetSettingsViewModel = getViewModel(MessageNoticeSettingViewModel::class.java)
         // The non-null assertion throws if the view model ever posts a null setting.
-        mGetSettingsViewModel.settingLiveData.observe(this, Observer { t ->
-            bindSettings(t!!)
+        mGetSettingsViewModel.settingLiveData.observe(this, Observer { setting ->
+            bindSettings(setting!!)
         })
 
         mGetSettingsViewModel.netWorkErrorObserver().observe(this, Observer { showErrorView() })
