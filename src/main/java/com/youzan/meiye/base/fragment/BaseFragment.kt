@@ -180,9 +180,9 @@ abstract class BaseFragment : Fragment() {
         view?.findViewById<DrawableCenterTextView>(R.id.view_base_fragment_error)?.visibility = View.GONE
     }
 
-    protected fun onDebouncedClick(view: View, action1: rx.functions.Action1<Any>) {
+    protected fun onDebouncedClick(view: View, action: rx.functions.Action1<Any>) {
         com.jakewharton.rxbinding.view.RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS)
-                .subscribe(action1)
+                .subscribe(action)
     }
 
     protected fun getCompositeSubscription(): rx.subscriptions.CompositeSubscription {

@@ -100,10 +100,10 @@ class PriceDiscountView(context: Context, attrs: AttributeSet?, defStyleAttr: In
         }
     }
 
-    fun setQuickAction(text: String?, action1: Action1<Any>) {
+    fun setQuickAction(text: String?, action: Action1<Any>) {
         findViewById<TextView>(R.id.quick_action_tv).text = text
         com.jakewharton.rxbinding.view.RxView.clicks(findViewById<TextView>(R.id.quick_action_tv))
-                .throttleFirst(1, TimeUnit.SECONDS).subscribe(action1)
+                .throttleFirst(1, TimeUnit.SECONDS).subscribe(action)
 
     }
 
