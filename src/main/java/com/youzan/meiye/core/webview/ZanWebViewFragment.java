@@ -116,8 +116,8 @@ public class ZanWebViewFragment extends BaseSplitFragment implements ImageSaveLi
             String key = cookie.name();
             String value = cookie.value();
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                String cookie1 = key + "=" + value;
-                cookieManager.setCookie(loadedUrl, cookie1);
+                String nameValue = key + "=" + value;
+                cookieManager.setCookie(loadedUrl, nameValue);
             }
             cookieManager.setCookie(loadedUrl, "secure=" + true);
             cookieManager.setCookie(loadedUrl, "domain=" + ".vendor.example");
