@@ -223,18 +223,18 @@ public class AreaSpinners extends RelativeLayout {
         spinners[0].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // 根据省份得到的地址填充城市集合中的信息
-                selectedProvince = locationMap.first.get(arg2);
+                selectedProvince = locationMap.first.get(position);
                 // Every entry in locationMap.first has a key in locationMap.second, including the
                 // placeholder. So map is non-null here.
                 final LinkedHashMap<String, LinkedHashMap<String, Long>> map = locationMap.second.get(selectedProvince);
 
                 final List<String> cityList = new ArrayList<>();
 
-                for (String string : map.keySet()) {
-                    cityList.add(string);
+                for (String city : map.keySet()) {
+                    cityList.add(city);
                 }
 
                 ArrayAdapter<String> cityAdapter = new ArrayAdapter<String>(context, layoutId, cityList);
@@ -251,8 +251,8 @@ public class AreaSpinners extends RelativeLayout {
 
                         final List<String> countyList = new ArrayList<>();
 
-                        for (String country : countyMap.keySet()) {
-                            countyList.add(country);
+                        for (String county : countyMap.keySet()) {
+                            countyList.add(county);
                         }
 
                         ArrayAdapter<String> countyAdapter = new ArrayAdapter<String>(context, layoutId, countyList);
@@ -297,7 +297,7 @@ public class AreaSpinners extends RelativeLayout {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
     }
@@ -362,33 +362,33 @@ public class AreaSpinners extends RelativeLayout {
                             for (i = 0; i < length; i++) {
                                 jsonObject = jsonArray.getJSONObject(i);
                                 String name = jsonObject.getString("name");
-                                JSONArray array = jsonObject.getJSONArray("list");
+                                JSONArray cityArray = jsonObject.getJSONArray("list");
                                 // A repeated province name is added to the list twice, but in the
                                 // map the later entry overwrites the earlier one.
                                 locationMap.first.add(name);
 
-                                LinkedHashMap<String, LinkedHashMap<String, Long>> countryMap =
+                                LinkedHashMap<String, LinkedHashMap<String, Long>> cityMap =
                                         new LinkedHashMap<String, LinkedHashMap<String, Long>>();
-                                int arrayLength = array.length();
+                                int cityCount = cityArray.length();
 
-                                for (int j = 0; j < arrayLength; j++) {
-                                    jsonObject = array.getJSONObject(j);
-                                    JSONArray array1 = jsonObject.getJSONArray("list");
-                                    LinkedHashMap<String, Long> departmentMap =
+                                for (int j = 0; j < cityCount; j++) {
+                                    jsonObject = cityArray.getJSONObject(j);
+                                    JSONArray countyArray = jsonObject.getJSONArray("list");
+                                    LinkedHashMap<String, Long> countyMap =
                                             new LinkedHashMap<String, Long>();
-                                    int arrayLength1 = array1.length();
+                                    int countyCount = countyArray.length();
 
-                                    for (int k = 0; k < arrayLength1; k++) {
+                                    for (int k = 0; k < countyCount; k++) {
                                         // Within one city, a repeated county name keeps the last
                                         // id read.
-                                        departmentMap.put(array1.getJSONObject(k).getString("name"),
-                                                array1.getJSONObject(k).getLong("id"));
+                                        countyMap.put(countyArray.getJSONObject(k).getString("name"),
+                                                countyArray.getJSONObject(k).getLong("id"));
                                     }
 
-                                    countryMap.put(jsonObject.getString("name"), departmentMap);
+                                    cityMap.put(jsonObject.getString("name"), countyMap);
                                 }
 
-                                locationMap.second.put(name, countryMap);
+                                locationMap.second.put(name, cityMap);
                             }
 
                         } catch (Throwable throwable) {
