@@ -18,7 +18,7 @@ public class FragmentClassProvider {
         try {
             // The page class is resolved by name at runtime, so this module needs no compile-time
             // dependency on the module that provides it.
-            return (Class) Router.invoke("getDeviceMainFragment", new Object[0]);
+            return (Class) Router.invoke("getDeviceMainFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -27,7 +27,7 @@ public class FragmentClassProvider {
 
     public static Class getSearchMemberFragment() {
         try {
-            return (Class) Router.invoke("getSearchMemberFragment", new Object[0]);
+            return (Class) Router.invoke("getSearchMemberFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public class FragmentClassProvider {
 
     public static Class getSettingsFragment(){
         try {
-            return (Class) Router.invoke("getSettingsFragment", new Object[0]);
+            return (Class) Router.invoke("getSettingsFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class FragmentClassProvider {
         try {
             // The raw Class is returned unchecked. The BaseSplitFragment bound holds only if the
             // routed mapping really returns such a subclass.
-            return (Class) Router.invoke("getSubscribeFragment", new Object[0]);
+            return (Class) Router.invoke("getSubscribeFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -56,7 +56,7 @@ public class FragmentClassProvider {
 
     public static Class getOrderFragment(){
         try {
-            return (Class) Router.invoke("getOrderFragment", new Object[0]);
+            return (Class) Router.invoke("getOrderFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class FragmentClassProvider {
 
     public static Class<? extends BaseSplitFragment> getOrderDetailContainerFragment() {
         try {
-            return (Class) Router.invoke("getOrderDetailContainerFragment", new Object[0]);
+            return (Class) Router.invoke("getOrderDetailContainerFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -74,7 +74,7 @@ public class FragmentClassProvider {
 
     public static Class getGoodsContainerFragment(){
         try {
-            return (Class) Router.invoke("getGoodsContainerFragment", new Object[0]);
+            return (Class) Router.invoke("getGoodsContainerFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class FragmentClassProvider {
 
     public static Class<? extends BaseSplitFragment> getAchievementFragment(){
         try {
-            return (Class) Router.invoke("getAchievementFragment", new Object[0]);
+            return (Class) Router.invoke("getAchievementFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class FragmentClassProvider {
 
     public static Class<? extends BaseSplitFragment> getCashierWorkContainer(){
         try {
-            return (Class) Router.invoke("getCashierWorkContainer", new Object[0]);
+            return (Class) Router.invoke("getCashierWorkContainer");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class FragmentClassProvider {
 
     public static Class getAccountFragmentContainer(){
         try {
-            return (Class) Router.invoke("getAccountFragmentContainer", new Object[0]);
+            return (Class) Router.invoke("getAccountFragmentContainer");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class FragmentClassProvider {
 
     public static Class getMemberMasterFragment() {
         try {
-            return (Class) Router.invoke("getMemberMasterFragment", new Object[0]);
+            return (Class) Router.invoke("getMemberMasterFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class FragmentClassProvider {
 
     public static Class getIncomeChartsFragment() {
         try {
-            return (Class) Router.invoke("getIncomeChartsFragment", new Object[0]);
+            return (Class) Router.invoke("getIncomeChartsFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class FragmentClassProvider {
 
     public static Class getIncomePayDetailFragment() {
         try {
-            return (Class) Router.invoke("getIncomePayDetailFragment", new Object[0]);
+            return (Class) Router.invoke("getIncomePayDetailFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class FragmentClassProvider {
 
     public static Class<? extends BaseSplitFragment> getSkinDeviceManagerFragment(){
         try {
-            return (Class) Router.invoke("getSkinDeviceManagerFragment", new Object[0]);
+            return (Class) Router.invoke("getSkinDeviceManagerFragment");
         } catch (MappingNotFoundException e) {
             e.printStackTrace();
         }
