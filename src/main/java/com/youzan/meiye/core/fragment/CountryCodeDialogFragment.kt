@@ -204,7 +204,7 @@ class CountryCodeDialogFragment : BaseDialogFragment(),
         }
 
         inner class HeaderViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val headerTextView: TextView = itemView.findViewById<View>(R.id.header_tv) as TextView
+            val headerTextView: TextView = itemView.findViewById<TextView>(R.id.header_tv)
         }
     }
 

@@ -34,9 +34,9 @@ class ItemData @JvmOverloads constructor(
     private fun initView(context: Context, attributeSet: AttributeSet?) {
         // Attaching to this makes the returned root the ItemData itself.
         val root = LayoutInflater.from(context).inflate(R.layout.view_layout_item_data, this, true)
-        mTitleTv = root.findViewById<View>(R.id.itemDataTitleTv) as TextView
-        mContentTv = root.findViewById<View>(R.id.itemDataContentTv) as TextView
-        mRightIconIv = root.findViewById<View>(R.id.itemDataActionImg) as ImageView
+        mTitleTv = root.findViewById<TextView>(R.id.itemDataTitleTv)
+        mContentTv = root.findViewById<TextView>(R.id.itemDataContentTv)
+        mRightIconIv = root.findViewById<ImageView>(R.id.itemDataActionImg)
 
         // The views must be found before this point because every setter below writes to them.
         val a = context.obtainStyledAttributes(attributeSet, R.styleable.ItemData)

@@ -37,9 +37,9 @@ class ItemImgData @JvmOverloads constructor(context: Context, attrs: AttributeSe
     init {
         imageList = ArrayList()
         val view = LayoutInflater.from(context).inflate(R.layout.view_img_data_item, this, true)
-        titleView = view.findViewById<View>(R.id.title_tv) as TextView
-        nullTipsView = view.findViewById<View>(R.id.null_tips_tv) as TextView
-        imageRecyclerView = view.findViewById<View>(R.id.img_trv) as TitanRecyclerView
+        titleView = view.findViewById<TextView>(R.id.title_tv)
+        nullTipsView = view.findViewById<TextView>(R.id.null_tips_tv)
+        imageRecyclerView = view.findViewById<TitanRecyclerView>(R.id.img_trv)
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemImgData)
         val showTitle = typedArray.getBoolean(R.styleable.ItemImgData_itemShowTitle,true)
