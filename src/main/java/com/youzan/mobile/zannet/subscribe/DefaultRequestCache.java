@@ -59,12 +59,12 @@ public class DefaultRequestCache implements RequestCache {
         // entries, e.g. url?a=1 and url?a=2.
         if (request.method().equals("POST")) {
             try {
-                Buffer buffer1 = new Buffer();
+                Buffer buffer = new Buffer();
                 // A POST without a body throws a NullPointerException here, which the IOException
                 // catch does not handle.
-                request.body().writeTo(buffer1);
+                request.body().writeTo(buffer);
 
-                String body = buffer1.readUtf8();
+                String body = buffer.readUtf8();
 
                 key = toCacheKey(request.url().toString() + "?" + body);
             } catch (IOException e) {
