@@ -244,16 +244,16 @@ final class BlockUploadTask {
     }
 
     private long blockLength(long offset) {
-        long i = fileSize - offset;
+        long remaining = fileSize - offset;
         // The last block may be shorter; with a 10000000-byte file the block at 8388608 is 1611392
         // bytes.
-        return i >= 4194304L ? 4194304L : i;
+        return remaining >= 4194304L ? 4194304L : remaining;
     }
 
     private long chunkLength(long offset) {
-        long i = fileSize - offset;
+        long remaining = fileSize - offset;
         // Chunks are at most config.blockSize bytes and never go past the end of the file.
-        return i >= config.blockSize ? config.blockSize : i;
+        return remaining >= config.blockSize ? config.blockSize : remaining;
     }
     /**
      * 创建块上传
