@@ -25,8 +25,8 @@ public interface LoginApi {
   @FormUrlEncoded
   @POST("sso/open/initToken")
   Observable<Response<ApiResponse<AccessTokenHolder>>> initToken(
-      @Field("client_id") String field,
-      @Field("client_secret") String field2
+      @Field("client_id") String clientId,
+      @Field("client_secret") String clientSecret
   );
 
   /**
