@@ -96,7 +96,7 @@ object OppoPushConnection : PushConnection() {
         /**
          * The other callbacks are ignored; only registration and status changes matter here.
          */
-        override fun onSetPushTime(responseCode: Int, p1: String?) {
+        override fun onSetPushTime(responseCode: Int, pushTime: String?) {
         }
 
         override fun onGetAliases(responseCode: Int, subDomain: List<SubscribeResult>?) {

@@ -39,7 +39,7 @@ class MeizuPushReceiver : MzPushMessageReceiver() {
         }
     }
 
-    override fun onUnRegister(context: Context?, b: Boolean) {
+    override fun onUnRegister(context: Context?, success: Boolean) {
 
     }
 
