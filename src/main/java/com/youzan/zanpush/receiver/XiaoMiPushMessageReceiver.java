@@ -74,10 +74,10 @@ public class XiaoMiPushMessageReceiver extends PushMessageReceiver {
         if (miPushCommandMessage != null && miPushCommandMessage.getResultCode() == 0L) {
 
             List<String> args = miPushCommandMessage.getCommandArguments();
-            String arg1 = ((args != null && args.size() > 0) ? args.get(0) : null);
+            String regId = ((args != null && args.size() > 0) ? args.get(0) : null);
 
             MiPushConnection.getInstance()
-                    .setToken(arg1)
+                    .setToken(regId)
                     .notifyToken(context);
         } else {
             PushLogger.error(TAG, "miPushCommandMessage failed");
