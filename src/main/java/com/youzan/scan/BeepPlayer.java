@@ -41,7 +41,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
      */
     public void beepAndVibrate() {
         playBeep();
-        vibrate2();
+        vibrate();
     }
 
     /**
@@ -61,7 +61,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
     /**
      * Only vibrates.
      */
-    public void vibrate2() {
+    public void vibrate() {
         Vibrator vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200L);
     }
