@@ -32,7 +32,7 @@ class TechCaseListViewModel(activity: Activity): BaseListViewModel<TechCaseListE
                     // Errors are shown in a dialog, then clearNetworkError() is called so no
                     // separate network-error state is left behind.
                     override fun onError(e1: NetException?) {
-                        ErrorDialogHelper.show3(e1, activity)
+                        ErrorDialogHelper.show(e1, activity)
                         clearNetworkError()
                     }
 

@@ -37,7 +37,7 @@ class TechServiceListViewModel(context: Activity): BaseListViewModel<TechService
                     // Shown as a dialog; the network error state is then cleared so it does not
                     // show twice.
                     override fun onError(e1: NetException?) {
-                        ErrorDialogHelper.show3(e1, activity)
+                        ErrorDialogHelper.show(e1, activity)
                         clearNetworkError()
                     }
                 })

@@ -15,7 +15,7 @@ import com.youzan.mobile.zannet.exception.NetException;
 
 public class ErrorDialogHelper {
 
-    public static void show3(NetException e, final Context context) {
+    public static void show(NetException e, final Context context) {
         if (String.valueOf(e.code).startsWith("141")) {
             showDialog(context, null, e.getMessage(), "",
                     null, null, new DialogInterface.OnClickListener() {

@@ -21,6 +21,6 @@ public abstract class ContextErrorSubscriber<T> extends ErrorSubscriber<T> {
     @CallSuper
     @Override
     public void onError(NetException e) {
-        ErrorDialogHelper.show3(e, context);
+        ErrorDialogHelper.show(e, context);
     }
 }

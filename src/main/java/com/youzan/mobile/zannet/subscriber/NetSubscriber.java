@@ -56,7 +56,7 @@ public abstract class NetSubscriber<T> extends ErrorSubscriber<T> {
 
     public void onFailure(NetException e) {
         if (showError && context != null && e != null && !TextUtils.isEmpty(e.getMessage())) {
-            ErrorDialogHelper.show3(e, context);
+            ErrorDialogHelper.show(e, context);
         }
     }
 

@@ -52,7 +52,7 @@ public abstract class ProgressSubscriber<T> extends ErrorSubscriber<T> {
     @Override
     public void onError(NetException e) {
         if (mShowAlert) {
-            ErrorDialogHelper.show3(e, mContext);
+            ErrorDialogHelper.show(e, mContext);
         }
         dismissProgressDialog();
     }

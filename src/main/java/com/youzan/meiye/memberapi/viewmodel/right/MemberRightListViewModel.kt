@@ -54,7 +54,7 @@ class MemberRightListViewModel(activity: Activity) : BaseListViewModel<MemberRig
                     override fun onError(e: NetException?) {
                         // A dialog is shown directly here, and the message is also passed to the
                         // network error observer.
-                        ErrorDialogHelper.show3(e, activity)
+                        ErrorDialogHelper.show(e, activity)
                         netWorkErrorObserver().setValue(e?.message)
                     }
                 })
