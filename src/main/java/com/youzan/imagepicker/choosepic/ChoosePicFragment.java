@@ -390,8 +390,8 @@ public class ChoosePicFragment extends Fragment implements PicGridAdapter.OnSele
         } catch (Exception e) {
             e.printStackTrace();
         }
-        boolean name1 = "WPOS-3".equals(name);
-        weiposDevice = serialPortWeiposDevice || name1;
+        boolean wpos3Name = "WPOS-3".equals(name);
+        weiposDevice = serialPortWeiposDevice || wpos3Name;
         return weiposDevice;
     }
 
