@@ -87,7 +87,7 @@ public class HunterView extends LinearLayout {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The item is read from the adapter by the tapped position, so it always matches
                 // the list most recently passed to setHunterItemList.
                 HunterItem hunterItem = (HunterItem) adapterView.getAdapter().getItem(position);

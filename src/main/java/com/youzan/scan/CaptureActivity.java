@@ -67,19 +67,19 @@ public class CaptureActivity extends AppCompatActivity implements PermissionCall
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         scanFragment.startScan(true);
         permissionRequested = false;
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // When no denied dialog is shown, the activity closes at once.
         if (!PermissionHelper.showDeniedDialog(this,
                 getString(R.string.permission_denied_notice, getApplicationInfo().loadLabel(getPackageManager())),
                 R.string.permission_setting,
                 android.R.string.cancel,
-                list,
+                perms,
                 new PermissionRationaleCallbacks() {
             @Override
             public void onConfirm() {
