@@ -264,8 +264,8 @@ class ZanVideoView : FrameLayout {
         videoView.start()
     }
 
-    fun setTimeText(view: TextView, i: Int) {
-        view.text = DurationFormatter.format(i)
+    fun setTimeText(view: TextView, durationMs: Int) {
+        view.text = DurationFormatter.format(durationMs)
     }
 
     fun setInvalid(visibility: Int) {

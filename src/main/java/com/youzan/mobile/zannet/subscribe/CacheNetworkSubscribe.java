@@ -56,10 +56,10 @@ class CacheNetworkSubscribe<T> implements Observable.OnSubscribe<T> {
         CacheSource<T> cache;
         rx.functions.Action1<T> writer;
 
-        CacheWriteSubscriber(final CacheSource<T> cache, final Subscriber<? super T> target, final rx.functions.Action1<T> w) {
+        CacheWriteSubscriber(final CacheSource<T> cache, final Subscriber<? super T> target, final rx.functions.Action1<T> writer) {
             this.cache = cache;
             this.downstream = target;
-            this.writer = w;
+            this.writer = writer;
         }
 
         @Override
