@@ -82,8 +82,7 @@ import java.util.List;
         // With nothing stored the JSON parse gets null; callers should use getCountryCodesTime to
         // know whether codes exist.
         final Type type = new com.google.gson.reflect.TypeToken<List<Object>>(){}.getType();
-        final List<Object> result = gson.fromJson(countryCodes, type);
-        return result;
+        return gson.fromJson(countryCodes, type);
     }
 
     @Override
@@ -93,14 +92,12 @@ import java.util.List;
 
     @Override
     public String getAccessToken() {
-        final String accessToken = prefs.getString("access_token", null);
-        return accessToken;
+        return prefs.getString("access_token", null);
     }
 
     @Override
     public String getRefreshToken() {
-        final String refreshToken = prefs.getString("refresh_token", null);
-        return refreshToken;
+        return prefs.getString("refresh_token", null);
     }
 
 
