@@ -100,8 +100,7 @@ public class ScanFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_capture, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_capture, container, false);
     }
 
     private void setFinderVisible(boolean visible) {
