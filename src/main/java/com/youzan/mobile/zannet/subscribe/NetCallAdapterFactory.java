@@ -56,7 +56,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-        Class<?> rawReturnType = getRawType2(returnType);
+        Class<?> rawReturnType = getRawType(returnType);
 
         // 提取类全路径名，这样可以避免找不到类的情况
         String className = rawReturnType.getCanonicalName();
@@ -106,7 +106,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
     private CallAdapter<?, Observable<?>> createAdapter(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         Type observableType = getParameterUpperBound(0, (ParameterizedType) returnType);
 
-        Class<?> rawObservableType = getRawType2(observableType);
+        Class<?> rawObservableType = getRawType(observableType);
         // 提供两种方式，一种直接返回网络数据， 另一种返回 {networkData,cacheData}
 
         if (rawObservableType == NetCacheResponse.class) {
@@ -283,7 +283,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
         return retrofit.requestBodyConverter(type, new Annotation[0], annotations);
     }
 
-    public static Class<?> getRawType2(Type type) {
+    public static Class<?> getRawType(Type type) {
         if (type instanceof Class<?>) {
             // Type is a normal class.
             return (Class<?>) type;
@@ -300,7 +300,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
         if (type instanceof GenericArrayType) {
             Type componentType = ((GenericArrayType) type).getGenericComponentType();
             // For List<String>[] this yields List[].class via an empty array of the raw component.
-            return Array.newInstance(getRawType2(componentType), 0).getClass();
+            return Array.newInstance(getRawType(componentType), 0).getClass();
         }
         if (type instanceof TypeVariable) {
             // We could use the variable's bounds, but that won't work if there are multiple.
@@ -309,7 +309,7 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
         }
         if (type instanceof WildcardType) {
             // For ? extends Foo this resolves Foo; an unbounded ? resolves Object.
-            return getRawType2(((WildcardType) type).getUpperBounds()[0]);
+            return getRawType(((WildcardType) type).getUpperBounds()[0]);
         }
         String className = type == null ? "null" : type.getClass().getName();
         throw new IllegalArgumentException("Expected a Class, ParameterizedType, or "
