@@ -25,8 +25,7 @@ final class FlowableV2ToObservableV1<T> implements Observable.OnSubscribe {
 
     @Override
     public void call(Object t) {
-        rx.Subscriber v = (rx.Subscriber)t;
-        this.subscribeActual(v);
+        this.subscribeActual((rx.Subscriber) t);
     }
 
     public void subscribeActual(rx.Subscriber<? super T> s) {
