@@ -73,16 +73,16 @@ public class ScanFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(ScanViewModel.class);
         viewModel.getResultTextLiveData().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(@Nullable String s) {
+            public void onChanged(@Nullable String resultText) {
                 // Stops scanning first, so no more frames arrive after a result is handled; empty
                 // text is ignored.
-                if (getActivity() != null && !TextUtils.isEmpty(s)) {
+                if (getActivity() != null && !TextUtils.isEmpty(resultText)) {
                     stopScan();
 
                     beepPlayer.beepAndVibrate();
 
                     if (callback != null) {
-                        callback.onText(s);
+                        callback.onText(resultText);
                     }
                 }
             }
