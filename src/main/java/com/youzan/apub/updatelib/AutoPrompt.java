@@ -105,7 +105,7 @@ public class AutoPrompt {
     }
 
     private void showForPlatformActivity(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             FragmentManager fm = activity.getFragmentManager();
             fm.registerFragmentLifecycleCallbacks(new android.app.FragmentManager.FragmentLifecycleCallbacks() {
                 @Override

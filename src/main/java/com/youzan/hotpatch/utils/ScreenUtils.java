@@ -19,7 +19,7 @@ public class ScreenUtils {
 
         public ScreenOffWatcher(final Context context, final ScreenOffCallback callback) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            boolean on = Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn();
+            boolean on = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn();
             if (!on) {
                 callback.onScreenOff();
                 return;

@@ -417,7 +417,7 @@ public class ChoosePicFragment extends Fragment implements PicGridAdapter.OnSele
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 Uri imageUri = Uri.parse("file://" + cameraPicPath);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", new File(imageUri.getPath()));
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }

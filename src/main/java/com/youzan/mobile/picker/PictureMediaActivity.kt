@@ -93,7 +93,7 @@ class PictureMediaActivity : AppCompatActivity(), MediaAdapter.OnPickChangedList
         val dir = getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES) ?: filesDir
         dir.mkdirs()
         val file = File(dir, "IMG_" + System.currentTimeMillis() + ".jpg")
-        val uri = if (Build.VERSION.SDK_INT >= 24) {
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(this, "$packageName.provider", file)
         } else {
             Uri.fromFile(file)

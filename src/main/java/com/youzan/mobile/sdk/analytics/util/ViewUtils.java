@@ -138,7 +138,7 @@ public class ViewUtils {
             pageTitle = activity.getTitle().toString();
 
             // get action bar title
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 String activityTitle = getActionBarTitle(activity);
 
                 if (!TextUtils.isEmpty(activityTitle)) {
