@@ -343,7 +343,7 @@ public class PreviewMultiPicsPagerActivity extends BaseActivity implements Permi
                 intent.putExtra("selected_pic_uris", UCrop.getOutput(data).toString());
                 setResult(3002, intent);
                 finish();
-            } else if (resultCode == 96) {
+            } else if (resultCode == UCrop.RESULT_ERROR) {
                 final Throwable cropError = UCrop.getError(data);
                 if (cropError != null) {
                     cropError.printStackTrace();
