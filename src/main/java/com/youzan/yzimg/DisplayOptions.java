@@ -2,6 +2,8 @@ package com.youzan.yzimg;
 
 import android.graphics.drawable.Drawable;
 
+import com.youzan.yzimg.consts.ScaleTypes;
+
 /**
  * How a {@link YzImgView} shows its image: scale types (values of {@link com.youzan.yzimg.consts.ScaleTypes}),
  * placeholder / failure / retry drawables, rounding and border, the requested size, and the zoom of a
@@ -9,10 +11,10 @@ import android.graphics.drawable.Drawable;
  */
 public class DisplayOptions {
     /* scale */
-    public int scaleType = 6;
-    public int placeholderScaleType = 5;
-    public int failureScaleType = 5;
-    public int loadingScaleType = 5;
+    public int scaleType = ScaleTypes.CENTER_CROP;
+    public int placeholderScaleType = ScaleTypes.CENTER_INSIDE;
+    public int failureScaleType = ScaleTypes.CENTER_INSIDE;
+    public int loadingScaleType = ScaleTypes.CENTER_INSIDE;
     public int focusX;
     public int focusY;
 

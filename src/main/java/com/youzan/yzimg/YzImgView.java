@@ -236,8 +236,8 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                             options.failureDrawable = drawable;
                             options.placeholderDrawable = drawable;
                         }
-                        options.failureScaleType = 6;
-                        options.placeholderScaleType = 6;
+                        options.failureScaleType = ScaleTypes.CENTER_CROP;
+                        options.placeholderScaleType = ScaleTypes.CENTER_CROP;
                     } else if (index == R.styleable.YzImgView_yzimg_aspectRatio) {
                         // The ratio is read before the layout size, so adjustSizeFromAspectRatio
                         // below can use it.

@@ -187,13 +187,13 @@ public class ImageLoaderImpl implements ContextImageEngine {
     public ContextImageEngine setPlaceholderRes(@DrawableRes int resId) {
         options.placeholderDrawable = ResourceUtils.getDrawable(contextRef.get(), resId);
         // Uses scale type 2 by default.
-        options.placeholderScaleType = 2;
+        options.placeholderScaleType = ScaleTypes.FIT_CENTER;
         return this;
     }
 
     public ContextImageEngine setErrorRes(@DrawableRes int resId) {
         options.failureDrawable = ResourceUtils.getDrawable(contextRef.get(), resId);
-        options.failureScaleType = 2;
+        options.failureScaleType = ScaleTypes.FIT_CENTER;
         return this;
     }
 

@@ -239,7 +239,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
 
     public DisplayBuilder setPlaceholderResource(@DrawableRes int id) {
         // Uses scale type 6 as the placeholder default.
-        return setPlaceholderDrawableRes(id, 6);
+        return setPlaceholderDrawableRes(id, ScaleTypes.CENTER_CROP);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
         } else {
             boolean hasResource = ResourceUtils.hasResource(resources, id);
             if (hasResource) {
-                setDefaultDrawableRes(id, 0);
+                setDefaultDrawableRes(id, ScaleTypes.FIT_XY);
                 RoundingParams params = ensureRoundingParams();
                 params.setRoundingMethod(RoundingParams.RoundingMethod.OVERLAY_COLOR);
                 uri = Uri.parse("");

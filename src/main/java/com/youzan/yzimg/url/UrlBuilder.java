@@ -3,6 +3,8 @@ package com.youzan.yzimg.url;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.youzan.yzimg.consts.ScaleTypes;
+
 /**
  * Asks the image CDN of Youzan (hosts ending in yzcdn.cn) for a scaled copy of an image: the size,
  * crop mode, quality and format go into an {@code imageView2} query. Images of other hosts and
@@ -27,7 +29,7 @@ public final class UrlBuilder {
                 || !("http".equals(scheme) || "https".equals(scheme)) || !TextUtils.isEmpty(uri.getQuery())) {
             return uri;
         }
-        int mode = scaleType == 6 ? 1 : 2;
+        int mode = scaleType == ScaleTypes.CENTER_CROP ? 1 : 2;
         StringBuilder ops = new StringBuilder("imageView2/").append(mode)
                 .append("/w/").append(width).append("/h/").append(height)
                 .append("/q/").append(Math.max(1, Math.min(100, quality)));
