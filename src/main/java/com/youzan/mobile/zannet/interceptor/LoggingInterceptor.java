@@ -219,9 +219,9 @@ public class LoggingInterceptor implements Interceptor {
 
     private boolean isErrorResponse(NetResponse responseBean){
         if(responseBean.response != null){
-            return responseBean.response.code != 10000 && responseBean.response.desc != null;
+            return responseBean.response.code != NetResponse.SZResponse.CODE_SUCCESS && responseBean.response.desc != null;
         } else {
-            return responseBean.code != 0 && responseBean.msg != null;
+            return responseBean.code != NetResponse.CODE_SUCCESS && responseBean.msg != null;
         }
     }
 
