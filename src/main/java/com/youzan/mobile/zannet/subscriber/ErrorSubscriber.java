@@ -40,7 +40,7 @@ public abstract class ErrorSubscriber<T> extends Subscriber<T> {
                 onError(new NetException("服务器开了个小差", 1101));
             } else if (e instanceof ConnectException || e instanceof UnknownHostException || e instanceof SSLException) {
                 // 网络故障
-                onError(new NetException("", 1001));
+                onError(new NetException("", NetSubscriber.CODE_NETWORK_ERROR));
             } else {
                 onError(new NetException(e.toString(), -1));
             }
