@@ -36,6 +36,9 @@ import com.youzan.titan.holder.AutoViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+
 /**
  * Shows a card's QR code and its rights list. Reloading happens only when the "card_id" argument
  * differs from the currently loaded card.
@@ -88,23 +91,22 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
                 // discounts.
                 switch (cardEntity.getCardType()) {
                     case 1:
-                        // 8 is View.GONE and 0 is View.VISIBLE.
-                        rightDiscountTv.setVisibility(8);
-                        rightCountTv.setVisibility(0);
+                        rightDiscountTv.setVisibility(GONE);
+                        rightCountTv.setVisibility(VISIBLE);
                         if (meiyeCardRight.rightsType == 2) {
                             rightCountTv.setText(String.valueOf(meiyeCardRight.value));
                         }
                         break;
                     case 2:
-                        rightDiscountTv.setVisibility(0);
-                        rightCountTv.setVisibility(8);
+                        rightDiscountTv.setVisibility(VISIBLE);
+                        rightCountTv.setVisibility(GONE);
                         if (meiyeCardRight.rightsType == 1) {
                             rightDiscountTv.setText(StringUtils.formatDiscount((int) meiyeCardRight.value));
                         }
                         break;
                     case 3:
-                        rightDiscountTv.setVisibility(0);
-                        rightCountTv.setVisibility(0);
+                        rightDiscountTv.setVisibility(VISIBLE);
+                        rightCountTv.setVisibility(VISIBLE);
                         if (meiyeCardRight.rightsType == 2) {
                             rightCountTv.setText(String.valueOf(meiyeCardRight.value));
                             rightDiscountTv.setText(R.string.no_data_flag);
@@ -114,8 +116,8 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
                         }
                         break;
                     default:
-                        rightDiscountTv.setVisibility(8);
-                        rightCountTv.setVisibility(8);
+                        rightDiscountTv.setVisibility(GONE);
+                        rightCountTv.setVisibility(GONE);
                         break;
                 }
             }
@@ -249,20 +251,20 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
         //创建二维码,显示二维码
         qrCodeView.setQrBitmap(BitmapUtils.base64ToBitmap(this.cardEntity.qrUrlBase64));
 
-        getViewFinder().findView(R.id.card_right_header).setVisibility(0);
+        getViewFinder().findView(R.id.card_right_header).setVisibility(VISIBLE);
 
         switch (this.cardEntity.getCardType()) {
             case 1:
-                discountView.setVisibility(8);
-                countView.setVisibility(0);
+                discountView.setVisibility(GONE);
+                countView.setVisibility(VISIBLE);
                 break;
             case 2:
-                discountView.setVisibility(0);
-                countView.setVisibility(8);
+                discountView.setVisibility(VISIBLE);
+                countView.setVisibility(GONE);
                 break;
             case 3:
-                discountView.setVisibility(0);
-                countView.setVisibility(0);
+                discountView.setVisibility(VISIBLE);
+                countView.setVisibility(VISIBLE);
                 // The gift tag is set only for type 3 with a positive gift price. It is never
                 // cleared for other cards.
                 if(cardEntity.getPrepaidGiftPrice() > 0){
@@ -270,8 +272,8 @@ public class GoodsSendCardContentFragment extends MvpBaseFragment implements Goo
                 }
                 break;
             default:
-                discountView.setVisibility(8);
-                countView.setVisibility(8);
+                discountView.setVisibility(GONE);
+                countView.setVisibility(GONE);
                 break;
         }
 
