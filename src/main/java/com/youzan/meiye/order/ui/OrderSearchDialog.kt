@@ -19,9 +19,9 @@ class OrderSearchDialog(private val mActivity: Activity, private val listener: O
         view.findViewById<View>(R.id.tv_type_phone).setOnClickListener(this)
         view.findViewById<View>(R.id.tv_type_order_no).setOnClickListener(this)
 
-        setView(view).setGravity(1)
-            .setShowAnimation(1, 150, DensityUtil.dp2px(mActivity, 25.0), 0.0f)
-            .setDismissAnimation(1, 150, 0.0f, DensityUtil.dp2px(mActivity, 25.0))
+        setView(view).setGravity(BaseDialog.POSITION_BOTTOM)
+            .setShowAnimation(BaseDialog.ANIMATE_Y, 150, DensityUtil.dp2px(mActivity, 25.0), 0.0f)
+            .setDismissAnimation(BaseDialog.ANIMATE_Y, 150, 0.0f, DensityUtil.dp2px(mActivity, 25.0))
             .setOutsideCancelable(false).setMargins(24, 24)
             .setBackgroundColor(mActivity.resources.getColor(R.color.white)).setDimAmount(0.1f)
     }
