@@ -10,7 +10,7 @@ import com.youzan.mobile.zannet.subscriber.ProgressSubscriber
 import rx.Subscription
 
 /**
- * Paged card list; each request sends the current keyword, sort settings and page3 along with the
+ * Paged card list; each request sends the current keyword, sort settings and status along with the
  * paging values.
  */
 class GoodsCardListViewModel(activity: Activity) : BaseListViewModel<CardDetailEntity>(activity) {
@@ -24,10 +24,10 @@ class GoodsCardListViewModel(activity: Activity) : BaseListViewModel<CardDetailE
     private var sortField: Int = -1
     private var sortOrder: Int = 1
     private var keyword: String? = null
-    private var page3: Int = 0
+    private var status: Int = 0
     override fun createSubscription(): Subscription {
         // The setters only store values; the new filters apply to the next subscription created.
-        return CardApi.searchCards(keyword, cardType, page3, sortOrder, sortField, page, pageSize)
+        return CardApi.searchCards(keyword, cardType, status, sortOrder, sortField, page, pageSize)
                 .subscribe(object : ProgressSubscriber<SimpleListResponse<CardDetailEntity>>(activity) {
                     override fun onNext(response: SimpleListResponse<CardDetailEntity>) {
                         handleResult(response.list, response.total)
@@ -66,11 +66,11 @@ class GoodsCardListViewModel(activity: Activity) : BaseListViewModel<CardDetailE
     }
 
     fun setPage3(page: Int) {
-        this.page3 = page
+        this.status = page
     }
 
     fun setStatus(status: Int) {
-        this.page3 = status
+        this.status = status
     }
 
     fun setCardType(type: Int) {

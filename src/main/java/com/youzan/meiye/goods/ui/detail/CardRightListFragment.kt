@@ -14,10 +14,10 @@ class CardRightListFragment : AbsListFragment<CardRightEntity?>() {
     override fun loadData() {
     }
 
-    private var adapter2 = CardRightAdapter()
+    private var rightAdapter = CardRightAdapter()
 
     override fun createAdapter(): HeaderDataSource<CardRightEntity?> {
-        return adapter2
+        return rightAdapter
     }
 
     override fun initViews() {
@@ -30,7 +30,7 @@ class CardRightListFragment : AbsListFragment<CardRightEntity?>() {
         setListBackground(-0x1)
         setRefreshEnabled(false)
         setHasMoreData(false)
-        adapter2.setValidDays(arguments?.getInt(EXTRA_TERM_DAYS) ?: 0)
+        rightAdapter.setValidDays(arguments?.getInt(EXTRA_TERM_DAYS) ?: 0)
         setListData(arguments?.getParcelableArrayList(EXTRA_DATA_LIST))
     }
 

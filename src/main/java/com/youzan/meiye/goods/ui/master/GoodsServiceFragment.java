@@ -436,18 +436,18 @@ public class GoodsServiceFragment extends BaseListFragment
     }
 
     private List<FilterDialog.FilterItem> buildStatusItems() {
-        final List<FilterDialog.FilterItem> items2 = new ArrayList<>(3);
-        items2.add(new FilterDialog.FilterItem(getString(R.string.goods_all_status)));
-        items2.add(new FilterDialog.FilterItem(getString(R.string.goods_saling)));
-        items2.add(new FilterDialog.FilterItem(getString(R.string.goods_noShelve)));
-        return items2;
+        final List<FilterDialog.FilterItem> items = new ArrayList<>(3);
+        items.add(new FilterDialog.FilterItem(getString(R.string.goods_all_status)));
+        items.add(new FilterDialog.FilterItem(getString(R.string.goods_saling)));
+        items.add(new FilterDialog.FilterItem(getString(R.string.goods_noShelve)));
+        return items;
     }
 
     private List<FilterDialog.FilterItem> buildSortItems() {
-        final List<FilterDialog.FilterItem> items3 = new ArrayList<>(2);
-        items3.add(new FilterDialog.FilterItem(getString(R.string.goods_dec), getString(R.string.goods_filter_tips)));
-        items3.add(new FilterDialog.FilterItem(getString(R.string.goods_asc)));
-        return items3;
+        final List<FilterDialog.FilterItem> items = new ArrayList<>(2);
+        items.add(new FilterDialog.FilterItem(getString(R.string.goods_dec), getString(R.string.goods_filter_tips)));
+        items.add(new FilterDialog.FilterItem(getString(R.string.goods_asc)));
+        return items;
     }
 
 }
