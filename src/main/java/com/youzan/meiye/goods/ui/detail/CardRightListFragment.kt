@@ -1,5 +1,6 @@
 package com.youzan.meiye.goods.ui.detail
 
+import android.graphics.Color
 import android.os.Bundle
 import com.youzan.meiye.goods.R
 import com.youzan.meiye.goods.ui.adapter.CardRightAdapter
@@ -27,7 +28,7 @@ class CardRightListFragment : AbsListFragment<CardRightEntity?>() {
     override fun initListeners() {
         addHeaderView(R.layout.layout_goods_card_right_list_top_header)
 
-        setListBackground(-0x1)
+        setListBackground(Color.WHITE)
         setRefreshEnabled(false)
         setHasMoreData(false)
         rightAdapter.setValidDays(arguments?.getInt(EXTRA_TERM_DAYS) ?: 0)
