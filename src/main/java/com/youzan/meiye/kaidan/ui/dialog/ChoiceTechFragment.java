@@ -118,7 +118,7 @@ public class ChoiceTechFragment extends ChoiceLevelFragment implements TechListP
                 selectedIndex = position;
                 categoryAdapter.selectAndRefresh(parent, position);
                 // The cast holds because this adapter only ever holds tag strings.
-                presenter.selectTag((String)categoryAdapter.getItem(position));
+                presenter.selectTag(categoryAdapter.getItem(position));
             }
         };
     }

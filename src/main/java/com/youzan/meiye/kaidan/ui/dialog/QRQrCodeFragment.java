@@ -2,7 +2,6 @@ package com.youzan.meiye.kaidan.ui.dialog;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.DialogInterface;
 import android.support.annotation.Nullable;
 
 import com.youzan.meiye.base.utils.BitmapUtil;
@@ -174,8 +173,8 @@ public class QRQrCodeFragment extends Mvp2BaseFragment implements PermissionCall
 
             }
         })) {
-            DialogUtils.showDialog(getContext(), (String) null, getString(R.string.permission_warning_message, getString(R.string.app_name))
-                    , getString(R.string.positive), (String) null, (DialogInterface.OnClickListener) null, (DialogInterface.OnClickListener) null, false);
+            DialogUtils.showDialog(getContext(), null, getString(R.string.permission_warning_message, getString(R.string.app_name))
+                    , getString(R.string.positive), null, null, null, false);
         }
     }
 
