@@ -126,14 +126,14 @@ class RechargeCarFragment : BaseCarFragment() {
             }
         })
         view_car_rule_price.setListener(object : Action1<Long> {
-            override fun call(l: Long) {
-                setCashButtonText(l)
-                rechargeViewModel.setRechargeAmount(l)
+            override fun call(amount: Long) {
+                setCashButtonText(amount)
+                rechargeViewModel.setRechargeAmount(amount)
             }
         })
         view_car_rule_gift.setListener(object : Action1<Long> {
-            override fun call(l: Long) {
-                rechargeViewModel.setGiftAmount(l)
+            override fun call(amount: Long) {
+                rechargeViewModel.setGiftAmount(amount)
             }
         })
         view_car_gift.setListener(object : CarGiftLayout.GiftSelectListener {

@@ -227,8 +227,8 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         //总价改变
         combination_card_total_price
             .setDataChangeListener(object : Action1<String> {
-                override fun call(p0: String?) {
-                    setTotalText(p0)
+                override fun call(price: String?) {
+                    setTotalText(price)
                 }
             })
         //设置人员
@@ -259,11 +259,11 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
 
     }
 
-    override fun onVisibilityChanged(z: Boolean) {
-        super.onVisibilityChanged(z)
-        // z is true when the fragment becomes visible. That path reloads either the pending order
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
+        // visible is true when the fragment becomes visible. That path reloads either the pending order
         // or the shared member.
-        if (z) {
+        if (visible) {
             loadOrderOrMember()
         } else {
             // When the fragment is hidden, the current member is published so that a sibling

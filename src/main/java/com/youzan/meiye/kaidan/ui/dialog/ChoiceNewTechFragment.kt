@@ -164,41 +164,41 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
 
     private inner class StaffAdapter : TitanAdapter<TechListEntity>(R.layout.item_new_staff_child, ArrayList()) {
 
-        override fun bindItem(holder: ViewHolder, position: Int, b: TechListEntity?) {
+        override fun bindItem(holder: ViewHolder, position: Int, tech: TechListEntity?) {
             val staffItemName = holder.getTextView(R.id.staff_item_name)
             val staffItemCheckbox = holder.getView(R.id.staff_item_checkbox) as AppCompatCheckBox
             val staffItemSwitch = holder.getView(R.id.staff_item_switch) as SwitchCompat
             val staffItemAssignTv = holder.getTextView(R.id.staff_item_assign_tv)
-            staffItemName.text = b?.techName ?: ""
-            ZanLog.debug(getLogTag(), "bindView -- position = $position   techId = ${b?.techId}")
-            if ((b?.techId ?: 0L) > 0L) {
+            staffItemName.text = tech?.techName ?: ""
+            ZanLog.debug(getLogTag(), "bindView -- position = $position   techId = ${tech?.techId}")
+            if ((tech?.techId ?: 0L) > 0L) {
                 staffItemCheckbox.visibility = View.VISIBLE
                 staffItemSwitch.visibility = View.VISIBLE
                 staffItemAssignTv.visibility = View.VISIBLE
                 staffItemCheckbox.setOnCheckedChangeListener(null)
                 staffItemSwitch.setOnCheckedChangeListener(null)
-                staffItemCheckbox.isChecked = selectedTechs.any { b?.techId == it.id }
-                staffItemSwitch.isChecked = selectedTechs.firstOrNull { b?.techId == it.id }?.assigned == 1
+                staffItemCheckbox.isChecked = selectedTechs.any { tech?.techId == it.id }
+                staffItemSwitch.isChecked = selectedTechs.firstOrNull { tech?.techId == it.id }?.assigned == 1
                 staffItemCheckbox.setOnCheckedChangeListener { buttonView, isChecked ->
-                    ZanLog.debug(getLogTag(), "staffItemCheckbox -- setOnCheckedChangeListener:isChecked = $isChecked   techId = ${b?.techId}")
+                    ZanLog.debug(getLogTag(), "staffItemCheckbox -- setOnCheckedChangeListener:isChecked = $isChecked   techId = ${tech?.techId}")
                     if (isChecked) {
-                        if (!addTech(b)) {
+                        if (!addTech(tech)) {
                             buttonView.isChecked = false
                             staffItemSwitch.isChecked = false
                         } else {
                             staffItemSwitch.isChecked = true
                         }
                     } else {
-                        removeTech(b)
+                        removeTech(tech)
                         staffItemSwitch.isChecked = false
                     }
                 }
                 staffItemSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
-                    ZanLog.debug(getLogTag(), "staffItemSwitch -- setOnCheckedChangeListener:isChecked = $isChecked   techId = ${b?.techId}")
+                    ZanLog.debug(getLogTag(), "staffItemSwitch -- setOnCheckedChangeListener:isChecked = $isChecked   techId = ${tech?.techId}")
                     if (isChecked) {
                         staffItemCheckbox.isChecked = true
                     }
-                    setTechAssigned(b, isChecked)
+                    setTechAssigned(tech, isChecked)
                 }
             } else {
                 staffItemCheckbox.visibility = View.GONE

@@ -77,23 +77,23 @@ public class GatheringFragment extends MvpBaseFragment
     }
 
     /**
-     * Returning false rejects the new text n. For example, "12345678" fails because it has 8
+     * Returning false rejects the new text newValue. For example, "12345678" fails because it has 8
      * integer digits, and "1.234" fails because it has 3 decimals. "1000000.01" passes the digit
      * check, but at 100000001 cents it is above 100000000, so the input is clamped and a toast is
      * shown.
      */
     @Override
-    public boolean onValueChange(String o, String n) {
-        if (!TextUtils.isEmpty(n)) {
+    public boolean onValueChange(String oldValue, String newValue) {
+        if (!TextUtils.isEmpty(newValue)) {
             // at most 7 integer digits and 2 decimal digits
-            String[] arr = n.split("\\.");
+            String[] arr = newValue.split("\\.");
             if (arr[0].length() > 7
                     || (arr.length > 1 && arr[1].length() > 2)) {
                 return false;
             }
             // "1000000" converts to exactly 100000000 cents and is still accepted, because the
             // check is strictly greater.
-            if (AmountUtil.yuanToCents(n) > 100000000) {
+            if (AmountUtil.yuanToCents(newValue) > 100000000) {
                 amountInput.setInputNumTextView(100000000);
                 ToastUtil.show(R.string.gathering_toast_max_amount);
                 return false;
