@@ -21,7 +21,7 @@ import com.youzan.mobile.sdk.analytics.AnalyticsFacade
 
 class KaiDanProductListFragment : AbsGoodsListFragment<MeiyeGoodsProduct>() {
 
-    private var keywordShareViewModel2: KeywordShareViewModel? = null
+    private var keywordShareViewModel: KeywordShareViewModel? = null
     private var keyword: String? = null
     // Set when the keyword changes while hidden; the list reloads once it is shown
     private var pendingRefresh: Boolean = false
@@ -31,8 +31,8 @@ class KaiDanProductListFragment : AbsGoodsListFragment<MeiyeGoodsProduct>() {
         // The keyword view model is scoped to the parent fragment, so every list under the same
         // master shares one keyword; this throws if the fragment has no parent.
         val parentFragment = parentFragment!!
-        this.keywordShareViewModel2 = getFragmentViewModel(KeywordShareViewModel::class.java, parentFragment)
-        this.keywordShareViewModel2?.keywordLiveData?.observe(this, Observer<String> { keyword ->
+        this.keywordShareViewModel = getFragmentViewModel(KeywordShareViewModel::class.java, parentFragment)
+        this.keywordShareViewModel?.keywordLiveData?.observe(this, Observer<String> { keyword ->
             this.keyword = keyword
             // A hidden list only remembers that it is stale, saving a reload no one would see.
             if (!isVisible) {
@@ -47,7 +47,7 @@ class KaiDanProductListFragment : AbsGoodsListFragment<MeiyeGoodsProduct>() {
     override fun afterInitView() {
         // The current keyword is read at start, since a keyword set before this fragment existed
         // reaches it only through this read.
-        keyword = keywordShareViewModel2?.keyword
+        keyword = keywordShareViewModel?.keyword
         toggleExpanded()?.loadTags()
         toggleExpanded()?.setTagFilter(getSelectedId(), keyword)
     }

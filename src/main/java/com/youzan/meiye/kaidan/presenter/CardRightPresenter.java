@@ -93,12 +93,12 @@ public class CardRightPresenter implements IPresenter {
 
             // The operation entry is offered only to users holding this permission.
             if (PermissionManager.INSTANCE.checkPerm("p_Com0", null, null)) {
-                CardRightByGoodsIdEntity card2 = new CardRightByGoodsIdEntity();
-                card2.cardName = view.getContext().getString(R.string.create_order_rights_operate_name);
-                card2.goodsName = view.getContext().getString(R.string.create_order_rights_operate_name);
+                CardRightByGoodsIdEntity operateCard = new CardRightByGoodsIdEntity();
+                operateCard.cardName = view.getContext().getString(R.string.create_order_rights_operate_name);
+                operateCard.goodsName = view.getContext().getString(R.string.create_order_rights_operate_name);
                 // -2 marks the rights operation entry
-                card2.rightType = -2;
-                cardRights.add(1, card2);
+                operateCard.rightType = -2;
+                cardRights.add(1, operateCard);
             }
             includeNoPromotion = false;
         }

@@ -76,9 +76,9 @@ class GoodsServiceListFragment : AbsGoodsServiceFragment() {
             // A missing converter, a null item or a skuId of zero or below all fall back to 0, so
             // the error toast is shown and nothing is posted.
             if ((item?.skuId ?: 0L) > 0L) {
-                val it = Intent(OrderConstants.OrderChoiceActions.choiceResultAction)
-                it.putExtra("choice_result_goods", item)
-                EventBus.getInstance().post(it)
+                val intent = Intent(OrderConstants.OrderChoiceActions.choiceResultAction)
+                intent.putExtra("choice_result_goods", item)
+                EventBus.getInstance().post(intent)
             } else {
                 Toaster.show(R.string.choice_sku_error)
             }

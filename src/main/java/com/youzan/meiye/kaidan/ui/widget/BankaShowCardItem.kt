@@ -129,11 +129,11 @@ class BankaShowCardItem
         val rights = detail.getAllRightsList()
         // 处理充值卡赠送余额
         if (detail.cardType == 3 && detail.prepaidGiftPrice > 0) {
-            val v = CardRightEntity()
-            v.goodsName = context.getString(StringRes2.goods_recharge_send)
-            v.value = detail.prepaidGiftPrice
-            v.rightsType = -1
-            rights.add(v)
+            val giftRight = CardRightEntity()
+            giftRight.goodsName = context.getString(StringRes2.goods_recharge_send)
+            giftRight.value = detail.prepaidGiftPrice
+            giftRight.rightsType = -1
+            rights.add(giftRight)
         }
 
         (findCachedView(IdRes.card_right_content_layout) as LinearLayout).removeAllViews()
