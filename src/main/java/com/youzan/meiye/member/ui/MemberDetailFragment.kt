@@ -647,20 +647,20 @@ class MemberDetailFragment : Mvp2BaseFragment(),
      * Views are looked up once and cached by id; a null root view returns null without caching, so
      * a later call after the view exists still finds it.
      */
-    fun findView(i: Int): View? {
+    fun findView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var view = viewCache?.get(i)
+        var view = viewCache?.get(id)
         // A cached null (id absent from the layout) is looked up again on every call, since get
         // cannot tell it from a missing key.
         if (view == null) {
-            val v = this.view
-            if (v == null) {
+            val root = this.view
+            if (root == null) {
                 return null
             } else {
-                view = v.findViewById(i)
-                viewCache?.put(i, view)
+                view = root.findViewById(id)
+                viewCache?.put(id, view)
             }
         }
         return view

@@ -76,12 +76,12 @@ abstract class MemberTabBaseFragment : BaseSplitFragment() {
      * Returns null before onCreateView or after onDestroyView; only non-null results are cached,
      * so a miss is retried on the next call.
      */
-    fun findCachedView(i: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        return viewCache!![i] ?: view?.findViewById<View>(i)?.also {
-            viewCache!![i] = it
+        return viewCache!![id] ?: view?.findViewById<View>(id)?.also {
+            viewCache!![id] = it
         }
     }
 

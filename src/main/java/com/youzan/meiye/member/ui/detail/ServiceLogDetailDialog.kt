@@ -126,28 +126,28 @@ class ServiceLogDetailDialog : BaseDialogFragment() {
     /**
      * Fills every field from the entity; tech is read without a null check.
      */
-    private fun showEntity(b: ServiceLogEntity) {
+    private fun showEntity(entity: ServiceLogEntity) {
         showContent()
-        ImageEngineFactory.createContextImageEngine(context).loadUrl(b.tech.techAvatar, findCachedView(R.id.avatar_iv) as YzImgView)
-        (findCachedView(R.id.tech_name_tv) as TextView).text = b.tech.techName
-        (findCachedView(R.id.tech_level_tv) as TextView).text = b.tech.techRole
+        ImageEngineFactory.createContextImageEngine(context).loadUrl(entity.tech.techAvatar, findCachedView(R.id.avatar_iv) as YzImgView)
+        (findCachedView(R.id.tech_name_tv) as TextView).text = entity.tech.techName
+        (findCachedView(R.id.tech_level_tv) as TextView).text = entity.tech.techRole
         (findCachedView(R.id.service_date_tv) as TextView).text =
-                DateUtil.formatTimeOrEmpty(b.updatedAt, "yyyy/MM/dd HH:mm")
-        (findCachedView(R.id.service_log_tv) as EllipsizeTextView).setContentText(b.content)
+                DateUtil.formatTimeOrEmpty(entity.updatedAt, "yyyy/MM/dd HH:mm")
+        (findCachedView(R.id.service_log_tv) as EllipsizeTextView).setContentText(entity.content)
         // With no images the image row is hidden rather than left blank.
-        if (b.imgs != null && b.imgs.size != 0) {
+        if (entity.imgs != null && entity.imgs.size != 0) {
             (findCachedView(R.id.service_log_img_data) as ItemImgData).visibility = View.VISIBLE
             (findCachedView(R.id.service_log_img_data) as ItemImgData)
-                    .setAutoThumbsImageList(b.imgs)
+                    .setAutoThumbsImageList(entity.imgs)
             (findCachedView(R.id.service_log_img_data) as ItemImgData)
                     .setImgClickListener(object : ItemClickSupport.OnItemClickListener {
-                        override fun onItemClick(rv: RecyclerView?, view: View, position: Int, trim: Long) {
+                        override fun onItemClick(rv: RecyclerView?, view: View, position: Int, id: Long) {
                             ImageGalleryActivity.startWithTransition(
                                     requireActivity(), view,
                                     Intent().apply {
                                         // A copy of the list is passed so the gallery receives an
                                         // ArrayList.
-                                        putStringArrayListExtra("EXTRA_DATA", ArrayList(b.imgs))
+                                        putStringArrayListExtra("EXTRA_DATA", ArrayList(entity.imgs))
                                         putExtra("EXTRA_POSITION", position)
                                     }
                             )
@@ -157,16 +157,16 @@ class ServiceLogDetailDialog : BaseDialogFragment() {
             (findCachedView(R.id.service_log_img_data) as ItemImgData).visibility = View.GONE
         }
         // Order items are shown in the recycler view set up in initData.
-        adapter.setData(b.orderItemList)
+        adapter.setData(entity.orderItemList)
     }
 
     private var viewCache: HashMap<Int, View?>? = null
-    override fun findCachedView(i: Int): View? {
+    override fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        return viewCache!![i] ?: view?.findViewById<View>(i)?.also {
-            viewCache!![i] = it
+        return viewCache!![id] ?: view?.findViewById<View>(id)?.also {
+            viewCache!![id] = it
         }
     }
 

@@ -109,12 +109,12 @@ class ServiceLogFragment : NestedScrollBaseListFragment(), ServiceLogViewHolder.
     }
 
     private var viewCache: HashMap<Int, View?>? = null
-    fun findCachedView(i: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        return viewCache!![i] ?: view?.findViewById<View>(i)?.also {
-            viewCache!![i] = it
+        return viewCache!![id] ?: view?.findViewById<View>(id)?.also {
+            viewCache!![id] = it
         }
     }
 
