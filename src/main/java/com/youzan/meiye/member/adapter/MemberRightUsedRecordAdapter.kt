@@ -23,10 +23,10 @@ class MemberRightUsedRecordAdapter(rightList: List<MemberRightUsedRecordEntity>)
 
     private var listener: OnRecordClickListener? = null
 
-    override fun convert(holder: ViewHolder, i: Int, c: MemberRightUsedRecordEntity?) {
+    override fun convert(holder: ViewHolder, position: Int, record: MemberRightUsedRecordEntity?) {
         // A null entry leaves the recycled row's views as they were, showing the previous record's
         // text.
-        if (c == null) {
+        if (record == null) {
             return
         }
         val tvUsedDate = holder.getTextView(R.id.used_date_tv)
@@ -37,40 +37,40 @@ class MemberRightUsedRecordAdapter(rightList: List<MemberRightUsedRecordEntity>)
         val tvDoAction = holder.getView(R.id.used_do_action_tv) as AppCompatTextView
 
         val nullFlag = AppHolder.getInstance().getString(R.string.no_data_flag)
-        val createdTime = DateUtil.formatTimeOrEmpty(c.createdAt, "yyyy-MM-dd HH:mm")
+        val createdTime = DateUtil.formatTimeOrEmpty(record.createdAt, "yyyy-MM-dd HH:mm")
         tvUsedDate.text = if (createdTime.isEmpty()) nullFlag else createdTime
-        val goodsName = c.goodsName
+        val goodsName = record.goodsName
         // A null name is passed through as null, so only an empty string shows the no-data flag.
         tvUsedItem.text = if (goodsName?.isEmpty() == true) nullFlag else goodsName
-        val deptName = c.deptName
+        val deptName = record.deptName
         tvUsedDept.text = if (deptName?.isEmpty() == true) nullFlag else deptName
 
         // Return records of the times type are checked first, so they never fall through to the
         // plain times text.
-        if (c.isReturnRecord() && isTimesType(c.promotionType)) {
-            tvUsedContent.text = String.format(AppHolder.getInstance().getString(R.string.member_right_used_return), c.promotionValue)
-        } else if (isDiscountType(c.promotionType)) {
-            tvUsedContent.text = String.format(AppHolder.getInstance().getString(R.string.member_right_used_discount), StringUtils.formatDiscount(c.promotionValue))
-        } else if (isTimesType(c.promotionType)) {
-            tvUsedContent.text = String.format(AppHolder.getInstance().getString(R.string.member_right_used_times), c.promotionValue)
-        } else if (c.promotionType == 4 || c.promotionType == 23) {
-            tvUsedContent.text = "${AppHolder.getInstance().getString(R.string.member_right_goods_fix_value_title)}  ${AmountUtil.centsToYuanWithUnit(c.promotionValue)}"
-        } else if (c.promotionType == 30) {
+        if (record.isReturnRecord() && isTimesType(record.promotionType)) {
+            tvUsedContent.text = String.format(AppHolder.getInstance().getString(R.string.member_right_used_return), record.promotionValue)
+        } else if (isDiscountType(record.promotionType)) {
+            tvUsedContent.text = String.format(AppHolder.getInstance().getString(R.string.member_right_used_discount), StringUtils.formatDiscount(record.promotionValue))
+        } else if (isTimesType(record.promotionType)) {
+            tvUsedContent.text = String.format(AppHolder.getInstance().getString(R.string.member_right_used_times), record.promotionValue)
+        } else if (record.promotionType == 4 || record.promotionType == 23) {
+            tvUsedContent.text = "${AppHolder.getInstance().getString(R.string.member_right_goods_fix_value_title)}  ${AmountUtil.centsToYuanWithUnit(record.promotionValue)}"
+        } else if (record.promotionType == 30) {
             tvUsedContent.text = AppHolder.getInstance().getString(R.string.member_level_right_shipment)
         } else {
-            tvUsedContent.text = c.promotionName
+            tvUsedContent.text = record.promotionName
         }
 
         // Type 30 uses the price as a total; every other type multiplies the unit price by
         // goodsNum, e.g. 500 cents times 3 is 1500 cents.
-        val useNum = if (isShipmentType(c.promotionType)) {
-            c.promotionPrice
+        val useNum = if (isShipmentType(record.promotionType)) {
+            record.promotionPrice
         } else {
-            c.promotionPrice.times(c.goodsNum)
+            record.promotionPrice.times(record.goodsNum)
         }
         tvUsedPrice.text = AmountUtil.centsToYuanWithUnit(useNum)
 
-        val deptId = c.deptId
+        val deptId = record.deptId
         // Records can only be acted on from the store they belong to
         val isSelfDept = deptId == MeiyeAccount.get().getStore().getDeptId()
 
@@ -87,7 +87,7 @@ class MemberRightUsedRecordAdapter(rightList: List<MemberRightUsedRecordEntity>)
         // isSelfDept is captured at bind time, so a click uses the store the row was bound for.
         tvDoAction.setOnClickListener {
             if (isSelfDept) {
-                listener?.onRecordClick(c)
+                listener?.onRecordClick(record)
             } else {
                 ToastUtil.show(R.string.member_right_record_dept_tips)
             }

@@ -119,7 +119,7 @@ class MemberLevelFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefre
                     item.text = it.levelName
                     // A row is checked only when its levelId equals the selected id; with no
                     // selected id nothing is checked.
-                    item.isChecked = selectedLevelId?.let { it2 -> it2 == it.levelId } ?: false
+                    item.isChecked = selectedLevelId?.let { selectedId -> selectedId == it.levelId } ?: false
                 }
             }
         }

@@ -124,7 +124,7 @@ class MemberSourceFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefr
                     item.text = it.srcName
                     // Checked only when srcId equals the selected id; a null selection checks no
                     // row.
-                    item.isChecked = selectedSourceId?.let { it2 -> it2 == it.srcId } ?: false
+                    item.isChecked = selectedSourceId?.let { selectedId -> selectedId == it.srcId } ?: false
                 }
             }
         }

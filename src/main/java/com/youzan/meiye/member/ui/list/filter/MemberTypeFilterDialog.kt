@@ -108,8 +108,8 @@ class MemberTypeFilterDialog : BaseDialogFragment(),
 
     // Picking the row that is already checked still reports it and closes the dialog.
     override fun onClick2(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
-        val t = mAdapter.getItem(position)
-        listener?.onTypeSelected(t.typeId)
+        val type = mAdapter.getItem(position)
+        listener?.onTypeSelected(type.typeId)
         dismiss()
     }
 

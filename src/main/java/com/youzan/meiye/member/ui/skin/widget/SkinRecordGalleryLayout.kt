@@ -101,11 +101,11 @@ class SkinRecordGalleryLayout @JvmOverloads constructor(
 
     private fun dispatchImageClick() {
         val listener = onImageClickListener
-        val p = gallery_image.currentItem
+        val position = gallery_image.currentItem
         // The listener gets a copy, so it cannot change the list behind the gallery.
         val list = ArrayList<String>()
         list.addAll(imageUrls)
-        listener(p, list)
+        listener(position, list)
     }
 
     override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
@@ -126,8 +126,8 @@ class SkinRecordGalleryLayout @JvmOverloads constructor(
 
         private val views: List<View> = viewList
 
-        override fun instantiateItem(group: ViewGroup, i: Int): Any {
-            return createPageView(group, i)
+        override fun instantiateItem(group: ViewGroup, position: Int): Any {
+            return createPageView(group, position)
         }
 
         override fun getCount(): Int {
@@ -140,8 +140,8 @@ class SkinRecordGalleryLayout @JvmOverloads constructor(
             return view == obj
         }
 
-        fun createPageView(container: ViewGroup, i: Int): View {
-            val view = views[i]
+        fun createPageView(container: ViewGroup, position: Int): View {
+            val view = views[position]
             val parent = view.parent
             // A view can only have one parent, so it is detached from any earlier container before
             // being added here.
@@ -156,20 +156,20 @@ class SkinRecordGalleryLayout @JvmOverloads constructor(
             return view
         }
 
-        override fun destroyItem(container: ViewGroup, i: Int, viewObject: Any) {
-            container.removeView(views[i])
+        override fun destroyItem(container: ViewGroup, position: Int, viewObject: Any) {
+            container.removeView(views[position])
         }
     }
 
     inner class ThumbAdapter : SelectableAdapter<String>(R.layout.item_skin_record_gallery_thumb_img, arrayListOf()) {
-        override fun onBackgroundApplied(view: View?, i: Int) {
-            val s = getItem(i)
-            val view1 = view as YzImgView
-            view1.loadUrl(s)
-            view1.setBackgroundResource(R.drawable.member_skin_record_image_thumb_bg)
+        override fun onBackgroundApplied(view: View?, position: Int) {
+            val url = getItem(position)
+            val imageView = view as YzImgView
+            imageView.loadUrl(url)
+            imageView.setBackgroundResource(R.drawable.member_skin_record_image_thumb_bg)
             // Selection state is set on every bind, so reused thumbnail views never keep an old
             // highlight.
-            view1.isSelected = i == selectedIndex
+            imageView.isSelected = position == selectedIndex
         }
     }
 }
