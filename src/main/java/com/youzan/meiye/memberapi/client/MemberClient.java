@@ -139,20 +139,20 @@ public class MemberClient {
     // Status 3 is widened to statuses 3 and 2 together; 1 and 4 pass through alone. Any other
     // value leaves the list empty and the statusList key is omitted, so no status filter is
     // applied.
-    List<Integer> status2 = new ArrayList<>();
+    List<Integer> statusList = new ArrayList<>();
     if (status == 1) {
-      status2.add(1);
+      statusList.add(1);
     } else if (status == 3) {
-      status2.add(3);
-      status2.add(2);
+      statusList.add(3);
+      statusList.add(2);
     } else if (status == 4) {
-      status2.add(4);
+      statusList.add(4);
     }
 
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("yzUid", yzUid);
-    if (status2.size() > 0) {
-      map.put("statusList", status2);
+    if (statusList.size() > 0) {
+      map.put("statusList", statusList);
     }
     map.put("pageNo", pageNo);
     map.put("pageSize", pageSize);

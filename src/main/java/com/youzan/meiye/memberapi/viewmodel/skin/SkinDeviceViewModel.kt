@@ -93,12 +93,12 @@ class SkinDeviceViewModel(activity: Activity) : BaseViewModel(activity) {
     fun deleteDevice(recordId: String) {
         subscriptions.add(SkinService.isRecordValid(recordId)
                 .subscribe(object : SilentSubscriber<Boolean?>() {
-                    override fun onNext(b: Boolean?) {
-                        onDeleted(b)
+                    override fun onNext(result: Boolean?) {
+                        onDeleted(result)
                     }
 
-                    private fun onDeleted(b: Boolean?) {
-                        deleteResultLiveData.setValue(b)
+                    private fun onDeleted(result: Boolean?) {
+                        deleteResultLiveData.setValue(result)
                     }
 
                     override fun onError(e: NetException?) {

@@ -45,12 +45,12 @@ class SkinRecordDetailViewModel(activity: Activity) : BaseViewModel(activity) {
     fun markRecord(status: Long, recordId: String) {
         subscriptions.add(SkinService.checkRecordForUser(status, recordId)
                 .subscribe(object : ProgressSubscriber<Boolean?>(activity) {
-                    override fun onNext(b: Boolean?) {
-                        onMarked(b)
+                    override fun onNext(result: Boolean?) {
+                        onMarked(result)
                     }
 
-                    private fun onMarked(b: Boolean?) {
-                        modifyResultLiveData.setValue(b)
+                    private fun onMarked(result: Boolean?) {
+                        modifyResultLiveData.setValue(result)
                     }
 
                     override fun onError(e: NetException?) {
