@@ -150,12 +150,12 @@ object OrderRightCalculator {
         return if (calcOriginPrice) reservePrice else realPay
     }
 
-    private fun matchesCouponItem(coupon: CouponInfo, it: OrderItemEntity): Boolean {
+    private fun matchesCouponItem(coupon: CouponInfo, orderItem: OrderItemEntity): Boolean {
         // Card entries also match on alias, so a card can match by itemAlias even when goodsId
         // differs.
-        return coupon.serviceList?.any { it1 -> it1.consumeId == it.goodsId } == true
-                || coupon.productList?.any { it1 -> it1.consumeId == it.goodsId } == true
-                || coupon.cardList?.any { it1 -> it1.consumeId == it.goodsId || it1.consumeAlias == it.itemAlias } == true
+        return coupon.serviceList?.any { consumeItem -> consumeItem.consumeId == orderItem.goodsId } == true
+                || coupon.productList?.any { consumeItem -> consumeItem.consumeId == orderItem.goodsId } == true
+                || coupon.cardList?.any { consumeItem -> consumeItem.consumeId == orderItem.goodsId || consumeItem.consumeAlias == orderItem.itemAlias } == true
     }
 
     private fun computeDiscountValue(coupon: CouponInfo, priceAmount: Long): Long {

@@ -45,10 +45,10 @@ class PrepayOperate() : OrderBuilder() {
         orderItemOperate.setSalesmen(getOrCreateItem(), result)
     }
 
-    fun applyAmount(l: Long?) {
+    fun applyAmount(amount: Long?) {
         getOrCreateItem().run {
-            this.realPay = l ?: 0
-            this.originPrice = l ?: 0
+            this.realPay = amount ?: 0
+            this.originPrice = amount ?: 0
         }
     }
 

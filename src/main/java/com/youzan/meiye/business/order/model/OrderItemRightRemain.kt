@@ -38,29 +38,29 @@ import com.youzan.meiye.orderapi.model.item.OrderItemEntity
             val isNumLimit = rightEntity != null && rightEntity.unlimitedTimes == 0
 
             val isUnlimit: Boolean
-            val canUsedNumber2: Int
+            val remainCount: Int
 
             // Recharge-card discount rights are never unlimited and keep the caller's count as is,
             // ahead of the entity-based branch.
             if (isRechargeDiscountRight) {
                 isUnlimit = false
-                canUsedNumber2 = canUsedNumber
+                remainCount = canUsedNumber
             } else if (usedRight != null && rightEntity != null) {
                 isUnlimit = !OrderRightCalculator.isTargetRight(rightEntity)
                 // 剩余值减去已使用的次数，再加回被锁定的次数
-                canUsedNumber2 = rightEntity.remainValue - usedRight.usedCount + usedRight.lockCount
+                remainCount = rightEntity.remainValue - usedRight.usedCount + usedRight.lockCount
             } else {
                 // TODO 什么情况下使用了权益没有对应的 rightEntity?
 
                 isUnlimit = true
                 // Without a right entity the item is treated as unlimited with zero countable
                 // uses.
-                canUsedNumber2 = 0
+                remainCount = 0
             }
 
             return OrderItemRightRemain(
                     rightEntityName,
-                    canUsedNumber2,
+                    remainCount,
                     isUnlimit,
                     isRechargeDiscountRight,
                     isNumLimit

@@ -76,7 +76,7 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
      * 修改预支账户
      * @return 是否有修改标识
      */
-    fun setConsumeAccount(orderItem: OrderItemEntity, consumeAccountNo: String?, integer: Int?, l: Long): Boolean {
+    fun setConsumeAccount(orderItem: OrderItemEntity, consumeAccountNo: String?, accountType: Int?, amount: Long): Boolean {
         val orderOldConsumeAccountNo = orderItem.consumeAccountNo
         if (TextUtils.isEmpty(consumeAccountNo)) {
             orderItem.consumeAccounts = null
@@ -84,8 +84,8 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
         } else {
             orderItem.consumeAccountNo = consumeAccountNo
             orderItem.consumeAccounts = ArrayList()
-            // A null count is stored as 0.
-            orderItem.consumeAccounts.add(ConsumeAccountEntity(integer ?: 0, l))
+            // A null account type is stored as 0.
+            orderItem.consumeAccounts.add(ConsumeAccountEntity(accountType ?: 0, amount))
         }
         // Null and empty are treated as the same account number, so clearing an already-empty
         // account reports no change.
@@ -283,10 +283,10 @@ class OrderItemOperator(private val orderSave: OrderSaveEntity) {
     /**
      * 使与上一条开单项目付款账户一致的商品移动到相邻位置
      */
-    fun groupByConsumeAccount(orderItem: OrderItemEntity, i: Int) {
+    fun groupByConsumeAccount(orderItem: OrderItemEntity, moveType: Int) {
         // Moves the item to the head, then pulls every item sharing its non-empty account to the
         // head as a block; an empty account moves only the item itself.
-        if (i == moveToFrontType) {
+        if (moveType == moveToFrontType) {
             orderSave.orderItems.remove(orderItem)
             orderSave.orderItems.add(0, orderItem)
             // This filter also matches orderItem itself, so it is removed and re-added within the

@@ -35,9 +35,9 @@ class OrderSaveWrapper(val orderSave: OrderSaveEntity, private val orderDetail: 
      * The sign is split out: operatePrice holds the magnitude, and operateType is 1 only for a
      * positive amount. Zero is stored as type 0.
      */
-    fun setOperateAmount(l: Long) {
-        orderSave.operatePrice = Math.abs(l)
-        orderSave.operateType = if (l > 0) 1 else 0
+    fun setOperateAmount(amount: Long) {
+        orderSave.operatePrice = Math.abs(amount)
+        orderSave.operateType = if (amount > 0) 1 else 0
     }
 
     /**
