@@ -52,18 +52,17 @@ data class OrderItemUsedRightEntity(
      * 通过 Parcel 序列化再反序列化，复制出一个新的实例
      */
     fun newInstance(): OrderItemUsedRightEntity {
-        var bundle: Parcel? = null
+        var parcel: Parcel? = null
         try {
-            bundle = Parcel.obtain()
+            parcel = Parcel.obtain()
             // The parcel is rewound to position 0 so the read starts at the data just written.
-            bundle!!.writeParcelable(this, 0)
-            bundle.setDataPosition(0)
-            val bundle2 = bundle.readParcelable<OrderItemUsedRightEntity>(javaClass.classLoader)
-            return bundle2
+            parcel!!.writeParcelable(this, 0)
+            parcel.setDataPosition(0)
+            return parcel.readParcelable<OrderItemUsedRightEntity>(javaClass.classLoader)
         } finally {
             // Recycling in finally returns the parcel to the pool even when reading throws.
-            if (bundle != null) {
-                bundle.recycle()
+            if (parcel != null) {
+                parcel.recycle()
             }
         }
     }
