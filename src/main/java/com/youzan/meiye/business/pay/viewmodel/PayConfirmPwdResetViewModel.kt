@@ -17,8 +17,8 @@ class PayConfirmPwdResetViewModel(activity: Activity) : BaseViewModel(activity) 
      */
     fun resetPassword(id: Long, newPwd: String) {
         subscriptions.add(PayService.checkVerifyCode(id, newPwd).subscribe(object : ProgressSubscriber<Boolean>(activity) {
-            override fun onNext(b: Boolean?) {
-                onResetResult(b)
+            override fun onNext(result: Boolean?) {
+                onResetResult(result)
             }
 
             // On failure only the error message is posted; resetResultLiveData is left unchanged.
@@ -27,8 +27,8 @@ class PayConfirmPwdResetViewModel(activity: Activity) : BaseViewModel(activity) 
                 networkErrorLiveData.value = e?.message
             }
 
-            fun onResetResult(b1: Boolean?) {
-                resetResultLiveData.value = b1
+            fun onResetResult(result: Boolean?) {
+                resetResultLiveData.value = result
             }
         }))
     }

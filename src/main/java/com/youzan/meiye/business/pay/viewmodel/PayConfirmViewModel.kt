@@ -15,10 +15,10 @@ class PayConfirmViewModel(activity: Activity) : BaseViewModel(activity) {
     val verifyFailedLiveData = MutableLiveData<Boolean>()
 
     /**
-     * i is passed through to confirmPayVerify as is and may be null.
+     * payTools is passed through to confirmPayVerify as is and may be null.
      */
-    fun fetchVerifyEntity(orderNo: String, i: Int?) {
-        subscriptions.add(PayService.confirmPayVerify(orderNo, i).subscribe(object : ProgressSubscriber<PayConfirmVerifyEntity?>(activity) {
+    fun fetchVerifyEntity(orderNo: String, payTools: Int?) {
+        subscriptions.add(PayService.confirmPayVerify(orderNo, payTools).subscribe(object : ProgressSubscriber<PayConfirmVerifyEntity?>(activity) {
             override fun onNext(t: PayConfirmVerifyEntity?) {
                 onVerifyEntity(t)
             }
@@ -50,8 +50,8 @@ class PayConfirmViewModel(activity: Activity) : BaseViewModel(activity) {
 
             // A null answer is treated as not verified; verifyFailedLiveData=false marks the
             // request as completed, not the code as correct.
-            fun onVerified(b: Boolean?) {
-                this@PayConfirmViewModel.codeVerifiedLiveData.value = b ?: false
+            fun onVerified(verified: Boolean?) {
+                this@PayConfirmViewModel.codeVerifiedLiveData.value = verified ?: false
                 verifyFailedLiveData.value = false
             }
         }))
