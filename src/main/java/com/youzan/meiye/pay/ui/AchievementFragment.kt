@@ -25,7 +25,7 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
     private var items: List<AchievementItemEntity>? = null
     private var listener: RefreshCallback? = null
 
-    fun setLoading(z: Boolean) {
+    fun setLoading(loading: Boolean) {
         //do nothing
     }
 
@@ -166,10 +166,10 @@ class AchievementFragment : MvpBaseFragment(), PayContract.View2 {
     }
 
     // Only a BaseActivity host has the flag; any other host is left unchanged.
-    private fun setActivityLoading(z: Boolean) {
+    private fun setActivityLoading(loading: Boolean) {
         val activity = activity
         if (activity is BaseActivity) {
-            activity.setKeyboardHideDisabled(z)
+            activity.setKeyboardHideDisabled(loading)
         }
     }
 }

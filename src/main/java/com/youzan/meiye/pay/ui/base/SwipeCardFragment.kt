@@ -81,9 +81,9 @@ class SwipeCardFragment : MvpBaseFragment(), PayContract.View2 {
 
     // With true, the swipe layout and button are shown. With false, the button is hidden but still
     // keeps its space (INVISIBLE).
-    override fun setLoadingEnabled(z: Boolean) {
+    override fun setLoadingEnabled(enable: Boolean) {
         hideLoading()
-        if (z) {
+        if (enable) {
             swipe_active_layout?.visibility = View.VISIBLE
             swipe_inActive_layout?.visibility = View.GONE
             btn_swipe_card_tip_btn.visibility = View.VISIBLE

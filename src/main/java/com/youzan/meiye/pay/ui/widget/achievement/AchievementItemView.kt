@@ -96,9 +96,9 @@ class AchievementItemView : LinearLayout {
         }
     }
 
-    private fun createGoodsView(i: Int, achievementOrderEntity: AchievementOrderEntity): AchievementGoodsView {
+    private fun createGoodsView(index: Int, achievementOrderEntity: AchievementOrderEntity): AchievementGoodsView {
         val goodsView = AchievementGoodsView(context)
-        goodsView.bind(i, achievementOrderEntity)
+        goodsView.bind(index, achievementOrderEntity)
         return goodsView
     }
 
