@@ -52,13 +52,13 @@ public class IncomeAssetPresenter implements AssetContract.Presenter {
                         handleResponse((IncomeAssetEntity) t);
                     }
 
-                    public void handleResponse(IncomeAssetEntity d) {
+                    public void handleResponse(IncomeAssetEntity asset) {
                         // The asset result is broadcast on RxBus under this action and key before
                         // the view is updated, so other listeners get the same entity.
                         Intent intent = new Intent(IncomeEventNames.IncomeEvents.choiceTechAction);
-                        intent.putExtra("income_asset_entity", d);
+                        intent.putExtra("income_asset_entity", asset);
                         RxBus.getInstance().post(intent);
-                        view.showAsset(d);
+                        view.showAsset(asset);
                         // Loading is cleared on both success and error paths so the indicator
                         // never sticks.
                         view.setLoading(false);

@@ -116,15 +116,15 @@ public class IncomeChartsFragment extends Mvp2BaseFragment implements View.OnCli
     }
     /**
      * The dashes are stripped from the yyyy-MM-dd display text to get the yyyyMMdd form the filter
-     * carries. An empty or null date2 makes this a single-day range with endDay equal to beginDay.
-     * date1 must not be null.
+     * carries. An empty or null endDate makes this a single-day range with endDay equal to beginDay.
+     * beginDate must not be null.
      */
-    private void updateFilter(String date1, String date2){
+    private void updateFilter(String beginDate, String endDate){
         if(filter == null){
             filter = new DataCenterFilter();
         }
-        filter.beginDay = date1.replaceAll("-","");
-        filter.endDay = TextUtils.isEmpty(date2)?date1.replaceAll("-",""):date2.replaceAll("-","");
+        filter.beginDay = beginDate.replaceAll("-","");
+        filter.endDay = TextUtils.isEmpty(endDate)?beginDate.replaceAll("-",""):endDate.replaceAll("-","");
     }
     /**
      * Each pie section uses only the first element of its list. A null set, a null list or an

@@ -34,8 +34,8 @@ class CouponListViewModel(activity: Activity) : BaseListViewModel<CouponInfo>(ac
 		return CouponService().listCouponsForUser(startTime, endTime, page, pageSize)
 			.subscribe(object : ProgressSubscriber<SimpleListResponse<CouponInfo>>(activity) {
 
-				override fun onNext(o: SimpleListResponse<CouponInfo>?) {
-					onResponse(o)
+				override fun onNext(response: SimpleListResponse<CouponInfo>?) {
+					onResponse(response)
 				}
 
 				fun onResponse(response: SimpleListResponse<CouponInfo>?) {
