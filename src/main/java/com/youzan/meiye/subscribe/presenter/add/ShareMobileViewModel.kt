@@ -13,8 +13,8 @@ class ShareMobileViewModel(activity: Activity) : BaseViewModel(activity) {
 
     private val mobile = MutableLiveData<String>()
 
-    fun setMobile(mobile2: String?) {
-        mobile.setValue(mobile2)
+    fun setMobile(mobile: String?) {
+        this.mobile.setValue(mobile)
     }
 
     fun getMobile(): MutableLiveData<String> {

@@ -198,7 +198,7 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
         }
     }
 
-    private var adapter2: EntityAdapter? = null
+    private var entityAdapter: EntityAdapter? = null
 
     private fun isCancelList(): Boolean {
         return listType == 3
@@ -215,9 +215,9 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
     // Opens the detail screen with the tapped order's number; a null item passes a null order
     // number.
     override fun onItemClick(view: RecyclerView, anchorView: View, position: Int, id: Long) {
-        if (adapter2 != null) {
+        if (entityAdapter != null) {
             val bundle = Bundle()
-            val item = adapter2!!.getItem(position)
+            val item = entityAdapter!!.getItem(position)
             bundle.putString("reserveNo", item?.orderNo)
             Navigator.Builder(this).withBundle(bundle).build().navigate("//subscribe/subscribe_detail")
             Analytics.getInstance().trackEvent(context, "subscribe_detail")
@@ -225,10 +225,10 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
     }
 
     override fun createAdapter(): TitanAdapter<SubscribeEntity> {
-        adapter2 = EntityAdapter()
-        setStickyHeaderAdapter(adapter2)
+        entityAdapter = EntityAdapter()
+        setStickyHeaderAdapter(entityAdapter)
         setOnItemClickListener(this)
-        return adapter2!!
+        return entityAdapter!!
     }
 
     override fun initListeners() {
@@ -262,8 +262,8 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
     // group starts.
     override fun resetList() {
         super.resetList()
-        adapter2?.setHeaderPosition(-1)
-        adapter2?.headerIndexes?.clear()
+        entityAdapter?.setHeaderPosition(-1)
+        entityAdapter?.headerIndexes?.clear()
     }
 
     override fun updateSearchVisibility(list: List<SubscribeEntity>?) {
