@@ -152,27 +152,27 @@ public class SubscribeListContainer extends SplitFragmentContainer
 
     @Override
     @SensorsDataInstrumented
-    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
         // Every toolbar action is hidden first, then only the ones for the chosen tab are shown
         // again. Filter belongs to pending; date and switch belong to the panel.
         filterView.setVisibility(View.GONE);
         dateView.setVisibility(View.GONE);
         panelSwitchView.setVisibility(View.GONE);
-        if (i == R.id.rb_pending) {
+        if (checkedId == R.id.rb_pending) {
             filterView.setVisibility(View.VISIBLE);
             showFragment(R.id.rb_pending, SubscribePendingListFragment.class, null);
-        } else if (i == R.id.rb_overtime) {
+        } else if (checkedId == R.id.rb_overtime) {
             showFragment(R.id.rb_overtime, SubscribeOverTimeListFragment.class, null);
-        } else if (i == R.id.rb_has_order) {
+        } else if (checkedId == R.id.rb_has_order) {
             showFragment(R.id.rb_has_order, SubscribeHasOrderListFragment.class, null);
-        } else if (i == R.id.rb_cancel) {
+        } else if (checkedId == R.id.rb_cancel) {
             showFragment(R.id.rb_cancel, SubscribeCancelListFragment.class, null);
-        } else if (i == R.id.rb_panel) {
+        } else if (checkedId == R.id.rb_panel) {
             dateView.setVisibility(View.VISIBLE);
             panelSwitchView.setVisibility(View.VISIBLE);
             showPanelFragment();
         }
-        SensorsDataAutoTrackHelper.trackRadioGroup(radioGroup, i);
+        SensorsDataAutoTrackHelper.trackRadioGroup(radioGroup, checkedId);
     }
 
     private void trackPageView() {

@@ -113,9 +113,9 @@ public class SearchMemberFragment extends AbsListBaseFragment<MemberListEntity> 
 
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     KeyboardUtils.hideSoftInput(searchEdit);
                     // Refreshes even when the field is empty; createRequest then returns an empty
                     // sequence instead of calling the server.

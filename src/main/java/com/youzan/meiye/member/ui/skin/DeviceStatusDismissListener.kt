@@ -8,7 +8,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
  * Button listener of the device status message dialog; it only records the click for analytics.
  */
 object DeviceStatusDismissListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
-        SensorsDataAutoTrackHelper.trackDialog(di, i)
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        SensorsDataAutoTrackHelper.trackDialog(dialog, which)
     }
 }

@@ -8,8 +8,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
  * Negative-button listener that only records the dialog click for analytics.
  */
 object TrackingDialogClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, i: Int) {
-        SensorsDataAutoTrackHelper.trackDialog(di, i)
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        SensorsDataAutoTrackHelper.trackDialog(dialog, which)
     }
 
 }

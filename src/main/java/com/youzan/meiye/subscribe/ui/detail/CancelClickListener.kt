@@ -15,11 +15,11 @@ internal class CancelClickListener constructor(private val entity: SubscribeEnti
         private val fragment: SubscribeDetailNewFragment) : DialogInterface.OnClickListener {
 
     @SensorsDataInstrumented
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         fragment.detailViewModel
                 .cancelSubscribe(entity.orderNo, MeiyeAccount.get().store.getDeptId())
         // Tracking runs after the cancel call, so every press is recorded whatever the cancel
         // outcome.
-        SensorsDataAutoTrackHelper.trackDialog(di, i)
+        SensorsDataAutoTrackHelper.trackDialog(dialog, which)
     }
 }
