@@ -126,8 +126,8 @@ public class IncomeRecordWithdrawListFragment extends BaseListFragment implement
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean b) {
-        withdrawAdapter.setHasMore(b);
+    public void setLoadMoreEnabled(boolean enabled) {
+        withdrawAdapter.setHasMore(enabled);
     }
 
     /**

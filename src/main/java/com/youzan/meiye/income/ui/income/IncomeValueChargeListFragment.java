@@ -90,8 +90,8 @@ public class IncomeValueChargeListFragment extends BaseListFragment implements V
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean b) {
-        valueAdapter.setHasMore(b);
+    public void setLoadMoreEnabled(boolean enabled) {
+        valueAdapter.setHasMore(enabled);
     }
 
     /**

@@ -89,8 +89,8 @@ public class IncomeValueSpendListFragment extends BaseListFragment implements Vi
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean b) {
-        valueAdapter.setHasMore(b);
+    public void setLoadMoreEnabled(boolean enabled) {
+        valueAdapter.setHasMore(enabled);
     }
 
     /**
