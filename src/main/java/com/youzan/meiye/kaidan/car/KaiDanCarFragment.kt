@@ -460,14 +460,13 @@ class KaiDanCarFragment : BaseCarFragment() {
 
             override fun onGreyLineClick() {
                 val fragment: ChoiceGoodsOrderFragment? =
-                    ChoiceGoodsOrderFragment.newInstance(Action1<String> { value ->
-                        val no = value as String?
-                        if (no != null) {
+                    ChoiceGoodsOrderFragment.newInstance(Action1<String> { orderNo ->
+                        if (orderNo != null) {
                             // 清除旧参数
                             clearOrderArgumentsInternal()
                             // Old arguments are cleared first so the new order number takes
                             // priority over any leftover entity.
-                            args.putString("order_no", no)
+                            args.putString("order_no", orderNo)
 
                             // 加载新数据
                             hasOrderArguments(this@KaiDanCarFragment.args)
