@@ -157,9 +157,9 @@ class MemberDetailNewFragment : BaseSplitFragment(),
         var tab: TabLayout.Tab? = null
         val skinText = getString(R.string.member_item_title_skin_service)
         for (i in 0..tabLayout.tabCount) {
-            val tab1 = tabLayout.getTabAt(i)
-            if (tab1?.text == skinText) {
-                tab = tab1
+            val candidate = tabLayout.getTabAt(i)
+            if (candidate?.text == skinText) {
+                tab = candidate
             }
         }
         if (ShopSkinDeviceHelper.hasShopDevices()) {
@@ -489,15 +489,15 @@ class MemberDetailNewFragment : BaseSplitFragment(),
         bundle.putLong("YZ_UID", memberId)
         if (v === subscribeBtn) {
             AnalyticsFacade.getInstance().trackViewClick(subscribeBtn, "p_subscribe_add_from_member_detail")
-            var bundle1: Bundle? = null
+            var subscribeBundle: Bundle? = null
             val memberNo = memberDetail?.memberNo
             if (!memberNo.isNullOrEmpty()) {
-                bundle1 = Bundle()
-                bundle1.putString("add_subscribe_param_member_no", memberDetail!!.memberNo)
+                subscribeBundle = Bundle()
+                subscribeBundle.putString("add_subscribe_param_member_no", memberDetail!!.memberNo)
             }
             Router
                 .RouterBuilder(this)
-                .withBundle(bundle1)
+                .withBundle(subscribeBundle)
                 .build()
                 .navigate("//subscribe/add_subscribe_dialog")
         } else if (v === rechargeBtn) {

@@ -79,11 +79,11 @@ class MemberPayFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
         // 10000 fen owed and 6000 paid leaves 4000 for another method.
         val remainAmount = payInput.realPayMoney - payInput.paidInAmount
         if (remainAmount > 0L) {
-            val intent1 = Intent(PayConstants.PREPAY_COMBINATION_SUCCESS)
-            intent1.putExtra("prepay_order_remain_amount", remainAmount)
-            intent1.putExtra("prepay_order_detail_tip", context!!.getString(R.string.prepay_title))
-            intent1.putExtra("prepay_order_paid_amount", payInput.paidInAmount)
-            RxBus.getInstance().post(intent1)
+            val remainIntent = Intent(PayConstants.PREPAY_COMBINATION_SUCCESS)
+            remainIntent.putExtra("prepay_order_remain_amount", remainAmount)
+            remainIntent.putExtra("prepay_order_detail_tip", context!!.getString(R.string.prepay_title))
+            remainIntent.putExtra("prepay_order_paid_amount", payInput.paidInAmount)
+            RxBus.getInstance().post(remainIntent)
         }
     }
 
