@@ -170,14 +170,14 @@ abstract class OrderBuilder {
                     initOperates(orderDetail, secondaryCoupon)
 
                     return processOperates().map(object : Func1<OperateResult, CreateOrderResult> {
-                        override fun call(it: OperateResult): CreateOrderResult {
-                            return when (it.errorCode) {
+                        override fun call(result: OperateResult): CreateOrderResult {
+                            return when (result.errorCode) {
                                 1 -> {
                                     when (initCode) {
                                         1 -> {
                                             // On success with a normal order, a tips code of -100
                                             // becomes -30 and anything else becomes 1.
-                                            CreateOrderResult(1, it.tipsCode.takeIf { it == -100 }?.let {
+                                            CreateOrderResult(1, result.tipsCode.takeIf { it == -100 }?.let {
                                                 -30
                                             } ?: 1)
                                         }

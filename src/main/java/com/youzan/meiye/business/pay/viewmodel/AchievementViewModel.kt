@@ -66,8 +66,8 @@ class AchievementViewModel(activity: Activity) : BaseViewModel(activity) {
     fun saveItems(items: List<AchievementItemEntity>) {
         subscriptions.add(MeiyeOrder.get().commonService.saveItems(items)
                 .subscribe(object : ProgressSubscriber<Boolean>(activity) {
-                    override fun onNext(it: Boolean) {
-                        saveResultLiveData.value = it
+                    override fun onNext(saved: Boolean) {
+                        saveResultLiveData.value = saved
                     }
 
                     // No message is posted here beyond what ProgressSubscriber's onError does, so

@@ -23,18 +23,18 @@ class ChoiceGoodsOrderListViewModel(activity: Activity) : BaseListViewModel<Orde
                         onResult(t)
                     }
 
-                    private fun onResult(it: android.support.v4.util.Pair<List<OrderListEntity>, Int>?) {
+                    private fun onResult(result: android.support.v4.util.Pair<List<OrderListEntity>, Int>?) {
                         // second holds the total count of orders
-                        val total = it?.second
+                        val total = result?.second
                         // More pages exist while the total exceeds what has been loaded, e.g.
                         // total 45 on page 2: 45 > 40 is true, on page 3: 45 > 60 is false.
                         hasMoreLiveData.setValue(total!! > pageSize * page)
                         // The first page replaces the list; later pages are appended through a
                         // separate stream.
                         if (page == 1) {
-                            itemsLiveData.setValue(it!!.first)
+                            itemsLiveData.setValue(result!!.first)
                         } else {
-                            moreItemsLiveData.setValue(it!!.first)
+                            moreItemsLiveData.setValue(result!!.first)
                         }
                     }
 

@@ -41,8 +41,8 @@ class MemberSkinRecordCompareFragment : BaseSplitFragment() {
         })
         mSkinRecordDetailViewModel = getFragmentViewModel(SkinRecordDetailViewModel::class.java, this)
         mSkinRecordDetailViewModel.detailLiveData.observe(this, object :Observer<SkinRecordDetailEntity?>{
-            override fun onChanged(it: SkinRecordDetailEntity?) {
-                setLeftDetail(it)
+            override fun onChanged(detail: SkinRecordDetailEntity?) {
+                setLeftDetail(detail)
             }
         })
         // Requires a parent fragment; the shared tab state lives in the parent's scope.
@@ -72,8 +72,8 @@ class MemberSkinRecordCompareFragment : BaseSplitFragment() {
         leftLayout = skin_record_left
     }
 
-    private fun setLeftDetail(it: SkinRecordDetailEntity?) {
-        leftLayout?.skinRecordDetail = it
+    private fun setLeftDetail(detail: SkinRecordDetailEntity?) {
+        leftLayout?.skinRecordDetail = detail
     }
 
     private fun openImageGallery(position: Int, list: List<String>) {
@@ -87,8 +87,8 @@ class MemberSkinRecordCompareFragment : BaseSplitFragment() {
         }
     }
 
-    private fun setRightDetail(it: SkinRecordDetailEntity?) {
-        skin_record_right?.skinRecordDetail = it
+    private fun setRightDetail(detail: SkinRecordDetailEntity?) {
+        skin_record_right?.skinRecordDetail = detail
     }
 
     /**
@@ -114,9 +114,9 @@ class MemberSkinRecordCompareFragment : BaseSplitFragment() {
      *
      * 左侧没有详情时先加载左侧详情，右侧没有详情时加载对比记录
      */
-    private fun onShareStateChanged(it: SkinRecordTabShareViewModel.ShareArgs) {
-        userId = it.yzUid
-        recordType = it.skinDeviceType
+    private fun onShareStateChanged(args: SkinRecordTabShareViewModel.ShareArgs) {
+        userId = args.yzUid
+        recordType = args.skinDeviceType
         // Only empty sides are loaded, so switching tabs keeps records the user already picked and
         // only updates the indicator.
         if(skin_record_left.skinRecordDetail == null){
@@ -124,14 +124,14 @@ class MemberSkinRecordCompareFragment : BaseSplitFragment() {
             // pointed it at the right side.
             leftLayout = skin_record_left
             // Throws if the shared args carry no record id.
-            mSkinRecordDetailViewModel.loadDetail(it.recordId!!)
+            mSkinRecordDetailViewModel.loadDetail(args.recordId!!)
         }
         if(skin_record_right.skinRecordDetail == null){
-            mChoiceRecordListViewModel.loadCompareDetail(userId, recordType,it.recordId!!)
+            mChoiceRecordListViewModel.loadCompareDetail(userId, recordType,args.recordId!!)
         }
         // Both sides always show the same indicator type as the selected tab.
-        skin_record_left.setSkinRecordIndicator(it.indicatorEntity.type)
-        skin_record_right.setSkinRecordIndicator(it.indicatorEntity.type)
+        skin_record_left.setSkinRecordIndicator(args.indicatorEntity.type)
+        skin_record_right.setSkinRecordIndicator(args.indicatorEntity.type)
     }
 
     override fun onDestroyView() {

@@ -46,8 +46,8 @@ class MemberSkinRecordDetailMasterFragment : SplitFragmentContainer(), RadioGrou
         // the published tab state.
         mSkinRecordDetailViewModel = getViewModel(SkinRecordDetailViewModel::class.java)
         mSkinRecordDetailViewModel.detailLiveData.observe(this, object :Observer<SkinRecordDetailEntity?>{
-            override fun onChanged(it: SkinRecordDetailEntity?) {
-                showDetail(it)
+            override fun onChanged(detail: SkinRecordDetailEntity?) {
+                showDetail(detail)
             }
         })
         mSkinRecordTabShareViewModel = getViewModel(SkinRecordTabShareViewModel::class.java)

@@ -153,19 +153,19 @@ class MemberSourceFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefr
 
     // Also hides the error view and stops the refresh spinner, so both the first page and later
     // pages end a pending refresh.
-    private fun applyItems(it: List<MemberSrcListEntity>?) {
-        mAdapter.addItems(it)
+    private fun applyItems(items: List<MemberSrcListEntity>?) {
+        mAdapter.addItems(items)
         mAdapter.notifyDataSetChanged()
         hideErrorView()
         swipe_refresh_layout.isRefreshing = false
     }
 
-    private fun resetItems(it: List<MemberSrcListEntity>?) {
+    private fun resetItems(items: List<MemberSrcListEntity>?) {
         // Clearing first and then adding "all" at index 0 keeps exactly one "all" row at the top
         // after each refresh.
         mAdapter.clearItems()
         mAdapter.addItem(MemberSrcListEntity(getString(R.string.all), -1), 0)
-        applyItems(it)
+        applyItems(items)
     }
 
     interface OnSourceSelectedListener {
