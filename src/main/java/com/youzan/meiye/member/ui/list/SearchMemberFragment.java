@@ -6,6 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -81,7 +82,7 @@ public class SearchMemberFragment extends AbsListBaseFragment<MemberListEntity> 
         searchEdit = (EditText) getViewFinder().findView(R.id.member_search_edit);
         // Raw input type 2 is the number input class, so the soft keyboard opens in numeric mode
         // while the field still holds any text typed into it.
-        searchEdit.setRawInputType(2);
+        searchEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
