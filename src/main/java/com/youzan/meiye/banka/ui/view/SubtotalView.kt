@@ -114,8 +114,8 @@ class SubtotalView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     override fun handleMessage(msg: Message?): Boolean {
         when (msg?.what) {
             1000 -> {
-                val s = findViewById<EditText>(R.id.subtotal_price).editableText.toString()
-                updateReduce(s.trim())
+                val priceText = findViewById<EditText>(R.id.subtotal_price).editableText.toString()
+                updateReduce(priceText.trim())
             }
         }
         return true

@@ -65,14 +65,14 @@ class BankaShowCardItem
                 prefixStr = context.getString(StringRes2.more_short)
             }
             name.text = context.getString(StringRes2.banka_share_card_format, goodsList[0].itemName + prefixStr, goodsList.size)
-            var str = ""
+            var numPrefix = ""
             // Parsed as (orderItem?.num ?: 0) > 1. A missing order item counts as 0, so the "n x "
             // prefix only appears for quantities of 2 or more.
             if (orderItem?.num ?: 0 > 1) {
-                str = "${orderItem?.num.toString()} x "
+                numPrefix = "${orderItem?.num.toString()} x "
             }
             value.text = context.getString(
-                    StringRes2.banka_share_card_value_format, str, entity.value
+                    StringRes2.banka_share_card_value_format, numPrefix, entity.value
             )
         } else {
 

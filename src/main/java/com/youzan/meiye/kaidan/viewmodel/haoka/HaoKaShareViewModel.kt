@@ -48,9 +48,9 @@ class HaoKaShareViewModel(activity: Activity) : BaseViewModel(activity) {
      * Type is posted before the image so an observer of shareImageLiveData can read the matching
      * type; both arrive later, not at return.
      */
-    fun updateShareImage(str: String?, type: Int) {
+    fun updateShareImage(image: String?, type: Int) {
         this.shareType.postValue(type)
-        this.shareImage.postValue(str)
+        this.shareImage.postValue(image)
     }
 
     fun getShareImage(): String? {

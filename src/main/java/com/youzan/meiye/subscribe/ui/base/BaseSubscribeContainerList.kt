@@ -160,16 +160,16 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
                 // time left until arrival.
                 when {
                     isHasOrderList() -> {
-                        val str = DateUtil.formatDate("${item.billedAt}", "MM-dd HH:mm")
-                        val date = getString(R.string.subscribe_detail_finish_format)
+                        val timeText = DateUtil.formatDate("${item.billedAt}", "MM-dd HH:mm")
+                        val format = getString(R.string.subscribe_detail_finish_format)
                         val leftTime = holder.getTextView(R.id.tv_left_time)
-                        leftTime.text = String.format(date, str)
+                        leftTime.text = String.format(format, timeText)
                     }
                     isCancelList() -> {
-                        val str = DateUtil.formatDate("${item.cancelAt}", "MM-dd HH:mm")
-                        val date = getString(R.string.subscribe_list_cancel_format)
+                        val timeText = DateUtil.formatDate("${item.cancelAt}", "MM-dd HH:mm")
+                        val format = getString(R.string.subscribe_list_cancel_format)
                         val leftTime = holder.getTextView(R.id.tv_left_time)
-                        leftTime.text = String.format(date, str)
+                        leftTime.text = String.format(format, timeText)
                     }
                     else -> {
                         val leftTime = holder.getTextView(R.id.tv_left_time)
@@ -180,8 +180,8 @@ abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearSearchEdit
         }
 
         fun createHeaderHolder(parent: ViewGroup): HeaderHolder {
-            val inflate = LayoutInflater.from(parent.context).inflate(R.layout.subscribe_item_head_layout, parent, false)
-            return HeaderHolder(inflate)
+            val headerView = LayoutInflater.from(parent.context).inflate(R.layout.subscribe_item_head_layout, parent, false)
+            return HeaderHolder(headerView)
         }
 
         /**

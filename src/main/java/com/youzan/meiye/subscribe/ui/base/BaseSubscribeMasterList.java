@@ -228,8 +228,8 @@ public abstract class BaseSubscribeMasterList extends BaseSubscribeList implemen
             // the time-left text.
             if (subscribeEntity.cancelAt > 0) {
                 String cancelTimeText = DateUtils.format(subscribeEntity.cancelAt + "", "MM-dd HH:mm");
-                String str = getString(R.string.subscribe_list_cancel_format);
-                holder.getTextView(R.id.tv_left_time).setText(String.format(str, cancelTimeText));
+                String format = getString(R.string.subscribe_list_cancel_format);
+                holder.getTextView(R.id.tv_left_time).setText(String.format(format, cancelTimeText));
             } else {
                 holder.getTextView(R.id.tv_left_time).setText(DateUtils.getLeftTime(subscribeEntity.arriveAt, getContext()));
             }
