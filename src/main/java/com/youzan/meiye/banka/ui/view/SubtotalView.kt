@@ -101,8 +101,8 @@ class SubtotalView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
     override fun afterTextChanged(s: Editable?) {
         // Debounce: each edit cancels the pending message and reschedules it, so updateReduce runs
         // once, 300 ms after typing stops. Programmatic setText also goes through this path.
-        handler.removeMessages(1000)
-        handler.sendEmptyMessageDelayed(1000, 300)
+        handler.removeMessages(WHAT_REDUCE_DELAY)
+        handler.sendEmptyMessageDelayed(WHAT_REDUCE_DELAY, 300)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -113,7 +113,7 @@ class SubtotalView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
 
     override fun handleMessage(msg: Message?): Boolean {
         when (msg?.what) {
-            1000 -> {
+            WHAT_REDUCE_DELAY -> {
                 val priceText = findViewById<EditText>(R.id.subtotal_price).editableText.toString()
                 updateReduce(priceText.trim())
             }
