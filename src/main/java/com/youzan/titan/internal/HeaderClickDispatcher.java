@@ -12,7 +12,7 @@ import com.youzan.titan.HeaderDataSource;
 public class HeaderClickDispatcher {
 
     public interface ClickListener {
-        void onClick2(RecyclerView recyclerView, View view, int pos, long id);
+        void onClick(RecyclerView recyclerView, View view, int pos, long id);
     }
 
     public interface LongClickListener {
@@ -55,7 +55,7 @@ public class HeaderClickDispatcher {
 
         // The listener gets a header-relative index. For example, with a header count of 2 and an
         // adapter position of 3, it receives 1.
-        clickListener.onClick2(recyclerView, v, pos - dataSource.getHeaderCount(), id);
+        clickListener.onClick(recyclerView, v, pos - dataSource.getHeaderCount(), id);
     }
 
     public boolean dispatchLongClick(View v) {

@@ -17,7 +17,7 @@ public class ItemClickSupport {
         void onItemClick(RecyclerView parent, View view, int position, long id);
 
         @Override
-        default void onClick2(RecyclerView recyclerView, View view, int pos, long id) {
+        default void onClick(RecyclerView recyclerView, View view, int pos, long id) {
             onItemClick(recyclerView, view, pos, id);
         }
     }
@@ -42,7 +42,7 @@ public class ItemClickSupport {
             if (clickListener == null) return;
             int pos = dataPosition(v);
             if (pos >= 0) {
-                clickListener.onClick2(recyclerView, v, pos, itemId(v));
+                clickListener.onClick(recyclerView, v, pos, itemId(v));
             }
         }
     };

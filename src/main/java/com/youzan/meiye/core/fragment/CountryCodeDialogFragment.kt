@@ -102,7 +102,7 @@ class CountryCodeDialogFragment : BaseDialogFragment(),
         }
     }
 
-    override fun onClick2(parent: RecyclerView?, v: View?, position: Int, id: Long) {
+    override fun onClick(parent: RecyclerView?, v: View?, position: Int, id: Long) {
         // The tapped entity goes to the listener before the dialog closes, so the selection is
         // delivered even though the dialog is dismissed right after.
         val entity = mAdapter.getItem(position)

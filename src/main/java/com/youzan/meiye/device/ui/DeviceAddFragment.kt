@@ -82,7 +82,7 @@ class DeviceAddFragment : BaseSplitFragment(), HeaderClickDispatcher.ClickListen
 
     // Order matters: Bluetooth types always use the Bluetooth screen, then tablets scan, and
     // everything else uses manual input. The chosen action also labels the analytics event.
-    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         val data: DeviceEntity = adapter.getItem(position)
         val bundle = Bundle()
         // Every add screen reads the chosen type from "EXTRA_DATA".

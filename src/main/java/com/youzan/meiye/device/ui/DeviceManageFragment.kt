@@ -96,7 +96,7 @@ class DeviceManageFragment : BaseListFragment(), HeaderClickDispatcher.ClickList
         setEmptyView(R.mipmap.base_ic_no_order, R.string.printer_tips_no_device)
     }
 
-    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         AnalyticsFacade.getInstance().trackViewClick(view, "p_printer_name_modify_dialog")
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_modify_device_name, null)
         val inputView = dialogView.findViewById<ClearableEditText>(R.id.dialog_device_name)

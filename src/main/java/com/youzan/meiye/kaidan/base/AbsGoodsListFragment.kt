@@ -115,7 +115,7 @@ abstract class AbsGoodsListFragment<T: MeiyeGoods>(): AbsTagTopListFragment(), H
         toggleExpanded()?.loadMore()
     }
 
-    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
         val goods = goodsAdapter.getItem(position)
         goods?.run {
             onGoodsClicked(goods)

@@ -95,7 +95,7 @@ abstract class AbsTagTopListFragment : BaseListFragment() {
         tagRecyclerView?.layoutManager = GridLayoutManager(context, spanCount)
         tagRecyclerView?.addItemDecoration(GridSpacingItemDecoration(spanCount, requireContext().resources.getDimensionPixelSize(R.dimen.dp_8), true))
         tagRecyclerView?.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
+            override fun onClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
                 handleTagClick(tagAdapter.getItem(position))
             }
         })

@@ -82,7 +82,7 @@ class ChoiceHaokaAccountDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefr
         requireView().findViewById<TitanRecyclerView>(R.id.titan_recycler_view).addItemDecoration(DividerItemDecoration(
                 requireContext(), 0, 1, ContextCompat.getColor(requireContext(), R.color.line_list_split_color)))
         requireView().findViewById<TitanRecyclerView>(R.id.titan_recycler_view).setOnItemClickListener(object :HeaderClickDispatcher.ClickListener{
-            override fun onClick2(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
+            override fun onClick(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
                 val accountEntity = adapter.getItem(position)
                // Rows with no usable balance stay visible but do nothing on tap; the "no use" row
                // has a zero balance yet must always be selectable, so it is matched by reference.

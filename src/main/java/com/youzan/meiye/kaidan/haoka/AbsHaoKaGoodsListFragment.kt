@@ -133,7 +133,7 @@ abstract class AbsHaoKaGoodsListFragment<T : MeiyeGoods> : AbsTagTopListFragment
         mGoodsListViewModel.loadMore()
     }
 
-    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
         // Header rows carry the same entity as the following row but are not clickable.
         if (mTitanAdapter.getItemViewType(position) != 1) {
             val item: HeaderWrapEntity<*> = mTitanAdapter.getItem(position) as HeaderWrapEntity<*>

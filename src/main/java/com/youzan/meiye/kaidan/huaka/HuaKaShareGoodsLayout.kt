@@ -54,7 +54,7 @@ class HuaKaShareGoodsLayout @JvmOverloads constructor(
         goodsList.adapter = adapter
 
         goodsList.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+            override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
                 // The item is looked up by position from the adapter; a null item sends no
                 // callback.
                 adapter.getItem(position)?.let { service ->

@@ -51,7 +51,7 @@ class HuaKaTimeGoodsLayout @JvmOverloads constructor(
         goodsList.adapter = adapter
 
         goodsList.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+            override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
                 // Items without a servingItemVO are ignored, since the callback needs the goods
                 // itself.
                 adapter.getItem(position)?.let { goodsServiceWithRight ->

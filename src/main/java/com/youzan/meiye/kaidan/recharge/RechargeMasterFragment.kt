@@ -225,7 +225,7 @@ class RechargeMasterFragment : BaseListFragment(), HeaderClickDispatcher.ClickLi
         hideLoading()
     }
 
-    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, itemId: Long) {
+    override fun onClick(recyclerView: RecyclerView, view: View, position: Int, itemId: Long) {
         val account = accountAdapter.getItem(position)
         // A null item or an account that cannot be recharged asks for confirmation first;
         // confirming still passes that account, possibly null, to the shared view model.

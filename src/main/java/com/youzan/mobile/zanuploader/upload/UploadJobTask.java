@@ -134,7 +134,7 @@ final class UploadJobTask {
                       }
 
                       @Override
-                      public void onError2(int err) {
+                      public void onError(int err) {
                         uploadListener.onError(err);
                       }
 

@@ -52,7 +52,7 @@ final class UploadSubscriber extends Subscriber {
         } else if (e instanceof FileNotFoundException) {
             error = -1008;
         }
-        callback.onError2(error);
+        callback.onError(error);
     }
 
     /**
@@ -67,7 +67,7 @@ final class UploadSubscriber extends Subscriber {
     }
 
     interface UploadCallback {
-        void onError2(int response);
+        void onError(int response);
 
         void onChunk(QiNiuUploadResponse response);
 

@@ -129,7 +129,7 @@ abstract class BaseMemberLayout : LinearLayout {
             }
         }
         recyclerView.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick2(recyclerView: RecyclerView, view: View, pos: Int, id: Long) {
+            override fun onClick(recyclerView: RecyclerView, view: View, pos: Int, id: Long) {
                 hideMemberPopup()
                 KeyboardUtils.hideKeyboard(anchorView)
                 selectMember(list[pos])

@@ -90,7 +90,7 @@ abstract class SearchMemberBaseLayout : LinearLayout {
         recyclerView.setHasFixedSize(true)
         recyclerView.adapter = createAdapter(list)
         recyclerView.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick2(view: RecyclerView, itemView: View, position: Int, id: Long) {
+            override fun onClick(view: RecyclerView, itemView: View, position: Int, id: Long) {
                 // Dismissing before the callback means the popup is already gone when the
                 // selection is handled.
                 memberPopupView.dismiss()

@@ -140,7 +140,7 @@ public class IncomePayDetailFragment extends BaseListFragment implements PayTaik
     }
 
     @Override
-    public void onClick2(RecyclerView recyclerView, View view, int position, long l) {
+    public void onClick(RecyclerView recyclerView, View view, int position, long l) {
         PayTaikaDetail detail = adapter.getItem(position);
         // Only status 30 has a matched order number to open; taps on other rows do nothing.
         if (detail.qrStatus == 30) {

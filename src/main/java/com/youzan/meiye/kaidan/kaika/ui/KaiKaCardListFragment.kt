@@ -176,7 +176,7 @@ class KaiKaCardListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLis
         loadCards()
     }
 
-    override fun onClick2(parent: RecyclerView?, itemView: View?, position: Int, id: Long) {
+    override fun onClick(parent: RecyclerView?, itemView: View?, position: Int, id: Long) {
         // The cast relies on CardListAdapter holding only CardDetailEntity items. A tap never
         // sends right info.
         val card = mTitanAdapter.getItem(position)

@@ -158,7 +158,7 @@ class ChoiceCouponFragment : BaseDialogFragment(), LoadMoreScrollListener.OnLoad
         requireView().findViewById<TitanRecyclerView>(R.id.tianrecycerview).addOnScrollListener(loadMoreScoller)
     }
 
-    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, clickId: Long) {
+    override fun onClick(recyclerView: RecyclerView?, view: View?, position: Int, clickId: Long) {
         val couponInfo = couponInfoAdapter.getItem(position)
         // A null item at the position is ignored and the dialog stays open.
         if (couponInfo != null) {

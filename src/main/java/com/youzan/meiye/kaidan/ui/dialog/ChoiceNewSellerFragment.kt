@@ -147,7 +147,7 @@ class ChoiceNewSellerFragment : BaseListFragment(), SellerPresenter.SellerView {
         setAdapter(adapter)
         setLoadMoreEnabled(false)
         setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick2(parent: RecyclerView?, view: View, position: Int, id: Long) {
+            override fun onClick(parent: RecyclerView?, view: View, position: Int, id: Long) {
                 val dataItem = adapter?.getData()?.get(position)
                 //占位选项，非员工选项，点击表示置空
                 if ((dataItem?.yzUid ?: 0L) > 0L) {

@@ -136,7 +136,7 @@ class ChoiceNewTechFragment : BaseListFragment(), TechListPresenter.TechListView
         setRefreshEnabled(false)
         setLoadMoreEnabled(false)
         setOnItemClickListener(object : ClickListener {
-            override fun onClick2(vh: RecyclerView, view: View, position: Int, viewType: Long) {
+            override fun onClick(vh: RecyclerView, view: View, position: Int, viewType: Long) {
                 if ((adapter?.getData()?.get(position)?.techId ?: 0L) > 0L) {
                     if (view.findViewById<AppCompatCheckBox>(R.id.staff_item_checkbox).isChecked) {
                         ZanLog.debug(getLogTag(), "ItemClickListener -- (true->false)")

@@ -97,7 +97,7 @@ class ChoiceRechargeRuleFragment : BaseListFragment(), HeaderClickDispatcher.Cli
         loadRules()
     }
 
-    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, clickId: Long) {
+    override fun onClick(recyclerView: RecyclerView, view: View, position: Int, clickId: Long) {
         val item = ruleAdapter?.getItem(position)
         returnSelectedRule(item)
     }

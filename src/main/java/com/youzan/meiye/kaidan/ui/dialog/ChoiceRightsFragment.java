@@ -104,7 +104,7 @@ public class ChoiceRightsFragment extends Mvp2BaseFragment implements CardRightP
     }
 
     @Override
-    public void onClick2(RecyclerView recyclerView, View view, int position, long l) {
+    public void onClick(RecyclerView recyclerView, View view, int position, long l) {
         Intent resultEvent = new Intent(ChoiceEventNames.ChoiceEvents.choiceRightsAction);
         // The position indexes the merged list, which is the one the adapter shows, so the entity
         // posted is the one that was tapped.

@@ -188,7 +188,7 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
     private HeaderClickDispatcher.ClickListener createTagClickListener() {
         return new HeaderClickDispatcher.ClickListener() {
             @Override
-            public void onClick2(RecyclerView parent, View view, int position, long itemId) {
+            public void onClick(RecyclerView parent, View view, int position, long itemId) {
                 MeiyeGoodsTag tag = tagAdapter.getItem(position);
                 // Leaving member mode before selecting the tag matters: setMemberMode(true) would
                 // clear the selection, but false leaves the new index in place.
@@ -202,7 +202,7 @@ public class ChoiceServiceFragment extends Mvp2BaseFragment implements
     private HeaderClickDispatcher.ClickListener createServiceClickListener() {
         return new HeaderClickDispatcher.ClickListener() {
             @Override
-            public void onClick2(RecyclerView parent, View view, int position, long itemId) {
+            public void onClick(RecyclerView parent, View view, int position, long itemId) {
                 // The flag and the adapter attached to serviceRecycler must agree, or the cast
                 // below reads from the wrong list.
                 if (!memberMode) {

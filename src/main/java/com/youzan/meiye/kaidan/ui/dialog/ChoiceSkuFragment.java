@@ -123,7 +123,7 @@ public class ChoiceSkuFragment extends Mvp2BaseFragment implements GoodsStockPre
     }
 
     @Override
-    public void onClick2(RecyclerView parent, View view, int position, long itemId) {
+    public void onClick(RecyclerView parent, View view, int position, long itemId) {
         MeiyeGoodsVO goodsSku = skuAdapter.getItem(position);
         // selectedEntity comes from the "EXTRA_DATA" argument. A click when that argument was
         // missing would throw here.

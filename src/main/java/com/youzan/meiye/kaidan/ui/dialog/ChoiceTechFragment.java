@@ -113,7 +113,7 @@ public class ChoiceTechFragment extends ChoiceLevelFragment implements TechListP
     protected HeaderClickDispatcher.ClickListener categoryClickListener() {
         return new HeaderClickDispatcher.ClickListener() {
             @Override
-            public void onClick2(RecyclerView parent, View view, int position, long id) {
+            public void onClick(RecyclerView parent, View view, int position, long id) {
                 // Kept in step with the adapter so the tag choice and the highlighted row agree.
                 selectedIndex = position;
                 categoryAdapter.selectAndRefresh(parent, position);
@@ -127,7 +127,7 @@ public class ChoiceTechFragment extends ChoiceLevelFragment implements TechListP
     protected HeaderClickDispatcher.ClickListener techClickListener() {
         return new HeaderClickDispatcher.ClickListener() {
             @Override
-            public void onClick2(RecyclerView parent, View view, int position, long id) {
+            public void onClick(RecyclerView parent, View view, int position, long id) {
                 // Listeners subscribed to choiceTechAction receive the chosen technician under
                 // "choice_result_tech".
                 Intent intent = new Intent(ChoiceEventNames.ChoiceEvents.choiceTechAction);

@@ -64,7 +64,7 @@ class RechargeAccountListFragment : BaseListFragment(), HeaderClickDispatcher.Cl
         hideEmptyView()
     }
 
-    override fun onClick2(recyclerView: RecyclerView, itemView: View, position: Int, vType: Long) {
+    override fun onClick(recyclerView: RecyclerView, itemView: View, position: Int, vType: Long) {
         val item = adapter.getItem(position)
         if (item != null) {
             // Accounts that cannot be recharged still become selected after the user confirms;

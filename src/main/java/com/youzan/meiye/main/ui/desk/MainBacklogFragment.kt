@@ -68,7 +68,7 @@ class MainBacklogFragment : BaseSplitFragment() {
         rv_backlog.addItemDecoration(GridSpacingItemDecoration(2, DensityUtil.dpToPx(context, 16.0), false))
         rv_backlog.adapter = adapter
         rv_backlog.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+            override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
                 val item = adapter.getItem(position)
                 // Types 2 and 3 open the same order list; order_fragment_switch_id picks the tab
                 // there, 2 for type 2 and 1 for type 3.

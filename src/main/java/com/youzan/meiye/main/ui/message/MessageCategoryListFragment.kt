@@ -37,7 +37,7 @@ class MessageCategoryListFragment : BaseListFragment(), HeaderClickDispatcher.Cl
         refreshData()
     }
 
-    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         openCategory(position)
     }
 

@@ -47,7 +47,7 @@ class MessageListFragment : BaseListFragment(), HeaderClickDispatcher.ClickListe
         setupListType()
     }
 
-    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         val item = adapter.getItem(position)
         // Marked read before opening detail; the resulting read-mark event flips hasRead in this
         // list and decrements the category badge.

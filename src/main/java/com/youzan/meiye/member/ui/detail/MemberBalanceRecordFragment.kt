@@ -131,7 +131,7 @@ class MemberBalanceRecordFragment : NestedScrollBaseListFragment(), MemberListPr
         onNetworkError()
     }
 
-    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         val entity = mData[position]
 
         val bundle = Bundle()

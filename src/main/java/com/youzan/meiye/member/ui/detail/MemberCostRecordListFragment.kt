@@ -99,7 +99,7 @@ class MemberCostRecordListFragment : NestedScrollBaseListFragment(), Refreshable
         }
     }
 
-    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, itemId: Long) {
+    override fun onClick(recyclerView: RecyclerView, view: View, position: Int, itemId: Long) {
         if (!hasPermission) {
             ToastUtil.show(R.string.member_detail_tip_no_permission_order)
             return

@@ -123,7 +123,7 @@ class MemberImgFileGalleryActivity : BaseActivity(), ViewPager.OnPageChangeListe
         super.onDestroy()
     }
 
-    override fun onClick2(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
         // Keeps the pager in step with a thumbnail tap; the resulting onPageSelected then updates
         // the details and gallery selection.
         viewpager.setCurrentItem(position, true)

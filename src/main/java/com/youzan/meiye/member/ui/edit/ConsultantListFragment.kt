@@ -64,7 +64,7 @@ class ConsultantListFragment : BaseListFragment(), HeaderClickDispatcher.ClickLi
      * Tapping a row replaces the previous choice and redraws every row, so only one row shows as
      * checked.
      */
-    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         if (mTitanAdapter.getItem(position) != null) {
             selectedStaff = mTitanAdapter.getItem(position) as RoleStaffEntity?
             mTitanAdapter.notifyDataSetChanged()

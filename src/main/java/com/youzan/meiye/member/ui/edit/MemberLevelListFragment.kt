@@ -61,7 +61,7 @@ class MemberLevelListFragment : BaseListFragment(), HeaderClickDispatcher.ClickL
     }
 
 
-    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         if (mTitanAdapter.getItem(position) != null) {
             // The cast is to a non-null type, so a row item of another type throws here instead of
             // being ignored.

@@ -57,7 +57,7 @@ class MemberSourceListFragment : BaseListFragment(), HeaderClickDispatcher.Click
         startLoad()
     }
 
-    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         // Tapping a row replaces the single selection; the whole list is redrawn so the previously
         // checked row is cleared as well.
         if (mTitanAdapter.getItem(position) != null) {

@@ -120,7 +120,7 @@ public class MemberLevelListFragment
     }
 
     @Override
-    public void onClick2(RecyclerView parent, View view, int position, long id) {
+    public void onClick(RecyclerView parent, View view, int position, long id) {
         Bundle bundle = new Bundle();
         // The whole list and the tapped position are passed so the master list can show all levels
         // with this one selected.

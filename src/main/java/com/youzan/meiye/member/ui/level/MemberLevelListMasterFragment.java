@@ -119,7 +119,7 @@ public class MemberLevelListMasterFragment extends BaseListFragment implements I
     }
 
     @Override
-    public void onClick2(RecyclerView parent, View view, int position, long id) {
+    public void onClick(RecyclerView parent, View view, int position, long id) {
         selectLevel(position);
     }
 }

@@ -234,7 +234,7 @@ class MemberListFragment : BaseListFragment(),
         viewModel?.nextPage()
     }
 
-    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         AnalyticsFacade.getInstance().trackViewClick(view, "p_member_detail_from_member_list", "type", "member")
         // Assumes every adapter item at a clickable position is a MemberListEntity.
         val memId = (adapter.getItem(position) as MemberListEntity).yzUid

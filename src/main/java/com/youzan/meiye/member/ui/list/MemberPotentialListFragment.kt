@@ -232,7 +232,7 @@ class MemberPotentialListFragment : BaseListFragment(), ClearSearchEditText.Clea
         viewModel?.nextPage()
     }
 
-    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         AnalyticsFacade.getInstance().trackViewClick(view, "p_member_detail_from_member_list", "type", "custom")
         val bundle = Bundle()
         // The position is used as an index into the adapter as it stands. The header view added in

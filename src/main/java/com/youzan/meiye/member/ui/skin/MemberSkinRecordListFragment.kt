@@ -140,7 +140,7 @@ class MemberSkinRecordListFragment : NestedScrollBaseListFragment(), Refreshable
         recordListViewModel?.loadMore()
     }
 
-    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         val entity = adapter.getItem(position)
         val recordId = entity?.recordId
         // Rows without a record id cannot open a detail page, so taps on them do nothing.

@@ -97,7 +97,7 @@ class SkinRecordListDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefreshL
                 DividerItemDecoration(this@SkinRecordListDialog.context, 0, 0.5,
                     ContextCompat.getColor(this@SkinRecordListDialog.context!!, R.color.member_skin_record_link_text_color_alpha_30)))
             setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-                override fun onClick2(parent: RecyclerView, itemView: View, position: Int, id: Long) {
+                override fun onClick(parent: RecyclerView, itemView: View, position: Int, id: Long) {
                     // A position with no item passes a null record id to the callback.
                     val entity = this@SkinRecordListDialog.adapter.getItem(position)
                     onRecordSelected(entity?.recordId)

@@ -247,7 +247,7 @@ abstract class AbsOrderListFragment : BaseListFragment(), FilterDialog.OnFilterS
      * Opens the order detail screen for the tapped row, passing its order number under the key
      * "orderNo".
      */
-    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
         val bundle = Bundle()
         bundle.putString("orderNo", (mAdapter.getItem(position) as OrderListEntity).orderNo)
         navigator.openFragment(R.id.content, OrderFragmentContainer::class.java, bundle)

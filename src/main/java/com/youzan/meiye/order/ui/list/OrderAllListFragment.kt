@@ -182,7 +182,7 @@ class OrderAllListFragment : AbsOrderListFragment(), View.OnClickListener, Order
         popRv.addItemDecoration(DividerItemDecoration(context, 0, 1, ContextCompat.getColor(requireContext(), R.color.line_list_split_color)))
         popRv.adapter = createMemberAdapter(memberList)
         popRv.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick2(pParent: RecyclerView?, pInnerView: View?, pPosition: Int, pId: Long) {
+            override fun onClick(pParent: RecyclerView?, pInnerView: View?, pPosition: Int, pId: Long) {
                 memberPopupView?.dismiss()
                 KeyboardUtils.hideKeyboardFrom(anchor)
                 tv_cancel_search.visibility = View.VISIBLE

@@ -181,7 +181,7 @@ abstract class AbsPayTabFragment : MvpBaseFragment(), PayContract.View2, HeaderC
         return allPayment
     }
 
-    override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
         selectPayment(adapter?.getItem(position), position)
     }
 

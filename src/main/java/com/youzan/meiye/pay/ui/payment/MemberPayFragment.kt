@@ -208,7 +208,7 @@ class MemberPayFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDialog
         onPayConfirmed()
     }
 
-    override fun onClick2(parent: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(parent: RecyclerView?, view: View?, position: Int, id: Long) {
         val prepayAccountEntity = mAdapter.getItem(position)
         selectAccount(prepayAccountEntity)
     }

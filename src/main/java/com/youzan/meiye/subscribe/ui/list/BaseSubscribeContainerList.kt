@@ -64,7 +64,7 @@ internal abstract class BaseSubscribeContainerList : BaseSubscribeList(), ClearS
         }
     }
 
-    override fun onClick2(parent: RecyclerView, v: View, adapterPosition: Int, id: Long) {
+    override fun onClick(parent: RecyclerView, v: View, adapterPosition: Int, id: Long) {
         AnalyticsFacade.getInstance().trackViewClick(v, "p_subscribe_detail_from_subscribe_list")
         if (itemAdapter != null) {
             val bundle = Bundle()

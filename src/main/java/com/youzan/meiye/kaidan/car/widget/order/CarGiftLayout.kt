@@ -81,7 +81,7 @@ class CarGiftLayout : RelativeLayout {
         rv_gift_items.isNestedScrollingEnabled = false
         rv_gift_items.adapter = adapter
         rv_gift_items.setOnItemClickListener(object : HeaderClickDispatcher.ClickListener {
-            override fun onClick2(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
+            override fun onClick(recyclerView: RecyclerView, view: View, position: Int, id: Long) {
                 // A row tap is forwarded as a click on the whole layout, and only while gifts are
                 // enabled.
                 if (enabled) {

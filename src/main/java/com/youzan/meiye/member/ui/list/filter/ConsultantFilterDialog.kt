@@ -81,7 +81,7 @@ class ConsultantFilterDialog : BaseDialogFragment(), SwipeRefreshLayout.OnRefres
         onErrorClick()
     }
 
-    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         // Position 0 is the "All" row, so the listener can receive that synthetic entity instead
         // of a real consultant.
         pickListener?.onConsultantSelected(mAdapter.getItem(position))

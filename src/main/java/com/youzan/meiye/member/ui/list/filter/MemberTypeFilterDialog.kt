@@ -107,7 +107,7 @@ class MemberTypeFilterDialog : BaseDialogFragment(),
     }
 
     // Picking the row that is already checked still reports it and closes the dialog.
-    override fun onClick2(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView?, itemView: View?, position: Int, id: Long) {
         val type = mAdapter.getItem(position)
         listener?.onTypeSelected(type.typeId)
         dismiss()

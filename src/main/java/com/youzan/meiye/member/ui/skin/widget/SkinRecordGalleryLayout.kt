@@ -108,7 +108,7 @@ class SkinRecordGalleryLayout @JvmOverloads constructor(
         listener(position, list)
     }
 
-    override fun onClick2(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
+    override fun onClick(recyclerView: RecyclerView?, view: View?, position: Int, id: Long) {
         gallery_image.setCurrentItem(position, true)
     }
 
