@@ -2,7 +2,7 @@ package com.youzan.meiye.accountapi.api
 
 import com.youzan.meiye.accountapi.model.RoleStaffEntity
 import com.youzan.meiye.base.network.response.PlainResponse
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
 import rx.Observable
@@ -17,11 +17,11 @@ interface StaffExtraApi {
     fun getRoleStaffs(@Query("json") json: String): Observable<PlainResponse<MutableList<RoleStaffEntity>>>
 
     /**
-     * Paged variant of the role staff lookup; the page result comes back as a SimpleListResponse2
+     * Paged variant of the role staff lookup; the page result comes back as a PagedListResponse
      * rather than a bare list.
      */
     @GET("mei/staff_extra/search_with_page")
-    fun searchStaffWithPage(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<RoleStaffEntity>>>
+    fun searchStaffWithPage(@Query("json") json: String): Observable<PlainResponse<PagedListResponse<RoleStaffEntity>>>
 
     @GET("mei/staff_extra/get_staff_detail")
     fun getStaffDetail(@Query("json") json: String): Observable<PlainResponse<RoleStaffEntity>>

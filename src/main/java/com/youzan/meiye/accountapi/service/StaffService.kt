@@ -8,7 +8,7 @@ import com.youzan.meiye.accountapi.store.AccountStore
 import com.youzan.meiye.base.network.ApiFactory
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
 import com.youzan.meiye.base.network.transformer.PlainNetTransformer
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.utils.JsonUtil
 import rx.Observable
 
@@ -17,7 +17,7 @@ class StaffService(private val accountStore: AccountStore) {
     private val staffService: StaffExtraApi
 
     init {
-        staffService = ApiFactory.create4(StaffExtraApi::class.java, "https://api.example/api/gw/")
+        staffService = ApiFactory.create(StaffExtraApi::class.java, "https://api.example/api/gw/")
     }
 
     /**
@@ -66,7 +66,7 @@ class StaffService(private val accountStore: AccountStore) {
      * Null roleId or hasWrapTechnicianGroup are left out of the request; a null status is sent as
      * 0, same as the default.
      */
-    fun getAllStaff(deptId: Long, roleId: Int?, hasWrapTechnicianGroup: Boolean?, page: Int, pageSize: Int, status: Int? = 0): Observable<SimpleListResponse2<RoleStaffEntity>> {
+    fun getAllStaff(deptId: Long, roleId: Int?, hasWrapTechnicianGroup: Boolean?, page: Int, pageSize: Int, status: Int? = 0): Observable<PagedListResponse<RoleStaffEntity>> {
         val params: Map<String, Any?> = HashMap<String, Any?>().apply {
             put("deptId", deptId)
             roleId?.let { put("roleId", it) }
@@ -75,6 +75,6 @@ class StaffService(private val accountStore: AccountStore) {
             put("page", page)
             put("pageSize", pageSize)
         }
-        return staffService.searchStaffWithPage(JsonUtil.mapToJsonString(params)).compose(PlainNetTransformer<SimpleListResponse2<RoleStaffEntity>>())
+        return staffService.searchStaffWithPage(JsonUtil.mapToJsonString(params)).compose(PlainNetTransformer<PagedListResponse<RoleStaffEntity>>())
     }
 }

@@ -5,7 +5,7 @@ import com.youzan.meiye.attendanceapi.model.data.DeptStatItemForDayEntity
 import com.youzan.meiye.attendanceapi.model.data.DeptStatItemForMonthEntity
 import com.youzan.meiye.base.network.ApiFactory
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.utils.JsonUtil
 import rx.Observable
 
@@ -20,7 +20,7 @@ class DeptStatRepository {
     fun fetchDayStats(
         statDate: Long, selectedDeptId: Long,
         statState: Int, page: Int, pageSize: Int
-    ): Observable<SimpleListResponse2<DeptStatItemForDayEntity>> {
+    ): Observable<PagedListResponse<DeptStatItemForDayEntity>> {
         // Both fetches send the same five keys, JSON-encoded into one "json" query parameter; a
         // key renamed here must match the server and the other fetch.
         val paraMap = hashMapOf<String, Any>()
@@ -43,7 +43,7 @@ class DeptStatRepository {
     fun fetchMonthStats(
         statDate: Long, selectedDeptId: Long,
         statState: Int, page: Int, pageSize: Int
-    ): Observable<SimpleListResponse2<DeptStatItemForMonthEntity>> {
+    ): Observable<PagedListResponse<DeptStatItemForMonthEntity>> {
         val paraMap = hashMapOf<String, Any>()
 
         paraMap["statDate"] = statDate

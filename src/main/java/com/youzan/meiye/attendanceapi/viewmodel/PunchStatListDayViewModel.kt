@@ -4,7 +4,7 @@ import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.attendanceapi.Repositories
 import com.youzan.meiye.attendanceapi.model.data.DeptStatItemForDayEntity
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber
@@ -30,10 +30,10 @@ class PunchStatListDayViewModel(activity: Activity): BaseListViewModel<DeptStatI
         return Repositories.getDeptStatRepository().loadDayStats(startDate, endDate, deptId, page, getPageSize2())
             .subscribe(object : SilentSubscriber() {
                 override fun onNext(t: Any?) {
-                    onResponse(t as SimpleListResponse2<DeptStatItemForDayEntity>?)
+                    onResponse(t as PagedListResponse<DeptStatItemForDayEntity>?)
                 }
 
-                fun onResponse(response: SimpleListResponse2<DeptStatItemForDayEntity>?) {
+                fun onResponse(response: PagedListResponse<DeptStatItemForDayEntity>?) {
                     // A null response or missing paginator counts as zero rows, so observers still
                     // get a value on empty data.
                     val total = response?.paginator?.totalCount ?: 0

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.attendanceapi.Repositories
 import com.youzan.meiye.attendanceapi.model.data.DeptStatItemForMonthEntity
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber
@@ -29,10 +29,10 @@ class PunchStatListMonthViewModel(activity: Activity): BaseListViewModel<DeptSta
         return Repositories.getDeptStatRepository().loadMonthStats(startDate, endDate, deptId, page, getPageSize2())
             .subscribe(object : SilentSubscriber() {
                 override fun onNext(t: Any?) {
-                    onResponse(t as SimpleListResponse2<DeptStatItemForMonthEntity>?)
+                    onResponse(t as PagedListResponse<DeptStatItemForMonthEntity>?)
                 }
 
-                fun onResponse(response: SimpleListResponse2<DeptStatItemForMonthEntity>?) {
+                fun onResponse(response: PagedListResponse<DeptStatItemForMonthEntity>?) {
                     // Missing response or paginator falls back to zero, so totalCount is set even
                     // when the load returns nothing.
                     val total = response?.paginator?.totalCount ?: 0

@@ -1,7 +1,7 @@
 package com.youzan.meiye.commonapi.api;
 
 import com.youzan.meiye.base.network.response.PlainResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.commonapi.model.message.MessageCategoryListEntity;
 import com.youzan.meiye.commonapi.model.message.MessageListEntity;
 import com.youzan.meiye.commonapi.model.message.MessageSettingEntity;
@@ -25,7 +25,7 @@ public interface MessageApi {
      * Paged search. Paging and filter fields go inside the JSON string passed as "json".
      */
     @GET("mei/push/msg/category/search_msg_with_page")
-    Observable<PlainResponse<SimpleListResponse2<MessageListEntity>>> searchMessageWithPage(@Query("json") String json);
+    Observable<PlainResponse<PagedListResponse<MessageListEntity>>> searchMessageWithPage(@Query("json") String json);
 
     /**
      * Marks messages. The payload type is Object because the response data is not read.

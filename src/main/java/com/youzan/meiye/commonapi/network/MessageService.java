@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
 import com.youzan.meiye.base.network.transformer.PlainNetTransformer;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.commonapi.api.MessageApi;
 import com.youzan.meiye.commonapi.model.message.MessageCategoryListEntity;
@@ -23,9 +23,9 @@ public class MessageService {
      * 获取消息类目
      */
     public static Observable<List<MessageCategoryListEntity>> getMessageCategories() {
-        // Every call builds a MessageApi through create5 and applies a ResponseTransformer to its
+        // Every call builds a MessageApi through ApiFactory.create and applies a ResponseTransformer to its
         // result.
-        return ApiFactory.create5(MessageApi.class)
+        return ApiFactory.create(MessageApi.class)
                 .getMessageCategorySummaryList()
                 .compose(new PlainNetTransformer<List<MessageCategoryListEntity>>());
     }
@@ -34,7 +34,7 @@ public class MessageService {
     /**
      * 查询消息
      */
-    public static Observable<SimpleListResponse2<MessageListEntity>> getMessageList(int msgModuleType, int page, int pageSize) {
+    public static Observable<PagedListResponse<MessageListEntity>> getMessageList(int msgModuleType, int page, int pageSize) {
         // The parameters are sent as a single JSON string built from this map, not as separate
         // query fields.
         Map<String, Object> paramMap = new HashMap<>();
@@ -42,9 +42,9 @@ public class MessageService {
         paramMap.put("page", page);
         paramMap.put("pageSize", pageSize);
         String json = JsonUtil.toJson(paramMap);
-        return ApiFactory.create5(MessageApi.class)
+        return ApiFactory.create(MessageApi.class)
                 .searchMessageWithPage(json)
-                .compose(new PlainNetTransformer<SimpleListResponse2<MessageListEntity>>());
+                .compose(new PlainNetTransformer<PagedListResponse<MessageListEntity>>());
     }
 
 
@@ -64,7 +64,7 @@ public class MessageService {
         }
         String json = JsonUtil.toJson(paramMap);
 
-        return ApiFactory.create5(MessageApi.class)
+        return ApiFactory.create(MessageApi.class)
                 .markMessage(json)
                 .compose(new PlainNetTransformer<Object>());
     }
@@ -73,7 +73,7 @@ public class MessageService {
      * 获取消息设置
      */
     public static Observable<MessageSettingEntity> getMessageSettings() {
-        return ApiFactory.create5(MessageApi.class)
+        return ApiFactory.create(MessageApi.class)
                 .getMessageSetting()
                 .compose(new PlainNetTransformer<MessageSettingEntity>());
     }
@@ -84,7 +84,7 @@ public class MessageService {
     public static Observable<Object> updateMessageSettings(MessageSettingEntity messageSettingEntity) {
         // Settings are serialized with JsonUtil, like the other requests here.
         String json = JsonUtil.toJson(messageSettingEntity);
-        return ApiFactory.create5(MessageApi.class)
+        return ApiFactory.create(MessageApi.class)
                 .saveMessageSetting(json)
                 .compose(new PlainNetTransformer<Object>());
     }

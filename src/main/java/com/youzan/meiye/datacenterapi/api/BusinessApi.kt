@@ -1,7 +1,7 @@
 package com.youzan.meiye.datacenterapi.api
 
 import com.google.gson.Gson
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
 import com.youzan.meiye.datacenterapi.model.business.BusinessDataEntity
 import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity
@@ -45,7 +45,7 @@ object BusinessApi {
      * 经营数据-获取经营情况数据
      * @param entity 条件筛选数据
      */
-    fun getDeptDashboard(entity: BusinessFilterEntity): Observable<SimpleListResponse2<DashboardEntity>> {
+    fun getDeptDashboard(entity: BusinessFilterEntity): Observable<PagedListResponse<DashboardEntity>> {
         // Same filter as getDashboard, but the result is a list response, one entry per
         // department.
         val content = Gson().toJson(entity)
@@ -58,7 +58,7 @@ object BusinessApi {
      * 经营数据-营业数据-数据总览
      * @param entity 条件筛选数据
      */
-    fun getDataOverview(entity: BusinessFilterEntity): Observable<SimpleListResponse2<DataOverviewEntity>> {
+    fun getDataOverview(entity: BusinessFilterEntity): Observable<PagedListResponse<DataOverviewEntity>> {
         // A fresh Gson per call keeps these methods stateless. Null fields are left out of the
         // JSON because that is Gson's default.
         val content = Gson().toJson(entity)
@@ -71,7 +71,7 @@ object BusinessApi {
      * 经营数据-营业数据-分部统计
      * @param entity 条件筛选数据
      */
-    fun getDeptBusinessData(entity: BusinessFilterEntity): Observable<SimpleListResponse2<BusinessDataEntity>> {
+    fun getDeptBusinessData(entity: BusinessFilterEntity): Observable<PagedListResponse<BusinessDataEntity>> {
         // The observable is cold: nothing is sent until it is subscribed, and each subscription
         // repeats the request.
         val content = Gson().toJson(entity)
@@ -84,7 +84,7 @@ object BusinessApi {
      * 经营数据-营业数据-事业部统计
      * @param entity 条件筛选数据
      */
-    fun getBusinessData(entity: BusinessFilterEntity): Observable<SimpleListResponse2<BusinessDataEntity>> {
+    fun getBusinessData(entity: BusinessFilterEntity): Observable<PagedListResponse<BusinessDataEntity>> {
         val content = Gson().toJson(entity)
         return businessService
                 .getDataBusinessSituation(content)
@@ -94,7 +94,7 @@ object BusinessApi {
     /**
      * 到店数据
      */
-    fun listArrivalData(entity: BusinessFilterEntity): Observable<SimpleListResponse2<BusinessDataEntity>> {
+    fun listArrivalData(entity: BusinessFilterEntity): Observable<PagedListResponse<BusinessDataEntity>> {
         // The method name and the service method name differ; only the service method fixes the
         // endpoint.
         val content = Gson().toJson(entity)

@@ -2,7 +2,7 @@ package com.youzan.meiye.datacenterapi.api
 
 import com.google.gson.Gson
 import com.youzan.meiye.base.network.NetSZServiceFactory
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
 import com.youzan.meiye.core.model.datacenter.DataAccumulatedEntity
 import com.youzan.meiye.core.model.datacenter.DataSetNumberEntity
@@ -45,7 +45,7 @@ object DataCenterApi {
     /**
      * 获取数据中心的图表数据
      */
-    fun getDataCenterChart(filter: DataCenterFilter): Observable<SimpleListResponse2<DataCenterChartEntity>> {
+    fun getDataCenterChart(filter: DataCenterFilter): Observable<PagedListResponse<DataCenterChartEntity>> {
         val content = Gson().toJson(filter)
         return NetSZServiceFactory.createService(DataCenterService::class.java)
                 .getCenterTrend(content)

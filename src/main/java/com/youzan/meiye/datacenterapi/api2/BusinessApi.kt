@@ -1,7 +1,7 @@
 package com.youzan.meiye.datacenterapi.api2
 
 import com.youzan.meiye.base.network.response.PlainResponse
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.datacenterapi.model.business.BusinessDataEntity
 import com.youzan.meiye.datacenterapi.model.business.DataOverviewEntity
 import com.youzan.meiye.datacenterapi.model.dashboard.DashboardEntity
@@ -24,30 +24,30 @@ interface BusinessApi {
      * 查询分店列表 (经营看板版)
      */
     @GET("mei/dashboard/business/deptSituation")
-    fun getDashboardDeptSituation(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<DashboardEntity>>>
+    fun getDashboardDeptSituation(@Query("json") json: String): Observable<PlainResponse<PagedListResponse<DashboardEntity>>>
 
     /**
      * 员工日常工作概况
      */
     @GET("mei/data/work/newBench")
-    fun getNewBench(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<DataOverviewEntity>>>
+    fun getNewBench(@Query("json") json: String): Observable<PlainResponse<PagedListResponse<DataOverviewEntity>>>
 
     /**
      * 查询分店列表 (普通版)
      */
     @GET("mei/data/business/deptSituation")
-    fun getDataDeptSituation(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<BusinessDataEntity>>>
+    fun getDataDeptSituation(@Query("json") json: String): Observable<PlainResponse<PagedListResponse<BusinessDataEntity>>>
 
     /**
      * 经营情况 (普通版)
      */
     @GET("mei/data/business/situation")
-    fun getDataBusinessSituation(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<BusinessDataEntity>>>
+    fun getDataBusinessSituation(@Query("json") json: String): Observable<PlainResponse<PagedListResponse<BusinessDataEntity>>>
 
     /**
      * 查询到店顾客列表 (普通版)
      */
     @GET("mei/data/business/listArriveSituation")
-    fun getListArriveSituation(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<BusinessDataEntity>>>
+    fun getListArriveSituation(@Query("json") json: String): Observable<PlainResponse<PagedListResponse<BusinessDataEntity>>>
 
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.datacenterapi.api2
 
 import com.youzan.meiye.base.network.response.PlainResponse
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.core.model.datacenter.DataAccumulatedEntity
 import com.youzan.meiye.core.model.datacenter.DataSetNumberEntity
 import com.youzan.meiye.core.model.datacenter.DataSetPieEntity
@@ -26,7 +26,7 @@ interface DataCenterApi {
      * 数据中心趋势
      */
     @GET("mei/dashboard/center/trend")
-    fun getCenterTrend(@Query("json") json: String): Observable<PlainResponse<SimpleListResponse2<DataCenterChartEntity>>>
+    fun getCenterTrend(@Query("json") json: String): Observable<PlainResponse<PagedListResponse<DataCenterChartEntity>>>
 
     /**
      * 某天的营业数据（收入汇总与扩展数据）

@@ -2,7 +2,7 @@ package com.youzan.meiye.datacenterapi.viewmodel
 
 import android.app.Activity
 
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.datacenterapi.api.BusinessApi
 import com.youzan.meiye.datacenterapi.model.business.BusinessDataEntity
@@ -32,10 +32,10 @@ class ArrivedDataListViewModel(activity: Activity) : BaseListViewModel<BusinessD
         return BusinessApi.listArrivalData(mFilterEntity)
             .subscribe(object : SilentSubscriber<Any?>() {
                 override fun onNext(t: Any?) {
-                    handleResponse(t as SimpleListResponse2<BusinessDataEntity>?)
+                    handleResponse(t as PagedListResponse<BusinessDataEntity>?)
                 }
 
-                private fun handleResponse(response: SimpleListResponse2<BusinessDataEntity>?) {
+                private fun handleResponse(response: PagedListResponse<BusinessDataEntity>?) {
                     // A missing response or paginator counts as zero total, letting the base class
                     // treat the list as ending.
                     handleResult(response?.items, response?.paginator?.totalCount ?: 0)

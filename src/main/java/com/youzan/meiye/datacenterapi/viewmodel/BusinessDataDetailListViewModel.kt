@@ -2,7 +2,7 @@ package com.youzan.meiye.datacenterapi.viewmodel
 
 import android.app.Activity
 
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.datacenterapi.api.BusinessApi
 import com.youzan.meiye.datacenterapi.model.business.BusinessDataEntity
@@ -30,10 +30,10 @@ class BusinessDataDetailListViewModel(activity: Activity) : BaseListViewModel<Bu
         return BusinessApi.getBusinessData(mFilterEntity)
             .subscribe(object : SilentSubscriber<Any?>() {
                 override fun onNext(t: Any?) {
-                    handleResponse(t as SimpleListResponse2<BusinessDataEntity>?)
+                    handleResponse(t as PagedListResponse<BusinessDataEntity>?)
                 }
 
-                private fun handleResponse(response: SimpleListResponse2<BusinessDataEntity>?) {
+                private fun handleResponse(response: PagedListResponse<BusinessDataEntity>?) {
                     // A null response or paginator gives a total of 0.
                     handleResult(response?.items, response?.paginator?.totalCount ?: 0)
                 }

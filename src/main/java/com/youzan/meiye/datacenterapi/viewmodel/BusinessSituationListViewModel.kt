@@ -2,7 +2,7 @@ package com.youzan.meiye.datacenterapi.viewmodel
 
 import android.app.Activity
 
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.datacenterapi.api.BusinessApi
 import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity
@@ -29,10 +29,10 @@ class BusinessSituationListViewModel(activity: Activity) : BaseListViewModel<Das
         return BusinessApi.getDeptDashboard(mFilterEntity)
             .subscribe(object : SilentSubscriber<Any?>() {
                 override fun onNext(t: Any?) {
-                    handleResponse(t as SimpleListResponse2<DashboardEntity>?)
+                    handleResponse(t as PagedListResponse<DashboardEntity>?)
                 }
 
-                private fun handleResponse(response: SimpleListResponse2<DashboardEntity>?) {
+                private fun handleResponse(response: PagedListResponse<DashboardEntity>?) {
                     // A null response or paginator gives a total of 0.
                     handleResult(response?.items, response?.paginator?.totalCount ?: 0)
                 }

@@ -3,7 +3,7 @@ package com.youzan.meiye.datacenterapi.viewmodel
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.datacenterapi.api.DataCenterApi
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterChartEntity
@@ -66,8 +66,8 @@ class DataCenterViewModel(activity: Activity) : BaseViewModel(activity) {
     //请求图表数据
     fun loadChart() {
         subscriptions.add(
-                DataCenterApi.getDataCenterChart(mFilter).subscribe(object : ProgressSubscriber<SimpleListResponse2<DataCenterChartEntity>>(activity) {
-                    override fun onNext(t: SimpleListResponse2<DataCenterChartEntity>?) {
+                DataCenterApi.getDataCenterChart(mFilter).subscribe(object : ProgressSubscriber<PagedListResponse<DataCenterChartEntity>>(activity) {
+                    override fun onNext(t: PagedListResponse<DataCenterChartEntity>?) {
                         chartLiveData.setValue(t?.items)
                     }
 

@@ -3,7 +3,7 @@ package com.youzan.meiye.datacenterapi.viewmodel
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.datacenterapi.api.BusinessApi
 import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity
@@ -22,9 +22,9 @@ class DataOverViewModel(activity: Activity) : BaseViewModel(activity) {
         // SilentSubscriber takes no activity here, so this request runs without the progress UI
         // that DataCenterViewModel uses.
         subscriptions.add(
-                BusinessApi.getDataOverview(filter).subscribe(object : SilentSubscriber<SimpleListResponse2<DataOverviewEntity>>() {
+                BusinessApi.getDataOverview(filter).subscribe(object : SilentSubscriber<PagedListResponse<DataOverviewEntity>>() {
 
-                    override fun onNext(t: SimpleListResponse2<DataOverviewEntity>?) {
+                    override fun onNext(t: PagedListResponse<DataOverviewEntity>?) {
                         overviewLiveData.setValue(t?.items)
                     }
 

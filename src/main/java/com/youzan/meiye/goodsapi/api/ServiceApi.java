@@ -4,7 +4,7 @@ import com.youzan.apub.updatelib.util.PropertyUtils;
 import com.youzan.meiye.base.network.ApiFactory;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
 import com.youzan.meiye.base.network.response.PlainResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.goodsapi.service.TechServiceApi;
 import com.youzan.meiye.goodsapi.model.rebuild.TechServiceListEntity;
@@ -30,7 +30,7 @@ public class ServiceApi {
         Map<String, Object> params = new HashMap<>();
         params.put("yzUid", techId);
         String paramStr = JsonUtil.toJson(params);
-        return ApiFactory.create5(TechServiceApi.class).getServingItemListByTechId(paramStr)
+        return ApiFactory.create(TechServiceApi.class).getServingItemListByTechId(paramStr)
                 .compose(new ResponseTransformer<>());
     }
 
@@ -45,16 +45,16 @@ public class ServiceApi {
             params.put("yzUid", yzUid);
         }
         String paramStr = JsonUtil.toJson(params);
-        return ApiFactory.create5(TechServiceApi.class).getMemberRightsGoods(paramStr)
+        return ApiFactory.create(TechServiceApi.class).getMemberRightsGoods(paramStr)
                 .compose(new ResponseTransformer<>());
     }
 
-    public static Observable<SimpleListResponse2<TechServiceListEntity>> chooseServiceByTech(ChoiceServiceByTechRequest request) {
+    public static Observable<PagedListResponse<TechServiceListEntity>> chooseServiceByTech(ChoiceServiceByTechRequest request) {
         // This request is encoded with PropertyUtils instead of JsonUtil, so its parameter format
         // follows that encoder.
         String paramStr = PropertyUtils.PropertyEncoder.encode(request);
-        return ApiFactory.create5(TechServiceApi.class).searchGoodsWithPage(paramStr)
-                .compose(new ResponseTransformer<PlainResponse<SimpleListResponse2<TechServiceListEntity>>, SimpleListResponse2<TechServiceListEntity>>());
+        return ApiFactory.create(TechServiceApi.class).searchGoodsWithPage(paramStr)
+                .compose(new ResponseTransformer<PlainResponse<PagedListResponse<TechServiceListEntity>>, PagedListResponse<TechServiceListEntity>>());
     }
 
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.api;
 
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.goodsapi.service.TechCaseApi;
 import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity;
@@ -28,7 +28,7 @@ public class TechCaseRepository {
      * The request is serialized to JSON and sent as the single "json" query parameter;
      * ResponseTransformer turns the PlainResponse wrapper into its payload.
      */
-    public static Observable<SimpleListResponse2<TechCaseListEntity>> getTechCaseList(TechCaseRequest request) {
+    public static Observable<PagedListResponse<TechCaseListEntity>> getTechCaseList(TechCaseRequest request) {
         return api.searchTechCasesWithPage(JsonUtil.toJson(request)).compose(new ResponseTransformer());
     }
 }

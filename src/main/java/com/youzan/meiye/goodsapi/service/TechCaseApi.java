@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.service;
 
 import com.youzan.meiye.base.network.response.PlainResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity;
 
 import retrofit2.http.GET;
@@ -11,11 +11,11 @@ import rx.Observable;
 
 /**
  * Technician case (opus) search; the request JSON goes in the "json" query parameter and results
- * come back as a paged SimpleListResponse2.
+ * come back as a paged PagedListResponse.
  */
 public interface TechCaseApi {
 
     @GET("mei/technician_opus/search_with_page")
-    Observable<PlainResponse<SimpleListResponse2<TechCaseListEntity>>> searchTechCasesWithPage(
+    Observable<PlainResponse<PagedListResponse<TechCaseListEntity>>> searchTechCasesWithPage(
             @Query("json") String json);
 }

@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.service;
 
 import com.youzan.meiye.base.network.response.PlainResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.goodsapi.model.rebuild.TechServiceListEntity;
 import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsService;
 import com.youzan.meiye.goodsapi.model.service.MeiyeGoodsServiceBySubscribe;
@@ -27,11 +27,11 @@ public interface TechServiceApi {
             @Query("json") String json);
 
     /**
-     * Returns a paged list wrapped in SimpleListResponse2, not the SimpleListResponse used by the
+     * Returns a paged list wrapped in PagedListResponse, not the SimpleListResponse used by the
      * older list calls.
      */
     @GET("mei/beautytechnician/technician_goods/search_goods_with_page")
-    Observable<PlainResponse<SimpleListResponse2<TechServiceListEntity>>> searchGoodsWithPage(
+    Observable<PlainResponse<PagedListResponse<TechServiceListEntity>>> searchGoodsWithPage(
             @Query("json") String json);
 
 }

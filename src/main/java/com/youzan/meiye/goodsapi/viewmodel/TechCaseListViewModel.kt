@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.viewmodel
 
 import android.app.Activity
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.goodsapi.api.TechCaseRepository
 import com.youzan.meiye.goodsapi.model.rebuild.techcase.TechCaseListEntity
@@ -22,8 +22,8 @@ class TechCaseListViewModel(activity: Activity): BaseListViewModel<TechCaseListE
         request.page = page
         request.pageSize = pageSize
         return TechCaseRepository.getTechCaseList(request)
-                .subscribe(object : SilentSubscriber<SimpleListResponse2<TechCaseListEntity>>() {
-                    override fun onNext(t: SimpleListResponse2<TechCaseListEntity>?) {
+                .subscribe(object : SilentSubscriber<PagedListResponse<TechCaseListEntity>>() {
+                    override fun onNext(t: PagedListResponse<TechCaseListEntity>?) {
                         // The total comes from the paginator; a missing response or paginator
                         // counts as 0.
                         handleResult(t?.items, t?.paginator?.totalCount?: 0)

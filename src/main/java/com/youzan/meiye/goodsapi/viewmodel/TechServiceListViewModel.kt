@@ -1,7 +1,7 @@
 package com.youzan.meiye.goodsapi.viewmodel
 
 import android.app.Activity
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.goodsapi.api.ServiceApi
 import com.youzan.meiye.goodsapi.model.rebuild.TechServiceListEntity
@@ -27,8 +27,8 @@ class TechServiceListViewModel(context: Activity): BaseListViewModel<TechService
         mRequestEntity.page = page
         mRequestEntity.pageSize = pageSize
         return ServiceApi.chooseServiceByTech(mRequestEntity)
-                .subscribe(object : SilentSubscriber<SimpleListResponse2<TechServiceListEntity>>() {
-                    override fun onNext(t: SimpleListResponse2<TechServiceListEntity>?) {
+                .subscribe(object : SilentSubscriber<PagedListResponse<TechServiceListEntity>>() {
+                    override fun onNext(t: PagedListResponse<TechServiceListEntity>?) {
                         // The total comes from the paginator; a null response or paginator yields
                         // 0.
                         handleResult(t?.items, t?.paginator?.totalCount?: 0)

@@ -3,7 +3,7 @@ package com.youzan.meiye.member.presenter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.presenter.IView;
 import com.youzan.meiye.memberapi.MemberApi;
@@ -40,9 +40,9 @@ public class CouponPresenter implements IPresenter {
     public void loadCoupons(long yzUid) {
         subscriptions.add(MemberApi.getInstance().getMemberClient()
                 .listMemberCoupons(yzUid, STATUS_USABLE, 1, PAGE_SIZE)
-                .subscribe(new SilentSubscriber<SimpleListResponse2<MemberCouponEntity>>() {
+                .subscribe(new SilentSubscriber<PagedListResponse<MemberCouponEntity>>() {
                     @Override
-                    public void onNext(SimpleListResponse2<MemberCouponEntity> response) {
+                    public void onNext(PagedListResponse<MemberCouponEntity> response) {
                         List<MemberCouponEntity> items = response == null ? null : response.items;
                         int total = response == null || response.paginator == null ? 0 : response.paginator.totalCount;
                         boolean hasMore = items != null && total > items.size();

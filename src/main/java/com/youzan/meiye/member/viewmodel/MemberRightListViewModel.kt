@@ -3,7 +3,7 @@ package com.youzan.meiye.member.viewmodel
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import com.youzan.meiye.accountapi.AccountManager
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MemberApi
 import com.youzan.meiye.memberapi.model.MemberRightCountEntity
@@ -30,8 +30,8 @@ class MemberRightListViewModel(activity: Activity) : BaseListViewModel<MemberRig
     override fun createSubscription(): Subscription {
         // The store list always holds the current store id followed by 1.
         return MemberApi.getInstance().memberClient.listMemberRights(arrayListOf(AccountManager.getInstance().store.getKdtId(), 1L), yzUid, status, 0, page, pageSize)
-                .subscribe(object : SilentSubscriber<SimpleListResponse2<MemberRightListEntity>>() {
-                    override fun onNext(data: SimpleListResponse2<MemberRightListEntity>) {
+                .subscribe(object : SilentSubscriber<PagedListResponse<MemberRightListEntity>>() {
+                    override fun onNext(data: PagedListResponse<MemberRightListEntity>) {
                         // A missing paginator counts as 0, so the list is treated as empty in
                         // total.
                         val count = data.paginator?.totalCount ?: 0

@@ -1,7 +1,7 @@
 package com.youzan.meiye.member.viewmodel
 
 import android.app.Activity
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MeiyeMember
 import com.youzan.meiye.memberapi.model.MemberRightUsedRecordEntity
@@ -30,8 +30,8 @@ class MemberRightUsedRecordViewModel(activity: Activity) : BaseListViewModel<Mem
                 .get()
                 .memberApi
                 .listMemberRightUsedRecords(startTime, endTime, useType, status, sourceId, pageNum, page, pageSize)
-                .subscribe(object : SilentSubscriber<SimpleListResponse2<MemberRightUsedRecordEntity>>() {
-                    override fun onNext(data: SimpleListResponse2<MemberRightUsedRecordEntity>) {
+                .subscribe(object : SilentSubscriber<PagedListResponse<MemberRightUsedRecordEntity>>() {
+                    override fun onNext(data: PagedListResponse<MemberRightUsedRecordEntity>) {
                         // More pages exist while the reported total exceeds the rows fetched so
                         // far; with 45 total and page 2, 45 > 40 so another page is offered. A
                         // missing paginator counts as zero, ending paging.

@@ -3,7 +3,7 @@ package com.youzan.meiye.memberapi.api;
 import com.youzan.meiye.base.network.response.PageListResponse;
 import com.youzan.meiye.base.network.response.PlainResponse;
 import com.youzan.meiye.base.network.response.SimpleListResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.memberapi.model.MemberCardDetailEntity;
 import com.youzan.meiye.memberapi.model.MemberCouponEntity;
 import com.youzan.meiye.memberapi.model.MemberDetailEntity;
@@ -126,7 +126,7 @@ public interface MemberApi {
      */
     @FormUrlEncoded
     @POST("mei/coupon/v2/get_gain_coupon_with_user")
-    Observable<PlainResponse<SimpleListResponse2<MemberCouponEntity>>> getGainCoupons(
+    Observable<PlainResponse<PagedListResponse<MemberCouponEntity>>> getGainCoupons(
             @Field("json") String json);
 
     /**
@@ -164,7 +164,7 @@ public interface MemberApi {
      */
 
     @GET("mei/rights_v2/search_with_page")
-    Observable<PlainResponse<SimpleListResponse2<MemberRightListEntity>>> searchMemberRights(
+    Observable<PlainResponse<PagedListResponse<MemberRightListEntity>>> searchMemberRights(
             @Query("json") String json);
 
     @GET("mei/rights_v2/count_member_right")
@@ -173,7 +173,7 @@ public interface MemberApi {
 
 
     /**
-     * This endpoint returns a bare List rather than a paged SimpleListResponse2 wrapper, so it
+     * This endpoint returns a bare List rather than a paged PagedListResponse wrapper, so it
      * carries no paging information.
      */
     @GET("mei/rights_v2/member_price/list_category_with_user")
@@ -181,12 +181,12 @@ public interface MemberApi {
             @Query("json") String json);
 
     /**
-     * Results are wrapped in SimpleListResponse2, while the member list calls use
+     * Results are wrapped in PagedListResponse, while the member list calls use
      * SimpleListResponse. The two wrappers are different types and are not interchangeable when
      * parsing.
      */
     @GET("mei/rights_v2/member_price/search_goods_with_category")
-    Observable<PlainResponse<SimpleListResponse2<MemberRightItemListEntity>>> searchMemberRightGoods(
+    Observable<PlainResponse<PagedListResponse<MemberRightItemListEntity>>> searchMemberRightGoods(
             @Query("json") String json);
 
     /**
@@ -203,7 +203,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/card/seller/listRightsUsedRecord")
-    Observable<PlainResponse<SimpleListResponse2<MemberRightUsedRecordEntity>>> listRightsUsedRecords(
+    Observable<PlainResponse<PagedListResponse<MemberRightUsedRecordEntity>>> listRightsUsedRecords(
             @Query("json") String json);
 
     /**
@@ -221,7 +221,7 @@ public interface MemberApi {
      * @param json json
      */
     @GET("mei/member/src/search_member_src_with_page")
-    Observable<PlainResponse<SimpleListResponse2<MemberSrcListEntity>>> searchMemberSources(
+    Observable<PlainResponse<PagedListResponse<MemberSrcListEntity>>> searchMemberSources(
             @Query("json") String json);
 
     /**

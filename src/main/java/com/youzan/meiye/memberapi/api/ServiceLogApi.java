@@ -1,7 +1,7 @@
 package com.youzan.meiye.memberapi.api;
 
 import com.youzan.meiye.base.network.response.PlainResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.memberapi.model.ServiceLogEntity;
 
 import retrofit2.http.GET;
@@ -19,11 +19,11 @@ public interface ServiceLogApi {
      * This uses the same response shape as the seller listing below; only the path differs.
      */
     @GET("mei/servicelog/list")
-    Observable<PlainResponse<SimpleListResponse2<ServiceLogEntity>>> listServiceLogs(
+    Observable<PlainResponse<PagedListResponse<ServiceLogEntity>>> listServiceLogs(
             @Query("json") String json);
 
     @GET("mei/servicelog/seller/list")
-    Observable<PlainResponse<SimpleListResponse2<ServiceLogEntity>>> listSellerServiceLogs(
+    Observable<PlainResponse<PagedListResponse<ServiceLogEntity>>> listSellerServiceLogs(
             @Query("json") String json);
 
     /**

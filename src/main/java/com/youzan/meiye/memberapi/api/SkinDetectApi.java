@@ -1,7 +1,7 @@
 package com.youzan.meiye.memberapi.api;
 
 import com.youzan.meiye.base.network.response.PlainResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.memberapi.model.skin.ShopSkinDeviceInfoEntity;
 import com.youzan.meiye.memberapi.model.skin.SkinDeviceEntity;
 import com.youzan.meiye.memberapi.model.skin.SkinRecordDetailEntity;
@@ -89,7 +89,7 @@ public interface SkinDetectApi {
      * @param json  json
      */
     @GET("mei/skindetect/capture/v2/get_record_with_user")
-    Observable<PlainResponse<SimpleListResponse2<SkinRecordListEntity>>> listSkinRecords(
+    Observable<PlainResponse<PagedListResponse<SkinRecordListEntity>>> listSkinRecords(
             @Query("json") String json);
     /**
      * 皮肤测试结果推荐商品列表

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
 import com.youzan.meiye.base.network.transformer.PageListComposeTransformer;
 import com.youzan.meiye.base.network.response.SimpleListResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.base.utils.JsonUtil;
 import com.youzan.meiye.memberapi.api.MemberApi;
 import com.youzan.meiye.memberapi.model.MemberAddEntity;
@@ -134,7 +134,7 @@ public class MemberClient {
     return service.listUserMemberCards(json).compose(new ResponseTransformer<>());
   }
 
-  public Observable<SimpleListResponse2<MemberCouponEntity>> listMemberCoupons(
+  public Observable<PagedListResponse<MemberCouponEntity>> listMemberCoupons(
       long yzUid, int status, int pageNo, int pageSize) {
     // Status 3 is widened to statuses 3 and 2 together; 1 and 4 pass through alone. Any other
     // value leaves the list empty and the statusList key is omitted, so no status filter is
@@ -216,7 +216,7 @@ public class MemberClient {
     return service.countMemberRights(json).compose(new ResponseTransformer<>());
   }
 
-  public Observable<SimpleListResponse2<MemberRightListEntity>> listMemberRights(
+  public Observable<PagedListResponse<MemberRightListEntity>> listMemberRights(
       final List<Long> selectDeptIds,
       final long yzUid, final int rightStatus, final int rightType, final int pageNo,
       final int pageSize) {
@@ -248,7 +248,7 @@ public class MemberClient {
   }
 
   //权益模板
-  public Observable<SimpleListResponse2<MemberRightItemListEntity>> listMemberRightItems(
+  public Observable<PagedListResponse<MemberRightItemListEntity>> listMemberRightItems(
       long deptId, long yzUid, long categoryId,
       int subRightsType,
       int pageNo, int pageSize) {
@@ -276,7 +276,7 @@ public class MemberClient {
     return service.getMemberRightGoodsByCategory(json).compose(new ResponseTransformer<>());
   }
 
-  public Observable<SimpleListResponse2<MemberRightUsedRecordEntity>> listMemberRightUsedRecords(
+  public Observable<PagedListResponse<MemberRightUsedRecordEntity>> listMemberRightUsedRecords(
       long yzUid, long rightsId, int promotionType,
       int subRightsType,
       String itemId, int sourceType, int page, int pageSize) {
@@ -314,7 +314,7 @@ public class MemberClient {
     return service.getMemberSetting(json).compose(new ResponseTransformer<>());
   }
 
-  public Observable<SimpleListResponse2<MemberSrcListEntity>> listMemberSources(boolean withStat) {
+  public Observable<PagedListResponse<MemberSrcListEntity>> listMemberSources(boolean withStat) {
     Map<String, Object> map = new HashMap<String, Object>();
     // The boolean is sent as 1 or 0, not true/false.
     map.put("withStat", withStat ? 1 : 0);

@@ -2,7 +2,7 @@ package com.youzan.meiye.memberapi.client;
 
 import com.youzan.apub.updatelib.util.PropertyUtils.PropertyEncoder;
 import com.youzan.meiye.base.network.transformer.ResponseTransformer;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.memberapi.api.ServiceLogApi;
 import com.youzan.meiye.memberapi.model.ServiceLogEntity;
 import com.youzan.meiye.memberapi.model.ServiceLogFilterEntity;
@@ -24,7 +24,7 @@ public class ServiceLogClient {
                 .createRetrofit("https://gateway.example/api/gw/").create(ServiceLogApi.class);
     }
 
-    public Observable<SimpleListResponse2<ServiceLogEntity>> listServiceLogs(ServiceLogFilterEntity filterEntity) {
+    public Observable<PagedListResponse<ServiceLogEntity>> listServiceLogs(ServiceLogFilterEntity filterEntity) {
 
         // The filter is serialised with PropertyEncoder rather than Gson, so field naming follows
         // that encoder.
@@ -36,7 +36,7 @@ public class ServiceLogClient {
     /**
      * Same filter as listServiceLogs but sent to a different endpoint.
      */
-    public Observable<SimpleListResponse2<ServiceLogEntity>> searchServiceLogs(ServiceLogFilterEntity filterEntity) {
+    public Observable<PagedListResponse<ServiceLogEntity>> searchServiceLogs(ServiceLogFilterEntity filterEntity) {
         String json = PropertyEncoder.encode(filterEntity);
         return service.listServiceLogs(json).compose(new ResponseTransformer<>());
     }

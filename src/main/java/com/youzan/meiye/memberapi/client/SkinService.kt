@@ -2,7 +2,7 @@ package com.youzan.meiye.memberapi.client
 
 import com.youzan.meiye.base.network.NetSZServiceFactory
 import com.youzan.meiye.base.network.transformer.ResponseTransformer
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.utils.JsonUtil
 import com.youzan.meiye.memberapi.api.SkinDetectApi
 import com.youzan.meiye.memberapi.model.skin.ShopSkinDeviceInfoEntity
@@ -106,7 +106,7 @@ object SkinService {
         pageNo: Int,
         pageSize: Int,
         statusList: List<Int>?
-    ): Observable<SimpleListResponse2<SkinRecordListEntity>> {
+    ): Observable<PagedListResponse<SkinRecordListEntity>> {
         // A HashMap gives no key order in the JSON, so the server must read fields by name.
         // statusList and deviceTypeId may be null, for example to leave a filter unset.
         val requestBody = hashMapOf(

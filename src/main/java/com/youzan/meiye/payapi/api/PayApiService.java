@@ -1,7 +1,7 @@
 package com.youzan.meiye.payapi.api;
 
 import com.youzan.meiye.base.network.response.PlainResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.payapi.model.CheckPayResult;
 import com.youzan.meiye.payapi.model.CostCardAccountEntity;
 import com.youzan.meiye.payapi.model.PayChannelsEntity;
@@ -87,7 +87,7 @@ public interface PayApiService {
      */
     @FormUrlEncoded
     @POST("mei/prepaid/seller/accounts")
-    Observable<PlainResponse<SimpleListResponse2<PrepayAccountEntity>>> getPrepayAccounts(@Field("json") String prepayAccountReq);
+    Observable<PlainResponse<PagedListResponse<PrepayAccountEntity>>> getPrepayAccounts(@Field("json") String prepayAccountReq);
 
     /**
      * 获取收款方式列表

@@ -3,7 +3,7 @@ package com.youzan.meiye.payapi.service
 import com.google.gson.Gson
 import com.youzan.meiye.base.network.NetSZServiceFactory
 import com.youzan.meiye.base.network.transformer.PlainNetTransformer
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.utils.JsonUtil
 import com.youzan.meiye.base.utils.crypto.PasswordCipher
 import com.youzan.meiye.payapi.api.PayApiService
@@ -136,7 +136,7 @@ object PayService {
     /**
      * pageNo and pageSize are passed through unchecked; paging rules are left to the server.
      */
-    fun getPrepayAccounts(pageNo: Int, pageSize: Int, yzUid: Long): Observable<SimpleListResponse2<PrepayAccountEntity>> {
+    fun getPrepayAccounts(pageNo: Int, pageSize: Int, yzUid: Long): Observable<PagedListResponse<PrepayAccountEntity>> {
         val map = HashMap<String, Any?>()
         map["pageNo"] = pageNo
         map["pageSize"] = pageSize

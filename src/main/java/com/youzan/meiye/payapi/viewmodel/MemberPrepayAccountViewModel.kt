@@ -1,7 +1,7 @@
 package com.youzan.meiye.payapi.viewmodel
 
 import android.app.Activity
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.payapi.service.PayService
 import com.youzan.meiye.payapi.model.PrepayAccountEntity
@@ -26,14 +26,14 @@ class MemberPrepayAccountViewModel(activity: Activity) : BaseListViewModel<Prepa
     }
 
     override fun createSubscription(): Subscription {
-        return PayService.getPrepayAccounts(page, pageSize, accountId).subscribe(object : NetSubscriber<SimpleListResponse2<PrepayAccountEntity>?>(activity) {
+        return PayService.getPrepayAccounts(page, pageSize, accountId).subscribe(object : NetSubscriber<PagedListResponse<PrepayAccountEntity>?>(activity) {
 
             override fun onFailure(e: NetException?) {
                 super.onFailure(e)
                 netWorkErrorObserver().setValue(e?.message)
             }
 
-            override fun onNext(t: SimpleListResponse2<PrepayAccountEntity>?) {
+            override fun onNext(t: PagedListResponse<PrepayAccountEntity>?) {
                 var items = t?.items
                 // the first page gets the default account when it has none
                 if (page <= 1) {

@@ -3,7 +3,7 @@ package com.youzan.meiye.accountapi.viewmodel.staff
 import android.app.Activity
 import com.youzan.meiye.accountapi.AccountManager
 import com.youzan.meiye.accountapi.model.RoleStaffEntity
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.mobile.zannet.exception.NetException
 import com.youzan.mobile.zannet.subscriber.SilentSubscriber
@@ -24,8 +24,8 @@ class StaffListViewModel(activity: Activity) : BaseListViewModel<RoleStaffEntity
        // shopId must be set before loading or the !! throws a NullPointerException; roleId and
        // enabled may stay null.
        return AccountManager.getInstance().settingRepository.getAllStaff(shopId!!, roleId, enabled, page, pageSize)
-                .subscribe(object : SilentSubscriber<SimpleListResponse2<RoleStaffEntity>>(){
-                    override fun onNext(t: SimpleListResponse2<RoleStaffEntity>?) {
+                .subscribe(object : SilentSubscriber<PagedListResponse<RoleStaffEntity>>(){
+                    override fun onNext(t: PagedListResponse<RoleStaffEntity>?) {
                         val items = t?.items
                         // handleResult gets the server's overall count rather than this page's
                         // size, and 0 when the response or paginator is null.

@@ -1,7 +1,7 @@
 package com.youzan.meiye.business.pay.viewmodel
 
 import android.app.Activity
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.payapi.model.PrepayAccountEntity
 import com.youzan.meiye.payapi.service.PayService
@@ -37,12 +37,12 @@ class MemberPrepayAccountViewModel(activity: Activity) : BaseListViewModel<Prepa
 
     override fun createSubscription(): Subscription {
         return PayService.getPrepayAccounts(page, pageSize, memberId)
-                .subscribe(object : ProgressSubscriber<SimpleListResponse2<PrepayAccountEntity>>(activity) {
-                    override fun onNext(response: SimpleListResponse2<PrepayAccountEntity>?) {
+                .subscribe(object : ProgressSubscriber<PagedListResponse<PrepayAccountEntity>>(activity) {
+                    override fun onNext(response: PagedListResponse<PrepayAccountEntity>?) {
                         handlePageResponse(response)
                     }
 
-                    fun handlePageResponse(response: SimpleListResponse2<PrepayAccountEntity>?) {
+                    fun handlePageResponse(response: PagedListResponse<PrepayAccountEntity>?) {
                         // A null response becomes an empty list, so on page 1 with the flag set
                         // the list then holds only the default account.
                         val items = response?.items ?: mutableListOf()

@@ -2,7 +2,7 @@ package com.youzan.meiye.commonapi.viewmodel.message
 
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.commonapi.model.message.MessageListEntity
 import com.youzan.meiye.commonapi.network.MessageService
@@ -49,8 +49,8 @@ class MessageListViewModel(activity: Activity) : BaseViewModel(activity) {
         val requested = page
         val requestGeneration = generation
         subscriptions.add(MessageService.getMessageList(messageType, requested, PAGE_SIZE)
-                .subscribe(object : SilentSubscriber<SimpleListResponse2<MessageListEntity>>() {
-                    override fun onNext(t: SimpleListResponse2<MessageListEntity>?) {
+                .subscribe(object : SilentSubscriber<PagedListResponse<MessageListEntity>>() {
+                    override fun onNext(t: PagedListResponse<MessageListEntity>?) {
                         if (requestGeneration != generation) return
                         val total = t?.paginator?.totalCount ?: 0
                         hasMore.value = total > PAGE_SIZE * requested

@@ -2,7 +2,7 @@ package com.youzan.meiye.kaidan.viewmodel.rechargeRule
 
 import android.app.Activity
 import android.text.TextUtils
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.orderapi.MeiyeOrder
 import com.youzan.meiye.orderapi.rechargeOrder.model.RechargeRuleEntity
@@ -35,7 +35,7 @@ class RechargeRuleListViewModel(activity: Activity) : BaseListViewModel<Recharge
                         page,
                         pageSize
                     ).map { r ->
-                        val response = r ?: SimpleListResponse2()
+                        val response = r ?: PagedListResponse()
                         if (it != null) {
                             val items = response.items ?: ArrayList()
                             response.items = items
@@ -51,11 +51,11 @@ class RechargeRuleListViewModel(activity: Activity) : BaseListViewModel<Recharge
             .subscribe(
                 object : ProgressSubscriber<Any>(activity) {
                     override fun onNext(res: Any?) {
-                        val response = res as SimpleListResponse2<RechargeRuleEntity>?
+                        val response = res as PagedListResponse<RechargeRuleEntity>?
                         handleResponse(response)
                     }
 
-                    fun handleResponse(response: SimpleListResponse2<RechargeRuleEntity>?) {
+                    fun handleResponse(response: PagedListResponse<RechargeRuleEntity>?) {
                         val list = response?.items
                         var totalCount = 0
                         // A missing response or paginator gives a total of zero.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.youzan.meiye.base.presenter.IPresenter;
 import com.youzan.meiye.base.utils.DateUtil;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.commonapi.network.MessageService;
 import com.youzan.meiye.commonapi.model.message.MessageListEntity;
 import com.youzan.meiye.core.fragment.AbsListBaseFragment;
@@ -145,9 +145,9 @@ public class MessageMasterFragment extends AbsListBaseFragment<MessageListEntity
     protected Observable<List<MessageListEntity>> createRequest(int page) {
         // The service lists one message category: the one the arguments name.
         int type = getArguments() != null ? getArguments().getInt(MessageListFragment.MESSAGE_LIST_TYPE) : 0;
-        return MessageService.getMessageList(type, page, pageSize()).map(new Func1<SimpleListResponse2<MessageListEntity>, List<MessageListEntity>>() {
+        return MessageService.getMessageList(type, page, pageSize()).map(new Func1<PagedListResponse<MessageListEntity>, List<MessageListEntity>>() {
             @Override
-            public List<MessageListEntity> call(SimpleListResponse2<MessageListEntity> response) {
+            public List<MessageListEntity> call(PagedListResponse<MessageListEntity> response) {
                 return response != null ? response.items : null;
             }
         });

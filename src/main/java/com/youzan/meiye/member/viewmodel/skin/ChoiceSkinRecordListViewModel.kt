@@ -2,7 +2,7 @@ package com.youzan.meiye.member.viewmodel.skin
 
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.client.SkinService
 import com.youzan.meiye.memberapi.model.skin.SkinRecordDetailEntity
@@ -33,12 +33,12 @@ class ChoiceSkinRecordListViewModel(activity: Activity) : BaseListViewModel<Skin
     override fun createSubscription(): Subscription {
         return SkinService
             .fetchRecordList(deviceId, deviceType, page, pageSize, listOf(0))
-            .subscribe(object : ProgressSubscriber<SimpleListResponse2<SkinRecordListEntity>>(activity) {
-                public override fun onNext(t: SimpleListResponse2<SkinRecordListEntity>?) {
+            .subscribe(object : ProgressSubscriber<PagedListResponse<SkinRecordListEntity>>(activity) {
+                public override fun onNext(t: PagedListResponse<SkinRecordListEntity>?) {
                     handleResponse(t)
                 }
 
-                fun handleResponse(response: SimpleListResponse2<SkinRecordListEntity>?) {
+                fun handleResponse(response: PagedListResponse<SkinRecordListEntity>?) {
                     val items = response?.items
                     val paginator = response?.paginator
                     // A missing response or paginator counts as zero records, so the list shows as

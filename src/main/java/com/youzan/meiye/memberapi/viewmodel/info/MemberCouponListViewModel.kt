@@ -2,7 +2,7 @@ package com.youzan.meiye.memberapi.viewmodel.info
 
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MeiyeMember
 import com.youzan.meiye.memberapi.model.MemberCouponEntity
@@ -36,8 +36,8 @@ class MemberCouponListViewModel(activity: Activity) : BaseListViewModel<MemberCo
         // Passes both the stored pageNo and the base class page counter, so the two are sent as
         // separate parameters.
         return MeiyeMember.get().memberApi.listMemberCoupons(memberId, pageNo, page, pageSize)
-                .subscribe(object : ProgressSubscriber<SimpleListResponse2<MemberCouponEntity>?>(activity) {
-                    override fun onNext(response: SimpleListResponse2<MemberCouponEntity>?) {
+                .subscribe(object : ProgressSubscriber<PagedListResponse<MemberCouponEntity>?>(activity) {
+                    override fun onNext(response: PagedListResponse<MemberCouponEntity>?) {
                         totalCountLiveData.value = response?.paginator?.totalCount
                         // A missing response or paginator counts as zero total items, while
                         // totalCountLiveData gets null.

@@ -1,7 +1,7 @@
 package com.youzan.meiye.memberapi.viewmodel.info
 
 import android.app.Activity
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MemberApi
 import com.youzan.meiye.memberapi.model.MemberSrcListEntity
@@ -16,8 +16,8 @@ import rx.Subscription
 class MemberSrcListViewModel(activity: Activity) : BaseListViewModel<MemberSrcListEntity>(activity) {
     override fun createSubscription(): Subscription {
         return MemberApi.getInstance().memberClient.listMemberSources(false)
-                .subscribe(object : ProgressSubscriber<SimpleListResponse2<MemberSrcListEntity>>(activity) {
-                    override fun onNext(response: SimpleListResponse2<MemberSrcListEntity>?) {
+                .subscribe(object : ProgressSubscriber<PagedListResponse<MemberSrcListEntity>>(activity) {
+                    override fun onNext(response: PagedListResponse<MemberSrcListEntity>?) {
                         // A missing response or paginator counts as zero total, so an empty or
                         // partial reply still reaches handleResult instead of throwing.
                         handleResult(response?.items, response?.paginator?.totalCount ?: 0)

@@ -2,7 +2,7 @@ package com.youzan.meiye.memberapi.viewmodel.right
 
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MemberApi
 import com.youzan.meiye.memberapi.model.MemberRightCategoryEntity
@@ -35,12 +35,12 @@ class MemberRightItemListViewModel(activity: Activity) : BaseListViewModel<Membe
     override fun createSubscription(): Subscription {
         // Reads the values stored by loadRightItems together with the base class paging state.
         return MemberApi.getInstance().memberClient.listMemberRightItems(memberId, categoryId, rightId, rightType, page, pageSize)
-                .subscribe(object : ProgressSubscriber<SimpleListResponse2<MemberRightItemListEntity>?>(activity) {
-                    override fun onNext(t: SimpleListResponse2<MemberRightItemListEntity>?) {
+                .subscribe(object : ProgressSubscriber<PagedListResponse<MemberRightItemListEntity>?>(activity) {
+                    override fun onNext(t: PagedListResponse<MemberRightItemListEntity>?) {
                         handleItems(t)
                     }
 
-                    fun handleItems(response: SimpleListResponse2<MemberRightItemListEntity>?) {
+                    fun handleItems(response: PagedListResponse<MemberRightItemListEntity>?) {
                         // A missing paginator counts as zero total, so a null response is handled
                         // as an empty page.
                         handleResult(response?.items, response?.paginator?.totalCount ?: 0)

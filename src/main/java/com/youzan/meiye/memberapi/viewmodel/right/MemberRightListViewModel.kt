@@ -2,7 +2,7 @@ package com.youzan.meiye.memberapi.viewmodel.right
 
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MemberApi
 import com.youzan.meiye.memberapi.model.MemberRightCountEntity
@@ -40,12 +40,12 @@ class MemberRightListViewModel(activity: Activity) : BaseListViewModel<MemberRig
         return MemberApi.getInstance().memberClient.listMemberRights(
                 mFilter.selectDeptIds, mFilter.yzUid ?: 0L, mFilter.rightStatus
                 ?: 0, mFilter.rightType ?: 0, page, pageSize)
-                .subscribe(object : SilentSubscriber<SimpleListResponse2<MemberRightListEntity>>() {
-                    override fun onNext(response: SimpleListResponse2<MemberRightListEntity>?) {
+                .subscribe(object : SilentSubscriber<PagedListResponse<MemberRightListEntity>>() {
+                    override fun onNext(response: PagedListResponse<MemberRightListEntity>?) {
                         handleResponse(response)
                     }
 
-                    fun handleResponse(response: SimpleListResponse2<MemberRightListEntity>?) {
+                    fun handleResponse(response: PagedListResponse<MemberRightListEntity>?) {
                         val totalCount = response?.paginator?.totalCount ?: 0
                         this@MemberRightListViewModel.totalCount.setValue(totalCount)
                         handleResult(response?.items, totalCount)

@@ -2,7 +2,7 @@ package com.youzan.meiye.memberapi.viewmodel.servicelog
 
 import android.app.Activity
 
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MeiyeMember
 import com.youzan.meiye.memberapi.model.ServiceLogEntity
@@ -23,8 +23,8 @@ class ServiceLogForSellerViewModel(activity: Activity) : BaseListViewModel<Servi
         filter.pageNo = page
         return MeiyeMember.get().serviceLogClient
                 .listServiceLogs(filter)
-                .subscribe(object : SilentSubscriber<SimpleListResponse2<ServiceLogEntity>?>() {
-                    override fun onNext(response: SimpleListResponse2<ServiceLogEntity>?) {
+                .subscribe(object : SilentSubscriber<PagedListResponse<ServiceLogEntity>?>() {
+                    override fun onNext(response: PagedListResponse<ServiceLogEntity>?) {
                         // A null response or missing paginator yields a total of zero rather than
                         // failing.
                         handleResult(response?.items, response?.paginator?.totalCount ?: 0)

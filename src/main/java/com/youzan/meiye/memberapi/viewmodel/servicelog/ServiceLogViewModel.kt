@@ -2,7 +2,7 @@ package com.youzan.meiye.memberapi.viewmodel.servicelog
 
 import android.app.Activity
 
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.MeiyeMember
 import com.youzan.meiye.memberapi.model.ServiceLogEntity
@@ -23,8 +23,8 @@ class ServiceLogViewModel(activity: Activity) : BaseListViewModel<ServiceLogEnti
         filter.pageNo = page
         return MeiyeMember.get().serviceLogClient
                 .searchServiceLogs(filter)
-                .subscribe(object : ProgressSubscriber<SimpleListResponse2<ServiceLogEntity>?>(activity) {
-                    override fun onNext(response: SimpleListResponse2<ServiceLogEntity>?) {
+                .subscribe(object : ProgressSubscriber<PagedListResponse<ServiceLogEntity>?>(activity) {
+                    override fun onNext(response: PagedListResponse<ServiceLogEntity>?) {
                         // Missing paginator data is treated as a total count of zero.
                         handleResult(response?.items, response?.paginator?.totalCount ?: 0)
                     }

@@ -2,7 +2,7 @@ package com.youzan.meiye.memberapi.viewmodel.skin
 
 import android.app.Activity
 
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.viewmodel.BaseListViewModel
 import com.youzan.meiye.memberapi.client.SkinService
 import com.youzan.meiye.memberapi.model.skin.SkinRecordListEntity
@@ -40,13 +40,13 @@ class SkinRecordListViewModel(activity: Activity) : BaseListViewModel<SkinRecord
     override fun createSubscription(): Subscription {
         // The last argument is always a list holding just 0.
         return SkinService.fetchRecordList(memberId, status, page, pageSize, listOf(0))
-                .subscribe(object : ProgressSubscriber<SimpleListResponse2<SkinRecordListEntity>?>(activity) {
+                .subscribe(object : ProgressSubscriber<PagedListResponse<SkinRecordListEntity>?>(activity) {
 
-                    override fun onNext(response: SimpleListResponse2<SkinRecordListEntity>?) {
+                    override fun onNext(response: PagedListResponse<SkinRecordListEntity>?) {
                         onResponse(response)
                     }
 
-                    private fun onResponse(response: SimpleListResponse2<SkinRecordListEntity>?) {
+                    private fun onResponse(response: PagedListResponse<SkinRecordListEntity>?) {
                         handleResult(response?.items, response?.paginator?.totalCount ?: 0)
                     }
 

@@ -1,7 +1,7 @@
 package com.youzan.meiye.orderapi.rechargeOrder.api;
 
 import com.youzan.meiye.base.network.response.PlainResponse;
-import com.youzan.meiye.base.network.response.SimpleListResponse2;
+import com.youzan.meiye.base.network.response.PagedListResponse;
 import com.youzan.meiye.orderapi.rechargeOrder.model.GetAccountNoResult;
 import com.youzan.meiye.orderapi.rechargeOrder.model.RechargeRuleEntity;
 
@@ -28,7 +28,7 @@ public interface RechargeOrderApi {
      * 查询创建充值单需要的充值规则
      */
     @POST("mei/prepaid/seller/rule/search_rule_for_create_order")
-    Observable<PlainResponse<SimpleListResponse2<RechargeRuleEntity>>> searchRuleForCreateOrder(@Query("json") String body);
+    Observable<PlainResponse<PagedListResponse<RechargeRuleEntity>>> searchRuleForCreateOrder(@Query("json") String body);
 
     /**
      * Every endpoint takes its whole request as one JSON string in the "json" query parameter,

@@ -2,7 +2,7 @@ package com.youzan.meiye.orderapi.rechargeOrder.service
 
 import com.youzan.meiye.base.network.NetSZServiceFactory
 import com.youzan.meiye.base.network.transformer.PlainNetTransformer
-import com.youzan.meiye.base.network.response.SimpleListResponse2
+import com.youzan.meiye.base.network.response.PagedListResponse
 import com.youzan.meiye.base.utils.JsonUtil
 import com.youzan.meiye.orderapi.rechargeOrder.api.RechargeOrderApi
 import com.youzan.meiye.orderapi.rechargeOrder.model.GetAccountNoResult
@@ -23,7 +23,7 @@ class RechargeApi {
 	/**
 	 * The paging arguments are sent as one JSON string, for example {"page":1,"pageSize":20}.
 	 */
-	fun getRechargeRules(page: Int, pageSize: Int): Observable<SimpleListResponse2<RechargeRuleEntity>> {
+	fun getRechargeRules(page: Int, pageSize: Int): Observable<PagedListResponse<RechargeRuleEntity>> {
 		val map = HashMap<String, Any?>()
 		map["page"] = page
 		map["pageSize"] = pageSize

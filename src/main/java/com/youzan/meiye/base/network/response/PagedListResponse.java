@@ -11,7 +11,7 @@ import java.util.List;
  * {"items":[...],"paginator":{"page":1,"pageSize":20,"totalCount":45}}.
  */
 @Keep
-public class SimpleListResponse2<T> {
+public class PagedListResponse<T> {
 
     @SerializedName("items")
     public List<T> items;
