@@ -253,8 +253,6 @@ abstract class BaseDialogFragment : DialogFragment() {
     @JvmName("simpleNameOfDialog")
     fun getSimpleName(): String = simpleName
 
-    fun getSimpleName2(): String = simpleName
-
     /**
      * 删除View缓存,在View内容发生变化时使用
      */

@@ -190,7 +190,7 @@ class MemberPhotoEditFragment : BaseDialogFragment() {
     }
 
     private fun openPicker() {
-        Log.d(getSimpleName2(), "before pick photo ===>${photoList.size}")
+        Log.d(getSimpleName(), "before pick photo ===>${photoList.size}")
         ImagePicker.activity(this@MemberPhotoEditFragment)
                 .selectCount(10 - photoList.size) // not zero
                 .showCamera(true)
@@ -208,7 +208,7 @@ class MemberPhotoEditFragment : BaseDialogFragment() {
         while (iterator.hasNext()) {
             val item = iterator.next()
             if (item == photoEntity) {
-                Log.d(getSimpleName2(), "remove photo ===>${photoEntity.value}")
+                Log.d(getSimpleName(), "remove photo ===>${photoEntity.value}")
                 iterator.remove()
             }
         }
@@ -233,7 +233,7 @@ class MemberPhotoEditFragment : BaseDialogFragment() {
             val mSelected = data?.getStringArrayListExtra("selected_pic_uris")
             val selectedUri = data?.getStringExtra("selected_pic_uri")
             if (mSelected == null && selectedUri == null) return
-            Log.d(getSimpleName2(), "before pick photo ===>${photoList.size}")
+            Log.d(getSimpleName(), "before pick photo ===>${photoList.size}")
             if (mSelected != null && mSelected.isNotEmpty()) {
                 mSelected.forEach {
                     addPhoto(it)
@@ -244,7 +244,7 @@ class MemberPhotoEditFragment : BaseDialogFragment() {
             // A full rebuild puts the new photos ahead of the add tile and hides the tile once 10
             // are reached.
             refreshPhotos()
-            Log.d(getSimpleName2(), "after pick photo ===>${photoList.size}")
+            Log.d(getSimpleName(), "after pick photo ===>${photoList.size}")
         }
     }
 
