@@ -80,8 +80,8 @@ public class ImagePickerActivity extends android.support.v7.app.AppCompatActivit
   }
 
   private void handlePickResult(int resultCode, Intent data) {
-    // 3011 is the picker's own success code, not RESULT_OK.
-    if (resultCode != 3011) {
+    // RESULT_PICKED is the picker's own success code, not RESULT_OK.
+    if (resultCode != ZanImagePickerActivity.RESULT_PICKED) {
       finish();
       return;
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.youzan.imagepicker.ImagePicker;
+import com.youzan.imagepicker.ZanImagePickerActivity;
 import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.base.utils.AmountUtil;
 import com.youzan.meiye.base.viewmodel.BaseViewModel;
@@ -343,8 +344,8 @@ public class GoodsEditFragment extends BaseSplitFragment implements GoodsImageLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the picker's result code 3011 with data is handled; any other result is ignored.
-        if (requestCode == imageRequestCode && resultCode == 3011 && data != null) {
+        // Only the picker's result code RESULT_PICKED with data is handled; any other result is ignored.
+        if (requestCode == imageRequestCode && resultCode == ZanImagePickerActivity.RESULT_PICKED && data != null) {
             List<String> imageUris = data.getStringArrayListExtra("selected_pic_uris");
             String cameraUri = data.getStringExtra("selected_pic_uri");
             // Gallery picks and a camera shot are merged, with the camera image added last.

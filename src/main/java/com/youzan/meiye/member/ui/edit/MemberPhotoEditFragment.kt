@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.youzan.imagepicker.ImagePicker
+import com.youzan.imagepicker.ZanImagePickerActivity
 import com.youzan.meiye.base.utils.DensityUtil
 import com.youzan.meiye.base.viewmodel.BaseViewModel
 import com.youzan.meiye.commonapi.viewmodel.upload.PhotoUploadViewModel
@@ -226,10 +227,10 @@ class MemberPhotoEditFragment : BaseDialogFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The picker reports success with result code 3011, not RESULT_OK. A multi-pick list takes
+        // The picker reports success with result code RESULT_PICKED, not RESULT_OK. A multi-pick list takes
         // priority over the single-pick URI.
         if (requestCode == REQUEST_CODE_CHOOSE_PIC
-                && resultCode == 3011) {
+                && resultCode == ZanImagePickerActivity.RESULT_PICKED) {
             val mSelected = data?.getStringArrayListExtra("selected_pic_uris")
             val selectedUri = data?.getStringExtra("selected_pic_uri")
             if (mSelected == null && selectedUri == null) return
