@@ -38,7 +38,7 @@ public class AccountPresenter implements IPresenter {
         void onLoading(boolean active);
     }
 
-    private final AccountShopApi api = ApiFactory.create4(AccountShopApi.class, "https://api.example/api/gw/");
+    private final AccountShopApi api = ApiFactory.create(AccountShopApi.class, "https://api.example/api/gw/");
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private AccountView view;
 

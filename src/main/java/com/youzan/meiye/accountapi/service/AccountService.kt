@@ -26,7 +26,7 @@ class AccountService(private val accountStore: AccountStore) {
     private val signInApi: AccountAPI
 
     init {
-        accountApi = ApiFactory.create4(SessionApi::class.java, "https://api.example/api/gw/")
+        accountApi = ApiFactory.create(SessionApi::class.java, "https://api.example/api/gw/")
         signInApi = ZanAccount.getInstance().getService(AccountAPI::class.java)
     }
 

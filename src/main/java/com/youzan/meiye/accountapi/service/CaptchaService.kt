@@ -17,7 +17,7 @@ class CaptchaService {
     private val netService: SessionApi
 
     init {
-        netService = ApiFactory.create4(SessionApi::class.java, "https://api.example/api/gw/")
+        netService = ApiFactory.create(SessionApi::class.java, "https://api.example/api/gw/")
     }
 
     fun sendCaptcha(phone: String): Observable<Boolean> {

@@ -15,7 +15,7 @@ class PermissionService(private val accountStore: AccountStore) {
     private val permService: SessionApi
 
     init {
-        permService = ApiFactory.create4(SessionApi::class.java, "https://api.example/api/gw/")
+        permService = ApiFactory.create(SessionApi::class.java, "https://api.example/api/gw/")
     }
 
     /**

@@ -30,7 +30,7 @@ public class ShopRepository {
 
     public ShopRepository(AccountStore store) {
         this.store = store;
-        api = ApiFactory.create4(ShopApi.class,
+        api = ApiFactory.create(ShopApi.class,
                 "https://api.shop.example/api/gw/");
     }
 

@@ -7,7 +7,7 @@ import retrofit2.http.POST
 import rx.Observable
 
 /**
- * Relative path, resolved against the base URL passed to ApiFactory.create4.
+ * Relative path, resolved against the base URL passed to ApiFactory.create.
  */
 interface AppLogApi {
     @FormUrlEncoded

@@ -6,7 +6,7 @@ import com.youzan.meiye.base.utils.JsonUtil
 import rx.Observable
 
 class AppLogUploader {
-    private val service = ApiFactory.create4(AppLogApi::class.java, "https://gateway.example/api/gw/")
+    private val service = ApiFactory.create(AppLogApi::class.java, "https://gateway.example/api/gw/")
 
     /**
      * 上传app运行日志

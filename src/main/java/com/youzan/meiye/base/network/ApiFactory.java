@@ -22,20 +22,6 @@ public class ApiFactory {
         return ApiFactory.create(service, host, null);
     }
 
-    /**
-     * The service on the default gateway, as {@link #create(Class)}.
-     */
-    public static <T> T create5(Class<T> service) {
-        return ApiFactory.create(service);
-    }
-
-    /**
-     * The service on the given gateway host, as {@link #create(Class, String)}.
-     */
-    public static <T> T create4(Class<T> service, String host) {
-        return ApiFactory.create(service, host);
-    }
-
     public static <T> T create(Class<T> service, @Nullable String host, @Nullable CookieJar cookieJar) {
         return ApiFactory.create(service, host, cookieJar, null);
     }

@@ -23,7 +23,7 @@ public class CommonApiService {
     public Observable<GetCommonQrCodeResult> getQrCode(String url) {
         Map<String, Object> params = new HashMap<>();
         params.put("url", url);
-        return ApiFactory.create5(CommonQrCodeApi.class)
+        return ApiFactory.create(CommonQrCodeApi.class)
                 .getQrCode(JsonUtil.toJson(params))
                 .compose(new PlainNetTransformer<GetCommonQrCodeResult>());
     }

@@ -26,20 +26,20 @@ public class LogUploader {
 
     public Observable<String> getLogList() {
         // The token requests take no parameters, so the constructor arguments do not affect them.
-        return ApiFactory.create5(UploadTokenApi.class)
+        return ApiFactory.create(UploadTokenApi.class)
                 .getKdtPubImageUploadToken()
                 .compose(new PlainNetTransformer<String>());
     }
 
 
     public Observable<String> getLogDetail() {
-        return ApiFactory.create5(UploadTokenApi.class)
+        return ApiFactory.create(UploadTokenApi.class)
                 .getPubImageUploadToken()
                 .compose(new PlainNetTransformer<String>());
     }
 
     public Observable<String> getLogFiles() {
-        return ApiFactory.create5(UploadTokenApi.class)
+        return ApiFactory.create(UploadTokenApi.class)
                 .getPvtImageUploadToken()
                 .compose(new PlainNetTransformer<String>());
     }
@@ -52,7 +52,7 @@ public class LogUploader {
         Map<String, Object> map = new HashMap<>();
         map.put("channel", "mei-pad-log");
         String json = JsonUtil.toSignedJson(map);
-        return ApiFactory.create5(UploadTokenApi.class)
+        return ApiFactory.create(UploadTokenApi.class)
                 .getPubFileUploadToken(json)
                 .compose(new PlainNetTransformer<String>());
     }

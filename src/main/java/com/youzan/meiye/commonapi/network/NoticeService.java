@@ -23,7 +23,7 @@ public class NoticeService {
         // This fixed key chooses which notice set the server returns, here the emergency notices.
         paramMap.put("key", "notice.emergency.beauty");
         String json = JsonUtil.toJson(paramMap);
-        return ApiFactory.create5(NoticeApi.class)
+        return ApiFactory.create(NoticeApi.class)
                 .getNotices(json)
                 .compose(new PlainNetTransformer<ArrayList<Notice>>());
     }

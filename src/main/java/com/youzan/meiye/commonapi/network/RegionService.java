@@ -16,7 +16,7 @@ public class RegionService {
     public static Observable<RegionEntity> getRegions() {
 
         // No parameters are sent; the full region data comes back as a single entity.
-        return ApiFactory.create5(RegionApi.class)
+        return ApiFactory.create(RegionApi.class)
                 .getAllRegions()
                 .compose(new PlainNetTransformer<RegionEntity>());
     }

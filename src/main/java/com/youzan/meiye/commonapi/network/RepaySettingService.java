@@ -16,7 +16,7 @@ public class RepaySettingService {
     public static Observable<RepaySettingEntity> getRepaySettings() {
         // The result is the debt switch setting, mapped into RepaySettingEntity by the
         // transformer.
-        return ApiFactory.create5(RepaySettingApi.class)
+        return ApiFactory.create(RepaySettingApi.class)
                 .getDebtSwitch()
                 .compose(new PlainNetTransformer<RepaySettingEntity>());
     }

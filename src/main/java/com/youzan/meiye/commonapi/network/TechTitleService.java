@@ -14,7 +14,7 @@ public class TechTitleService {
      */
     public static Observable<TechTitleEntity> getTechTitles() {
         // This takes no parameters and returns every title in a single TechTitleEntity.
-        return ApiFactory.create5(TechTitleApi.class)
+        return ApiFactory.create(TechTitleApi.class)
                 .getTechTitle()
                 .compose(new PlainNetTransformer<TechTitleEntity>());
     }

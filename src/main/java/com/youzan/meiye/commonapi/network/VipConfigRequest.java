@@ -28,7 +28,7 @@ public class VipConfigRequest {
     public Observable<MeiVipConfigEntity> fetchVipConfig(String customChannel) {
         Map<String, Object> params = new HashMap<>();
         params.put("customChannel", customChannel);
-        return ApiFactory.create5(VipConfigApi.class)
+        return ApiFactory.create(VipConfigApi.class)
                 .getVipConfig(JsonUtil.toJson(params))
                 .compose(new PlainNetTransformer<MeiVipConfigEntity>());
     }

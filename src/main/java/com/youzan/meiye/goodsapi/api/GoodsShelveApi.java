@@ -27,7 +27,7 @@ public class GoodsShelveApi {
         params.put("shelveType", shelve);
         params.put("originFrom", 1);
         String paramStr = JsonUtil.toJson(params);
-        return ApiFactory.create5(GoodsApi.class).setItemShelveStatus(paramStr)
+        return ApiFactory.create(GoodsApi.class).setItemShelveStatus(paramStr)
                 .compose(new ResponseTransformer<>());
     }
 
@@ -37,7 +37,7 @@ public class GoodsShelveApi {
         params.put("deptId", deptId);
         params.put("goodsId", goodsId);
         String paramStr = JsonUtil.toJson(params);
-        return ApiFactory.create5(GoodsApi.class).getItemQrByGoodsId(paramStr)
+        return ApiFactory.create(GoodsApi.class).getItemQrByGoodsId(paramStr)
                 .compose(new ResponseTransformer<>()).map(new Func1() {
                     @Override
                     public Object call(Object meiyeGoodsQrCode) {
@@ -62,7 +62,7 @@ public class GoodsShelveApi {
         // = in the name change the path. For example, deptId 7 gives deptId=7 at the end.
         params.put("path", String.format("pages/product/details/dept/index?keyword=%s&deptId=%d", deptName, deptId));
         String paramStr = JsonUtil.toJson(params);
-        return ApiFactory.create5(GoodsApi.class).getShopMinQrCodeWithPath(paramStr)
+        return ApiFactory.create(GoodsApi.class).getShopMinQrCodeWithPath(paramStr)
                 .compose(new ResponseTransformer<>());
     }
 
@@ -70,7 +70,7 @@ public class GoodsShelveApi {
         Map<String, Object> params = new HashMap<>();
         params.put("path", String.format("pages/service/details/normal/dept/index?keyword=%s&deptId=%d", deptName, deptId));
         String paramStr = JsonUtil.toJson(params);
-        return ApiFactory.create5(GoodsApi.class).getShopMinQrCodeWithPath(paramStr)
+        return ApiFactory.create(GoodsApi.class).getShopMinQrCodeWithPath(paramStr)
                 .compose(new ResponseTransformer<>());
     }
 
@@ -82,7 +82,7 @@ public class GoodsShelveApi {
         params.put("goodsId", deptId);
         params.put("containExperiencePrice", 1);
         String paramStr = JsonUtil.toJson(params);
-        return ApiFactory.create5(GoodsApi.class).getItemContainDeleted(paramStr)
+        return ApiFactory.create(GoodsApi.class).getItemContainDeleted(paramStr)
                 .compose(new ResponseTransformer<>());
     }
 }

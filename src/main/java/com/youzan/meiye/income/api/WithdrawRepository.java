@@ -31,14 +31,14 @@ public class WithdrawRepository {
         // The map is serialised to a single JSON string because the service takes every field as
         // one "json" query value.
         String json = JsonUtil.toJson(params);
-        return ApiFactory.create5(WithdrawService.class)
+        return ApiFactory.create(WithdrawService.class)
                 .queryWithdraws(json)
                 .compose(new ResponseTransformer<>());
     }
 
     /** The shop's bank cards for withdrawing. */
     public Observable<List<BankEntity>> listBankAccounts() {
-        return ApiFactory.create5(WithdrawService.class)
+        return ApiFactory.create(WithdrawService.class)
                 .listBankAccounts()
                 .compose(new ResponseTransformer<>());
     }
@@ -46,7 +46,7 @@ public class WithdrawRepository {
     public Observable<BankEntity> getBankAccount(long bankId) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", bankId);
-        return ApiFactory.create5(WithdrawService.class)
+        return ApiFactory.create(WithdrawService.class)
                 .getBankAccount(JsonUtil.toJson(params))
                 .compose(new ResponseTransformer<>());
     }
@@ -54,7 +54,7 @@ public class WithdrawRepository {
     public Observable<Object> deleteBankAccount(long bankId) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", bankId);
-        return ApiFactory.create5(WithdrawService.class)
+        return ApiFactory.create(WithdrawService.class)
                 .deleteBankAccount(JsonUtil.toJson(params))
                 .compose(new ResponseTransformer<>());
     }
@@ -65,7 +65,7 @@ public class WithdrawRepository {
         params.put("accountName", accountName);
         params.put("accountNo", accountNo);
         params.put("bankName", bankName);
-        return ApiFactory.create5(WithdrawService.class)
+        return ApiFactory.create(WithdrawService.class)
                 .addBankAccount(JsonUtil.toJson(params))
                 .compose(new ResponseTransformer<>());
     }
@@ -75,7 +75,7 @@ public class WithdrawRepository {
         Map<String, Object> params = new HashMap<>();
         params.put("accountId", bankId);
         params.put("money", Math.round(amount * 100));
-        return ApiFactory.create5(WithdrawService.class)
+        return ApiFactory.create(WithdrawService.class)
                 .applyWithdraw(JsonUtil.toJson(params))
                 .compose(new ResponseTransformer<>());
     }

@@ -25,7 +25,7 @@ public class ServiceOrderListRequest {
         Observable<PlainResponse<SimpleListResponse<ServiceOrderListEntity>>> listOngoing(@Query("json") String json);
     }
 
-    private final ServiceOrderApi api = ApiFactory.create4(ServiceOrderApi.class, "https://gateway.example/api/gw/");
+    private final ServiceOrderApi api = ApiFactory.create(ServiceOrderApi.class, "https://gateway.example/api/gw/");
 
     /** The page that starts at {@code startNum} (1 for the first), {@code pageSize} orders long. */
     public Observable<SimpleListResponse<ServiceOrderListEntity>> getOngoingList(int startNum, int pageSize) {

@@ -15,7 +15,7 @@ class AchievementRepository {
     /**
      * Every call goes through the gateway base URL, posting one JSON string built from a map.
      */
-    private val api: AchievementApi = ApiFactory.create4(AchievementApi::class.java, "https://salon.example/api/gw/")
+    private val api: AchievementApi = ApiFactory.create(AchievementApi::class.java, "https://salon.example/api/gw/")
 
     fun fetchSettings(): Observable<AchievementSettingEntity> = api.getGlobalSettings().compose(ResponseTransformer<PlainResponse<AchievementSettingEntity>, AchievementSettingEntity>())
 

@@ -29,7 +29,7 @@ import rx.Observable;
  * The remote API is created once per instance at a fixed gateway base URL.
  */
 public class OrderService {
-    private OrderApi remoteApi = ApiFactory.create4(OrderApi.class, "https://gateway.example/api/gw/");
+    private OrderApi remoteApi = ApiFactory.create(OrderApi.class, "https://gateway.example/api/gw/");
 
     public OrderService() {
     }

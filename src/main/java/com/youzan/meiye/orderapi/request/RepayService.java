@@ -29,7 +29,7 @@ public class RepayService {
         params.put("orderNo", debtNo);
         params.put("repayAmount", repayAmount);
         String json = JsonUtil.toQueryJson(params);
-        return ApiFactory.create5(RepayApi.class)
+        return ApiFactory.create(RepayApi.class)
                 .initializeRepayment(json)
                 .compose(new ResponseTransformer<>());
     }
@@ -38,7 +38,7 @@ public class RepayService {
         params.put("debtNo", debtNo);
         params.put("repayAmount", repayAmount);
         String json = JsonUtil.toQueryJson(params);
-        return ApiFactory.create5(RepayApi.class)
+        return ApiFactory.create(RepayApi.class)
                 .settleRepayment(json)
                 .compose(new ResponseTransformer<>());
     }
@@ -56,7 +56,7 @@ public class RepayService {
         params.put("keyword", keyword);
         params.put("debtState", -1);
         String json = JsonUtil.toQueryJson(params);
-        return ApiFactory.create5(RepayApi.class)
+        return ApiFactory.create(RepayApi.class)
                 .listDebts(json)
                 .compose(new PageListComposeTransformer<PageListResponse<List<DebtOrderEntity>>, List<DebtOrderEntity>>());
     }
@@ -69,7 +69,7 @@ public class RepayService {
         params.put("keywordType", 1);
         params.put("keyword", keyword);
         String json = JsonUtil.toQueryJson(params);
-        return ApiFactory.create5(RepayApi.class)
+        return ApiFactory.create(RepayApi.class)
                 .listRepayOrders(json)
                 .compose(new PageListComposeTransformer<PageListResponse<List<RepayOrderEntity>>, List<RepayOrderEntity>>());
     }
@@ -87,7 +87,7 @@ public class RepayService {
             params.put("keywordType", 1);
         }
         String json = JsonUtil.toQueryJson(params);
-        return ApiFactory.create5(RepayApi.class)
+        return ApiFactory.create(RepayApi.class)
                 .getRepayOrderDetail(json)
                 .compose(new ResponseTransformer<>());
     }
@@ -96,7 +96,7 @@ public class RepayService {
         Map<String, Object> params = new HashMap<>();
         params.put("orderNo", orderNo);
         String json = JsonUtil.toQueryJson(params);
-        return ApiFactory.create5(RepayApi.class)
+        return ApiFactory.create(RepayApi.class)
                 .getDebtDetail(json)
                 .compose(new ResponseTransformer<>());
         }

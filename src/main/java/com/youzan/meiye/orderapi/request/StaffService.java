@@ -28,7 +28,7 @@ public class StaffService {
         params.put("skuId", skuId);
         // The GET-style lookups use toQueryJson; getAvailableTechs below uses toJson instead.
         String json = JsonUtil.toQueryJson(params);
-        return ApiFactory.create5(StaffApi.class)
+        return ApiFactory.create(StaffApi.class)
                 .getTechniciansByIds(json)
                 .compose(new ResponseTransformer<>());
     }
@@ -48,7 +48,7 @@ public class StaffService {
             params.put("excludeReserveNo", excludeReserveNo);
         }
         String json = JsonUtil.toJson(params);
-        return ApiFactory.create5(StaffApi.class)
+        return ApiFactory.create(StaffApi.class)
                 .listTechnicianByTime(json)
                 .compose(new ResponseTransformer<>());
     }
@@ -62,7 +62,7 @@ public class StaffService {
         params.put("goodsId", goodsId);
         params.put("skuId", skuId);
         String json = JsonUtil.toQueryJson(params);
-        return ApiFactory.create5(StaffApi.class)
+        return ApiFactory.create(StaffApi.class)
                 .getTechniciansByGoodsIds(json)
                 .compose(new ResponseTransformer<>());
     }
@@ -71,13 +71,13 @@ public class StaffService {
         Map<String, Object> params = new HashMap<>();
         params.put("deptId", deptId);
         String json = JsonUtil.toQueryJson(params);
-        return ApiFactory.create5(StaffApi.class)
+        return ApiFactory.create(StaffApi.class)
                 .getTechniciansByDeptId(json)
                 .compose(new ResponseTransformer<>());
     }
 
     public static Observable<List<StaffEntity>> getStaffList() {
-        return ApiFactory.create5(StaffApi.class)
+        return ApiFactory.create(StaffApi.class)
                 .listCurrentDeptStaffs()
                 .compose(new ResponseTransformer<>());
     }

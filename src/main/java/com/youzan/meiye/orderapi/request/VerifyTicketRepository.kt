@@ -10,7 +10,7 @@ import rx.Observable
 
 class VerifyTicketRepository {
 
-    private val api: VerifyTicketApi = ApiFactory.create4(VerifyTicketApi::class.java, "https://salon.example/api/gw/")
+    private val api: VerifyTicketApi = ApiFactory.create(VerifyTicketApi::class.java, "https://salon.example/api/gw/")
 
     /**
      * Null arguments are left out of the JSON, so any mix of department, order and ticket filters

@@ -25,7 +25,7 @@ public final class NetworkApi {
 
     /** Downloads the test file to its end; emits the number of bytes read. */
     public static Observable<Long> speedTest() {
-        return ApiFactory.create5(SpeedTestApi.class)
+        return ApiFactory.create(SpeedTestApi.class)
                 .download()
                 .map(new Func1<ResponseBody, Long>() {
                     @Override

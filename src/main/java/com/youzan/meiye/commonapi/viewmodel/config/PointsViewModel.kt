@@ -18,7 +18,7 @@ class PointsViewModel(activity: Activity) : BaseViewModel(activity) {
     val settingLiveData = MutableLiveData<PointsDeductionSetting>()
 
     fun loadSetting() {
-        subscriptions.add(ApiFactory.create5(PointsDeductionSettingApi::class.java)
+        subscriptions.add(ApiFactory.create(PointsDeductionSettingApi::class.java)
                 .getPointsDeductionSetting()
                 .compose(PlainNetTransformer<PointsDeductionSetting>())
                 .subscribe(object : SilentSubscriber<PointsDeductionSetting>() {

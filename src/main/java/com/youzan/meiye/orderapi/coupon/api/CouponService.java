@@ -30,7 +30,7 @@ public class CouponService {
         map.put("couponNo", couponNo);
         map.put("containsGoodsList", 1);
         String json = JsonUtil.toJson(map);
-        return ApiFactory.create5(CouponApi.class)
+        return ApiFactory.create(CouponApi.class)
                 .getCouponByNo(json)
                 .compose(new ResponseTransformer<PlainResponse<CouponInfo>, CouponInfo>());
     }
@@ -60,7 +60,7 @@ public class CouponService {
         String json = JsonUtil.toJson(map);
         // The PlainResponse wrapper is removed here and the SimpleListResponse inside is kept for
         // the caller.
-        return ApiFactory.create5(CouponApi.class)
+        return ApiFactory.create(CouponApi.class)
                 .listCouponUser(json)
                 .compose(new ResponseTransformer<PlainResponse<SimpleListResponse<CouponInfo>>, SimpleListResponse<CouponInfo>>());
     }

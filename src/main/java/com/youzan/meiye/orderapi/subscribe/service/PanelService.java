@@ -28,7 +28,7 @@ public class PanelService {
         body.put("deptId", deptId);
 
         json = JsonUtil.toJson(body);
-        return ApiFactory.create5(DashboardApi.class)
+        return ApiFactory.create(DashboardApi.class)
                 .loadBaseResource(json)
                 .compose(new ResponseTransformer());
     }
@@ -40,7 +40,7 @@ public class PanelService {
         body.put("deptId", deptId);
 
         json = JsonUtil.toJson(body);
-        return ApiFactory.create5(DashboardApi.class)
+        return ApiFactory.create(DashboardApi.class)
                 .loadBaseTime(json)
                 .compose(new ResponseTransformer());
     }
@@ -51,7 +51,7 @@ public class PanelService {
         body.put("deptId", deptId);
 
         json = JsonUtil.toJson(body);
-        return ApiFactory.create5(DashboardApi.class)
+        return ApiFactory.create(DashboardApi.class)
                 .checkResource(json)
                 .compose(new ResponseTransformer());
     }
@@ -69,7 +69,7 @@ public class PanelService {
             body.put("technicianId", techId);
         }
         json = JsonUtil.toJson(body);
-        return ApiFactory.create5(DashboardApi.class)
+        return ApiFactory.create(DashboardApi.class)
                 .preCheckReserve(json)
                 .compose(new ResponseTransformer());
     }

@@ -35,7 +35,7 @@ public class SubscribeService {
         body.put("statusList", scheduledStatus);
 
         json = JsonUtil.toJsonString(body);
-        return ApiFactory.create5(SubscribeOrderApi.class)
+        return ApiFactory.create(SubscribeOrderApi.class)
                 .countByStatus(json)
                 .compose(new PageListComposeTransformer());
     }
@@ -74,7 +74,7 @@ public class SubscribeService {
         body.put("sortRule", 1);//排序规则
 
         json = JsonUtil.toJsonString(body);
-        return ApiFactory.create5(SubscribeOrderApi.class)
+        return ApiFactory.create(SubscribeOrderApi.class)
                 .searchToServeOrderV4(json)
                 .compose(new PageListComposeTransformer());
     }
@@ -85,7 +85,7 @@ public class SubscribeService {
         params.put("deptId", deptId);
         params.put("reserveNos", reserveNoList);
         json = JsonUtil.toJsonString(params);
-        return ApiFactory.create5(SubscribeOrderApi.class)
+        return ApiFactory.create(SubscribeOrderApi.class)
                 .listByReserveNos(json)
                 .compose(new PageListComposeTransformer());
     }
@@ -116,7 +116,7 @@ public class SubscribeService {
             params.put("sortField", 101);//排序字段
             params.put("sortRule", 1);//排序规则
             json = JsonUtil.toJsonString(params);
-            listObservable = ApiFactory.create5(SubscribeOrderApi.class)
+            listObservable = ApiFactory.create(SubscribeOrderApi.class)
                     .searchUnscheduleOrder(json)
                     .compose(new PageListComposeTransformer());
             return listObservable;
@@ -125,7 +125,7 @@ public class SubscribeService {
             params.put("sortField", 101);//排序字段
             params.put("sortRule", 1);//排序规则
             json = JsonUtil.toJsonString(params);
-            listObservable = ApiFactory.create5(SubscribeOrderApi.class)
+            listObservable = ApiFactory.create(SubscribeOrderApi.class)
                     .searchToServeOrder(json)
                     .compose(new PageListComposeTransformer());
             return listObservable;
@@ -134,7 +134,7 @@ public class SubscribeService {
             params.put("sortField", 101);//排序字段
             params.put("sortRule", 2);//排序规则
             json = JsonUtil.toJsonString(params);
-            listObservable = ApiFactory.create5(SubscribeOrderApi.class)
+            listObservable = ApiFactory.create(SubscribeOrderApi.class)
                     .searchOvertimeOrder(json)
                     .compose(new PageListComposeTransformer());
             return listObservable;
@@ -143,7 +143,7 @@ public class SubscribeService {
             params.put("sortField", 103);//排序字段
             params.put("sortRule", 2);//排序规则
             json = JsonUtil.toJsonString(params);
-            listObservable = ApiFactory.create5(SubscribeOrderApi.class)
+            listObservable = ApiFactory.create(SubscribeOrderApi.class)
                     .searchInServiceReserve(json)
                     .compose(new PageListComposeTransformer());
             return listObservable;
@@ -151,7 +151,7 @@ public class SubscribeService {
         params.put("sortField", 102);//排序字段
         params.put("sortRule", 2);//排序规则
         json = JsonUtil.toJsonString(params);
-        listObservable = ApiFactory.create5(SubscribeOrderApi.class)
+        listObservable = ApiFactory.create(SubscribeOrderApi.class)
                 .searchCanceledOrder(json)
                 .compose(new PageListComposeTransformer());
         return listObservable;
@@ -167,7 +167,7 @@ public class SubscribeService {
         body.put("deptId", deptId);
         body.put("orderNo", reserveNo);
         json = JsonUtil.toJsonString(body);
-        return ApiFactory.create5(SubscribeOrderApi.class)
+        return ApiFactory.create(SubscribeOrderApi.class)
                 .cancelReserve(json)
                 .compose(new ResponseTransformer());
     }
@@ -178,7 +178,7 @@ public class SubscribeService {
         body.put("deptId", deptId);
         body.put("orderNo", reserveNo);
         json = JsonUtil.toJsonString(body);
-        return ApiFactory.create5(SubscribeOrderApi.class)
+        return ApiFactory.create(SubscribeOrderApi.class)
                 .getDetail(json)
                 .compose(new ResponseTransformer());
     }
@@ -213,7 +213,7 @@ public class SubscribeService {
         body.put("reserveItems", newReserveItems);
 
         json = JsonUtil.toJsonString(body);
-        return ApiFactory.create5(SubscribeOrderApi.class)
+        return ApiFactory.create(SubscribeOrderApi.class)
                 .updateReserve(json)
                 .compose(new ResponseTransformer());
     }
@@ -224,7 +224,7 @@ public class SubscribeService {
      */
     public Observable<AddSubscribeResult> createSubscribe(SubscribeEntity subscribeEntity, long deptId) {
         subscribeEntity.deptId = deptId;
-        return ApiFactory.create5(SubscribeOrderApi.class)
+        return ApiFactory.create(SubscribeOrderApi.class)
                 .createReserve(new Gson().toJson(normalizeTechnicians(subscribeEntity)))
                 .compose(new ResponseTransformer());
     }

@@ -31,7 +31,7 @@ public class SubscribeSettingService {
         Map<String, Object> body = new HashMap<>();
         body.put("deptId", deptId);
         json = JsonUtil.toJson(body);
-        return ApiFactory.create5(SubscribeSettingApi.class)
+        return ApiFactory.create(SubscribeSettingApi.class)
                 .getSubscribeSetting(json)
                 .compose(new ResponseTransformer());
     }
@@ -46,7 +46,7 @@ public class SubscribeSettingService {
         body.put("date", reserveDate);
         body.put("deptId", deptId);
         json = JsonUtil.toJson(body);
-        return ApiFactory.create5(SubscribeSettingApi.class)
+        return ApiFactory.create(SubscribeSettingApi.class)
                 .getReserveTime(json)
                 .compose(new ResponseTransformer());
     }
@@ -66,7 +66,7 @@ public class SubscribeSettingService {
         }
         body.put("itemsAndResources", itemAndResource);
         json = JsonUtil.toJson(body);
-        return ApiFactory.create5(SubscribeSettingApi.class)
+        return ApiFactory.create(SubscribeSettingApi.class)
                 .listInvalidTimeByDate(json)
                 .compose(new ResponseTransformer());
     }
@@ -80,7 +80,7 @@ public class SubscribeSettingService {
         body.put("deptId", deptId);
         body.put("serviceIdList", serviceIdList);
         json = JsonUtil.toJson(body);
-        return ApiFactory.create5(SubscribeSettingApi.class)
+        return ApiFactory.create(SubscribeSettingApi.class)
                 .getServiceApplicableFields(json)
                 .compose(new ResponseTransformer());
     }
