@@ -145,8 +145,8 @@ public class TradeActivity extends BaseActivity implements PayCallback {
                     try {
                         loadingDialog.setTipText((String) msg.obj);
                         loadingDialog.show();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
 
@@ -429,9 +429,9 @@ public class TradeActivity extends BaseActivity implements PayCallback {
                 Log.e("test-打开Pinpad失败", Pinpad.d(pinpad.f()));
             }
             if (!pinpad.a(new com.landicorp.pinpad.f())) {
-                boolean e = pinpad.e();
-                Log.e("test-切换工作模式", e + "");
-                if (!e) {
+                boolean modeSwitched = pinpad.e();
+                Log.e("test-切换工作模式", modeSwitched + "");
+                if (!modeSwitched) {
                     Log.e("test-切换工作模式失败", "---");
                 }
             }
@@ -598,10 +598,10 @@ public class TradeActivity extends BaseActivity implements PayCallback {
      * Description:
      */
     @Override
-    public void onCardRead(Card b, Bundle result, GetCardType b_2) {
+    public void onCardRead(Card card, Bundle result, GetCardType type) {
         // 根据用户动作类型，进行交易信息提交
-        cardType = b_2;
-        switch (b) {
+        cardType = type;
+        switch (card) {
 
             case SwipeCard: {
                 magCard = true;
@@ -611,18 +611,18 @@ public class TradeActivity extends BaseActivity implements PayCallback {
 
                 /*** 将三磁道加密 ****/
                 if (track3Data.length() != 0) {
-                    int a = track3Data.length() % 2 == 0 ? 2 : 1;
-                    String dataSource = track3Data.substring(track3Data.length() - (a + 16), track3Data.length() - a);
+                    int tailLength = track3Data.length() % 2 == 0 ? 2 : 1;
+                    String dataSource = track3Data.substring(track3Data.length() - (tailLength + 16), track3Data.length() - tailLength);
                     String res = PayUtils.bytesToHex(pinpad.b(256, 3, com.landicorp.android.eptapi.utils.BytesUtil.hexString2Bytes(dataSource.replace("=", "D"))));// 加密
 
-                    track3 = track3Data.substring(0, track3Data.length() - (a + 16)) + res + track3Data.substring(track3Data.length() - a, track3Data.length());
+                    track3 = track3Data.substring(0, track3Data.length() - (tailLength + 16)) + res + track3Data.substring(track3Data.length() - tailLength, track3Data.length());
                 }
 
                 /*** 将二磁道加密 ****/
-                int a = track2Data.length() % 2 == 0 ? 2 : 1;
-                String dataSource = track2Data.substring(track2Data.length() - (a + 16), track2Data.length() - a);
+                int tailLength = track2Data.length() % 2 == 0 ? 2 : 1;
+                String dataSource = track2Data.substring(track2Data.length() - (tailLength + 16), track2Data.length() - tailLength);
                 String res = com.landicorp.android.eptapi.utils.BytesUtil.bytes2HexString(pinpad.b(256, 3, com.landicorp.android.eptapi.utils.BytesUtil.hexString2Bytes(dataSource.replace("=", "D"))));// 加密
-                track2 = track2Data.substring(0, track2Data.length() - (a + 16)) + res + track2Data.substring(track2Data.length() - a, track2Data.length());// 二磁道加密
+                track2 = track2Data.substring(0, track2Data.length() - (tailLength + 16)) + res + track2Data.substring(track2Data.length() - tailLength, track2Data.length());// 二磁道加密
 
                 /** 磁条卡交易 **/
                 PayThread t = new PayThread();
@@ -706,11 +706,11 @@ public class TradeActivity extends BaseActivity implements PayCallback {
     /**
      * 上送交易结果
      */
-    public void notifyResult(String str) {
+    public void notifyResult(String code) {
 
         HashMap<String, Object> result = new HashMap<String, Object>();
-        result.put("retCode", str);//响应码
-        result.put("retMsg", ErrorMessages.getMessage(str));
+        result.put("retCode", code);//响应码
+        result.put("retMsg", ErrorMessages.getMessage(code));
         result.put("transactionId", orderNum);
         result.put("termNo", termId);
         result.put("merchantId", merchantId);
