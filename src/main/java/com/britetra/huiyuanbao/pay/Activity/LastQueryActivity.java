@@ -103,8 +103,8 @@ public class LastQueryActivity extends Activity {
 
         if (TerminalConfig.getTerminalInfo() != null) {
             HashMap<String, String> config = TerminalConfig.getTerminalInfo();
-            merchantId = (String) config.get("merId");
-            terminalId = (String) config.get("termId");
+            merchantId = config.get("merId");
+            terminalId = config.get("termId");
             // Log.e throws when the message is null, so a config without "termId" fails here.
             Log.e("Test-硬件获取终端号", terminalId);
         } else {
@@ -112,7 +112,7 @@ public class LastQueryActivity extends Activity {
         }
         pinpad = new Pinpad(1, "IPP");
         // Unlike getTerminalInfo, getAccountInfo is not null-checked before use.
-        cardNumber = (String) TerminalConfig.getAccountInfo().get("number");
+        cardNumber = TerminalConfig.getAccountInfo().get("number");
 
         // Runs with whatever merchantId and terminalId were set above. Both stay null when the
         // terminal config is missing.
@@ -258,7 +258,7 @@ public class LastQueryActivity extends Activity {
                                     transactionRecord.setIssuer("");
                                     // Field 4 holds the amount in minor units. For example,
                                     // "000000001234" / 100 gives 12.34.
-                                    double pPayMoney = (double) Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    double pPayMoney = Double.parseDouble((String) response.getFields().get(4)) / 100;
                                     transactionRecord.setAmount(pPayMoney + "");
                                     break;
                                 case 1: // 消费撤销
@@ -270,7 +270,7 @@ public class LastQueryActivity extends Activity {
                                     transactionRecord.setCardNo(PayUtils.formatCardNo(voidCardNo));
                                     transactionRecord.setIssuer("");
                                     transactionRecord.setOriginalVoucherNo(voucherNo);
-                                    double pfPayMoney = (double) Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    double pfPayMoney = Double.parseDouble((String) response.getFields().get(4)) / 100;
                                     // A void is recorded as a negative amount, for example
                                     // "-12.34".
                                     transactionRecord.setAmount("-" + pfPayMoney);
@@ -283,14 +283,14 @@ public class LastQueryActivity extends Activity {
                                     // then handles.
                                     transactionRecord.setOrderNo(result.substring(28, 60));
                                     transactionRecord.setTradeNo(result.substring(60, 92));
-                                    double p2 = (double) Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    double p2 = Double.parseDouble((String) response.getFields().get(4)) / 100;
                                     transactionRecord.setAmount(p2 + "");
                                     break;
                                 case 3: // 微信撤销
                                     transType = "微信撤销(VOIDWECHAT)";
                                     voucherNo = result.substring(4, 10);
                                     transactionRecord.setOriginalVoucherNo(voucherNo);
-                                    double pfPayMoney1 = (double) Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    double pfPayMoney1 = Double.parseDouble((String) response.getFields().get(4)) / 100;
                                     transactionRecord.setVoidAmount(pfPayMoney1 + "");
                                     transactionRecord.setOriginalAmount(pfPayMoney1 + "");
                                     // Void records place the original order number at 10..41 and
@@ -302,14 +302,14 @@ public class LastQueryActivity extends Activity {
                                     transType = "支付宝支付(PAYALIPAY)";
                                     transactionRecord.setOrderNo(result.substring(28, 60));
                                     transactionRecord.setTradeNo(result.substring(60, 92));
-                                    double p = (double) Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    double p = Double.parseDouble((String) response.getFields().get(4)) / 100;
                                     transactionRecord.setAmount(p + "");
                                     break;
                                 case 5: // 支付宝撤销
                                     transType = "支付宝撤销(VOIDALIPAY)";
                                     voucherNo = result.substring(4, 10);
                                     transactionRecord.setOriginalVoucherNo(voucherNo);
-                                    double pfPayMoney2 = (double) Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    double pfPayMoney2 = Double.parseDouble((String) response.getFields().get(4)) / 100;
                                     transactionRecord.setVoidAmount(pfPayMoney2 + "");
                                     transactionRecord.setOriginalAmount(pfPayMoney2 + "");
                                     transactionRecord.setOriginalPayNo(result.substring(10, 42));
@@ -392,8 +392,8 @@ public class LastQueryActivity extends Activity {
         // elsewhere are picked up.
         if (TerminalConfig.getTerminalInfo() != null) {
             HashMap<String, String> config = TerminalConfig.getTerminalInfo();
-            merchantId = (String) config.get("merId");
-            terminalId = (String) config.get("termId");
+            merchantId = config.get("merId");
+            terminalId = config.get("termId");
             Log.e("Test-硬件获取终端号", terminalId);
         } else {
             Toast.makeText(context, "终端号未设置", Toast.LENGTH_SHORT).show();

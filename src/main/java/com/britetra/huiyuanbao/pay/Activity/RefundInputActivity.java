@@ -352,7 +352,7 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
         refundInfo = (RefundInfo) getIntent().getSerializableExtra("refundInfo");
         loadRefundInfo();
         // 获取卡号
-        cardNumber = (String) TerminalConfig.getDeviceInfo().get("number");
+        cardNumber = TerminalConfig.getDeviceInfo().get("number");
         if (TerminalConfig.getTerminalInfo() != null) {
             HashMap terminalInfo = TerminalConfig.getTerminalInfo();
             merchantId = (String) terminalInfo.get("merId");

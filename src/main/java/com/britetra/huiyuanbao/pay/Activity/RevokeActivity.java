@@ -427,7 +427,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
         voucherNo = getIntent().getStringExtra("voucher");
         orderNum = getIntent().getStringExtra("orderNum");
         payRet.setOrderNum(orderNum);
-        traceNumber = (String) TerminalConfig.getDeviceParams().get("number");
+        traceNumber = TerminalConfig.getDeviceParams().get("number");
         if (TerminalConfig.getTerminalParams() != null) {
             HashMap params = TerminalConfig.getTerminalParams();
             merchantId = (String) params.get("merId");

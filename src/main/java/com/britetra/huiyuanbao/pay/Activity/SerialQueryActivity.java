@@ -347,7 +347,7 @@ public class SerialQueryActivity extends BaseActivity {
         }
         //硬件初始化
         pinpad = new Pinpad(1, "IPP");
-        cardNumber = (String) TerminalConfig.getAccountInfo().get("number");
+        cardNumber = TerminalConfig.getAccountInfo().get("number");
 
         // The query starts only after the terminal ids, pinpad and card number are set, because
         // the background thread reads them.

@@ -388,7 +388,7 @@ public class TradeActivity extends BaseActivity implements PayCallback {
         messageHeader = "6000000000600000000000";
         tradeDay = dayFormat.format(new Date());
 
-        operatorNo = (String) TerminalConfig.getOperatorConfig().get("number");
+        operatorNo = TerminalConfig.getOperatorConfig().get("number");
 
         initViews();
         tradeDate = new Date();

@@ -85,7 +85,7 @@ public class Onecomm {
     public void showRevokeResult(Activity from, OnecommPayRet ret, String transType, String voucher) {
         Bundle bundle = new Bundle();
         bundle.putString("merName", "");
-        bundle.putString("merId", (String) TerminalConfig.getTerminalInfo().get("merId"));
+        bundle.putString("merId", TerminalConfig.getTerminalInfo().get("merId"));
         bundle.putString("cardNum", ret.getCardNo());
         bundle.putString("transType", transType);
         bundle.putString("voucher", voucher);

@@ -140,17 +140,17 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
             if ("00".equals(event.getCode())) {
                 payResult.setRetCode("00");
                 payResult.setOrderNum(swipeManager.getCardInfo().getString("orderNum"));
-                payResult.setTraceNo((String) isoMessage.getFields().get(11));
+                payResult.setTraceNo(isoMessage.getFields().get(11));
                 // field 4 holds the amount in cents
-                double result = Double.parseDouble((String) isoMessage.getFields().get(4));
+                double result = Double.parseDouble(isoMessage.getFields().get(4));
                 double money = result / 100;
                 payResult.setAmount(money);
                 payResult.setCardNo(swipeManager.getCardNo());
                 String respDesc = null;
                 // Field 44 is optional. The additional response is only set when it is non-empty,
                 // but setResponseData below copies it either way.
-                if (!CryptoUtils.isEmpty((String) isoMessage.getFields().get(44))) {
-                    respDesc = (String) isoMessage.getFields().get(44);
+                if (!CryptoUtils.isEmpty(isoMessage.getFields().get(44))) {
+                    respDesc = isoMessage.getFields().get(44);
                 }
                 if (!CryptoUtils.isEmpty(respDesc)) {
                     payResult.setAdditionalResponse(respDesc);
@@ -160,12 +160,12 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                 }
                 // The trade time is field 13 (month and day) followed by field 12 (hour, minute,
                 // second). For example, "0315" and "142530" give "0315142530".
-                payResult.setTradeTime((String) isoMessage.getFields().get(13) + (String) isoMessage.getFields().get(12));
+                payResult.setTradeTime(isoMessage.getFields().get(13) + isoMessage.getFields().get(12));
                 if (!CryptoUtils.isEmpty(swipeManager.getSerialNo())) {
                     payResult.setSerialNo(swipeManager.getSerialNo());
                 }
-                payResult.setTerminalId((String) isoMessage.getFields().get(41));
-                payResult.setResponseData((String) isoMessage.getFields().get(44));
+                payResult.setTerminalId(isoMessage.getFields().get(41));
+                payResult.setResponseData(isoMessage.getFields().get(44));
 
                 printInfo.setIssuerBank(swipeManager.getIssuerBank());
                 // Only the masked card number goes onto the print info. payResult keeps the number
@@ -183,8 +183,8 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                 // The year comes from the device clock when the event is handled, not from the
                 // host message.
                 int year = Calendar.getInstance().get(Calendar.YEAR);
-                String times = (String) isoMessage.getFields().get(12);
-                String date = (String) isoMessage.getFields().get(13);
+                String times = isoMessage.getFields().get(12);
+                String date = isoMessage.getFields().get(13);
                 // Field 13 carries no year, so the device's current year is prepended. Field 13
                 // needs at least 4 characters and field 12 at least 6, or substring throws.
                 String tradeTime = year + "/" + date.substring(0, 2) + "/" + date.substring(2, 4) + " " + String.format("%s:%s:%s", times.substring(0, 2), times.substring(2, 4), times.substring(4, 6));
@@ -192,7 +192,7 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                 // The authorization code (field 38) is only present in some responses. When it is
                 // absent, an explicit null is stored.
                 if (isoMessage.getFields().containsKey(38)) {
-                    String mNum = new String(CryptoUtils.decode(((String) isoMessage.getFields().get(38)).getBytes()));
+                    String mNum = new String(CryptoUtils.decode(isoMessage.getFields().get(38).getBytes()));
                     printInfo.setAuthCode(mNum);
                 } else {
                     printInfo.setAuthCode(null);
