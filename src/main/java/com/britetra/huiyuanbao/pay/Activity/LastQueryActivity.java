@@ -283,8 +283,8 @@ public class LastQueryActivity extends Activity {
                                     // then handles.
                                     transactionRecord.setOrderNo(result.substring(28, 60));
                                     transactionRecord.setTradeNo(result.substring(60, 92));
-                                    double p2 = Double.parseDouble((String) response.getFields().get(4)) / 100;
-                                    transactionRecord.setAmount(p2 + "");
+                                    double wechatMoney = Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    transactionRecord.setAmount(wechatMoney + "");
                                     break;
                                 case 3: // 微信撤销
                                     transType = "微信撤销(VOIDWECHAT)";
@@ -302,8 +302,8 @@ public class LastQueryActivity extends Activity {
                                     transType = "支付宝支付(PAYALIPAY)";
                                     transactionRecord.setOrderNo(result.substring(28, 60));
                                     transactionRecord.setTradeNo(result.substring(60, 92));
-                                    double p = Double.parseDouble((String) response.getFields().get(4)) / 100;
-                                    transactionRecord.setAmount(p + "");
+                                    double alipayMoney = Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    transactionRecord.setAmount(alipayMoney + "");
                                     break;
                                 case 5: // 支付宝撤销
                                     transType = "支付宝撤销(VOIDALIPAY)";

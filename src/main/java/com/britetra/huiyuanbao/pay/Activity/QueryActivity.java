@@ -451,11 +451,11 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 				if ("00".equals(retCode)) {
 					// 显示成功结果
 					if (iso8583Response.getFields().containsKey(54)) {
-						String str54 = (String) iso8583Response.getFields().get(54);
+						String field54 = (String) iso8583Response.getFields().get(54);
 						// The first 4 characters of field 54 are dropped before decoding. From the
 						// decoded text, index 7 is the flag and index 8 onward is passed on as the
 						// balance.
-						String balance = str54.substring(4);
+						String balance = field54.substring(4);
 						String newBalance = new String(PayUtils.decodeBytes(balance
 								.getBytes()));
 						String bank = newBalance.substring(0, 2);
