@@ -67,8 +67,7 @@ public class ImageItem implements PrintItem {
     }
 
     private Bitmap fitToBounds(Bitmap bitmap) {
-        Bitmap scaledBm = scaleToFit(bitmap, maxWidth, maxHeight);
-        return scaledBm;
+        return scaleToFit(bitmap, maxWidth, maxHeight);
     }
 
     private Bitmap scaleToFit(Bitmap bitmap, int maxWidth, int maxHeight) {
@@ -98,8 +97,7 @@ public class ImageItem implements PrintItem {
         }
 
         bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-        Bitmap paddedBitmap = BitmapScaler.scaleBitmap(bitmap, scaledWidth, scaledHeight);
-        return paddedBitmap;
+        return BitmapScaler.scaleBitmap(bitmap, scaledWidth, scaledHeight);
     }
 
     /**
