@@ -290,9 +290,9 @@ public class LastQueryActivity extends Activity {
                                     transType = "微信撤销(VOIDWECHAT)";
                                     voucherNo = result.substring(4, 10);
                                     transactionRecord.setOriginalVoucherNo(voucherNo);
-                                    double pfPayMoney1 = Double.parseDouble((String) response.getFields().get(4)) / 100;
-                                    transactionRecord.setVoidAmount(pfPayMoney1 + "");
-                                    transactionRecord.setOriginalAmount(pfPayMoney1 + "");
+                                    double wechatVoidMoney = Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    transactionRecord.setVoidAmount(wechatVoidMoney + "");
+                                    transactionRecord.setOriginalAmount(wechatVoidMoney + "");
                                     // Void records place the original order number at 10..41 and
                                     // the trade number at 42..73.
                                     transactionRecord.setOriginalOrderNo(result.substring(10, 42));
@@ -309,9 +309,9 @@ public class LastQueryActivity extends Activity {
                                     transType = "支付宝撤销(VOIDALIPAY)";
                                     voucherNo = result.substring(4, 10);
                                     transactionRecord.setOriginalVoucherNo(voucherNo);
-                                    double pfPayMoney2 = Double.parseDouble((String) response.getFields().get(4)) / 100;
-                                    transactionRecord.setVoidAmount(pfPayMoney2 + "");
-                                    transactionRecord.setOriginalAmount(pfPayMoney2 + "");
+                                    double alipayVoidMoney = Double.parseDouble((String) response.getFields().get(4)) / 100;
+                                    transactionRecord.setVoidAmount(alipayVoidMoney + "");
+                                    transactionRecord.setOriginalAmount(alipayVoidMoney + "");
                                     transactionRecord.setOriginalPayNo(result.substring(10, 42));
                                     break;
                                 case 6: // 优惠劵

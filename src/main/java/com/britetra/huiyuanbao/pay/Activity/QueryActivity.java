@@ -373,7 +373,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 		 explainButton.setOnClickListener(new OnClickListener() {
 		
 		 @Override
-		 public void onClick(View arg0) {
+		 public void onClick(View v) {
 		 tipsPopup = new ExplainPopup(QueryActivity.this);
 		 tipsPopup.showAtLocation(
 		 findViewById(AppResources.ViewIds.trade_tips), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
@@ -384,7 +384,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 		 backButton.setOnClickListener(new OnClickListener() {
 		
 		 @Override
-		 public void onClick(View arg0) {
+		 public void onClick(View v) {
 			payRet.setRetCode("-2");
 			payRet.setRetMsg(ErrorMessages.getMessage("-2"));
 	    	//返回错误码

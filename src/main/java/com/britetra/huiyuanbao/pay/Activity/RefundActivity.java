@@ -345,23 +345,23 @@ public class RefundActivity extends BaseActivity implements PayCallback{
     }
 
     @Override
-    public void onTips(String s) {
+    public void onTips(String tips) {
         Message msg=new Message();
         msg.what=0;
         // arg1 is not read by case 0.
         msg.arg1=1;
-        msg.obj=s;
+        msg.obj=tips;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void onTrackInfo(String s, String s1) {
-        extraInfo = s;
-        encTrack2 = s1;
+    public void onTrackInfo(String pinBlock, String track2) {
+        extraInfo = pinBlock;
+        encTrack2 = track2;
     }
     @Override
-    public void onProgress(String s) {
-        handler.sendMessage(handler.obtainMessage(2,s));
+    public void onProgress(String message) {
+        handler.sendMessage(handler.obtainMessage(2,message));
     }
     //回调服务器
     public void recordTrade(String retCode) {

@@ -188,10 +188,10 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                     break;
                 case 5:
                     Log.e("test-密码输入取消", "---------");
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-                    builder2.setMessage("是否取消交易");
-                    builder2.setTitle("提示");
-                    builder2.setPositiveButton("是", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder cancelBuilder = new AlertDialog.Builder(context);
+                    cancelBuilder.setMessage("是否取消交易");
+                    cancelBuilder.setTitle("提示");
+                    cancelBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -207,7 +207,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                             saveTradeRecord(retCode);
                         }
                     });
-                    builder2.setNegativeButton("否", new DialogInterface.OnClickListener() {
+                    cancelBuilder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -217,8 +217,8 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                             pinpadSession.startPinInput(new byte[]{0x06}, pendingPan);
                         }
                     });
-                    builder2.setCancelable(false);
-                    builder2.create().show();
+                    cancelBuilder.setCancelable(false);
+                    cancelBuilder.create().show();
                     break;
             }
         }
@@ -295,29 +295,29 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                     String normal3Data = PayUtils.bytesToHex(encrypted3);
                     track3Data = track3.substring(0, track3.length() - (16 + temp)) + normal3Data + track3.substring(track3.length() - temp, track3.length());
                 }
-                int temp2 = track2.length() % 2 == 0 ? 2 : 1;
-                String track2Clean = track2.substring(track2.length() - (16 + temp2), track2.length() - temp2);
+                int track2Tail = track2.length() % 2 == 0 ? 2 : 1;
+                String track2Clean = track2.substring(track2.length() - (16 + track2Tail), track2.length() - track2Tail);
                 byte[] encrypted2 = pinpad.b(256, 3, BytesUtil.hexString2Bytes(track2Clean.replace("=", "D")));
                 String normal2Data = BytesUtil.bytes2HexString(encrypted2);
-                track2Data = track2.substring(0, track2.length() - (16 + temp2)) + normal2Data + track2.substring(track2.length() - temp2, track2.length());
+                track2Data = track2.substring(0, track2.length() - (16 + track2Tail)) + normal2Data + track2.substring(track2.length() - track2Tail, track2.length());
                 new PaymentThread().start();
                 break;
             case ICCard:
 
-                String track31 = bundle.getString("TRACK3");
-                String track21 = bundle.getString("TRACK2");
-                if (track31.length() != 0) {
-                    int temp = track31.length() % 2 == 0 ? 2 : 1;
-                    String track3Clean = track31.substring(track31.length() - (16 + temp), track31.length() - temp);
+                String icTrack3 = bundle.getString("TRACK3");
+                String icTrack2 = bundle.getString("TRACK2");
+                if (icTrack3.length() != 0) {
+                    int temp = icTrack3.length() % 2 == 0 ? 2 : 1;
+                    String track3Clean = icTrack3.substring(icTrack3.length() - (16 + temp), icTrack3.length() - temp);
                     byte[] encrypted3 = pinpad.b(256, 3, BytesUtil.hexString2Bytes(track3Clean.replace("=", "D")));
                     String normal3Data = PayUtils.bytesToHex(encrypted3);
-                    track3Data = track31.substring(0, track31.length() - (16 + temp)) + normal3Data + track31.substring(track31.length() - temp, track31.length());
+                    track3Data = icTrack3.substring(0, icTrack3.length() - (16 + temp)) + normal3Data + icTrack3.substring(icTrack3.length() - temp, icTrack3.length());
                 }
-                int temp21 = track21.length() % 2 == 0 ? 2 : 1;
-                String track2Clean2 = track21.substring(track21.length() - (16 + temp21), track21.length() - temp21);
-                byte[] encrypted21 = pinpad.b(256, 3, BytesUtil.hexString2Bytes(track2Clean2.replace("=", "D")));
-                String normal2Data1 = BytesUtil.bytes2HexString(encrypted21);
-                track2Data = track21.substring(0, track21.length() - (16 + temp21)) + normal2Data1 + track21.substring(track21.length() - temp21, track21.length());
+                int icTrack2Tail = icTrack2.length() % 2 == 0 ? 2 : 1;
+                String icTrack2Clean = icTrack2.substring(icTrack2.length() - (16 + icTrack2Tail), icTrack2.length() - icTrack2Tail);
+                byte[] icEncrypted2 = pinpad.b(256, 3, BytesUtil.hexString2Bytes(icTrack2Clean.replace("=", "D")));
+                String icNormal2Data = BytesUtil.bytes2HexString(icEncrypted2);
+                track2Data = icTrack2.substring(0, icTrack2.length() - (16 + icTrack2Tail)) + icNormal2Data + icTrack2.substring(icTrack2.length() - icTrack2Tail, icTrack2.length());
 
 
                 cardNo = bundle.getString("PAN");
@@ -521,28 +521,28 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                 Log.e("pay_retCode", retCode);
                 Log.i("hashmap", isoResponse.getFields().keySet().toString());
                 if ("00".equals(retCode)) {
-                    HashMap<String, Object> hashMap1 = new HashMap<>();
-                    hashMap1.put("transactionId", orderNum);
-                    hashMap1.put("termSerNo", isoResponse.getFields().get(11));
-                    hashMap1.put("tradeMoney", isoResponse.getFields().get(4));
-                    hashMap1.put("bankNo", PayUtils.maskCardNo(cardNo));
-                    hashMap1.put("termNo", terminalId);
-                    hashMap1.put("merchantId", merchantId);
+                    HashMap<String, Object> notifyParams = new HashMap<>();
+                    notifyParams.put("transactionId", orderNum);
+                    notifyParams.put("termSerNo", isoResponse.getFields().get(11));
+                    notifyParams.put("tradeMoney", isoResponse.getFields().get(4));
+                    notifyParams.put("bankNo", PayUtils.maskCardNo(cardNo));
+                    notifyParams.put("termNo", terminalId);
+                    notifyParams.put("merchantId", merchantId);
                     final Calendar calendar = Calendar.getInstance();
-                    final int year1 = calendar.get(Calendar.YEAR);//获取年
+                    final int year = calendar.get(Calendar.YEAR);//获取年
                     String time = (String) isoResponse.getFields().get(12);
                     String date = (String) isoResponse.getFields().get(13);
-                    String payTime = year1 + "/" + date.substring(0, 2) + "/" + date.substring(2, 4) + " " + String.format("%s:%s:%s", time.substring(0, 2), time.substring(2, 4), time.substring(4, 6));
-                    hashMap1.put("payTime", payTime);
-                    hashMap1.put("retCode", retCode);
-                    hashMap1.put("retMsg", ErrorMessages.getMessage(retCode));
+                    String payTime = year + "/" + date.substring(0, 2) + "/" + date.substring(2, 4) + " " + String.format("%s:%s:%s", time.substring(0, 2), time.substring(2, 4), time.substring(4, 6));
+                    notifyParams.put("payTime", payTime);
+                    notifyParams.put("retCode", retCode);
+                    notifyParams.put("retMsg", ErrorMessages.getMessage(retCode));
                     String field63 = (String) isoResponse.getFields().get(63);
                     if (!PayUtils.isEmpty((String) isoResponse.getFields().get(44))) {
                         cardIssuer = (String) isoResponse.getFields().get(44);
-                        hashMap1.put("cardIssuer", isoResponse.getFields().get(44));
+                        notifyParams.put("cardIssuer", isoResponse.getFields().get(44));
                     }
                     TradeRecorder.getInstance(context)
-                            .send(notifyUrl, hashMap1);
+                            .send(notifyUrl, notifyParams);
                 } else {
                     if ("K3".equals(retCode) || "A0".equals(retCode)) {
                         PinpadLoaderThread pinpadLoader = new PinpadLoaderThread(pinpad, context);
@@ -611,15 +611,15 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                 receiptData.setSerialNo((String) isoResponse.getFields().get(11));//流水号
                 receiptData.setExpiryDate(expiryDate);
                 final Calendar calendar = Calendar.getInstance();
-                final int year1 = calendar.get(Calendar.YEAR);//获取年
+                final int year = calendar.get(Calendar.YEAR);//获取年
                 String time = (String) isoResponse.getFields().get(12);
                 String date = (String) isoResponse.getFields().get(13);
-                String receiptTime = year1 + "/" + date.substring(0, 2) + "/" + date.substring(2, 4) + " " + String.format("%s:%s:%s", time.substring(0, 2), time.substring(2, 4), time.substring(4, 6));
+                String receiptTime = year + "/" + date.substring(0, 2) + "/" + date.substring(2, 4) + " " + String.format("%s:%s:%s", time.substring(0, 2), time.substring(2, 4), time.substring(4, 6));
                 receiptData.setDateTime(receiptTime);//日期时间
                 receiptData.setAmount("-" + tmpMoney);//交易金额
                 receiptData.setVoucherNo(voucherNo);//凭证号
-                String s = (String) isoResponse.getFields().get(37);
-                receiptData.setRefNo(new String(PayUtils.decodeBytes(s.getBytes())));//参考号
+                String field37 = (String) isoResponse.getFields().get(37);
+                receiptData.setRefNo(new String(PayUtils.decodeBytes(field37.getBytes())));//参考号
                 receiptData.setTraceNo(traceNumber);//系统跟踪号
                 receiptData.setOperatorNo("");//操作员工号
                 receiptData.setAccount("");//账号
@@ -651,25 +651,25 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
     @Subscribe
     public void onEventMainThread(EventMessage event) {
         if (event.getType() == 1) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-            builder1.setMessage("是否打印下一张");
-            builder1.setTitle("提示");
-            builder1.setPositiveButton("打印", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage("是否打印下一张");
+            builder.setTitle("提示");
+            builder.setPositiveButton("打印", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     new ReceiptPrinter().print(receiptData, RevokeActivity.this, 2);
 
                 }
             });
-            builder1.setNegativeButton("不打印", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("不打印", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PayUiUtil.finishWithResult(RevokeActivity.this, payRet);
 
                 }
             });
-            builder1.setCancelable(false);
-            builder1.create().show();
+            builder.setCancelable(false);
+            builder.create().show();
         } else {
             PayUiUtil.finishWithResult(RevokeActivity.this, payRet);
         }
