@@ -107,9 +107,9 @@ public class PrintJsonParser {
                         JSONArray arrays = ((JSONObject) row.get("format")).getJSONArray("columnPercent");
                         int[] columnWeight = new int[0];
                         if (arrays.length() == 2) {
-                            int a = arrays.getInt(0);
-                            int b = arrays.getInt(1);
-                            columnWeight = new int[]{a, b};
+                            int leftWeight = arrays.getInt(0);
+                            int rightWeight = arrays.getInt(1);
+                            columnWeight = new int[]{leftWeight, rightWeight};
                         }
 
                         section.items.add(new TwoColumnItem(left, right, columnWeight));
