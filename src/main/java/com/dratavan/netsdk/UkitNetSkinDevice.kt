@@ -36,7 +36,7 @@ class UkitNetSkinDevice private constructor() : UkitNetSdk.IConnectCallBack, Uki
 
     companion object {
         @JvmField
-        val isSupport = Build.VERSION.SDK_INT >= 22
+        val isSupport = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1
 
         @JvmField
         val instance: UkitNetSkinDevice = UkitNetSkinDevice()

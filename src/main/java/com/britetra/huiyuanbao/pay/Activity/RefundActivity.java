@@ -478,9 +478,9 @@ public class RefundActivity extends BaseActivity implements PayCallback{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch(keyCode){
-            // 4 is KeyEvent.KEYCODE_BACK. The hardware back key is ignored, so leaving this screen
+            // The hardware back key is ignored, so leaving this screen
             // goes through the on-screen back button or a payment result.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 return true;
 
         }

@@ -1,6 +1,7 @@
 package com.youzan.cashier.support.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -57,7 +58,7 @@ public class QrCodeUtils {
                 }
 
                 if (bitMatrix.get(x, y)) {
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 }
             }
         }
