@@ -602,11 +602,11 @@ public final class Files {
 		if (!file.isHidden() && !name.startsWith(".")) {
 			if (file.isDirectory()) {
 				for (File f : file.listFiles()) {
-					String name1 = getFileName(f.getAbsolutePath());
+					String childName = getFileName(f.getAbsolutePath());
 					if (relativeFileName.length() > 0) {
-						name1 = relativeFileName + "/" + name1;
+						childName = relativeFileName + "/" + childName;
 					}
-					read(f, files, name1);
+					read(f, files, childName);
 				}
 			} else {
 				// Keys are slash-joined paths relative to the starting directory, which itself

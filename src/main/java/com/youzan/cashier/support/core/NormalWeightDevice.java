@@ -24,12 +24,12 @@ public abstract class NormalWeightDevice implements IWeightDevice {
     /**
      * default 解析方法
      */
-    protected WeightReading parseReading(String str) {
+    protected WeightReading parseReading(String frame) {
 
         // Stays null when no number is found, so callers get null rather than an error reading.
         WeightReading reading = null;
-        Matcher numberMatcher = numberPattern.matcher(str);
-        Matcher unitMatcher = unitPattern.matcher(str);
+        Matcher numberMatcher = numberPattern.matcher(frame);
+        Matcher unitMatcher = unitPattern.matcher(frame);
 
         if (numberMatcher.find()) {
             String numberStr = numberMatcher.group();

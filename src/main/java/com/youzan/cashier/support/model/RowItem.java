@@ -28,9 +28,9 @@ public class RowItem implements PrintItem {
             // type must not be null here. TSPL goes through a command builder; other protocols get
             // formatted plain text lines.
             if (type.equals(IPrinter.Protocol.TSPL)) {
-                String str = ReceiptLayoutUtils.buildPrintCommands(cells, pagerType);
-                Log.i("RowItem", "content is " + str);
-                printCommand = str.getBytes("GB2312");
+                String commands = ReceiptLayoutUtils.buildPrintCommands(cells, pagerType);
+                Log.i("RowItem", "content is " + commands);
+                printCommand = commands.getBytes("GB2312");
             } else {
                 int scale = style == null ? 1 : style.getScale();
                 ReceiptLayoutUtils.appendFormattedLines(cells, content, pagerType, scale);

@@ -190,14 +190,14 @@ public class AclasWeightDevice extends NormalWeightDevice implements Connectable
                 final byte[] data = scale.readData();
                 if (data != null) {
                     status = 0;
-                    String str = new String(data);
-                    Log.i(tag, "weight:" + str);
+                    String frame = new String(data);
+                    Log.i(tag, "weight:" + frame);
                     // These two strings become error readings, not parsed numbers.
-                    if ("Weight Error".equals(str) || "null".equals(str)) {
-                        lastReading = errorReading(str);
+                    if ("Weight Error".equals(frame) || "null".equals(frame)) {
+                        lastReading = errorReading(frame);
                     } else {
                         // Text with no number yields null, clearing lastReading.
-                        lastReading = parseReading(str);
+                        lastReading = parseReading(frame);
                     }
                 }
                 try {
