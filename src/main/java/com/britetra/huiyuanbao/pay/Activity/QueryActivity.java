@@ -315,7 +315,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 		initViews();
 
 		context = this;
-		payRequest = (OnecommOrderRequest) getIntent()
+		payRequest = getIntent()
 				.getParcelableExtra("request");
 
 		try {

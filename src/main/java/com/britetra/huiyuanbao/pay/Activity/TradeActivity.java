@@ -374,7 +374,7 @@ public class TradeActivity extends BaseActivity implements PayCallback {
         termId = (String) paramMap.get("termId");
         // 获取传递过来的参数
         Intent intent = getIntent();
-        payRequest = (OnecommPayRequest) intent
+        payRequest = intent
                 .getParcelableExtra("request");
         orderNum = intent.getStringExtra("orderNum");
         payRet.setOrderNum(orderNum);

@@ -110,7 +110,7 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
         context = this;
         setContentView(R.Layouts.trade_swipe_card);
 
-        payRequest = (PayRequest) getIntent().getParcelableExtra("request");
+        payRequest = getIntent().getParcelableExtra("request");
         progressDialog = new LoadingDialog(this, 0);
         progressDialog.setCancelable(false);
         initViews();
