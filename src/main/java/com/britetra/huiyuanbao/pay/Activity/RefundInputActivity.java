@@ -134,8 +134,8 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
                             timer.cancel();
                         }
                     }, 5000);
-                    TextView msgText1 = (TextView) view.findViewById(AppResources.ViewIds.msg);
-                    msgText1.setText((String) msg.obj);
+                    TextView msgText = (TextView) view.findViewById(AppResources.ViewIds.msg);
+                    msgText.setText((String) msg.obj);
                     break;
                 case 2:
                     try {

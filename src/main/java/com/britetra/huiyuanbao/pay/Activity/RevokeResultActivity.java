@@ -55,18 +55,18 @@ public class RevokeResultActivity extends Activity {
 
         Intent intent = getIntent();
         // Every value comes from the "bundle" extra, so a missing bundle throws here.
-        Bundle data1 = intent.getBundleExtra("bundle");
-        String merNmaes = data1.getString("merName");
-        String merIds = data1.getString("merId");
-        String cardNums = data1.getString("cardNum");
-        String transTypes = data1.getString("transType");
-        String vouchers = data1.getString("voucher");
+        Bundle data = intent.getBundleExtra("bundle");
+        String merNmaes = data.getString("merName");
+        String merIds = data.getString("merId");
+        String cardNums = data.getString("cardNum");
+        String transTypes = data.getString("transType");
+        String vouchers = data.getString("voucher");
         // Both lookups use the empty key, so they do not read named card or reference entries.
-        String bankNums = data1.getString("");
-        String referNums = data1.getString("");
-        String termIds = data1.getString("termId");
-        String tradeTimes = data1.getString("tradeTime");
-        String moneys = data1.getString("money");
+        String bankNums = data.getString("");
+        String referNums = data.getString("");
+        String termIds = data.getString("termId");
+        String tradeTimes = data.getString("tradeTime");
+        String moneys = data.getString("money");
 
         // The values read above are written to the result views, then the title bar is set up.
         merchantName.setText(merNmaes);

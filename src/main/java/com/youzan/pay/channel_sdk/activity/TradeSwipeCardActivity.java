@@ -357,10 +357,10 @@ public class TradeSwipeCardActivity extends AppCompatActivity {
                     dialog.show();
                     // The window size can only be changed after show(), because the dialog window
                     // is set up at that point.
-                    WindowManager.LayoutParams params1 = dialog.getWindow().getAttributes();
-                    params1.width = 400;
-                    params1.height = 200;
-                    dialog.getWindow().setAttributes(params1);
+                    WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+                    windowParams.width = 400;
+                    windowParams.height = 200;
+                    dialog.getWindow().setAttributes(windowParams);
                     dialog.getWindow().setContentView(layout);
                     dialog.setCanceledOnTouchOutside(false);
 
