@@ -21,11 +21,11 @@ final class IntStatusPoller extends PollingOnSubscribe<Integer> {
 	 * Null-aware equality: two nulls count as the same, so a null after a null is not emitted
 	 * again.
 	 */
-	@Override protected boolean isSameValue(Integer integer, Integer integer1) {
-		if (integer != null) {
-			return integer1 != null && integer.equals(integer1);
+	@Override protected boolean isSameValue(Integer last, Integer current) {
+		if (last != null) {
+			return current != null && last.equals(current);
 		} else {
-			return integer1 == null;
+			return current == null;
 		}
 	}
 }

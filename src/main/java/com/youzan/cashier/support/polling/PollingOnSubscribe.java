@@ -86,5 +86,5 @@ abstract class PollingOnSubscribe<T> implements Observable.OnSubscribe<T> {
 
 	protected abstract Observable<T> getSource();
 
-	protected abstract boolean isSameValue(T t, T t1);
+	protected abstract boolean isSameValue(T last, T current);
 }
