@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,6 +221,9 @@ public class BankCardJobsTest {
         RefundInputActivity input = next(RefundInputActivity.class);
         ((EditText) input.findViewById(AppResources.ViewIds.refund_voucher)).setText("000123");
         ((EditText) input.findViewById(AppResources.ViewIds.refund_date)).setText("0315");
+        ((EditText) input.findViewById(AppResources.ViewIds.refund_money)).setText(".");
+        input.findViewById(AppResources.ViewIds.confirm2).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         ((EditText) input.findViewById(AppResources.ViewIds.refund_money)).setText("12.34");
         input.findViewById(AppResources.ViewIds.confirm2).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

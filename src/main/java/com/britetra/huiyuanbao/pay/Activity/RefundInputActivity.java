@@ -303,8 +303,13 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
         refundDate = dateInput.getText().toString();
         voucherNo = voucherInput.getText().toString();
         moneyText = moneyInput.getText().toString();
-        // Turns yuan into fen, so 12.34 becomes about 1234 before formatting. An empty or
-        // non-numeric entry makes parseDouble throw here on the UI thread.
+        // The field takes only digits and one dot, so an empty field and a lone dot are the only
+        // entries parseDouble cannot read; they are asked for again instead of sent.
+        if (PayUtils.isEmpty(moneyText) || ".".equals(moneyText)) {
+            PayUiUtil.showTip(this, "请输入金额");
+            return;
+        }
+        // Turns yuan into fen, so 12.34 becomes about 1234 before formatting.
         amountFen = PayUtils.formatAmount((Double.parseDouble(moneyText)) * 100f);
         new SendRefundThread().start();
     }
