@@ -952,7 +952,7 @@ public class UnionPayPBOCTransaction implements PbocTransactionHandler {
                             UnionPayPBOCTransaction.this.selectedCandidate = preFilteredList.get(selectedCard - 1);
                             UnionPayPBOCTransaction.this.selectedAppIndex = getCandidateIndex(UnionPayPBOCTransaction.this.selectedCandidate, applicationList);
                             UnionPayPBOCTransaction.this.selectedAidParameter = AidParameterManager.getInstance()
-                                    .findByAid(applicationList.get(selectedCard - 1).b()).getAidParameter();
+                                    .findByAid(UnionPayPBOCTransaction.this.selectedCandidate.b()).getAidParameter();
                             startAppFlow(null, next);
                         }
                     });
@@ -1140,7 +1140,7 @@ public class UnionPayPBOCTransaction implements PbocTransactionHandler {
                             UnionPayPBOCTransaction.this.selectedCandidate = filteredCandidateList.get(selectedCard - 1);
                             UnionPayPBOCTransaction.this.selectedAppIndex = getCandidateIndex(UnionPayPBOCTransaction.this.selectedCandidate, applicationList);
                             UnionPayPBOCTransaction.this.selectedAidParameter = AidParameterManager.getInstance()
-                                    .findByAid(applicationList.get(selectedCard - 1).b()).getAidParameter();
+                                    .findByAid(UnionPayPBOCTransaction.this.selectedCandidate.b()).getAidParameter();
                             startAppFlow(finalStartAppData, next);
                         }
                     });
@@ -1262,7 +1262,7 @@ public class UnionPayPBOCTransaction implements PbocTransactionHandler {
                         selectedAppIndex = getCandidateIndex(selectedCandidate, applicationList);
 
                         selectedAidParameter = AidParameterManager.getInstance()
-                                .findByAid(applicationList.get(selectedCard - 1).b())
+                                .findByAid(selectedCandidate.b())
                                 .getAidParameter();
                         next.run();
                     }
@@ -1332,7 +1332,7 @@ public class UnionPayPBOCTransaction implements PbocTransactionHandler {
             for (CandidateAppInfo candidate : candidates) {
                 if (matchesAidPrefix(candidate.b())) {
 
-                    final int index = applicationList.indexOf(candidate);
+                    final int index = candidates.indexOf(candidate);
 
                     final int cardNo = index + 1;
                     selector.onSelected(cardNo);
