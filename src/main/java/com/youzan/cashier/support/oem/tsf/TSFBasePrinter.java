@@ -35,7 +35,7 @@ public abstract class TSFBasePrinter extends AbsPrinter implements PrintTask {
     protected int sendText(String text) {
         int result = 0;
         try {
-            Call<TSFDeviceResp> call = RetrofitClient.createService(PrinterApi.class, "http://open.printcenter.cn:8080/")
+            Call<TSFDeviceResp> call = RetrofitClient.createService(PrinterApi.class, "https://open.printcenter.cn/")
                     .addOrder(deviceNo, key, text, 1);
             Response<TSFDeviceResp> response = call.execute();
             if (response.isSuccessful()) {
@@ -114,7 +114,7 @@ public abstract class TSFBasePrinter extends AbsPrinter implements PrintTask {
     }
 
     public Observable<Integer> queryStatus() {
-        return RetrofitClient.createService(PrinterApi.class, "http://open.printcenter.cn:8080/")
+        return RetrofitClient.createService(PrinterApi.class, "https://open.printcenter.cn/")
                 .queryPrinterStatus(deviceNo, key)
                 .map(new Func1<TSFDeviceResp, Integer>() {
                     @Override
