@@ -296,7 +296,7 @@ public class PayService {
     public MerchantQueryResult queryTermAndMchIdBySN(String sn) {
 
 
-        String retJson = HttpClient.getInstance().post("http://open.payments.example/gw/payment/pay.merchant/1.0.0/retrieve", sn);
+        String retJson = HttpClient.getInstance().post("https://open.payments.example/gw/payment/pay.merchant/1.0.0/retrieve", sn);
 
         Gson gson = new Gson();
         MerchantQueryResult json = null;
