@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentActivity;
 
 import com.youzan.meiye.business.pay.prepay.PrepayPresenter;
+import com.youzan.meiye.business.pay.viewmodel.AchievementViewModel;
 import com.youzan.meiye.business.pay.viewmodel.PayConfirmPwdResetViewModel;
 import com.youzan.meiye.business.pay.viewmodel.PayConfirmViewModel;
 import com.youzan.meiye.payapi.model.CheckPayResult;
@@ -68,6 +69,16 @@ public class PayFlowTest extends BusinessTestSupport {
         assertTrue(pay, pay.contains("\"receivePay\":5000") && pay.contains("\"channelType\":120"));
         assertTrue(sent("get_pay_info").contains("\"payNo\":\"P9\""));
         assertFalse(screen.loading);
+    }
+
+    @Test
+    public void theAchievementSettingReachesItsObservers() throws Exception {
+        answer("mei/commission/getCommissionGlobalSettings", "{\"commissionAdjustOpen\":1}");
+        AchievementViewModel viewModel = new AchievementViewModel(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+
+        viewModel.loadSetting();
+        await(() -> viewModel.getSettingLiveData().getValue() != null);
+        assertTrue(viewModel.getSettingLiveData().getValue().isCommissionAdjustOpen());
     }
 
     /** The balance pay screen as the presenter sees it. */

@@ -17,7 +17,7 @@ class AchievementViewModel(activity: Activity) : BaseViewModel(activity) {
     val itemsLiveData = MutableLiveData<List<AchievementItemEntity>?>()
     val saveResultLiveData = MutableLiveData<Boolean?>()
 
-    private val settingLiveData = MutableLiveData<AchievementSettingEntity?>()
+    val settingLiveData = MutableLiveData<AchievementSettingEntity?>()
 
     fun loadSetting() {
         subscriptions.add(MeiyeOrder.get().commonService.fetchSettings()
