@@ -8,7 +8,9 @@ import android.app.Activity;
 
 import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.goodsapi.model.product.MeiyeGoodsProduct;
+import com.youzan.meiye.goodsapi.model.service.ChoiceServiceByTechRequest;
 import com.youzan.meiye.goodsapi.viewmodel.ProductListViewModel;
+import com.youzan.meiye.goodsapi.viewmodel.TechServiceListViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,20 @@ public class ProductListViewModelTest extends BackEndTestSupport {
         await(() -> viewModel.getMoreItemsLiveData().getValue() != null);
         assertEquals("面膜", viewModel.getMoreItemsLiveData().getValue().get(0).getTitle());
         assertFalse(viewModel.getHasMoreLiveData().getValue());
+    }
+
+    @Test
+    public void aTechniciansServicesLoadForTheRequestGiven() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TechServiceListViewModel viewModel = new TechServiceListViewModel(activity);
+        answer("mei/beautytechnician/technician_goods/search_goods_with_page", "{\"items\":[{\"title\":\"精油开背\",\"serviceDuration\":60}],\"paginator\":{\"totalCount\":1}}");
+        ChoiceServiceByTechRequest request = new ChoiceServiceByTechRequest();
+        request.yzUid = 33L;
+
+        viewModel.setRequest(request);
+        await(() -> viewModel.getItemsLiveData().getValue() != null);
+        assertEquals("精油开背", viewModel.getItemsLiveData().getValue().get(0).title);
+        String sent = sent("search_goods_with_page");
+        assertTrue(sent, sent.contains("\"yzUid\":33") && sent.contains("\"pageSize\":20"));
     }
 }

@@ -13,10 +13,15 @@ import rx.Subscription
 
 class TechServiceListViewModel(context: Activity): BaseListViewModel<TechServiceListEntity>(context){
     /**
-     * Must be assigned before the first load; createSubscription() reads it and throws if it is
-     * still uninitialised.
+     * Must be assigned through setRequest before the first load; createSubscription() reads it and
+     * throws if it is still uninitialised.
      */
     private lateinit var mRequestEntity: ChoiceServiceByTechRequest
+
+    fun setRequest(request: ChoiceServiceByTechRequest){
+        mRequestEntity = request
+        refresh()
+    }
 
     override val pageSize: Int
         get() = 20
