@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.datacenterapi.model.DataCustomizePaymentEntity;
+import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity;
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterFilter;
+import com.youzan.meiye.datacenterapi.viewmodel.ArrivedDataListViewModel;
 import com.youzan.meiye.datacenterapi.viewmodel.DataCenterViewModel;
 
 import org.junit.Test;
@@ -52,6 +54,21 @@ public class DataCenterViewModelTest extends BackEndTestSupport {
         next();
         next();
         await(() -> viewModel.getChartLiveData().getValue() == null);
+    }
+
+    @Test
+    public void theArrivalListLoadsForTheFilterGiven() throws Exception {
+        answer("mei/data/business/listArriveSituation", "{\"items\":[{\"name\":\"到店人数\"}],\"paginator\":{\"totalCount\":6}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        BusinessFilterEntity filter = new BusinessFilterEntity();
+        filter.deptId = 7L;
+
+        ArrivedDataListViewModel arrived = new ArrivedDataListViewModel(activity);
+        arrived.updateFilter(filter);
+        await(() -> arrived.getItemsLiveData().getValue() != null);
+        assertEquals("到店人数", arrived.getItemsLiveData().getValue().get(0).getName());
+        assertTrue(arrived.getHasMoreLiveData().getValue());
+        assertTrue(sent("listArriveSituation").contains("\"deptId\":7"));
     }
 
     /** The next request, running the main looper meanwhile (the chart is asked for from there). */

@@ -15,10 +15,15 @@ import rx.Subscription
 class ArrivedDataListViewModel(activity: Activity) : BaseListViewModel<BusinessDataEntity>(
     activity) {
     /**
-     * Must be set before the first load; createSubscription reads it and would throw
-     * UninitializedPropertyAccessException otherwise.
+     * Must be set through updateFilter before the first load; createSubscription reads it and
+     * would throw UninitializedPropertyAccessException otherwise.
      */
     private lateinit var mFilterEntity: BusinessFilterEntity
+
+    fun updateFilter(filter: BusinessFilterEntity) {
+        mFilterEntity = filter
+        refresh()
+    }
 
     override val pageSize: Int
         // Five rows are requested per page.
