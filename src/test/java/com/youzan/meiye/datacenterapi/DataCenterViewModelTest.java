@@ -12,6 +12,7 @@ import com.youzan.meiye.datacenterapi.model.DataCustomizePaymentEntity;
 import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity;
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterFilter;
 import com.youzan.meiye.datacenterapi.viewmodel.ArrivedDataListViewModel;
+import com.youzan.meiye.datacenterapi.viewmodel.BusinessSituationListViewModel;
 import com.youzan.meiye.datacenterapi.viewmodel.DataCenterViewModel;
 
 import org.junit.Test;
@@ -57,8 +58,9 @@ public class DataCenterViewModelTest extends BackEndTestSupport {
     }
 
     @Test
-    public void theArrivalListLoadsForTheFilterGiven() throws Exception {
+    public void theArrivalAndStoreListsLoadForTheFilterGiven() throws Exception {
         answer("mei/data/business/listArriveSituation", "{\"items\":[{\"name\":\"到店人数\"}],\"paginator\":{\"totalCount\":6}}");
+        answer("mei/dashboard/business/deptSituation", "{\"items\":[{\"deptName\":\"南山店\"}],\"paginator\":{\"totalCount\":1}}");
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         BusinessFilterEntity filter = new BusinessFilterEntity();
         filter.deptId = 7L;
@@ -69,6 +71,11 @@ public class DataCenterViewModelTest extends BackEndTestSupport {
         assertEquals("到店人数", arrived.getItemsLiveData().getValue().get(0).getName());
         assertTrue(arrived.getHasMoreLiveData().getValue());
         assertTrue(sent("listArriveSituation").contains("\"deptId\":7"));
+        BusinessSituationListViewModel stores = new BusinessSituationListViewModel(activity);
+        stores.updateFilter(filter);
+        await(() -> stores.getItemsLiveData().getValue() != null);
+        assertEquals("南山店", stores.getItemsLiveData().getValue().get(0).deptName);
+        assertTrue(sent("deptSituation").contains("\"page\":1"));
     }
 
     /** The next request, running the main looper meanwhile (the chart is asked for from there). */

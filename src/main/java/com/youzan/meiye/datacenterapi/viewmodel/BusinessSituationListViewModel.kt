@@ -14,10 +14,15 @@ import rx.Subscription
 
 class BusinessSituationListViewModel(activity: Activity) : BaseListViewModel<DashboardEntity>(activity) {
     /**
-     * Must be set before loading, or createSubscription throws
+     * Must be set through updateFilter before loading, or createSubscription throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var mFilterEntity: BusinessFilterEntity
+
+    fun updateFilter(filter: BusinessFilterEntity) {
+        mFilterEntity = filter
+        refresh()
+    }
 
     override val pageSize: Int
         // Three dashboard entries are requested per page.
