@@ -22,14 +22,16 @@ public class WheelAreaPickerDialog extends DialogFragment {
     private StoreAddress address;
 
     /**
-     * Fields are set directly, not through arguments, so they are lost if the system recreates the
-     * fragment.
+     * The address and regions go in the arguments, so a fragment the system recreates still has
+     * them; the listener is set directly and is gone after a recreation.
      */
     public static WheelAreaPickerDialog newInstance(StoreAddress address, RegionEntity regionEntity, OnAddressSelectedListener listener) {
         final WheelAreaPickerDialog dialog = new WheelAreaPickerDialog();
         dialog.listener = listener;
-        dialog.address = address;
-        dialog.regionEntity = regionEntity;
+        Bundle args = new Bundle();
+        args.putParcelable("address", address);
+        args.putParcelable("region_entity", regionEntity);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -58,6 +60,8 @@ public class WheelAreaPickerDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View customView = View.inflate(activity, R.layout.view_layout_wheel_area_picker_dialog, null);
         areaPicker = (WheelAreaPicker) customView.findViewById(R.id.wheel_area_picker);
+        address = getArguments().getParcelable("address");
+        regionEntity = getArguments().getParcelable("region_entity");
         // regionEntity must be non-null; setRegionData iterates it at once.
         areaPicker.setRegionData(regionEntity);
         // Preselection needs a non-null address text, yet it selects by the area code.
