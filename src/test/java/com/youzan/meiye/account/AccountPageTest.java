@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.youzan.meiye.account.ui.DepartmentChoiceFragment;
 import com.youzan.meiye.account.ui.LoginActivity;
@@ -51,7 +53,7 @@ public class AccountPageTest extends AccountTestSupport {
         entity.getAccountInfoByDept().setRealName("王小美");
         store.setStoreEntity(entity);
         answer("/api/gw/mei/shop/getDept", "{\"code\":200,\"data\":{\"kdtId\":55,\"deptId\":7,\"deptName\":\"美美店\","
-                + "\"deptDetailAddress\":\"西湖区1号\"}}");
+                + "\"deptDetailAddress\":\"西湖区1号\",\"base64ImgQR\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC\"}}");
         host = started(Robolectric.buildActivity(BaseSplitActivity.class));
         host.addFragment(FragmentClassProvider.getAccountFragmentContainer(), null);
         await(() -> "美美店".equals(text(shopPage(), R.id.account_shop_detail_name)));
@@ -124,7 +126,9 @@ public class AccountPageTest extends AccountTestSupport {
     public void switchesToAnotherShopFromTheShopPage() throws Exception {
         answer("/api/gw/dmd/session/shop/v3/list", "{\"code\":200,\"data\":[{\"kdtId\":56,\"name\":\"二号店\"}]}");
         answer("/api/gw/dmd/session/shop/v2/bind", "{\"code\":200,\"data\":{\"kdtId\":56,\"deptId\":8,\"token\":\"MT2\"}}");
-        answer("/api/gw/mei/shop/getDept", "{\"code\":200,\"data\":{\"kdtId\":56,\"deptId\":8,\"deptName\":\"二号店\"}}");
+        // the shop's QR codes: a 1 x 1 picture for department 7, a 2 x 2 one for department 8
+        answer("/api/gw/mei/shop/getDept", "{\"code\":200,\"data\":{\"kdtId\":56,\"deptId\":8,\"deptName\":\"二号店\","
+                + "\"base64ImgQR\":\"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAC0lEQVR4nGNgQAYAAA4AAamRc7EAAAAASUVORK5CYII=\"}}");
         answer("/api/gw/mei/staff_extra/get_staff_detail", "{\"code\":200,\"data\":{\"realName\":\"李四\"}}");
         shopPage().getView().findViewById(R.id.ui_title_right).performClick();
         Intent dialog = shadowOf(host).getNextStartedActivity();
@@ -135,5 +139,7 @@ public class AccountPageTest extends AccountTestSupport {
         assertEquals(8, store.getDeptId());
         assertEquals("MT2", store.getMeiToken());
         await(() -> "二号店".equals(text(shopPage(), R.id.account_shop_detail_name)));
+        ImageView qr = shopPage().getView().findViewById(R.id.account_qr_view);
+        await(() -> qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == 2);
     }
 }

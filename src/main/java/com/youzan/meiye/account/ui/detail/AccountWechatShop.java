@@ -2,8 +2,10 @@ package com.youzan.meiye.account.ui.detail;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.arch.lifecycle.Observer;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,9 +28,10 @@ import java.util.List;
 
 /**
  * Displays the department's QR code, decoded from Base64, and saves it to external storage after
- * storage permission is granted.
+ * storage permission is granted. A department switched from the title-bar dialog repaints it.
  */
-public class AccountWechatShop extends BaseSplitFragment implements View.OnClickListener, PermissionCallback {
+public class AccountWechatShop extends BaseSplitFragment implements View.OnClickListener, PermissionCallback,
+        Observer<DepartmentInfo> {
 
     private ImageView qrView;
 
@@ -46,18 +49,26 @@ public class AccountWechatShop extends BaseSplitFragment implements View.OnClick
     protected void initView() {
         getViewFinder().setClickListener(R.id.account_save_qrcode, this);
         qrView = (ImageView) getViewFinder().findView(R.id.account_qr_view);
+        AccountManager.getInstance().getStore().getDepartmentLiveData().observe(this, this);
     }
 
     @Override
     protected void loadData() {
-        // Reads the cached department once. saveQrCode later reuses this same object, so loadData
-        // must run before the save button can work.
+        // Reads the cached department, again on each switch. saveQrCode later reuses this same
+        // object, so loadData must run before the save button can work.
         departmentInfo = AccountManager.getInstance().getStore().getDepartmentNonNull();
         // An empty Base64 string leaves the image view blank instead of decoding nothing.
         if (!TextUtils.isEmpty(departmentInfo.getBase64ImgQR())) {
             Bitmap bitmap = QrCodeUtils.base64ToBitmap(departmentInfo.getBase64ImgQR());
             qrView.setImageBitmap(bitmap);
+        } else {
+            qrView.setImageBitmap(null);
         }
+    }
+
+    @Override
+    public void onChanged(@Nullable DepartmentInfo info) {
+        loadData();
     }
 
     /**
