@@ -140,8 +140,8 @@ abstract class BaseCaptureFragment : SimpleBaseFragment(), PermissionCallback {
         // previewPending stays set and the preview is restarted here with the remembered
         // frame-callback choice.
         if (previewPending) {
-            startPreview(useFrameCallback)
             previewPending = false
+            startPreview(useFrameCallback)
         }
     }
 
