@@ -1,5 +1,6 @@
 package com.youzan.meiye.goods;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -26,7 +27,7 @@ public class GoodsCardTest extends GoodsTestSupport {
         answer("mei/goods/getServingTagList", "[]");
         answer("mei/goods/listServingItem", "{\"total\":0,\"list\":[]}");
         answer("mei/card/seller/listMemberCard", "{\"total\":1,\"list\":[{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1}]}");
-        answer("mei/card/seller/getCardByAlias", "{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1,\"cardPrice\":99900,"
+        answer("mei/card/seller/getCardByAlias", "{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1,\"cardPrice\":99900,\"syncWx\":1,"
                 + "\"normalRightsList\":[{\"goodsName\":\"洗剪吹\",\"value\":12}]}");
         FragmentActivity host = GoodsBrowseTest.openGoods();
         await(() -> host.findViewById(R.id.goods_card) != null);
@@ -38,6 +39,9 @@ public class GoodsCardTest extends GoodsTestSupport {
                     .findViewById(com.youzan.meiye.core.R.id.item_info)).getText().toString());
         });
         assertTrue(sent("getCardByAlias"), sent("getCardByAlias").contains("\"keyword\":\"C1\""));
+        // a card synced to WeChat says so
+        GoodsCardDetailFragment detail = find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class);
+        assertEquals("同步", ((TextView) detail.getView().findViewById(R.id.goods_sync).findViewById(com.youzan.meiye.core.R.id.item_info)).getText().toString());
         // its rights, on the detail's own pages of rights
         await(() -> {
             CardRightListFragment rights = find(host.getSupportFragmentManager(), CardRightListFragment.class);

@@ -146,7 +146,7 @@ class GoodsCardDetailFragment : BaseSplitFragment() {
             requireView().findViewById<ItemTwoSideTextView>(R.id.goods_term_day).setInfo(getString(R.string.goods_card_term_days, card.termDays))
         }
         if (card.isSyncWx()) {
-            requireView().findViewById<ItemTwoSideTextView>(R.id.goods_sync).setInfo(getString(R.string.goods_sync_weixin_no))
+            requireView().findViewById<ItemTwoSideTextView>(R.id.goods_sync).setInfo(getString(R.string.goods_sync_weixin_yes))
         } else {
             requireView().findViewById<ItemTwoSideTextView>(R.id.goods_sync).setInfo(getString(R.string.goods_sync_weixin_no))
         }
