@@ -90,8 +90,6 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         if (!TextUtils.isEmpty(orderNo)) {
             //加载订单
             mGetSaveOrderEntityViewModel.loadOrderDetail(orderNo!!)
-            //移除订单号
-            parentFragment?.arguments?.remove("order_no")
         } else {
             var member: MemberListEntity? = sharedMemberViewModel?.getSelectedMember()
             // A member already in the input is kept. The shared member is only applied when the
@@ -184,6 +182,8 @@ public class CombinationCardOrderFragment : BaseSplitFragment(),SearchMemberInpu
         mGetSaveOrderEntityViewModel.saveOrderAndCoupon.observe(this, object : Observer<Pair<OrderSaveEntity, CouponInfo?>> {
             override fun onChanged(t: Pair<OrderSaveEntity, CouponInfo?>?) {
                 hideLoading()
+                //移除订单号
+                parentFragment?.arguments?.remove("order_no")
                 t?.first?.let {
                     orderSaveEntity = it
                     bindOrder()
