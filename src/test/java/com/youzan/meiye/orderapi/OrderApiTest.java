@@ -9,6 +9,7 @@ import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.orderapi.model.detail.OrderDetailEntity;
 import com.youzan.meiye.orderapi.model.repay.RepayOrderResultEntity;
 import com.youzan.meiye.orderapi.repay.RepayOrderHelper;
+import com.youzan.meiye.orderapi.subscribe.viewmodel.SubscribeListViewModel;
 import com.youzan.meiye.orderapi.viewmodel.OrderDetailViewModel;
 
 import org.junit.Test;
@@ -51,6 +52,21 @@ public class OrderApiTest extends BackEndTestSupport {
         String next = URLDecoder.decode(server.takeRequest().getRequestUrl().queryParameter("json"), "UTF-8");
         assertTrue(next, !next.contains("keywordType"));
         await(() -> viewModel.getOrderLiveData().getValue() == null);
+    }
+
+    @Test
+    public void toServeReservationsLoadWithoutAFilter() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SubscribeListViewModel viewModel = new SubscribeListViewModel(activity);
+        server.enqueue(new MockResponse().setBody("{\"code\":200,\"total\":1,\"data\":[{\"orderNo\":\"R1\",\"guestName\":\"王小美\"}]}"));
+
+        viewModel.refresh();
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/api/gw/mei/reserve/seller/v4/search_to_serve_order", request.getRequestUrl().encodedPath());
+        String json = URLDecoder.decode(request.getRequestUrl().queryParameter("json"), "UTF-8");
+        assertTrue(json, json.contains("\"pageNo\":1") && !json.contains("deptId"));
+        await(() -> viewModel.getItemsLiveData().getValue() != null);
+        assertEquals("王小美", viewModel.getItemsLiveData().getValue().get(0).guestName);
     }
 
     @Test

@@ -41,17 +41,17 @@ public class SubscribeService {
     }
 
     /**
-     * apiSearchFilter is dereferenced for deptId before the null check, so a null filter throws
-     * there. Times and techId are sent only when positive, and the keyword only when non-empty. A
-     * single techId is wrapped in a one-element array because the server field is a set.
+     * A null apiSearchFilter sends no filter fields, deptId included. Times and techId are sent
+     * only when positive, and the keyword only when non-empty. A single techId is wrapped in a
+     * one-element array because the server field is a set.
      */
     public Observable<Pair<List<SubscribeEntity>, Integer>> searchSubscribes(SubscribeListFilter apiSearchFilter, final int pageNo, int pageSize) {
         String json;
         Map<String, Object> body = new HashMap<>();
         body.put("pageNo", pageNo);
         body.put("pageSize", pageSize);
-        body.put("deptId", apiSearchFilter.getDeptId());
         if (apiSearchFilter != null) {
+            body.put("deptId", apiSearchFilter.getDeptId());
             if (apiSearchFilter.getArriveAtStart() > 0) {
                 body.put("arriveAtStart", apiSearchFilter.getArriveAtStart());//搜索开始时间
             }
