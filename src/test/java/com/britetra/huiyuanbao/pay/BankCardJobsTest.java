@@ -294,6 +294,16 @@ public class BankCardJobsTest {
     }
 
     @Test
+    public void balanceQueryWithoutTheTerminalSetEndsWithItsCode() {
+        TerminalConfig.setTerminal(app, null, null);
+        Onecomm.getInstance(app).queryBalance(caller, new OnecommOrderRequest(0, "Q-1"));
+        QueryActivity query = next(QueryActivity.class);
+
+        assertEquals("-8", result(query).getRetCode());
+        assertEquals("商户号或终端号未设置", result(query).getRetMsg());
+    }
+
+    @Test
     public void balanceQueryShowsTheBalance() throws Exception {
         // a 19-digit card: field 2 comes back with its length and a padding digit
         String pan = "6217001234567890123";

@@ -343,9 +343,10 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 		terminalId = termInfo.get("termId");
 
         // Without both merId and termId, the result is returned and setup stops: the pinpad is not
-        // opened and no card read starts. errorCode has not been assigned yet at this point.
+        // opened and no card read starts.
         if(PayUtils.isEmpty(merchantId)||PayUtils.isEmpty(terminalId)){
 			//终端配置信息缺失，返回错误码
+			errorCode = "-8";
         	payRet.setRetCode(errorCode);
         	payRet.setRetMsg(ErrorMessages.getMessage(errorCode));
         	PayUiUtil.returnResult(this, payRet);
