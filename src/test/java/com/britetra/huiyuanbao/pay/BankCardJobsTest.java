@@ -301,6 +301,7 @@ public class BankCardJobsTest {
 
         assertEquals("-8", result(query).getRetCode());
         assertEquals("商户号或终端号未设置", result(query).getRetMsg());
+        assertTrue(query.isFinishing());
     }
 
     @Test

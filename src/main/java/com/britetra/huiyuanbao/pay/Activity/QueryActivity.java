@@ -342,8 +342,8 @@ public class QueryActivity extends BaseActivity implements PayCallback {
 		merchantId = termInfo.get("merId");
 		terminalId = termInfo.get("termId");
 
-        // Without both merId and termId, the result is returned and setup stops: the pinpad is not
-        // opened and no card read starts.
+        // Without both merId and termId, the result is returned and the screen closes: the pinpad is
+        // not opened and no card read starts.
         if(PayUtils.isEmpty(merchantId)||PayUtils.isEmpty(terminalId)){
 			//终端配置信息缺失，返回错误码
 			errorCode = "-8";
@@ -351,6 +351,7 @@ public class QueryActivity extends BaseActivity implements PayCallback {
         	payRet.setRetMsg(ErrorMessages.getMessage(errorCode));
         	PayUiUtil.returnResult(this, payRet);
         	PayUiUtil.showMessage(this, payRet.getRetMsg());
+			finish();
 			return;
 		}
 		// Failures here are only logged, and reading still starts below.
