@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -291,6 +292,16 @@ public class BankCardJobsTest {
         assertEquals(PAN, ((TextView) shown.findViewById(AppResources.ViewIds.result_cardnumber)).getText().toString());
         assertEquals("000007", ((TextView) shown.findViewById(AppResources.ViewIds.result_voucher)).getText().toString());
         assertEquals("12.34", ((TextView) shown.findViewById(AppResources.ViewIds.revokeMoney)).getText().toString());
+    }
+
+    @Test
+    public void revokeResultShowsTheReferenceNumber() {
+        Bundle bundle = new Bundle();
+        bundle.putString("referNum", "000123456789");
+        Intent intent = new Intent(app, RevokeResultActivity.class).putExtra("bundle", bundle);
+        ActivityController<RevokeResultActivity> c = Robolectric.buildActivity(RevokeResultActivity.class, intent).setup();
+        screens.add(c);
+        assertEquals("000123456789", ((TextView) c.get().findViewById(AppResources.ViewIds.result_reference)).getText().toString());
     }
 
     @Test

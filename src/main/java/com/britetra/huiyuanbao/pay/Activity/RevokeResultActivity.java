@@ -61,9 +61,8 @@ public class RevokeResultActivity extends Activity {
         String cardNums = data.getString("cardNum");
         String transTypes = data.getString("transType");
         String vouchers = data.getString("voucher");
-        // Both lookups use the empty key, so they do not read named card or reference entries.
-        String bankNums = data.getString("");
-        String referNums = data.getString("");
+        String bankNums = data.getString("bankNum");
+        String referNums = data.getString("referNum");
         String termIds = data.getString("termId");
         String tradeTimes = data.getString("tradeTime");
         String moneys = data.getString("money");
