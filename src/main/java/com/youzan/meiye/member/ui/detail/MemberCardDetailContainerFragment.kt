@@ -53,7 +53,7 @@ class MemberCardDetailContainerFragment : SplitFragmentContainer() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::mCardDetailViewModel.isInitialized) {
             loadCard()
         }
     }
