@@ -9,7 +9,9 @@ import android.app.Activity;
 import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.memberapi.model.MemberListFilterEntity;
 import com.youzan.meiye.memberapi.model.TagEntity;
+import com.youzan.meiye.memberapi.model.right.MemberRightFilter;
 import com.youzan.meiye.memberapi.viewmodel.info.MemberListViewModel;
+import com.youzan.meiye.memberapi.viewmodel.right.MemberRightListViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +62,25 @@ public class MemberListViewModelTest extends BackEndTestSupport {
         String next = URLDecoder.decode(server.takeRequest().getRequestUrl().queryParameter("json"), "UTF-8");
         assertTrue(next, next.contains("\"pageNo\":2"));
         await(() -> !viewModel.getHasMoreLiveData().getValue());
+    }
+
+    @Test
+    public void rightListLoadsTheRightsTheFilterNames() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MemberRightListViewModel viewModel = new MemberRightListViewModel(activity);
+        answer("mei/rights_v2/search_with_page", "{\"items\":[{\"rightId\":61,\"rightName\":\"肩颈护理次卡\"}],"
+                + "\"paginator\":{\"page\":1,\"pageSize\":20,\"totalCount\":1}}");
+
+        MemberRightFilter filter = new MemberRightFilter();
+        filter.setYzUid(801L);
+        filter.setRightStatus(1);
+        filter.setSelectDeptIds(Arrays.asList(7L));
+        viewModel.setMFilter(filter);
+        viewModel.refresh();
+
+        await(() -> viewModel.getItemsLiveData().getValue() != null);
+        assertEquals(61L, viewModel.getItemsLiveData().getValue().get(0).rightId);
+        String json = sent("search_with_page");
+        assertTrue(json, json.contains("\"yzUid\":801") && json.contains("\"rightStatus\":1") && json.contains("\"selectDeptIds\":[7]"));
     }
 }

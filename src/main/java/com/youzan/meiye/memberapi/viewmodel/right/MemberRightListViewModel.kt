@@ -28,7 +28,7 @@ class MemberRightListViewModel(activity: Activity) : BaseListViewModel<MemberRig
      * Must be assigned before the first load, or createSubscription throws when it reads the
      * filter.
      */
-    private lateinit var mFilter: MemberRightFilter
+    lateinit var mFilter: MemberRightFilter
 
     private val rightCount = MutableLiveData<MemberRightCountEntity>()
 
