@@ -5,19 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
+import com.youzan.meiye.base.event.EventBus;
 import com.youzan.meiye.core.activity.AlphaActivity;
+import com.youzan.meiye.core.constants.order.OrderConstants;
 import com.youzan.meiye.kaidan.KaidanTestSupport;
 import com.youzan.meiye.kaidan.R;
 import com.youzan.meiye.kaidan.dialog.SkuSelectDialog;
+import com.youzan.meiye.kaidan.ui.container.CreateOrderContainer;
 import com.youzan.meiye.kaidan.ui.dialog.ChoiceDialogActivity;
 import com.youzan.meiye.kaidan.ui.dialog.ChoiceGoodsOrderFragment;
+import com.youzan.meiye.kaidan.ui.master.GoodsServiceWithRightListFragment;
 import com.youzan.meiye.kaidan.ui.widget.common.KaiDanPickSellerItem;
 import com.youzan.meiye.pay.ui.PayActivity;
 
@@ -170,6 +178,68 @@ public class CashierWorkTest extends KaidanTestSupport {
 
         tags.getChildAt(1).performClick();
         await(() -> sent("mei/goods/listServingItem").contains("\"tagId\":8"));
+    }
+
+    /** The order page's member-rights tab: rights pulled anew in another grouping get their own headers and titles. */
+    @Test
+    public void theMembersRightsAreGroupedAnewWhenPulledAgain() throws Exception {
+        AlphaActivity page = orderPageWithMemberRights("{\"shareCardList\":[" + shareCard("次卡A", "面部护理") + "," + shareCard("次卡B", "头皮护理") + "]}");
+        GoodsServiceWithRightListFragment rights = find(page.getSupportFragmentManager(), GoodsServiceWithRightListFragment.class);
+        RecyclerView list = rights.getRecyclerView();
+        StickyRecyclerHeadersAdapter<?> groups = (StickyRecyclerHeadersAdapter<?>) list.getAdapter();
+        assertEquals(1, groups.getHeaderId(1));
+        assertEquals("次卡A", headerTitle(list, 0));
+
+        // card A is used up, card B now serves two services
+        answer("mei/rights/seller/search_rights_goods_list_v2", "{\"shareCardList\":[" + shareCard("次卡B", "头皮护理", "肩颈按摩") + "]}");
+        rights.onRefresh();
+        await(() -> shows(list, "肩颈按摩") && !shows(list, "面部护理"), page.getWindow().getDecorView());
+        assertEquals(0, groups.getHeaderId(0));
+        assertEquals(0, groups.getHeaderId(1));
+        assertEquals("次卡B", headerTitle(list, 0));
+    }
+
+    /** The older open-an-order page (CreateOrderContainer), told that the order's member is 77, with his rights listed. */
+    private AlphaActivity orderPageWithMemberRights(String rights) throws Exception {
+        answer("mei/goods/getServingTagList", "[]");
+        answer("mei/goods/listServingItem", "{\"total\":0,\"list\":[]}");
+        answer("mei/customer/seller/memberDetailV2", "{\"yzUid\":77}");
+        answer("mei/rights/seller/search_rights_goods_list_v2", rights);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AlphaActivity.launch(caller, CreateOrderContainer.class, null, "", "");
+        AlphaActivity page = Robolectric.buildActivity(AlphaActivity.class, shadowOf(caller).getNextStartedActivity()).setup().visible().get();
+        await(() -> page.findViewById(R.id.order_member_goods) != null);
+        Thread.sleep(200); // the tabs listen on the bus from an io thread
+        Intent member = new Intent(OrderConstants.OrderChoiceActions.MEMBER_CHANGED);
+        member.putExtra("order_member_opera_params", true);
+        member.putExtra("order_member_id_params", 77L);
+        EventBus.getInstance().post(member);
+        await(() -> {
+            GoodsServiceWithRightListFragment list = find(page.getSupportFragmentManager(), GoodsServiceWithRightListFragment.class);
+            return list != null && list.getView() != null && list.getRecyclerView().getChildCount() > 0;
+        }, page.getWindow().getDecorView());
+        return page;
+    }
+
+    /** A share card whose first right serves these services. */
+    private static String shareCard(String name, String... services) {
+        StringBuilder goods = new StringBuilder();
+        for (String service : services) {
+            goods.append(goods.length() == 0 ? "" : ",").append("{\"title\":\"").append(service).append("\"}");
+        }
+        return "{\"cardName\":\"" + name + "\",\"userMemberRightList\":[{\"sourceId\":\"" + name
+                + "\",\"rightRemainValue\":3,\"goodsDetailList\":[" + goods + "]}]}";
+    }
+
+    /** The title of the sticky header drawn over the list's row. */
+    private static String headerTitle(RecyclerView list, int row) {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof StickyRecyclerHeadersDecoration) {
+                View header = ((StickyRecyclerHeadersDecoration) list.getItemDecorationAt(i)).getHeaderView(list, row);
+                return ((TextView) header.findViewById(R.id.title_tv)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Opens the desk on one service, 日式头疗, sold by its 时长 (60分钟 at 88.00 or 90分钟 at 158.00), and taps it. */

@@ -47,6 +47,7 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
     // Because the adapter is created with the fragment, it outlives a view rebuild, along with its
     // cached header positions.
     private val adapter = GoodsRightAdapter()
+    private val headersDecoration = StickyRecyclerHeadersDecoration(adapter)
     private var memberId: Long = 0
 
     // The list is loaded all at once, so load-more only clears the loading indicator.
@@ -87,7 +88,7 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
         getRecyclerView().addItemDecoration(RecyclerViewItemDecoration(context, RecyclerView.HORIZONTAL, 1,
                 ContextCompat.getColor(requireContext(), R.color.line_list_split_color)))
 
-        getRecyclerView().addItemDecoration(StickyRecyclerHeadersDecoration(adapter))
+        getRecyclerView().addItemDecoration(headersDecoration)
         setAdapter(adapter)
         setOnItemClickListener(createItemClickListener())
 
@@ -142,7 +143,7 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
                 }
             }
 
-            // Each position's header is cached on first query and never overwritten. The result
+            // Each position's header is cached on first query until the rows are cleared. The result
             // depends on currentHeaderPosition, which is carried over from the last call, so
             // reliable results need positions to be queried in ascending order.
             if (headerPositions.indexOfKey(position) < 0) {
@@ -150,6 +151,12 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
             }
 
             return headerPositions.get(position).toLong()
+        }
+
+        // Emptying the rows drops their cached header positions, so new rights are grouped anew.
+        override fun clearData() {
+            headerPositions.clear()
+            super.clearData()
         }
 
         override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -312,6 +319,7 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
         adapter.setHasMore(false)
         adapter.addData(rights)
         adapter.notifyDataSetChanged()
+        headersDecoration.invalidateHeaders()
         showContent()
     }
 
