@@ -199,6 +199,16 @@ public class CashierWorkTest extends KaidanTestSupport {
         assertEquals("次卡B", headerTitle(list, 0));
     }
 
+    /** A member right whose service is gone is listed; a tap on it orders nothing. */
+    @Test
+    public void aMembersRightWithNoServiceIsTappedInVain() throws Exception {
+        AlphaActivity page = orderPageWithMemberRights("{\"memberRightsGoodsVOList\":[{\"totalRemainTimes\":2}]}");
+        RecyclerView list = find(page.getSupportFragmentManager(), GoodsServiceWithRightListFragment.class).getRecyclerView();
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(list, "剩余2次"));
+    }
+
     /** The older open-an-order page (CreateOrderContainer), told that the order's member is 77, with his rights listed. */
     private AlphaActivity orderPageWithMemberRights(String rights) throws Exception {
         answer("mei/goods/getServingTagList", "[]");

@@ -279,16 +279,16 @@ class GoodsServiceWithRightListFragment : BaseListFragment() {
     private fun onRightClicked(right: MeiyeGoodsServiceWithRight?) {
         val goods = right?.servingItemVO
         // Goods with SKUs open the choice dialog so the user can pick one. Other goods are turned
-        // into an order item directly. If right or servingItemVO is null, this branch throws on
-        // goods!!.
+        // into an order item directly. A right without servingItemVO has no goods to order, so a
+        // tap on it does nothing.
         if (goods?.isHasSku == true) {
             val params = Bundle()
             params.putInt("choice_type", 5)
             params.putInt("choice_new_sku_itemtype_params", goods.itemType)
             params.putLong("choice_new_sku_goodsid_params", goods.goodsId)
             Navigator.Builder(requireContext()).withExtras(params).build().navigate("//order/choice_dialog")
-        } else {
-            chooseSku(goods!!)
+        } else if (goods != null) {
+            chooseSku(goods)
         }
     }
 
