@@ -65,11 +65,10 @@ class StoreDialogFragment : BaseDialogFragment(), QrCodeLayout.QrCodeListener, P
         dismiss()
     }
 
-    // The dialog closes right after the save request. When permission is still missing, saving
-    // waits for the grant callback.
+    // The dialog closes once the QR code is saved. When permission is still missing, it stays open
+    // and saving waits for the grant callback.
     override fun onBottomRightClick() {
         loadQrCode()
-        dismiss()
     }
 
     override fun getLayoutResId(): Int {
@@ -117,7 +116,13 @@ class StoreDialogFragment : BaseDialogFragment(), QrCodeLayout.QrCodeListener, P
         val perms = hasStoragePermission()
         if (perms) {
             qr_code_view.saveQrCode(null)
+            dismiss()
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        // Hands the grant to ZanPermissions, which runs loadQrCode again for code 18888.
+        ZanPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     class EmptyPermissionCallback : PermissionRationaleCallbacks {

@@ -1,20 +1,27 @@
 package com.youzan.meiye.main.ui.desk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.youzan.meiye.accountapi.model.DepartmentInfo;
+import com.youzan.meiye.accountapi.store.AccountStore;
 import com.youzan.meiye.main.HomeTestSupport;
 import com.youzan.meiye.main.R;
 import com.youzan.meiye.main.ui.MainActivity;
+import com.youzan.meiye.main.ui.StoreDialogFragment;
 import com.youzan.router.Router;
 
 import org.junit.Test;
@@ -22,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The work desk as the home shell opens it: to-do counts, today's figures, the shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +70,33 @@ public class WorkDeskTest extends HomeTestSupport {
         Intent[] started = new Intent[1];
         await(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Router.findActivityClass("//scrm/member/add").getName(), started[0].getComponent().getClassName());
+    }
+
+    /** The store's QR code shortcut: saving waits in the dialog for the storage grant, then saves. */
+    @Test
+    public void theStoresQrCodeIsSavedOnceStorageIsGranted() throws Exception {
+        AccountStore store = signIn("p_Cm1");
+        DepartmentInfo dept = store.getDepartmentNonNull();
+        dept.base64ImgQR = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC";
+        store.setDepartment(dept);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible().get();
+        RecyclerView shortcuts = activity.findViewById(R.id.rv_common_func);
+        await(() -> shortcuts.getChildCount() == 2);
+        shortcuts.getChildAt(1).performClick();
+        await(() -> find(activity.getSupportFragmentManager(), StoreDialogFragment.class) != null
+                && find(activity.getSupportFragmentManager(), StoreDialogFragment.class).getView() != null);
+        // the dialog's save action, as its bottom bar's right button calls it
+        find(activity.getSupportFragmentManager(), StoreDialogFragment.class).onBottomRightClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(com.youzan.meiye.core.R.string.save_success), ShadowToast.getTextOfLatestToast());
+        assertNull(find(activity.getSupportFragmentManager(), StoreDialogFragment.class));
     }
 
     @Test
