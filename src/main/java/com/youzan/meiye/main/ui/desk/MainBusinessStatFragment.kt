@@ -94,8 +94,9 @@ class MainBusinessStatFragment : BaseSplitFragment() {
                         }
                     }
                 })
-        // Reload the shown version when a reload event arrives while this fragment is visible
-        RxBus.getInstance()
+        // Reload the shown version when a reload event arrives while this fragment is visible; the
+        // subscription ends with the view.
+        subscriptions.add(RxBus.getInstance()
                 .observeIntents()
                 .subscribe {
                     it?.let {
@@ -103,7 +104,7 @@ class MainBusinessStatFragment : BaseSplitFragment() {
                             refresh()
                         }
                     }
-                }
+                })
 
         onYzClickWithTrigger(requireView().findViewById<TextView>(R.id.change_version_btn)) {
             applyVersion(!isNewLayoutVisible())

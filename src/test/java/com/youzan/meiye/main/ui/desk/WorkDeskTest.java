@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.youzan.meiye.accountapi.model.DepartmentInfo;
 import com.youzan.meiye.accountapi.store.AccountStore;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.main.HomeTestSupport;
 import com.youzan.meiye.main.R;
 import com.youzan.meiye.main.ui.MainActivity;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The work desk as the home shell opens it: to-do counts, today's figures, the shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,50 @@ public class WorkDeskTest extends HomeTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(com.youzan.meiye.core.R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertNull(find(activity.getSupportFragmentManager(), StoreDialogFragment.class));
+    }
+
+    /** A reload of today's figures asks for them as often after their view was made again as before. */
+    @Test
+    public void theFiguresReloadAsOftenAfterTheirViewIsMadeAgain() throws Exception {
+        signIn("p_Cd0");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible().get();
+        await(() -> count("mei/data/work/newBench") > 0);
+        settle();
+        int before = reload();
+
+        MainBusinessStatFragment stat = find(activity.getSupportFragmentManager(), MainBusinessStatFragment.class);
+        int shown = count("mei/data/work/newBench");
+        stat.getFragmentManager().beginTransaction().detach(stat).commitNow();
+        stat.getFragmentManager().beginTransaction().attach(stat).commitNow();
+        await(() -> count("mei/data/work/newBench") > shown);
+        settle();
+        assertEquals(before, reload());
+    }
+
+    /** Posts the desk's reload event; the figures' requests it made. */
+    private int reload() throws Exception {
+        int sent = count("mei/data/work/newBench");
+        RxBus.getInstance().post(new Intent("EVENT_RELOAD_BUSINESS_DATA"));
+        await(() -> count("mei/data/work/newBench") > sent);
+        settle();
+        return count("mei/data/work/newBench") - sent;
+    }
+
+    /** Lets the bus's and the back end's threads finish what they were given. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The requests to the path so far. */
+    private int count(String path) {
+        synchronized (requests) {
+            int n = 0;
+            for (RecordedRequest r : requests) if (r.getRequestUrl().encodedPath().endsWith(path)) n++;
+            return n;
+        }
     }
 
     @Test
