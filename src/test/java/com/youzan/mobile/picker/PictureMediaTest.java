@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youzan.imagepicker.ImagePicker;
 import com.youzan.imagepicker.ZanImagePickerActivity;
 import com.youzan.meiye.core.AppBackEnd;
+import com.youzan.mobile.picker.widget.DividerItemDecoration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,5 +71,46 @@ public class PictureMediaTest {
         assertEquals(ZanImagePickerActivity.RESULT_PICKED, shadowOf(entry).getResultCode());
         assertEquals(Arrays.asList("file://" + files.get(0), "file://" + files.get(2)),
                 shadowOf(entry).getResultIntent().getStringArrayListExtra("selected_pic_uris"));
+    }
+
+    @Test
+    public void aVerticalListGetsItsDividersInTheGapBelowEachRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, 2, Color.RED));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new TextView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 600);
+
+        List<String> strips = new ArrayList<>();
+        list.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                if (paint.getColor() == Color.RED) {
+                    strips.add((int) left + "," + (int) top + "," + (int) right + "," + (int) bottom);
+                }
+            }
+        });
+
+        // each row is 100 tall and keeps a 2px gap below it; the strip fills that gap across the list
+        assertEquals(Arrays.asList("0,100,300,102", "0,202,300,204"), strips);
     }
 }

@@ -66,11 +66,11 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(canvas, parent, state)
         // A VERTICAL list stacks items, so the lines between them are horizontal; the method names
-        // match the line's shape, not the list's orientation.
+        // match the list's orientation, not the line's shape.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(canvas, parent)
-        } else {
             drawVertical(canvas, parent)
+        } else {
+            drawHorizontal(canvas, parent)
         }
     }
 
