@@ -337,7 +337,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
     }
 
     public DisplayBuilder setPlaceholderId(int imageResId) {
-        imageController.setScaleType(imageResId);
+        imageController.setPlaceholderResource(imageResId);
         return this;
     }
 

@@ -3,6 +3,7 @@ package com.youzan.yzimg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,18 @@ public class YzImgViewTest {
         }
         assertNotNull("no image request reached the server", request);
         assertEquals("/shop/logo.png", request.getPath());
+    }
+
+    @Test
+    public void aPlaceholderIdShowsThatImageWhileTheUrlLoads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageManager.getInstance().init(activity);
+        YzImgView view = new YzImgView(activity);
+
+        view.setPlaceholderId(com.youzan.meiye.core.R.mipmap.image_default);
+        view.loadUrl("http://shop.example/logo.png");
+
+        assertTrue(view.getHierarchy().hasPlaceholderImage());
     }
 
     @Test
