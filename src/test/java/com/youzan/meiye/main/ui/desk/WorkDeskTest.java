@@ -89,8 +89,8 @@ public class WorkDeskTest extends HomeTestSupport {
         shortcuts.getChildAt(1).performClick();
         await(() -> find(activity.getSupportFragmentManager(), StoreDialogFragment.class) != null
                 && find(activity.getSupportFragmentManager(), StoreDialogFragment.class).getView() != null);
-        // the dialog's save action, as its bottom bar's right button calls it
-        find(activity.getSupportFragmentManager(), StoreDialogFragment.class).onBottomRightClick();
+        find(activity.getSupportFragmentManager(), StoreDialogFragment.class).getView()
+                .findViewById(com.youzan.meiye.core.R.id.bottom_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
