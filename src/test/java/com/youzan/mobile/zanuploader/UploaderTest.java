@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.youzan.meiye.core.AppBackEnd;
 import com.youzan.mobile.zanuploader.http.UploadErrorException;
 import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse;
+import com.youzan.mobile.zanuploader.upload.QiniuUploadService;
 import com.youzan.mobile.zanuploader.upload.UploadConfig;
 import com.youzan.mobile.zanuploader.upload.UploadJob;
 import com.youzan.mobile.zanuploader.upload.Uploader;
@@ -17,8 +23,10 @@ import com.youzan.mobile.zanuploader.upload.Uploader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +75,36 @@ public class UploaderTest {
         Object refused = await(Uploader.create(new UploadConfig.Builder().build())
                 .upload(new UploadJob.Builder().setBucket("expired").setPaths(paths).stop().build()).toList());
         assertEquals(-1016, ((UploadErrorException) refused).getCode());
+    }
+
+    @Test
+    public void serviceBroadcastsTheEndOfTheUploadItWasStartedFor() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"attachment_url\":\"https://img.example/p2.jpg\"}}"));
+        Application app = RuntimeEnvironment.getApplication();
+        AppBackEnd.point(app, server);
+        File photo = new File(app.getCacheDir(), "photo2.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("jpeg-bytes".getBytes("UTF-8"));
+        }
+        UploadJob job = new UploadJob.Builder().setBucket("upload-token-1").setPaths(Collections.singletonList(photo.getPath())).start().build();
+        // the app's uploads install the config the service reads
+        Uploader.create(new UploadConfig.Builder().build()).upload(job);
+        List<String> statuses = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                statuses.add(intent.getStringExtra("status"));
+            }
+        }, new IntentFilter("com.youzan.mobile.zanuploader.UploadStatusReceiver"));
+
+        ServiceController<QiniuUploadService> service = Robolectric.buildService(QiniuUploadService.class,
+                new Intent(app, QiniuUploadService.class).putExtra("upload_job", job)).create().startCommand(0, 1);
+        // the worker thread handles the intent; once it has stopped the service, the system destroys it
+        Thread.sleep(200);
+        assertTrue(AppBackEnd.await(() -> shadowOf(service.get()).isStoppedBySelf()));
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(statuses.toString(), statuses.contains("onAllComplete"));
     }
 
     /** The value (or error) the stream delivers on the main thread. */

@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.youzan.mobile.zanuploader.http.response.QiNiuUploadResponse;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * IntentService that reads one UploadJob from the intent, starts its upload, and reports every
@@ -17,20 +18,31 @@ public class QiniuUploadService extends IntentService {
 
     private UploadJobTask uploadSession;
 
+    // Counted down once the upload of the intent being handled has ended.
+    private CountDownLatch uploadEnded;
+
     public QiniuUploadService() {
         super("com.youzan.mobile.zanuploader.UploadService");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        uploadEnded = new CountDownLatch(1);
         // A missing or unreadable job extra becomes null here and is reported as error -1015.
         startUpload(parseJob(intent));
+        // The service stops once this returns and onDestroy cancels the session, so this worker
+        // thread waits until the upload has ended; its callbacks run on other threads.
+        try {
+            uploadEnded.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
     public void onDestroy() {
-        // Cancelling the session on destroy stops work that is still running once the service
-        // finishes handling its intent.
+        // Cancelling the session on destroy stops an upload that is still running when the
+        // service is torn down before it has finished handling its intent.
         super.onDestroy();
         if (uploadSession != null) {
             uploadSession.cancel();
@@ -46,6 +58,7 @@ public class QiniuUploadService extends IntentService {
         if (job == null) {
             // Sent before any session exists, so this broadcast carries no job id or tag.
             broadcastError(-1015);
+            uploadEnded.countDown();
             return;
         }
         // Both subscribe and observe use the same scheduler, so listener callbacks run on that
@@ -68,11 +81,13 @@ public class QiniuUploadService extends IntentService {
             @Override
             public void onError(int errorCode) {
                 broadcastError(errorCode);
+                uploadEnded.countDown();
             }
 
             @Override
             public void onAllComplete(ArrayList<QiNiuUploadResponse> results) {
                 broadcastAllComplete(results);
+                uploadEnded.countDown();
             }
 
             @Override
