@@ -2,7 +2,11 @@ package com.youzan.meiye.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -16,12 +20,16 @@ import com.youzan.meiye.goods.ui.detail.GoodsServiceDetailFragment;
 import com.youzan.meiye.goods.ui.detail.GoodsTechnicianFragment;
 import com.youzan.meiye.goods.ui.master.GoodsProductFragment;
 import com.youzan.meiye.goods.ui.master.GoodsServiceFragment;
+import com.youzan.meiye.goods.ui.qrcode.QrCodeDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Browse goods (the getGoodsContainerFragment call the home menu makes): the services tab lists them and opens the first. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +100,34 @@ public class GoodsBrowseTest extends GoodsTestSupport {
         row(products, "护发素").performClick();
         await(() -> "护发素".equals(productName(host)));
         assertTrue(sent("getProductByItemIdForSeller").contains("\"itemId\":62"));
+    }
+
+    /** A product's spread codes: saving them without the storage permission asks for it, and the grant saves them. */
+    @Test
+    public void aProductsCodesAreSavedOnceStorageIsGranted() throws Exception {
+        answer("mei/goods/getServingTagList", "[]");
+        answer("mei/goods/listServingItem", "{\"total\":0,\"list\":[]}");
+        answer("mei/product/getProductTagListForSeller", "[]");
+        answer("mei/product/listProductForSellerExcludeNoStockSku", "{\"total\":1,\"list\":[{\"id\":61,\"title\":\"洗发水\",\"price\":6800}]}");
+        answer("mei/product/getProductByItemIdForSeller", "{\"id\":61,\"goodsId\":610,\"goodsAlias\":\"a61\",\"title\":\"洗发水\",\"price\":6800}");
+        answer("mei/shop_manage/get_shop_min_qr_code_with_path", "\"https://h5.example/min/61\"");
+        answer("mei/item/serving/seller/getItemQrByGoodsId", "{\"qrUrlBase64\":\"https://h5.example/qr/61\"}");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FragmentActivity host = openGoods();
+        await(() -> host.findViewById(R.id.goods_product) != null);
+        host.findViewById(R.id.goods_product).performClick();
+        await(() -> "洗发水".equals(productName(host)));
+
+        find(host.getSupportFragmentManager(), GoodsProductDetailFragment.class).getView().findViewById(R.id.goods_operate_spread).performClick();
+        await(() -> find(host.getSupportFragmentManager(), QrCodeDialogFragment.class) != null
+                && find(host.getSupportFragmentManager(), QrCodeDialogFragment.class).getView() != null);
+        find(host.getSupportFragmentManager(), QrCodeDialogFragment.class).getView().findViewById(R.id.save_to_local_btn).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        shadowOf(host.getApplication()).grantPermissions(asked.requestedPermissions);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(host.getString(com.youzan.meiye.core.R.string.common_code_save_tips), ShadowToast.getTextOfLatestToast());
     }
 
     /** The tag list failed to load: the tag filter's "all tags" row keeps the services listed. */

@@ -141,4 +141,10 @@ public class QrCodeDialogFragment extends BaseDialogFragment implements RadioGro
                 });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Hands the result to the permission library, which runs saveQrCodeToLocal again for code 1112.
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
 }
