@@ -2,21 +2,31 @@ package com.youzan.meiye.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youzan.meiye.goods.ui.detail.CardRightListFragment;
 import com.youzan.meiye.goods.ui.detail.GoodsCardDetailFragment;
+import com.youzan.meiye.goods.ui.detail.GoodsSendCardFragment;
 import com.youzan.meiye.goodsapi.model.card.CardRightEntity;
+import com.youzan.meiye.ui.bar.CommonTitleLayout;
 import com.youzan.titan.TitanAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The goods' card tab: the cards are listed and the first card's detail opens beside them, with its rights. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +59,41 @@ public class GoodsCardTest extends GoodsTestSupport {
             return list != null && ((TitanAdapter<?>) list.getAdapter()).getData().size() == 1
                     && "洗剪吹".equals(((CardRightEntity) ((TitanAdapter<?>) list.getAdapter()).getData().get(0)).goodsName);
         });
+    }
+
+    /** The send-card page: saving the card's code without the storage permission asks for it, and the grant saves it. */
+    @Test
+    public void theSentCardsCodeIsSavedOnceStorageIsGranted() throws Exception {
+        answer("mei/goods/getServingTagList", "[]");
+        answer("mei/goods/listServingItem", "{\"total\":0,\"list\":[]}");
+        answer("mei/card/seller/listMemberCard", "{\"total\":1,\"list\":[{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1}]}");
+        answer("mei/card/seller/getCardByAlias", "{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1,\"cardPrice\":99900,"
+                + "\"qrUrlBase64\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC\"}");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FragmentActivity host = GoodsBrowseTest.openGoods();
+        await(() -> host.findViewById(R.id.goods_card) != null);
+        host.findViewById(R.id.goods_card).performClick();
+        await(() -> {
+            GoodsCardDetailFragment detail = find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class);
+            return detail != null && detail.getView() != null && "年卡".equals(((TextView) detail.getView().findViewById(R.id.goods_name)
+                    .findViewById(com.youzan.meiye.core.R.id.item_info)).getText().toString());
+        });
+
+        find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class).getView().findViewById(R.id.send_card_btn).performClick();
+        await(() -> {
+            GoodsSendCardFragment send = find(host.getSupportFragmentManager(), GoodsSendCardFragment.class);
+            return send != null && send.getView() != null && send.getView().findViewById(R.id.recharge_qr_view).isShown()
+                    && ((ImageView) send.getView().findViewById(com.youzan.meiye.core.R.id.qr_code)).getDrawable() != null;
+        });
+        // the page's save action, as its title's right button calls it
+        CommonTitleLayout title = find(host.getSupportFragmentManager(), GoodsSendCardFragment.class).getView().findViewById(R.id.send_card_title_layout);
+        title.getTitleRightListener().onTitleRightAction();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        shadowOf(host.getApplication()).grantPermissions(asked.requestedPermissions);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(host.getString(com.youzan.meiye.core.R.string.common_code_save_tips), ShadowToast.getTextOfLatestToast());
     }
 
     private static <V extends View> V first(View view, Class<V> type) {

@@ -124,6 +124,11 @@ class GoodsSendCardFragment : Mvp2BaseFragment(), PermissionCallback {
         })
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        // Hands the result to the permission library, which runs shareCardText again for code 1112.
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     companion object {
         private const val WRITE_EXTERNAL_REQUEST_CODE = 1112
         private const val EXTRA_CARD_ALIAS = "card_alias"
