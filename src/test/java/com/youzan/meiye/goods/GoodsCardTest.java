@@ -18,7 +18,6 @@ import com.youzan.meiye.goods.ui.detail.CardRightListFragment;
 import com.youzan.meiye.goods.ui.detail.GoodsCardDetailFragment;
 import com.youzan.meiye.goods.ui.detail.GoodsSendCardFragment;
 import com.youzan.meiye.goodsapi.model.card.CardRightEntity;
-import com.youzan.meiye.ui.bar.CommonTitleLayout;
 import com.youzan.titan.TitanAdapter;
 
 import org.junit.Test;
@@ -85,9 +84,8 @@ public class GoodsCardTest extends GoodsTestSupport {
             return send != null && send.getView() != null && send.getView().findViewById(R.id.recharge_qr_view).isShown()
                     && ((ImageView) send.getView().findViewById(com.youzan.meiye.core.R.id.qr_code)).getDrawable() != null;
         });
-        // the page's save action, as its title's right button calls it
-        CommonTitleLayout title = find(host.getSupportFragmentManager(), GoodsSendCardFragment.class).getView().findViewById(R.id.send_card_title_layout);
-        title.getTitleRightListener().onTitleRightAction();
+        find(host.getSupportFragmentManager(), GoodsSendCardFragment.class).getView()
+                .findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
         shadowOf(host.getApplication()).grantPermissions(asked.requestedPermissions);
         host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
