@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -147,6 +149,14 @@ public abstract class BackEndTestSupport {
             Intent next = shadowOf(host).peekNextStartedActivity();
             return next != null && page.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    /** Grants what the host asked for last and hands it the result, as the system does. */
+    protected static void grantAskedPermissions(Activity host) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        shadowOf(host.getApplication()).grantPermissions(asked.requestedPermissions);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     /** Whether a shown text view under the view holds the text. */

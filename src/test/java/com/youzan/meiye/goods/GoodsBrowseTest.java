@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -122,10 +120,7 @@ public class GoodsBrowseTest extends GoodsTestSupport {
         await(() -> find(host.getSupportFragmentManager(), QrCodeDialogFragment.class) != null
                 && find(host.getSupportFragmentManager(), QrCodeDialogFragment.class).getView() != null);
         find(host.getSupportFragmentManager(), QrCodeDialogFragment.class).getView().findViewById(R.id.save_to_local_btn).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
-        shadowOf(host.getApplication()).grantPermissions(asked.requestedPermissions);
-        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        grantAskedPermissions(host);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(host.getString(com.youzan.meiye.core.R.string.common_code_save_tips), ShadowToast.getTextOfLatestToast());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -23,7 +22,6 @@ import com.youzan.titan.TitanAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,20 +31,8 @@ public class GoodsCardTest extends GoodsTestSupport {
 
     @Test
     public void theFirstCardsDetailIsShown() throws Exception {
-        answer("mei/goods/getServingTagList", "[]");
-        answer("mei/goods/listServingItem", "{\"total\":0,\"list\":[]}");
-        answer("mei/card/seller/listMemberCard", "{\"total\":1,\"list\":[{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1}]}");
-        answer("mei/card/seller/getCardByAlias", "{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1,\"cardPrice\":99900,\"syncWx\":1,"
+        FragmentActivity host = openTheCardsDetail("{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1,\"cardPrice\":99900,\"syncWx\":1,"
                 + "\"normalRightsList\":[{\"goodsName\":\"洗剪吹\",\"value\":12}]}");
-        FragmentActivity host = GoodsBrowseTest.openGoods();
-        await(() -> host.findViewById(R.id.goods_card) != null);
-
-        host.findViewById(R.id.goods_card).performClick();
-        await(() -> {
-            GoodsCardDetailFragment detail = find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class);
-            return detail != null && detail.getView() != null && "年卡".equals(((TextView) detail.getView().findViewById(R.id.goods_name)
-                    .findViewById(com.youzan.meiye.core.R.id.item_info)).getText().toString());
-        });
         assertTrue(sent("getCardByAlias"), sent("getCardByAlias").contains("\"keyword\":\"C1\""));
         // a card synced to WeChat says so
         GoodsCardDetailFragment detail = find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class);
@@ -63,20 +49,9 @@ public class GoodsCardTest extends GoodsTestSupport {
     /** The send-card page: saving the card's code without the storage permission asks for it, and the grant saves it. */
     @Test
     public void theSentCardsCodeIsSavedOnceStorageIsGranted() throws Exception {
-        answer("mei/goods/getServingTagList", "[]");
-        answer("mei/goods/listServingItem", "{\"total\":0,\"list\":[]}");
-        answer("mei/card/seller/listMemberCard", "{\"total\":1,\"list\":[{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1}]}");
-        answer("mei/card/seller/getCardByAlias", "{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1,\"cardPrice\":99900,"
-                + "\"qrUrlBase64\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC\"}");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        FragmentActivity host = GoodsBrowseTest.openGoods();
-        await(() -> host.findViewById(R.id.goods_card) != null);
-        host.findViewById(R.id.goods_card).performClick();
-        await(() -> {
-            GoodsCardDetailFragment detail = find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class);
-            return detail != null && detail.getView() != null && "年卡".equals(((TextView) detail.getView().findViewById(R.id.goods_name)
-                    .findViewById(com.youzan.meiye.core.R.id.item_info)).getText().toString());
-        });
+        FragmentActivity host = openTheCardsDetail("{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1,\"cardPrice\":99900,"
+                + "\"qrUrlBase64\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC\"}");
 
         find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class).getView().findViewById(R.id.send_card_btn).performClick();
         await(() -> {
@@ -86,12 +61,26 @@ public class GoodsCardTest extends GoodsTestSupport {
         });
         find(host.getSupportFragmentManager(), GoodsSendCardFragment.class).getView()
                 .findViewById(com.youzan.meiye.ui.R.id.ui_title_right).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
-        shadowOf(host.getApplication()).grantPermissions(asked.requestedPermissions);
-        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        grantAskedPermissions(host);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(host.getString(com.youzan.meiye.core.R.string.common_code_save_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the goods' card tab, which lists the one card 年卡 (C1), and waits for its detail, answered with the card given. */
+    private FragmentActivity openTheCardsDetail(String card) throws Exception {
+        answer("mei/goods/getServingTagList", "[]");
+        answer("mei/goods/listServingItem", "{\"total\":0,\"list\":[]}");
+        answer("mei/card/seller/listMemberCard", "{\"total\":1,\"list\":[{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1}]}");
+        answer("mei/card/seller/getCardByAlias", card);
+        FragmentActivity host = GoodsBrowseTest.openGoods();
+        await(() -> host.findViewById(R.id.goods_card) != null);
+        host.findViewById(R.id.goods_card).performClick();
+        await(() -> {
+            GoodsCardDetailFragment detail = find(host.getSupportFragmentManager(), GoodsCardDetailFragment.class);
+            return detail != null && detail.getView() != null && "年卡".equals(((TextView) detail.getView().findViewById(R.id.goods_name)
+                    .findViewById(com.youzan.meiye.core.R.id.item_info)).getText().toString());
+        });
+        return host;
     }
 
     private static <V extends View> V first(View view, Class<V> type) {

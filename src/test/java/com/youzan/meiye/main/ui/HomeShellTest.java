@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
@@ -96,15 +94,11 @@ public class HomeShellTest extends HomeTestSupport {
     public void onAHuaweiDeviceTheAppsStartUploadsTheHuaweiToken() throws Exception {
         newPushProcess("HUAWEI");
         signIn();
-        Application app = RuntimeEnvironment.getApplication();
         answer("mei/common/vip/config/get", "{\"domainName\":\"brand.example\"}");
         ShadowSettings.setCanDrawOverlays(true);
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         await(() -> shadowOf(splash).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        grantAskedPermissions(splash);
         await(splash::isFinishing);
         Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -93,10 +91,7 @@ public class WorkDeskTest extends HomeTestSupport {
                 .findViewById(com.youzan.meiye.core.R.id.bottom_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        grantAskedPermissions(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(com.youzan.meiye.core.R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertNull(find(activity.getSupportFragmentManager(), StoreDialogFragment.class));
