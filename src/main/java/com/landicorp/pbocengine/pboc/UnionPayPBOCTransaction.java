@@ -2138,6 +2138,7 @@ public class UnionPayPBOCTransaction implements PbocTransactionHandler {
                     if (looper != null) {
                         looper.quit();
                         looper = null;
+                        workerThread = null;
                     } else {
                         stopRequested = true;
                     }
