@@ -12,6 +12,8 @@ import com.youzan.meiye.datacenterapi.model.DataCustomizePaymentEntity;
 import com.youzan.meiye.datacenterapi.model.business.BusinessFilterEntity;
 import com.youzan.meiye.datacenterapi.model.dashboard.DataCenterFilter;
 import com.youzan.meiye.datacenterapi.viewmodel.ArrivedDataListViewModel;
+import com.youzan.meiye.datacenterapi.viewmodel.BusinessDataDetailListViewModel;
+import com.youzan.meiye.datacenterapi.viewmodel.BusinessDataListViewModel;
 import com.youzan.meiye.datacenterapi.viewmodel.BusinessSituationListViewModel;
 import com.youzan.meiye.datacenterapi.viewmodel.DataCenterViewModel;
 
@@ -76,6 +78,27 @@ public class DataCenterViewModelTest extends BackEndTestSupport {
         await(() -> stores.getItemsLiveData().getValue() != null);
         assertEquals("南山店", stores.getItemsLiveData().getValue().get(0).deptName);
         assertTrue(sent("deptSituation").contains("\"page\":1"));
+    }
+
+    @Test
+    public void theBusinessAndDepartmentListsLoadForTheFilterGiven() throws Exception {
+        answer("mei/data/business/situation", "{\"items\":[{\"name\":\"营业额\"}],\"paginator\":{\"totalCount\":6}}");
+        answer("mei/data/business/deptSituation", "{\"items\":[{\"name\":\"南山店\"}],\"paginator\":{\"totalCount\":1}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        BusinessFilterEntity filter = new BusinessFilterEntity();
+        filter.deptId = 7L;
+
+        BusinessDataDetailListViewModel detail = new BusinessDataDetailListViewModel(activity);
+        detail.updateFilter(filter);
+        await(() -> detail.getItemsLiveData().getValue() != null);
+        assertEquals("营业额", detail.getItemsLiveData().getValue().get(0).getName());
+        assertTrue(detail.getHasMoreLiveData().getValue());
+        assertTrue(sent("business/situation").contains("\"deptId\":7"));
+        BusinessDataListViewModel depts = new BusinessDataListViewModel(activity);
+        depts.updateFilter(filter);
+        await(() -> depts.getItemsLiveData().getValue() != null);
+        assertEquals("南山店", depts.getItemsLiveData().getValue().get(0).getName());
+        assertTrue(sent("data/business/deptSituation").contains("\"deptId\":7"));
     }
 
     /** The next request, running the main looper meanwhile (the chart is asked for from there). */

@@ -15,10 +15,15 @@ import rx.Subscription
 class BusinessDataDetailListViewModel(activity: Activity) : BaseListViewModel<BusinessDataEntity>(
     activity) {
     /**
-     * Must be set before loading; createSubscription throws UninitializedPropertyAccessException
-     * if it is not.
+     * Must be set through updateFilter before loading; createSubscription throws
+     * UninitializedPropertyAccessException if it is not.
      */
     private lateinit var mFilterEntity: BusinessFilterEntity
+
+    fun updateFilter(filter: BusinessFilterEntity) {
+        mFilterEntity = filter
+        refresh()
+    }
 
     override val pageSize: Int
         get() = 5

@@ -15,10 +15,15 @@ import rx.Subscription
 class BusinessDataListViewModel(activity: Activity) : BaseListViewModel<BusinessDataEntity>(
     activity) {
     /**
-     * Must be set before loading, or createSubscription throws
+     * Must be set through updateFilter before loading, or createSubscription throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var mFilterEntity: BusinessFilterEntity
+
+    fun updateFilter(filter: BusinessFilterEntity) {
+        mFilterEntity = filter
+        refresh()
+    }
 
     override val pageSize: Int
         get() = 5
