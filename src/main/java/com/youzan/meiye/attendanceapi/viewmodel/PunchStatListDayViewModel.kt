@@ -17,11 +17,11 @@ import rx.Subscription
 class PunchStatListDayViewModel(activity: Activity): BaseListViewModel<DeptStatItemForDayEntity>(activity) {
 
     /**
-     * Kept as -1 and zero here; nothing in this class assigns them before a load.
+     * -1 and zero until the caller assigns the chosen department and range before a load.
      */
-    private var deptId = -1
-    private var startDate: Long = 0L
-    private var endDate: Long = 0L
+    var deptId = -1
+    var startDate: Long = 0L
+    var endDate: Long = 0L
     val totalCount = MutableLiveData<Int>()
 
     override fun getPageSize2(): Int = 20

@@ -16,11 +16,11 @@ import rx.Subscription
  */
 class PunchStatListMonthViewModel(activity: Activity): BaseListViewModel<DeptStatItemForMonthEntity>(activity){
     /**
-     * These stay at -1 and zero unless assigned elsewhere; nothing here changes them.
+     * -1 and zero until the caller assigns the chosen department and range before a load.
      */
-    private var deptId = -1
-    private var startDate: Long = 0L
-    private var endDate: Long = 0L
+    var deptId = -1
+    var startDate: Long = 0L
+    var endDate: Long = 0L
     val totalCount = MutableLiveData<Int>()
 
     override fun getPageSize2(): Int = 20
