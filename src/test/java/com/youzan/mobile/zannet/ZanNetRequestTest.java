@@ -2,6 +2,7 @@ package com.youzan.mobile.zannet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import rx.Completable;
 import rx.Observable;
+import rx.Single;
 import rx.observers.TestSubscriber;
 import rx.schedulers.Schedulers;
 
@@ -44,6 +47,12 @@ public class ZanNetRequestTest {
 
         @GET("shop/get")
         Observable<NetCacheResponse<NetResponse<Shop>>> cachedShop(@Query("id") long id);
+
+        @GET("shop/close")
+        Completable closeShop(@Query("id") long id);
+
+        @GET("shop/get")
+        Single<NetResponse<Shop>> shopOnce(@Query("id") long id);
     }
 
     static class Shop {
@@ -152,6 +161,20 @@ public class ZanNetRequestTest {
         assertTrue(first.getOnNextEvents().get(0).fromCache);
         assertEquals(1, second.getOnNextEvents().size());
         assertEquals("新店", second.getOnNextEvents().get(0).data.getData().name);
+    }
+
+    @Test
+    public void aCompletableCallEndsOnceTheServerHasAnswered() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        Throwable error = api().closeShop(7).get(5, TimeUnit.SECONDS);
+        assertNull(error);
+        assertEquals("/shop/close?id=7", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void aSingleCallGivesTheAnswer() {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"data\":{\"name\":\"丽人店\"}}"));
+        assertEquals("丽人店", api().shopOnce(7).toBlocking().value().getData().name);
     }
 
     private static void awaitMain(List<?> list, int size) throws InterruptedException {

@@ -92,9 +92,26 @@ public class NetCallAdapterFactory extends CallAdapter.Factory {
         }
 
 
-        // Single and Completable also reach createAdapter, which casts returnType to
-        // ParameterizedType; a raw Completable fails there with a ClassCastException.
-        return createAdapter(returnType, annotations, retrofit);
+        // A Completable has no type argument, so its body is read as Void.
+        final CallAdapter<Object, Observable<?>> adapter = isCompletable
+                ? new SingleCallAdapter(Void.class)
+                : (CallAdapter<Object, Observable<?>>) createAdapter(returnType, annotations, retrofit);
+        if (!isSingle && !isCompletable) {
+            return adapter;
+        }
+        // The method returns a Single or a Completable, so the Observable is turned into it.
+        return new CallAdapter<Object, Object>() {
+            @Override
+            public Type responseType() {
+                return adapter.responseType();
+            }
+
+            @Override
+            public Object adapt(Call<Object> call) {
+                Observable<?> observable = adapter.adapt(call);
+                return isSingle ? observable.toSingle() : observable.toCompletable();
+            }
+        };
     }
 
     /**
