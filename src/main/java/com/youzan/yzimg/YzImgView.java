@@ -368,7 +368,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
     }
 
     public DisplayBuilder setFailureId(@DrawableRes int imageResId) {
-        imageController.setPlaceholderResource(imageResId);
+        imageController.setFailureDrawableRes(imageResId, ScaleTypes.CENTER_CROP);
         return this;
     }
 

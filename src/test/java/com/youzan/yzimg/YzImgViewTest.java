@@ -13,6 +13,8 @@ import android.os.Looper;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.SimpleDataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.FadeDrawable;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.image.CloseableImage;
@@ -78,6 +80,36 @@ public class YzImgViewTest {
         view.loadUrl("http://shop.example/logo.png");
 
         assertTrue(view.getHierarchy().hasPlaceholderImage());
+    }
+
+    @Test
+    public void aFailureIdShowsThatImageWhenTheLoadFailsAndLeavesThePlaceholder() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageManager.getInstance().init(activity);
+        YzImgView view = new YzImgView(activity);
+        activity.setContentView(view);
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+
+        view.setPlaceholderId(com.youzan.meiye.core.R.mipmap.image_default);
+        view.setFailureId(com.youzan.meiye.core.R.mipmap.base_ic_no_order);
+        view.loadUrl(server.url("/shop/gone.png").toString());
+
+        // while it loads, the placeholder is still the 24px default image, not the 48px failure image
+        assertEquals(activity.getDrawable(com.youzan.meiye.core.R.mipmap.image_default).getIntrinsicWidth(),
+                view.getImageConfig().placeholderDrawable.getIntrinsicWidth());
+        FadeDrawable layers = ReflectionHelpers.getField(view.getHierarchy(), "mFadeDrawable");
+        // a failed load shows the retry image while tap to retry is on, else the failure image;
+        // both hold the failure id's image, and with neither set Fresco shows the placeholder
+        int retryLayer = ReflectionHelpers.getStaticField(GenericDraweeHierarchy.class, "RETRY_IMAGE_INDEX");
+        int failureLayer = ReflectionHelpers.getStaticField(GenericDraweeHierarchy.class, "FAILURE_IMAGE_INDEX");
+        for (int i = 0; i < 100 && !layers.isLayerOn(retryLayer) && !layers.isLayerOn(failureLayer); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the failure image is not shown after the 404",
+                layers.isLayerOn(retryLayer) || layers.isLayerOn(failureLayer));
     }
 
     @Test
