@@ -85,13 +85,9 @@ class CardRightsView : ConstraintLayout {
             }
         }
 
-        rights?.let {
-            // An empty or null list leaves the earlier adapter data in place, so a card with no
-            // rights can show the last card's rights.
-            if (it.isNotEmpty()) {
-                cardRightsAdapter.setData(it)
-            }
-        }
+        // An empty or null list empties the rows too, so a card with no rights does not show the
+        // last card's rights.
+        cardRightsAdapter.setData(rights ?: ArrayList<MeiyeCardRight>())
     }
 
     private class CardRightsAdapter : TitanAdapter<MeiyeCardRight>() {
