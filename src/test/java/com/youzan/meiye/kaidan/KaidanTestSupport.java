@@ -83,6 +83,20 @@ public abstract class KaidanTestSupport extends BackEndTestSupport {
         return opened.setup().visible().get();
     }
 
+    /** The system recreates the desk (a rotation): the desk as it comes back. */
+    protected AlphaActivity recreate(AlphaActivity desk) {
+        for (ActivityController<AlphaActivity> opened : desks) {
+            if (opened.get() == desk) {
+                AlphaActivity again = opened.recreate().get();
+                // the page puts a new desk over the one restored, whose menu, never shown, stays on the
+                // path router (held weakly) until it is collected: a later goto_* would reach it
+                System.gc();
+                return again;
+            }
+        }
+        throw new AssertionError("not an open desk");
+    }
+
     /** What a member's page hands the desk's goto_* paths: an order with the member as buyer ("order_entity"). */
     protected static Bundle forMember(long yzUid, String name, String mobile) {
         OrderDetailEntity order = new OrderDetailEntity();

@@ -39,6 +39,13 @@ class SkuSelectDialog : BaseDialogFragment() {
     }
 
     override fun initView() {
+        // create() hands the goods and the caller's listener to this instance only: one the
+        // system recreates (a rotation) has neither, so it closes rather than load goods 0 and
+        // drop the confirmed item.
+        if (goodsId == 0L) {
+            dismissDialog()
+            return
+        }
         viewModel = getViewModel(GoodsDetailViewModel::class.java)
         viewModel?.getGoodsLiveData()?.observe(this, object : Observer<MeiyeGoods> {
             override fun onChanged(model: MeiyeGoods?) {
@@ -217,7 +224,7 @@ class SkuSelectDialog : BaseDialogFragment() {
     companion object Factory {
         /**
          * Fields are set on the new instance directly, so they are not kept in the fragment
-         * arguments.
+         * arguments: a dialog the system recreates closes itself (see initView).
          */
         fun create(goodsId: Long, quantity: Int, listener: (OrderItemEntity) -> Unit): SkuSelectDialog {
             return SkuSelectDialog().apply {
