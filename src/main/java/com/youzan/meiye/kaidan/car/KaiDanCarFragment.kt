@@ -316,8 +316,8 @@ class KaiDanCarFragment : BaseCarFragment() {
         layout_order_member.setMemberData(kaidanViewModel.buyer)
         layout_order_member.setReserveInfo(kaidanViewModel.getReserveInfo())
         val isPointsEnabled = kaidanViewModel.isPointsEnabled()
-        // The member cannot be removed while points deduction is enabled, which matches the reset
-        // done in onMemberChanged.
+        // The member of an order made from a reservation cannot be removed, which matches the reset
+        // done in setMember.
         layout_order_member.setCanRemoveMember(!isPointsEnabled)
     }
 
@@ -406,9 +406,9 @@ class KaiDanCarFragment : BaseCarFragment() {
     override fun createMemberCallback(): BaseCarFragment.CarDataListener {
         return object : BaseCarFragment.CarDataListener {
             override fun setMember(member: MemberListEntity?) {
-                // While points are enabled, switching to another member or removing the member
-                // resets the whole order; otherwise the member is just replaced on the current
-                // order.
+                // On an order made from a reservation, switching to another member or removing the
+                // member resets the whole order; otherwise the member is just replaced on the
+                // current order.
                 if (
                     kaidanViewModel.isPointsEnabled() &&
                     (member == null || member.yzUid != kaidanViewModel.memberId)

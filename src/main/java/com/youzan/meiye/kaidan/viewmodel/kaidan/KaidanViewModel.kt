@@ -191,7 +191,8 @@ class KaidanViewModel(activity: Activity) : OrderBuilderViewModel<OrderItemBuild
     }
 
     fun isPointsEnabled(): Boolean {
-        // Points are enabled exactly when the builder reports the order as paid.
+        // The builder's isPaid() is true for an order made from a reservation (hasReserveOrder);
+        // the car locks the order's member with it. Points deduction follows the points setting.
         return this.builderHelper.isPaid()
     }
 

@@ -44,7 +44,7 @@ class RechargeRuleViewModel(activity: Activity) : BaseViewModel(activity) {
     }
 
     /**
-     * 总条目数
+     * 储值签约状态（1：已开通储值），posted through getCount()
      */
     fun loadCount() {
         val orderApi = MeiyeOrder.get()
