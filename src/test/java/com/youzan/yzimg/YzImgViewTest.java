@@ -53,11 +53,7 @@ public class YzImgViewTest {
         server.enqueue(new MockResponse().setBody("PNG"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageManager.getInstance().init(activity);
-        YzImgView view = new YzImgView(activity);
-        activity.setContentView(view);
-        // Robolectric's window stays hidden (mAppVisible false), and a drawee loads only when shown
-        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
-                "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        YzImgView view = shown(activity);
 
         view.loadUrl(server.url("/shop/logo.png").toString());
 
@@ -87,10 +83,7 @@ public class YzImgViewTest {
         server.enqueue(new MockResponse().setResponseCode(404));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageManager.getInstance().init(activity);
-        YzImgView view = new YzImgView(activity);
-        activity.setContentView(view);
-        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
-                "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        YzImgView view = shown(activity);
 
         view.setPlaceholderId(com.youzan.meiye.core.R.mipmap.image_default);
         view.setFailureId(com.youzan.meiye.core.R.mipmap.base_ic_no_order);
@@ -158,5 +151,15 @@ public class YzImgViewTest {
     private static CloseableReference<CloseableImage> decoded() {
         return CloseableReference.of(new CloseableStaticBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
                 SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0));
+    }
+
+    /** A view on the activity's window, with the window shown. */
+    private static YzImgView shown(Activity activity) {
+        YzImgView view = new YzImgView(activity);
+        activity.setContentView(view);
+        // Robolectric's window stays hidden (mAppVisible false), and a drawee loads only when shown
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
+        return view;
     }
 }

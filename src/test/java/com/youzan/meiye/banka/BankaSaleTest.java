@@ -37,10 +37,7 @@ public class BankaSaleTest extends PayTestSupport {
         answer("mei/order/save", "{\"orderNo\":\"E9\"}");
         answer("mei/customer/seller/listMemberV2", "{\"list\":[],\"total\":0}");
         answer("mei/cert/seller/get_shop_valid_info", "{\"validStatus\":10}");
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AlphaActivity.launch(caller, BankaFragmentContainer.class, null, "返回", "办卡");
-        AlphaActivity host = Robolectric.buildActivity(AlphaActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        await(() -> host.findViewById(R.id.banka_card_name) != null);
+        AlphaActivity host = openBanka();
 
         RecyclerView list = host.findViewById(com.youzan.meiye.core.R.id.list_view);
         // the detail pane comes 200 ms after the list
@@ -81,10 +78,7 @@ public class BankaSaleTest extends PayTestSupport {
                 return body != null ? new MockResponse().setBody(body) : unanswered();
             }
         });
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        AlphaActivity.launch(caller, BankaFragmentContainer.class, null, "返回", "办卡");
-        AlphaActivity host = Robolectric.buildActivity(AlphaActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        await(() -> host.findViewById(R.id.banka_card_name) != null);
+        AlphaActivity host = openBanka();
         RecyclerView list = host.findViewById(com.youzan.meiye.core.R.id.list_view);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 
@@ -94,5 +88,14 @@ public class BankaSaleTest extends PayTestSupport {
         await(() -> shows(host.findViewById(R.id.card_right_view), "银卡"));
         RecyclerView rights = host.findViewById(R.id.banka_card_rights_recycler_view);
         assertEquals(0, rights.getAdapter().getItemCount());
+    }
+
+    /** The 办卡 page as the home menu opens it, once its card list is there. */
+    private AlphaActivity openBanka() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AlphaActivity.launch(caller, BankaFragmentContainer.class, null, "返回", "办卡");
+        AlphaActivity host = Robolectric.buildActivity(AlphaActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        await(() -> host.findViewById(R.id.banka_card_name) != null);
+        return host;
     }
 }
