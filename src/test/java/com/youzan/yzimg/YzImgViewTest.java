@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.SimpleDataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -92,17 +93,26 @@ public class YzImgViewTest {
         // while it loads, the placeholder is still the 24px default image, not the 48px failure image
         assertEquals(activity.getDrawable(com.youzan.meiye.core.R.mipmap.image_default).getIntrinsicWidth(),
                 view.getImageConfig().placeholderDrawable.getIntrinsicWidth());
-        FadeDrawable layers = ReflectionHelpers.getField(view.getHierarchy(), "mFadeDrawable");
-        // a failed load shows the retry image while tap to retry is on, else the failure image;
-        // both hold the failure id's image, and with neither set Fresco shows the placeholder
-        int retryLayer = ReflectionHelpers.getStaticField(GenericDraweeHierarchy.class, "RETRY_IMAGE_INDEX");
-        int failureLayer = ReflectionHelpers.getStaticField(GenericDraweeHierarchy.class, "FAILURE_IMAGE_INDEX");
-        for (int i = 0; i < 100 && !layers.isLayerOn(retryLayer) && !layers.isLayerOn(failureLayer); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue("the failure image is not shown after the 404",
-                layers.isLayerOn(retryLayer) || layers.isLayerOn(failureLayer));
+        assertTrue("the failure image is not shown after the 404", failureShown(view));
+    }
+
+    @Test
+    public void aTapOnAPictureThatFailedToLoadReachesItsClickListener() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageManager.getInstance().init(activity);
+        YzImgView view = shown(activity);
+        boolean[] clicked = {false};
+        view.setOnClickListener(v -> clicked[0] = true);
+
+        view.setFailureId(com.youzan.meiye.core.R.mipmap.image_default);
+        view.loadUrl(server.url("/shop/gone.png").toString());
+        assertTrue(failureShown(view));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the tap did not reach the click listener", clicked[0]);
     }
 
     @Test
@@ -151,6 +161,20 @@ public class YzImgViewTest {
     private static CloseableReference<CloseableImage> decoded() {
         return CloseableReference.of(new CloseableStaticBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888),
                 SimpleBitmapReleaser.getInstance(), ImmutableQualityInfo.FULL_QUALITY, 0));
+    }
+
+    /** Idles until the view shows its failed load; false if it never does. */
+    private static boolean failureShown(YzImgView view) throws InterruptedException {
+        FadeDrawable layers = ReflectionHelpers.getField(view.getHierarchy(), "mFadeDrawable");
+        // a failed load shows the retry image while tap to retry is on, else the failure image;
+        // both hold the failure id's image, and with neither set Fresco shows the placeholder
+        int retryLayer = ReflectionHelpers.getStaticField(GenericDraweeHierarchy.class, "RETRY_IMAGE_INDEX");
+        int failureLayer = ReflectionHelpers.getStaticField(GenericDraweeHierarchy.class, "FAILURE_IMAGE_INDEX");
+        for (int i = 0; i < 100 && !layers.isLayerOn(retryLayer) && !layers.isLayerOn(failureLayer); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return layers.isLayerOn(retryLayer) || layers.isLayerOn(failureLayer);
     }
 
     /** A view on the activity's window, with the window shown. */

@@ -316,7 +316,6 @@ public class ViewBuilderImpl implements ImageRequestApi {
 
     public DisplayBuilder setDiskCacheEnabled(boolean isEnabled) {
         options.diskCacheEnabled = isEnabled;
-        controllerBuilder.setTapToRetryEnabled(isEnabled);
         return this;
     }
 
@@ -434,6 +433,9 @@ public class ViewBuilderImpl implements ImageRequestApi {
             });
         }
         builder.setProgressiveRenderingEnabled(options.progressiveEnabled);
+        if (!options.diskCacheEnabled) {
+            builder.disableDiskCache();
+        }
         // Radii and border are applied only here, at load time, from the current options.
         if (roundingParams != null) {
             roundingParams.setCornersRadii(
