@@ -80,6 +80,16 @@ public class YzImgViewTest {
     }
 
     @Test
+    public void aNewViewFadesItsImageIn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageManager.getInstance().init(activity);
+
+        YzImgView view = new YzImgView(activity);
+
+        assertEquals(new DisplayOptions().fadeDuration, view.getHierarchy().getFadeDuration());
+    }
+
+    @Test
     public void aFailureIdShowsThatImageWhenTheLoadFailsAndLeavesThePlaceholder() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

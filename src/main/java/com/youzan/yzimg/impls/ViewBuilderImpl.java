@@ -167,8 +167,7 @@ public class ViewBuilderImpl implements ImageRequestApi {
 
     public DisplayBuilder setPlaceholder(@DrawableRes int placeHolderId) {
         options.placeholderId = placeHolderId;
-        hierarchyBuilder.setFadeDuration(placeHolderId);
-        return this;
+        return setPlaceholderDrawableRes(placeHolderId, options.placeholderScaleType);
     }
 
     public DisplayBuilder setLowResEnabled(boolean lowResEnabled) {
