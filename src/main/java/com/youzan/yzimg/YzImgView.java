@@ -32,8 +32,8 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
     private static final int[] layoutAttrs = {android.R.attr.layout_width, android.R.attr.layout_height, android.R.attr.layout_scale};
 
     /**
-     * 高宽比
-     * <p>通过高宽比调整view的大小</>
+     * 宽高比
+     * <p>通过宽高比调整view的大小</>
      */
     private float aspectRatio = 0.0F;
 
@@ -274,8 +274,8 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                 layoutAttr.recycle();
 
                 /**
-                 * 如果设置了高宽比，则进行处理
-                 *  1、如果尺寸仅仅设置了宽度，则高度 = 比率 * 宽度
+                 * 如果设置了宽高比，则进行处理
+                 *  1、如果尺寸仅仅设置了宽度，则高度 = 宽度 / 比率
                  *  2、如果尺寸仅仅设置了高度，则宽度 = 比率 * 高度
                  */
                 adjustSizeFromAspectRatio();
@@ -307,12 +307,12 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
 
 
     /**
-     * 通过高宽比补全未设置的高度或宽度
+     * 通过宽高比补全未设置的高度或宽度
      */
     private void adjustSizeFromAspectRatio() {
-        // Ratio 0 or below turns this off. Example: ratio 1.5 with width 200 and height 0 gives
-        // height 300; ratio 1.5 with height 200 and width 0 gives width 300. Both sides use ratio
-        // times the known side, and the int cast truncates.
+        // Ratio 0 or below turns this off. The ratio is width / height, as DraweeView takes it.
+        // Example: ratio 1.5 with width 300 and height 0 gives height 200; ratio 1.5 with height
+        // 200 and width 0 gives width 300. The int cast truncates.
         if (aspectRatio > 0) {
             // 高度已知但是宽度未知
             if (height > 0 && width == 0) {
@@ -320,7 +320,7 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
             }
             // 宽度已知高度未知
             if (height == 0 && width > 0) {
-                height = (int) (aspectRatio * width);
+                height = (int) (width / aspectRatio);
             }
         }
     }
