@@ -264,8 +264,8 @@ public class YzImgView extends DraweeView<GenericDraweeHierarchy> implements Ima
                 try {
                     // match_parent and wrap_content come back as negative values (-1, -2), so the
                     // size checks below ignore them.
-                    width = layoutAttr.getDimensionPixelOffset(0, width);
-                    height = layoutAttr.getDimensionPixelOffset(1, height);
+                    width = layoutAttr.getLayoutDimension(0, width);
+                    height = layoutAttr.getLayoutDimension(1, height);
                     int idx = layoutAttr.getInt(2, -1);
                     if (idx != -1) options.scaleType = ScaleTypes.fromValue(idx);
                 } catch (Exception e) {
