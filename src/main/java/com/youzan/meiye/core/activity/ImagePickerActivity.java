@@ -42,10 +42,10 @@ public class ImagePickerActivity extends android.support.v7.app.AppCompatActivit
   private boolean notCrop;
   private String cameraPhotoPath;
   /**
-   * This is static, so a listener set for one picker stays in place for later instances until it
-   * is replaced.
+   * Each picker's own result event: filled in with the result and posted over RxBus, where the
+   * screen that asked for the pick takes it.
    */
-  private static ImagePickListener pickListener;
+  private ImagePickListener pickListener = new ImagePickListener();
 
   private void handleCropResult(int resultCode, Intent data) {
     if (resultCode != Activity.RESULT_OK) {

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.youzan.imagepicker.ZanImagePickerActivity;
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.core.R;
+import com.youzan.meiye.core.picker.listener.ImagePickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import rx.Subscription;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** Pictures picked through core's picker (on top of those picked before), then looked through in the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +56,24 @@ public class ImagePickTest {
         assertEquals(Arrays.asList("file:///sdcard/a.jpg", "file:///sdcard/b.jpg", "file:///sdcard/c.jpg"),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("selected_items"));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void thePickedPicturesAreAlsoPostedOnTheBus() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<List<String>> posted = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate()); // the bus is heard from here, not once an io thread subscribes
+        Subscription bus = RxBus.getInstance().toObservable(ImagePickListener.class).subscribe(event -> posted.add(event.getImages()));
+        RxJavaHooks.reset();
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
+                new Intent("com.youzan.pos.ACTION_SELECT_IMAGES").putExtra("not_crop", true)).setup().get();
+
+        Intent gallery = shadowOf(picker).getNextStartedActivity();
+        shadowOf(picker).receiveResult(gallery, 3011, new Intent().putExtra("selected_pic_uri", "file:///sdcard/b.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        bus.unsubscribe();
+        assertEquals(Collections.singletonList(Collections.singletonList("file:///sdcard/b.jpg")), posted);
     }
 
     @Test
