@@ -22,7 +22,7 @@ class PicturePreviewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.zan_picker_activity_preview)
-        val medias = intent.getParcelableArrayListExtra<MediaEntity>(EXTRA_MEDIAS) ?: arrayListOf()
+        val medias = shownMedias
         val pager = findViewById<PreviewViewPager>(R.id.zan_picker_pager)
         pager.adapter = object : PagerAdapter() {
             override fun getCount() = medias.size
@@ -54,12 +54,14 @@ class PicturePreviewActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val EXTRA_MEDIAS = "zan_picker_medias"
         private const val EXTRA_INDEX = "zan_picker_index"
 
+        /** The medias to show, kept here: a device's thousands of them, parcelled into the intent, pass the binder's limit. */
+        private var shownMedias: List<MediaEntity> = emptyList()
+
         fun start(activity: Activity, medias: List<MediaEntity>, index: Int) {
+            shownMedias = ArrayList(medias)
             activity.startActivity(Intent(activity, PicturePreviewActivity::class.java)
-                    .putParcelableArrayListExtra(EXTRA_MEDIAS, ArrayList(medias))
                     .putExtra(EXTRA_INDEX, index))
         }
     }
