@@ -3,19 +3,28 @@ package com.youzan.meiye.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.pay.ui.PayActivity;
+import com.youzan.meiye.payapi.PayConstants;
+import com.youzan.meiye.payapi.model.OrderPayEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
 
 /** Taking payment for an order on //pay/pay, as the cashier desk opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +82,36 @@ public class PayOrderTest extends PayTestSupport {
         ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(pay::isFinishing);
         assertTrue(sent("get_pay_info") == null && PaySuccessTest.success(pay.getSupportFragmentManager()) == null);
+    }
+
+    @Test
+    public void aCostCardOrderWithOneCardPaidBeforeReportsOnlyTheCardPaidNow() throws Exception {
+        answer("mei/order/detail", "{\"orderNo\":\"E6\",\"type\":0,\"orderState\":30,\"realPay\":5000,\"toPayAmount\":3000,"
+                + "\"buyer\":{\"yzUid\":77,\"name\":\"王五\",\"mobile\":\"13900000000\",\"balance\":9000},"
+                + "\"orderItems\":[{\"itemName\":\"洗剪吹\",\"num\":1,\"realPay\":5000,\"consumeAccountNo\":\"C1\"}]}");
+        answerRaw("mei/order/receipt_detail", "{\"code\":200,\"data\":{}}");
+        answer("mei/order/state", "{\"orderState\":30}");
+        answer("mei/member/asset/seller/need_consume_verify", "{\"needVerify\":false}");
+        answer("mei/route/cashier/get_cashier/pad_pos_v2", "{\"defaultChannels\":[{\"channelType\":201,\"channelName\":\"现金\"},"
+                + "{\"channelType\":120,\"channelName\":\"储值卡\",\"isAvailable\":1}]}");
+        // card C1 paid its 20 before; C2 owes the 30 left
+        answer("mei/route/cashier/seller/for_pay/accounts", "[{\"accountNo\":\"C1\",\"accountName\":\"烫染次卡\",\"totalBalance\":9000,\"payStatus\":30,\"tradeAmount\":2000},"
+                + "{\"accountNo\":\"C2\",\"accountName\":\"洗护次卡\",\"totalBalance\":9000,\"tradeAmount\":3000}]");
+        answer("mei/pay/seller/direct_pay", "{\"payNo\":\"P6\",\"timeout\":60000}");
+        answer("mei/pay/seller/get_pay_info", "{\"payStatus\":30,\"channelType\":120}");
+        List<Intent> posted = new ArrayList<>();
+        Subscription bus = RxBus.getInstance().observeIntents().subscribe(posted::add);
+        Bundle extras = new Bundle();
+        extras.putString("order_no", "E6");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, open("//pay/pay", extras)).setup().get();
+        await(() -> pay.findViewById(R.id.pay_btn) != null && pay.findViewById(R.id.pay_btn).isEnabled());
+
+        pay.findViewById(R.id.pay_btn).performClick();
+
+        await(() -> posted.stream().anyMatch(i -> PayConstants.PAY_SUCCESS.equals(i.getAction())));
+        bus.unsubscribe();
+        assertTrue(sent("direct_pay").contains("\"accountNo\":\"C2\"") && sent("direct_pay").contains("\"paidInAmount\":3000"));
+        Intent success = posted.stream().filter(i -> PayConstants.PAY_SUCCESS.equals(i.getAction())).findFirst().get();
+        assertEquals(3000, ((OrderPayEntity) success.getParcelableExtra("order_pay_entity")).receivePay);
     }
 }

@@ -127,14 +127,14 @@ class CostCardPayFragment : MvpBaseFragment(), PayContract.View2, PayConfirmDial
         // entries.
         payInputs.clear()
 
-        // Sums tradeAmount of every card, including ones already paid, so paidAmount covers the
-        // whole order's card payments, not just this batch.
+        // Sums tradeAmount of the cards not yet paid, the ones this batch pays: the order's
+        // remainPayPrice already leaves out a card paid before.
         paidAmount = 0
 
         var allNeedPaidMoney = 0L
         costCards?.forEach {
-            paidAmount += it.tradeAmount
             if (!it.isPaid()) {
+                paidAmount += it.tradeAmount
                 // One short card aborts the whole batch: the alert closes the screen and the
                 // button stays in its previous state.
                 if (!isAccountSufficient(it)) {
