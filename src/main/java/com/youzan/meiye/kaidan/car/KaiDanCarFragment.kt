@@ -234,8 +234,9 @@ class KaiDanCarFragment : BaseCarFragment() {
 
         // 选择积分抵扣
         view_order_points.onYzClickWithTrigger {
-            // The payable amount is passed as the locked points and pointsAmount as the base
-            // price.
+            // getPayAmount() is the points the loaded order already holds (its points promotion's
+            // value), passed as the locked points; getPointsAmount() is the price before points,
+            // passed as the base price.
             val lockedPoints: Long = kaidanViewModel.getPayAmount()
             val basePrice: Long = kaidanViewModel.getPointsAmount()
 
@@ -354,7 +355,7 @@ class KaiDanCarFragment : BaseCarFragment() {
             view_order_points_shadow.visibility = View.VISIBLE
         } else {
             // Points are shown only for a member with a positive id; the number displayed is the
-            // payable amount plus pointsOffset.
+            // points the loaded order holds (getPayAmount) plus the member's current points.
             val pointsVisible: Boolean = memberId > 0
             val originPoints: Long = kaidanViewModel.getPayAmount()
             view_order_points.showPoints((originPoints + getCurrentPoints()), pointsVisible)
