@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +22,9 @@ import com.youzan.titan.TitanAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,25 @@ public class GoodsCardTest extends GoodsTestSupport {
         grantAskedPermissions(host);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(host.getString(com.youzan.meiye.core.R.string.common_code_save_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A pager marks the send-card page shown before the page is made: once made, it shows the card's code. */
+    @Test
+    public void aSendCardPageMarkedShownBeforeItIsMadeShowsTheCode() throws Exception {
+        answer("mei/card/seller/getCardByAlias", "{\"cardAlias\":\"C1\",\"cardName\":\"年卡\",\"cardType\":1,"
+                + "\"qrUrlBase64\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC\"}");
+        Bundle args = new Bundle();
+        args.putString("card_alias", "C1");
+        args.putString("card_name", "年卡");
+        GoodsSendCardFragment send = new GoodsSendCardFragment();
+        send.setArguments(args);
+        // as a pager's adapter does for its current page before the page is added
+        send.setUserVisibleHint(true);
+
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, send).commitNow();
+        await(() -> ((ImageView) send.getView().findViewById(com.youzan.meiye.core.R.id.qr_code)).getDrawable() != null);
     }
 
     /** Opens the goods' card tab, which lists the one card 年卡 (C1), and waits for its detail, answered with the card given. */

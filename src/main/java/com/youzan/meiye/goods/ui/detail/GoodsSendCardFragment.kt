@@ -56,7 +56,7 @@ class GoodsSendCardFragment : Mvp2BaseFragment(), PermissionCallback {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             fetchData()
         }
     }
