@@ -1,11 +1,13 @@
 package com.youzan.meiye.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Editing a member from the detail (getMemberDetailNewFragment): the info form, the base file, the tags, and turning a potential member into a member. */
@@ -78,6 +81,20 @@ public class MemberEditTest extends MemberTestSupport {
         await(() -> shown(page, MemberInfoEditFragment.class) != null);
         TextView hint = shown(page, MemberInfoEditFragment.class).findViewById(R.id.member_address_item).findViewById(R.id.address_hint);
         await(() -> hint.getText().toString().equals("浙江省 杭州市 余杭区"));
+    }
+
+    /** The system recreates the page (a rotation) while the base file's birthday picker is open: the picker it puts back, without the place its date goes, closes. */
+    @Test
+    public void theBirthdayPickerClosesWhenThePageIsRecreated() throws Exception {
+        AlphaActivity page = openDetail(1, "p_Cm2");
+        page.findViewById(R.id.member_edit_base_tv).performClick();
+        await(() -> shown(page, MemberInfoEditFragment.class) != null);
+        shown(page, MemberInfoEditFragment.class).findViewById(R.id.member_birthday_et).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.DatePickerDialog && d.isShowing()));
     }
 
     @Test

@@ -104,6 +104,12 @@ public class DatePickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // newInstance hands the listener and the limits to this instance only (a listener can't go
+        // in the arguments): one the system recreates (a rotation) has neither, so it closes rather
+        // than drop the date picked in it.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(initialMillis());
         android.app.DatePickerDialog dialog = new android.app.DatePickerDialog(requireContext(),
