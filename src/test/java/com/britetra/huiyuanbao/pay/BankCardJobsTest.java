@@ -210,9 +210,8 @@ public class BankCardJobsTest {
         assertTrue(Printer.printed().isEmpty());
     }
 
-    @Test
-    public void refundOfACardSale() throws Exception {
-        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0230", "00"), null));
+    /** The refund's input screen after a swiped card, with voucher 000123, date 0315 and 12.34 keyed in. */
+    RefundInputActivity refundInput() {
         Onecomm.getInstance(app).refund(caller, new OnecommOrderRequest(1234, "ORDER-3"), "ORDER-3");
         next(RefundActivity.class);
         MagCardReader.swipe(null, TRACK2, null);
@@ -222,6 +221,14 @@ public class BankCardJobsTest {
         RefundInputActivity input = next(RefundInputActivity.class);
         ((EditText) input.findViewById(AppResources.ViewIds.refund_voucher)).setText("000123");
         ((EditText) input.findViewById(AppResources.ViewIds.refund_date)).setText("0315");
+        ((EditText) input.findViewById(AppResources.ViewIds.refund_money)).setText("12.34");
+        return input;
+    }
+
+    @Test
+    public void refundOfACardSale() throws Exception {
+        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0230", "00"), null));
+        RefundInputActivity input = refundInput();
         ((EditText) input.findViewById(AppResources.ViewIds.refund_money)).setText(".");
         input.findViewById(AppResources.ViewIds.confirm2).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
@@ -236,6 +243,17 @@ public class BankCardJobsTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("00", result(input).getRetCode());
         assertEquals(12.34, result(input).getAmount(), 0.001);
+    }
+
+    @Test
+    public void refundConfirmTappedTwiceSendsOneRefund() throws Exception {
+        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0230", "00"), null));
+        View confirm = refundInput().findViewById(AppResources.ViewIds.confirm2);
+        confirm.performClick();
+        confirm.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals(1, host.requests.size());
     }
 
     @Test

@@ -300,6 +300,10 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // A tap that comes while a refund is being sent (the button is off, see below) sends nothing.
+        if (!confirmButton.isEnabled()) {
+            return;
+        }
         refundDate = dateInput.getText().toString();
         voucherNo = voucherInput.getText().toString();
         moneyText = moneyInput.getText().toString();
@@ -311,6 +315,8 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
         }
         // Turns yuan into fen, so 12.34 becomes about 1234 before formatting.
         amountFen = PayUtils.formatAmount((Double.parseDouble(moneyText)) * 100f);
+        // Off until the send's report comes back.
+        confirmButton.setEnabled(false);
         new SendRefundThread().start();
     }
 
@@ -388,6 +394,7 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
      */
     @Subscribe
     public void onEventMainThread(PaymentEvent event) {
+        confirmButton.setEnabled(true);
         if (event.isSuccess() == true) {
             payResult.setSuccess(true);
             if ("00".equals(event.getRetCode())) {
