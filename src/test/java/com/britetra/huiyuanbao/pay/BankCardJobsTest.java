@@ -257,6 +257,16 @@ public class BankCardJobsTest {
     }
 
     @Test
+    public void refundReceiptIsPrintedAsARefund() throws Exception {
+        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0230", "00"), null));
+        refundInput().findViewById(AppResources.ViewIds.confirm2).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(Printer.printed().contains("交易类型: 退货(REFUND)"));
+    }
+
+    @Test
     public void revokeOfAnApprovedSale() throws Exception {
         byte[] sale = new Iso8583Message("0210").set(4, "000000001234").set(11, "000007").set(13, "0315")
                 .set(37, "000123456789").set(38, "654321").set(39, "00").pack(MessageBuilder.HEADER, null);

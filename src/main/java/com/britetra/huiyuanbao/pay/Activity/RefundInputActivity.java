@@ -423,7 +423,7 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
                 receipt.setTerminalId(termNo);
                 String bankNumber = PayUtils.maskCardNo(bankNo);
                 receipt.setBankNo(bankNumber);
-                receipt.setTransType("消费撤销(VOID)");
+                receipt.setTransType("退货(REFUND)");
                 receipt.setOrderNo(orderNo);
                 receipt.setTraceNo((String) response.getFields().get(11));
                 receipt.setOriginalTraceNo(traceNo);
