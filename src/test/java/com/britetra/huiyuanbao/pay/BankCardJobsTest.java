@@ -264,6 +264,7 @@ public class BankCardJobsTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(Printer.printed().contains("交易类型: 退货(REFUND)"));
+        assertTrue(Printer.printed().contains("授权码: 654321"));
     }
 
     @Test
@@ -290,6 +291,22 @@ public class BankCardJobsTest {
         Onecomm.getInstance(app).showRevokeResult(caller, ret, "消费撤销", "000007");
         RevokeResultActivity shown = next(RevokeResultActivity.class);
         assertEquals("撤销结果", ((TextView) shown.findViewById(AppResources.ViewIds.title_name)).getText().toString());
+    }
+
+    @Test
+    public void revokeReceiptShowsTheHostsAuthCode() throws Exception {
+        byte[] sale = new Iso8583Message("0210").set(4, "000000001234").set(11, "000007").set(13, "0315")
+                .set(37, "000123456789").set(38, "654321").set(39, "00").pack(MessageBuilder.HEADER, null);
+        PayUtils.saveResponse(Iso8583Message.parse(Arrays.copyOfRange(sale, 2, sale.length), Iso8583Client.HEADER_LENGTH), app);
+        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0210", "00"), null));
+        Onecomm.getInstance(app).revoke(caller, new OnecommOrderRequest(0, "ORDER-1"), "000007", "ORDER-1");
+        next(RevokeActivity.class);
+        MagCardReader.swipe(null, TRACK2, null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> Printer.printed().contains("交易类型: 消费撤销(VOID)"));
+        assertTrue(Printer.printed().contains("授权码: 654321"));
     }
 
     @Test

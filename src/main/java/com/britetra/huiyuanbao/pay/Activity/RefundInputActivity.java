@@ -446,7 +446,7 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
                 // Field 38 may be missing from the reply, so a null auth code is stored
                 // explicitly.
                 if (response.getFields().containsKey(38)) {
-                    receipt.setAuthCode((String) response.getFields().get(38));
+                    receipt.setAuthCode(new String(PayUtils.decodeBytes(((String) response.getFields().get(38)).getBytes())));
                 } else {
                     receipt.setAuthCode(null);
                 }

@@ -625,7 +625,7 @@ public class RevokeActivity extends BaseActivity implements PayCallback {
                 receiptData.setAccount("");//账号
                 receiptData.setCardType(cardType);//交易方式
                 if (isoResponse.getFields().containsKey(38)) {//授权码
-                    receiptData.setAuthCode((String) isoResponse.getFields().get(38));
+                    receiptData.setAuthCode(new String(PayUtils.decodeBytes(((String) isoResponse.getFields().get(38)).getBytes())));
                 } else {
                     receiptData.setAuthCode(null);
                 }
