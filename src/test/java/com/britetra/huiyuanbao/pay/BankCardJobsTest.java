@@ -267,11 +267,16 @@ public class BankCardJobsTest {
         assertTrue(Printer.printed().contains("授权码: 654321"));
     }
 
-    @Test
-    public void revokeOfAnApprovedSale() throws Exception {
+    /** Keeps the host's approval of a 12.34 sale (trace 000007, reference 000123456789, authorisation 654321), as an approved sale is kept. */
+    private void saveTheApprovedSale() throws Exception {
         byte[] sale = new Iso8583Message("0210").set(4, "000000001234").set(11, "000007").set(13, "0315")
                 .set(37, "000123456789").set(38, "654321").set(39, "00").pack(MessageBuilder.HEADER, null);
         PayUtils.saveResponse(Iso8583Message.parse(Arrays.copyOfRange(sale, 2, sale.length), Iso8583Client.HEADER_LENGTH), app);
+    }
+
+    @Test
+    public void revokeOfAnApprovedSale() throws Exception {
+        saveTheApprovedSale();
         host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0210", "00"), null));
         Onecomm.getInstance(app).revoke(caller, new OnecommOrderRequest(0, "ORDER-1"), "000007", "ORDER-1");
         RevokeActivity revoke = next(RevokeActivity.class);
@@ -295,9 +300,7 @@ public class BankCardJobsTest {
 
     @Test
     public void revokeReceiptShowsTheHostsAuthCode() throws Exception {
-        byte[] sale = new Iso8583Message("0210").set(4, "000000001234").set(11, "000007").set(13, "0315")
-                .set(37, "000123456789").set(38, "654321").set(39, "00").pack(MessageBuilder.HEADER, null);
-        PayUtils.saveResponse(Iso8583Message.parse(Arrays.copyOfRange(sale, 2, sale.length), Iso8583Client.HEADER_LENGTH), app);
+        saveTheApprovedSale();
         host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0210", "00"), null));
         Onecomm.getInstance(app).revoke(caller, new OnecommOrderRequest(0, "ORDER-1"), "000007", "ORDER-1");
         next(RevokeActivity.class);
@@ -311,9 +314,7 @@ public class BankCardJobsTest {
 
     @Test
     public void revokeByChipCardCancelledAtThePinPad() throws Exception {
-        byte[] sale = new Iso8583Message("0210").set(4, "000000001234").set(11, "000007").set(13, "0315")
-                .set(37, "000123456789").set(38, "654321").set(39, "00").pack(MessageBuilder.HEADER, null);
-        PayUtils.saveResponse(Iso8583Message.parse(Arrays.copyOfRange(sale, 2, sale.length), Iso8583Client.HEADER_LENGTH), app);
+        saveTheApprovedSale();
         Onecomm.getInstance(app).revoke(caller, new OnecommOrderRequest(0, "ORDER-1"), "000007", "ORDER-1");
         next(RevokeActivity.class);
         Pinpad.cardholderCancels();
