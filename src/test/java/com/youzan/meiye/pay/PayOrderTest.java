@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.youzan.meiye.base.event.RxBus;
 import com.youzan.meiye.pay.ui.PayActivity;
 import com.youzan.meiye.payapi.PayConstants;
 import com.youzan.meiye.payapi.model.OrderPayEntity;
+import com.youzan.titan.HeaderDataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +106,11 @@ public class PayOrderTest extends PayTestSupport {
         Bundle extras = new Bundle();
         extras.putString("order_no", "E6");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, open("//pay/pay", extras)).setup().get();
-        await(() -> pay.findViewById(R.id.pay_btn) != null && pay.findViewById(R.id.pay_btn).isEnabled());
+        // the button is enabled from the start: wait for the answered cards, bound to the list (a tap
+        // before them pays no card)
+        await(() -> pay.findViewById(R.id.account_recycler_view) != null
+                && ((HeaderDataSource<?>) ((RecyclerView) pay.findViewById(R.id.account_recycler_view)).getAdapter()).getDataCount() > 0
+                && pay.findViewById(R.id.pay_btn).isEnabled());
 
         pay.findViewById(R.id.pay_btn).performClick();
 
