@@ -1,6 +1,7 @@
 package com.britetra.huiyuanbao.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +266,29 @@ public class BankCardJobsTest {
 
         assertTrue(Printer.printed().contains("交易类型: 退货(REFUND)"));
         assertTrue(Printer.printed().contains("授权码: 654321"));
+    }
+
+    @Test
+    public void chipCardRefundWithAReceiptLeavesTheCardServiceOnceClosed() throws Exception {
+        host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0230", "00"), null));
+        Onecomm.getInstance(app).refund(caller, new OnecommOrderRequest(1234, "ORDER-3"), "ORDER-3");
+        next(RefundActivity.class);
+        InsertCardReader.insert(PAN, PAN + "D2512101", "251231", "001", ARQC_TLV);
+        Pinpad.keyIn("123456");
+        shadowOf(Looper.getMainLooper()).idle();
+        RefundInputActivity input = next(RefundInputActivity.class);
+        screens.remove(0).pause().stop().destroy();
+        ((EditText) input.findViewById(AppResources.ViewIds.refund_voucher)).setText("000123");
+        ((EditText) input.findViewById(AppResources.ViewIds.refund_date)).setText("0315");
+        ((EditText) input.findViewById(AppResources.ViewIds.refund_money)).setText("12.34");
+        input.findViewById(AppResources.ViewIds.confirm2).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> Printer.printed().contains("商户存根"));
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        screens.remove(0).pause().stop().destroy();
+
+        assertFalse(DeviceService.isLoggedIn());
     }
 
     /** Keeps the host's approval of a 12.34 sale (trace 000007, reference 000123456789, authorisation 654321), as an approved sale is kept. */

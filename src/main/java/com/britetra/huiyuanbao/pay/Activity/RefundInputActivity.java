@@ -386,6 +386,7 @@ public class RefundInputActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        DeviceService.logout();
     }
 
     /**
