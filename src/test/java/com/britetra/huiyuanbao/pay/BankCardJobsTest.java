@@ -269,6 +269,16 @@ public class BankCardJobsTest {
     }
 
     @Test
+    public void refundCancelledByTheBackButtonClosesTheScreen() throws Exception {
+        Onecomm.getInstance(app).refund(caller, new OnecommOrderRequest(1234, "ORDER-3"), "ORDER-3");
+        RefundActivity refund = next(RefundActivity.class);
+        refund.findViewById(AppResources.ViewIds.goback).performClick();
+        waitFor(refund::isFinishing);
+
+        assertEquals("-2", result(refund).getRetCode());
+    }
+
+    @Test
     public void chipCardRefundWithAReceiptLeavesTheCardServiceOnceClosed() throws Exception {
         host.answer(r -> AcquirerHost.pack(AcquirerHost.reply(r, "0230", "00"), null));
         Onecomm.getInstance(app).refund(caller, new OnecommOrderRequest(1234, "ORDER-3"), "ORDER-3");

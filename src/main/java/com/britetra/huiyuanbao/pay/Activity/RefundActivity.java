@@ -395,7 +395,7 @@ public class RefundActivity extends BaseActivity implements PayCallback{
             @Override
             public void onClick(View view) {
                 // The back button cancels with code "-2": it shows the message, stops the reader
-                // and reports, but it does not finish the activity.
+                // and reports; the report's answer (onEventMainThread) closes the screen.
                 retCode="-2";
                 payRet.setRetCode(retCode);
                 payRet.setRetMsg(ErrorMessages.getMessage(retCode));
@@ -466,13 +466,13 @@ public class RefundActivity extends BaseActivity implements PayCallback{
             payRet.setRetCode(paymentEvent.getCode());
             payRet.setRetMsg(ErrorMessages.getMessage(paymentEvent.getCode()));
             handler.sendEmptyMessage(-1);
-            PayUiUtil.returnResult(this,payRet);
+            PayUiUtil.finishWithResult(this,payRet);
         }else{
             payRet.setSuccess(false);
             payRet.setRetCode(paymentEvent.getCode());
             payRet.setRetMsg(ErrorMessages.getMessage(paymentEvent.getCode()));
             handler.sendEmptyMessage(-1);
-            PayUiUtil.returnResult(this,payRet);
+            PayUiUtil.finishWithResult(this,payRet);
         }
     }
     @Override
