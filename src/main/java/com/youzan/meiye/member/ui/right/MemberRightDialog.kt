@@ -214,7 +214,7 @@ class MemberRightDialog : BaseDialogFragment(),
         //加载更多
         viewModel?.moreItemsLiveData?.observe(this, Observer {
             finishRefresh()
-            rightAdapter.setData(it ?: ArrayList())
+            rightAdapter.addData(it ?: ArrayList())
         })
 
         // 联网错误
