@@ -1,9 +1,12 @@
 package com.youzan.meiye.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -51,6 +54,26 @@ public class MemberRightsTest extends MemberTestSupport {
 
     @Test
     public void theMemberPriceDialogKeepsItsFirstPageWhenItLoadsTheNext() throws Exception {
+        AlphaActivity page = openMemberPriceDialog();
+        MemberRightDialog dialog = find(page.getSupportFragmentManager(), MemberRightDialog.class);
+        answer("mei/rights_v2/member_price/search_goods_with_category", rightItems(21, 21, 21));
+        dialog.onLoadMore();
+        await(() -> itemNames(dialog).contains("项目21"));
+        assertTrue(sent("search_goods_with_category"), sent("search_goods_with_category").contains("\"pageNo\":2"));
+        assertEquals(21, itemNames(dialog).size());
+        assertEquals("项目1", itemNames(dialog).get(0));
+    }
+
+    /** The system recreates the page (a rotation) while a member price's items are open: the dialog it puts back, without the place its pick goes (the order the desk would open), closes. */
+    @Test
+    public void theMemberPriceDialogClosesWhenThePageIsRecreated() throws Exception {
+        AlphaActivity again = recreate(openMemberPriceDialog());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(again.getSupportFragmentManager(), MemberRightDialog.class));
+    }
+
+    /** The member detail's usable rights with a member price (金卡会员价) of 21 items, its dialog open on the first 20. */
+    private AlphaActivity openMemberPriceDialog() throws Exception {
         signIn("p_Co0");
         answer("mei/customer/seller/canViewMemberDetail", "true");
         answer("mei/customer/seller/memberDetailV2", "{\"yzUid\":801,\"memberName\":\"王小美\",\"mobile\":\"13800000001\",\"contactNumber\":\"13800000001\",\"profileInfo\":{},\"memberNo\":\"M001\",\"fullMember\":1,\"totalRights\":1}");
@@ -70,13 +93,7 @@ public class MemberRightsTest extends MemberTestSupport {
         await(() -> find(page.getSupportFragmentManager(), MemberRightDialog.class) != null
                 && find(page.getSupportFragmentManager(), MemberRightDialog.class).getView() != null
                 && itemNames(find(page.getSupportFragmentManager(), MemberRightDialog.class)).size() == 20);
-        MemberRightDialog dialog = find(page.getSupportFragmentManager(), MemberRightDialog.class);
-        answer("mei/rights_v2/member_price/search_goods_with_category", rightItems(21, 21, 21));
-        dialog.onLoadMore();
-        await(() -> itemNames(dialog).contains("项目21"));
-        assertTrue(sent("search_goods_with_category"), sent("search_goods_with_category").contains("\"pageNo\":2"));
-        assertEquals(21, itemNames(dialog).size());
-        assertEquals("项目1", itemNames(dialog).get(0));
+        return page;
     }
 
     /** A page of member-price items named 项目from to 项目to, of the total. */

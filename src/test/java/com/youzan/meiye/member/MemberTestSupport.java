@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,9 @@ import com.youzan.meiye.core.BackEndTestSupport;
 import com.youzan.meiye.core.activity.AlphaActivity;
 import com.youzan.router.Router;
 import com.youzan.splitfragment.fragment.BaseSplitFragment;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 
@@ -45,6 +49,17 @@ public abstract class MemberTestSupport extends BackEndTestSupport {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AlphaActivity.launch(caller, page, args, "", "");
         return Robolectric.buildActivity(AlphaActivity.class, shadowOf(caller).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The system recreates the page (a rotation): the page as it comes back. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T page) {
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity again : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (again != page && again.getClass() == page.getClass()) return (T) again;
+        }
+        throw new AssertionError("not recreated");
     }
 
     /** Whether a shown text view under the view holds the text. */

@@ -44,6 +44,12 @@ class MemberRightDialog : BaseDialogFragment(),
     override fun getLayoutResId() = R.layout.dialog_member_right_level_item_choose
 
     override fun initView() {
+        // show() hands the listener to this instance only: one the system recreates (a rotation)
+        // has none, so it closes rather than drop the item picked in it.
+        if (listener == null) {
+            dismissDialog()
+            return
+        }
         setCancelable(false)
         // Both keys must match those written in show(); a missing entity or a uid of 0 or less
         // shows a parameter error and dismisses.
@@ -256,8 +262,7 @@ class MemberRightDialog : BaseDialogFragment(),
     companion object {
         /**
          * Only entry point that sets the listener. The listener is a plain field, not in the
-         * arguments bundle, so a dialog recreated by the system keeps its arguments but has no
-         * listener, and selections then go nowhere.
+         * arguments bundle: a dialog recreated by the system closes itself (see initView).
          */
         fun show(activity: FragmentActivity, uid: Long, rightListEntity: MemberRightListEntity, listener: OnItemSelectedListener) {
             val bundle = Bundle()
